@@ -1,0 +1,20 @@
+package appdynamics.pb;
+
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+/**
+ * Builds the message through its parsing constructor. parsePartialFrom skips the initialization
+ * check; AbstractParser's parseFrom applies it afterwards.
+ */
+class PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule$1 extends AbstractParser<PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule> {
+	@Override
+	public PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule parsePartialFrom(
+			final CodedInputStream codedInputStream,
+			final ExtensionRegistryLite extensionRegistryLite)
+			throws InvalidProtocolBufferException {
+		return new PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule(codedInputStream, extensionRegistryLite, null);
+	}
+}

@@ -1,0 +1,9 @@
+package com;
+
+public class FalseFlagTag
+  extends FlagTag
+{
+  public FalseFlagTag() {
+    super(false /* enabled */);
+  }
+}

@@ -1,0 +1,9 @@
+package com;
+
+public class TrueFlagTag
+  extends FlagTag
+{
+  public TrueFlagTag() {
+    super(true /* enabled */);
+  }
+}

@@ -1,0 +1,4 @@
+package com.fenvetra.controller.api.dto;
+
+class ApiPlaceholder {
+}

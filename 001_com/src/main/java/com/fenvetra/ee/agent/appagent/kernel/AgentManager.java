@@ -1,0 +1,99 @@
+package com.fenvetra.ee.agent.appagent.kernel;
+
+import com.fenvetra.monitoring.agent.AgentBase;
+import com.fenvetra.ee.agent.configuration.AgentEditionType;
+import com.fenvetra.ee.controller.api.constants.AgentType;
+import com.fenvetra.controller.api.dto.AccountProfile;
+
+public class AgentManager extends AgentBase {
+    private static final AgentManager instance = new AgentManager();
+    private final StateFlags flags = new StateFlags();
+    private AgentInfo agentInfo;
+    private String controllerHost;
+    private AccountProfile profile;
+    public static int debugLevel;
+
+    public AccountProfile getProfile() {
+        return this.profile;
+    }
+
+    public static final AgentManager getInstance() {
+        return instance;
+    }
+
+    public void setProfile(AccountProfile profile) {
+        this.profile = profile;
+    }
+
+    public String getControllerHost() {
+        return this.controllerHost;
+    }
+
+    void setControllerHost(String controllerHost) {
+        this.controllerHost = controllerHost;
+    }
+
+    public boolean isFlagEnabled() {
+        return this.flags.getPaused();
+    }
+
+    void setFlagEnabled(boolean enabled) {
+        this.flags.setPaused(enabled);
+    }
+
+    public boolean isAppAgent() {
+        return this.agentInfo.getAgentType() == AgentType.APP_AGENT;
+    }
+
+    public AgentType getAgentType() {
+        return this.agentInfo.getAgentType();
+    }
+
+    public boolean isDotNetAppAgent() {
+        return this.agentInfo.getAgentType() == AgentType.DOT_NET_APP_AGENT;
+    }
+
+    public boolean isClientEdition() {
+        return this.agentInfo.getEditionType().equals(AgentEditionType.CLIENT);
+    }
+
+    public boolean isLiteEdition() {
+        return this.agentInfo.getEditionType().equals(AgentEditionType.LITE);
+    }
+
+    public String getVersion() {
+        return this.agentInfo.getAccountName();
+    }
+
+    public String getAccountKey() {
+        return this.agentInfo.getAccessKey();
+    }
+
+    public AgentInfo getAgentInfo() {
+        return this.agentInfo;
+    }
+
+    public boolean isEnabled() {
+        return this.flags.getEnabled();
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.flags.setEnabled(enabled);
+    }
+
+    public void addEditionListener(EditionChangeListener listener) {
+        this.agentInfo.setConfiguration(listener);
+    }
+
+    public boolean changeEdition(String feature) {
+        return this.agentInfo.hasFeature(feature);
+    }
+
+    public void setAgentInfo(AgentInfo agentInfo) {
+        this.agentInfo = agentInfo;
+    }
+
+    public String getAgentName() {
+        return this.agentInfo.getAgentVersion();
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+import java.io.File;
+
+abstract class BytecodeSource {
+
+    public abstract byte[] readBytes(String internalClass, File moduleFile);
+}

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+interface EventHandler
+{
+	public abstract void handle(InterceptorManager interceptorManager, InterceptorEntry rule);
+}

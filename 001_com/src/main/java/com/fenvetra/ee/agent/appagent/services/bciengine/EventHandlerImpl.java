@@ -1,0 +1,15 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+class EventHandlerImpl implements EventHandler
+{
+
+	public EventHandlerImpl()
+	{
+		super();
+	}
+
+	public void handle(InterceptorManager interceptorManager, InterceptorEntry rule)
+	{
+		interceptorManager.removeRule(rule);
+	}
+}

@@ -1,0 +1,15 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+
+public class HierarchyMatcher extends RuleMatcher {
+
+    private static final RuleMatcher2 sharedRule = new MatchAllPolicy();
+
+    public HierarchyMatcher(StringMatch hierarchyMatch, MatchCondition matchCondition) {
+        add(new StringMatchRule2(hierarchyMatch));
+        add(sharedRule);
+        add(new StringMatchFilter(hierarchyMatch));
+        add(matchCondition);
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+/**
+ * This rule matcher always {@link #matches(TransactionContext, MatchState, ExitCallResult)}.
+ */
+public class MatchAllPolicy extends RuleMatcher2 {
+
+    public static boolean enabled;
+
+    @Override
+    public boolean matches(TransactionContext tx, MatchState matchState, ExitCallResult payload) {
+        return true;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null || !(obj instanceof MatchAllPolicy)) {
+            return false;
+        }
+        else {
+            return true;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        return MatchAllPolicy.class.getName().hashCode();
+    }
+}

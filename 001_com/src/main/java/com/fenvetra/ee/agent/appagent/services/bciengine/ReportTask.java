@@ -1,0 +1,15 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+class ReportTask implements Runnable
+{
+
+	public ReportTask()
+	{
+		super();
+	}
+
+	public void run()
+	{
+		PerformanceMetrics.runReport();
+	}
+}

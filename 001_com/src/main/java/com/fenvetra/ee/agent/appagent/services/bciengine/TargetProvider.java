@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+public interface TargetProvider
+{
+    public InterceptorHelper getTarget();
+}

@@ -1,0 +1,10 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+import com.fenvetra.org.objectweb.asm.Type;
+
+public interface TypeInfo
+{
+    Type getType();
+
+    boolean isPrimitive();
+}

@@ -1,0 +1,29 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.inline;
+
+import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
+import com.fenvetra.org.objectweb.asm.Label;
+import com.fenvetra.org.objectweb.asm.Opcodes;
+
+/**
+ * Instruction implementation for bytecode label operations.
+ * 
+ */
+class LabelInsn extends InlineInstruction
+{
+	LabelInsn(Object label)
+	{
+		super(Opcodes.NOP, label);
+	}
+
+	@Override
+	public void emit(MethodInfo mv)
+	{
+		mv.label((Label) args[0]);
+	}
+
+	@Override
+	public InlineInstruction clone()
+	{
+		return new LabelInsn(args[0]);
+	}
+}

@@ -1,0 +1,17 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.inline.template;
+
+import com.fenvetra.ee.agent.appagent.services.bciengine.inline.InlineContext;
+import com.fenvetra.org.objectweb.asm.Type;
+
+public interface TemplateContract
+extends InlineContext {
+    public Object resolveValue(int index, String name, TemplateMethod.MethodType methodType, Type type);
+
+    public int getNextLocal();
+
+    public int getAccess();
+
+    public boolean shouldWrap();
+
+    public boolean acceptsName(String name);
+}

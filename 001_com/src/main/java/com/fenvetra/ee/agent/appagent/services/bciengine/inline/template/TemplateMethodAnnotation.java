@@ -1,0 +1,9 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.inline.template;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(value=RetentionPolicy.RUNTIME)
+public @interface TemplateMethodAnnotation {
+	public TemplateMethod$MethodType[] methodTypes();
+}

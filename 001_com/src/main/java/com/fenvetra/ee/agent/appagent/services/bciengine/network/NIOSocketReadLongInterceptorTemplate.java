@@ -1,0 +1,153 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.network;
+
+import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.IBootTransactionContext;
+import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.TransactionMonitorBoot;
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.BaseMethodInterceptorDelegator;
+import com.fenvetra.ee.agent.appagent.kernel.spi.DoNotObfuscate;
+import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethod$MethodType;
+import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethodAnnotation;
+
+/**
+ * Times a socket read that returns a long byte count and reports the duration and bytes to the
+ * thread's current transaction context.
+ */
+public class NIOSocketReadLongInterceptorTemplate extends ThreadStateInterceptor implements DoNotObfuscate
+{
+    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.methodEntry)
+    private static void methodEntryTemplate()
+    {
+        try
+        {
+            // Stores the context in this call's CallState so the exit templates use the same one,
+            // even if the current transaction changes during the read.
+            setCTC(TransactionMonitorBoot.getInstance().getBootCurrentTransaction());
+            // The start time is recorded only when startOfSocketRead returns 1. Any other result
+            // leaves it at 0, so the exit skips the byte report.
+            if (getCTC() != null && (getCTC().startOfSocketRead() == 1))
+            {
+                setStartTime(System.currentTimeMillis());
+            }
+            else
+            {
+                setStartTime(0);
+            }
+            return;
+        }
+        catch (Throwable e)
+        {
+            BaseMethodInterceptorDelegator.safeError(e);
+            // Clearing both on failure makes the exit templates do nothing for this call.
+            setCTC(null);
+            setStartTime(0);
+        }
+    }
+
+    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.normalMethodExit)
+    private static Object methodExitTemplate()
+    {
+        try
+        {
+            if (getCTC() != null)
+            {
+                // A start time of 0 means this call was not timed. For example, a start of 1000
+                // and an end of 1250 give a totalTime of 250 ms.
+                if (getStartTime() > 0)
+                {
+                    long endTime = System.currentTimeMillis();
+                    long totalTime = endTime - getStartTime();
+
+                    long len = getreturnValuePrimitive();
+                    // A negative return is reported as 0 bytes.
+                    if (len < 0) 
+                    {
+                        len = 0;
+                    }
+
+                    getCTC().socketBytesRead(totalTime, len);
+                }
+                // Runs whenever a context exists, even if timing was skipped, so it pairs with the
+                // startOfSocketRead made on entry.
+                getCTC().endOfSocketRead();
+            }
+
+            return null;
+        }
+        catch (Throwable e)
+        {
+            BaseMethodInterceptorDelegator.safeError(e);
+        }
+
+        return null;
+    }
+
+    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.exceptionMethodExit)
+    private static Object exceptionMethodExitTemplate()
+    {
+        try
+        {
+            if (getCTC() != null)
+            {
+                // An exceptional exit reports no bytes but still ends the read.
+                getCTC().endOfSocketRead();
+            }
+
+            return null;
+        }
+        catch (Throwable e)
+        {
+            BaseMethodInterceptorDelegator.safeError(e);
+        }
+
+        return null;
+    }
+
+    protected static void setStartTime(long val)
+    {
+        setStartTime2(val);
+    }
+
+    protected static long getStartTime()
+    {
+        return getStartTime2();
+    }
+
+    private static long getreturnValuePrimitive()
+    {
+        // ThreadStateInterceptor.methodEnd fills returnValue from a Number result. The value is 0
+        // when there is no active call.
+        CallState state = currentCall.get();
+        if (state != null) {
+          return state.returnValue;
+        }
+        return 0L;
+    }
+
+    protected static IBootTransactionContext getCTC()
+    {
+        return getTransactionContext();
+    }
+
+    protected static void setCTC(IBootTransactionContext ctc)
+    {
+        setTransactionContext(ctc);
+    }
+
+	/**
+	 * These non-inline hooks are called by ThreadStateInterceptor and run the same bodies as the
+	 * inlined templates.
+	 */
+	@Override
+	protected void methodExitTemplateNonInline() {
+		methodExitTemplate();
+	}
+
+	@Override
+	protected void methodEntryTemplateNonInline() {
+		methodEntryTemplate();
+	}
+
+	@Override
+	protected void methodExitExceptionTemplateNonInline() {
+		exceptionMethodExitTemplate();
+	}
+}

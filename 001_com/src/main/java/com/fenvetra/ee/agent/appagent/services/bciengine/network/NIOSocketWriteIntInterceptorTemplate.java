@@ -1,0 +1,148 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine.network;
+
+import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.IBootTransactionContext;
+import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.TransactionMonitorBoot;
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.BaseMethodInterceptorDelegator;
+import com.fenvetra.ee.agent.appagent.kernel.spi.DoNotObfuscate;
+import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethod$MethodType;
+import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethodAnnotation;
+
+/**
+ * Times a socket write that returns an int byte count and reports it to the thread's current
+ * transaction context.
+ */
+public class NIOSocketWriteIntInterceptorTemplate extends ThreadStateInterceptor implements DoNotObfuscate
+{
+    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.methodEntry)
+    private static void methodEntryTemplate()
+    {
+        try
+        {
+            // Stores the context in this call's CallState so entry and exit see the same
+            // transaction.
+            setCTC(TransactionMonitorBoot.getInstance().getBootCurrentTransaction());
+            // The start time is set only when startOfSocketWrite returns 1. Otherwise it stays 0
+            // and the exit skips the byte report.
+            if (getCTC() != null && (getCTC().startOfSocketWrite() == 1))
+            {
+                setStartTime(System.currentTimeMillis());
+            }
+            else
+            {
+                setStartTime(0);
+            }
+            return;
+        }
+        catch (Throwable e)
+        {
+            BaseMethodInterceptorDelegator.safeError(e);
+            // Clearing both on failure makes the exit templates do nothing for this call.
+            setCTC(null);
+            setStartTime(0);
+        }
+    }
+
+    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.normalMethodExit)
+    private static Object methodExitTemplate()
+    {
+        try
+        {
+            if (getCTC() != null)
+            {
+                // A start time of 0 means this call was not timed. For example, 1000 to 1250 gives
+                // 250 ms.
+                if (getStartTime() > 0)
+                {
+                    long endTime = System.currentTimeMillis();
+                    long totalTime = endTime - getStartTime();
+
+                    // There is no negative clamp here; the returned int is reported as is.
+                    int len = getreturnValuePrimitive();
+
+                    getCTC().socketBytesWritten(totalTime, len);
+                }
+                // Runs whenever a context exists, even if timing was skipped, pairing with
+                // startOfSocketWrite on entry.
+                getCTC().endOfSocketWrite();
+            }
+
+            return null;
+        }
+        catch (Throwable e)
+        {
+            BaseMethodInterceptorDelegator.safeError(e);
+        }
+
+        return null;
+    }
+
+    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.exceptionMethodExit)
+    private static Object exceptionMethodExitTemplate()
+    {
+        try
+        {
+            if (getCTC() != null)
+            {
+                // An exceptional exit reports no bytes but still ends the write.
+                getCTC().endOfSocketWrite();
+            }
+
+            return null;
+        }
+        catch (Throwable e)
+        {
+            BaseMethodInterceptorDelegator.safeError(e);
+        }
+
+        return null;
+    }
+
+    protected static void setStartTime(long val)
+    {
+        setStartTime2(val);
+    }
+
+    protected static long getStartTime()
+    {
+        return getStartTime2();
+    }
+
+    private static int getreturnValuePrimitive()
+    {
+        CallState state = currentCall.get();
+        if (state != null) {
+          // The stored long is narrowed to int, which keeps only its low 32 bits.
+          return (int)state.returnValue;
+        }
+        return 0;
+    }
+
+    protected static IBootTransactionContext getCTC()
+    {
+        return getTransactionContext();
+    }
+
+    protected static void setCTC(IBootTransactionContext ctc)
+    {
+        setTransactionContext(ctc);
+    }
+
+	/**
+	 * These non-inline hooks are called by ThreadStateInterceptor and run the same bodies as the
+	 * inlined templates.
+	 */
+	@Override
+	protected void methodExitTemplateNonInline() {
+		methodExitTemplate();
+	}
+
+	@Override
+	protected void methodEntryTemplateNonInline() {
+		methodEntryTemplate();
+	}
+
+	@Override
+	protected void methodExitExceptionTemplateNonInline() {
+		exceptionMethodExitTemplate();
+	}
+}

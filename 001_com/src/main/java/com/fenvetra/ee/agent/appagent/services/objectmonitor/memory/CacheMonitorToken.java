@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.appagent.services.objectmonitor.memory;
+
+// Tag parameter type for CacheEntryListener's package-private constructor.
+class CacheMonitorToken {
+
+}

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.appagent.services.snapshot;
+
+class NoOpToken {
+    NoOpToken() {
+    }
+}

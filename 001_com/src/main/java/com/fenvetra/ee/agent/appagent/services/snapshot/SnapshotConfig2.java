@@ -1,0 +1,1051 @@
+package com.fenvetra.ee.agent.appagent.services.snapshot;
+
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
+import com.fenvetra.ee.agent.appagent.kernel.KernelContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IKernel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceConfigException;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStopException;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciCallable;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRegistry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.StringCallable;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSettings;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAgent;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.util.AgentMonitorHolder;
+import com.fenvetra.ee.agent.util.AgentRegistry;
+import com.fenvetra.ee.agent.util.DatabaseExitChecker;
+import com.fenvetra.ee.agent.util.LoggerAdapter;
+import com.fenvetra.ee.controller.api.constants.CallType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallElementPool;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCallPool;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+import com.fenvetra.ee.util.CollectionSizing;
+import com.fenvetra.ee.util.PropertyReader;
+import com.fenvetra.ee.util.StringUtils;
+import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
+import com.fenvetra.ee.util.spi.Counter;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Set;
+
+public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, Observer {
+    private static final Logger logger = Logger.getLogger(fromXorChars(toXorChars("")));
+
+    public static volatile int threadLimit = 20;
+    private static final String threadLimitKey = fromXorChars(toXorChars(""));
+    public static volatile Counter queueSize = new ConcurrentInteger(20);
+    public static final String queueSizeKey = fromXorChars(toXorChars(""));
+    public static volatile Counter batchSize = new ConcurrentInteger(5);
+    private static final String batchSizeKey = fromXorChars(toXorChars(""));
+    public static volatile Counter flushSize = new ConcurrentInteger(50);
+    private static final String flushSizeKey = fromXorChars(toXorChars(""));
+    public static volatile int pollInterval = 5;
+    private static final String pollIntervalKey = fromXorChars(toXorChars(""));
+    public static volatile int maxRetries = 20;
+    private static final String maxRetriesKey = fromXorChars(toXorChars(""));
+    public static volatile int maxBatch = 100;
+    private static final String maxBatchKey = fromXorChars(toXorChars(""));
+    public static int payloadLimit = 200;
+    public static final String payloadLimitKey = fromXorChars(toXorChars(""));
+    public static volatile int segmentLimit = 500;
+    static final String segmentLimitKey = fromXorChars(toXorChars(""));
+    public static volatile int sessionLimit = 100;
+    static final String sessionLimitKey = fromXorChars(toXorChars(""));
+    public static volatile int cacheSize = 100;
+    private static final String cacheSizeKey = fromXorChars(toXorChars(""));
+    public static final String minFlushCountKey = fromXorChars(toXorChars(""));
+    public static final String slowLimitKey = fromXorChars(toXorChars(""));
+    public static volatile int sampleInterval = 1000;
+    private static final String sampleIntervalKey = fromXorChars(toXorChars(""));
+    public static volatile int sampleWindow = 1000;
+    private static final String sampleWindowKey = fromXorChars(toXorChars(""));
+    public static volatile int minDuration = 2;
+    private static final String minDurationKey = fromXorChars(toXorChars(""));
+    public static volatile int maxDepth = 1;
+    private static final String maxDepthKey = fromXorChars(toXorChars(""));
+    public static volatile int hotspotLimit = 20;
+    private static final String hotspotLimitKey = fromXorChars(toXorChars(""));
+    public static volatile boolean debugEnabled = false;
+    private static final String debugEnabledKey = fromXorChars(toXorChars(""));
+    public static volatile boolean traceEnabled = true;
+    private static final String traceEnabledKey = fromXorChars(toXorChars(""));
+    public static volatile int maxSamples = 10000;
+    private static final String maxSamplesKey = fromXorChars(toXorChars(""));
+    public static final String maxSnapshotsKey = fromXorChars(toXorChars(""));
+    public static final String initialCountKey = fromXorChars(toXorChars(""));
+    public static final String maxQueueSizeKey = fromXorChars(toXorChars(""));
+    public static final String enabledKey = fromXorChars(toXorChars(""));
+    public static final String retryCountKey = fromXorChars(toXorChars(""));
+    public static volatile boolean rawSql = false;
+    public static final String rawSqlKey = fromXorChars(toXorChars(""));
+    public static volatile int minJdbc = 0;
+    public static final String minJdbcKey = fromXorChars(toXorChars(""));
+    public static volatile int quietTimeMinutes = 10;
+    public static final String quietTimeKey = fromXorChars(toXorChars(""));
+    public static volatile boolean extendedMode = false;
+    public static final String extendedModeKey = fromXorChars(toXorChars(""));
+    public static volatile int maxPayloadSize = 200;
+    public static final String maxPayloadSizeKey = fromXorChars(toXorChars(""));
+    public static volatile int snapshotWindow = 5000;
+    public static final String snapshotWindowKey = fromXorChars(toXorChars(""));
+    public static volatile int idleTimeout = 1800000;
+    public static final String idleTimeoutKey = fromXorChars(toXorChars(""));
+    public static volatile int failureThreshold = 2;
+    public static final String failureThresholdKey = fromXorChars(toXorChars(""));
+    public static volatile boolean diagEnabled = false;
+    public static final String diagEnabledKey = fromXorChars(toXorChars(""));
+    public static int maxSegmentBytes = 49;
+    public static final String maxSegmentBytesKey = fromXorChars(toXorChars(""));
+    public static int maxSegmentCount = 999;
+    public static final String maxSegmentCountKey = fromXorChars(toXorChars(""));
+    public static boolean logCallGraph = false;
+    public static final String logCallGraphKey = fromXorChars(toXorChars(""));
+    public static final String stallEnabledKey = fromXorChars(toXorChars(""));
+    public static volatile boolean stallEnabled = CollectionSizing.getBoolean(stallEnabledKey, false);
+    public static final String applyPathKey = fromXorChars(toXorChars(""));
+    public static final Counter sampleCounter = new ConcurrentInteger(0);
+    public static final String sampleCounterKey = fromXorChars(toXorChars(""));
+    public static volatile int timeout = 200;
+    private static final String timeoutKey = fromXorChars(toXorChars(""));
+    public static volatile int drainLimit = 100;
+    private static final String drainLimitKey = fromXorChars(toXorChars(""));
+    public static volatile int maxCalls = 100;
+    private static final String maxCallsKey = fromXorChars(toXorChars(""));
+    public static volatile int intervalMs = 6000;
+    private static final String intervalMsKey = fromXorChars(toXorChars(""));
+    public static volatile boolean errorSnapshots = false;
+    public static final String errorSnapshotsKey = fromXorChars(toXorChars(""));
+    public static volatile boolean slowSnapshots = false;
+    public static final String slowSnapshotsKey = fromXorChars(toXorChars(""));
+    public static volatile boolean stallSnapshots = false;
+    public static final String stallSnapshotsKey = fromXorChars(toXorChars(""));
+    public static volatile int thresholdMs = Integer.MAX_VALUE;
+    public static final String thresholdMsKey = fromXorChars(toXorChars(""));
+    public static volatile boolean sessionsEnabled = false;
+    public static final String sessionsEnabledKey = fromXorChars(toXorChars(""));
+    public static volatile boolean hitLimit = false;
+    public static final String hitLimitKey = fromXorChars(toXorChars(""));
+    public static volatile boolean callStackOn = false;
+    public static final String callStackOnKey = fromXorChars(toXorChars(""));
+    public static volatile int snapshotCountLimit = 0;
+    public static final String snapshotCountLimitKey = fromXorChars(toXorChars(""));
+    public static volatile int minSnapshots = 5;
+    public static final String minSnapshotsKey = fromXorChars(toXorChars(""));
+    public static volatile int maxSessions = 5;
+    public static final String maxSessionsKey = fromXorChars(toXorChars(""));
+    public static volatile int maxHits = 5;
+    public static final String maxHitsKey = fromXorChars(toXorChars(""));
+    public static volatile boolean snapshotsOn = true;
+    public static final String snapshotsOnKey = fromXorChars(toXorChars(""));
+    private static final Observable changeNotifier = new ChangeNotifier();
+    private static volatile boolean diagnosticSessions;
+    public static final String diagnosticSessionsKey = fromXorChars(toXorChars(""));
+    private static volatile int maxStackDepth = 100;
+    public static final String maxStackDepthKey = fromXorChars(toXorChars(""));
+    private static final String onDemandKey = fromXorChars(toXorChars(""));
+    private AgentContext context;
+    private static CallStackInterceptorRegistryHolder registry;
+    private SnapshotManager3 manager;
+    private Map<String, String> configValues;
+    private HotspotSnapshotManager hotspotManager;
+    private static final Set<String> trackedKeys;
+    private volatile SavedStaticState savedState;
+    private static final String[] labels;
+
+    public String getName() {
+        return labels[8];
+    }
+
+    public void setServiceContext(AgentContext context) {
+        this.context = context;
+        context.getKernel().getConfigManager().registerConfigPropertyChangeListener(labels[8], trackedKeys, this);
+        BciEngine engine = (BciEngine)context.getService(BciEngine.class);
+        hotspotManager = new HotspotSnapshotManager(engine, context);
+    }
+
+    public void configure(ConfigData data) throws ServiceConfigException {
+        boolean traceFlag = SnapshotRecorder.traceFlag;
+        configValues = data.getProperties();
+        PropertyReader config = new PropertyReader(configValues);
+        LoggerAdapter logAdapter = new LoggerAdapter(logger);
+        threadLimit = config.getInt(threadLimitKey, threadLimit, logAdapter);
+        queueSize.setValue(config.getInt(queueSizeKey, queueSize.getValue(), logAdapter));
+        batchSize.setValue(config.getInt(batchSizeKey, batchSize.getValue(), logAdapter));
+        flushSize.setValue(config.getInt(flushSizeKey, flushSize.getValue(), logAdapter));
+        pollInterval = config.getInt(pollIntervalKey, pollInterval, logAdapter);
+        drainLimit = config.getInt(drainLimitKey, drainLimit, logAdapter);
+        timeout = config.getInt(timeoutKey, timeout, logAdapter);
+        maxRetries = config.getInt(maxRetriesKey, maxRetries, logAdapter);
+        maxBatch = config.getInt(maxBatchKey, maxBatch, logAdapter);
+        payloadLimit = config.getInt(payloadLimitKey, payloadLimit, logAdapter);
+        maxCalls = config.getInt(maxCallsKey, maxCalls, logAdapter);
+        intervalMs = config.getInt(intervalMsKey, intervalMs, logAdapter);
+        segmentLimit = config.getInt(segmentLimitKey, segmentLimit, logAdapter);
+        sessionLimit = config.getInt(sessionLimitKey, sessionLimit, logAdapter);
+        cacheSize = config.getInt(cacheSizeKey, cacheSize, logAdapter);
+        SnapshotConstants.minFlushCount = config.getInt(minFlushCountKey, SnapshotConstants.minFlushCount, logAdapter);
+        SnapshotConstants.slowLimit = config.getInt(slowLimitKey, SnapshotConstants.slowLimit, logAdapter);
+        SnapshotConstants.maxSnapshots = config.getInt(maxSnapshotsKey, SnapshotConstants.maxSnapshots, logAdapter);
+        SnapshotConstants.initialCount = config.getInt(initialCountKey, SnapshotConstants.initialCount, logAdapter);
+        SnapshotConstants.maxQueueSize = config.getInt(maxQueueSizeKey, SnapshotConstants.maxQueueSize, logAdapter);
+        SnapshotConstants.enabled = config.getBoolean(enabledKey, SnapshotConstants.enabled, logAdapter);
+        rawSql = config.getBoolean(rawSqlKey, rawSql, logAdapter);
+        sampleInterval = config.getInt(sampleIntervalKey, sampleInterval, logAdapter);
+        minDuration = config.getInt(minDurationKey, minDuration, logAdapter);
+        maxDepth = config.getInt(maxDepthKey, maxDepth, logAdapter);
+        hotspotLimit = config.getInt(hotspotLimitKey, hotspotLimit, logAdapter);
+        debugEnabled = config.getBoolean(debugEnabledKey, debugEnabled, logAdapter);
+        errorSnapshots = config.getBoolean(errorSnapshotsKey, errorSnapshots, logAdapter);
+        traceEnabled = config.getBoolean(traceEnabledKey, traceEnabled, logAdapter);
+        maxSamples = config.getInt(maxSamplesKey, maxSamples, logAdapter);
+        minJdbc = config.getInt(minJdbcKey, minJdbc, logAdapter);
+        quietTimeMinutes = config.getInt(quietTimeKey, quietTimeMinutes, logAdapter);
+        extendedMode = config.getBoolean(extendedModeKey, extendedMode, logAdapter);
+        maxPayloadSize = config.getInt(maxPayloadSizeKey, maxPayloadSize, logAdapter);
+        snapshotWindow = config.getInt(snapshotWindowKey, snapshotWindow, logAdapter);
+        idleTimeout = config.getInt(idleTimeoutKey, idleTimeout, logAdapter);
+        failureThreshold = config.getInt(failureThresholdKey, failureThreshold, logAdapter);
+        diagEnabled = config.getBoolean(diagEnabledKey, diagEnabled, logAdapter);
+        maxSegmentBytes = config.getInt(maxSegmentBytesKey, maxSegmentBytes, logAdapter);
+        maxSegmentCount = config.getInt(maxSegmentCountKey, maxSegmentCount, logAdapter);
+        logCallGraph = config.getBoolean(logCallGraphKey, logCallGraph, logAdapter);
+        stallEnabled = config.getBoolean(stallEnabledKey, stallEnabled, logAdapter);
+        slowSnapshots = config.getBoolean(slowSnapshotsKey, slowSnapshots, logAdapter);
+        stallSnapshots = config.getBoolean(stallSnapshotsKey, stallSnapshots, logAdapter);
+        thresholdMs = config.getInt(thresholdMsKey, thresholdMs, logAdapter);
+        hitLimit = config.getBoolean(hitLimitKey, hitLimit, logAdapter);
+        snapshotsOn = config.getBoolean(snapshotsOnKey, snapshotsOn, logAdapter);
+        sessionsEnabled = config.getBoolean(sessionsEnabledKey, sessionsEnabled, logAdapter);
+        callStackOn = config.getBoolean(callStackOnKey, callStackOn, logAdapter);
+        snapshotCountLimit = config.getInt(snapshotCountLimitKey, snapshotCountLimit, logAdapter);
+        minSnapshots = config.getInt(minSnapshotsKey, minSnapshots, logAdapter);
+        maxSessions = config.getInt(maxSessionsKey, maxSessions, logAdapter);
+        maxHits = config.getInt(maxHitsKey, maxHits, logAdapter);
+        this.applyDebugPath(config.getString(applyPathKey, null, logAdapter));
+        sampleCounter.setValue(config.getInt(sampleCounterKey, sampleCounter.getValue(), logAdapter));
+        maxStackDepth = config.getInt(maxStackDepthKey, maxStackDepth, logAdapter);
+        diagnosticSessions = config.getBoolean(diagnosticSessionsKey, diagnosticSessions, logAdapter);
+        logger.info(String.format(labels[5], diagnosticSessions ? labels[7] : labels[6]));
+        if (diagnosticSessions) {
+            AgentRegistry.getInstance().enable();
+        }
+        hotspotManager.onData(data);
+        changeNotifier.notifyObservers();
+        if (traceFlag) {
+            BciEngineState.stateFlag = !BciEngineState.stateFlag;
+        }
+    }
+
+    private void applyDebugPath(String value) {
+        if (StringUtils.hasText(value)) {
+            boolean path = StringUtils.parseBoolean(value, false);
+            if (AgentMonitorHolder.getInstance().isEnabled() != path) {
+                logger.info(labels[4] + path);
+                AgentMonitorHolder.getInstance().setEnabled(path);
+                if (!SnapshotRecorder.traceFlag) return;
+            }
+            logger.info(labels[3] + path + labels[2]);
+        }
+    }
+
+    public void start() throws ServiceStartException {
+        com.fenvetra.ee.agent.configuration.ConfigurationRegistry.applyLimits(minDuration, maxDepth, new LoggerAdapter(logger));
+        IKernel kernel = context.getKernel();
+        boolean onDemand = StringUtils.parseBoolean(configValues.get(onDemandKey), false);
+        manager = new SnapshotManager3(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
+        BciEngine engine = (BciEngine)context.getService(BciEngine.class);
+        InterceptorRegistry interceptors = engine.getInterceptorRegistry();
+        registry = new CallStackInterceptorRegistryHolder(interceptors, ((KernelContext)context).getInstrumentation());
+        new SnapshotInterceptorBinder().registerInterceptors(engine, configValues);
+        boolean unlimited = TransactionMonitorService8.getInstance().isUnlimitedMode();
+        if (unlimited) {
+            this.update(null, unlimited);
+        }
+        TransactionMonitorService8.getInstance().registerObserver(this);
+        hotspotManager.start();
+    }
+
+    @Override
+    public void allServicesStarted() {
+        hotspotManager.onAllServicesStarted();
+    }
+
+    @Override
+    public void stop() throws ServiceStopException {
+    }
+
+    public boolean isRawSqlEnabled() {
+        return manager.getCallStackSettings().isRawSql();
+    }
+
+    public static CallTypeInfo getCallTypeInfo(String name) {
+        return registry.getCallTypeInfo(name);
+    }
+
+    public void prepareSnapshot(TransactionContext2 transaction) {
+        manager.prepareSnapshot(transaction);
+    }
+
+    public SnapshotDecision getSnapshotDecision(TransactionContext2 transaction) {
+        return manager.getSnapshotDecision(transaction);
+    }
+
+    public void addProcessSnapshot(ProcessSnapshotData processSnapshotData) {
+        manager.addProcessSnapshot(processSnapshotData);
+    }
+
+    public void startCallStack(TransactionContext2 transaction, CallStackMode callStackMode) {
+        try {
+            manager.startCallStack(transaction, callStackMode);
+        } catch (Throwable error) {
+            logger.error(labels[9] + transaction.getTransactionId() + "", error);
+        }
+    }
+
+    public void startCallStackWithContext(TransactionContext2 transaction, TransactionContext transactionContext, CallStackMode callStackMode) {
+        try {
+            manager.startCallStackWithContext(transaction, transactionContext, callStackMode);
+        } catch (Throwable error) {
+            logger.error(labels[9] + transaction.getTransactionId() + "", error);
+        }
+    }
+
+    public void finishTransaction(TransactionContext2 transaction, long time) {
+        try {
+            manager.finishTransaction(transaction, time);
+        } catch (Throwable error) {
+            logger.error(labels[11], error);
+        }
+    }
+
+    public void attachHotspotRecorder(TransactionContext2 transaction, NonBootHotspotRecorder nonBootHotspotRecorder) {
+        manager.attachHotspotRecorder(transaction, nonBootHotspotRecorder);
+    }
+
+    public void captureThreadSnapshot(TransactionContext2 transaction, TransactionContext transactionContext, IConfigurationChannel channel, Thread thread, String threadName, int threadId, boolean flag, long timestamp, int count) {
+        manager.captureThreadSnapshot(transaction, transactionContext, channel, thread, threadName, threadId, flag, timestamp, count);
+    }
+
+    public void cleanupTransaction(TransactionContext2 transaction) {
+        try {
+            manager.cleanupTransaction(transaction);
+        } catch (Throwable error) {
+            logger.error(labels[0] + transaction.getTransactionId() + "", error);
+        }
+    }
+
+    public void registerCallType(BciCallable bciCallable, CallType callType) {
+        registry.registerCallType(bciCallable, callType);
+    }
+
+    public void registerCallTypeByName(String name, CallType callType) {
+        StringCallable stringCallable = new StringCallable(name);
+        registry.registerCallType(stringCallable, callType);
+    }
+
+    public boolean isRegisteredCallType(String name) {
+        return registry.isRegistered(name);
+    }
+
+    @Override
+    public void registerNamedCallType(String name, CallType callType, String detail) {
+        registry.registerNamedCallType(name, callType, detail);
+    }
+
+    public boolean isSnapshotEnabled(TransactionContext2 transaction) {
+        return manager.isSnapshotEnabled(transaction);
+    }
+
+    public void recordDuration(TransactionContext2 transaction, long duration) {
+        SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
+        if (snapshotRecorder == null) {
+            return;
+        }
+        snapshotRecorder.recordDuration(duration);
+    }
+
+    public void beginExitCall(TransactionContext2 transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+        boolean traceFlag = SnapshotRecorder.traceFlag;
+        SnapshotRecorder recorder = transaction.getSnapshotRecorder();
+        if (recorder == null) {
+            return;
+        }
+        if (!this.isDatabaseExit(transactionExitPointType)) {
+            recorder.markExitCallSkipped();
+            if (!traceFlag) return;
+        }
+        if (recorder.getExitCallCount() < sessionLimit) {
+            recorder.markExitCallSkipped();
+            if (!traceFlag) return;
+        }
+        recorder.markExitCallTracked();
+    }
+
+    private boolean isDatabaseExit(TransactionExitPointType transactionExitPointType) {
+        return DatabaseExitChecker.isDatabaseExit(transactionExitPointType);
+    }
+
+    public void endExitCall(TransactionContext2 transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+        boolean traceFlag = SnapshotRecorder.traceFlag;
+        SnapshotRecorder recorder = transaction.getSnapshotRecorder();
+        if (recorder == null) {
+            logger.warn(labels[19] + transaction);
+            return;
+        }
+        recorded: {
+            if (!this.isDatabaseExit(transactionExitPointType) || snapshotExitCall.hasNestedAsyncCalls()) {
+                recorder.addExitCall(snapshotExitCall, callNode);
+                if (!traceFlag) break recorded;
+            }
+            if (recorder.getExitCallCount() < sessionLimit || snapshotExitCall.hasNestedAsyncCalls()) {
+                if (recorder.addExitCall(snapshotExitCall, callNode)) {
+                    recorder.onExitCallAdded();
+                }
+                if (traceFlag) {
+                    recorder.getExitCallAggregator().setTruncated(true);
+                    recorder.getExitCallAggregator().flush();
+                }
+            } else {
+                recorder.getExitCallAggregator().setTruncated(true);
+                recorder.getExitCallAggregator().flush();
+            }
+        }
+        if (!DatabaseExitChecker.isDatabaseExit(transactionExitPointType)) {
+            recorder.getExitCallAggregator().add(snapshotExitCall);
+        }
+    }
+
+    public void addExitCall(TransactionContext2 transaction, SnapshotExitCall snapshotExitCall) {
+        SnapshotRecorder recorder = transaction.getSnapshotRecorder();
+        if (recorder == null) {
+            logger.warn(labels[1] + transaction);
+            return;
+        }
+        recorder.getExitCallAggregator().add(snapshotExitCall);
+    }
+
+    @Override
+    public void addExitCalls(TransactionContext2 transaction, Map<String, Map<String, SnapshotExitCall>> map) {
+        SnapshotRecorder recorder = transaction.getSnapshotRecorder();
+        if (recorder == null) {
+            logger.warn(labels[1] + transaction);
+            return;
+        }
+        recorder.getExitCallAggregator().addAll(map);
+    }
+
+    public void suspendRecording(TransactionContext2 transaction) {
+        SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
+        if (snapshotRecorder != null) {
+            snapshotRecorder.suspend();
+        }
+    }
+
+    public void resumeRecording(TransactionContext2 transaction) {
+        SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
+        if (snapshotRecorder != null) {
+            snapshotRecorder.resume();
+        }
+    }
+
+    public synchronized void configPropertyChanged(String serviceName, String key, String value) {
+        boolean traceFlag = SnapshotRecorder.traceFlag;
+        logger.info(labels[15] + key + labels[17] + value);
+        handled: {
+            if (key.equals(debugEnabledKey)) {
+                debugEnabled = Boolean.parseBoolean(value);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(rawSqlKey)) {
+                rawSql = Boolean.parseBoolean(value);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(extendedModeKey)) {
+                extendedMode = Boolean.parseBoolean(value);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(diagEnabledKey)) {
+                diagEnabled = StringUtils.parseBoolean(value, diagEnabled);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(logCallGraphKey)) {
+                logCallGraph = StringUtils.parseBoolean(value, logCallGraph);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(logCallGraphKey)) {
+                logCallGraph = StringUtils.parseBoolean(value, logCallGraph);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(stallEnabledKey)) {
+                stallEnabled = StringUtils.parseBoolean(value, false);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(applyPathKey)) {
+                this.applyDebugPath(value);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(traceEnabledKey)) {
+                traceEnabled = StringUtils.parseBoolean(value, traceEnabled);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(enabledKey)) {
+                SnapshotConstants.enabled = StringUtils.parseBoolean(value, SnapshotConstants.enabled);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(onDemandKey)) {
+                boolean onDemand = StringUtils.parseBoolean(value, false);
+                manager.setOnDemand(onDemand);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(errorSnapshotsKey)) {
+                errorSnapshots = StringUtils.parseBoolean(value, errorSnapshots);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(stallSnapshotsKey)) {
+                stallSnapshots = StringUtils.parseBoolean(value, stallSnapshots);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(thresholdMsKey)) {
+                thresholdMs = StringUtils.parseInt(value, thresholdMs);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(sessionsEnabledKey)) {
+                sessionsEnabled = StringUtils.parseBoolean(value, sessionsEnabled);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(hitLimitKey)) {
+                hitLimit = StringUtils.parseBoolean(value, hitLimit);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(callStackOnKey)) {
+                callStackOn = StringUtils.parseBoolean(value, callStackOn);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(snapshotsOnKey)) {
+                snapshotsOn = StringUtils.parseBoolean(value, snapshotsOn);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(diagnosticSessionsKey)) {
+                boolean enabled = StringUtils.parseBoolean(value, diagnosticSessions);
+                if (diagnosticSessions != enabled) {
+                    diagnosticSessions = enabled;
+                    if (diagnosticSessions) {
+                        AgentRegistry.getInstance().enable();
+                        if (traceFlag) {
+                            AgentRegistry.getInstance().disable();
+                        }
+                    } else {
+                        AgentRegistry.getInstance().disable();
+                    }
+                    logger.info(String.format(labels[16], diagnosticSessions ? labels[7] : labels[6]));
+                }
+                if (!traceFlag) break handled;
+            }
+            int number = StringUtils.toInt(value);
+            if (number < 0) {
+                logger.warn(labels[18] + key + labels[14] + value);
+                return;
+            }
+            // While savedState is set, new values go to it instead of the live limits.
+            if (key.equals(threadLimitKey)) {
+                if (savedState != null) {
+                    savedState.savedThreadLimit = number;
+                    if (!traceFlag) break handled;
+                }
+                threadLimit = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(queueSizeKey)) {
+                if (savedState != null) {
+                    savedState.savedQueueSize = number;
+                    if (!traceFlag) break handled;
+                }
+                queueSize.setValue(number);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(batchSizeKey)) {
+                if (savedState != null) {
+                    savedState.savedBatchSize = number;
+                    if (!traceFlag) break handled;
+                }
+                batchSize.setValue(number);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(flushSizeKey)) {
+                flushSize.setValue(number);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(pollIntervalKey)) {
+                if (savedState != null) {
+                    savedState.savedPollInterval = number;
+                    if (!traceFlag) break handled;
+                }
+                pollInterval = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(drainLimitKey)) {
+                if (savedState != null) {
+                    savedState.savedDrainLimit = number;
+                    if (!traceFlag) break handled;
+                }
+                drainLimit = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(timeoutKey)) {
+                if (savedState != null) {
+                    savedState.savedTimeout = number;
+                    if (!traceFlag) break handled;
+                }
+                timeout = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxRetriesKey)) {
+                if (savedState != null) {
+                    savedState.savedMaxRetries = number;
+                    if (!traceFlag) break handled;
+                }
+                maxRetries = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxBatchKey)) {
+                if (savedState != null) {
+                    savedState.savedMaxBatch = number;
+                    if (!traceFlag) break handled;
+                }
+                maxBatch = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(payloadLimitKey)) {
+                payloadLimit = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxCallsKey)) {
+                if (savedState != null) {
+                    savedState.savedMaxCalls = number;
+                    if (!traceFlag) break handled;
+                }
+                maxCalls = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(intervalMsKey)) {
+                if (savedState != null) {
+                    savedState.savedIntervalMs = number;
+                    if (!traceFlag) break handled;
+                }
+                intervalMs = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(segmentLimitKey)) {
+                segmentLimit = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(sessionLimitKey)) {
+                sessionLimit = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(cacheSizeKey)) {
+                cacheSize = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(minFlushCountKey)) {
+                if (savedState != null) {
+                    savedState.savedMinFlushCount = number;
+                    if (!traceFlag) break handled;
+                }
+                SnapshotConstants.minFlushCount = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(sampleIntervalKey)) {
+                sampleInterval = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(minDurationKey)) {
+                minDuration = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxDepthKey)) {
+                maxDepth = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(hotspotLimitKey)) {
+                hotspotLimit = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(slowLimitKey)) {
+                SnapshotConstants.slowLimit = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxSnapshotsKey)) {
+                SnapshotConstants.maxSnapshots = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(initialCountKey)) {
+                SnapshotConstants.initialCount = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxQueueSizeKey)) {
+                SnapshotConstants.maxQueueSize = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(minJdbcKey)) {
+                minJdbc = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(quietTimeKey)) {
+                quietTimeMinutes = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxPayloadSizeKey)) {
+                maxPayloadSize = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(snapshotWindowKey)) {
+                snapshotWindow = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(idleTimeoutKey)) {
+                idleTimeout = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(failureThresholdKey)) {
+                failureThreshold = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxSegmentBytesKey)) {
+                maxSegmentBytes = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxSegmentCountKey)) {
+                maxSegmentCount = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(sampleCounterKey)) {
+                sampleCounter.setValue(number);
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(snapshotCountLimitKey)) {
+                snapshotCountLimit = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(minSnapshotsKey)) {
+                minSnapshots = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxSessionsKey)) {
+                maxSessions = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxHitsKey)) {
+                maxHits = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(retryCountKey)) {
+                SnapshotConstants.retryCount = number;
+                if (!traceFlag) break handled;
+            }
+            if (key.equals(maxStackDepthKey)) {
+                maxStackDepth = number;
+                if (!traceFlag) break handled;
+            }
+            logger.info(labels[12] + key + labels[13]);
+        }
+        changeNotifier.notifyObservers();
+    }
+
+    @Override
+    public void hotDisable() {
+        manager.disable();
+        HotspotSnapshotAgent.resetHotspotArray();
+        ResolvedCallPool.clearPools();
+        CallElementPool.clearPool();
+        hotspotManager.disable();
+    }
+
+    @Override
+    public void hotEnable() {
+        manager.enable();
+        hotspotManager.enable();
+    }
+
+    public int getMinFlushCount() {
+        if (SnapshotConstants.minFlushCount != 10) {
+            return SnapshotConstants.minFlushCount;
+        }
+        return manager.getCallStackSettings().getMinJdbcDuration();
+    }
+
+    public int getMaxQueueSize() {
+        return SnapshotConstants.maxQueueSize;
+    }
+
+    public void setExtendedMode(boolean extended) {
+        manager.getCallStackSettings().setExtendedMode(extended);
+    }
+
+    public int getEffectiveMinFlushCount() {
+        return getMinFlushCount();
+    }
+
+    public boolean isEnabled() {
+        return SnapshotConstants.enabled;
+    }
+
+    public void refresh() {
+    }
+
+    public CallStackSettings getCallStackSettings() {
+        return manager.getCallStackSettings();
+    }
+
+    public HotspotSnapshotManager getHotspotManager() {
+        return hotspotManager;
+    }
+
+    public void processPending() {
+        manager.processPending();
+    }
+
+    public boolean shouldSnapshot(long time) {
+        return manager.shouldSnapshot(time);
+    }
+
+    public static boolean isSlowSnapshots() {
+        return slowSnapshots;
+    }
+
+    public static boolean isStallSnapshots() {
+        return stallSnapshots;
+    }
+
+    public static int getThresholdMs() {
+        return thresholdMs;
+    }
+
+    public static boolean isSessionsEnabled() {
+        return sessionsEnabled;
+    }
+
+    public static boolean isHitLimit() {
+        return hitLimit;
+    }
+
+    public static boolean isCallStackOn() {
+        return callStackOn;
+    }
+
+    public static boolean isSnapshotsOn() {
+        return snapshotsOn;
+    }
+
+    public static int getSnapshotCountLimit() {
+        return snapshotCountLimit;
+    }
+
+    public static void addChangeObserver(Observer observer) {
+        changeNotifier.addObserver(observer);
+    }
+
+    public static void removeChangeObserver(Observer observer) {
+        changeNotifier.deleteObserver(observer);
+    }
+
+    @Override
+    public void addStrategy(SnapshotStrategy snapshotStrategy) {
+        manager.addStrategy(snapshotStrategy);
+    }
+
+    @Override
+    public void removeStrategy(SnapshotStrategy snapshotStrategy) {
+        manager.removeStrategy(snapshotStrategy);
+    }
+
+    public static int getMinSnapshots() {
+        return minSnapshots;
+    }
+
+    public static int getMaxSessions() {
+        return maxSessions;
+    }
+
+    public static int getMaxHits() {
+        return maxHits;
+    }
+
+    @Override
+    public synchronized void update(Observable observable, Object object) {
+        if (object instanceof Boolean) {
+            boolean enabled = (Boolean)object;
+            logger.info(String.format(labels[10], Boolean.toString(enabled)));
+            if (enabled) {
+                this.resetLimits();
+                if (!SnapshotRecorder.traceFlag) return;
+            }
+            this.restoreState();
+        }
+    }
+
+    private void initSavedState() {
+        savedState = new SavedStaticState();
+    }
+
+    private void resetLimits() {
+        this.initSavedState();
+        threadLimit = Integer.MAX_VALUE;
+        queueSize = new ConcurrentInteger(Integer.MAX_VALUE);
+        batchSize = new ConcurrentInteger(Integer.MAX_VALUE);
+        pollInterval = Integer.MAX_VALUE;
+        maxRetries = Integer.MAX_VALUE;
+        maxBatch = Integer.MAX_VALUE;
+        SnapshotConstants.minFlushCount = Integer.MIN_VALUE;
+        timeout = Integer.MAX_VALUE;
+        maxCalls = Integer.MAX_VALUE;
+        drainLimit = Integer.MAX_VALUE;
+        intervalMs = Integer.MAX_VALUE;
+    }
+
+    private void restoreState() {
+        if (savedState != null) {
+            savedState.restore();
+            savedState = null;
+        }
+    }
+
+    public static boolean isDiagnosticSessions() {
+        return diagnosticSessions;
+    }
+
+    public static int getMaxStackDepth() {
+        return maxStackDepth;
+    }
+
+    private static char[] toXorChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            int first = 0;
+            chars[first] = (char)(chars[first] ^ 62);
+        }
+        return chars;
+    }
+
+    // XORs each char with a five-value rolling key.
+    private static String fromXorChars(char[] chars) {
+        int index = 0;
+        int length = chars.length;
+        while (length > index) {
+            int position = index;
+            index = position + 1;
+            char current = chars[position];
+            char key = switch (position % 5) {
+                case 0 -> (char)'R';
+                case 1 -> (char)'\u0003';
+                case 2 -> (char)'\u0001';
+                case 3 -> (char)'b';
+                default -> (char)'>';
+            };
+            current = (char)(current ^ key);
+            chars[position] = current;
+        }
+        return new String(chars).intern();
+    }
+
+    static {
+        String[] stringArray = new String[20];
+        stringArray[0] = fromXorChars(toXorChars(""));
+        stringArray[1] = fromXorChars(toXorChars(""));
+        stringArray[2] = fromXorChars(toXorChars(""));
+        stringArray[3] = fromXorChars(toXorChars(""));
+        stringArray[4] = fromXorChars(toXorChars(""));
+        stringArray[5] = fromXorChars(toXorChars(""));
+        stringArray[6] = fromXorChars(toXorChars(""));
+        stringArray[7] = fromXorChars(toXorChars(""));
+        stringArray[8] = fromXorChars(toXorChars(""));
+        stringArray[9] = fromXorChars(toXorChars(""));
+        stringArray[10] = fromXorChars(toXorChars(""));
+        stringArray[11] = fromXorChars(toXorChars(""));
+        stringArray[12] = fromXorChars(toXorChars(""));
+        stringArray[13] = fromXorChars(toXorChars(""));
+        stringArray[14] = fromXorChars(toXorChars(""));
+        stringArray[15] = fromXorChars(toXorChars(""));
+        stringArray[16] = fromXorChars(toXorChars(""));
+        stringArray[17] = fromXorChars(toXorChars(""));
+        stringArray[18] = fromXorChars(toXorChars(""));
+        stringArray[19] = fromXorChars(toXorChars(""));
+        labels = stringArray;
+        trackedKeys = new HashSet<>(16);
+        trackedKeys.add(threadLimitKey);
+        trackedKeys.add(queueSizeKey);
+        trackedKeys.add(batchSizeKey);
+        trackedKeys.add(flushSizeKey);
+        trackedKeys.add(pollIntervalKey);
+        trackedKeys.add(maxRetriesKey);
+        trackedKeys.add(maxBatchKey);
+        trackedKeys.add(payloadLimitKey);
+        trackedKeys.add(segmentLimitKey);
+        trackedKeys.add(sessionLimitKey);
+        trackedKeys.add(cacheSizeKey);
+        trackedKeys.add(minFlushCountKey);
+        trackedKeys.add(sampleIntervalKey);
+        trackedKeys.add(minDurationKey);
+        trackedKeys.add(maxDepthKey);
+        trackedKeys.add(hotspotLimitKey);
+        trackedKeys.add(debugEnabledKey);
+        trackedKeys.add(slowLimitKey);
+        trackedKeys.add(maxSnapshotsKey);
+        trackedKeys.add(rawSqlKey);
+        trackedKeys.add(minJdbcKey);
+        trackedKeys.add(quietTimeKey);
+        trackedKeys.add(extendedModeKey);
+        trackedKeys.add(maxPayloadSizeKey);
+        trackedKeys.add(snapshotWindowKey);
+        trackedKeys.add(idleTimeoutKey);
+        trackedKeys.add(failureThresholdKey);
+        trackedKeys.add(diagEnabledKey);
+        trackedKeys.add(maxSegmentBytesKey);
+        trackedKeys.add(maxSegmentCountKey);
+        trackedKeys.add(logCallGraphKey);
+        trackedKeys.add(stallEnabledKey);
+        trackedKeys.add(applyPathKey);
+        trackedKeys.add(traceEnabledKey);
+        trackedKeys.add(sampleCounterKey);
+        trackedKeys.add(drainLimitKey);
+        trackedKeys.add(timeoutKey);
+        trackedKeys.add(maxCallsKey);
+        trackedKeys.add(intervalMsKey);
+        trackedKeys.add(initialCountKey);
+        trackedKeys.add(onDemandKey);
+        trackedKeys.add(errorSnapshotsKey);
+        trackedKeys.add(slowSnapshotsKey);
+        trackedKeys.add(stallSnapshotsKey);
+        trackedKeys.add(thresholdMsKey);
+        trackedKeys.add(sessionsEnabledKey);
+        trackedKeys.add(hitLimitKey);
+        trackedKeys.add(callStackOnKey);
+        trackedKeys.add(snapshotsOnKey);
+        trackedKeys.add(snapshotCountLimitKey);
+        trackedKeys.add(minSnapshotsKey);
+        trackedKeys.add(maxSessionsKey);
+        trackedKeys.add(maxHitsKey);
+        trackedKeys.add(retryCountKey);
+        trackedKeys.add(diagnosticSessionsKey);
+        trackedKeys.add(maxStackDepthKey);
+    }
+}

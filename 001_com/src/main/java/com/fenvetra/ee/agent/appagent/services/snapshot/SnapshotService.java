@@ -1,0 +1,89 @@
+package com.fenvetra.ee.agent.appagent.services.snapshot;
+
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.KernelHandle;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciCallable;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSettings;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.controller.api.constants.CallType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+
+import java.util.Map;
+
+public interface SnapshotService
+extends KernelHandle {
+    public void attachCallStack(BusinessTransaction2 transaction, CallStackMode mode);
+
+    public void attachExitCallStack(BusinessTransaction2 transaction, TransactionContext context, CallStackMode mode);
+
+    public void beginSnapshot(BusinessTransaction2 transaction);
+
+    public void recordDuration(BusinessTransaction2 transaction, long duration);
+
+    public void captureSnapshot(BusinessTransaction2 transaction, TransactionContext context, IConfigurationChannel channel, Thread thread, String name, int index, boolean enabled, long timestamp, int level);
+
+    public void startExitCall(BciCallable callable, CallType callType);
+
+    public void startCall(String name, CallType callType);
+
+    public boolean matchesPattern(String name);
+
+    public void startNamedCall(String name, CallType callType, String detail);
+
+    public boolean hasActiveSnapshot();
+
+    public void addExitPoint(BusinessTransaction2 transaction, TransactionExitPointType exitPointType, CallNode callNode);
+
+    public void addExitCall(BusinessTransaction2 transaction, SnapshotExitCall exitCall, TransactionExitPointType exitPointType, CallNode callNode);
+
+    public void addSnapshotExitCall(BusinessTransaction2 transaction, SnapshotExitCall exitCall);
+
+    public void completeSnapshot(BusinessTransaction2 transaction);
+
+    public void discardSnapshot(BusinessTransaction2 transaction);
+
+    public boolean hasSnapshot(BusinessTransaction2 transaction);
+
+    public void addHotspot(BusinessTransaction2 transaction, NonBootHotspotRecorder recorder);
+
+    public int getCallCount();
+
+    public int getErrorCount();
+
+    public int getSnapshotCount();
+
+    public boolean isSnapshotting();
+
+    public void addSnapshotExitCalls(BusinessTransaction2 transaction, Map<String, Map<String, SnapshotExitCall>> exitCalls);
+
+    public void flush();
+
+    public void setActive(boolean active);
+
+    public CallStackSettings getCallStackRecorder();
+
+    public HotspotSnapshotManager getHotspotRecorder();
+
+    public void reset();
+
+    public void releaseSnapshot(BusinessTransaction2 transaction);
+
+    public SnapshotDecision getSnapshotState(BusinessTransaction2 transaction);
+
+    public void storeProcessSnapshot(ProcessSnapshotData data);
+
+    public void recordEndTime(BusinessTransaction2 transaction, long endTime);
+
+    public void addListener(SnapshotStrategy listener);
+
+    public void removeListener(SnapshotStrategy listener);
+
+    public boolean shouldSample(long value);
+}

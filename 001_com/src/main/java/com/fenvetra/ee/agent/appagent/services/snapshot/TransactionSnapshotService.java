@@ -1,0 +1,681 @@
+package com.fenvetra.ee.agent.appagent.services.snapshot;
+
+import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
+import com.fenvetra.ee.agent.appagent.kernel.RequestFactoryProvider;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
+import com.fenvetra.ee.agent.appagent.kernel.spi.EventReporter;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineFlags;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackConfigurator;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackController;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSettings;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.DefaultCallStackManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.ThresholdCallStackManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAgent;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallAdapter;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExecution;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SegmentContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotBuilder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.DataGathererConfigBatch;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.DataGathererConfigStore;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestDetails;
+import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
+import com.fenvetra.ee.agent.debug.AgentDebugEventSender;
+import com.fenvetra.ee.agent.debug.events.AgentDebugSnapshotEvent;
+import com.fenvetra.ee.agent.util.ThreadUtils;
+import com.fenvetra.controller.api.dto.NameValuePair;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
+import com.fenvetra.ee.rest.controller.request.BTConfigurations;
+import com.fenvetra.ee.rest.controller.request.RequestContext;
+import com.fenvetra.ee.util.EnumUtil;
+import com.fenvetra.ee.util.ValueParser;
+import com.fenvetra.ee.util.collections.CollectionConverter;
+import com.fenvetra.ee.util.spi.SliceProvider;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.lang.instrument.Instrumentation;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class TransactionSnapshotService implements AgentComponent
+{
+    private static final Logger logger = Logger.getLogger(decodeString(splitChars("")));
+    private volatile List<SnapshotStrategy> handlers;
+
+    private final List<SnapshotStrategy> registeredHandlers;
+
+    private final CallStackSettings callStackSettings;
+
+    private final CallStackConfigurator callStackTracker;
+
+    private final SnapshotTrigger snapshotTrigger;
+
+    private final SnapshotScheduler snapshotReporter;
+
+    private volatile CallStackController callStackState;
+    private final String defaultValue = stringTable[0];
+
+    public TransactionSnapshotService(final IConfigurationChannel channel,
+                            final EventReporter eventReporter, final Map<String, String> attribsRef, HotspotSnapshotManager hsCallStackAgent,
+                            final String agentHome, final Instrumentation bciInstr, final SliceProvider callStackSlicer,
+                            final IConfigManager configManager, final boolean simpleAgentMode, final boolean verboseMode)
+    {
+        final int allowDebug = SnapshotDecision.allowDebugCalls;
+
+        final int callStackDepth = ValueParser.parseInt(attribsRef.get(stringTable[11]), 0);
+
+        final String callStackTraceCharsStr = attribsRef.get(stringTable[14]);
+        final String threadFilterFlag = attribsRef.get(stringTable[16]);
+        final String callStackAttribute = attribsRef.get(stringTable[5]);
+        final String attrib = attribsRef.get(stringTable[2]);
+
+        final SnapshotMemoryTracker memTracker = new SnapshotMemoryTracker(bciInstr);
+        final RequestSnapshotBuilder dataBuilder = RequestSnapshotBuilder.getInstance();
+        final SnapshotProcessor processTask = new SnapshotProcessor(channel, memTracker, RequestFactoryProvider.getProvider(), dataBuilder, new PendingSnapshotQueue(dataBuilder),
+            TransactionMonitorRegistry.getTransactionTracker());
+        final SnapshotPostProcessor snapshotPostProcessing = new SnapshotPostProcessor();
+        callStackSettings = new CallStackSettings(agentHome, callStackDepth);
+        callStackTracker = new CallStackConfigurator(callStackSettings, callStackTraceCharsStr, threadFilterFlag, callStackAttribute, attrib);
+        snapshotReporter = new SnapshotScheduler(ConfigurationRegistry.getSchedulerConfig(), processTask, new SnapshotQueueRunner(channel, processTask, snapshotPostProcessing, hsCallStackAgent),
+            new CallGraphTask(processTask, this, hsCallStackAgent, snapshotPostProcessing));
+        final String predefSnapshotStr = attribsRef.get(stringTable[13]);
+
+        final SnapshotManager snapshotFilter = new SnapshotManager(predefSnapshotStr);
+
+        configManager.registerConfigPropertyChangeListener(stringTable[12], stringTable[13], snapshotFilter);
+        configManager.registerConfigDataChangeListener(stringTable[9], snapshotFilter);
+
+        final boolean appFlowMapTrackingEnabled = Boolean.parseBoolean(attribsRef.get(stringTable[10]));
+        final SlowSessionTrigger slowSessionTrigger = new SlowSessionTrigger(appFlowMapTrackingEnabled);
+        configManager.registerConfigPropertyChangeListener(stringTable[12], stringTable[10], slowSessionTrigger);
+
+        snapshotTrigger = new SnapshotTrigger(callStackSettings, eventReporter, ConfigurationRegistry.getTriggerConfig());
+        configManager.registerConfigDataChangeListener(stringTable[7], callStackTracker);
+        configManager.registerConfigPropertyChangeListener(stringTable[12], new String[] { stringTable[5], stringTable[16], stringTable[14],
+                stringTable[2], stringTable[15] }, callStackTracker);
+        configManager.registerConfigDataChangeListener(stringTable[17], this);
+        configManager.registerConfigPropertyChangeListener(stringTable[12], stringTable[4], snapshotReporter);
+
+        final List<SnapshotStrategy> initHandlers = new ArrayList<SnapshotStrategy>();
+        initHandlers.add(new SlowSessionSnapshotStrategy());
+        if (!simpleAgentMode) {
+            initHandlers.add(snapshotTrigger);
+            initHandlers.add(slowSessionTrigger);
+        }
+        initHandlers.add(snapshotFilter);
+        initHandlers.add(new OccurrenceSamplingStrategy(callStackSlicer));
+        initHandlers.add(new TimeBasedSnapshotManager(channel, callStackSlicer));
+        initHandlers.add(new OnDemandSnapshotPolicy());
+        if (!simpleAgentMode) initHandlers.add(new HotspotSnapshotStrategy(channel, callStackSlicer));
+        this.handlers = initHandlers;
+        this.registeredHandlers = new ArrayList<SnapshotStrategy>(handlers);
+
+        callStackState = KernelLoader.getKernel().createCallStackController(callStackSlicer, snapshotReporter, eventReporter.getServiceHandle(), verboseMode);
+        if (logger.isDebugEnabled()) {
+            logger.debug(stringTable[3] + (verboseMode ? stringTable[6] : stringTable[8])
+                      + stringTable[1]);
+        }
+        callStackState.start();
+        KernelLoader.getKernel().registerComponent(this);
+        if (allowDebug != 0) {
+            BciEngineFlags.toggle = !BciEngineFlags.toggle;
+        }
+    }
+
+    public CallStackSettings getCallStackSettings()
+    {
+        return callStackSettings;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public void updateConfiguration(final RequestContext requestContext)
+    {
+        try {
+            final BTConfigurations userConfig = requestContext.getBTConfigurations();
+            if (userConfig != null) {
+                applyConfigurations(userConfig);
+            }
+            final Map pollResponses = requestContext.getPollResponses();
+            if (pollResponses != null && pollResponses.size() > 0) {
+                snapshotTrigger.sendFailureDiagnostics(pollResponses);
+            }
+        } catch (Throwable e) {
+            logger.warn(stringTable[23], e);
+        }
+    }
+
+    private void applyConfigurations(final BTConfigurations newConfigurationSet)
+    {
+        final int allowDebug = SnapshotDecision.allowDebugCalls;
+        for (final SnapshotStrategy strategy : handlers) {
+            strategy.configure(newConfigurationSet);
+            if (allowDebug != 0) {
+                break;
+            }
+        }
+    }
+
+    public boolean shouldCapture(final TransactionExecution ctx)
+    {
+        return callStackState.canCapture(ctx);
+    }
+
+    public void startCapture(final TransactionExecution ctx)
+    {
+        if (!callStackState.canCapture(ctx)) {
+            ctx.setSnapshotCaptured(false);
+            return;
+        }
+        callStackState.trackCallStack(ctx);
+        ctx.setSnapshotCaptured(true);
+    }
+
+    public SnapshotDecision evaluateRequest(final TransactionExecution ctx)
+    {
+        final int allowDebug = SnapshotDecision.allowDebugCalls;
+        assert ctx.getEntryPoint().isEnabled() : stringTable[18];
+        final long businessTxnId = ctx.getEntryPoint().getBusinessTransactionId();
+        for (final SnapshotStrategy strategy : handlers) {
+            final SnapshotDecision decision = strategy.evaluate(ctx, businessTxnId);
+            if (decision.isSnapshotRequired()) {
+                if (decision.getPolicy() == null) decision.setPolicy(strategy.getPolicy());
+                callStackState.trackCallStack(ctx);
+                return decision;
+            }
+            if (allowDebug != 0) {
+                break;
+            }
+        }
+
+        if (logger.isDebugEnabled()) {
+            logger.debug(stringTable[19]);
+        }
+        return SnapshotDecision.DISABLED;
+    }
+
+    public void updateCallStack(final TransactionExecution ctx)
+    {
+        callStackState.trackCallStack(ctx);
+    }
+
+    public void captureSnapshot(final TransactionExecution ctx, final CallStackMode mode)
+    {
+        final int allowDebug = SnapshotDecision.allowDebugCalls;
+        if (!callStackState.canCapture(ctx)) {
+            ctx.setSnapshotCaptured(false);
+            return;
+        }
+        boolean shouldCapture = false;
+
+        capture:
+        {
+            if (ctx.isInSlowSession()) {
+                shouldCapture = captureSlowSession(ctx, mode);
+                if (allowDebug == 0) {
+                    break capture;
+                }
+            }
+            if (HotspotSnapshotAgent.hasSnapshotFor(ctx.getEntryPoint().getBusinessTransactionId()) && HotspotController.hotspotEnabled) {
+                ctx.setHotspotCapture(true);
+                ctx.setHotspotSnapshotName(findSnapshotName(ctx.getEntryPoint().getBusinessTransactionId()));
+                if (logger.isDebugEnabled()) {
+                    logger.debug(stringTable[40] + ctx.toString());
+                }
+                ctx.setGlobalCpuCollection(HotspotSnapshotAgent.isGlobalCpuCollection());
+                if (allowDebug == 0) {
+                    break capture;
+                }
+            }
+            final SnapshotRecorder txnSS = createSnapshotSession(ctx);
+            if (txnSS != null) {
+                shouldCapture = txnSS.beginCapture(ctx, mode, ConfigurationRegistry.getSnapshotConfig(),
+                    ConfigurationRegistry.getCallGraphConfig(), callStackState,
+                    callStackSettings);
+                if (shouldCapture) ctx.setSnapshotRecorder(txnSS);
+            }
+        }
+        if (shouldCapture) callStackState.trackCallStack(ctx);
+        ctx.setSnapshotCaptured(shouldCapture);
+    }
+
+    public void captureExitCall(final TransactionExecution ctx, final TransactionContext txnCtx, final CallStackMode mode)
+    {
+        if (!callStackState.canCapture(ctx)) {
+            ctx.setSnapshotCaptured(false);
+            return;
+        }
+        final SnapshotRecorder txnSS = createSnapshotSession(ctx);
+        boolean shouldCapture = false;
+        if (txnSS != null) {
+            shouldCapture = txnSS.beginCaptureFromStack(ctx, mode, ConfigurationRegistry.getSnapshotConfig(),
+                ConfigurationRegistry.getCallGraphConfig(), callStackState,
+                callStackSettings, txnCtx.getStackTrace(),
+                txnCtx.getStartTime());
+            if (shouldCapture) {
+                ctx.setSnapshotRecorder(txnSS);
+                callStackState.trackCallStack(ctx);
+            }
+        }
+        ctx.setSnapshotCaptured(shouldCapture);
+    }
+
+    private boolean captureSlowSession(final TransactionExecution ctx, final CallStackMode mode)
+    {
+        boolean shouldCapture = false;
+        SnapshotRecorder txnSS = null;
+
+        if (ctx.isSlowSessionSnapshot()) {
+            txnSS = ctx.createSnapshotRecorder(stringTable[24], null, this);
+        }
+        else if (ctx.isInflightSlowSession()) {
+            txnSS = ctx.createSnapshotRecorder(SnapshotBuilder.getPolicyLabel(SnapshotPolicy.INFLIGHT_SLOW_SESSION.toString()),
+                ctx.getSlowSessionInfo(), this);
+        }
+
+        if (txnSS != null) {
+            if (logger.isDebugEnabled()) {
+                logger.debug(stringTable[27] + (ctx.isInflightSlowSession() ? stringTable[26] :  "") + stringTable[25] + ctx + "");
+            }
+            shouldCapture = txnSS.beginCapture(ctx, mode, ConfigurationRegistry.getSnapshotConfig(),
+                ConfigurationRegistry.getCallGraphConfig(), callStackState,
+                callStackSettings);
+            if (shouldCapture) ctx.setSnapshotRecorder(txnSS);
+        }
+        return shouldCapture;
+    }
+
+    private SnapshotRecorder createSnapshotSession(final TransactionExecution ctx)
+    {
+        final int allowDebug = SnapshotDecision.allowDebugCalls;
+        final long businessTxnId = ctx.getEntryPoint().getBusinessTransactionId();
+        for (final SnapshotStrategy strategy : handlers) {
+            final SnapshotDecision decision = strategy.evaluate(ctx, businessTxnId);
+            if (decision.isSnapshotRequired()) {
+                String policyLabel = EnumUtil.toName(strategy.getPolicy(), strategy.getPolicy());
+                if (decision.getPolicy() != null)
+                    policyLabel = EnumUtil.toName(decision.getPolicy(), decision.getPolicy());
+                if (logger.isDebugEnabled()) {
+                    logger.debug(stringTable[35] + ctx + stringTable[34] + strategy.getPolicy()
+                              + "");
+                }
+                final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(policyLabel, decision.getSessionInfo(), this);
+                txnSS.setSnapshotId(decision.getSnapshotId());
+                txnSS.setOptions(decision.getOptions());
+                return txnSS;
+            }
+            if (allowDebug != 0) {
+                break;
+            }
+        }
+
+        return null;
+    }
+
+    public void captureErrorSample(final TransactionExecution ctx, long timeTakenInMillis)
+    {
+
+        if (ctx.getSnapshotRecorder() == null && RequestCounter.getErrorCounter().shouldSample(timeTakenInMillis)) {
+            final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(EnumUtil.toLabel(SnapshotPolicy.ERROR_SAMPLING, SnapshotPolicy.ERROR_SAMPLING), null, this);
+
+            ctx.setSnapshotRecorder(txnSS);
+            txnSS.setStartTime(ctx.getTimeInfo().getCurrentTime());
+            ctx.setSnapshotCaptured(true);
+        }
+    }
+
+    public void captureHotspot(final TransactionExecution ctx, NonBootHotspotRecorder recorder)
+    {
+        if (callStackState.isEnabled()) {
+            if (ctx.getSnapshotRecorder() == null)
+            {
+                final long businessTxnId = ctx.getEntryPoint().getBusinessTransactionId();
+                final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(EnumUtil.toLabel(SnapshotPolicy.HOTSPOT, SnapshotPolicy.HOTSPOT), null, this);
+
+                ctx.setSnapshotRecorder(txnSS);
+
+                if (ctx.hasDiagnosticSnapshotId()) {
+                    txnSS.setSnapshotId(ctx.getDiagnosticSnapshotId());
+                    if (logger.isDebugEnabled()) {
+                        logger.debug(stringTable[39] + ctx.getDiagnosticSnapshotId() + stringTable[37]);
+                        if (SnapshotDecision.allowDebugCalls != 0) {
+                            txnSS.setAutoTriggered(true);
+                            txnSS.setSnapshotId(snapshotTrigger.getSnapshotId(businessTxnId));
+                        }
+                    }
+                } else {
+                    txnSS.setAutoTriggered(true);
+                    txnSS.setSnapshotId(snapshotTrigger.getSnapshotId(businessTxnId));
+                }
+                txnSS.setStartTime(ctx.getTimeInfo().getCurrentTime());
+                txnSS.setExitCallRegistry(ctx.getExitCallRegistry());
+                txnSS.setDefaultExitCallRegistry(ctx.getExitCallRegistry());
+                txnSS.setHotspotRecorder(recorder);
+                ctx.setSnapshotCaptured(true);
+                if (logger.isDebugEnabled()) {
+                    logger.debug(stringTable[36] + txnSS.getSnapshotData().getId() + stringTable[38]);
+                }
+            }
+        }
+    }
+
+    public void finishSnapshot(TransactionExecution ctx)
+    {
+        final SnapshotRecorder txnSS = ctx.getSnapshotRecorder();
+        if (txnSS != null && !txnSS.isFinished()) {
+            if (logger.isDebugEnabled()) {
+                logger.debug(stringTable[22] + ctx + "");
+            }
+            try {
+                if (ctx.hasErrors()) {
+                    txnSS.setErrorOccurred(true);
+                    txnSS.setErrors(ctx.getErrors());
+                }
+                txnSS.setEndTime(ctx.getTimeInfo().getCurrentTime());
+            } catch (Throwable e) {
+                logger.error(stringTable[21], e);
+            } finally {
+                if (txnSS.isCallGraphEnabled() && txnSS.isCallGraphCaptured()) {
+                    callStackState.releaseCallStack(ctx);
+                }
+                KernelLoader.getKernel().onSnapshotFinished(callStackState, ctx);
+                txnSS.endSession();
+            }
+        }
+    }
+
+    public void reportStallSnapshot(final TransactionExecution ctx, final TransactionContext txnCtx, final IConfigurationChannel serviceInfo,
+                                    final Thread thread, final String summary, final int deepDiveDelay, final boolean isThreadDumpNeeded,
+                                    long requestStartTime, int stallTimeMillis)
+    {
+        int allowDebug = SnapshotDecision.allowDebugCalls;
+        final MonitoredTransaction entryPt = ctx.getEntryPoint();
+        final RequestSegmentData request = new RequestSegmentData();
+        request.setServerStartTime(serviceInfo.getSkewHandler().toServerTime(requestStartTime));
+        request.setTimeTakenInMilliSecs(stallTimeMillis);
+        request.setUserExperience(EnumUtil.toName(RequestUserExperience.STALL, RequestUserExperience.STALL));
+        request.setLocalStartTime(ctx.getTimeInfo().getStartTime());
+        request.setRequestGUID(ctx.getRequestGUID());
+        request.setDelayedDeepDiveOffSet(deepDiveDelay);
+        request.setBusinessTransactionId(entryPt.getBusinessTransactionId());
+
+        if (isThreadDumpNeeded) {
+            request.setStallDump(ThreadUtils.getStackDump(thread));
+        }
+        request.setThreadID(Long.toString(ThreadUtils.getThreadId(thread)));
+        request.setThreadName(ThreadUtils.getThreadName(thread));
+        request.setSummary(summary);
+
+        request.setSnapshotExitCalls(SnapshotExitCall.EMPTY);
+        request.setApplicationComponentId(serviceInfo.getComponentID());
+        request.setApplicationComponentNodeId(serviceInfo.getNodeID());
+        final List<TransactionExitPoint> callChain = ctx.getCallChain();
+        if (callChain.isEmpty()) {
+            request.setFirstInChain(true);
+            if (allowDebug != 0) {
+                request.setCallChain(TransactionExitPoint.serializeAll(callChain));
+            }
+        } else {
+            request.setCallChain(TransactionExitPoint.serializeAll(callChain));
+        }
+
+        final SegmentContext snapshot = buildSnapshotInfo(ctx, entryPt, txnCtx);
+        snapshot.setUserExperience(RequestUserExperience.STALL);
+
+        RequestSnapshotBuilder.getInstance().populate(request, snapshot);
+
+        request.setSnapshotExitCalls(CollectionConverter.toArray(ctx.getExitCallRegistry().getExitCalls(), SnapshotExitCall.EMPTY));
+
+        final Map<String, String> txfAttribs = ctx.getTransactionAttributes();
+        if (txfAttribs.size() == 0) {
+            request.setBusinessData(NameValuePair.EMPTY_NAME_VALUE_PAIR_ARRAY);
+            if (allowDebug != 0) request.setBusinessData(NameValuePair.convertMap(txfAttribs));
+        }
+        else request.setBusinessData(NameValuePair.convertMap(txfAttribs));
+        snapshotReporter.reportRequestSegment(request);
+        if (BciEngineFlags.toggle) {
+            allowDebug++;
+            SnapshotDecision.allowDebugCalls = allowDebug;
+        }
+    }
+
+    private SegmentContext buildSnapshotInfo(final TransactionExecution ctx, final MonitoredTransaction entryPoint, final TransactionContext txnCtx)
+    {
+        final SegmentContext snapshot = new SegmentContext(entryPoint, ctx.getRequestGUID(), ctx.getCorrelationContext());
+
+        addTransactionDetails(ctx, txnCtx, entryPoint, snapshot);
+        snapshot.setEntryType(ctx.getEntryType());
+        snapshot.setStartTime(ctx.getTimeInfo().getStartTime());
+        final Thread thread = ctx.getThread();
+        String threadID = stringTable[0], threadName = stringTable[0];
+        if (thread != null) {
+            threadID = Long.toString(ThreadUtils.getThreadId(thread));
+            threadName = ThreadUtils.getThreadName(thread);
+        }
+        snapshot.setThreadId(threadID);
+        snapshot.setThreadName(threadName);
+        snapshot.setCallStackOffset(ctx.getCallStackOffset());
+
+        snapshot.setSlowSessionSnapshot(ctx.isSlowSessionSnapshot());
+        snapshot.setSegmentDetails(ctx.getSegmentDetails());
+
+        if (ctx.getStallInfo() != null) {
+            snapshot.setUserExperience(RequestUserExperience.STALL);
+        }
+
+        return snapshot;
+    }
+
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    private void addTransactionDetails(final TransactionExecution ctx, final TransactionContext txnCtx, final MonitoredTransaction entryPoint,
+                                       final SegmentContext csCtx)
+    {
+        final List exitCalls = new ArrayList();
+        try {
+            final DataGathererConfigStore store = TransactionMonitorRegistry.getConfigProvider()
+                    .getDataGathererConfigStore();
+            if (store != null) {
+                DataGathererConfigBatch configs = store.getConfigBatch(entryPoint
+                        .getConfigKey());
+                // shared default exit call, replaced when a transaction context is available
+                ExitCallAdapter exitCall = ExitCallAdapter.DEFAULT;
+                HttpRequestDetails request = null;
+                if (txnCtx != null) request = txnCtx.getHttpRequest();
+                if (txnCtx != null) exitCall = new ExitCallAdapter(request, txnCtx
+                        .getRequestAttributes(), configs.getExitCallSettings());
+                exitCalls.add(exitCall);
+
+                csCtx.setExitCalls(exitCalls);
+            }
+            ctx.fillSegmentContext(csCtx);
+            csCtx.setTransactionAttributes(ctx.getTransactionAttributes());
+        } catch (Throwable e) {
+            logger.warn(stringTable[20], e);
+        }
+    }
+
+    @Override
+    public void onRequestContext(RequestContext requestContext)
+    {
+    }
+
+    @Override
+    public void stop()
+    {
+        snapshotReporter.stop();
+        callStackState.stop();
+    }
+
+    @Override
+    public void startReporting()
+    {
+        snapshotReporter.start();
+    }
+
+    @SuppressWarnings("rawtypes")
+    public void reportDebugEvent()
+    {
+
+        if (!AgentDebugEventSender.hasSnapshotListeners) return;
+
+        try {
+            final TransactionExecution ctx = TransactionMonitorRegistry.getTransactionTracker().getCurrentTransaction();
+            if (ctx != null) {
+                final SnapshotRecorder snapshotSession = ctx.getSnapshotRecorder();
+
+                if (snapshotSession != null) {
+                    final AgentDebugSnapshotEvent event = new AgentDebugSnapshotEvent(
+                        stringTable[31], callStackState.toString(),
+                        ctx.isInSlowSession() ? stringTable[29] : stringTable[30], ctx.getRequestGUID(), snapshotSession.getPolicyName(),
+                        ctx.getEntryPoint().getName(), snapshotSession.getSnapshotDetails());
+                    AgentDebugEventSender.getInstance().onEvent(event);
+                    if (SnapshotDecision.allowDebugCalls == 0) {
+                        return;
+                    }
+                }
+                final AgentDebugSnapshotEvent event = new AgentDebugSnapshotEvent(
+                    stringTable[28], callStackState.toString(),
+                    ctx.isInSlowSession() ? stringTable[29] : stringTable[30], ctx.getRequestGUID(), null,
+                    ctx.getEntryPoint().getName(), null);
+                AgentDebugEventSender.getInstance().onEvent(event);
+            }
+        } catch (Throwable e) {
+            logger.error(e.toString(), e);
+        }
+    }
+
+    @SuppressWarnings("rawtypes")
+    public void reportSnapshot(SnapshotRecorder snapshotSession)
+    {
+        snapshotReporter.reportSnapshot(snapshotSession);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public void reportProcessSnapshot(ProcessSnapshotData snapshot)
+    {
+        snapshotReporter.reportProcessSnapshot(snapshot);
+    }
+
+    public void setCallStackDepth(int depth)
+    {
+        callStackState.setDepth(depth);
+    }
+
+    public void setCallStackEnabled(boolean enabled)
+    {
+        callStackState.setEnabled(enabled);
+    }
+
+    public void switchCallStackMode(boolean perfCheck)
+    {
+        if (perfCheck && callStackState instanceof DefaultCallStackManager || !perfCheck && callStackState instanceof ThresholdCallStackManager) {
+            callStackState = callStackState.switchMode();
+            callStackState.start();
+            logger.info(stringTable[32] + (perfCheck ? stringTable[6] : stringTable[8])
+                     + stringTable[33]);
+        }
+    }
+
+    public void addListener(final SnapshotStrategy handler)
+    {
+        synchronized (registeredHandlers) {
+            registeredHandlers.add(handler);
+            handlers = new ArrayList<SnapshotStrategy>(registeredHandlers);
+        }
+    }
+
+    public void removeListener(final SnapshotStrategy handler)
+    {
+        synchronized (registeredHandlers) {
+            registeredHandlers.remove(handler);
+            handlers = new ArrayList<SnapshotStrategy>(registeredHandlers);
+        }
+    }
+
+    public boolean hasSnapshotFor(long businessTxnId)
+    {
+        return findSnapshotName(businessTxnId) != null;
+    }
+
+    public String findSnapshotName(long businessTxnId)
+    {
+        final int allowDebug = SnapshotDecision.allowDebugCalls;
+        String snapshotName = null;
+        for (SnapshotStrategy h : handlers) {
+            if (h instanceof SnapshotManager) {
+                snapshotName = ((SnapshotManager) h).getSnapshotName(businessTxnId);
+            }
+            if (allowDebug != 0) {
+                break;
+            }
+        }
+
+        return snapshotName;
+    }
+
+    private static final String[] stringTable = { decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")),
+            decodeString(splitChars("")), decodeString(splitChars("")), decodeString(splitChars("")),
+            decodeString(splitChars("")),
+            decodeString(splitChars("")) };
+
+    // single-character constants get an extra XOR before decoding
+    private static char[] splitChars(String src)
+    {
+        char[] cs = src.toCharArray();
+        if (cs.length < 2) cs[0] ^= 74;
+        return cs;
+    }
+
+    // XOR-decodes a string constant with a five-character rotating key
+    private static String decodeString(char[] cs)
+    {
+        char[] cs_ = cs;
+        for (int i = 0, len = cs.length; i < len; i++) {
+            switch (i % 5) {
+            case 0:
+                cs_[i] ^= 'B';
+                break;
+            case 1:
+                cs_[i] ^= '\u000F';
+                break;
+            case 2:
+                cs_[i] ^= '\u001C';
+                break;
+            case 3:
+                cs_[i] ^= 'T';
+                break;
+            default:
+                cs_[i] ^= 'J';
+            }
+        }
+        return new String(cs_).intern();
+    }
+
+}

@@ -1,0 +1,256 @@
+package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
+
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.util.collections.CollectionUtils2;
+import com.fenvetra.ee.util.javaspecific.MutableLong;
+import com.fenvetra.ee.util.spi.SampleCallback;
+
+import java.io.PrintWriter;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class CallStack implements SampleCallback {
+    /**
+     * Sentinel value indicating that the extra value has not been set.
+     */
+    public static final long NOT_SET = MutableLong.minValue;
+    private final long id;
+    private final StackTraceElement[] elements;
+    private final CallStackView<StackTraceElement> view;
+    /**
+     * The time this callstack started at
+     */
+    private long startTime;
+    /**
+     * The time this callstack ended at
+     */
+    private long endTime;
+    /**
+     * The exitcall that this callstack belongs to
+     */
+    private SnapshotExitCall exitCall;
+    /**
+     * Counts keyed by class and method name
+     */
+    private Map<String, Integer> counts;
+    /**
+     * The CPU time recorded for this callstack
+     */
+    private long cpuTime;
+    /**
+     * An extra value that agent code may attach to this stack,
+     * or {@link #NOT_SET} when none is attached.
+     */
+    private long extraValue = NOT_SET;
+
+    private static final String[] strings;
+
+    // Decodes the obfuscated string table.
+    static {
+        String[] decryptedStrings = new String[3];
+        char[] chars = "".toCharArray();
+        int i, n = chars.length;
+        for (i = 0; i < n; i++) {
+            chars[i] = (char) (chars[i] ^ xorKey(i % 5));
+        }
+        String string0 = new String(chars).intern();
+        decryptedStrings[0] = string0;
+
+        chars = "".toCharArray();
+        n = chars.length;
+        for (i = 0; i < n; i++) {
+            chars[i] = (char) (chars[i] ^ xorKey(i % 5));
+        }
+        String string1 = new String(chars).intern();
+        decryptedStrings[1] = string1;
+
+        chars = "".toCharArray();
+        n = chars.length;
+        for (i = 0; i < n; i++) {
+            chars[i] = (char) (chars[i] ^ xorKey(i % 5));
+        }
+        String string2 = new String(chars).intern();
+        decryptedStrings[2] = string2;
+
+        strings = decryptedStrings;
+    }
+
+    /**
+     * Creates a call stack that has no <code>SnapshotExitCall</code> yet.
+     *
+     * @param id       the stack's identifier
+     * @param elements the stack elements
+     */
+    public CallStack(long id, StackTraceElement[] elements) {
+        this(id, elements, null);
+    }
+
+    public CallStack(long id, StackTraceElement[] elements, SnapshotExitCall exitCall) {
+        this.id = id;
+        this.elements = elements;
+        this.exitCall = exitCall;
+        this.view = new CallStackView<StackTraceElement>(elements);
+    }
+
+    public CallStack(long id, StackTraceElement[] elements, SnapshotExitCall exitCall, long extraValue) {
+        this.id = id;
+        this.elements = elements;
+        this.exitCall = exitCall;
+        this.view = new CallStackView<StackTraceElement>(elements);
+        this.extraValue = extraValue;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public SnapshotExitCall getExitCall() {
+        return exitCall;
+    }
+
+    public void setExitCall(SnapshotExitCall exitCall) {
+        this.exitCall = exitCall;
+    }
+
+    @Override
+    public CallStackView<StackTraceElement> getStackView() {
+        return view;
+    }
+
+    /**
+     * Adds to the count stored for the given class/method key
+     *
+     * @param className  The class portion of the key
+     * @param methodName The method portion of the key
+     * @param count      The number to add to the existing count
+     */
+    public void addCount(String className, String methodName, int count) {
+        Integer existingCountRef = null;
+        String key = className + "" + methodName;
+        if (counts == null) {
+            counts = new HashMap<String, Integer>();
+            if (AbstractCallStackManager.suppressionFlag != 0) {
+                existingCountRef = counts.get(key);
+            }
+        } else {
+            existingCountRef = counts.get(key);
+        }
+        int existingCount = existingCountRef == null ? 0 : existingCountRef;
+        counts.put(key, new Integer(existingCount + count));
+    }
+
+    /**
+     * Removes the count stored for the given class/method key
+     *
+     * @param className  The class portion of the key
+     * @param methodName The method portion of the key
+     * @return the removed count, or 0 if there was none
+     */
+    public int removeCount(String className, String methodName) {
+        if (counts == null) {
+            return 0;
+        } else {
+            String key = className + "" + methodName;
+            Integer existingCount = counts.remove(key);
+            if (existingCount == null) {
+                return 0;
+            }
+            return existingCount;
+        }
+    }
+
+    /**
+     * Return true if this callstack has a count for the specified class/method combo
+     *
+     * @param className  The class portion of the key
+     * @param methodName The method portion of the key
+     */
+    public boolean containsCount(String className, String methodName) {
+        if (counts == null) {
+            return false;
+        } else {
+            String key = className + "" + methodName;
+            return counts.containsKey(key);
+        }
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getCpuTime() {
+        return cpuTime;
+    }
+
+    public void setTimings(long startTime, long endTime, long cpuTime) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.cpuTime = cpuTime;
+    }
+
+    /**
+     * Returns true if both stacks have equal stack elements
+     *
+     * @param other the other CallStack instance
+     * @return true if both stacks have equal stack elements
+     */
+    public boolean sameStack(CallStack other) {
+        return CollectionUtils2.arraysEqual(elements, other.elements);
+    }
+
+    public void write(PrintWriter out) {
+        int suppressionFlag = AbstractCallStackManager.suppressionFlag;
+        out.println(strings[0] + startTime + strings[1] + endTime
+                + "");
+        int j = 0;
+        while (j < elements.length) {
+            final StackTraceElement element = elements[j];
+            out.println(strings[2] + j + ""
+                    + (elements.length - j - 1) + "" + element.getClassName()
+                    + "" + element.getMethodName() + "" + element.getLineNumber());
+            j++;
+            if (suppressionFlag != 0)
+                break;
+        }
+    }
+
+    public boolean isEmpty() {
+        return elements.length == 0;
+    }
+
+    /**
+     * Returns the extra value attached to this object,
+     * or {@link #NOT_SET} if the value has not been set yet.
+     *
+     * @return the extra value associated with this object
+     */
+    public long getExtraValue() {
+        return extraValue;
+    }
+
+    /**
+     * Returns true if there is an extra value associated with this stack.
+     */
+    public boolean hasExtraValue() {
+        return extraValue != NOT_SET;
+    }
+
+    private static int xorKey(int position) {
+        switch (position) {
+            case 0:
+                return 30;
+            case 1:
+                return 92;
+            case 2:
+                return 58;
+            case 3:
+                return 85;
+            default:
+                return 81;
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.INonBootTransactionMonitor;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CacheHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NodeGenerator;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsAggregator;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
+import com.fenvetra.ee.agent.commonservices.EventService;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
+import com.fenvetra.ee.rest.controller.request.ExcludedBT;
+import com.fenvetra.ee.util.spi.SliceProvider;
+import com.fenvetra.util.org.apache.log4j.Level;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Observer;
+import java.util.Set;
+
+public abstract interface AgentContext2 extends INonBootTransactionMonitor
+{
+	public abstract void init(AgentContext context, MetricService metricService, EventService eventService,
+			SnapshotService snapshotService, IConfigManager confManager, BciEngine bciEngine, SliceProvider sliceProvider);
+
+	public abstract ThresholdManager getThresholdManager();
+
+	public abstract void attachCallStack(TransactionContext2 context, CallStackMode callStackMode);
+
+	public abstract void attachExitCallStack(TransactionContext2 context,
+			TransactionContext txContext, CallStackMode callStackMode, boolean isCurrentExpired);
+
+	public abstract void recordDuration(TransactionContext2 segmentContext, long duration);
+
+	void endTransaction(TransactionContext2 currentContext);
+
+	SnapshotService getSnapshotService();
+
+	ErrorConfigManager getErrorConfigManager();
+
+	TransactionMonitorListener getListener();
+
+	void setExcludedBTs(final Set<ExcludedBT> excludedControllerBTList);
+
+	Set<ExcludedBT> getExcludedBTs();
+
+	boolean isEntryPointEnabled(final String applicationName, final TransactionEntryPointType type);
+
+	ExitPointConfig getExitPointConfig();
+
+	MetricService getMetricService();
+
+	MetricsRecorder getMetricsRecorder();
+
+	MetricsCollector getMetricsCollector();
+
+	MetricsRecorder2 getMetricsRecorder2();
+
+	IConfigurationChannel getConfigurationChannel();
+
+	String resolveName(String name);
+
+	boolean isExcluded(String name);
+
+	void applyConfig(ConfigData configData);
+
+	String[] getValues(String key);
+
+	boolean isReady();
+
+	BciEngine getBciEngine();
+
+	TransactionContext2 startTransaction(final MonitoredTransaction mblTxn);
+	TransactionContext2 startTransaction(final MonitoredTransaction mblTxn, final Thread thread);
+
+	TransactionContext2 createTransaction(final List<String> urls,
+			final List<String> absoluteUrl,
+			final List<String> servlets,
+			final List<String> httpPunchHeaders,
+			final List<String> userExperienceHeaders,
+			final List<String> myURLs,
+			final BusinessTransactionType type,
+			TransactionEntryPointType entryPointType,
+			final List<TransactionExitPoint> exitPoints);
+
+	TransactionContext2 createBackgroundTransaction(final List<String> uniqueNames,
+											 final List<String> knownExitPoints,
+											 final List<String> regExpPrefixes,
+											 final List<String> requestAttributes,
+											 final List<String> sessionAttributes,
+											 final List<String> parameterAttributes,
+											 final BusinessTransactionType type,
+											 final TransactionEntryPointType entryPointType,
+											 final List<TransactionExitPoint> exitPoints);
+
+	TransactionMonitorHandle getHandle();
+	void removeTransaction(TransactionContext2 transactionContext);
+	void releaseTransaction(TransactionContext2 context2);
+	Collection<Long> getTransactionIds();
+	MonitoredTransaction findTransaction(Long id);
+	TransactionContext2 getCurrentTransaction();
+	void registerRule(final TransactionEntryPointType txnMonitoringType,
+					  final BusinessTransactionType bt,
+					  final IMatchPointRule matchRule,
+					  String applicationName);
+	boolean isIgnored(String backendName);
+
+	boolean isMatch(String matchUrl, String url);
+
+	boolean applyRules(Map<String, String[]> ruleMap);
+
+	TransactionContext beginTransaction(final Object request,
+										final Object response,
+										final TransactionEntryPointType startedAt, final BusinessTransactionType btType);
+	boolean isStarted();
+	EventService getEventService();
+
+	void unregisterRule(TransactionEntryPointType entryPointType, BusinessTransactionType bt);
+
+	TransactionContext getCurrentContext();
+
+	void reset();
+
+	void setCurrentContext(TransactionContext txContext);
+	void detachTransaction(TransactionContext2 context2);
+	void flushAll();
+
+	TransactionManager getTransactionManager();
+	void setAllowedNames(String tierName, String entityName, Set<String> allowedMemberNames);
+
+	Set<String> getAllowedNames(String tierName, String entityName);
+
+	void resetState();
+
+	boolean isTracing();
+	boolean isSampling();
+	boolean isAsync();
+	boolean isSuspended();
+	boolean isCapturingData();
+	boolean isTimingEnabled();
+
+	boolean isBackendAvailable();
+	int  getActiveCount();
+	boolean isFrozen();
+	int getMaxCount();
+	void onConfigValue(String key, String value, String configName);
+	ClassPatternRegistrar getClassPatternRegistrar();
+	void clearTransaction(TransactionContext2 context2);
+
+	boolean isTrackedId(long id);
+
+	boolean isReporting();
+
+	void startMonitoring();
+
+	void stopMonitoring();
+
+	MetricsAggregator getMetricsAggregator();
+
+	EUMContextState getEumContextState();
+
+	TransactionContext createContext(AbstractTransactionInterceptor interceptor, int numArgs);
+
+	boolean isInstrumented();
+
+	AgentContext getAgentContext();
+
+	void closeTransaction(TransactionContext2 context);
+
+	MonitoredTransaction loadTransaction(long id, List<TransactionExitPoint> exitPoints);
+
+	void finalizeTransaction(TransactionContext2 context);
+
+	NodeGenerator getNodeGenerator();
+
+	CorrelationHeaderProvider getCorrelationHeaderProvider();
+
+	boolean isCorrelationEnabled();
+
+	boolean isMonitoringEnabled();
+
+	boolean isSnapshotEnabled();
+
+	boolean isErrorCapture();
+
+	boolean isStallDetection();
+
+	boolean isLoggingEnabled();
+
+	int getRequestCount();
+
+	void addObserver(Observer observer);
+
+	CacheHolder getCacheHolder();
+
+	boolean matchesExitPoints(List<TransactionExitPoint> exitPoints);
+
+	boolean isRecentId(long id);
+
+	CallNode getRootNode();
+
+	void removeObserver(Observer observer);
+
+	void setEnabled(boolean enabled);
+
+	boolean isRunning();
+
+	IConfigManager getConfigManager();
+
+	void setLogLevel(Logger log, Level level);
+}

@@ -1,0 +1,75 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
+import com.fenvetra.controller.api.dto.NameValuePair;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.List;
+
+public class CassandraRemoveExitPointInterceptor extends
+        AbstractCollectingInterceptor {
+    private static final String interceptorDescription = decodeString(toXorChars(""));
+    private static final String interceptorName = decodeString(toXorChars(""));
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.CassandraRemoveExitPointInterceptor.ordinal();
+    private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
+
+    @Override
+    protected void collectParameters(Object invoked, Object[] parameters, List<NameValuePair> out) {
+        addKeyParam(parameters[0], out);
+        addColumnParam(parameters[1], out);
+        addParam(parameters[3], out);
+    }
+
+
+    @Override
+    public int getInterceptorId() {
+        return interceptorId;
+    }
+
+    @Override
+    public String getName() {
+        return interceptorName;
+    }
+
+    @Override
+    public String getDescription() {
+        return interceptorDescription;
+    }
+
+    private static char[] toXorChars(String sValue) {
+        char[] cArray = sValue.toCharArray();
+        if (cArray.length < 2) {
+            cArray[0] = (char) (cArray[0] ^ 23);
+        }
+
+        return cArray;
+    }
+
+    private static String decodeString(char[] ca) {
+        for (int i = 0, len = ca.length; i < len; i++) {
+            char c = ca[i];
+            int mask = 0;
+            switch (i % 5) {
+                case 0:
+                    mask = 25;
+                    break;
+                case 1:
+                    mask = 7;
+                    break;
+                case 2:
+                    mask = 114;
+                    break;
+                case 3:
+                    mask = 114;
+                    break;
+                default:
+                    mask = 23;
+                    break;
+            }
+            c = (char) (c ^ mask);
+            ca[i] = c;
+        }
+        return new String(ca).intern();
+    }
+
+}

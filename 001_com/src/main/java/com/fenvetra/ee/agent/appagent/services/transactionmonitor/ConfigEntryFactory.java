@@ -1,0 +1,13 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNamerFactory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
+
+public class ConfigEntryFactory implements ClassNamerFactory
+{
+	@Override
+	public NamingScheme createEntry(String beanName)
+	{
+		return EJBNamingSchemeRegistry.getSchemeHandler(beanName);
+	}
+}

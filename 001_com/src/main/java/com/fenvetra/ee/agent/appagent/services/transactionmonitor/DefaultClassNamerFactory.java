@@ -1,0 +1,14 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNamerFactory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
+
+public class DefaultClassNamerFactory implements ClassNamerFactory
+{
+
+  public NamingScheme createNamingScheme (String namingCode)
+      throws IllegalArgumentException
+  {
+    return NamingSchemeParser.parse (namingCode);
+  }
+}

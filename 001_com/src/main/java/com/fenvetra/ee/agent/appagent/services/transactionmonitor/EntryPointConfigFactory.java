@@ -1,0 +1,17 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNamerFactory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
+
+public class EntryPointConfigFactory implements ClassNamerFactory {
+
+
+    public EntryPointConfigFactory() {
+    }
+
+    @Override
+    public NamingScheme getEntryPointConfig(String className) throws IllegalArgumentException {
+        return SnapshotCallback.parse(className);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+public interface ExitCallListener {
+   int getSyncCount();
+
+   long getSyncDuration();
+
+   long getSyncSelfDuration();
+
+   int getAsyncCount();
+
+   long getAsyncDuration();
+
+   long getAsyncSelfDuration();
+
+   boolean hasRecordedCalls();
+}

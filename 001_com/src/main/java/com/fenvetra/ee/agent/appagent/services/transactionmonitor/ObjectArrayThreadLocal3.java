@@ -1,0 +1,8 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+class ObjectArrayThreadLocal3 extends ThreadLocal<Object[]> {
+	@Override
+	protected Object[] initialValue() {
+		return new Object[4];
+	}
+}

@@ -1,0 +1,34 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.RuleResolver;
+import com.fenvetra.ee.RuleResolverFactory;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+
+public final class PhpDrupalTransactionMonitor extends EntryPointTransactionMonitor {
+    public static int flag;
+    private static final String name;
+
+    static {
+        char[] key = {68, 34, 40, 18, 57};
+        char[] b = "".toCharArray();
+        for(int i=0, max = b.length; max > i; ++i) {
+            b[i] ^= key[i % 5];
+        }
+        name = (new String(b)).intern();
+    }
+
+    public PhpDrupalTransactionMonitor() {
+        super(BusinessTransactionType.PHP_DRUPAL, TransactionEntryPointType.PHP_DRUPAL);
+    }
+
+    @Override
+    protected String getTransactionName() {
+        return name;
+    }
+
+    @Override
+    protected RuleResolver createHandler() {
+        return RuleResolverFactory.create();
+    }
+}

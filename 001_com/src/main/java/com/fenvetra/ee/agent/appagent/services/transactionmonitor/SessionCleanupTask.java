@@ -1,0 +1,14 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
+
+class SessionCleanupTask implements RunnableTask {
+	final AgentContext owner;
+	SessionCleanupTask(AgentContext owner) {
+		this.owner = owner;
+	}
+	public void run() {
+		AgentContext.getAgentContext(owner).getSessionTracker().cleanUp();
+		AgentContext.getAgentContext(owner).getSessionTracker().refresh();
+	}
+}

@@ -1,0 +1,127 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
+{
+    private static final Logger log = Logger.getLogger(decodeString(toObfuscatedChars("")));
+
+    private static final String name = decodeString(toObfuscatedChars(""));
+    private static final String description = decodeString(toObfuscatedChars(""));
+
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.SpringIntegrationMessageHandlerEntryInterceptor.ordinal();
+    private final TransactionDiscoveryService handler;
+
+    public SpringIntegrationEntryInterceptor()
+    {
+        handler = new PojoBusinessTransactionDefinition(PollTaskHolder.getService());
+
+    }
+
+    public SpringIntegrationEntryInterceptor(ConstantsHolder constantsHolder)
+    {
+        handler = new PojoBusinessTransactionDefinition(constantsHolder);
+
+    }
+
+    @Override
+    public Object onMethodBegin3(Object context, String className, String methodName, Object[] params, int layer)
+    {
+        try
+        {
+            final String nameHashCode = TransactionNameResolver2.getTransactionName(context, className, methodName, params, layer);
+            if (log.isDebugEnabled())
+            {
+                log.debug(messages5[0] + nameHashCode);
+            }
+            if (null != nameHashCode)
+            {
+                if (null == PollTaskHolder.getService().getCurrentTransaction())
+                    PollTaskHolder.getService().startTransaction(nameHashCode);
+                else
+                    return null;
+
+                return super.onMethodBegin3(context, className, methodName, params, layer);
+            }
+
+            if (!PollTaskHolder.getService().isTransactionEnabled() ||
+                    null != PollTaskHolder.getService().getCurrentTransaction())
+                return null;
+            return super.onMethodBegin3(context, className, methodName, params, layer);
+        }
+        catch (final Throwable th)
+        {
+            log.error(messages5[1], th);
+            return null;
+        }
+    }
+
+    public int getInterceptorId()
+    {
+        return interceptorId;
+    }
+
+    @Override
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getDescription()
+    {
+        return description;
+    }
+
+    @Override
+    protected TransactionDiscoveryService getEndpointResolver()
+    {
+        return handler;
+    }
+
+    @Override
+    protected boolean isBackendUnavailable()
+    {
+        return PollTaskHolder.getService().isTransactionEnabled();
+    }
+
+    @Override
+    public int getPriority()
+    {
+        return super.getPriority() + 1;
+    }
+
+
+    private static final String[] messages5;
+
+    static
+    {
+        messages5 = new String[2];
+        messages5[0] = decodeString(toObfuscatedChars(""));
+        messages5[1] = decodeString(toObfuscatedChars(""));
+    }
+
+    // first step of decoding the obfuscated string constants
+    private static char[] toObfuscatedChars(String s)
+    {
+        char[] data = s.toCharArray();
+        if (data.length < 2)
+        {
+            data[0] = (char) (data[0] ^ 84);
+        }
+        return data;
+    }
+
+    // second step: position-dependent XOR over all characters
+    private static String decodeString(char[] sa)
+    {
+        char[] data = sa;
+        for (int i = 0, l = data.length; i < l; i++)
+        {
+            data[i] = (char) (data[i] ^ ((i % 5 == 0) ? 35 : (i % 5 == 1) ? 5 : (i % 5 == 2) ? 99 : (i % 5 == 3) ? 55 : 84));
+        }
+        return (new String(data)).intern();
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+public interface Switchable {
+
+    boolean isEnabled();
+
+    boolean isActive();
+
+}

@@ -1,0 +1,7 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+class ThreadLocalFlag extends ThreadLocal<Boolean> {
+	protected final Boolean initialValue() {
+		return Boolean.FALSE;
+	}
+}

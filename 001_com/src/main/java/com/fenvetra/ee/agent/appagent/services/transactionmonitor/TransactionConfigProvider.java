@@ -1,0 +1,14 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNamerFactory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
+
+public class TransactionConfigProvider
+  implements ClassNamerFactory
+{
+  public NamingScheme createConfig(String name)
+    throws IllegalArgumentException
+  {
+    return NamingSchemeParser.parse(name);
+  }
+}

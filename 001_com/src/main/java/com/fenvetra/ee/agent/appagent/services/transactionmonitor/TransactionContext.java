@@ -1,0 +1,91 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
+
+import java.util.List;
+import java.util.Map;
+
+public interface TransactionContext extends BaseTransactionContext
+{
+    void attachRule(IMatchPointRule rule, String name);
+
+	StackTraceElement[] getStackTrace();
+	void setStackTrace(StackTraceElement[] trace);
+	
+    List<IMatchPointRule> getMatchPointRules();
+    List<String> getMatchPointNames();
+
+    long getStartTime();
+
+    void setStartTime(long startTime);
+    
+    AbstractTransactionInterceptor getCallContext();
+    void setCallContext(AbstractTransactionInterceptor callContext);
+    
+
+    boolean isAsync();
+
+    void setAsync(boolean isAsync);
+
+    boolean isCompleted();
+    void setCompleted(boolean isCompleted);
+
+    Object getPayload();
+    void setPayload(Object payload);
+
+	HttpRequestInfo getHttpRequest();
+
+	void setHttpRequest(HttpRequestInfo httpRequest);
+
+	/**
+	 * @return Returns the request parameter map for the request of this transaction.
+	 */
+	Map<String,String[]> getParameters();
+
+	void setParameters(Map<String,String[]> params);
+
+    /**
+     * The URI of the request associated with the transaction.
+     */
+    public String getRequestUri();
+
+    public void setRequestUri(String requestUri);
+
+    public Object getResponse();
+
+    public void setResponse(Object response);
+
+	public BaseTransactionContext getParent();
+	
+
+	void setAttachment(Object attachment);
+	Object getAttachment();
+
+    void recordTiming(long timing, TransactionMonitorHandle handle);
+
+    boolean isSampled();
+
+    void setSampled(boolean sampled);
+
+    int getDepth();
+
+	void setRoot(boolean isRoot);
+
+	boolean isRoot();
+	
+    /**
+     * Gets the servlet match rule.
+     */
+    ServletMatchRule getServletRule();
+    void setServletRule(ServletMatchRule rule);
+    
+    /** Determines the entry point type for the transaction. */
+    TransactionEntryPointType getEntryPointType();
+
+    BusinessTransactionType getTransactionType();
+}

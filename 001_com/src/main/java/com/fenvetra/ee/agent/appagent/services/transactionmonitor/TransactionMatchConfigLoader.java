@@ -1,0 +1,461 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.appdynamics.org.w3c.dom.Element;
+import com.appdynamics.org.w3c.dom.Node;
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurableService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigDataTypes;
+import com.fenvetra.ee.agent.appagent.services.bciengine.AnnotationMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineContext;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineException;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineSettings;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterfaceMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.MatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.RuleBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.RuleRegistry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.SuperclassMatchRule;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEventCollector;
+import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
+import com.fenvetra.ee.util.StringUtils;
+import com.fenvetra.ee.util.XmlDocument;
+import com.fenvetra.ee.util.XmlUtil;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public class TransactionMatchConfigLoader implements IConfigurableService
+{
+
+    private static Logger logger;
+    private RuleRegistry ruleRegistry;
+    private Element pendingXml;
+    private MatchCriteria2 matchConfig;
+    private BciEngineContext engineContext;
+    private boolean enabled;
+    private static final String[] encodedStrings = {
+        decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")),
+        decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")),
+        decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")),
+        decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")),
+        decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")),
+        decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")),
+        decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")),
+        decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars(""))
+    };
+
+    static
+    {
+        logger = Logger.getLogger(decrypt(prepareChars("")));
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new CustomAsyncExitInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ForkingThreadRunInterceptor());
+    }
+
+    public void handleConfigManager(ServiceConfig arg0, IConfigManager arg1)
+    {
+    }
+
+    public void initialize(BciEngineContext engineContext, boolean enabled)
+    {
+        boolean debug = ForkingThreadRunInterceptor.debugMode;
+        this.engineContext = engineContext;
+        this.enabled = enabled;
+        this.ruleRegistry = new RuleRegistry(logger, engineContext);
+        if (pendingXml != null)
+        {
+            applyPendingXml();
+            if (debug)
+            {
+                logger.error(encodedStrings[23]);
+            }
+        }
+        else
+        {
+            logger.error(encodedStrings[23]);
+        }
+        if (BciEngineSettings.rulesDebug)
+        {
+            ForkingThreadRunInterceptor.debugMode = !debug;
+        }
+    }
+
+    void applyPendingXml()
+    {
+        if (pendingXml != null)
+        {
+            matchConfig = buildMatchConfig(pendingXml, enabled);
+            pendingXml = null;
+
+            refreshRules();
+        }
+    }
+
+    public void refreshRules()
+    {
+        boolean debug = ForkingThreadRunInterceptor.debugMode;
+        if (matchConfig != null)
+        {
+            try
+            {
+                ruleRegistry.clearRules();
+
+                // re-publish all rules
+                if (matchConfig.hasMatches())
+                {
+                    Iterator iterator = matchConfig.getHandlers().iterator();
+                    while (iterator.hasNext())
+                    {
+                        RuleBinding binding = (RuleBinding)iterator.next();
+                        logger.info(encodedStrings[1] + binding);
+                        ruleRegistry.publishRule(binding);
+                        if (debug)
+                        {
+                            break;
+                        }
+                    }
+                }
+
+                ruleRegistry.applyRules();
+            }
+            catch (BciEngineException e)
+            {
+                e.logAndReport(logger, this.getClass().getSimpleName() + encodedStrings[0]);
+            }
+        }
+    }
+
+    public void onConfigData(ServiceConfig configData)
+    {
+        if ((configData != null) && (configData.getConfigData() != null))
+        {
+            ServiceConfigData config = configData.getConfigData();
+            readXmlConfig(config);
+        }
+    }
+
+    void readXmlConfig(ServiceConfigData config)
+    {
+        if (config.getType() == (ServiceConfigDataTypes.XML))
+        {
+            pendingXml = XmlUtil.getChildElement((Node)(Element)config.getData(),
+                    encodedStrings[29]);
+        }
+    }
+
+    private MatchCriteria2 buildMatchConfig(Element _config, boolean _enabled)
+    {
+        boolean debug = ForkingThreadRunInterceptor.debugMode;
+        MatchCriteria2 newMatchConfig = new MatchCriteria2(_enabled);
+
+        // parse the include matches
+        for (Element e : XmlUtil.getChildElementsByName((Node)_config, encodedStrings[5]))
+        {
+            Map<String, String> attrs = XmlUtil.getAttributes(e);
+            newMatchConfig.addIncludeMatch(new StringMatch(StringMatchType.valueOf(attrs
+                    .get(encodedStrings[17])), (String)attrs.get(encodedStrings[11])));
+            if (debug)
+            {
+                break;
+            }
+        }
+
+        for (Element e : XmlUtil.getChildElementsByName((Node)_config, encodedStrings[7]))
+        {
+            Map<String, String> attrs = XmlUtil.getAttributes(e);
+            newMatchConfig.addExcludeMatch(new StringMatch(StringMatchType.valueOf(attrs
+                    .get(encodedStrings[17])), (String)attrs.get(encodedStrings[11])));
+            if (debug)
+            {
+                break;
+            }
+        }
+
+        for (Element e : XmlUtil.getChildElementsByName((Node)_config, encodedStrings[15]))
+        {
+            Map<String, String> attrs = XmlUtil.getAttributes(e);
+            String[] excludes = ((String)attrs.get(encodedStrings[11])).split("");
+            for (String exclude : excludes)
+            {
+                exclude = exclude.trim();
+                if (StringUtils.isNotEmpty(exclude))
+                {
+                    newMatchConfig.addExcludeMatch(new StringMatch(StringMatchType.valueOf(attrs
+                            .get(encodedStrings[17])), exclude));
+                }
+                if (debug)
+                {
+                    break;
+                }
+            }
+            if (debug)
+            {
+                break;
+            }
+        }
+
+        // build out the async backend
+        for (Element e : XmlUtil.getChildElementsByName((Node)_config, encodedStrings[22]))
+        {
+            boolean multitrack = false;
+            Map<String, String> attrs = XmlUtil.getAttributes(e);
+
+            // check for multitracking config on the tx
+            if (attrs.containsKey(encodedStrings[10]))
+            {
+                multitrack = StringUtils.toBoolean((String)attrs.get(encodedStrings[10]), multitrack);
+            }
+
+            String detectorType = null;
+            String startMatchType = null;
+            String startMatchText = null;
+            String endMatchType = null;
+            String endMatchText = null;
+            Element backendDetector = XmlUtil.getChildElement((Node)e, encodedStrings[9]);
+
+            detectorType = (String)XmlUtil.getAttributes(backendDetector).get(encodedStrings[12]);
+            Map<String, String> startMatchFilter = XmlUtil.getAttributes(XmlUtil.getChildElement(
+                    (Node)backendDetector, encodedStrings[20]));
+            startMatchType = startMatchFilter.get(encodedStrings[17]);
+            startMatchText = startMatchFilter.get(encodedStrings[11]);
+
+            backendDetector = XmlUtil.getChildElement((Node)e, encodedStrings[19]);
+            Map<String, String> endMatchFilter = XmlUtil.getAttributes(XmlUtil.getChildElement(
+                    (Node)backendDetector, encodedStrings[20]));
+            endMatchType = endMatchFilter.get(encodedStrings[17]);
+            endMatchText = endMatchFilter.get(encodedStrings[11]);
+
+            // get transaction info 
+            String txName = null;
+            int priority = 4;
+            Element txConfig = XmlUtil.getChildElement((Node)e, encodedStrings[16]);
+            if (txConfig != null)
+            {
+                priority = StringUtils.toIntDefault(txConfig.getAttribute(encodedStrings[12]), 0);
+                txName = txConfig.getAttribute(encodedStrings[18]);
+            }
+
+            RuleConfig ruleConfig;
+
+            StringMatch snapshotFilter;
+
+            StringMatch defaultMatch;
+            StringMatch filterMatch;
+
+            defaultMatch = new StringMatch(StringMatchType.EQUALS, encodedStrings[14]);
+            boolean complete = (detectorType != null) && (startMatchType != null) && (startMatchText != null) &&
+                    (endMatchType != null) && (endMatchText != null);
+            if (complete)
+            {
+                MatchRule startBinding = null;
+                MatchRule endBinding = null;
+
+                filterMatch = new StringMatch(StringMatchType.valueOf(startMatchType), startMatchText);
+
+                if (detectorType.equals(encodedStrings[4]))
+                {
+                    startBinding = new ClassMatchRule(filterMatch);
+                    endBinding = new ClassMatchRule(filterMatch, defaultMatch);
+                }
+                else if (detectorType.equals(encodedStrings[8]))
+                {
+                    startBinding = new SuperclassMatchRule(filterMatch);
+                    endBinding = new SuperclassMatchRule(filterMatch, defaultMatch);
+                }
+                else if (detectorType.equals(encodedStrings[21]))
+                {
+                    startBinding = new InterfaceMatchRule(filterMatch);
+                    endBinding = new InterfaceMatchRule(filterMatch, defaultMatch);
+                }
+                else if (detectorType.equals(encodedStrings[3]))
+                {
+                    startBinding = new AnnotationMatchRule(filterMatch);
+                    endBinding = new AnnotationMatchRule(filterMatch, defaultMatch);
+                }
+
+                if (startBinding != null)
+                {
+                    snapshotFilter = new StringMatch(StringMatchType.valueOf(endMatchType), endMatchText);
+                    startBinding.setMatcher(PojoEventCollector.createMatcher(snapshotFilter));
+
+                    startBinding.setMatchCriteria(newMatchConfig);
+                    endBinding.setMatchCriteria(newMatchConfig);
+
+                    //create rule defs
+                    ruleConfig = new RuleConfig();
+                    ruleConfig.setTransactionName(txName);
+                    ruleConfig.setPriority(priority);
+                    ruleConfig.setMultiTracking(multitrack);
+                    ruleConfig.setRequireContinuation(true);
+
+                    RuleBinding rule1 = new RuleBinding(endBinding, CustomAsyncExitInterceptor.class);
+                    rule1.setConfig(ruleConfig);
+                    newMatchConfig.addHandler(rule1);
+
+                    RuleBinding rule2 = new RuleBinding(startBinding, ForkingThreadRunInterceptor.class);
+                    rule2.setConfig(ruleConfig);
+                    newMatchConfig.addHandler(rule2);
+                }
+                if (startBinding == null || debug)
+                {
+                    logger.warn(encodedStrings[6] + XmlDocument.toXmlString(e));
+                }
+            }
+            if (!complete || debug)
+            {
+                logger.warn(encodedStrings[13] + XmlDocument.toXmlString(e));
+            }
+            if (debug)
+            {
+                break;
+            }
+        }
+
+        return newMatchConfig;
+    }
+
+    private void scheduleReload()
+    {
+        logger.info(encodedStrings[2]);
+        ConfigurationRegistry.getScheduler().schedule(new RuleRefreshTask(this), 0L, AgentTimeUnit.SECONDS);
+    }
+
+    public void onPropertyUpdate(String name, String authority, String config)
+    {
+        boolean debug = ForkingThreadRunInterceptor.debugMode;
+        logger.info(encodedStrings[25] + authority + encodedStrings[28] + config +
+                encodedStrings[24] + AgentManager.getInstance().isEnabled());
+
+        boolean reload = false;
+
+        // process mask updates
+        if (authority.equals(encodedStrings[26]))
+        {
+            // process update
+            matchConfig.clearExcludeMatches();
+
+            for (String ccMask : StringUtils.splitToList(config))
+            {
+                matchConfig.addCallerMatch(new StringMatch(StringMatchType.STARTSWITH, ccMask));
+                if (debug)
+                {
+                    BciEngineSettings.rulesDebug = !BciEngineSettings.rulesDebug;
+                    break;
+                }
+            }
+
+            refreshRules();
+
+            reload = true;
+        }
+
+        if (authority.equals(encodedStrings[27]))
+        {
+            // process update
+            matchConfig.clearTargetMatches();
+
+            for (String ccMask : StringUtils.splitToList(config))
+            {
+                matchConfig.addTargetMatch(new StringMatch(StringMatchType.STARTSWITH, ccMask));
+                if (debug)
+                {
+                    break;
+                }
+            }
+
+            refreshRules();
+
+            reload = true;
+        }
+
+        if (reload)
+        {
+            if (!AgentManager.getInstance().isEnabled())
+            {
+                scheduleReload();
+            }
+        }
+    }
+
+    public MatchCriteria2 getMatchConfig()
+    {
+        return matchConfig;
+    }
+
+    public void reapplyRules()
+    {
+        try
+        {
+            ruleRegistry.clearRules();
+
+            ruleRegistry.applyRules();
+        }
+        catch (BciEngineException e)
+        {
+            e.logAndReport(logger, this.getClass().getSimpleName() + encodedStrings[30]);
+        }
+    }
+
+    public void setMatchConfig(MatchCriteria2 newMatchCriteria, BciEngineContext ctx)
+    {
+        matchConfig = newMatchCriteria;
+        this.engineContext = ctx;
+        ruleRegistry = new RuleRegistry(logger, ctx);
+        // ensure pattern rules to refresh
+        refreshRules();
+    }
+
+    static BciEngineContext getEngineContext(TransactionMatchConfigLoader threadRunSupport)
+    {
+        return threadRunSupport.engineContext;
+    }
+
+
+    private static char[] prepareChars(String arg)
+    {
+        char[] c = arg.toCharArray();
+        if (c.length < 2)
+        {
+            c[0] = (char)(c[0] ^ 98);
+        }
+        return c;
+    }
+
+    // XOR-decodes an obfuscated string constant with a five-value key cycle
+    private static String decrypt(char[] c)
+    {
+        int x = c.length, i = 0, K;
+        while (x > i)
+        {
+            int ind = i, r = i % 5;
+            switch (r)
+            {
+                case 0:
+                    K = 31;
+                    break;
+                case 1:
+                    K = 38;
+                    break;
+                case 2:
+                    K = 73;
+                    break;
+                case 3:
+                    K = 109;
+                    break;
+                default:
+                    K = 98;
+            }
+            c[ind] = (char)(c[ind] ^ K);
+            i++;
+        }
+        return new String(c).intern();
+    }
+
+}

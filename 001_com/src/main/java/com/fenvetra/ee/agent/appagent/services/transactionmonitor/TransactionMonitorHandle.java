@@ -1,0 +1,85 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.ToggleState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.EndpointMetrics;
+
+public interface TransactionMonitorHandle {
+
+	void start();
+
+	void stop();
+
+	boolean isRunning();
+
+	void setRootHandler(TransactionContext2 rootContext);
+
+	TransactionContext2 getRootHandler();
+
+	void reset();
+
+	void setChildHandler(TransactionContext threadRunObject);
+
+	TransactionContext getChildHandler();
+
+	void clearState();
+
+	// EUM
+	EUMContextState getEumState();
+
+	void flushBuffers();
+
+	void setTracingEnabled(boolean enabled);
+
+	void setCurrentContext(Toggleable currentTrackerObject);
+
+	Toggleable getContextForClass(Class trackerObjectClazz);
+
+	void setRequestInfo(RequestInfo requestInfo);
+
+	RequestInfo getRequestInfo();
+
+	String getTransactionName();
+
+	void setTransactionName(String txName);
+
+	TransactionRuleDefinition getSnapshot();
+
+	void setSnapshot(TransactionRuleDefinition snapshotFilter);
+
+	boolean isCapturingData();
+
+	void setCapturingData(boolean captureData);
+
+	boolean isAsync();
+
+	void setAsync(boolean isAsync);
+
+	boolean isPropagating();
+
+	void setPropagating(boolean propegating);
+
+	boolean isFrozen();
+
+	void setFrozen(boolean isFrozen);
+
+	ToggleState getErrorLogger();
+
+	StringBuilder getTraceBuffer();
+
+	void setTraceBuffer(StringBuilder traceBuffer2);
+
+	boolean isDirty();
+
+	void setDirty(boolean isDirty);
+
+	void commit();
+
+	EndpointMetrics getServiceEndpoint();
+
+	void setServiceEndpoint(EndpointMetrics endpoint2);
+
+	int getDepth();
+}

@@ -1,0 +1,35 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionConfig;
+import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
+
+import java.util.List;
+
+public abstract interface TransactionMonitorService extends TransactionMonitorBase
+{
+  public abstract void initialize(ConfigData paramConfigData, IConfigManager paramIConfigManager);
+
+  public abstract TransactionDiscoveryService getTransactionState();
+
+  public abstract void addConfig(TransactionConfig paramTransactionConfig)
+    throws ConfigException;
+
+  public abstract void removeConfig(TransactionConfig paramTransactionConfig)
+    throws ConfigException;
+
+  public abstract boolean isEnabled();
+
+  public abstract void bindContext(BciEngine paramBciEngine, SnapshotService paramSnapshotService);
+
+  public abstract void reset();
+
+  public abstract void addEndpoints(List<ServiceEndpointDefinition> paramList);
+
+  public abstract void removeEndpoints(List<ServiceEndpointDefinition> paramList);
+
+  public abstract boolean isActive();
+}

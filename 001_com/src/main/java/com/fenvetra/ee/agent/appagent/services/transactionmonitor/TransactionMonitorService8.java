@@ -1,0 +1,1035 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
+import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
+import com.appdynamics.org.w3c.dom.Document;
+import com.appdynamics.org.xml.sax.SAXException;
+import com.fenvetra.ee.agent.appagent.kernel.AgentEnvironment;
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigXml;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigXml;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceConfigException;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStopException;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigDataChange;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DelegatingTransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestHandlerChain;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionLoader;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorFallback;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorImpl;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorResult;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlPatternConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ConfigRoot;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumRuleRegistrar;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoInfoPointRegistry;
+import com.fenvetra.ee.agent.commonservices.EventService;
+import com.fenvetra.ee.agent.util.LoggerAdapter;
+import com.fenvetra.ee.agent.util.ReflectionHelper;
+import com.fenvetra.ee.controller.api.constants.InstrumentationLevel;
+import com.fenvetra.controller.api.dto.ApplicationConfiguration;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.EntryPointTypes;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.ExitPointTypes;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+import com.fenvetra.ee.rest.controller.request.RequestContext;
+import com.fenvetra.ee.util.EnumUtil;
+import com.fenvetra.ee.util.PropertyReader;
+import com.fenvetra.ee.util.StringUtils;
+import com.fenvetra.ee.util.XmlParseException;
+import com.fenvetra.ee.util.XmlUtil;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Observer;
+
+public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, AgentService, AgentComponent
+{
+    static Logger log;
+    /**
+     * Registered EntryPointServices by EntryPointType.
+     */
+    public static TransactionMonitorService[] entryPointServices;
+    /**
+     * Registered components by exit point type.
+     */
+    public static ConfigurableComponent[] configurableComponents;
+    static final String emptyString;
+    /**
+     * Listeners notified on hot disable and hot enable.
+     */
+    final CallbackList callbacks = new CallbackList();
+    static final ConstantsHolder constants;
+
+    AgentContext agentContext;
+    /**
+     * Configuration data supplied in configure(...) and used by the later lifecycle methods.
+     */
+    ConfigData configData;
+
+    String defaultConfigPath;
+
+    private static TransactionMonitorConfigurator configurator;
+
+    private static RequestHandlerChain requestHandlerChain;
+
+    BciEngine bciEngine;
+
+    private boolean supportEnabled;
+
+    static TransactionMonitorHook transactionHook;
+
+    private final TransactionSupport support;
+    private final EumRuleRegistrar eumRegistrar;
+    private final TransactionMonitorRegistrar registrar;
+
+    /**
+     * Track the last time the configuration changed so we can determine if we have updates.
+     */
+    private long lastConfigTimestamp = -1;
+
+    static TransactionMonitor transactionMonitor;
+    static DelegatingTransactionMonitor delegatingMonitor;
+
+    public static volatile boolean monitorEnabled;
+    public static volatile boolean[] exitPointFilters;
+
+    private String firstPattern;
+    private String secondPattern;
+
+    public static volatile boolean captureEnabled;
+    private static volatile boolean recordingEnabled;
+    private static volatile String applicationName;
+    private static volatile boolean traceEnabled;
+    private static volatile boolean disabledFlag;
+    private static volatile boolean forceDebug;
+    private static volatile boolean developmentMode;
+    
+    private static volatile int sampleLimit;
+    private static final ChangeNotifier changeNotifier;
+    private static MetricService metricService;
+    public static boolean testMode;
+
+    public static MetricService getMetricService()
+    {
+        return metricService;
+    }
+
+    public static void setMetricService( final MetricService metricService )
+    {
+        TransactionMonitorService8.metricService = metricService;
+    }
+
+    private static ConstantsHolder createConstants()
+    {
+        final String className = PropertyReader.readProperty( strings[37] );
+        if ( className != null )
+        {
+            try
+            {
+                return ( ConstantsHolder ) ReflectionHelper.newInstance( ReflectionHelper.loadClass( className ) );
+            }
+            catch ( final Exception e)
+            {
+                log.error( strings[36] + className + strings[35], e);
+            }
+        }
+        return new ConstantsHolder();
+    }
+
+    public TransactionMonitorService8()
+    {
+        TransactionSupport.initialize();
+        constants.setComponents( configurableComponents );
+        callbacks.addListener( constants );
+        this.support = new TransactionSupport( this );
+        this.eumRegistrar = new EumRuleRegistrar();
+        this.registrar = new TransactionMonitorRegistrar();
+    }
+
+    public String getName()
+    {
+        return strings[34];
+    }
+
+    public void setServiceContext( final AgentContext sc )
+    {
+        this.agentContext = sc;
+        metricService = ( ( AgentRuntime ) sc ).getMetricService();
+        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getEventService();
+        SnapshotService snapshotService = ( SnapshotService )sc.getComponent(SnapshotService.class);
+        BciEngine bciEngine = ( BciEngine )sc.getComponent(BciEngine.class);
+        constants
+        .initialize( sc, metricService, eventService, snapshotService, sc.getRuntime().getConfigManager(), bciEngine, 
+            sc.getSettings());
+        support.attach( bciEngine );
+        LogDirectory.setLogsDir( sc.getRuntime().getLogsDir() );
+    }
+
+    public void configure(final ConfigData configData) throws ServiceConfigException
+    {
+        final boolean debug = testMode;
+        this.configData = configData;
+        constants.applyConfig( configData );
+        supportEnabled = StringUtils.toBoolean( ( String )configData.getProperties().get( strings[63] ), false );
+
+        AgentManager.getInstance().setFlagEnabled( (StringUtils.toBoolean((String) configData.getProperties().get(strings[17]), false)));
+        log.info(strings[59] + monitorEnabled);
+
+        captureEnabled = StringUtils.toBoolean((String) configData.getProperties().get(strings[2]), true);
+        log.info(strings[58] + captureEnabled);
+        recordingEnabled = StringUtils.toBoolean((String) configData.getProperties().get(strings[16]), true);
+        log.info(strings[60] + recordingEnabled);
+        applicationName = (String) configData.getProperties().get(strings[22]);
+        log.info(strings[64] + applicationName);
+        traceEnabled = StringUtils.toBoolean((String) configData.getProperties().get(strings[31]), false);
+        log.info(strings[62] + traceEnabled);
+        disabledFlag = StringUtils.toBoolean((String) configData.getProperties().get(strings[28]), false);
+        log.info(strings[61] + Boolean.toString( disabledFlag) );
+        sampleLimit = StringUtils.toIntDefault( ( String )configData.getProperties().get( strings[15] ), sampleLimit);
+        log.info( strings[65] + Integer.valueOf( sampleLimit).toString() );
+
+        createTransactionHook();
+        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[57],
+        IdGenerator.getInstance() );
+        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[34], this);
+        final TransactionDefinitionLoader loader = new TransactionDefinitionLoader( configData.getXml() );
+        agentContext
+        .getRuntime()
+        .getConfigManager()
+        .registerConfigPropertyChangeListener( getName(),
+        new String[] {strings[1], strings[29], strings[20], strings[17], strings[23], strings[7], strings[10], strings[13],
+            strings[2], strings[16], strings[22], strings[31], strings[28], strings[19], strings[15],
+            strings[8], strings[3] }, this);
+        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), loader);
+        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), this);
+        eumRegistrar.configure( configData );
+        registrar.loadSettings( configData );
+        configureComponents();
+        if( debug )
+            BciEngineState.toggled = !BciEngineState.toggled;
+    }
+
+    private void createTransactionHook()
+    {
+        if( monitorEnabled )
+        {
+            // init with monitor implementation
+            transactionHook =
+            new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
+            .getSettings(), configData);
+            log.info( strings[49] );
+
+            if( !testMode )
+            {
+                callbacks.addListener( transactionHook );
+                return;
+            }
+        }
+        transactionHook =
+        new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
+        .getSettings(), configData);
+        log.info( strings[50] );
+
+        callbacks.addListener(transactionHook);
+    }
+    
+    private void configureComponents()
+    {
+        final boolean debug = testMode;
+        final IConfigManager configManager = agentContext.getRuntime().getConfigManager();
+        for( final TransactionMonitorService entryPointService : entryPointServices )
+        {
+            if( entryPointService != null )
+                entryPointService.initialize( configData, configManager );
+            if (debug)
+                break;
+        }
+
+        for( final ConfigurableComponent configComponent : configurableComponents )
+        {
+            if( configComponent != null )
+                configComponent.configure( configData, configManager );
+            if (debug)
+                break;
+        }
+
+        eumRegistrar.registerConfig( this.configData, configManager );
+        registrar.start();
+
+        transactionHook.configure( configData, configManager );
+    }
+
+    @Override
+    public void start() throws ServiceStartException
+    {
+        final boolean testmode = testMode;
+        bciEngine = (BciEngine)agentContext.getComponent(BciEngine.class);
+        TransactionSupport.attachTo( this );
+        configurator =
+        new TransactionMonitorConfigurator( this, entryPointServices, new PojoInfoPointRegistry( bciEngine), new CustomExitPointManager( bciEngine,
+        agentContext ));
+        TransactionMonitorResult transactionState = ( getConstants().getTransactionState() ).getCollector();
+        requestHandlerChain = new RequestHandlerChain( transactionState );
+        addConfigListener(strings[39], configurator);
+        addConfigListener(strings[38], requestHandlerChain);
+        if( supportEnabled )
+        {
+            support.enable();
+        }
+
+        transactionHook.onEngineReady( bciEngine );
+        if( BciEngineState.toggled)
+            testMode = !testmode;
+    }
+
+    public void addConfigListener( final String filter, final AgentComponent component)
+    {
+        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( filter, component);
+    }
+
+    public String getConfigFilePath()
+    {
+        return TransactionSupport.getConfigFilePath( this );
+    }
+
+    public void stop() throws ServiceStopException
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Get TransactionMonitorService for entry point type.
+     *
+     * @param type
+     *            the entry point type.
+     *
+     * @return the TransactionMonitorService instance for the given entry point type.
+     */
+    public static TransactionMonitorService getEntryPointService( final TransactionEntryPointType type){
+        return entryPointServices[EnumUtil.ordinalOf(type)];
+    }
+
+    /**
+     * Get transaction monitor constants.
+     *
+     * @return transaction monitor constants.
+     */
+    public static ConstantsHolder getConstants()
+    {
+        return constants;
+    }
+
+    /**
+     * Get a transaction demarcator instance that allows for custom instrumentation.
+     *
+     * @return transaction demarcator instance that allows for custom instrumentation.
+     */
+    public static ITransactionDemarcator getTransactionDemarcator()
+    {
+        return transactionHook;
+    }
+
+    /**
+     * Get the correlation registry of the current transaction hook.
+     *
+     * @return correlation mapping
+     */
+    public static CorrelationRegistry getCorrelationRegistry()
+    {
+        return transactionHook.getCollector();
+    }
+
+    /**
+     * Returns the component id as a string
+     *
+     * @return the component id as a string
+     */
+    public static String getComponentIdString()
+    {
+        return constants.getAgentInfo().getComponentIDString();
+    }
+
+    /**
+     * Returns the server id
+     *
+     * @return the server id
+     */
+    public static String getServerId()
+    {
+        return constants.getAgentInfo().getServerID();
+    }
+
+    /**
+     * Returns the component id
+     *
+     * @return the component id
+     */
+    public static long getComponentId()
+    {
+        return constants.getAgentInfo().getComponentID();
+    }
+
+    /**
+     * Returns the node id
+     *
+     * @return the node id
+     */
+    public static long getNodeId()
+    {
+        return constants.getAgentInfo().getNodeID();
+    }
+
+    /**
+     * Get the transaction monitor configurator.
+     *
+     * @return the transaction monitor configurator.
+     */
+    public static TransactionMonitorConfigurator getConfigurator()
+    {
+        return configurator;
+    }
+
+    /**
+     * Initialization after all services started.
+     */
+    public void allServicesStarted()
+    {
+        if( !constants.getAgentInfo().isInitialized() ) log.info( strings[0] );
+        loadConfiguration();
+        bciEngine.reset();
+        configurator.reload();
+        initializeMonitors();
+        delegatingMonitor = new DelegatingTransactionMonitor( bciEngine, ( AgentRuntime )agentContext );
+        delegatingMonitor.initialize( configData, agentContext.getRuntime().getConfigManager() );
+        delegatingMonitor.configure( bciEngine, monitorEnabled );
+    }
+
+    /**
+     * Instantiates the transaction monitor and refreshes the transaction hook.
+     */
+    void initializeMonitors()
+    {
+        log.info(strings[32] + monitorEnabled);
+        initializeTransactionMonitor();
+        refreshTransactionHook();
+    }
+
+    void refreshTransactionHook()
+    {
+        try
+        {
+            // reinitialize transaction hook to respect "monitorEnabled" setting
+            boolean flag = monitorEnabled;
+            if( ( flag && transactionHook instanceof TransactionMonitorFallback) ||
+            ( !flag && transactionHook instanceof TransactionMonitorImpl))
+            {
+                final int transactionState = transactionHook.getState();
+                final int onErrorPolicy = transactionHook.getPriority();
+                transactionHook.reset();
+                if( flag )
+                {
+                    transactionHook =
+                    new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
+                    .getSettings(), bciEngine, transactionState, onErrorPolicy);
+                    log.info( strings[40] );
+                    if( !testMode )
+                        return;
+                }
+                transactionHook =
+                new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
+                .getSettings(), bciEngine, transactionState, onErrorPolicy);
+                log.info( strings[42] );
+            }
+        }
+        catch( final Throwable e)
+        {
+            if( log.isDebugEnabled())
+                log.error( strings[41], e);
+        }
+    }
+
+    void initializeTransactionMonitor()
+    {
+        TransactionMonitor tM;
+        created:
+        {
+            if( monitorEnabled )
+            {
+                tM = new TransactionMonitorManager();
+                tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
+                tM.load( configData );
+                tM.configure( bciEngine, true);
+                transactionMonitor = tM;
+                log.info( strings[52] );
+                if( !testMode )
+                    break created;
+            }
+            tM = new TransactionMonitorFacade();
+            tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
+            tM.load( configData );
+            tM.configure( bciEngine, false);
+            transactionMonitor = tM;
+            log.info( strings[51] );
+        }
+        tM = TransactionMonitorService8.transactionMonitor;
+        if( null != tM ){
+            if( StringUtils.isNotEmpty( firstPattern) )
+                tM.recordEvent( getName(), strings[7], firstPattern);
+            if( StringUtils.isNotEmpty( secondPattern) )
+                tM.recordEvent( getName(), strings[10], secondPattern);
+        }
+    }
+
+    boolean readEnabledFlag()
+    {
+        return Boolean.parseBoolean( ( String )this.configData.getProperties().get( strings[1] ) );
+    }
+
+    private Document loadConfigDocument() throws XmlParseException, IOException, SAXException, ParserConfigurationException
+    {
+        Document configDoc = null;
+        if( AgentEnvironment.getInstance().isLiteEdition() && !new File( getConfigFilePath()).exists() )
+            configDoc = XmlUtil.parseStream( LiteConfigXml.openStream() );
+        else if( AgentEnvironment.getInstance().isDotNetAppAgent() )
+        {
+            return XmlUtil.parseStream( DotNetConfigXml.openStream() );
+        }
+        else
+        {
+            final String path = getConfigFilePath();
+            if( new File( path).exists() )
+            {
+                log.info( strings[55] );
+                configDoc = XmlUtil.parseFileLogged( path, strings[54], new LoggerAdapter(
+                log));
+                log.info( strings[53] + path + "");
+            }
+            else
+            {
+                log.info( strings[56] );
+                configDoc = XmlUtil.parseFileLogged( defaultConfigPath, strings[54], new LoggerAdapter(
+                log));
+                log.info( strings[53] + defaultConfigPath + "");
+            }
+        }
+        return configDoc;
+    }
+
+    /**
+     * Loads the transaction monitor configuration and binds the registered services to the BCI engine.
+     */
+    private void loadConfiguration()
+    {
+        final boolean debug = testMode;
+        try
+        {
+            final Document configDoc = loadConfigDocument();
+            final ConfigRoot config = new ConfigRoot( configDoc.getDocumentElement() );
+            for( final TransactionMonitorService entryPointService : entryPointServices)
+            {
+                if( entryPointService != null )
+                    entryPointService.loadConfig( config );
+                if( debug )
+                    break;
+            }
+        }
+        catch( final XmlParseException f)
+        {
+            throw new RuntimeException( strings[33], f);
+        }
+        catch( final ConfigException e)
+        {
+            throw new RuntimeException( strings[33], e);
+        }
+        catch( final Exception e)
+        {
+            throw new RuntimeException( strings[33], e);
+        }
+
+
+        SnapshotService ss = (SnapshotService)agentContext.getComponent(SnapshotService.class);
+        for( final TransactionMonitorService entryPointService : entryPointServices )
+        {
+            if( entryPointService != null )
+                entryPointService.bindContext( bciEngine, ss );
+            if( debug )
+                break;
+        }
+
+        for( final ConfigurableComponent configComponent : configurableComponents )
+        {
+            if( configComponent != null )
+                configComponent.attach( bciEngine, ss );
+            if( debug )
+                break;
+        }
+
+        eumRegistrar.initialize( bciEngine, ss );
+        registrar.attachEngine( bciEngine );
+
+        support.applyFilters();
+    }
+
+    /**
+     * Disable the agent services.
+     */
+    public void hotDisable()
+    {
+        constants.disable();
+        callbacks.notifyStart();
+        RequestCounter.flushAll();
+        TransactionSupport.shutdown();
+        IdGenerator.reset();
+        log.info( strings[43] );
+    }
+
+    public void hotEnable()
+    {
+        callbacks.notifyEnd();
+        constants.enable();
+        IdGenerator.resume();
+    }
+
+    /**
+     * Evenlistener on configuration changed.
+     *
+     * @param path -
+     *            the changed property path
+     * @param key -
+     *            the property key
+     * @param value -
+     *            the property value
+     */
+    public void onConfigChanged( final String path, final String key, final String value)
+    {
+        final boolean debug = testMode;
+        log.info( strings[25] + key + strings[4] + value);
+        if( strings[1].equals( key ))
+        {
+            configData.getProperties().put( key, value );
+            if( !debug )
+                return;
+        }
+        if( strings[20].equals( key ))
+        {
+            configData.getProperties().put( key, value );
+
+            if( AgentEnvironment.getInstance().isEnabled() )
+                return;
+
+            support.refresh();
+            if( !debug )
+                return;
+        }
+        if( strings[29].equals( key ))
+        {
+            final List<String> urlPatterns = StringUtils.splitToList( value );
+            UrlPatternConfig.apply( bciEngine, urlPatterns );
+            if( !debug )
+                return;
+        }
+        if( strings[17].equals( key ) && !AgentEnvironment.getInstance().isDotNetAppAgent()  )
+        {
+            if( StringUtils.isBlank( value ))
+            {
+                log.warn( strings[14]);
+                if( !debug )
+                    return;
+            }
+            log.info( strings[6] + value + strings[11]);
+            setEnabled( StringUtils.toBoolean( value, monitorEnabled));
+            if( !debug )
+                return;
+        }
+        if( strings[23].equals( key ))
+        {
+            setExitPointFilters( value );
+            if( !debug )
+                return;
+        }
+        if( strings[7].equals( key ))
+        {
+            firstPattern = value;
+            TransactionMonitor tM = TransactionMonitorService8.transactionMonitor;
+            if( null != tM )
+                tM.recordEvent( getName(), strings[7], value);
+            if( !debug )
+                return;
+        }
+        if( strings[10].equals( key ))
+        {
+            secondPattern = value;
+            TransactionMonitor tM = TransactionMonitorService8.transactionMonitor;
+            if( null != tM )
+                tM.recordEvent( getName(), strings[10], value);
+            if( !debug )
+                return;
+        }
+        if( strings[13].equals( key ))
+        {
+            final int limit = StringUtils.toIntOrMinusOne( value );
+            if( -1 != limit )
+            {
+                IdGenerator.setSampleLimit( limit );
+            }
+            if( !debug )
+                return;
+        }
+        if( strings[2].equals( key ))
+        {
+            captureEnabled = StringUtils.toBoolean( value, captureEnabled);
+            log.info( strings[18] + captureEnabled);
+            if( !debug )
+                return;
+        }
+        if( strings[16].equals( key ))
+        {
+            recordingEnabled = StringUtils.toBoolean( value, recordingEnabled);
+            log.info( strings[12] + recordingEnabled);
+            if( !debug )
+                return;
+        }
+        if( strings[22].equals( key ) && StringUtils.isNotEmpty( value ))
+        {
+            applicationName = value;
+            log.info( strings[30] + applicationName);
+            if( !debug )
+                return;
+        }
+        if( strings[31].equals( key ) && StringUtils.isNotEmpty( value ))
+        {
+            traceEnabled = StringUtils.toBoolean( value, traceEnabled);
+            log.info( strings[9] + traceEnabled);
+            if( !debug )
+                return;
+        }
+        if( strings[28].equals( key ))
+        {
+            disabledFlag = StringUtils.toBoolean( value, disabledFlag);
+            log.info( strings[26] + Boolean.toString( disabledFlag ));
+            if( !debug )
+                return;
+        }
+        if( strings[19].equals( key ) && StringUtils.isNotEmpty( value ))
+        {
+            forceDebug = StringUtils.toBoolean( value, forceDebug );
+            log.info( strings[5] + forceDebug );
+            applyDebugSettings();
+            if( !debug )
+                return;
+        }
+        if( strings[15].equals( key ) && StringUtils.isNotEmpty( value ))
+        {
+            sampleLimit = StringUtils.toIntDefault( value, sampleLimit );
+            log.info( strings[24] + Integer.valueOf( sampleLimit).toString() );
+            if( !debug )
+                return;
+        }
+        if( strings[8].equals( key ))
+        {
+            SnapshotConstants.snapshotThreshold = StringUtils.toIntDefault( value,
+            SnapshotConstants.snapshotThreshold);
+            log.info( strings[21] + SnapshotConstants.snapshotThreshold);
+            if( !debug )
+                return;
+        }
+        if( strings[3].equals( key ))
+        {
+            SnapshotConstants.maxPayloadSize = StringUtils.toIntDefault( value,
+            SnapshotConstants.maxPayloadSize);
+            log.info( strings[27] + SnapshotConstants.maxPayloadSize);
+            constants.getPayloadConfig().setMaxPayloadSize( SnapshotConstants.maxPayloadSize);
+            if( !debug )
+                return;
+        }
+    }
+
+    private void setExitPointFilters( final String enabledExitPointNamesCommaDelim )
+    {
+        final boolean debug = testMode;
+        try
+        {
+            final String[] names = StringUtils.splitToArray( enabledExitPointNamesCommaDelim );
+            if( null != names && names.length > 0 )
+                try
+                {
+                    final boolean[] filters = new boolean[EnumUtil.constantCount( TransactionExitPointType.class )];
+                    for( final String exitPointName : names )
+                    {
+                        final TransactionExitPointType type = EnumUtil.valueOf(
+                        TransactionExitPointType.class, exitPointName);
+                        filters[EnumUtil.ordinalOf( type )] = true;
+                        log.info( strings[48] + type + "");
+                        if( debug )
+                            break;
+                    }
+                    exitPointFilters = filters;
+                    return;
+                }
+                catch( final Exception e1)
+                {
+                    log.error( strings[46] + e1);
+                    if( !debug )
+                        return;
+                }
+            exitPointFilters = new boolean[EnumUtil.constantCount( TransactionExitPointType.class )];
+            log.info( strings[47] );
+        }
+        catch( final Throwable e)
+        {
+            log.error( strings[45] + enabledExitPointNamesCommaDelim + strings[44], e);
+        }
+    }
+
+    public void setEnabled( final boolean isEnabled)
+    {
+        TransactionSupport.setEnabled( this, isEnabled );
+    }
+
+    /**
+     * @return String the vendor id
+     */
+    public static String getVendorId()
+    {
+        return TransactionMonitorService8.constants.getAgentInfo().getVendorID();
+    }
+
+    public void onConfigDataChanged( final ConfigDataChange configData )
+    {
+        support.applyData( configData );
+
+        transactionHook.applyConfigData( configData);
+
+        changeNotifier.markChanged();
+        changeNotifier.notifyObservers( configData );
+    }
+
+    public void applyLastModified( final RequestContext ctx )
+    {
+        if( ctx.isFullRefresh() )
+        {
+            ctx.setLastConfigTimestamp( -1L );
+            if( !testMode )
+                return;
+        }
+        ctx.setLastConfigTimestamp( lastConfigTimestamp );
+    }
+
+    public void updateFromRequest( final RequestContext ctx )
+    {
+        final ApplicationConfiguration cfg = ctx.getApplicationConfiguration();
+        if( cfg != null )
+        {
+            // Update the last known time the config changed.
+            lastConfigTimestamp = cfg.getLastModificationTimestamp();
+
+            // General properties
+            AgentManager.getInstance().applyConfiguration( cfg, this, log );
+
+            // Instrumentation level
+            final boolean d = cfg.getInstrumentationLevel() == InstrumentationLevel.DEVELOPMENT;
+            if( d != developmentMode )
+            {
+                developmentMode = d;
+                applyDebugSettings();
+            }
+        }
+    }
+
+    public static boolean isRecordingEnabled()
+    {
+        return recordingEnabled;
+    }
+
+    /**
+     * @return application name
+     */
+    public static String getApplicationName()
+    {
+        return applicationName;
+    }
+
+    public static boolean isTraceEnabled()
+    {
+        return traceEnabled;
+    }
+
+    public static boolean isNotDisabled()
+    {
+        return !disabledFlag;
+    }
+
+    private void applyDebugSettings()
+    {
+        constants.setDebugEnabled( developmentMode || forceDebug );
+    }
+
+    public static void resetDebugSettings()
+    {
+        constants.setDebugEnabled( false );
+    }
+
+    public static int getSampleLimit()
+    {
+        return sampleLimit;
+    }
+
+    /**
+     * Add an observer to the change notifier. {@link Observer#update(java.util.Observable, Object)} will be called
+     * after a new config data has been applied. The parameter is the new {@link ConfigDataChange}.
+     *
+     * @param observer to add
+     */
+    public static void addChangeObserver( final Observer observer )
+    {
+        changeNotifier.addObserver( observer );
+    }
+    
+    private static char[] toXorChars( final String s1)
+    {
+        char[] qs = s1.toCharArray();
+        if(qs.length < 2 ){
+            qs[0] ^= 'W';
+        }
+        return qs;
+    }
+    
+    // decodes an obfuscated string constant with a repeating five character key
+    private static String xorDecode(char[] qs )
+    {
+        for( int di = 0, dl = qs.length; di < dl; di++ )
+        {
+            char dc;
+            switch ( di%5)
+            {
+            case 0:
+                dc = 'W';
+                break;
+            case 1:
+                dc = 'p';
+                break;
+            case 2:
+                dc = 6;
+                break;
+            case 3:
+                dc = 52;
+                break;
+            default:
+                dc = 'W';
+            }
+            qs[di] = (char)(qs[di] ^  dc);
+        }
+        return new String(qs).intern();
+    }
+
+    private final static String[] strings;
+    static {
+        final int N = 66;
+        int sti=0;
+        strings = new String[N];
+        emptyString = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+        strings[sti++] = xorDecode(toXorChars( ""));
+    }//init
+
+    static
+    {
+        log = Logger.getLogger( xorDecode(toXorChars( "")) );
+        entryPointServices = new TransactionMonitorService[EntryPointTypes.count()];
+        configurableComponents = new ConfigurableComponent[ExitPointTypes.count()];
+        constants = createConstants();
+
+        monitorEnabled = false;
+        exitPointFilters = new boolean[EnumUtil.constantCount( TransactionExitPointType.class )];
+        captureEnabled = true;
+        recordingEnabled = true;
+        traceEnabled = false;
+        forceDebug = false;
+        developmentMode = false;
+        sampleLimit = 500;
+        changeNotifier = new ChangeNotifier();
+    }
+}

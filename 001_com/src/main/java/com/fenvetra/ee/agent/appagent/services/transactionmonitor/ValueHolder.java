@@ -1,0 +1,7 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+public interface ValueHolder<E> {
+	void setValue(E value);
+	E getValue();
+	
+}

@@ -1,0 +1,17 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
+
+class AggregationFlushTask implements RunnableTask
+{
+	final TransactionMonitorConfigurator configurator;
+    AggregationFlushTask(TransactionMonitorConfigurator configurator) {
+        this.configurator = configurator;
+    }
+    
+    public void run()
+	{
+		TransactionMonitorConfigurator.getMonitor(configurator).getCallback().onStop();
+		TransactionMonitorConfigurator.getMonitor(configurator).getCallback().onStart();
+	}
+}

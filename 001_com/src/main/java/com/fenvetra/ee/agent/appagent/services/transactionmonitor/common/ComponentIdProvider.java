@@ -1,0 +1,16 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
+
+public class ComponentIdProvider
+implements ExitPointProvider {
+    @Override
+    public ExitCallKey getExitPoint() {
+        return new ExitCallKey(AgentRuntime.getInstance().getController().getComponentIDString());
+    }
+
+    @Override
+    public boolean isRecording() {
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+public class CounterThresholds
+{
+  private int slowLimit;
+  private int stallLimit;
+  private int abandonedLimit;
+  private int errorLimit;
+  private int throwableLimit;
+}

@@ -1,0 +1,142 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.util.ReflectionHelper;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+import com.fenvetra.ee.util.StringUtils;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+public class CustomDataExitPoint extends AbstractExitCallInterceptor2
+{
+  static Logger logger;
+  private static final String name;
+
+  private static final String description;
+
+  private static final String[] messages;
+
+  static
+  {
+    description = decodeString("".toCharArray());
+    name = decodeString("".toCharArray());
+    messages = new String[] { decodeString("".toCharArray()), decodeString("".toCharArray()), decodeString("".toCharArray()), decodeString("".toCharArray()), decodeString("".toCharArray()), decodeString("".toCharArray()) };
+    logger = Logger.getLogger(name);
+  }
+
+  @Override
+  protected boolean isInterceptEnabled()
+  {
+    return false;
+  }
+
+  @Override
+  protected boolean isSnapshotEnabled()
+  {
+    return true;
+  }
+
+  @Override
+  protected void prepareSnapshot(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext2 paramTransactionContext2)
+  {
+    throw new UnsupportedOperationException(messages[0]);
+  }
+
+  @Override
+  protected TransactionExitPointType getExitPointType()
+  {
+    return TransactionExitPointType.CUSTOM;
+  }
+
+  @Override
+  protected void reportCall(MethodExecutionEnvironment paramMethodExecutionEnvironment, SnapshotExitCall paramSnapshotExitCall)
+  {
+    try {
+      AgentFlags localAgentFlags = RuleMatcher.findMatchingRule(paramMethodExecutionEnvironment);
+      if (localAgentFlags != null) {
+        String str = localAgentFlags.getParamIndex();
+        if (str != null) {
+          Object localObject;
+          int j = Integer.parseInt(str);
+          if (paramMethodExecutionEnvironment.getParamValues().length > j) {
+            localObject = paramMethodExecutionEnvironment.getParamValues()[j];
+            if (localObject != null) {
+              if (!(StringUtils.isEmpty(localAgentFlags.getPath()))) {
+                localObject = ReflectionHelper.getValueByPath(localObject, new String[] { localAgentFlags.getPath() });
+                if (localObject != null)
+                  paramSnapshotExitCall.setDetailString(localObject.toString());
+              }
+              else
+              {
+                paramSnapshotExitCall.setDetailString(localObject.toString());
+              }
+            }
+            else
+            {
+              paramSnapshotExitCall.setDetailString(messages[5]);
+            }
+          }
+        }
+      } else {
+        paramSnapshotExitCall.setDetailString(messages[5]);
+      }
+    } catch (Throwable localThrowable) {
+      logger.warn(messages[3] + paramMethodExecutionEnvironment + messages[4] + paramSnapshotExitCall + "", localThrowable);
+      paramSnapshotExitCall.setDetailString(messages[5] + paramMethodExecutionEnvironment.getMethodName());
+    }
+  }
+
+  @Override
+  protected ExitCallContext findCallContext(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext3 paramTransactionContext3)
+  {
+    try {
+      return new CustomExitPoint2(paramMethodExecutionEnvironment);
+    } catch (Throwable localThrowable) {
+      logger.error(localThrowable.getMessage() + paramMethodExecutionEnvironment, localThrowable);
+    }
+    return null;
+  }
+
+  @Override
+  protected boolean isExitCallEnabled()
+  {
+    return true;
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public static void main(String[] paramArrayOfString) {
+    String str1 = messages[2];
+    String str2 = str1.substring(str1.indexOf("") + 1, str1.length());
+    int i = Integer.parseInt(str2);
+    System.out.println(messages[1] + i);
+  }
+
+  // XOR-decodes an obfuscated string with a five-character repeating key
+  static private String decodeString(char[] paramArrayOfChar) {
+    for (int i = 0; i < paramArrayOfChar.length; ++i) {
+      int j;
+      switch (i % 5) { case 0:
+        j = 56; break;
+      case 1:
+        j = 30; break;
+      case 2:
+        j = 125; break;
+      case 3:
+        j = 92; break;
+      default:
+        j = 11; break; }
+      paramArrayOfChar[i] = (char)(paramArrayOfChar[i] ^ j);
+    }
+    return new String(paramArrayOfChar).intern();
+  }
+}

@@ -1,0 +1,101 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RequestContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ITransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
+import com.fenvetra.ee.util.TimeUtil;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+public class PojoInterceptor
+  extends AbstractPojoEntryPoint
+{
+  private static final String NAME = decodeString(toObfuscatedChars(""));
+  private static final String DESCRIPTION = decodeString(toObfuscatedChars(""));
+  private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
+  private static final Logger LOGGER = Logger.getLogger(decodeString(toObfuscatedChars("")));
+  
+  @Override
+  public Object onMethodBegin(Object paramObject, String paramString1, String paramString2, Object[] paramArrayOfObject, int paramInt)
+  {
+    if (LOGGER.isDebugEnabled()) {
+      LOGGER.debug(strings[1] + TransactionMonitorService.getInstance().getRequestContext() + strings[0] + TransactionMonitorService.getInstance().getContextTracker().getState());
+    }
+    TransactionMonitorService.getInstance().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule)null, null);
+    RequestContext localRequestContext = TransactionMonitorService.getInstance().getRequestContext();
+    if (localRequestContext != null)
+    {
+      localRequestContext.setStartTime(TimeUtil.getCurrentTimeMillis());
+      localRequestContext.setPayload(this);
+    }
+    return createState((byte)1);
+  }
+  
+  @Override
+  public void onMethodEnd(Object paramObject1, Object paramObject2, String paramString1, String paramString2, Object[] paramArrayOfObject, Throwable paramThrowable, Object paramObject3, int paramInt)
+  {
+    ITransactionContext localITransactionContext = TransactionMonitorService.getInstance().getTransactionContext();
+    if ((null != localITransactionContext) && (localITransactionContext.isSkipped()) && (paramObject1 != null)) {
+      super.onMethodEnd(Byte.valueOf((byte)(((Byte)paramObject1).byteValue() | 0x2)), paramObject2, paramString1, paramString2, paramArrayOfObject, paramThrowable, paramObject3, paramInt);
+    }
+    super.onMethodEnd(paramObject1, paramObject2, paramString1, paramString2, paramArrayOfObject, paramThrowable, paramObject3, paramInt);
+  }
+  
+  @Override
+  public String getName()
+  {
+    return NAME;
+  }
+  
+  public String getDescription()
+  {
+    return DESCRIPTION;
+  }
+  
+  public int getInterceptorId()
+  {
+    return FastInterceptorClassRegistry.getActivityMarkerInterceptorId();
+  }
+  
+  // Turns the constant into characters, flipping the single character of a one-character constant
+  private static char[] toObfuscatedChars(String paramString)
+  {
+    char[] arrayOfChar = paramString.toCharArray();
+    if (arrayOfChar.length < 2) {
+      arrayOfChar[0] ^= 0x17;
+    }
+    return arrayOfChar;
+  }
+  
+  // XORs each character with a five-position repeating key
+  private static String decodeString(char[] paramArrayOfChar)
+  {
+    for (int i = 0; i < paramArrayOfChar.length; i++)
+    {
+      int j;
+      switch (i % 5)
+      {
+      case 0: 
+        j = 9;
+        break;
+      case 1: 
+        j = 30;
+        break;
+      case 2: 
+        j = 53;
+        break;
+      case 3: 
+        j = 28;
+        break;
+      default: 
+        j = 23;
+      }
+      paramArrayOfChar[i] = ((char)(paramArrayOfChar[i] ^ j));
+    }
+    return new String(paramArrayOfChar).intern();
+  }
+}

@@ -1,0 +1,18 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.MethodContextHolder;
+
+class PojoMatchPointHelper {
+
+    static CustomMatchPointDefinition toCustomMatchPoint(ContextHolder ctx) {
+        final MethodContextHolder methodContext = (MethodContextHolder) ctx;
+        return methodContext.getCustomMatchPointDefinition();
+    }
+
+    static boolean isPojoMatchPoint(ContextHolder methodContext) {
+        return methodContext != null && methodContext instanceof MethodContextHolder;
+    }
+
+}

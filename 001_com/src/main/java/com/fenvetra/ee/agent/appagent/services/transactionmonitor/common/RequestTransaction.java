@@ -1,0 +1,443 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CurrentRequestContext.PurgeReason;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
+import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
+import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
+import com.fenvetra.ee.util.javaspecific.MutableLong;
+import com.fenvetra.ee.util.spi.SliceProvider;
+import com.fenvetra.ee.util.spi.TimeSource;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class RequestTransaction extends DelegatingExitCallTracker implements TransactionContext {
+    private AbstractTransactionInterceptor metricsContext;
+    static final Logger LOG = Logger.getLogger(xorToString(toXorChars("")));
+    static final long DEFAULT_TIMEOUT_MS = 60 * 1000;
+    private boolean enabled = false;
+    static final long WARN_EVERY = 10;
+    private TransactionEntryPointType entryPointType;
+    private BusinessTransactionType businessTransactionType;
+    private final List<IMatchPointRule> matchPointRules = new ArrayList<IMatchPointRule>(2);
+    private final List<String> matchPointNames = new ArrayList<String>(2);
+    static SliceProvider configuration;
+    private static final ConcurrentInteger idGenerator = new ConcurrentInteger(1);
+    private static PurgeManager purgeManager;
+    private static RequestTracker requestTracker;
+    private static TimeSource clock = new MutableLong();
+    private StackTraceElement[] stackTrace;
+    private Object payload;
+    private long timestamp;
+    private boolean ignoreFlag;
+    private boolean flagged;
+    private final int id;
+    private boolean closed;
+    private Object callbackData;
+    private HttpRequestInfo2 httpRequest;
+    private String requestUrl;
+    private Object result;
+    private Map<String, String[]> parameterMap;
+    private ServletMatchRule servletMatchRule;
+
+    public RequestTransaction() {
+        this.id = idGenerator.getAndIncrement();
+    }
+
+    public RequestTransaction(TransactionEntryPointType entryPointType, BusinessTransactionType txnType) {
+        this.entryPointType = entryPointType;
+        this.businessTransactionType = txnType;
+        this.flagged = false;
+        this.id = idGenerator.getAndIncrement();
+    }
+
+    public TransactionEntryPointType getEntryPointType() {
+        return entryPointType;
+    }
+
+    public BusinessTransactionType getTransactionType() {
+        return businessTransactionType;
+    }
+
+    public void attachRule(IMatchPointRule rule, String matchPtName) {
+        matchPointRules.add(rule);
+        matchPointNames.add(matchPtName);
+    }
+
+    public StackTraceElement[] getStackTrace() {
+        return stackTrace;
+    }
+
+    public void setStackTrace(StackTraceElement[] stackTrace) {
+        this.stackTrace = stackTrace;
+    }
+
+    /**
+     * @return the match point rules
+     */
+    public List<IMatchPointRule> getMatchPointRules() {
+        return matchPointRules;
+    }
+
+    /**
+     * @return the match point names
+     */
+    public List<String> getMatchPointNames() {
+        return matchPointNames;
+    }
+
+    /**
+     * @return the timestamp
+     */
+    public long getStartTime() {
+        return timestamp;
+    }
+
+    /**
+     * @param timestamp
+     *            the timestamp to set
+     */
+    public void setStartTime(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    /**
+     * @return the call context
+     */
+    public AbstractTransactionInterceptor getCallContext() {
+        return metricsContext;
+    }
+
+    public void setCallContext(AbstractTransactionInterceptor callContext) {
+        this.metricsContext = callContext;
+    }
+
+    /**
+     * @return the async flag
+     */
+    public boolean isAsync() {
+        return flagged;
+    }
+
+    /**
+     * @param ignored
+     *            the ignored to set
+     */
+    public void setAsync(boolean ignored) {
+        this.flagged = ignored;
+    }
+
+    /**
+     * @return whether any match point name has been attached
+     */
+    public boolean isCompleted() {
+        return !matchPointNames.isEmpty();
+    }
+
+    /**
+     * @param completed
+     *            the completed to set
+     */
+    public void setCompleted(boolean completed) {
+        this.ignoreFlag = completed;
+    }
+
+    /**
+     * @return the payload
+     */
+    public Object getPayload() {
+        return payload;
+    }
+
+    /**
+     * @param payload
+     *            the payload to set
+     */
+    public void setPayload(Object payload) {
+        this.payload = payload;
+    }
+
+    /**
+     * @return the request
+     */
+    public HttpRequestInfo2 getHttpRequest() {
+        return httpRequest;
+    }
+
+    /**
+     * @param httpRequest
+     *            the request to set
+     */
+    public void setHttpRequest(HttpRequestInfo2 httpRequest) {
+        this.httpRequest = httpRequest;
+    }
+
+    /**
+     * @return the parameters
+     */
+    public Map<String, String[]> getParameters() {
+        return this.parameterMap;
+    }
+
+    public void setParameters(Map<String, String[]> parameters) {
+        this.parameterMap = parameters;
+    }
+
+    /**
+     * @return the requestUri
+     */
+    public String getRequestUri() {
+        return requestUrl;
+    }
+
+    /**
+     * @param requestUri
+     *            the requestUri to set
+     */
+    public void setRequestUri(String requestUri) {
+        this.requestUrl = requestUri;
+    }
+
+    /**
+     * @return the response
+     */
+    public Object getResponse() {
+        return callbackData;
+    }
+
+    /**
+     * @param response
+     *            the response to set
+     */
+    public void setResponse(Object response) {
+        this.callbackData = response;
+    }
+
+    /**
+     * @return the parent
+     */
+    public TransactionContext3 getParent() {
+        return delegate;
+    }
+
+    public void setAttachment(Object result) {
+        this.result = result;
+
+        if (LOG.isDebugEnabled() && result != null) {
+            LOG.debug(messageTable[11] + result.toString() + messageTable[12] + this.toString());
+        }
+    }
+
+    public Object getAttachment() {
+        return result;
+    }
+
+    public void recordTiming(long leaseDt, TransactionMonitorHandle handle) {
+        if (requestTracker == null) {
+            initRequestTracker();
+        }
+
+        if (handle == null) {
+            handle = AgentRuntime.getInstance().getCurrentHandle();
+        }
+
+        if (leaseDt <= 0) {
+            leaseDt = AgentRuntime.getInstance().getDefaultLeaseTime();
+        }
+
+        requestTracker.track(this, handle, leaseDt);
+
+        if (LOG.isDebugEnabled()) {
+            LOG.debug(messageTable[8] + this.toString() + messageTable[9] + Long.toString(leaseDt) + messageTable[10]);
+        }
+    }
+
+    /**
+     * @return the sampled
+     */
+    public boolean isSampled2() {
+        return enabled;
+    }
+
+    /**
+     * @param sampled
+     *            the sampled to set
+     */
+    public void setSampled(boolean sampled) {
+        this.enabled = sampled;
+    }
+
+    // Teardown
+    public void purge(PurgeReason reason) {
+        purge(reason, null);
+    }
+
+    public void purge(PurgeReason reason, ExpirableRequestEntry expire) {
+        if (purgeManager == null) {
+            initPurgeManager();
+        }
+
+        purgeManager.purge(this, expire, reason);
+
+        if (LOG.isDebugEnabled()) {
+            LOG.debug(this.describePurge(reason, this));
+        } else if (clock.getMinTime() % WARN_EVERY == 0) {
+            LOG.warn(this.describePurge(reason, this));
+        }
+    }
+
+    private String describePurge(PurgeReason reason, RequestTransaction tx) {
+        String result = null;
+
+        switch (reason) {
+            case timeout:
+                result = tx.messageTable[8] + tx.toString() + tx.messageTable[13];
+
+                break;
+            case invalidAffinity:
+                result = tx.messageTable[14] + tx.toString() + tx.messageTable[15];
+
+                break;
+        }
+
+        return result;
+    }
+
+    private static synchronized void initRequestTracker() {
+        if (requestTracker == null) {
+            requestTracker = new RequestTracker();
+        }
+    }
+
+    private static synchronized void initPurgeManager() {
+        if (purgeManager == null) {
+            purgeManager = new PurgeManager();
+        }
+    }
+
+    private static SliceProvider getConfiguration() {
+        if (configuration == null) {
+            configuration = ConfigurationRegistry.getSliceProvider();
+        }
+
+        return configuration;
+    }
+
+    public int getDepth3() {
+        return id;
+    }
+
+    public boolean isRoot() {
+        return closed;
+    }
+
+    public void setRoot(boolean root) {
+        this.closed = root;
+    }
+
+    public void setServletRule(ServletMatchRule rule) {
+        servletMatchRule = rule;
+    }
+
+    public ServletMatchRule getServletRule() {
+        return servletMatchRule;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(messageTable[6]).append("");
+
+        if (entryPointType != null) {
+            sb.append(messageTable[4]).append(entryPointType);
+        }
+
+        if (matchPointRules != null && matchPointRules.size() > 0) {
+            sb.append(messageTable[1]).append(matchPointRules);
+        }
+
+        if (matchPointNames != null && matchPointNames.size() > 0) {
+            sb.append(messageTable[7]).append(matchPointNames);
+        }
+
+        if (ignoreFlag) {
+            sb.append(messageTable[5]).append(ignoreFlag);
+        }
+
+        TransactionMonitorHandle bg = AgentRuntime.getInstance().getCurrentHandle();
+
+        if (bg.getTransactionName() != null) {
+            sb.append(messageTable[0]).append(bg.getTransactionName()).append('\'');
+        }
+
+        if (flagged) {
+            sb.append(messageTable[3]).append(flagged);
+        }
+
+        if (requestUrl != null) {
+            sb.append(messageTable[2]).append(requestUrl).append('\'');
+        }
+
+        sb.append('}');
+
+        return sb.toString();
+    }
+
+    static SliceProvider getConfigurationAccessor() {
+        return getConfiguration();
+    }
+
+    private final static String[] messageTable = {
+xorToString(toXorChars("")),     //0
+xorToString(toXorChars("")),     //1
+xorToString(toXorChars("")),    //2
+xorToString(toXorChars("")), //3
+xorToString(toXorChars("")),   //4
+xorToString(toXorChars("")),      //5
+xorToString(toXorChars("")),         //6
+xorToString(toXorChars("")),      //7
+xorToString(toXorChars("")),        //8
+xorToString(toXorChars("")),      //9
+xorToString(toXorChars("")), //10
+xorToString(toXorChars("")),       //11
+xorToString(toXorChars("")), //12
+xorToString(toXorChars("")),     //13
+xorToString(toXorChars("")), //14
+xorToString(toXorChars(""))     //15
+	};
+
+    private static char[] toXorChars( final String input ) {
+        final char[] chars = input.toCharArray();
+        // single character strings get an extra XOR
+        if (chars.length < 2) {
+            chars[0] ^= (char) 'Z';
+        }
+        return chars;
+    }
+
+    // Decodes an XOR-encoded string; the key cycles with the character position.
+    private static String xorToString( final char[] chars ) {
+        for (int i = 0; chars.length > i; i++) {
+            final int key;
+            switch (i % 5) {
+                case 0: key = 58; break;
+                case 1: key = 100; break;
+                case 2: key = 29; break;
+                case 3: key = 70; break;
+                default: key = 90; break;
+            }
+            chars[i] ^= key;
+        }
+        return new String(chars).intern();
+    }
+}

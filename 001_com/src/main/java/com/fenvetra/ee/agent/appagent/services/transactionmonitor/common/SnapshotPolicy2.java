@@ -1,0 +1,390 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointTypeProvider;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListener;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigManager;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThreadTimingContext;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.percentiles.PercentileAggregator;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
+import com.fenvetra.ee.util.TimeUtil;
+import com.fenvetra.ee.util.collections.ObjectEquality;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.List;
+
+public class SnapshotPolicy2 {
+	private static Logger logger;
+	private final MetricService agentContext;
+	private final PerformanceMetricsCollector collector;
+	private ErrorSession session;
+	private static final int UNIT = 1;
+	private final MonitoredTransaction transaction;
+	private final List<TransactionExitPoint> pathEntries;
+	private long startTime;
+	private int duration;
+	private Object currentRequest;
+	private final TransactionContext2 request;
+	private static final String label;
+	private static final String[] strings = new String[7];
+
+	public SnapshotPolicy2(TransactionContext2 request, MetricService agentContext) {
+		this.request = request;
+		this.agentContext = agentContext;
+		this.transaction = request.getTransaction();
+		this.pathEntries = request.getExitPoints();
+		this.collector = new PerformanceMetricsCollector(this.transaction, request, agentContext, this.pathEntries);
+	}
+
+	private void attachWithTime(EntryPointTypeProvider context, long time) {
+		this.currentRequest = context;
+		this.startTime = time;
+
+		if (EumConfigManager.getInstance().isActive()) {
+			TransactionMonitorService8.getInstance().getEumService().getBumJs().register(context.getEntryPointType());
+		}
+	}
+
+	public void attach(EntryPointTypeProvider context) {
+		attachWithTime(context, TimeUtil.currentTimeMillis());
+	}
+
+	public void stopCollection() {
+		this.collector.start();
+	}
+
+	public void reportWarning(String message) {
+		TransactionContext call = TransactionMonitorService8.getInstance().getCurrentContext();
+
+		if (call != null) {
+			attachWithTime(call.getCallContext(), call.getStartTime());
+
+			// a non-zero flag lets execution fall through to the warning
+			if (ControlFlags.state == 0) {
+				return;
+			}
+		}
+		logger.warn(strings[0] + message + "");
+	}
+
+	public boolean isCurrent(EntryPointTypeProvider context) {
+		return ObjectEquality.areSame(context, this.currentRequest);
+	}
+
+	public long getStartTime() {
+		return this.startTime;
+	}
+
+	public int getDuration() {
+		return this.duration;
+	}
+
+	public void setDuration(int i) {
+		this.duration = i;
+	}
+
+	public int computeDuration(TransactionContext2 param) {
+		this.collector.stop();
+
+		ThreadTimingContext ctx = TransactionMonitorService8.getInstance().getTimingContext(param);
+
+		return ctx != null ? (int) (TimeUtil.currentTimeMillis() - this.startTime - ctx.getElapsedTime()) : (int) (TimeUtil.currentTimeMillis() - this.startTime);
+	}
+
+	public int finish(TransactionContext2 exitCall, TransactionContext context) {
+		this.duration = computeDuration(exitCall);
+
+		recordMetrics((ExitCallListener) exitCall);
+
+		this.collector.reportThreshold(this.duration);
+
+		completeTransaction(exitCall, context, this.duration);
+
+		this.transaction.getMetrics().getAdvancedAverageResponseTime().complete();
+
+		if ((logger.isDebugEnabled()) && (this.transaction != null)) {
+			logger.debug(strings[6] + this.transaction + "");
+		}
+		return this.duration;
+	}
+
+	public void completeTransaction(TransactionContext2 exitCall, TransactionContext context, int duration) {
+		if (this.transaction != null) {
+			if (!this.transaction.getMetrics().isRegistered()) {
+				this.transaction.setDataGatherers(this.pathEntries);
+
+				this.transaction.getMetrics().registerTransactionMetrics(this.pathEntries);
+
+				TransactionMonitorService8.getInstance().getTransactionRegistry().register(this.transaction);
+			}
+
+			if (this.transaction.getMetrics().isRegistered()) {
+				recordCompletion();
+
+				recordTimings(duration);
+
+				classifyResult(exitCall, duration);
+
+				recordResponseSize(context, exitCall);
+			}
+		}
+	}
+
+	private void recordResponseSize(TransactionContext context, TransactionContext2 exitCall) {
+		if ((context != null) && (context.getPayload() != null)) {
+			HttpRequestInfo httpRequest = context.getHttpRequest();
+			if ((null != httpRequest) && (httpRequest.getRawRequest() != null)) {
+				MetricAggregator2 aggregator = this.transaction.getMetrics().getContentLength(this.pathEntries);
+				if (null != aggregator) {
+					int len = httpRequest.getBodyLength();
+					aggregator.report(len);
+					if (exitCall != null)
+						exitCall.setContentLength(len);
+				}
+			}
+		}
+	}
+
+	private void recordCompletion() {
+		this.transaction.getMetrics().getCallsPerMin().report(1L);
+	}
+
+	private void recordTimings(int duration) {
+		this.transaction.getMetrics().getAdvancedAverageResponseTime().add(duration, true);
+		PercentileAggregator aggregator;
+
+		if (!PercentileAggregator.isEnabled()) {
+			aggregator = (PercentileAggregator) this.transaction.getMetrics().getPercentileResponseTime(this.pathEntries);
+			if (null != aggregator) {
+				if (aggregator.hasChanged())
+					this.transaction.getMetrics().updatePercentileResponseTime();
+				aggregator.report(duration);
+			}
+		}
+
+		TransactionMonitorService8.getInstance().getResponseTimeTracker().recordResponseTime(duration, this.request);
+		TransactionMonitorService8.getInstance().getRequestStatsTracker().recordResponseTime(duration, this.request);
+	}
+
+	private void classifyResult(TransactionContext2 exitCall, int duration) {
+		// a non-zero flag lets each branch fall through to the next one
+		int flag = ControlFlags.state;
+		ThresholdCompareResult$Result result;
+		if (this.transaction != null) {
+			ThresholdComparison thresholdResult;
+
+			if (exitCall.isStalled()) {
+				thresholdResult = new ThresholdComparison(ThresholdCompareResult$Result.STALL, exitCall.getStallThreshold(), null);
+				if (flag != 0) {
+					thresholdResult = TransactionMonitorService8.getInstance().getTransactionRegistry().compareThreshold(this.transaction, duration);
+				}
+			} else {
+				thresholdResult = TransactionMonitorService8.getInstance().getTransactionRegistry().compareThreshold(this.transaction, duration);
+			}
+
+			result = thresholdResult.getResult();
+
+			exitCall.setThresholdResult(thresholdResult);
+
+			classification: {
+				if (hasActiveSession()) {
+					getSession().recordError();
+
+					exitCall.setUserExperience(RequestUserExperience.ERROR);
+					if (flag == 0)
+						break classification;
+				}
+				if ((result == ThresholdCompareResult$Result.STALL) || (result == ThresholdCompareResult$Result.ABANDONED)) {
+					exitCall.getTransaction().getMetrics().getStallCount()
+							.add(1L, true);
+
+					TransactionMonitorService8.getInstance().getResponseTimeTracker().onStall(exitCall);
+					TransactionMonitorService8.getInstance().getRequestStatsTracker().onStall(exitCall);
+
+					exitCall.setUserExperience(RequestUserExperience.STALL);
+					if (flag == 0)
+						break classification;
+				}
+				if (result == ThresholdCompareResult$Result.EXTREMELY_SLOW) {
+					exitCall.getTransaction().getMetrics().getVerySlowCount()
+							.add(1L, true);
+
+					TransactionMonitorService8.getInstance().getResponseTimeTracker().onVerySlow(exitCall);
+					TransactionMonitorService8.getInstance().getRequestStatsTracker().onVerySlow(exitCall);
+
+					exitCall.setUserExperience(RequestUserExperience.VERY_SLOW);
+					if (flag == 0)
+						break classification;
+				}
+				if (result == ThresholdCompareResult$Result.SLOW) {
+					exitCall.getTransaction().getMetrics().getSlowCount()
+							.add(1L, true);
+
+					TransactionMonitorService8.getInstance().getResponseTimeTracker().onSlow(exitCall);
+					TransactionMonitorService8.getInstance().getRequestStatsTracker().onSlow(exitCall);
+
+					exitCall.setUserExperience(RequestUserExperience.SLOW);
+					if (flag == 0)
+						break classification;
+				}
+				if (result == ThresholdCompareResult$Result.BELOW_THRESHOLD) {
+					exitCall.getTransaction().getMetrics().getNormalAverageResponseTime()
+							.add(duration, true);
+
+					exitCall.setUserExperience(RequestUserExperience.NORMAL);
+
+					TransactionMonitorService8.getInstance().getRequestStatsTracker().onNormal(duration, exitCall);
+				}
+			}
+
+			if (logger.isDebugEnabled()) {
+				logger.debug(strings[3] + this.transaction + strings[4] + duration + strings[2] + exitCall.getRequestId() + strings[1] + thresholdResult.getThreshold() + strings[5]
+						+ exitCall.getUserExperience());
+			}
+		}
+	}
+
+	private void recordMetrics(ExitCallListener exitCall) {
+		TransactionMetrics2 tuple = this.transaction.getMetrics();
+
+		if (exitCall.hasSocketMetrics()) {
+			MetricAggregator2 socketReadCalls = tuple.getSocketReadCount();
+			if (socketReadCalls != null) {
+				socketReadCalls.report(exitCall.getSocketReadCount());
+			}
+
+			MetricAggregator2 socketReadTime = tuple.getSocketReadTime();
+			if (socketReadTime != null) {
+				socketReadTime.report(exitCall.getSocketReadTime());
+			}
+
+			MetricAggregator2 socketReadBytes = tuple.getSocketReadBytes();
+			if (socketReadBytes != null) {
+				socketReadBytes.report(exitCall.getSocketReadBytes());
+			}
+
+			MetricAggregator2 socketWriteCalls = tuple.getSocketWriteCount();
+			if (socketWriteCalls != null) {
+				socketWriteCalls.report(exitCall.getSocketWriteCount());
+			}
+
+			MetricAggregator2 socketWriteTime = tuple.getSocketWriteTime();
+			if (socketWriteTime != null) {
+				socketWriteTime.report(exitCall.getSocketWriteTime());
+			}
+
+			MetricAggregator2 socketWriteBytes = tuple.getSocketWriteBytes();
+			if (socketWriteBytes != null)
+				socketWriteBytes.report(exitCall.getSocketWriteBytes());
+		}
+	}
+
+	public int getCurrentDuration() {
+		return this.duration;
+	}
+
+	public PerformanceMetricsCollector getCollector() {
+		return this.collector;
+	}
+
+	public boolean hasActiveSession() {
+		return (this.session != null) && (this.session.isActive());
+	}
+
+	public ErrorSession getSession() {
+		if (this.session == null) {
+			synchronized (this) {
+				if (this.session == null) {
+					this.session = new ErrorSession(this.request, this.transaction, this.agentContext, this.pathEntries);
+				}
+			}
+		}
+
+		return this.session;
+	}
+
+	public MetricService getContext() {
+		return this.agentContext;
+	}
+
+	public void setStartTime(long timestamp) {
+		this.startTime = timestamp;
+	}
+
+	static {
+		char[] buffer = toCharBuffer("");
+
+		label = decodeString(buffer);
+
+		buffer = toCharBuffer("");
+		strings[0] = decodeString(buffer);
+
+		buffer = toCharBuffer("");
+
+		strings[1] = decodeString(buffer);
+
+		buffer = toCharBuffer("");
+
+		strings[2] = decodeString(buffer);
+
+		buffer = toCharBuffer("");
+
+		strings[3] = decodeString(buffer);
+
+		buffer = toCharBuffer("");
+
+		strings[4] = decodeString(buffer);
+
+		buffer = toCharBuffer("");
+
+		strings[5] = decodeString(buffer);
+
+		buffer = toCharBuffer("");
+		strings[6] = decodeString(buffer);
+
+		buffer = toCharBuffer("");
+
+		logger = Logger.getLogger(decodeString(buffer));
+	}
+
+	// single-character inputs get an extra mask on their first character
+	private static char[] toCharBuffer(String s) {
+		char[] buffer = s.toCharArray();
+		if (buffer.length < 2) {
+			buffer[0] = ((char) (buffer[0] ^ 0x35));
+		}
+		return buffer;
+	}
+
+	private static String decodeString(char[] buffer) {
+		for (int i = 0; i < buffer.length; i++) {
+			switch (i % 5) {
+			case 0:
+				buffer[i] = ((char) (buffer[i] ^ '%'));
+				break;
+			case 1:
+				buffer[i] = ((char) (buffer[i] ^ 'U'));
+				break;
+			case 2:
+				buffer[i] = ((char) (buffer[i] ^ 'j'));
+				break;
+			case 3:
+				buffer[i] = ((char) (buffer[i] ^ '9'));
+				break;
+			default:
+				buffer[i] = ((char) (buffer[i] ^ '5'));
+			}
+
+		}
+
+		return new String(buffer).intern();
+	}
+}

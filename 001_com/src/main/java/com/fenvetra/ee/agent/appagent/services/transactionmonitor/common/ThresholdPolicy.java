@@ -1,0 +1,9 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+public interface ThresholdPolicy {
+
+    public boolean isEnabled();
+
+    public boolean exceedsThreshold(final long inTime);
+
+}

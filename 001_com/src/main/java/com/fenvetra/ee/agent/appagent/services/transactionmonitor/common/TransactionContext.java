@@ -1,0 +1,910 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.ExitCallsData;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ITransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SnapshotPolicy;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RequestContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
+import com.fenvetra.ee.agent.util.Counter;
+import com.fenvetra.ee.agent.util.EmptyCollections;
+import com.fenvetra.ee.agent.util.Flagged;
+import com.fenvetra.ee.agent.util.ThreadUtils;
+import com.fenvetra.ee.agent.util.AgentRegistry;
+import com.fenvetra.ee.agent.util.AgentLogger;
+import com.fenvetra.ee.agent.util.SampleBuffer;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.Collection;
+import java.util.List;
+
+public final class TransactionContext
+  extends DelegatingExitCallTracker
+  implements ITransactionContext, Flagged
+{
+  public TransactionContext(MonitoredTransaction paramMonitoredTransaction)
+  {
+    this(paramMonitoredTransaction, ThreadUtils.currentThread());
+  }
+  
+  public TransactionContext(MonitoredTransaction paramMonitoredTransaction, Thread paramThread)
+  {
+    super(paramThread);
+    this.entryPoint = paramMonitoredTransaction;
+    if (this.entryPoint.isMetricsEnabled())
+    {
+      if (timeTracker != null)
+      {
+        long l = this.entryPoint.getId();
+        timeTracker.register(l);
+      }
+      setStarted(true);
+    }
+    if (SnapshotConfig.isCreationStackCaptureEnabled()) {
+      this.stackTrace = ThreadUtils.getStackTrace(Thread.currentThread());
+    }
+    AgentRegistry.getInstance().register(this);
+  }
+  
+  public void setEnabled(boolean paramBoolean)
+  {
+    this.enabled = paramBoolean;
+  }
+  
+  public boolean isEnabled()
+  {
+    return this.enabled;
+  }
+  
+  public void markRunning()
+  {
+    if (AgentManager.getInstance().isDotNetAppAgent()) {
+      this.markedRunning = true;
+    }
+  }
+  
+  public boolean isMarkedRunning()
+  {
+    if (AgentManager.getInstance().isDotNetAppAgent()) {
+      return this.markedRunning;
+    }
+    return false;
+  }
+  
+  public MonitoredTransaction getEntryPoint()
+  {
+    return this.entryPoint;
+  }
+  
+  public String getEntryPointName()
+  {
+    return this.entryPoint != null ? this.entryPoint.getDisplayName() : null;
+  }
+  
+  public TransactionTracker getPolicy()
+  {
+    return this.policy;
+  }
+  
+  public void setPolicy(TransactionTracker paramTransactionTracker)
+  {
+    this.policy = paramTransactionTracker;
+  }
+  
+  public void setMatchPoints(List<TransactionExitPoint> paramList)
+  {
+    this.matchPoints = paramList;
+  }
+  
+  public boolean isSkipped()
+  {
+    return this.skipped;
+  }
+  
+  public void setSkipped(boolean paramBoolean)
+  {
+    this.skipped = paramBoolean;
+  }
+  
+  public boolean isEnded()
+  {
+    return this.ended;
+  }
+  
+  public void setEnded(boolean paramBoolean)
+  {
+    this.ended = paramBoolean;
+  }
+  
+  public SnapshotRecorder createSnapshot(String paramString1, String paramString2, SnapshotManager paramSnapshotManager)
+  {
+    return createSnapshot(paramString1, paramString2, paramSnapshotManager, null);
+  }
+  
+  public SnapshotRecorder createSnapshot(String paramString1, String paramString2, SnapshotManager paramSnapshotManager, ExitCallsData paramExitCallsData)
+  {
+    String str = this.euemContext != null ? this.euemContext.getHeaderName() : null;
+    SnapshotRecorder localSnapshotRecorder = new SnapshotRecorder(this, paramString1, paramString2, paramSnapshotManager, paramExitCallsData, str);
+    if (log.isDebugEnabled()) {
+      log.debug(strings[18] + getEntryPoint().getDisplayName() + strings[17] + getIdentity() + strings[19] + str + "");
+    }
+    if (this.euemContext != null) {
+      this.euemContext.setFlag(paramString1, false);
+    }
+    return localSnapshotRecorder;
+  }
+  
+  public SnapshotRecorder getSnapshot()
+  {
+    return this.snapshot;
+  }
+  
+  public void setSnapshot(SnapshotRecorder paramSnapshotRecorder)
+  {
+    this.snapshot = paramSnapshotRecorder;
+  }
+  
+  public List<TransactionExitPoint> getMatchPoints()
+  {
+    return this.matchPoints;
+  }
+  
+  public boolean isPolicyEnabled()
+  {
+    return this.policy.hasRuleSet();
+  }
+  
+  public String getMatchedRuleName()
+  {
+    if (this.policy.hasRuleSet()) {
+      return this.policy.getRuleSet().getName();
+    }
+    return null;
+  }
+  
+  public void setTagged(boolean paramBoolean)
+  {
+    this.tagged = paramBoolean;
+  }
+  
+  public boolean isTagged()
+  {
+    return this.tagged;
+  }
+  
+  public boolean matchesRule(TransactionMatchRule paramTransactionMatchRule)
+  {
+    return getPolicy().getRuleSet().matches(paramTransactionMatchRule);
+  }
+  
+  public Collection<TransactionMatchRule> getRules()
+  {
+    if (getPolicy().hasRuleSet()) {
+      return getPolicy().getRuleSet().getRules();
+    }
+    return null;
+  }
+  
+  public ITransactionContext getParent()
+  {
+    return this.parent;
+  }
+  
+  public void setParent(ITransactionContext paramITransactionContext)
+  {
+    this.parent = paramITransactionContext;
+  }
+  
+  public String getCorrelationId()
+  {
+    return this.correlationId;
+  }
+  
+  public void setCorrelationId(String paramString)
+  {
+    this.correlationId = paramString;
+  }
+  
+  public boolean isRunning()
+  {
+    return this.running;
+  }
+  
+  public void setRunning(boolean paramBoolean)
+  {
+    this.running = paramBoolean;
+    updateRecording();
+  }
+  
+  public boolean isStopped()
+  {
+    return this.stopped;
+  }
+  
+  public void setStopped(boolean paramBoolean)
+  {
+    this.stopped = paramBoolean;
+  }
+  
+  public String getTag()
+  {
+    return this.tag;
+  }
+  
+  public void setTag(String paramString)
+  {
+    this.tag = paramString;
+  }
+  
+  public String getTagValue()
+  {
+    return this.tagValue;
+  }
+  
+  public boolean hasTagValue()
+  {
+    return this.tagValue != null;
+  }
+  
+  public void setTagValue(String paramString)
+  {
+    this.tagValue = paramString;
+  }
+  
+  public CallGraphState getCallGraphState()
+  {
+    return this.callGraphState;
+  }
+  
+  public void setCallGraphState(CallGraphState paramCallGraphState)
+  {
+    this.callGraphState = paramCallGraphState;
+  }
+  
+  public ExitPointRule getExceptionRecord()
+  {
+    return this.exceptionRecord;
+  }
+  
+  public void setExceptionRecord(ExitPointRule paramExitPointRule)
+  {
+    this.exceptionRecord = paramExitPointRule;
+    if (log.isDebugEnabled()) {
+      log.debug(strings[21] + toString() + strings[22] + (paramExitPointRule != null ? paramExitPointRule.toString() : strings[23]));
+    }
+  }
+  
+  public String getIdentity()
+  {
+    if (TransactionMonitorService.useTransactionKeys)
+    {
+      if (this.identity == null) {
+        this.identity = TransactionMonitorService.getIdentityService().createKey(this);
+      }
+      return this.identity.getValue();
+    }
+    if (this.correlationId == null) {
+      this.correlationId = TransactionMonitorService.getIdentityService().createIdentity(this);
+    }
+    return this.correlationId;
+  }
+  
+  public void updateCorrelationId(String paramString)
+  {
+    if (TransactionMonitorService.useTransactionKeys)
+    {
+      TransactionMonitorService.getIdentityService().updateKey(this.identity, paramString, this);
+      if (AgentFlags.flowMode == 0) {
+        return;
+      }
+    }
+    if (this.correlationId != null)
+    {
+      TransactionMonitorService.getIdentityService().updateIdentity(this.correlationId, paramString, this);
+    }
+    this.correlationId = paramString;
+  }
+  
+  public boolean isActive()
+  {
+    return this.active;
+  }
+  
+  public void setActive(boolean paramBoolean)
+  {
+    this.active = paramBoolean;
+  }
+  
+  public RequestUserExperience getUserExperience()
+  {
+    return this.userExperience;
+  }
+  
+  public void setUserExperience(RequestUserExperience paramRequestUserExperience)
+  {
+    this.userExperience = paramRequestUserExperience;
+  }
+  
+  public boolean hasUserId()
+  {
+    return this.sessionId != null;
+  }
+  
+  public void setSessionId(String paramString)
+  {
+    this.sessionId = paramString;
+  }
+  
+  public String getUserId()
+  {
+    return this.sessionId;
+  }
+  
+  public boolean isSampledFlag()
+  {
+    return this.sampledFlag;
+  }
+  
+  public String getUrlKey()
+  {
+    return this.userId;
+  }
+  
+  public void setUserId(String paramString)
+  {
+    this.userId = String.valueOf(paramString);
+  }
+  
+  public void setSampledFlag(boolean paramBoolean)
+  {
+    this.sampledFlag = paramBoolean;
+  }
+  
+  public boolean isReported()
+  {
+    return this.reportedFlag;
+  }
+  
+  public void setReportedFlag(boolean paramBoolean)
+  {
+    this.reportedFlag = paramBoolean;
+  }
+  
+  public boolean isCompletedFlag()
+  {
+    return this.sampled;
+  }
+  
+  public void setSampled(boolean paramBoolean)
+  {
+    this.sampled = paramBoolean;
+  }
+  
+  public String getUrlKeyValue()
+  {
+    return this.urlKey;
+  }
+  
+  public void setUrlKey(String paramString)
+  {
+    this.urlKey = paramString;
+  }
+  
+  public Toggleable getTimerState()
+  {
+    return this.timerState;
+  }
+  
+  public void setTimerState(Toggleable paramToggleable)
+  {
+    this.timerState = paramToggleable;
+  }
+  
+  public boolean isDeferredFlag()
+  {
+    return this.reported;
+  }
+  
+  public void setReported(boolean paramBoolean)
+  {
+    this.reported = paramBoolean;
+  }
+  
+  public boolean isCountedFlag()
+  {
+    return this.completedFlag;
+  }
+  
+  public void setCompletedFlag(boolean paramBoolean)
+  {
+    this.completedFlag = paramBoolean;
+  }
+  
+  public SnapshotPolicy getSnapshotPolicy()
+  {
+    return this.snapshotPolicy;
+  }
+  
+  public String getLabelValue()
+  {
+    return this.label;
+  }
+  
+  public void setLabel(String paramString)
+  {
+    this.label = paramString;
+  }
+  
+  public Toggleable getPreviousTimerState()
+  {
+    return this.previousTimerState;
+  }
+  
+  public void setPreviousTimerState(Toggleable paramToggleable)
+  {
+    this.previousTimerState = paramToggleable;
+  }
+  
+  public boolean isInterrupted()
+  {
+    return this.deferred;
+  }
+  
+  public void setDeferred(boolean paramBoolean)
+  {
+    this.deferred = paramBoolean;
+  }
+  
+  public boolean isCounted()
+  {
+    return this.countedFlag;
+  }
+  
+  public void setCountedFlag(boolean paramBoolean)
+  {
+    this.countedFlag = paramBoolean;
+  }
+  
+  public void adjustDepth(int paramInt)
+  {
+    this.depth += paramInt;
+  }
+  
+  public int getDepth()
+  {
+    return this.depth;
+  }
+  
+  public void setStarted(boolean paramBoolean)
+  {
+    this.started = paramBoolean;
+    updateRecording();
+  }
+  
+  public boolean isStarted()
+  {
+    return this.started;
+  }
+  
+  public boolean isTracing()
+  {
+    return this.recording;
+  }
+  
+  private void updateRecording()
+  {
+    if ((this.started) && (this.running) && (!this.recording))
+    {
+      AgentLogger.enableForced();
+      this.recording = true;
+      log.debug(strings[14] + Long.toString(this.entryPoint.getId()) + strings[15] + Thread.currentThread().toString());
+      if (AgentFlags.flowMode == 0) {}
+    }
+    else if (this.recording) {
+      if ((!this.started) || (!this.running))
+      {
+        log.debug(strings[16] + Long.toString(this.entryPoint.getId()) + strings[15] + Thread.currentThread().toString());
+        AgentLogger.disableForced();
+        this.recording = false;
+      }
+    }
+  }
+  
+  public boolean equals(Object paramObject)
+  {
+    if (this == paramObject) {
+      return true;
+    }
+    if ((paramObject == null) || (getClass() != paramObject.getClass())) {
+      return false;
+    }
+    TransactionContext localTransactionContext = (TransactionContext)paramObject;
+    return this.id == localTransactionContext.id;
+  }
+  
+  public TransactionKey getIdentityHolder()
+  {
+    return this.identity;
+  }
+  
+  public void setIdentity(TransactionKey paramTransactionKey)
+  {
+    this.identity = paramTransactionKey;
+  }
+  
+  public long getStartTime()
+  {
+    return this.startTime;
+  }
+  
+  public void setStartTime(long paramLong)
+  {
+    this.startTime = paramLong;
+  }
+  
+  public CallStackMode getCallStack()
+  {
+    return this.callStack;
+  }
+  
+  public void setCallStack(CallStackMode paramCallStackMode)
+  {
+    this.callStack = paramCallStackMode;
+  }
+  
+  public boolean isDebugFlagSet()
+  {
+    RequestContext localRequestContext = TransactionMonitorService.getInstance().getContextTracker().getCurrentRequestContext();
+    if ((localRequestContext != null) && (localRequestContext.getCorrelationData() != null))
+    {
+      String str = localRequestContext.getCorrelationData().get(strings[20]);
+      return (str != null) && (Boolean.parseBoolean(str));
+    }
+    return false;
+  }
+  
+  public int hashCode()
+  {
+    return this.id;
+  }
+  
+  public MonitoredTransaction getPendingEntryPoint()
+  {
+    return this.pendingEntryPoint;
+  }
+  
+  public void setPendingEntryPoint(MonitoredTransaction paramMonitoredTransaction)
+  {
+    this.pendingEntryPoint = paramMonitoredTransaction;
+  }
+  
+  public void setEumContext(EUMRequestContext paramEUMRequestContext)
+  {
+    this.euemContext = paramEUMRequestContext;
+  }
+  
+  public EUMRequestContext getEumContext()
+  {
+    return this.euemContext;
+  }
+  
+  public String toString()
+  {
+    int i = AgentFlags.flowMode;
+    StringBuilder localStringBuilder1 = new StringBuilder();
+    String str1;
+    if (this.entryPoint != null)
+    {
+      str1 = strings[13] + this.entryPoint.getEntryPointType();
+      if (i != 0) {
+        str1 = "";
+      }
+    }
+    else
+    {
+      str1 = "";
+    }
+    localStringBuilder1.append(strings[9]).append(strings[8] + this.entryPoint).append(str1);
+    if (this.correlationId != null) {
+      localStringBuilder1.append(strings[5] + this.correlationId);
+    }
+    if (getCurrentCall() != null)
+    {
+      String str2 = strings[3] + getCurrentCall();
+      localStringBuilder1.append(str2);
+      if (i != 0) {
+        localStringBuilder1.append(strings[11]);
+      }
+    }
+    else
+    {
+      localStringBuilder1.append(strings[11]);
+    }
+    if (this.skipped) {
+      localStringBuilder1.append(strings[4] + this.skipped);
+    }
+    if (this.ended) {
+      localStringBuilder1.append(strings[6] + this.ended);
+    }
+    if (this.sampledFlag) {
+      localStringBuilder1.append(strings[10] + this.sampledFlag);
+    }
+    if (this.label != null) {
+      localStringBuilder1.append(strings[12] + this.label);
+    }
+    localStringBuilder1.append(strings[7] + System.identityHashCode(this));
+    localStringBuilder1.append(']');
+    return localStringBuilder1.toString();
+  }
+  
+  public boolean isPrimaryMark()
+  {
+    return this.primaryMark;
+  }
+  
+  public void setPrimaryMark(boolean paramBoolean)
+  {
+    this.primaryMark = paramBoolean;
+  }
+  
+  public boolean isSecondaryMark()
+  {
+    return this.secondaryMark;
+  }
+  
+  public void setSecondaryMark(boolean paramBoolean)
+  {
+    this.secondaryMark = paramBoolean;
+  }
+  
+  public String getMarkLabel()
+  {
+    return this.markLabel;
+  }
+  
+  public void setMarkLabel(String paramString)
+  {
+    this.markLabel = paramString;
+  }
+  
+  public SampleBuffer getElapsedTimer()
+  {
+    return this.elapsedTimer;
+  }
+  
+  public void setElapsedTimer(long paramLong)
+  {
+    if (null == this.elapsedTimer) {
+      this.elapsedTimer = new SampleBuffer();
+    }
+    this.elapsedTimer.add(paramLong);
+  }
+  
+  public void socketBytesRead(long paramLong1, long paramLong2)
+  {
+    if (TransactionMonitorService.isSocketMonitoringEnabled())
+    {
+      CallNode localCallNode = getCurrentCall();
+      if (localCallNode != null)
+      {
+        localCallNode.addBytesRead(paramLong1, paramLong2);
+        this.bytesReadIn += paramLong1;
+        this.bytesReadSecondary += paramLong2;
+        this.socketReadCount += 1;
+        if (AgentFlags.flowMode == 0) {
+          return;
+        }
+      }
+      this.unattachedBytesRead += paramLong1;
+      this.unattachedReadSecondary += paramLong2;
+      this.unattachedReadCount += 1;
+    }
+  }
+  
+  public void socketBytesWritten(long paramLong1, long paramLong2)
+  {
+    if (TransactionMonitorService.isSocketMonitoringEnabled())
+    {
+      CallNode localCallNode = getCurrentCall();
+      if (localCallNode != null)
+      {
+        localCallNode.addBytesWritten(paramLong1, paramLong2);
+        this.bytesWrittenOut += paramLong1;
+        this.bytesWrittenSecondary += paramLong2;
+        this.socketWriteCount += 1;
+        if (AgentFlags.flowMode == 0) {
+          return;
+        }
+      }
+      this.unattachedBytesWritten += paramLong1;
+      this.unattachedWriteSecondary += paramLong2;
+      this.unattachedWriteCount += 1;
+    }
+  }
+  
+  public int getSocketOperationCount()
+  {
+    return this.socketReadCount + this.unattachedReadCount;
+  }
+  
+  public long getBytesRead()
+  {
+    return this.bytesReadIn + this.unattachedBytesRead;
+  }
+  
+  public long getBytesWritten()
+  {
+    return this.bytesReadSecondary + this.unattachedReadSecondary;
+  }
+  
+  public int getSocketWriteCount()
+  {
+    return this.socketWriteCount + this.unattachedWriteCount;
+  }
+  
+  public long getBytesWrittenTotal()
+  {
+    return this.bytesWrittenOut + this.unattachedBytesWritten;
+  }
+  
+  public long getBytesReadTotal()
+  {
+    return this.bytesWrittenSecondary + this.unattachedWriteSecondary;
+  }
+  
+  public int startOfSocketRead()
+  {
+    return ++this.socketReadDepth;
+  }
+  
+  public int endOfSocketRead()
+  {
+    return --this.socketReadDepth;
+  }
+  
+  public int startOfSocketWrite()
+  {
+    return ++this.socketWriteDepth;
+  }
+  
+  public int endOfSocketWrite()
+  {
+    return --this.socketWriteDepth;
+  }
+  
+  public boolean hasSocketActivity()
+  {
+    return this.socketReadCount + this.unattachedReadCount + this.socketWriteCount + this.unattachedWriteCount > 0;
+  }
+  
+  public boolean isFlagged()
+  {
+    return true;
+  }
+  
+  public String getLabel()
+  {
+    StringBuilder localStringBuilder = new StringBuilder(toString());
+    localStringBuilder.append(String.format(strings[1], new Object[] { Boolean.toString(this.running), Boolean.toString(this.stopped) }));
+    if (this.snapshot != null) {
+      localStringBuilder.append(strings[2]).append(this.snapshot.toString());
+    }
+    if (this.stackTrace != null)
+    {
+      String str = ThreadUtils.formatStackTrace(this.stackTrace);
+      localStringBuilder.append(strings[0]).append(str);
+    }
+    return localStringBuilder.toString();
+  }
+  
+  // Turns the constant into characters, flipping the single character of a one-character constant
+  private static char[] toObfuscatedChars(String paramString)
+  {
+    char[] arrayOfChar = paramString.toCharArray();
+    if (arrayOfChar.length < 2) {
+      arrayOfChar[0] ^= 0x35;
+    }
+    return arrayOfChar;
+  }
+  
+  // XORs each character with a five-position repeating key
+  private static String decodeString(char[] paramArrayOfChar)
+  {
+    for (int i = 0; i < paramArrayOfChar.length; i++)
+    {
+      int j;
+      switch (i % 5)
+      {
+      case 0: 
+        j = 102;
+        break;
+      case 1: 
+        j = 103;
+        break;
+      case 2: 
+        j = 3;
+        break;
+      case 3: 
+        j = 92;
+        break;
+      default: 
+        j = 53;
+      }
+      paramArrayOfChar[i] = ((char)(paramArrayOfChar[i] ^ j));
+    }
+    return new String(paramArrayOfChar).intern();
+  }
+  
+  private static final Logger log = Logger.getLogger(decodeString(toObfuscatedChars("")));
+  private static Counter idGenerator = new Counter();
+  private final MonitoredTransaction entryPoint;
+  private MonitoredTransaction pendingEntryPoint;
+  private TransactionTracker policy;
+  private ITransactionContext parent;
+  private String correlationId;
+  private boolean skipped;
+  private boolean ended;
+  private boolean active;
+  private boolean tagged;
+  private volatile boolean running = true;
+  private volatile boolean stopped = false;
+  private String tag;
+  private String tagValue;
+  private CallGraphState callGraphState;
+  private ExitPointRule exceptionRecord;
+  private RequestUserExperience userExperience;
+  private String label;
+  private String sessionId;
+  private String userId;
+  private boolean sampledFlag;
+  private boolean reportedFlag;
+  private boolean sampled = false;
+  private String urlKey;
+  private Toggleable timerState;
+  private Toggleable previousTimerState = null;
+  private boolean reported;
+  private boolean completedFlag;
+  private boolean countedFlag = false;
+  private boolean deferred;
+  private final int id = idGenerator.get();
+  private int depth;
+  private volatile boolean started;
+  private volatile boolean recording;
+  private SnapshotRecorder snapshot;
+  private TransactionKey identity;
+  private long startTime;
+  private static MetricsRegistry timeTracker = TransactionMonitorService.getInstance().getMetricsRegistry();
+  private boolean primaryMark;
+  private boolean secondaryMark;
+  private String markLabel;
+  private volatile EUMRequestContext euemContext;
+  private SampleBuffer elapsedTimer;
+  private int socketReadCount;
+  private int socketWriteCount;
+  private long bytesReadIn;
+  private long bytesWrittenOut;
+  private long bytesReadSecondary;
+  private long bytesWrittenSecondary;
+  private long unattachedBytesRead;
+  private long unattachedBytesWritten;
+  private long unattachedReadSecondary;
+  private long unattachedWriteSecondary;
+  private int unattachedReadCount;
+  private int unattachedWriteCount;
+  private CallStackMode callStack;
+  private List<TransactionExitPoint> matchPoints = EmptyCollections.emptyList();
+  private boolean enabled = true;
+  private StackTraceElement[] stackTrace;
+  private volatile boolean markedRunning;
+  public int socketReadDepth;
+  public int socketWriteDepth;
+  private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
+}

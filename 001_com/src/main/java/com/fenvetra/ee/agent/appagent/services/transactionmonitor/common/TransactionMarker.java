@@ -1,0 +1,7 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+/**
+ * Marker interface.
+ */
+public interface TransactionMarker {
+}

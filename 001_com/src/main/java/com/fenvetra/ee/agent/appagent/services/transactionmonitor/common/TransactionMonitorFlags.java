@@ -1,0 +1,11 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+public class TransactionMonitorFlags {
+	public static boolean enabled = false;
+
+	public static void logMessage(String message) {
+	}
+
+	public static void clearState(CounterThresholds ct) {
+	}
+}

@@ -1,0 +1,118 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+
+import java.util.List;
+
+class ExitCallSocketMetricsCollector implements MetricsInitializer {
+
+    final TransactionMetrics2 owner;
+    private final TransactionMetrics2 metrics;
+    private final String nameFilter;
+    private final List<ExitPointMatch> exitPoints;
+    private final TransactionExitPointType exitPointType;
+    private final ExitCallInfo exitCallInfo;
+
+    public ExitCallSocketMetricsCollector(TransactionMetrics2 owner, TransactionMetrics2 metrics,
+                                          String nameFilter, List exitPoints,
+                                          TransactionExitPointType exitPointType, ExitCallInfo exitCallInfo) {
+        this.owner = owner;
+        this.metrics = metrics;
+        this.nameFilter = nameFilter;
+        this.exitPoints = exitPoints;
+        this.exitPointType = exitPointType;
+        this.exitCallInfo = exitCallInfo;
+    }
+
+    public void initialize(TransactionMetricsGroup profileMetrics) throws MetricConfigurationException, MetricCreationException {
+        // Initialize the socket metrics
+        MetricAggregator2 sReadCountHandle;
+        MetricAggregator2 sReadTimeHandle;
+        MetricAggregator2 sReadBytesHandle;
+        MetricAggregator2 sWriteCountHandle;
+        MetricAggregator2 sWriteTimeHandle;
+        MetricAggregator2 sWriteBytesHandle;
+
+        if (nameFilter == null) {
+            sReadCountHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_COUNT,
+                    exitPoints, exitPointType, exitCallInfo)
+            );
+            sReadTimeHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_TIME,
+                    exitPoints, exitPointType, exitCallInfo)
+            );
+            sReadBytesHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_BYTES,
+                    exitPoints, exitPointType, exitCallInfo)
+            );
+            sWriteCountHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_COUNT,
+                    exitPoints, exitPointType, exitCallInfo)
+            );
+            sWriteTimeHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_TIME,
+                    exitPoints, exitPointType, exitCallInfo)
+            );
+            sWriteBytesHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_BYTES,
+                    exitPoints, exitPointType, exitCallInfo)
+            );
+            if (!BTPerformanceCounterType.forceTaggedMetrics) {
+                profileMetrics.setHandles(sReadCountHandle, sReadTimeHandle, sReadBytesHandle, sWriteCountHandle, sWriteTimeHandle, sWriteBytesHandle);
+                return;
+            }
+        }
+
+        sReadCountHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+                TransactionMonitorService8.getMetricOwner(),
+                BTPerformanceCounterType.SOCKET_READ_COUNT,
+                exitPoints,
+                exitPointType,
+                exitCallInfo,
+                nameFilter));
+
+        sReadTimeHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+                TransactionMonitorService8.getMetricOwner(),
+                BTPerformanceCounterType.SOCKET_READ_TIME,
+                exitPoints,
+                exitPointType,
+                exitCallInfo,
+                nameFilter));
+
+        sReadBytesHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+                TransactionMonitorService8.getMetricOwner(),
+                BTPerformanceCounterType.SOCKET_READ_BYTES,
+                exitPoints,
+                exitPointType,
+                exitCallInfo,
+                nameFilter));
+
+
+        sWriteCountHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+                TransactionMonitorService8.getMetricOwner(),
+                BTPerformanceCounterType.SOCKET_WRITE_COUNT,
+                exitPoints,
+                exitPointType,
+                exitCallInfo,
+                nameFilter));
+
+        sWriteTimeHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+                TransactionMonitorService8.getMetricOwner(),
+                BTPerformanceCounterType.SOCKET_WRITE_TIME,
+                exitPoints,
+                exitPointType,
+                exitCallInfo,
+                nameFilter));
+
+        sWriteBytesHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+                TransactionMonitorService8.getMetricOwner(),
+                BTPerformanceCounterType.SOCKET_WRITE_BYTES,
+                exitPoints,
+                exitPointType,
+                exitCallInfo,
+                nameFilter));
+
+        profileMetrics.setHandles(sReadCountHandle, sReadTimeHandle, sReadBytesHandle, sWriteCountHandle, sWriteTimeHandle, sWriteBytesHandle);
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
+
+import java.util.Collection;
+
+public class RequestErrorContext {
+    RequestSegmentData requestSegment;
+    Collection<TransactionInfo2> matchingTransactions;
+    String label;
+    private int count = 0;
+
+    public RequestErrorContext(RequestSegmentData paramRequestSegmentData, Collection<TransactionInfo2> paramCollection, String paramString) {
+        this.requestSegment = paramRequestSegmentData;
+        this.matchingTransactions = paramCollection;
+        this.label = paramString;
+    }
+
+    public void increment() {
+        this.count += 1;
+    }
+}

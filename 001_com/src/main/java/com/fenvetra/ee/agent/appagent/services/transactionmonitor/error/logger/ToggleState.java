@@ -1,0 +1,19 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
+
+public class ToggleState
+{
+  private boolean enabled;
+  
+  public void reset()
+  {
+    enabled = false;
+  }
+  
+  public boolean isEnabled() {
+    return enabled;
+  }
+  
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
+  }
+}

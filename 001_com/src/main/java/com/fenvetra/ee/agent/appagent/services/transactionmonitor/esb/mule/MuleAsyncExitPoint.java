@@ -1,0 +1,62 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.mule;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+
+public class MuleAsyncExitPoint extends MuleExitPointBase {
+
+    public static final String exitPointName = decodeString(decodeChars(""));
+    private static final String exitPointDescription = decodeString(decodeChars(""));
+
+    private static char[] decodeChars(String str) {
+        char[] name_chars = str.toCharArray();
+        return name_chars;
+    }
+
+    // XORs each character with a five-value repeating key.
+    private static String decodeString(char[] name_chars) {
+        for (int name_char_i = 0; name_char_i < name_chars.length; name_char_i++) {
+            char i2 = name_chars[name_char_i];
+            switch (name_char_i % 5) {
+                case 0:
+                    i2 ^= 31;
+                    break;
+                case 1:
+                    i2 ^= 59;
+                    break;
+                case 2:
+                    i2 ^= 89;
+                    break;
+                case 3:
+                    i2 ^= 5;
+                    break;
+                default:
+                    i2 ^= 46;
+                    break;
+            }
+            name_chars[name_char_i] = i2;
+        }
+        return new String(name_chars).intern();
+    }
+
+    @Override
+    protected ExitPointProvider findCallContext(MethodExecutionEnvironment methodExecutionEnvironment, TransactionContext3 transactionContext) {
+        return new MuleCustomExitCall(methodExecutionEnvironment);
+    }
+
+    @Override
+    protected TransactionExitPointType getExitPointType() {
+        return TransactionExitPointType.CUSTOM_ASYNC;
+    }
+
+    @Override
+    public String getName() {
+        return exitPointName;
+    }
+
+    public String getDescription() {
+        return exitPointDescription;
+    }
+}

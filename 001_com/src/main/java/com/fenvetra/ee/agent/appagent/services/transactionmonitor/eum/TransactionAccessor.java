@@ -1,0 +1,40 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
+
+class TransactionAccessor implements EUMTimedContext {
+
+    private final TransactionContext2 transaction;
+
+    public TransactionAccessor(TransactionContext2 transaction){
+        this.transaction = transaction;
+    }
+
+    @Override
+    public boolean isFlagged() {
+        return transaction.isFlagged();
+    }
+
+    @Override
+    public long getStartTime() {
+        return transaction.getTiming().getStartTime();
+    }
+
+    @Override
+    public void setEntry(EUMRequestContext rc) {
+        transaction.setEntry(rc);
+    }
+
+    @Override
+    public long getEndTime() {
+        return transaction.getEndTimeProvider().getEndTime(transaction);
+    }
+
+    @Override
+    public Long getId() {
+        TransactionMetrics2 metrics2 = transaction.getTiming().getMetrics();
+        if (metrics2.getCallsPerMinCount() <= 0) return null;
+        return (long) metrics2.getAdvancedAverageSize();
+    }
+}

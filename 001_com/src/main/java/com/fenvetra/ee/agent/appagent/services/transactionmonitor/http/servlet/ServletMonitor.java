@@ -1,0 +1,112 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet;
+
+import com.fenvetra.ee.AgentContext;
+import com.fenvetra.ee.RuleResolver;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigException;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNamerFactory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.ServletClassNamerFactory;
+import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.List;
+
+public class ServletMonitor extends AbstractTransactionMonitor {
+    private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
+
+    private static final String[] STRINGS = new String[] { decodeString(toXorChars("")), decodeString(toXorChars("")) };
+
+    private final ServletNames requestHook = new ServletNames();
+    private final ServletConfigRegistrar responseHook = new ServletConfigRegistrar();
+
+    @Override
+    public void initialize(ConfigData data, IConfigManager configManager) {
+        this.requestHook.configure(data, configManager);
+
+        this.responseHook.initConfig(data, configManager);
+    }
+
+    @Override
+    protected RuleResolver getConfigSource() {
+        return new AgentContext();
+    }
+
+    @Override
+    protected ClassNamerFactory getEntryPointSettings() {
+        return new ServletClassNamerFactory();
+    }
+
+    @Override
+    protected void initializeConfig() {
+        this.entryPointHolder.register(new ServletEntryPointDetector(this.monitorContext));
+    }
+
+    @Override
+    public void removeConfig(TransactionConfig removedHttpConfigNode) throws ConfigException {
+        super.removeConfig(removedHttpConfigNode);
+        if (isActive()) {
+            this.requestHook.updateMatchPointConfig(getMatchPointConfig());
+            this.requestHook.applyInstrumentation();
+        }
+    }
+
+    @Override
+    public void removeEndpoints(List<ServiceEndpointDefinition> removedEndpoints) {
+        super.removeEndpoints(removedEndpoints);
+        if (isActive()) {
+            this.requestHook.updateServiceEndpoints(getServiceEndpoints());
+            this.requestHook.applyInstrumentation();
+        }
+    }
+
+    @Override
+    protected String getConfigName() {
+        return STRINGS[0];
+    }
+
+    @Override
+    public void doInitialize(BciEngine bciEngine, SnapshotService snapshotService) {
+        this.requestHook.attach(bciEngine, snapshotService,
+            getMatchPointConfig(), getServiceEndpoints());
+        this.responseHook.setBciEngine(bciEngine);
+
+        boolean _isEnabled = getMatchPointConfig().isEnabled();
+        logger.info(String.valueOf(STRINGS[1]) + _isEnabled);
+        if (_isEnabled) {
+            this.requestHook.applyInstrumentation();
+            this.responseHook.registerInterceptors();
+        }
+    }
+
+    @Override
+    public void reset() {
+        throw new UnsupportedOperationException();
+    }
+
+    private static char[] toXorChars(String str) {
+        char[] ca = str.toCharArray();
+        if (ca.length < 2) ca[0] = (char) (ca[0] ^ 0x3E);
+        return ca;
+    }
+
+    // Undoes the repeating five-character XOR mask on a string constant.
+    private static String decodeString(char[] ca) {
+        for (int i = 0; i < ca.length; i++) {
+            char ch1;
+            switch (i % 5) {
+                case 0: ch1 = '<'; break;
+                case 1: ch1 = 'l'; break;
+                case 2: ch1 = 'p'; break;
+                case 3: ch1 = '\r'; break;
+                default: ch1 = '>'; break;
+            }
+            ca[i] = (char) (ca[i] ^ ch1);
+        }
+        return (new String(ca)).intern();
+    }
+}

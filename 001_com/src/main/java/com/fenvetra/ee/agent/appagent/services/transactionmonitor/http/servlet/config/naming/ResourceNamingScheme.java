@@ -1,0 +1,15 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
+
+import java.util.Map;
+
+public class ResourceNamingScheme extends AbstractNamingScheme {
+
+  @Override
+  public String resolveName(Toggleable input, Map<String, String> configuration) {
+    HttpRequestInfo2 trackerData = (HttpRequestInfo2) input;
+    return trackerData.getResourceName();
+  }
+}

@@ -1,0 +1,24 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
+
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
+
+import java.lang.ref.WeakReference;
+
+class CacheCleanupTask
+        implements RunnableTask {
+    private final WeakReference<StatementCache> cacheRef;
+
+    public CacheCleanupTask(StatementCache cache) {
+        this.cacheRef = new WeakReference<>(cache);
+    }
+
+    @Override
+    public void run() {
+        StatementCache statementCache = this.cacheRef.get();
+        if (statementCache != null) {
+            StatementCache.getSqlMap(statementCache).cleanUp();
+            StatementCache.getBindsMap(statementCache).cleanUp();
+            StatementCache.getStatsMap(statementCache).cleanUp();
+        }
+    }
+}

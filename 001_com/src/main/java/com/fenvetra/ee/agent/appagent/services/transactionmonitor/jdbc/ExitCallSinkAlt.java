@@ -1,0 +1,60 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
+
+import com.fenvetra.ee.agent.appagent.services.bciengine.ExitCallListener;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ExitCallResult;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.MatchState;
+import com.fenvetra.ee.agent.appagent.services.bciengine.TransactionContext;
+
+class ExitCallSinkAlt implements ExitCallListener {
+    private static final String prefix;
+
+    private ExitCallSinkAlt() {
+    }
+
+    @Override
+    public void handle(TransactionContext results, MatchState state, ExitCallResult result, InterceptorBinding binding) {
+
+    }
+
+    @Override
+    public void report(TransactionContext stats, InterceptorBinding binding) {
+        System.out.println(prefix + stats.getName() + "");
+    }
+
+    ExitCallSinkAlt(CustomMessageReceiverInterceptor outer) {
+        this();
+    }
+
+    // Restores the masked prefix string.
+    static {
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+
+        for(int index = 0; length > index; ++index) {
+            char value = chars[index];
+            int key;
+            switch(index % 5) {
+                case 0:
+                    key = 59;
+                    break;
+                case 1:
+                    key = 38;
+                    break;
+                case 2:
+                    key = 44;
+                    break;
+                case 3:
+                    key = 83;
+                    break;
+                default:
+                    key = 50;
+            }
+
+            chars[index] = (char)(value ^ key);
+        }
+
+        String decoded = (new String(chars)).intern();
+        prefix = decoded;
+    }
+}

@@ -1,0 +1,126 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
+
+import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
+import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+public class JdbcTrackingHandler
+implements ExitMonitor
+{
+    private static final Logger logger;
+    private final ConcurrentInteger threadState = new ConcurrentInteger();
+    private final StatementCache delegate;
+    private static final String[] strings = new String[]{JdbcTrackingHandler.decodeXorString(JdbcTrackingHandler.toCharArrayXor("")), JdbcTrackingHandler.decodeXorString(JdbcTrackingHandler.toCharArrayXor("")), JdbcTrackingHandler.decodeXorString(JdbcTrackingHandler.toCharArrayXor(""))};
+
+    static {
+        logger = Logger.getLogger(JdbcTrackingHandler.decodeXorString(JdbcTrackingHandler.toCharArrayXor("")));
+    }
+
+    // Restores an obfuscated string constant.
+    private static String decodeXorString(char[] str) {
+        int length = str.length;
+        int index = 0;
+        while (length > index) {
+            int n = (index % 5) != 0 ? ((index % 5) != 1 ? ((index % 5) != 2 ? ((index % 5) != 3 ? 27 : 96) : 27) : 15) : 4;
+            str[index] = (char)(str[index] ^ n);
+            ++index;
+        }
+        return new String(str).intern();
+    }
+
+    // Prepares an obfuscated string constant for decoding.
+    private static char[] toCharArrayXor(String str) {
+        char[] chars = str.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char)(chars[0] ^ 27);
+        }
+        return chars;
+    }
+
+    public JdbcTrackingHandler() {
+        this(new StatementCache(true));
+    }
+
+    public JdbcTrackingHandler(StatementCache containerCache) {
+        this.delegate = containerCache;
+    }
+
+    public void enter(Object resource, String sql, boolean batch) {
+        this.delegate.put(resource, sql);
+    }
+
+    public void exit(Object resource, boolean errorOccurred) {
+        this.delegate.remove(resource);
+    }
+
+    public String lookupDetail(Object ctx) {
+        String sql = this.delegate.getSql(ctx);
+        if (sql == null) {
+            this.warnIfUnresolved(ctx);
+        }
+        return sql;
+    }
+
+    public void bindParameter(Object objectHashcode, Integer value, Object ctx) {
+        this.delegate.setBind(objectHashcode, value, ctx);
+    }
+
+    public void release(Object id) {
+        this.delegate.removeBinds(id);
+    }
+
+    public Object[] getBindVariables(Object ctx) {
+        return this.delegate.getBinds(ctx);
+    }
+
+    public void setDetail(Object ctx, String sql) {
+        this.delegate.recordStatement(ctx, sql);
+    }
+
+    public void clearState(Object ctx) {
+        this.delegate.recordExecution(ctx);
+    }
+
+    public void finish(Object ctx) {
+        this.delegate.forget(ctx);
+    }
+
+    public JdbcStatementStats getContext(Object ctx) {
+        JdbcStatementStats context = this.delegate.getStats(ctx);
+        if (context == null) {
+            this.warnIfUnresolved(ctx);
+        }
+        return context;
+    }
+
+    public ExitMonitor self() {
+        return this;
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public void onStart() {
+    }
+
+    public void clear() {
+        this.delegate.clear();
+    }
+
+    public void onThreadStart(Thread t) {
+    }
+
+    public void stop() {
+    }
+
+    private void warnIfUnresolved(Object ctx) {
+        if (!this.delegate.isOverflowed() && this.threadState.getValue() <= 5 && this.threadState.incrementAndGet() <= 5) {
+            logger.warn(strings[0] + this.delegate.size() + strings[1] + strings[2] + ctx + "");
+        }
+    }
+
+    public ThreadLocalCleaner<StatementCache> getDelegateRef() {
+        return null;
+    }
+}

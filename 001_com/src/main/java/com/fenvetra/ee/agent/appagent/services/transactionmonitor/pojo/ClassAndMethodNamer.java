@@ -1,0 +1,26 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodEntryPointContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.EntryPointNamer;
+import com.fenvetra.ee.util.reflect.ClassNameUtil;
+
+import java.util.Map;
+
+public class ClassAndMethodNamer implements EntryPointNamer
+{
+	public static int callCount;
+
+	@Override
+	public String resolveName(EntryPointContext context, Map<String, String> params)
+	{
+
+		MethodExecutionEnvironment meee = ((MethodEntryPointContext)context).getMethodExecutionEnvironment();
+		if (meee.getInvokedObject() != null)
+		{
+			return ClassNameUtil.getShortName(meee.getInvokedObject().getClass()) + '.' + meee.getMethodName();
+		}
+		return null;
+	}
+}

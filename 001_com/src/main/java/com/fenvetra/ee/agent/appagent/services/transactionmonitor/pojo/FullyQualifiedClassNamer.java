@@ -1,0 +1,30 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+import com.fenvetra.ee.agent.appagent.services.bciengine.FastMethodInterceptorBase;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodEntryPointContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.EntryPointNamer;
+import com.fenvetra.ee.util.reflect.ClassNameUtil;
+
+import java.util.Map;
+
+public class FullyQualifiedClassNamer implements EntryPointNamer 
+{
+
+	public String resolveName(EntryPointContext context, Map<String, String>  params) 
+	{
+
+		MethodExecutionEnvironment meee = ((MethodEntryPointContext)context).getMethodExecutionEnvironment();
+		if (meee.getInvokedObject() != null)
+		{
+			return ClassNameUtil.getFullName(meee.getInvokedObject().getClass());
+		}
+		if (FastMethodInterceptorBase.toggleFlag)
+		{
+			ClassAndMethodNamer.callCount++;
+		}
+		return null;
+	}
+	
+}

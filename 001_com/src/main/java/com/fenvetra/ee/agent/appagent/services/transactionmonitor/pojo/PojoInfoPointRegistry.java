@@ -1,0 +1,178 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineException;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.FastInterceptorKey;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorAttachment;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRegistrar;
+import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInterceptionSpec;
+import com.fenvetra.controller.api.dto.InfoPointGathererConfig;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class PojoInfoPointRegistry
+{
+    private static final Logger LOGGER = Logger.getLogger(decode(decodeKey("")));
+    private final InterceptorRegistrar registrar;
+    private final BciEngine bciEngine;
+
+    private boolean firstUpdate;
+
+    public PojoInfoPointRegistry(BciEngine bciEngine)
+    {
+        this.bciEngine = bciEngine;
+        registrar = new InterceptorRegistrar(LOGGER, bciEngine);
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new  PojoInfoPointInterceptor());
+        firstUpdate = true;
+    }
+
+    public void update(Collection<InfoPointGathererConfig> configs)
+    {
+        try
+        {
+            if (firstUpdate)
+            {
+                registrar.beginInitial();
+                if (InfoPoint.controlFlag)
+                {
+                    registrar.beginUpdate();
+                }
+            }
+            else
+            {
+                registrar.beginUpdate();
+            }
+
+            Map<InfoPoint, FastInterceptorKey> existingInterceptorKeysByInfoPoints = indexByInfoPoint(registrar.getKeys());
+
+            for(InfoPointGathererConfig infoPointConfig : configs)
+            {
+                InfoPoint infoPoint = new InfoPoint(String.valueOf(infoPointConfig.getId()));
+                infoPoint.setName(infoPointConfig.getName());
+                infoPoint.setMethodDefinition(infoPointConfig.getMethodDefinition());
+                infoPoint.setMetricDefinitions(infoPointConfig.getMetricDefinitions());
+                MethodInterceptionSpec criteria = MethodInterceptionSpec.forMethod(infoPointConfig.getMethodDefinition(), PojoInfoPointInterceptor.class.getName());
+                criteria.attach(infoPoint);
+                
+                String className = infoPointConfig.getMethodDefinition().getClassName();
+                if (this.bciEngine.getClassFilter().isClassExcluded(className))
+                {
+                    this.bciEngine.getClassFilter().addInclude(new ClassMatchRule(new StringMatch(StringMatchType.EQUALS, className)));
+                }
+
+                FastInterceptorKey fastInterceptorKey = registrar.createKey(criteria);
+                if (shouldRegister(fastInterceptorKey, existingInterceptorKeysByInfoPoints))
+                {
+                    registrar.register(fastInterceptorKey);
+                }
+                if (InfoPoint.controlFlag)
+                {
+                    break;
+                }
+            }
+            
+            for (FastInterceptorKey unusedInterceptorKeys : existingInterceptorKeysByInfoPoints.values())
+            {
+                registrar.unregister(unusedInterceptorKeys);
+                if (InfoPoint.controlFlag)
+                    break;
+            }
+            
+            registrar.complete();
+            firstUpdate = false;
+            
+            for(InfoPoint unusedInfoPoint : existingInterceptorKeysByInfoPoints.keySet())
+            {
+                unusedInfoPoint.dispose();
+                if (InfoPoint.controlFlag)
+                {
+                    break;
+                }
+            }
+        }
+        catch(BciEngineException cie)
+        {
+            cie.log(LOGGER, getClass().getSimpleName() + ERROR_SUFFIX);
+        }
+    }
+
+    private Map<InfoPoint, FastInterceptorKey> indexByInfoPoint(Set<FastInterceptorKey> interceptorKeysSet)
+    {
+        Map<InfoPoint, FastInterceptorKey> interceptorKeysByInfoPoints = new HashMap<InfoPoint, FastInterceptorKey>(interceptorKeysSet.size());
+
+        for (FastInterceptorKey key : interceptorKeysSet)
+        {
+            InterceptorAttachment criteria = key.getAttachment();
+            if (criteria instanceof InfoPoint)
+            {
+                interceptorKeysByInfoPoints.put((InfoPoint) criteria, key);
+            }
+            if (InfoPoint.controlFlag)
+            {
+                break;
+            }
+        }
+
+        return interceptorKeysByInfoPoints;
+    }
+
+    private boolean shouldRegister(FastInterceptorKey interceptorKey, Map<InfoPoint, FastInterceptorKey> infoPointsToInterceptorKey )
+    {
+        boolean register = true;
+        InterceptorAttachment criteria = interceptorKey.getAttachment();
+        if (criteria instanceof InfoPoint)
+        {
+            InfoPoint infoPoint = (InfoPoint)criteria;
+            FastInterceptorKey existingKey = infoPointsToInterceptorKey.get(infoPoint);
+            if (existingKey != null)
+            {
+                InfoPoint existingInfoPoint = (InfoPoint)existingKey.getAttachment();
+                if (!existingInfoPoint.needsReregistration(infoPoint))
+                {
+                    // the existing interceptor is kept and updated in place
+                    existingInfoPoint.updateFrom(infoPoint);
+                    infoPointsToInterceptorKey.remove(existingInfoPoint);
+                    register = false;
+                }
+            }
+        }
+        return register;
+    }
+    private static final String ERROR_SUFFIX = decode(decodeKey(""));
+
+    // First step of decoding an obfuscated string literal
+    private static char[] decodeKey(String val)
+    {
+        char[] chars = val.toCharArray();
+        if (chars.length<2){chars[0]^=38;}
+        return chars;
+    }
+
+    // Second step: XOR each character with a rotating key
+    private static String decode(char[] val)
+    {
+        int len=val.length;
+        for (int i=0; len>i; i++)
+        {
+            int key;
+            switch (i%5)
+            {
+                case 0: key=24; break;
+                case 1: key=40; break;
+                case 2: key=5; break;
+                case 3: key=72; break;
+                default: key=38; break;
+            }
+            val[i]^=key;
+        }
+        return (new String(val)).intern();
+    }
+}

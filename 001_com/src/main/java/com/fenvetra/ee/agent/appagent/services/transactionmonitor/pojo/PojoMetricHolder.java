@@ -1,0 +1,62 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
+
+import com.fenvetra.ee.agent.appagent.services.bciengine.FastMethodInterceptorBase;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
+import com.fenvetra.ee.util.javaspecific.ConcurrentHashMapCompat;
+
+public class PojoMetricHolder 
+{
+    public MetricAggregator invoked;
+    public MetricAggregator responseTime;
+    public MetricAggregator errorsPerInterval;
+    public MetricAggregator infoPointValue;
+    private ConcurrentHashMapCompat<String, MetricAggregator> averageMetrics;
+    private ConcurrentHashMapCompat<String, MetricAggregator> sumMetrics;
+	
+	public PojoMetricHolder(MetricAggregator invoked,
+			MetricAggregator responseTime,
+			MetricAggregator errorsPerInterval,
+			MetricAggregator infoPointValue)
+	{
+		this.averageMetrics = new ConcurrentHashMapCompat<String, MetricAggregator>();
+		this.sumMetrics = new ConcurrentHashMapCompat<String, MetricAggregator>();
+		this.invoked = invoked;
+		this.errorsPerInterval = errorsPerInterval;
+		this.responseTime = responseTime;
+		this.infoPointValue = infoPointValue;
+		if (InfoPoint.controlFlag)
+		{
+			FastMethodInterceptorBase.toggleFlag = !FastMethodInterceptorBase.toggleFlag;
+		}
+	}
+	
+	public MetricAggregator getAverageMetric(String name)
+	{
+		return this.averageMetrics.get(name);
+	}
+	
+	public void addAverageMetric(String name, MetricAggregator metric)
+	{
+		this.averageMetrics.putIfAbsent(name, metric);
+	}
+	
+	public MetricAggregator getSumMetric(String name)
+	{
+		return this.sumMetrics.get(name);
+	}
+	
+	public void addSumMetric(String name, MetricAggregator metric)
+	{
+		this.sumMetrics.putIfAbsent(name, metric);
+	}
+	
+	public MetricAggregator removeAverageMetric(String name)
+	{
+		return this.averageMetrics.remove(name);
+	}
+	
+	public MetricAggregator removeSumMetric(String name)
+	{
+		return this.sumMetrics.remove(name);
+	}
+}

@@ -1,0 +1,95 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
+import com.fenvetra.ee.agent.util.AgentException;
+import com.fenvetra.ee.agent.util.ReflectionHelper;
+import com.fenvetra.ee.util.StringHelper;
+import com.fenvetra.util.org.apache.log4j.Logger;
+
+/**
+ * Reads the operation, service and port names from the invoked Axis object.
+ */
+public class AxisInvocationData extends AbstractExecutionContext {
+
+    private static final String[] KEYS = {
+            decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")), decryptString(decryptChars("")),
+            decryptString(decryptChars("")) };
+    
+    String operationName;
+    String serviceName;
+    String portName;
+
+
+    static Logger LOG = Logger.getLogger(decryptString(decryptChars("")));
+
+    protected AxisInvocationData(MethodExecutionEnvironment invoked) {
+        super(invoked);
+        try {
+            Object currentWebApplication = invoked.getInvokedObject();
+            Object msgContext = ReflectionHelper.invokeNoArg(currentWebApplication, KEYS[0]);
+            EndpointInfo endpointInfo = new EndpointInfo(msgContext);
+
+            operationName = endpointInfo.getOperationName();
+            portName = endpointInfo.getPortName();
+            serviceName = (String) ReflectionHelper.invokeChain(currentWebApplication, new String[]{KEYS[3],KEYS[4],KEYS[1]});
+
+            if (LOG.isDebugEnabled()) {
+                LOG.debug(getSubtype() + KEYS[2] + getOperationName() + KEYS[2] + getSummary());
+            }
+        } catch (AgentException e) {
+            if (!e.isSuppressed()) {
+                LOG.error(e.getMessage(), e);
+            }
+        }
+    }
+
+    @Override
+    public String getOperationName() {
+        return StringHelper.valueOrDefault(operationName, null);
+    }
+
+    @Override
+    public String getSubtype() {
+        return StringHelper.valueOrDefault(serviceName, null);
+    }
+
+    @Override
+    public String getSummary() {
+        return StringHelper.valueOrDefault(portName, null);
+    }
+
+    // First decoding step: flips a single-character string with a fixed mask
+    private static char[] decryptChars(String s) {
+        char[] cs = s.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 0x64;
+        }
+        return cs;
+    }
+
+    // Second decoding step: XOR with a five-value key
+    private static String decryptString(char[] cs) {
+        for (int i = 0; i < cs.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 84;
+                    break;
+                case 1:
+                    key = 122;
+                    break;
+                case 2:
+                    key = 124;
+                    break;
+                case 3:
+                    key = 43;
+                    break;
+                default:
+                    key = 100;
+                    break;
+            }
+            cs[i] = (char) (cs[i] ^ key);
+        }
+        return new String(cs).intern();
+    }
+}

@@ -1,0 +1,72 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+
+import com.fenvetra.ee.agent.appagent.services.bciengine.FlowMarkers;
+import com.fenvetra.ee.util.StringUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+
+import java.util.Map;
+
+public class ServiceNameBuilder extends  ServiceNameResolver{
+
+    private final AgentContext agentContext;
+    
+    public ServiceNameBuilder() {
+        this.agentContext = TransactionMonitorService.getAgentContext();
+    }
+
+    public ServiceNameBuilder(AgentContext agentContext) {
+        this.agentContext = agentContext;
+    }
+
+    @Override
+    public String resolveName(Toggleable monitor, Map<String, String> context) {
+        int flowMarker = ServiceNameResolver.flowMarker;
+        ServiceInterceptionHandler callContext = (ServiceInterceptionHandler)monitor;
+
+        String className = callContext.getClassName();
+
+        if (StringUtils.isEmpty(className)) {
+            if (!isEnabled()) {
+                return null;
+            }
+
+            TransactionState tcv2 = this.agentContext.getTransactionState();
+            if (tcv2 != null) {
+                HttpRequestInfo hri = tcv2.getHttpRequest();
+                if (hri != null) {
+                    String requestPath = hri.getRequestPath();
+                    if (requestPath != null) {
+                        return requestPath;
+                    }
+                }
+
+            }
+
+            return null;
+        }
+
+        StringBuilder name = new StringBuilder();
+
+        name.append(className).append(".");
+
+        String opName = callContext.getOperationName();
+        if (!StringUtils.isEmpty(opName)) {
+            name.append(opName);
+        }
+
+        String result = name.toString();
+        // flips the shared marker whenever the resolver marker is set
+        if (flowMarker != 0) {
+            FlowMarkers.marker = !FlowMarkers.marker;
+        }
+        return result;
+    }
+
+    public boolean isEnabled() {
+        return this.agentContext.isUrlNamingEnabled();
+    }
+}

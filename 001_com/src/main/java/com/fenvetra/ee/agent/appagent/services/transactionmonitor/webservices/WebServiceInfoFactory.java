@@ -1,0 +1,8 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+
+public class WebServiceInfoFactory implements InterceptorFactory {
+    public ServiceDescriptor create(Object invokedObject, String className, String methodName,
+            Object[] params) {
+        return new ObjectAccessor(params[2]);
+    }
+}

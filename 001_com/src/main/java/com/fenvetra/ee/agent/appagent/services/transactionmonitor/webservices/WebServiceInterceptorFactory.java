@@ -1,0 +1,9 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+
+public class WebServiceInterceptorFactory implements InterceptorFactory {
+
+     public ServiceDescriptor createInterceptor(Object classInstance, String className, String methodName, Object[] params) {
+        return new WebServiceInfo(params[0]);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
+
+import java.util.Map;
+
+public class WebServiceNameResolver extends ServiceNameResolver
+{
+
+	@Override
+	public String resolveName(Toggleable toggleable, Map<String, String> properties)
+	{
+		ServiceInterceptionHandler handler	= (ServiceInterceptionHandler) toggleable;
+
+		return handler.getServiceName();
+	}
+}

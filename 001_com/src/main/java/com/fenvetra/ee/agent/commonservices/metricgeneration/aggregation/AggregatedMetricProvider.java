@@ -1,0 +1,16 @@
+package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
+
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorRegistry;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.util.logging.AgentLogger;
+
+/**
+ * A registry of aggregators that can also build Metric objects and attach listeners per metric
+ * definition.
+ */
+public abstract interface AggregatedMetricProvider extends MetricAggregatorRegistry {
+	public abstract Metric createMetric(int paramInt, AgentLogger paramAgentLogger);
+
+	public abstract void addListener(MetricDefinition paramMetricDefinition);
+}

@@ -1,0 +1,11 @@
+package com.fenvetra.ee.agent.util;
+
+import com.fenvetra.util.org.apache.log4j.Logger;
+import com.fenvetra.util.org.apache.log4j.spi.LoggerFactory;
+
+public class AgentLoggerFactory implements LoggerFactory {
+
+	public Logger makeNewLoggerInstance(String name) {
+		return new AgentLog4jLogger(name);
+	}
+}

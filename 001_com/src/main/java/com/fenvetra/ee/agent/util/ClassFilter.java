@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.util;
+
+public abstract interface ClassFilter
+{
+  public abstract boolean isAccepted(Class paramClass);
+}

@@ -1,0 +1,5 @@
+package com.fenvetra.ee.agent.util;
+
+class ConstructorMarker {
+	// intentionally empty
+}

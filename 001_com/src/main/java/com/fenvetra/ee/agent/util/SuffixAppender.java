@@ -1,0 +1,23 @@
+package com.fenvetra.ee.agent.util;
+
+class SuffixAppender
+        implements TemplatePart
+{
+    private String suffix;
+
+    SuffixAppender(String suffix)
+    {
+        this.suffix = suffix;
+    }
+
+    public Object append(Object value1, Object value2)
+    {
+        Object result = null;
+        if (value2 != null)
+            result = value2.toString() + this.suffix;
+        else {
+            result = this.suffix;
+        }
+        return result;
+    }
+}

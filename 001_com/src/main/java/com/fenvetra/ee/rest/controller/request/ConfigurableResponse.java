@@ -1,0 +1,17 @@
+package com.fenvetra.ee.rest.controller.request;
+
+import com.fenvetra.controller.api.dto.RawMetricIdentifier;
+
+import java.util.List;
+import java.util.Map;
+
+public abstract interface ConfigurableResponse extends LazyClassEntry, ControllerResponse
+{
+  public abstract long getTimestamp();
+
+  public abstract List<RawMetricIdentifier> getMetricIdentifiers();
+
+  public abstract void setAttributes(Map<String, String> paramMap);
+
+  public abstract void setMessage(String paramString);
+}

@@ -1,0 +1,135 @@
+package com.fenvetra.ee.rest.controller.request;
+
+import com.fenvetra.controller.api.dto.DtoAnnotation;
+import com.fenvetra.controller.api.dto.ExportedType;
+import com.fenvetra.controller.api.dto.FieldOrder;
+import com.fenvetra.controller.api.dto.SingularitySerializable;
+import com.fenvetra.controller.api.dto.UnresolvedBackendCallInfo;
+import com.fenvetra.ee.util.ByteChunk;
+
+@ExportedType
+public class ExitCallInfo implements SingularitySerializable {
+
+	@DtoAnnotation
+	private static final long serialVersionUID = 1L;
+	
+	@FieldOrder(2)
+	private UnresolvedBackendCallInfo resolutionInfo[];
+	
+	@DtoAnnotation
+	byte[] compressedResolutionInfo;
+
+	@DtoAnnotation
+	int originalLength; 
+
+	@DtoAnnotation
+	int compressedLength;
+	
+	private static final String[] TO_STRING_PARTS = { decode(""), decode(""), decode(""), decode(""), decode("") };
+	
+	// Reverses the XOR masking applied to the string constants.
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 87;
+					break;
+				case 1:
+					key = 1;
+					break;
+				case 2:
+					key = 74;
+					break;
+				case 3:
+					key = 58;
+					break;
+				default:
+					key = 124;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+
+	/**
+	 * Resolution information of backend calls. When only the compressed form is set,
+	 * it is decompressed on access.
+	 */
+	public UnresolvedBackendCallInfo[] getResolutionInfo() {
+		if (resolutionInfo != null) {
+			return resolutionInfo;
+		}
+		if (originalLength <= 0) {
+			return new UnresolvedBackendCallInfo[0];
+		}
+
+		return AgentFlags.decompressResolutionInfo(this);	
+	}
+	
+	public void setResolutionInfo(UnresolvedBackendCallInfo resolutionInfo[]) {
+		this.resolutionInfo = resolutionInfo;
+	}
+	
+	public void setCompressedResolutionInfo(ByteChunk chunk) {
+		if (chunk == null) {
+			return;
+		}
+		setOriginalLength(chunk.getOriginalLength());
+		setCompressedLength(chunk.getCompressedLength());
+		setCompressedResolutionInfo(chunk.getBytes());
+	}
+
+	public byte[] getCompressedResolutionInfo() {
+		return compressedResolutionInfo;
+	}
+
+	public void setCompressedResolutionInfo(byte[] compressedResolutionInfo) {
+		this.compressedResolutionInfo = compressedResolutionInfo;
+	}
+
+	public int getOriginalLength() {
+		return originalLength;
+	}
+
+	public void setOriginalLength(int originalLength) {
+		this.originalLength = originalLength;
+	}
+
+	public int getCompressedLength() {
+		return compressedLength;
+	}
+
+	public void setCompressedLength(int compressedLength) {
+		this.compressedLength = compressedLength;
+	}
+
+	@Override
+	public String toString(){
+		boolean v = AbstractRestClient.verbose;
+		StringBuilder sb = new StringBuilder();
+		sb.append(TO_STRING_PARTS[2]);
+
+		UnresolvedBackendCallInfo[] ri = getResolutionInfo();
+		if (ri != null) {
+			sb.append(TO_STRING_PARTS[0]);
+			for (UnresolvedBackendCallInfo rinfo : ri) {
+				sb.append('(')
+					.append(rinfo.getId()).append(',')
+					.append(rinfo.getApplicationComponentId()).append(',')
+					.append(rinfo.getResolutionInfo()).append(TO_STRING_PARTS[1]);
+				if(v) break;
+			}
+			sb.append('}');
+		}
+		if (originalLength > 0) {
+			sb.append(TO_STRING_PARTS[4]).append(originalLength);
+			sb.append(TO_STRING_PARTS[3]).append(compressedLength);
+		}
+		sb.append('}');
+		return sb.toString();
+	}
+}

@@ -1,0 +1,4 @@
+package com.fenvetra.ee.util;
+
+public abstract class ThreadContext {
+}

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.util.javaspecific;
+
+public abstract interface RunnableTask
+  extends Runnable
+{
+}

@@ -1,0 +1,85 @@
+package com.fenvetra.ee.util.javaspecific.scheduler;
+
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
+import com.fenvetra.ee.util.javaspecific.ValueCallable;
+import com.fenvetra.ee.util.logging.AgentLogger;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
+import com.fenvetra.ee.util.spi.PendingResult;
+import com.fenvetra.ee.util.spi.SliceProvider;
+
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public class ExecutorScheduler implements SliceProvider {
+    protected final ScheduledExecutorService executor;
+    protected AgentLogger logger;
+
+    ExecutorScheduler(ScheduledExecutorService service, AgentLogger logger) {
+        this.executor = service;
+        this.logger = logger;
+    }
+
+    public PendingResult getSlice(RunnableTask task, long interval, long initialDelay, AgentTimeUnit delay) {
+        ScheduledFuture future = executor.scheduleAtFixedRate(
+                new LoggingRunnable(this, logger, task),
+                interval, initialDelay, toTimeUnit(delay));
+        if (future != null) {
+            return new FutureHandle(future);
+        }
+        return null;
+    }
+
+
+    public PendingResult getRollup(RunnableTask task, long interval, long initialDelay, AgentTimeUnit delay) {
+        ScheduledFuture future = executor.scheduleWithFixedDelay(
+                new LoggingRunnable(this, logger, task),
+                interval, initialDelay, toTimeUnit(delay));
+        if (future != null) {
+            return new FutureHandle(future);
+        }
+        return null;
+    }
+
+    public PendingResult getSliceSince(RunnableTask task, long interval, AgentTimeUnit delay) {
+        ScheduledFuture future = executor.schedule(
+                new LoggingRunnable(this, logger, task),
+                interval, toTimeUnit(delay));
+        return new FutureHandle(future);
+    }
+
+    public PendingResult getSnapshotSince(ValueCallable task, long interval, AgentTimeUnit delay) {
+        try {
+            ScheduledFuture future = executor.schedule(
+                    new CallableAdapter(this, task),
+                    interval, toTimeUnit(delay));
+            return new FutureHandle(future);
+        } catch (final Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    public void start() {
+        executor.shutdownNow();
+    }
+
+    public void stop() {
+        executor.shutdown();
+    }
+
+
+    private TimeUnit toTimeUnit(AgentTimeUnit unit) {
+        switch (unit) {
+            case SECONDS:
+                return TimeUnit.SECONDS;
+            case MILLISECONDS:
+                return TimeUnit.MILLISECONDS;
+        }
+        throw new IllegalArgumentException(unit.name());
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+
+}

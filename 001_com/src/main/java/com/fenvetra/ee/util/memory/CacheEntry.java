@@ -1,0 +1,19 @@
+package com.fenvetra.ee.util.memory;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+class CacheEntry {
+    final RabbitMqConsumerInterceptor owner;
+    Reference<Object> value;
+    int hash;
+    String key;
+
+
+    CacheEntry(RabbitMqConsumerInterceptor owner, Object value, int hash, String key) {
+        this.owner = owner;
+        this.value = new WeakReference<Object>(value);
+        this.hash = hash;
+        this.key = key;
+    }
+}
