@@ -111,7 +111,7 @@ BciEngineState.toggleFlag = !BciEngineState.toggleFlag;}
 
   private static final char[] toXorChars(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
      chars[0] = (char) ('#' ^ chars[0]);
       } 
     return chars;

@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 
@@ -16,16 +16,16 @@ import java.io.IOException;
  * Mutable builder for BTInfo. Bit 0x1 of bitField0_ marks internalName as set and bit 0x2 marks
  * entryPointType. Both fields are required, so build() throws until both bits are on.
  */
-public final class PHPAgentProtobufs$BTInfo$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$BTInfo$Builder>
+public final class PHPAgentProtobufs$BTInfo$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$BTInfo$Builder>
   implements PHPAgentProtobufs$BTInfoOrBuilder {
 private int bitField0_;
 
-public static final Descriptors$Descriptor
+public static final Descriptors.Descriptor
 getDescriptor() {
 return PHPAgentProtobufs._access$51100();
 }
 
-protected GeneratedMessage$FieldAccessorTable
+protected GeneratedMessage.FieldAccessorTable
 internalGetFieldAccessorTable() {
 return PHPAgentProtobufs._access$51200()
 .ensureFieldAccessorsInitialized(
@@ -38,7 +38,7 @@ maybeForceBuilderInitialization();
 }
 
 private PHPAgentProtobufs$BTInfo$Builder(
-        GeneratedMessage$BuilderParent parent) {
+        GeneratedMessage.BuilderParent parent) {
 super(parent);
 maybeForceBuilderInitialization();
 }
@@ -73,7 +73,7 @@ public PHPAgentProtobufs$BTInfo$Builder clone() {
 return create().mergeFrom(buildPartial());
 }
 
-public Descriptors$Descriptor
+public Descriptors.Descriptor
 getDescriptorForType() {
 return PHPAgentProtobufs._access$51100();
 }
@@ -295,7 +295,7 @@ static PHPAgentProtobufs$BTInfo$Builder _access$51400() {
 return create();
 }
 
-PHPAgentProtobufs$BTInfo$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 o) {
+PHPAgentProtobufs$BTInfo$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 o) {
 this(parent);
 }
 }

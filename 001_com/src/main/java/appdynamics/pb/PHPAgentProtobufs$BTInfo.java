@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public final class PHPAgentProtobufs$BTInfo extends
   GeneratedMessage
   implements PHPAgentProtobufs$BTInfoOrBuilder {
 // Use PHPAgentProtobufs$BTInfo.newBuilder() to construct.
-private PHPAgentProtobufs$BTInfo(GeneratedMessage$Builder<?> builder) {
+private PHPAgentProtobufs$BTInfo(GeneratedMessage.Builder<?> builder) {
 super(builder);
 this.unknownFields = builder.getUnknownFields();
 }
@@ -61,7 +61,7 @@ private PHPAgentProtobufs$BTInfo(
   throws InvalidProtocolBufferException {
 initFields();
 int mutable_bitField0_ = 0;
-UnknownFieldSet$Builder unknownFields =
+UnknownFieldSet.Builder unknownFields =
     UnknownFieldSet.newBuilder();
 try {
 boolean done = false;
@@ -114,12 +114,12 @@ this.unknownFields = unknownFields.build();
 makeExtensionsImmutable();
 }
 }
-public static final Descriptors$Descriptor
+public static final Descriptors.Descriptor
 getDescriptor() {
 return PHPAgentProtobufs._access$51100();
 }
 
-protected GeneratedMessage$FieldAccessorTable
+protected GeneratedMessage.FieldAccessorTable
 internalGetFieldAccessorTable() {
 return PHPAgentProtobufs._access$51200()
 .ensureFieldAccessorsInitialized(
@@ -329,7 +329,7 @@ public PHPAgentProtobufs$BTInfo$Builder toBuilder() { return newBuilder(this); }
 
 @Override
 protected PHPAgentProtobufs$BTInfo$Builder newBuilderForType(
-GeneratedMessage$BuilderParent parent) {
+GeneratedMessage.BuilderParent parent) {
 PHPAgentProtobufs$BTInfo$Builder builder = new PHPAgentProtobufs$BTInfo$Builder(parent, null);
 return builder;
 }
@@ -350,7 +350,7 @@ static boolean _access$51600() {
 return alwaysUseFieldBuilders;
 }
 
-PHPAgentProtobufs$BTInfo(GeneratedMessage$Builder<?> builder, PHPAgentProtobufs$1 o) {
+PHPAgentProtobufs$BTInfo(GeneratedMessage.Builder<?> builder, PHPAgentProtobufs$1 o) {
 this(builder);
 }
 

@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -14,13 +14,13 @@ import com.google.protobuf.SingleFieldBuilder;
 import java.io.IOException;
 
 public final class PHPAgentProtobufs$BackendDiscoveryCondition$Builder extends
-        GeneratedMessage$Builder<PHPAgentProtobufs$BackendDiscoveryCondition$Builder>
+        GeneratedMessage.Builder<PHPAgentProtobufs$BackendDiscoveryCondition$Builder>
         implements PHPAgentProtobufs$BackendDiscoveryConditionOrBuilder {
-  public static final Descriptors$Descriptor getDescriptor() {
+  public static final Descriptors.Descriptor getDescriptor() {
     return PHPAgentProtobufs._access$71800();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
     return PHPAgentProtobufs._access$71900()
             .ensureFieldAccessorsInitialized(PHPAgentProtobufs$BackendDiscoveryCondition.class,
                     PHPAgentProtobufs$BackendDiscoveryCondition$Builder.class);
@@ -31,7 +31,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryCondition$Builder extends
   }
 
   private PHPAgentProtobufs$BackendDiscoveryCondition$Builder(
-          GeneratedMessage$BuilderParent parent) {
+          GeneratedMessage.BuilderParent parent) {
     super(parent);
     maybeForceBuilderInitialization();
   }
@@ -71,7 +71,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryCondition$Builder extends
     return create().mergeFrom(buildPartial());
   }
 
-  public Descriptors$Descriptor
+  public Descriptors.Descriptor
   getDescriptorForType() {
     return PHPAgentProtobufs._access$71800();
   }
@@ -367,7 +367,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryCondition$Builder extends
     return create();
   }
 
-  PHPAgentProtobufs$BackendDiscoveryCondition$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 unused) {
+  PHPAgentProtobufs$BackendDiscoveryCondition$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
     this(parent);
   }
 }

@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.RepeatedFieldBuilder;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class PHPAgentProtobufs$BackendDiscoveryConfig$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$BackendDiscoveryConfig$Builder> implements PHPAgentProtobufs$BackendDiscoveryConfigOrBuilder {
+public final class PHPAgentProtobufs$BackendDiscoveryConfig$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$BackendDiscoveryConfig$Builder> implements PHPAgentProtobufs$BackendDiscoveryConfigOrBuilder {
     /**
      * Bit 1 means discoveryConditions_ is a list this builder owns and may change in place, and
      * bit 2 means the same for identityOptions_. Bits 4, 8, 16, 32 and 64 are the has-bits for
@@ -48,11 +48,11 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig$Builder extends Gene
      */
     private PHPAgentProtobufs$ExitPointType exitPointType_;
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs._access$72800();
     }
 
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         // Accessors for both the message and this builder class are set up on first use and reused
         // afterwards.
         return PHPAgentProtobufs._access$72900().ensureFieldAccessorsInitialized(PHPAgentProtobufs$BackendDiscoveryConfig.class, PHPAgentProtobufs$BackendDiscoveryConfig$Builder.class);
@@ -70,7 +70,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig$Builder extends Gene
      * For a builder nested inside a parent builder; onChanged then passes changes up to that
      * parent.
      */
-    private PHPAgentProtobufs$BackendDiscoveryConfig$Builder(GeneratedMessage$BuilderParent parent) {
+    private PHPAgentProtobufs$BackendDiscoveryConfig$Builder(GeneratedMessage.BuilderParent parent) {
         super(parent);
         this.exitPointType_ = PHPAgentProtobufs$ExitPointType.EXIT_HTTP;
         this.maybeForceBuilderInitialization();
@@ -140,7 +140,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig$Builder extends Gene
         return create().mergeFrom(this.buildPartial());
     }
 
-    public Descriptors$Descriptor getDescriptorForType() {
+    public Descriptors.Descriptor getDescriptorForType() {
         return PHPAgentProtobufs._access$72800();
     }
 
@@ -983,7 +983,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig$Builder extends Gene
     /**
      * The second argument is never read; it only gives this constructor a separate signature.
      */
-    PHPAgentProtobufs$BackendDiscoveryConfig$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 ignored) {
+    PHPAgentProtobufs$BackendDiscoveryConfig$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored) {
         this(parent);
     }
 }

@@ -3,18 +3,18 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
 import com.google.protobuf.LazyStringList;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 import com.google.protobuf.UnmodifiableLazyStringList;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.List;
 public final class PHPAgentProtobufs$BoundParameters extends
         GeneratedMessage implements PHPAgentProtobufs$BoundParametersOrBuilder {
     // Use BoundParameters.newBuilder() to construct.
-    private PHPAgentProtobufs$BoundParameters(GeneratedMessage$Builder<?> builder) {
+    private PHPAgentProtobufs$BoundParameters(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -72,7 +72,7 @@ public final class PHPAgentProtobufs$BoundParameters extends
         // Marks which repeated lists were swapped for fresh mutable lists. initFields leaves
         // shared empty defaults that must not be added to.
         int mutable_bitField0_ = 0;
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -144,13 +144,13 @@ public final class PHPAgentProtobufs$BoundParameters extends
         }
     }
 
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return PHPAgentProtobufs._access$68500();
     }
 
     @Override
-    protected GeneratedMessage$FieldAccessorTable
+    protected GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$68600()
                 .ensureFieldAccessorsInitialized(
@@ -421,7 +421,7 @@ public final class PHPAgentProtobufs$BoundParameters extends
 
     @Override
     protected PHPAgentProtobufs$BoundParameters$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            GeneratedMessage.BuilderParent parent) {
         return new PHPAgentProtobufs$BoundParameters$Builder(parent, null);
     }
 
@@ -441,7 +441,7 @@ public final class PHPAgentProtobufs$BoundParameters extends
     /**
      * Package-visible route to the builder constructor. The marker parameter is not read.
      */
-    PHPAgentProtobufs$BoundParameters(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$BoundParameters(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused) {
         this(builder);
     }
 

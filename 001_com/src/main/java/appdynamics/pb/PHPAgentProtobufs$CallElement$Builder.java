@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.RepeatedFieldBuilder;
@@ -20,8 +20,8 @@ import java.util.List;
  * Builder for {@code CallElement}.
  */
 public final class PHPAgentProtobufs$CallElement$Builder extends
-    GeneratedMessage$Builder<PHPAgentProtobufs$CallElement$Builder> implements PHPAgentProtobufs$CallElementOrBuilder {
-  public static final Descriptors$Descriptor
+    GeneratedMessage.Builder<PHPAgentProtobufs$CallElement$Builder> implements PHPAgentProtobufs$CallElementOrBuilder {
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return PHPAgentProtobufs._access$62500();
   }
@@ -30,7 +30,7 @@ public final class PHPAgentProtobufs$CallElement$Builder extends
    * The accessor table is bound lazily on first use and maps field names to this builder's getters
    * and setters for reflection.
    */
-  protected GeneratedMessage$FieldAccessorTable
+  protected GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return PHPAgentProtobufs._access$62600()
         .ensureFieldAccessorsInitialized(
@@ -42,7 +42,7 @@ public final class PHPAgentProtobufs$CallElement$Builder extends
   }
 
   private PHPAgentProtobufs$CallElement$Builder(
-      GeneratedMessage$BuilderParent parent) {
+      GeneratedMessage.BuilderParent parent) {
     super(parent);
     maybeForceBuilderInitialization();
   }
@@ -98,7 +98,7 @@ public final class PHPAgentProtobufs$CallElement$Builder extends
     return create().mergeFrom(buildPartial());
   }
 
-  public Descriptors$Descriptor
+  public Descriptors.Descriptor
       getDescriptorForType() {
     return PHPAgentProtobufs._access$62500();
   }
@@ -707,7 +707,7 @@ public final class PHPAgentProtobufs$CallElement$Builder extends
       Iterable<? extends PHPAgentProtobufs$SnapshotExitCall> values) {
     if (exitCallsBuilder_ == null) {
       ensureExitCallsIsMutable();
-      GeneratedMessage$Builder.addAll(values, exitCalls_);
+      GeneratedMessage.Builder.addAll(values, exitCalls_);
       onChanged();
       if (!PHPAgentProtobufs.flowFlag) {
         return this;
@@ -802,7 +802,7 @@ public final class PHPAgentProtobufs$CallElement$Builder extends
     return create();
   }
 
-  PHPAgentProtobufs$CallElement$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 ignored) {
+  PHPAgentProtobufs$CallElement$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored) {
     this(parent);
   }
 }

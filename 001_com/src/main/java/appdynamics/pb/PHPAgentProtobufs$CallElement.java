@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ public final class PHPAgentProtobufs$CallElement extends
     /**
      * Keeps the builder's unknown fields so they are written back unchanged.
      */
-    private PHPAgentProtobufs$CallElement(GeneratedMessage$Builder<?> builder) {
+    private PHPAgentProtobufs$CallElement(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -75,7 +75,7 @@ public final class PHPAgentProtobufs$CallElement extends
         // Records whether exitCalls was replaced by a fresh ArrayList during this parse, which
         // decides the read-only wrap in finally.
         int mutable_bitField0_ = 0;
-        UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -171,11 +171,11 @@ public final class PHPAgentProtobufs$CallElement extends
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs._access$62500();
     }
 
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$62600()
                 .ensureFieldAccessorsInitialized(PHPAgentProtobufs$CallElement.class, PHPAgentProtobufs$CallElement$Builder.class);
     }
@@ -614,7 +614,7 @@ public final class PHPAgentProtobufs$CallElement extends
 
     @Override
     protected PHPAgentProtobufs$CallElement$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            GeneratedMessage.BuilderParent parent) {
         // Builder attached to a parent builder, for editing this message as a nested field.
         PHPAgentProtobufs$CallElement$Builder builder = new PHPAgentProtobufs$CallElement$Builder(parent, null);
         return builder;
@@ -633,7 +633,7 @@ public final class PHPAgentProtobufs$CallElement extends
         return alwaysUseFieldBuilders;
     }
 
-    PHPAgentProtobufs$CallElement(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$CallElement(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused) {
         this(builder);
     }
 

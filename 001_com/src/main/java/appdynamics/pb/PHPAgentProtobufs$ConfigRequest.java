@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ public final class PHPAgentProtobufs$ConfigRequest extends GeneratedMessage
   private int memoizedSerializedSize = -1;
   private static final long serialVersionUID = 0L;
 
-  private PHPAgentProtobufs$ConfigRequest(GeneratedMessage$Builder<?> builder)
+  private PHPAgentProtobufs$ConfigRequest(GeneratedMessage.Builder<?> builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -78,7 +78,7 @@ public final class PHPAgentProtobufs$ConfigRequest extends GeneratedMessage
     // hasLastVersion() == false.
     initFields();
     boolean done = false;
-    UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     try
     {
       do {
@@ -130,11 +130,11 @@ public final class PHPAgentProtobufs$ConfigRequest extends GeneratedMessage
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor getDescriptor() {
+  public static final Descriptors.Descriptor getDescriptor() {
     return PHPAgentProtobufs._access$000();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
     return PHPAgentProtobufs._access$100().ensureFieldAccessorsInitialized(PHPAgentProtobufs$ConfigRequest.class, PHPAgentProtobufs$ConfigRequest$Builder.class);
   }
 
@@ -259,7 +259,7 @@ public final class PHPAgentProtobufs$ConfigRequest extends GeneratedMessage
   @Override
   public PHPAgentProtobufs$ConfigRequest$Builder toBuilder() { return newBuilder(this); } 
   @Override
-  protected PHPAgentProtobufs$ConfigRequest$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+  protected PHPAgentProtobufs$ConfigRequest$Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
     PHPAgentProtobufs$ConfigRequest$Builder builder = new PHPAgentProtobufs$ConfigRequest$Builder(parent, null);
     return builder;
   }
@@ -278,7 +278,7 @@ public final class PHPAgentProtobufs$ConfigRequest extends GeneratedMessage
     return alwaysUseFieldBuilders;
   }
 
-  PHPAgentProtobufs$ConfigRequest(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused) {
+  PHPAgentProtobufs$ConfigRequest(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused) {
     this(builder);
   }
 

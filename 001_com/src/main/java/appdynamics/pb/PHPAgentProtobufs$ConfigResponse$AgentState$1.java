@@ -1,9 +1,9 @@
 package appdynamics.pb;
 
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal.EnumLiteMap;
 
 class PHPAgentProtobufs$ConfigResponse$AgentState$1
-  implements Internal$EnumLiteMap<PHPAgentProtobufs$ConfigResponse$AgentState>
+  implements Internal.EnumLiteMap<PHPAgentProtobufs$ConfigResponse$AgentState>
 {
   /**
    * Looks up the AgentState constant for a number read from the wire.

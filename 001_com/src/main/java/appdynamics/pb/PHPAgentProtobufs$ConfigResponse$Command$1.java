@@ -1,9 +1,9 @@
 package appdynamics.pb;
 
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal.EnumLiteMap;
 
 class PHPAgentProtobufs$ConfigResponse$Command$1
-  implements Internal$EnumLiteMap<PHPAgentProtobufs$ConfigResponse$Command>
+  implements Internal.EnumLiteMap<PHPAgentProtobufs$ConfigResponse$Command>
 {
   /**
    * Looks up the Command constant for a number read from the wire.

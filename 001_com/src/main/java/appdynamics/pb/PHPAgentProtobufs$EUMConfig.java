@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ public final class PHPAgentProtobufs$EUMConfig extends GeneratedMessage implemen
    /**
     * Both memo fields start at -1, meaning not yet computed.
     */
-   private PHPAgentProtobufs$EUMConfig(GeneratedMessage$Builder builder) {
+   private PHPAgentProtobufs$EUMConfig(GeneratedMessage.Builder builder) {
       super(builder);
       this.memoizedIsInitialized = -1;
       this.memoizedSerializedSize = -1;
@@ -75,7 +75,7 @@ public final class PHPAgentProtobufs$EUMConfig extends GeneratedMessage implemen
       this.memoizedSerializedSize = -1;
       this.initFields();
       int mutableBitField = 0;
-      UnknownFieldSet$Builder builder = UnknownFieldSet.newBuilder();
+      UnknownFieldSet.Builder builder = UnknownFieldSet.newBuilder();
 
       try {
          boolean done = false;
@@ -128,11 +128,11 @@ public final class PHPAgentProtobufs$EUMConfig extends GeneratedMessage implemen
       }
    }
 
-   public static final Descriptors$Descriptor getDescriptor() {
+   public static final Descriptors.Descriptor getDescriptor() {
       return PHPAgentProtobufs.getEUMConfigDescriptor();
    }
 
-   protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+   protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
       return PHPAgentProtobufs.getEUMConfigFieldAccessorTable().ensureFieldAccessorsInitialized(PHPAgentProtobufs$EUMConfig.class, PHPAgentProtobufs$EUMConfig$Builder.class);
    }
 
@@ -268,7 +268,7 @@ public final class PHPAgentProtobufs$EUMConfig extends GeneratedMessage implemen
       return newBuilder(this);
    }
 
-   protected PHPAgentProtobufs$EUMConfig$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+   protected PHPAgentProtobufs$EUMConfig$Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
       return new PHPAgentProtobufs$EUMConfig$Builder(parent, (PHPAgentProtobufs$1)null);
    }
 
@@ -287,7 +287,7 @@ public final class PHPAgentProtobufs$EUMConfig extends GeneratedMessage implemen
    /**
     * Same pattern as above, used for the builder constructor.
     */
-   PHPAgentProtobufs$EUMConfig(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused) {
+   PHPAgentProtobufs$EUMConfig(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused) {
       this(builder);
    }
 

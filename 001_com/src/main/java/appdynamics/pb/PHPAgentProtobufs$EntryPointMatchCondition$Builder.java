@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -19,14 +19,14 @@ import java.io.IOException;
  * 0x08, cli 0x10, nodeJSWeb 0x20, webservice 0x40.
  */
 public final class PHPAgentProtobufs$EntryPointMatchCondition$Builder
-    extends GeneratedMessage$Builder<PHPAgentProtobufs$EntryPointMatchCondition$Builder>
+    extends GeneratedMessage.Builder<PHPAgentProtobufs$EntryPointMatchCondition$Builder>
     implements PHPAgentProtobufs$EntryPointMatchConditionOrBuilder {
 
 /**
  * Returns the same descriptor as getDescriptorForType, so the static and instance views of the
  * type always agree.
  */
-public static final Descriptors$Descriptor getDescriptor() {
+public static final Descriptors.Descriptor getDescriptor() {
   return PHPAgentProtobufs._access$12100();
 }
 
@@ -34,7 +34,7 @@ public static final Descriptors$Descriptor getDescriptor() {
  * Binds the reflective field accessors to the message and builder classes. Both classes must be
  * passed so generic get and set by field descriptor reach the accessors defined here.
  */
-protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
   return PHPAgentProtobufs._access$12200()
       .ensureFieldAccessorsInitialized(
           PHPAgentProtobufs$EntryPointMatchCondition.class,
@@ -52,7 +52,7 @@ private PHPAgentProtobufs$EntryPointMatchCondition$Builder() {
  * Nested builder: changes are reported to the parent so the enclosing builder's cached state is
  * refreshed.
  */
-private PHPAgentProtobufs$EntryPointMatchCondition$Builder(GeneratedMessage$BuilderParent parent) {
+private PHPAgentProtobufs$EntryPointMatchCondition$Builder(GeneratedMessage.BuilderParent parent) {
   super(parent);
   maybeForceBuilderInitialization();
 }
@@ -165,7 +165,7 @@ public PHPAgentProtobufs$EntryPointMatchCondition$Builder clone() {
   return create().mergeFrom(buildPartial());
 }
 
-public Descriptors$Descriptor
+public Descriptors.Descriptor
     getDescriptorForType() {
   return PHPAgentProtobufs._access$12100();
 }
@@ -1263,7 +1263,7 @@ static PHPAgentProtobufs$EntryPointMatchCondition$Builder _access$21200() {
  * The second argument is never read. This only forwards to the private constructor that takes a
  * parent.
  */
-PHPAgentProtobufs$EntryPointMatchCondition$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 ignored) {
+PHPAgentProtobufs$EntryPointMatchCondition$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored) {
   this(parent);
 }
 }

@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -17,16 +17,16 @@ import java.io.IOException;
  * in scriptName_ or, once getScriptNameFieldBuilder has run, in scriptNameBuilder_. At that point
  * scriptName_ is set to null, so code must read through whichever is active.
  */
-public final class PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder> implements PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRuleOrBuilder {
+public final class PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder> implements PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRuleOrBuilder {
    private int bitField0_;
    private PHPAgentProtobufs$StringMatchCondition scriptName_;
    private SingleFieldBuilder<PHPAgentProtobufs$StringMatchCondition, PHPAgentProtobufs$StringMatchCondition$Builder, PHPAgentProtobufs$StringMatchConditionOrBuilder> scriptNameBuilder_;
 
-   public static final Descriptors$Descriptor getDescriptor() {
+   public static final Descriptors.Descriptor getDescriptor() {
       return PHPAgentProtobufs.getCLIMatchRuleDescriptor();
    }
 
-   protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+   protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
       return PHPAgentProtobufs.getCLIMatchRuleFieldAccessorTable().ensureFieldAccessorsInitialized(PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule.class, PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder.class);
    }
 
@@ -35,7 +35,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Build
       this.maybeForceBuilderInitialization();
    }
 
-   private PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder(GeneratedMessage$BuilderParent parent) {
+   private PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder(GeneratedMessage.BuilderParent parent) {
       super(parent);
       this.scriptName_ = PHPAgentProtobufs$StringMatchCondition.getDefaultInstance();
       this.maybeForceBuilderInitialization();
@@ -78,7 +78,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Build
       return create().mergeFrom(this.buildPartial());
    }
 
-   public Descriptors$Descriptor getDescriptorForType() {
+   public Descriptors.Descriptor getDescriptorForType() {
       return PHPAgentProtobufs.getCLIMatchRuleDescriptor();
    }
 
@@ -304,7 +304,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Build
    /**
     * The extra unused parameter lets other classes in the package reach the private constructor.
     */
-   PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 unused) {
+   PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
       this(parent);
    }
 }

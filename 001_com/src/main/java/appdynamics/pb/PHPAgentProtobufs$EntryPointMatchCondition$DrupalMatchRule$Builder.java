@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -13,7 +13,7 @@ import com.google.protobuf.SingleFieldBuilder;
 import java.io.IOException;
 
 public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder
-  extends GeneratedMessage$Builder<PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder>
+  extends GeneratedMessage.Builder<PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder>
   implements PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRuleOrBuilder
 {
   private int bitField0_;
@@ -24,13 +24,13 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Bu
    */
   private SingleFieldBuilder<PHPAgentProtobufs$StringMatchCondition, PHPAgentProtobufs$StringMatchCondition$Builder, PHPAgentProtobufs$StringMatchConditionOrBuilder> pageCallbackNameBuilder_;
   
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor()
   {
     return PHPAgentProtobufs._access$15500();
   }
   
-  protected GeneratedMessage$FieldAccessorTable
+  protected GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$15600().ensureFieldAccessorsInitialized(PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule.class, PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder.class);
@@ -41,7 +41,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Bu
     maybeForceBuilderInitialization();
   }
   
-  private PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder(GeneratedMessage$BuilderParent parent)
+  private PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder(GeneratedMessage.BuilderParent parent)
   {
     super(parent);
     maybeForceBuilderInitialization();
@@ -90,7 +90,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Bu
     return create().mergeFrom(buildPartial());
   }
   
-  public Descriptors$Descriptor
+  public Descriptors.Descriptor
       getDescriptorForType()
   {
     return PHPAgentProtobufs._access$15500();
@@ -327,7 +327,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Bu
    * The extra parameter only gives this constructor a distinct package-visible signature. Its
    * value is never read.
    */
-  PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 ignored) {
+  PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored) {
     this(parent);
   }
 }

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +39,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule
     boolean useFieldBuilders = PHPAgentProtobufs.alwaysUseFieldBuilders;
     initFields();
     int mutable_bitField0_ = 0;
-    UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     
     try
     {
@@ -104,13 +104,13 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule
     }
   }
   
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor()
   {
     return PHPAgentProtobufs._access$15500();
   }
   
-  protected GeneratedMessage$FieldAccessorTable
+  protected GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$15600().ensureFieldAccessorsInitialized(PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule.class, PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder.class);
@@ -254,12 +254,12 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule
   public PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder toBuilder() { return newBuilder(this); }
   
   @Override
-  protected PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+  protected PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
     PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder builder = new PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder(parent, null);
     return builder;
   }
   
-  private PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule(GeneratedMessage$Builder<?> builder)
+  private PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule(GeneratedMessage.Builder<?> builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -305,7 +305,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule
     return alwaysUseFieldBuilders;
   }
   
-  PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 ignored) {
+  PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 ignored) {
     this(builder);
   }
   

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,8 +68,8 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule exte
     public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
-    private PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule(final GeneratedMessage$Builder<?> builder) {
-        super((GeneratedMessage$Builder<?>)builder);
+    private PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule(final GeneratedMessage.Builder<?> builder) {
+        super((GeneratedMessage.Builder<?>)builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         this.unknownFields = builder.getUnknownFields();
@@ -106,7 +106,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule exte
       // cookies, 64 = headers, 128 = properties. It is kept apart from bitField0_ because repeated
       // fields carry no presence bit.
       int mutableBits = 0;
-      UnknownFieldSet$Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
+      UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
 
       try {
          int done = 0;
@@ -283,11 +283,11 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule exte
 
    }
 
-   public static final Descriptors$Descriptor getDescriptor() {
+   public static final Descriptors.Descriptor getDescriptor() {
       return PHPAgentProtobufs._access$12400();
    }
 
-   protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+   protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
       return PHPAgentProtobufs._access$12500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule.class, PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Builder.class);
    }
 
@@ -709,7 +709,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule exte
    }
 
    @Override
-   protected PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+   protected PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
       // The parent is notified when the nested builder changes.
       return new PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Builder(parent, null);
    }
@@ -729,7 +729,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule exte
    /**
     * Package-visible route to the private builder constructor. The extra parameter is never read.
     */
-   PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused) {
+   PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused) {
       this(builder);
    }
 

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +49,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule exten
 	private static final long serialVersionUID = 0L;
 
 	private PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule(
-			GeneratedMessage$Builder<?> builder) {
+			GeneratedMessage.Builder<?> builder) {
 		super(builder);
 		this.memoizedIsInitialized = -1;
 		this.memoizedSerializedSize = -1;
@@ -95,7 +95,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule exten
 		// Fields start as default instances, so getters never return null, even for absent fields.
 		this.initFields();
 		boolean done = false;
-		final UnknownFieldSet$Builder newBuilder = UnknownFieldSet.newBuilder();
+		final UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
 		try {
 			do {
 				if (done) {
@@ -194,11 +194,11 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule exten
 		}
 	}
 
-	public static final Descriptors$Descriptor getDescriptor() {
+	public static final Descriptors.Descriptor getDescriptor() {
 		return PHPAgentProtobufs._access$14400();
 	}
 
-	protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+	protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 		return PHPAgentProtobufs._access$14500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule.class,
 				PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder.class);
 	}
@@ -419,7 +419,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule exten
 
 	@Override
 	protected PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder newBuilderForType(
-			final GeneratedMessage$BuilderParent builderParent) {
+			final GeneratedMessage.BuilderParent builderParent) {
 		// This builder is tied to the given parent, so changes to it notify that parent.
 		return new PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder(builderParent, null);
 	}
@@ -442,7 +442,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule exten
 	}
 
 	PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule(
-			final GeneratedMessage$Builder builder,
+			final GeneratedMessage.Builder builder,
 			final PHPAgentProtobufs$1 unused) {
 		this(builder);
 	}

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,7 +76,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule
    * Takes the builder's unknown fields as they are. Field values are assigned afterwards through
    * the static setters at the end of the class.
    */
-  private PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule(GeneratedMessage$Builder<?> builder)
+  private PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule(GeneratedMessage.Builder<?> builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -117,7 +117,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule
     boolean breakLoops = PHPAgentProtobufs.breakLoops;
     initFields();
     int mutableBits = 0;
-    UnknownFieldSet$Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
     try
     {
       boolean done = false;
@@ -267,12 +267,12 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$18200();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$18300().ensureFieldAccessorsInitialized(PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule.class, PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule$Builder.class);
   }
@@ -743,7 +743,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule
   }
 
   @Override
-  protected PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule$Builder newBuilderForType(GeneratedMessage.BuilderParent parent)
   {
     return new PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule$Builder(parent, null);
   }
@@ -762,7 +762,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule
     return alwaysUseFieldBuilders;
   }
 
-  PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 marker)
+  PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 marker)
   {
     this(builder);
   }

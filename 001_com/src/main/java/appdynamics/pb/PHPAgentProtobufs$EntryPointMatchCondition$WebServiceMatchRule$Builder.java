@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -17,14 +17,14 @@ import java.io.IOException;
  * and operationName, each with a presence bit in bitField0_.
  */
 public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder extends
-      GeneratedMessage$Builder<PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder>
+      GeneratedMessage.Builder<PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder>
      implements PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRuleOrBuilder {
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
         getDescriptor() {
       return PHPAgentProtobufs._access$20200();
     }
 
-    protected GeneratedMessage$FieldAccessorTable
+    protected GeneratedMessage.FieldAccessorTable
         internalGetFieldAccessorTable() {
       return PHPAgentProtobufs._access$20300()
           .ensureFieldAccessorsInitialized(
@@ -37,7 +37,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
     }
 
     private PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder(
-        GeneratedMessage$BuilderParent parent) {
+        GeneratedMessage.BuilderParent parent) {
       super(parent);
       maybeForceBuilderInitialization();
     }
@@ -87,7 +87,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
       return create().mergeFrom(buildPartial());
     }
 
-    public Descriptors$Descriptor
+    public Descriptors.Descriptor
         getDescriptorForType() {
       return PHPAgentProtobufs._access$20200();
     }
@@ -465,7 +465,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
     /**
      * The second parameter is ignored; only the parent is used.
      */
-    PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder(GeneratedMessage$BuilderParent parent,
+    PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder(GeneratedMessage.BuilderParent parent,
         PHPAgentProtobufs$1 ignored) {
       this(parent);
     }

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
      * Unknown fields are taken from the builder, so fields this type does not know survive a
      * rebuild.
      */
-    private PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule(GeneratedMessage$Builder<?> builder) {
+    private PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -69,7 +69,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
         // StringMatchCondition default instance, not null.
         initFields();
         int mutable_bitField0_ = 0;
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -158,12 +158,12 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs
                 ._access$20200();
     }
 
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return PHPAgentProtobufs
                 ._access$20300()
                 .ensureFieldAccessorsInitialized(
@@ -378,7 +378,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
 
     @java.lang.Override
     protected PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            GeneratedMessage.BuilderParent parent) {
         PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder builder =
                 new PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder(parent, null);
         return builder;
@@ -400,7 +400,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
         return alwaysUseFieldBuilders;
     }
 
-    PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule(GeneratedMessage$Builder builder,
+    PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule(GeneratedMessage.Builder builder,
             PHPAgentProtobufs$1 ignored) {
         this(builder);
     }

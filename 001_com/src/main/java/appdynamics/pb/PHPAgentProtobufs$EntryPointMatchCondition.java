@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition extends
         GeneratedMessage implements
         PHPAgentProtobufs$EntryPointMatchConditionOrBuilder {
     // Use EntryPointMatchCondition.newBuilder() to construct.
-    private PHPAgentProtobufs$EntryPointMatchCondition(final GeneratedMessage$Builder<?> builder) {
+    private PHPAgentProtobufs$EntryPointMatchCondition(final GeneratedMessage.Builder<?> builder) {
         super(builder);
         // Unknown fields collected by the builder are carried over so they survive a parse and
         // write round trip.
@@ -75,7 +75,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition extends
         {
             initFields();
             int mutable_bitField0_ = 0;
-            final UnknownFieldSet$Builder unknownFields =
+            final UnknownFieldSet.Builder unknownFields =
                     UnknownFieldSet.newBuilder();
             try {
                 while (!done) {
@@ -215,12 +215,12 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition extends
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs._access$12100();
     }
 
     @Override
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$12200()
                 .ensureFieldAccessorsInitialized(
                         PHPAgentProtobufs$EntryPointMatchCondition.class, PHPAgentProtobufs$EntryPointMatchCondition$Builder.class);
@@ -610,7 +610,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition extends
 
     @Override
     protected PHPAgentProtobufs$EntryPointMatchCondition$Builder newBuilderForType(
-            final GeneratedMessage$BuilderParent parent) {
+            final GeneratedMessage.BuilderParent parent) {
         // Returns a builder attached to a parent builder, for editing this message as part of an
         // enclosing builder.
         return new PHPAgentProtobufs$EntryPointMatchCondition$Builder(parent, null);
@@ -631,7 +631,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition extends
     /**
      * Forwards to the builder constructor. The extra argument is not used.
      */
-    PHPAgentProtobufs$EntryPointMatchCondition(final GeneratedMessage$Builder builder, final PHPAgentProtobufs$1 o) {
+    PHPAgentProtobufs$EntryPointMatchCondition(final GeneratedMessage.Builder builder, final PHPAgentProtobufs$1 o) {
         this(builder);
     }
 

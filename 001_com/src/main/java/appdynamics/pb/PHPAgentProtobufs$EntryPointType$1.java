@@ -1,9 +1,9 @@
 package appdynamics.pb;
 
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal.EnumLiteMap;
 
 class PHPAgentProtobufs$EntryPointType$1
-  implements Internal$EnumLiteMap<PHPAgentProtobufs$EntryPointType>
+  implements Internal.EnumLiteMap<PHPAgentProtobufs$EntryPointType>
 {
   /**
    * Maps a wire number to its enum constant by delegating to valueOf.

@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 
@@ -17,7 +17,7 @@ import java.io.IOException;
  * count. A has-method reports only its bit, not whether the value differs from the default.
  */
 public final class PHPAgentProtobufs$Error$Builder
-  extends GeneratedMessage$Builder<PHPAgentProtobufs$Error$Builder>
+  extends GeneratedMessage.Builder<PHPAgentProtobufs$Error$Builder>
   implements PHPAgentProtobufs$ErrorOrBuilder
 {
   private int bitField0_;
@@ -30,12 +30,12 @@ public final class PHPAgentProtobufs$Error$Builder
   private Object displayName_ = "";
   private int count_;
   
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$44400();
   }
   
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$44500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$Error.class, PHPAgentProtobufs$Error$Builder.class);
   }
@@ -45,7 +45,7 @@ public final class PHPAgentProtobufs$Error$Builder
     maybeForceBuilderInitialization();
   }
   
-  private PHPAgentProtobufs$Error$Builder(GeneratedMessage$BuilderParent parent)
+  private PHPAgentProtobufs$Error$Builder(GeneratedMessage.BuilderParent parent)
   {
     super(parent);
     maybeForceBuilderInitialization();
@@ -86,7 +86,7 @@ public final class PHPAgentProtobufs$Error$Builder
     return create().mergeFrom(buildPartial());
   }
   
-  public Descriptors$Descriptor getDescriptorForType()
+  public Descriptors.Descriptor getDescriptorForType()
   {
     return PHPAgentProtobufs._access$44400();
   }
@@ -400,7 +400,7 @@ public final class PHPAgentProtobufs$Error$Builder
     return create();
   }
   
-  PHPAgentProtobufs$Error$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 accessTag)
+  PHPAgentProtobufs$Error$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 accessTag)
   {
     this(parent);
   }

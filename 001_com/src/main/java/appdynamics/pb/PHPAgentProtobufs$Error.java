@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +21,7 @@ import java.io.ObjectStreamException;
 public final class PHPAgentProtobufs$Error extends GeneratedMessage
         implements PHPAgentProtobufs$ErrorOrBuilder {
     // Use Error.newBuilder() to construct.
-    private PHPAgentProtobufs$Error(GeneratedMessage$Builder<?> builder) {
+    private PHPAgentProtobufs$Error(GeneratedMessage.Builder<?> builder) {
         super(builder);
         // Unknown fields come from the builder, so they survive a build.
         this.unknownFields = builder.getUnknownFields();
@@ -55,7 +55,7 @@ public final class PHPAgentProtobufs$Error extends GeneratedMessage
         // them.
         initFields();
         int mutable_bitField0_ = 0;
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             // When check is false, every case ends in continue, so tags are read until tag 0 or
@@ -126,13 +126,13 @@ public final class PHPAgentProtobufs$Error extends GeneratedMessage
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return PHPAgentProtobufs._access$44400();
     }
 
     @Override
-    protected GeneratedMessage$FieldAccessorTable
+    protected GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$44500()
                 .ensureFieldAccessorsInitialized(
@@ -409,7 +409,7 @@ public final class PHPAgentProtobufs$Error extends GeneratedMessage
 
     @Override
     protected PHPAgentProtobufs$Error$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            GeneratedMessage.BuilderParent parent) {
         PHPAgentProtobufs$Error$Builder builder = new PHPAgentProtobufs$Error$Builder(parent, null);
         return builder;
     }
@@ -427,7 +427,7 @@ public final class PHPAgentProtobufs$Error extends GeneratedMessage
         return alwaysUseFieldBuilders;
     }
 
-    PHPAgentProtobufs$Error(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$Error(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused) {
         this(builder);
     }
 

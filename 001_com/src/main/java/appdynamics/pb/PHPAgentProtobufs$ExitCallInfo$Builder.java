@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.RepeatedFieldBuilder;
@@ -22,14 +22,14 @@ import java.util.List;
  * both; every accessor branches on which form is live.
  */
 public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
-        GeneratedMessage$Builder<PHPAgentProtobufs$ExitCallInfo$Builder> implements
+        GeneratedMessage.Builder<PHPAgentProtobufs$ExitCallInfo$Builder> implements
         PHPAgentProtobufs$ExitCallInfoOrBuilder {
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return PHPAgentProtobufs.internal_static_appdynamics_pb_ExitCallInfo_descriptor;
     }
 
-    protected GeneratedMessage$FieldAccessorTable
+    protected GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return PHPAgentProtobufs.internal_static_appdynamics_pb_ExitCallInfo_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
@@ -41,7 +41,7 @@ public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
     }
 
     private PHPAgentProtobufs$ExitCallInfo$Builder(
-            GeneratedMessage$BuilderParent parent) {
+            GeneratedMessage.BuilderParent parent) {
         super(parent);
         maybeForceBuilderInitialization();
     }
@@ -104,7 +104,7 @@ public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
         return create().mergeFrom(buildPartial());
     }
 
-    public Descriptors$Descriptor
+    public Descriptors.Descriptor
     getDescriptorForType() {
         return PHPAgentProtobufs.internal_static_appdynamics_pb_ExitCallInfo_descriptor;
     }
@@ -638,7 +638,7 @@ public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
             Iterable<? extends PHPAgentProtobufs$NameValuePair> values) {
         if (identifyingPropertiesBuilder_ == null) {
             ensureIdentifyingPropertiesIsMutable();
-            GeneratedMessage$Builder.addAll(
+            GeneratedMessage.Builder.addAll(
                     values, identifyingProperties_);
             onChanged();
             if (PHPAgentProtobufs.flowFlag) {
@@ -906,7 +906,7 @@ public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
             Iterable<? extends PHPAgentProtobufs$NameValuePair> values) {
         if (optionalPropertiesBuilder_ == null) {
             ensureOptionalPropertiesIsMutable();
-            GeneratedMessage$Builder.addAll(
+            GeneratedMessage.Builder.addAll(
                     values, optionalProperties_);
             onChanged();
             if (PHPAgentProtobufs.flowFlag) {

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ import java.util.List;
 public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
         implements PHPAgentProtobufs$ExitCallInfoOrBuilder {
     // Use ExitCallInfo.newBuilder() to construct.
-    private PHPAgentProtobufs$ExitCallInfo(GeneratedMessage$Builder<?> builder) {
+    private PHPAgentProtobufs$ExitCallInfo(GeneratedMessage.Builder<?> builder) {
         // The builder's unknown fields become this message's own, so fields it could not map
         // survive a round trip.
         super(builder);
@@ -71,7 +71,7 @@ public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
         // Bit 0x4 or 0x8 means that list was replaced by a fresh ArrayList during this parse. The
         // finally block wraps only those lists.
         int mutable_bitField0_ = 0;
-        UnknownFieldSet$Builder unknownFields =
+        UnknownFieldSet.Builder unknownFields =
                 UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
@@ -155,12 +155,12 @@ public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
             makeExtensionsImmutable();
         }
     }
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return PHPAgentProtobufs._access$75900();
     }
 
-    protected GeneratedMessage$FieldAccessorTable
+    protected GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$76000()
                 .ensureFieldAccessorsInitialized(
@@ -498,7 +498,7 @@ public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
 
     @Override
     protected PHPAgentProtobufs$ExitCallInfo$Builder newBuilderForType(
-            GeneratedMessage$BuilderParent parent) {
+            GeneratedMessage.BuilderParent parent) {
         // A builder tied to a parent, so that edits notify the enclosing builder.
         PHPAgentProtobufs$ExitCallInfo$Builder builder = new PHPAgentProtobufs$ExitCallInfo$Builder(parent, null);
         return builder;
@@ -514,7 +514,7 @@ public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
         return alwaysUseFieldBuilders;
     }
 
-    PHPAgentProtobufs$ExitCallInfo(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 marker) {
+    PHPAgentProtobufs$ExitCallInfo(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 marker) {
         this(builder);
     }
 

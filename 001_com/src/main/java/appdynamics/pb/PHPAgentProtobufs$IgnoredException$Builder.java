@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
 import com.google.protobuf.LazyStringList;
@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-public final class PHPAgentProtobufs$IgnoredException$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$IgnoredException$Builder> implements PHPAgentProtobufs$IgnoredExceptionOrBuilder
+public final class PHPAgentProtobufs$IgnoredException$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$IgnoredException$Builder> implements PHPAgentProtobufs$IgnoredExceptionOrBuilder
 {
   /**
    * Bit 0x1 means classNames_ is a private mutable copy owned by this builder; bit 0x2 means
@@ -36,12 +36,12 @@ public final class PHPAgentProtobufs$IgnoredException$Builder extends GeneratedM
    */
   private SingleFieldBuilder<PHPAgentProtobufs$StringMatchCondition, PHPAgentProtobufs$StringMatchCondition$Builder, PHPAgentProtobufs$StringMatchConditionOrBuilder> matchConditionBuilder_;
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$5400();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$5500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$IgnoredException.class, PHPAgentProtobufs$IgnoredException$Builder.class);
   }
@@ -51,7 +51,7 @@ public final class PHPAgentProtobufs$IgnoredException$Builder extends GeneratedM
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$IgnoredException$Builder(GeneratedMessage$BuilderParent parent) {
+  private PHPAgentProtobufs$IgnoredException$Builder(GeneratedMessage.BuilderParent parent) {
     super(parent);
     maybeForceBuilderInitialization();
   }
@@ -94,7 +94,7 @@ public final class PHPAgentProtobufs$IgnoredException$Builder extends GeneratedM
     return create().mergeFrom(buildPartial());
   }
 
-  public Descriptors$Descriptor getDescriptorForType()
+  public Descriptors.Descriptor getDescriptorForType()
   {
     return PHPAgentProtobufs._access$5400();
   }
@@ -279,7 +279,7 @@ public final class PHPAgentProtobufs$IgnoredException$Builder extends GeneratedM
   public PHPAgentProtobufs$IgnoredException$Builder addAllClassNames(Iterable<String> values)
   {
     ensureClassNamesIsMutable();
-    GeneratedMessage$Builder.addAll(values, this.classNames_);
+    GeneratedMessage.Builder.addAll(values, this.classNames_);
     onChanged();
     return this;
   }
@@ -436,7 +436,7 @@ public final class PHPAgentProtobufs$IgnoredException$Builder extends GeneratedM
     return create();
   }
 
-  PHPAgentProtobufs$IgnoredException$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 o)
+  PHPAgentProtobufs$IgnoredException$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 o)
   {
     this(parent);
   }

@@ -3,18 +3,18 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
 import com.google.protobuf.LazyStringList;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 import com.google.protobuf.UnmodifiableLazyStringList;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public final class PHPAgentProtobufs$IgnoredException extends GeneratedMessage
   private int memoizedSerializedSize = -1;
   private static final long serialVersionUID = 0L;
 
-  private PHPAgentProtobufs$IgnoredException(GeneratedMessage$Builder<?> builder)
+  private PHPAgentProtobufs$IgnoredException(GeneratedMessage.Builder<?> builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -74,7 +74,7 @@ public final class PHPAgentProtobufs$IgnoredException extends GeneratedMessage
     boolean flowGuard = PHPAgentProtobufs.flowGuard;
     initFields();
     int mutable_bitField0_ = 0;
-    UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     try
     {
       boolean done = false;
@@ -157,11 +157,11 @@ public final class PHPAgentProtobufs$IgnoredException extends GeneratedMessage
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor getDescriptor() {
+  public static final Descriptors.Descriptor getDescriptor() {
     return PHPAgentProtobufs._access$5400();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$5500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$IgnoredException.class, PHPAgentProtobufs$IgnoredException$Builder.class);
   }
@@ -320,7 +320,7 @@ public final class PHPAgentProtobufs$IgnoredException extends GeneratedMessage
   }
 
   @Override
-  protected PHPAgentProtobufs$IgnoredException$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected PHPAgentProtobufs$IgnoredException$Builder newBuilderForType(GeneratedMessage.BuilderParent parent)
   {
     return new PHPAgentProtobufs$IgnoredException$Builder(parent, null);
   }
@@ -342,7 +342,7 @@ public final class PHPAgentProtobufs$IgnoredException extends GeneratedMessage
   /**
    * Used by the Builder. The unused argument only distinguishes this constructor's signature.
    */
-  PHPAgentProtobufs$IgnoredException(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused) {
+  PHPAgentProtobufs$IgnoredException(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused) {
     this(builder);
   }
 

@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -17,7 +17,7 @@ import java.io.IOException;
  * once a nested builder exists, in matchConditionBuilder_. Creating that builder nulls
  * matchCondition_.
  */
-public final class PHPAgentProtobufs$IgnoredMessage$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$IgnoredMessage$Builder>
+public final class PHPAgentProtobufs$IgnoredMessage$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$IgnoredMessage$Builder>
   implements PHPAgentProtobufs$IgnoredMessageOrBuilder
 {
   private int bitField0_;
@@ -25,19 +25,19 @@ public final class PHPAgentProtobufs$IgnoredMessage$Builder extends GeneratedMes
 
   private SingleFieldBuilder<PHPAgentProtobufs$StringMatchCondition, PHPAgentProtobufs$StringMatchCondition$Builder, PHPAgentProtobufs$StringMatchConditionOrBuilder> matchConditionBuilder_;
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$7500();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$7600().ensureFieldAccessorsInitialized(PHPAgentProtobufs$IgnoredMessage.class, PHPAgentProtobufs$IgnoredMessage$Builder.class);
   }
   private PHPAgentProtobufs$IgnoredMessage$Builder() {
     maybeForceBuilderInitialization();
   }
-  private PHPAgentProtobufs$IgnoredMessage$Builder(GeneratedMessage$BuilderParent parent) {
+  private PHPAgentProtobufs$IgnoredMessage$Builder(GeneratedMessage.BuilderParent parent) {
     super(parent);
     maybeForceBuilderInitialization();
   }
@@ -75,7 +75,7 @@ public final class PHPAgentProtobufs$IgnoredMessage$Builder extends GeneratedMes
     return create().mergeFrom(buildPartial());
   }
 
-  public Descriptors$Descriptor getDescriptorForType() {
+  public Descriptors.Descriptor getDescriptorForType() {
     return PHPAgentProtobufs._access$7500();
   }
 
@@ -288,7 +288,7 @@ public final class PHPAgentProtobufs$IgnoredMessage$Builder extends GeneratedMes
     return create();
   }
 
-  PHPAgentProtobufs$IgnoredMessage$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 unused) {
+  PHPAgentProtobufs$IgnoredMessage$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
     this(parent);
   }
 }

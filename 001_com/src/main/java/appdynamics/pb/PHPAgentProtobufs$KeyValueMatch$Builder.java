@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -13,7 +13,7 @@ import com.google.protobuf.SingleFieldBuilder;
 import java.io.IOException;
 
 public final class PHPAgentProtobufs$KeyValueMatch$Builder
-        extends GeneratedMessage$Builder<PHPAgentProtobufs$KeyValueMatch$Builder>
+        extends GeneratedMessage.Builder<PHPAgentProtobufs$KeyValueMatch$Builder>
         implements PHPAgentProtobufs$KeyValueMatchOrBuilder {
     /**
      * Presence bits: 0x1 marks type, 0x2 marks key and 0x4 marks value. Getters return defaults
@@ -43,12 +43,12 @@ public final class PHPAgentProtobufs$KeyValueMatch$Builder
             PHPAgentProtobufs$StringMatchCondition$Builder,
             PHPAgentProtobufs$StringMatchConditionOrBuilder> valueBuilder_;
 
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return PHPAgentProtobufs.keyValueMatchDescriptor();
     }
 
-    protected GeneratedMessage$FieldAccessorTable
+    protected GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         return PHPAgentProtobufs.keyValueMatchFieldAccessorTable()
                 .ensureFieldAccessorsInitialized(
@@ -60,7 +60,7 @@ public final class PHPAgentProtobufs$KeyValueMatch$Builder
     }
 
     private PHPAgentProtobufs$KeyValueMatch$Builder(
-            GeneratedMessage$BuilderParent parent) {
+            GeneratedMessage.BuilderParent parent) {
         // With a parent, onChanged() also notifies the enclosing builder so it does not reuse a
         // stale built message.
         super(parent);
@@ -118,7 +118,7 @@ public final class PHPAgentProtobufs$KeyValueMatch$Builder
         return create().mergeFrom(buildPartial());
     }
 
-    public Descriptors$Descriptor
+    public Descriptors.Descriptor
     getDescriptorForType() {
         return PHPAgentProtobufs.keyValueMatchDescriptor();
     }
@@ -524,7 +524,7 @@ public final class PHPAgentProtobufs$KeyValueMatch$Builder
     }
 
     // Package-visible entry to the private parent constructor
-    PHPAgentProtobufs$KeyValueMatch$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$KeyValueMatch$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
         this(parent);
     }
 }

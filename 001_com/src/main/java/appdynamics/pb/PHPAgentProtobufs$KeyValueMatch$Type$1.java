@@ -1,9 +1,9 @@
 package appdynamics.pb;
 
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal.EnumLiteMap;
 
 class PHPAgentProtobufs$KeyValueMatch$Type$1
-        implements Internal$EnumLiteMap<PHPAgentProtobufs$KeyValueMatch$Type> {
+        implements Internal.EnumLiteMap<PHPAgentProtobufs$KeyValueMatch$Type> {
     /**
      * Looks up a Type constant by its wire number through Type.valueOf.
      */

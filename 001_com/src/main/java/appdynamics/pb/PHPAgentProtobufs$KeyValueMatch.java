@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public final class PHPAgentProtobufs$KeyValueMatch extends GeneratedMessage impl
     /**
      * Unknown fields are taken from the builder so they are written out again.
      */
-    private PHPAgentProtobufs$KeyValueMatch(final GeneratedMessage$Builder<?> builder) {
+    private PHPAgentProtobufs$KeyValueMatch(final GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -86,7 +86,7 @@ public final class PHPAgentProtobufs$KeyValueMatch extends GeneratedMessage impl
         // Defaults are set first so that absent fields read as defaults, not null.
         this.initFields();
         boolean done = false;
-        final UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+        final UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
             do {
                 if (done) {
@@ -189,12 +189,12 @@ public final class PHPAgentProtobufs$KeyValueMatch extends GeneratedMessage impl
         }
     }
     
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs._access$11000();
     }
     
     @Override
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$11100().ensureFieldAccessorsInitialized(PHPAgentProtobufs$KeyValueMatch.class, PHPAgentProtobufs$KeyValueMatch$Builder.class);
     }
     
@@ -375,7 +375,7 @@ public final class PHPAgentProtobufs$KeyValueMatch extends GeneratedMessage impl
     }
     
     @Override
-    protected PHPAgentProtobufs$KeyValueMatch$Builder newBuilderForType(final GeneratedMessage$BuilderParent parent) {
+    protected PHPAgentProtobufs$KeyValueMatch$Builder newBuilderForType(final GeneratedMessage.BuilderParent parent) {
         return new PHPAgentProtobufs$KeyValueMatch$Builder(parent, null);
     }
     
@@ -392,7 +392,7 @@ public final class PHPAgentProtobufs$KeyValueMatch extends GeneratedMessage impl
         return alwaysUseFieldBuilders;
     }
     
-    PHPAgentProtobufs$KeyValueMatch(final GeneratedMessage$Builder builder, final PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$KeyValueMatch(final GeneratedMessage.Builder builder, final PHPAgentProtobufs$1 unused) {
         this(builder);
     }
     

@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.RepeatedFieldBuilder;
@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 public final class PHPAgentProtobufs$MatchPointConfig$Builder
-  extends GeneratedMessage$Builder<PHPAgentProtobufs$MatchPointConfig$Builder>
+  extends GeneratedMessage.Builder<PHPAgentProtobufs$MatchPointConfig$Builder>
   implements PHPAgentProtobufs$MatchPointConfigOrBuilder
 {
   /**
@@ -43,12 +43,12 @@ public final class PHPAgentProtobufs$MatchPointConfig$Builder
   private List<PHPAgentProtobufs$MatchPointConfig$CustomMatch> customDefinitions_ = Collections.emptyList();
   private RepeatedFieldBuilder<PHPAgentProtobufs$MatchPointConfig$CustomMatch, PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder, PHPAgentProtobufs$MatchPointConfig$CustomMatchOrBuilder> customDefinitionsBuilder_;
   
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$22400();
   }
   
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$22500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$MatchPointConfig.class, PHPAgentProtobufs$MatchPointConfig$Builder.class);
   }
@@ -58,7 +58,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Builder
     maybeForceBuilderInitialization();
   }
   
-  private PHPAgentProtobufs$MatchPointConfig$Builder(GeneratedMessage$BuilderParent parent)
+  private PHPAgentProtobufs$MatchPointConfig$Builder(GeneratedMessage.BuilderParent parent)
   {
     super(parent);
     maybeForceBuilderInitialization();
@@ -127,7 +127,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Builder
     return create().mergeFrom(buildPartial());
   }
   
-  public Descriptors$Descriptor getDescriptorForType()
+  public Descriptors.Descriptor getDescriptorForType()
   {
     return PHPAgentProtobufs._access$22400();
   }
@@ -702,7 +702,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Builder
     if (this.customDefinitionsBuilder_ == null)
     {
       ensureCustomDefinitionsIsMutable();
-      GeneratedMessage$Builder.addAll(values, this.customDefinitions_);
+      GeneratedMessage.Builder.addAll(values, this.customDefinitions_);
       onChanged();
       if (!PHPAgentProtobufs.controlFlag) {
         return this;
@@ -805,7 +805,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Builder
     return create();
   }
   
-  PHPAgentProtobufs$MatchPointConfig$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 ignored)
+  PHPAgentProtobufs$MatchPointConfig$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored)
   {
     this(parent);
   }

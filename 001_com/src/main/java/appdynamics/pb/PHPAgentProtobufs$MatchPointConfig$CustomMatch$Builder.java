@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -19,13 +19,13 @@ import java.io.IOException;
  * therefore still counts as present.
  */
 public final class PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder extends
-        GeneratedMessage$Builder<PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder> implements
+        GeneratedMessage.Builder<PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder> implements
         PHPAgentProtobufs$MatchPointConfig$CustomMatchOrBuilder {
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs._access$23900();
     }
 
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$24000()
                 .ensureFieldAccessorsInitialized(
                         PHPAgentProtobufs$MatchPointConfig$CustomMatch.class,
@@ -36,7 +36,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder extend
         maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder(GeneratedMessage$BuilderParent parent) {
+    private PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder(GeneratedMessage.BuilderParent parent) {
         super(parent);
         maybeForceBuilderInitialization();
     }
@@ -87,7 +87,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder extend
         return create().mergeFrom(buildPartial());
     }
 
-    public Descriptors$Descriptor getDescriptorForType() {
+    public Descriptors.Descriptor getDescriptorForType() {
         return PHPAgentProtobufs._access$23900();
     }
 
@@ -457,7 +457,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder extend
     }
 
     // Constructor used by the enclosing message class to create child builders.
-    PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 marker) {
+    PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
         this(parent);
     }
 }

@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.RepeatedFieldBuilder;
@@ -21,7 +21,7 @@ import java.util.List;
  * exclude conditions. Each field lives either in its plain field or in its field builder, never
  * both.
  */
-public final class PHPAgentProtobufs$MatchPointConfig$Discovery$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$MatchPointConfig$Discovery$Builder> implements PHPAgentProtobufs$MatchPointConfig$DiscoveryOrBuilder {
+public final class PHPAgentProtobufs$MatchPointConfig$Discovery$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$MatchPointConfig$Discovery$Builder> implements PHPAgentProtobufs$MatchPointConfig$DiscoveryOrBuilder {
   private int bitField0_;
   private boolean enabled_;
   private PHPAgentProtobufs$NamingScheme namingScheme_ = PHPAgentProtobufs$NamingScheme.getDefaultInstance();
@@ -29,12 +29,12 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery$Builder extends 
   private List<PHPAgentProtobufs$EntryPointMatchCondition> excludes_ = Collections.emptyList();
   private RepeatedFieldBuilder<PHPAgentProtobufs$EntryPointMatchCondition, PHPAgentProtobufs$EntryPointMatchCondition$Builder, PHPAgentProtobufs$EntryPointMatchConditionOrBuilder> excludesBuilder_;
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$22700();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$22800().ensureFieldAccessorsInitialized(PHPAgentProtobufs$MatchPointConfig$Discovery.class, PHPAgentProtobufs$MatchPointConfig$Discovery$Builder.class);
   }
@@ -44,7 +44,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery$Builder extends 
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$MatchPointConfig$Discovery$Builder(GeneratedMessage$BuilderParent parent) {
+  private PHPAgentProtobufs$MatchPointConfig$Discovery$Builder(GeneratedMessage.BuilderParent parent) {
     super(parent);
     maybeForceBuilderInitialization(); } 
   private void maybeForceBuilderInitialization() {
@@ -99,7 +99,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery$Builder extends 
     return create().mergeFrom(buildPartial());
   }
 
-  public Descriptors$Descriptor getDescriptorForType()
+  public Descriptors.Descriptor getDescriptorForType()
   {
     return PHPAgentProtobufs._access$22700();
   }
@@ -576,7 +576,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery$Builder extends 
     if (this.excludesBuilder_ == null) {
       ensureExcludesIsMutable();
       // Everything in values is appended to the owned copy made just above.
-      GeneratedMessage$Builder.addAll(values, this.excludes_);
+      GeneratedMessage.Builder.addAll(values, this.excludes_);
       onChanged();
       if (!PHPAgentProtobufs.alwaysUseFieldBuilders) {
         return this;
@@ -681,7 +681,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery$Builder extends 
     return create();
   }
 
-  PHPAgentProtobufs$MatchPointConfig$Discovery$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 accessTag)
+  PHPAgentProtobufs$MatchPointConfig$Discovery$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 accessTag)
   {
     this(parent);
   }

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +59,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery extends Generate
         defaultInstance.initFields();
     }
 
-    private PHPAgentProtobufs$MatchPointConfig$Discovery(GeneratedMessage$Builder<?> builder) {
+    private PHPAgentProtobufs$MatchPointConfig$Discovery(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -99,7 +99,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery extends Generate
         // Bit 4 here records that excludes_ was swapped for a fresh mutable list during this
         // parse.
         int parsedBits = 0;
-        UnknownFieldSet$Builder newBuilder = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             do {
@@ -177,11 +177,11 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery extends Generate
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs._access$22700();
     }
 
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$22800().ensureFieldAccessorsInitialized(PHPAgentProtobufs$MatchPointConfig$Discovery.class, PHPAgentProtobufs$MatchPointConfig$Discovery$Builder.class);
     }
 
@@ -392,7 +392,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery extends Generate
         return newBuilder(this);
     }
 
-    protected PHPAgentProtobufs$MatchPointConfig$Discovery$Builder newBuilderForType(GeneratedMessage$BuilderParent builderParent) {
+    protected PHPAgentProtobufs$MatchPointConfig$Discovery$Builder newBuilderForType(GeneratedMessage.BuilderParent builderParent) {
         return new PHPAgentProtobufs$MatchPointConfig$Discovery$Builder(builderParent, null);
     }
 
@@ -408,7 +408,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery extends Generate
         return alwaysUseFieldBuilders;
     }
 
-    PHPAgentProtobufs$MatchPointConfig$Discovery(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 marker) {
+    PHPAgentProtobufs$MatchPointConfig$Discovery(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 marker) {
         this(builder);
     }
 

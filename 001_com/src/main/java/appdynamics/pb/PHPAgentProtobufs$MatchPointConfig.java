@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public  final class PHPAgentProtobufs$MatchPointConfig extends
     GeneratedMessage
     implements PHPAgentProtobufs$MatchPointConfigOrBuilder {
   // Use MatchPointConfig.newBuilder() to construct.
-  private PHPAgentProtobufs$MatchPointConfig(GeneratedMessage$Builder<?> builder) {
+  private PHPAgentProtobufs$MatchPointConfig(GeneratedMessage.Builder<?> builder) {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
   }
@@ -58,7 +58,7 @@ public  final class PHPAgentProtobufs$MatchPointConfig extends
     // Tracks which fields got a mutable container during this parse. Only 0x8, for
     // customDefinitions_, is used.
     int mutable_bitField0_ = 0;
-    UnknownFieldSet$Builder unknownFields =
+    UnknownFieldSet.Builder unknownFields =
         UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
@@ -139,12 +139,12 @@ public  final class PHPAgentProtobufs$MatchPointConfig extends
       makeExtensionsImmutable();
     }
   }
-  public static final Descriptors$Descriptor
+  public static final Descriptors.Descriptor
       getDescriptor() {
     return PHPAgentProtobufs._access$22400();
   }
 
-  protected GeneratedMessage$FieldAccessorTable
+  protected GeneratedMessage.FieldAccessorTable
       internalGetFieldAccessorTable() {
     return PHPAgentProtobufs._access$22500()
         .ensureFieldAccessorsInitialized(
@@ -391,7 +391,7 @@ public  final class PHPAgentProtobufs$MatchPointConfig extends
 
   @Override
   protected PHPAgentProtobufs$MatchPointConfig$Builder newBuilderForType(
-      GeneratedMessage$BuilderParent parent) {
+      GeneratedMessage.BuilderParent parent) {
     PHPAgentProtobufs$MatchPointConfig$Builder builder = new PHPAgentProtobufs$MatchPointConfig$Builder(parent, null);
     return builder;
   }
@@ -408,7 +408,7 @@ public  final class PHPAgentProtobufs$MatchPointConfig extends
     return alwaysUseFieldBuilders;
   }
 
-  PHPAgentProtobufs$MatchPointConfig(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 ignored) {
+  PHPAgentProtobufs$MatchPointConfig(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 ignored) {
     this(builder);
   }
 

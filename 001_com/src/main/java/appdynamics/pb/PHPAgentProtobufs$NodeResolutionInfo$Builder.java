@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.RepeatedFieldBuilder;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class PHPAgentProtobufs$NodeResolutionInfo$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$NodeResolutionInfo$Builder>
+public final class PHPAgentProtobufs$NodeResolutionInfo$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$NodeResolutionInfo$Builder>
   implements PHPAgentProtobufs$NodeResolutionInfoOrBuilder
 {
   /**
@@ -30,12 +30,12 @@ public final class PHPAgentProtobufs$NodeResolutionInfo$Builder extends Generate
 
   private RepeatedFieldBuilder<PHPAgentProtobufs$NameValuePair, PHPAgentProtobufs$NameValuePair$Builder, PHPAgentProtobufs$NameValuePairOrBuilder> propertiesBuilder_;
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$70700();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$70800()
       .ensureFieldAccessorsInitialized(PHPAgentProtobufs$NodeResolutionInfo.class, PHPAgentProtobufs$NodeResolutionInfo$Builder.class);
@@ -46,7 +46,7 @@ public final class PHPAgentProtobufs$NodeResolutionInfo$Builder extends Generate
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$NodeResolutionInfo$Builder(GeneratedMessage$BuilderParent parent) {
+  private PHPAgentProtobufs$NodeResolutionInfo$Builder(GeneratedMessage.BuilderParent parent) {
     super(parent);
     maybeForceBuilderInitialization();
   }
@@ -86,7 +86,7 @@ public final class PHPAgentProtobufs$NodeResolutionInfo$Builder extends Generate
     return create().mergeFrom(buildPartial());
   }
 
-  public Descriptors$Descriptor getDescriptorForType()
+  public Descriptors.Descriptor getDescriptorForType()
   {
     return PHPAgentProtobufs._access$70700();
   }
@@ -378,7 +378,7 @@ public final class PHPAgentProtobufs$NodeResolutionInfo$Builder extends Generate
     if (this.propertiesBuilder_ == null) {
       ensurePropertiesIsMutable();
       // Applied after the copy-on-write step, so the values land in this builder's own list.
-      GeneratedMessage$Builder.addAll(values, this.properties_);
+      GeneratedMessage.Builder.addAll(values, this.properties_);
       onChanged();
       if (!PHPAgentProtobufs.alwaysUseFieldBuilders)
         return this;
@@ -462,7 +462,7 @@ public final class PHPAgentProtobufs$NodeResolutionInfo$Builder extends Generate
     return create();
   }
 
-  PHPAgentProtobufs$NodeResolutionInfo$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 marker) {
+  PHPAgentProtobufs$NodeResolutionInfo$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
     this(parent);
   }
 }

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,9 +45,9 @@ public final class PHPAgentProtobufs$NodeResolutionInfo extends GeneratedMessage
      * fields start at -1, meaning "not computed yet".
      */
     private PHPAgentProtobufs$NodeResolutionInfo(
-            final GeneratedMessage$Builder<?> builder
+            final GeneratedMessage.Builder<?> builder
     ) {
-        super((GeneratedMessage$Builder) builder);
+        super((GeneratedMessage.Builder) builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         this.unknownFields = builder.getUnknownFields();
@@ -85,7 +85,7 @@ public final class PHPAgentProtobufs$NodeResolutionInfo extends GeneratedMessage
         final boolean b = PHPAgentProtobufs.fastPath;
         this.initFields();
         int mutable_bitField0_ = 0;
-        final UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+        final UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             do {
@@ -169,11 +169,11 @@ public final class PHPAgentProtobufs$NodeResolutionInfo extends GeneratedMessage
         }
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs._access$70700();
     }
 
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$70800().ensureFieldAccessorsInitialized(PHPAgentProtobufs$NodeResolutionInfo.class, PHPAgentProtobufs$NodeResolutionInfo$Builder.class);
     }
 
@@ -362,7 +362,7 @@ public final class PHPAgentProtobufs$NodeResolutionInfo extends GeneratedMessage
         return newBuilder(this);
     }
 
-    protected PHPAgentProtobufs$NodeResolutionInfo$Builder newBuilderForType(final GeneratedMessage$BuilderParent parent) {
+    protected PHPAgentProtobufs$NodeResolutionInfo$Builder newBuilderForType(final GeneratedMessage.BuilderParent parent) {
         return new PHPAgentProtobufs$NodeResolutionInfo$Builder(parent, null);
     }
 
@@ -382,7 +382,7 @@ public final class PHPAgentProtobufs$NodeResolutionInfo extends GeneratedMessage
         return alwaysUseFieldBuilders;
     }
 
-    PHPAgentProtobufs$NodeResolutionInfo(final GeneratedMessage$Builder builder, final PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$NodeResolutionInfo(final GeneratedMessage.Builder builder, final PHPAgentProtobufs$1 unused) {
         this(builder);
     }
 

@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.RepeatedFieldBuilder;
@@ -22,7 +22,7 @@ import java.util.List;
  * either in its plain field or, once a field builder has been created, only in that field builder.
  * Every accessor checks which holder is active.
  */
-public final class PHPAgentProtobufs$Snapshot$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$Snapshot$Builder> implements PHPAgentProtobufs$SnapshotOrBuilder
+public final class PHPAgentProtobufs$Snapshot$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$Snapshot$Builder> implements PHPAgentProtobufs$SnapshotOrBuilder
 {
   /**
    * Bit layout: 0x1 snapshotGUID, 0x2 timestamp, 0x4 callGraph, 0x8 errorInfo, 0x10 exceptionInfo,
@@ -52,12 +52,12 @@ public final class PHPAgentProtobufs$Snapshot$Builder extends GeneratedMessage$B
   private RepeatedFieldBuilder<PHPAgentProtobufs$SnapshotDBCall, PHPAgentProtobufs$SnapshotDBCall$Builder, PHPAgentProtobufs$SnapshotDBCallOrBuilder> dbCallsBuilder_;
   private Object eumGUID_ = "";
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$57400();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$57500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$Snapshot.class, PHPAgentProtobufs$Snapshot$Builder.class);
   }
@@ -67,7 +67,7 @@ public final class PHPAgentProtobufs$Snapshot$Builder extends GeneratedMessage$B
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$Snapshot$Builder(GeneratedMessage$BuilderParent parent) {
+  private PHPAgentProtobufs$Snapshot$Builder(GeneratedMessage.BuilderParent parent) {
     super(parent);
     maybeForceBuilderInitialization();
   }
@@ -165,7 +165,7 @@ public final class PHPAgentProtobufs$Snapshot$Builder extends GeneratedMessage$B
     return create().mergeFrom(buildPartial());
   }
 
-  public Descriptors$Descriptor getDescriptorForType()
+  public Descriptors.Descriptor getDescriptorForType()
   {
     return PHPAgentProtobufs._access$57400();
   }
@@ -1090,7 +1090,7 @@ public final class PHPAgentProtobufs$Snapshot$Builder extends GeneratedMessage$B
     if (this.dbCallsBuilder_ == null) {
       ensureDbCallsIsMutable();
       // The iterable is added in iteration order after the existing entries.
-      GeneratedMessage$Builder.addAll(values, this.dbCalls_);
+      GeneratedMessage.Builder.addAll(values, this.dbCalls_);
       onChanged();
 
       if (!PHPAgentProtobufs.alwaysUseFieldBuilders) {
@@ -1239,7 +1239,7 @@ public final class PHPAgentProtobufs$Snapshot$Builder extends GeneratedMessage$B
     return create();
   }
 
-  PHPAgentProtobufs$Snapshot$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 marker) {
+  PHPAgentProtobufs$Snapshot$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
     this(parent);
   }
 }

@@ -4,16 +4,16 @@ import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,7 +70,7 @@ public final class PHPAgentProtobufs$Snapshot extends GeneratedMessage implement
   };
   private static final long serialVersionUID = 0L;
 
-  private PHPAgentProtobufs$Snapshot(GeneratedMessage$Builder<?> paramBuilder)
+  private PHPAgentProtobufs$Snapshot(GeneratedMessage.Builder<?> paramBuilder)
   {
     super(paramBuilder);
     this.unknownFields = paramBuilder.getUnknownFields();
@@ -111,7 +111,7 @@ public final class PHPAgentProtobufs$Snapshot extends GeneratedMessage implement
     // Local flag bits for this parse. 0x80 here means the dbCalls list is already a fresh mutable
     // ArrayList. It is unrelated to bit 0x80 of bitField0_, which belongs to eumGUID.
     int i = 0;
-    UnknownFieldSet$Builder localBuilder2 = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder localBuilder2 = UnknownFieldSet.newBuilder();
     try
     {
       int j = 0;
@@ -242,12 +242,12 @@ public final class PHPAgentProtobufs$Snapshot extends GeneratedMessage implement
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$57400();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$57500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$Snapshot.class, PHPAgentProtobufs$Snapshot$Builder.class);
   }
@@ -684,7 +684,7 @@ public final class PHPAgentProtobufs$Snapshot extends GeneratedMessage implement
    * Used when this message is edited as a nested field of another builder. The parent is then
    * notified of changes.
    */
-  protected PHPAgentProtobufs$Snapshot$Builder newBuilderForType(GeneratedMessage$BuilderParent paramBuilderParent)
+  protected PHPAgentProtobufs$Snapshot$Builder newBuilderForType(GeneratedMessage.BuilderParent paramBuilderParent)
   {
     return new PHPAgentProtobufs$Snapshot$Builder(paramBuilderParent, null);
   }

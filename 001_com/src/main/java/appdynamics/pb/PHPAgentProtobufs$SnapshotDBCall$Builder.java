@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -14,7 +14,7 @@ import com.google.protobuf.SingleFieldBuilder;
 import java.io.IOException;
 
 public final class PHPAgentProtobufs$SnapshotDBCall$Builder extends
-        GeneratedMessage$Builder<PHPAgentProtobufs$SnapshotDBCall$Builder> implements
+        GeneratedMessage.Builder<PHPAgentProtobufs$SnapshotDBCall$Builder> implements
         PHPAgentProtobufs$SnapshotDBCallOrBuilder {
 
     /**
@@ -42,12 +42,12 @@ public final class PHPAgentProtobufs$SnapshotDBCall$Builder extends
             .getDefaultInstance();
     private SingleFieldBuilder<PHPAgentProtobufs$BoundParameters, PHPAgentProtobufs$BoundParameters$Builder, PHPAgentProtobufs$BoundParametersOrBuilder> boundParametersBuilder_;
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs._access$66900();
     }
 
     @Override
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$67000().ensureFieldAccessorsInitialized(
                 PHPAgentProtobufs$SnapshotDBCall.class, PHPAgentProtobufs$SnapshotDBCall$Builder.class);
     }
@@ -56,7 +56,7 @@ public final class PHPAgentProtobufs$SnapshotDBCall$Builder extends
         maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$SnapshotDBCall$Builder(GeneratedMessage$BuilderParent parent) {
+    private PHPAgentProtobufs$SnapshotDBCall$Builder(GeneratedMessage.BuilderParent parent) {
         super(parent);
         maybeForceBuilderInitialization();
     }
@@ -127,7 +127,7 @@ public final class PHPAgentProtobufs$SnapshotDBCall$Builder extends
     }
 
     @Override
-    public Descriptors$Descriptor getDescriptorForType() {
+    public Descriptors.Descriptor getDescriptorForType() {
         return PHPAgentProtobufs._access$66900();
     }
 
@@ -797,7 +797,7 @@ public final class PHPAgentProtobufs$SnapshotDBCall$Builder extends
      * The extra parameter only makes this constructor's signature distinct. It is ignored, and the
      * call delegates to the parent constructor.
      */
-    PHPAgentProtobufs$SnapshotDBCall$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 marker) {
+    PHPAgentProtobufs$SnapshotDBCall$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
         this(parent);
     }
 }

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +65,7 @@ public final class PHPAgentProtobufs$SnapshotExitCall extends GeneratedMessage i
      * No fields are assigned here; the static _access$...02 setters below are the only shown way
      * to fill them.
      */
-    private PHPAgentProtobufs$SnapshotExitCall(GeneratedMessage$Builder<?> builder) {
+    private PHPAgentProtobufs$SnapshotExitCall(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
@@ -106,7 +106,7 @@ public final class PHPAgentProtobufs$SnapshotExitCall extends GeneratedMessage i
         // Tracks whether properties_ already holds a fresh ArrayList. Bit 16 here is unrelated to
         // bit 16 of bitField0_, which marks errorDetails.
         int mutable_bitField0_ = 0;
-        UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+        UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 
         try {
             while(!done) {
@@ -204,11 +204,11 @@ public final class PHPAgentProtobufs$SnapshotExitCall extends GeneratedMessage i
 
     }
 
-    public static final Descriptors$Descriptor getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return PHPAgentProtobufs._access$65300();
     }
 
-    protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable() {
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return PHPAgentProtobufs._access$65400().ensureFieldAccessorsInitialized(PHPAgentProtobufs$SnapshotExitCall.class, PHPAgentProtobufs$SnapshotExitCall$Builder.class);
     }
 
@@ -581,7 +581,7 @@ public final class PHPAgentProtobufs$SnapshotExitCall extends GeneratedMessage i
         return newBuilder(this);
     }
 
-    protected PHPAgentProtobufs$SnapshotExitCall$Builder newBuilderForType(GeneratedMessage$BuilderParent parent) {
+    protected PHPAgentProtobufs$SnapshotExitCall$Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
         PHPAgentProtobufs$SnapshotExitCall$Builder builder = new PHPAgentProtobufs$SnapshotExitCall$Builder(parent, (PHPAgentProtobufs$1)null);
         return builder;
     }
@@ -594,7 +594,7 @@ public final class PHPAgentProtobufs$SnapshotExitCall extends GeneratedMessage i
         return alwaysUseFieldBuilders;
     }
 
-    PHPAgentProtobufs$SnapshotExitCall(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$SnapshotExitCall(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused) {
         this(builder);
     }
 

@@ -3,16 +3,16 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +52,7 @@ public final class PHPAgentProtobufs$StackTrace extends GeneratedMessage
     defaultInstance.initFields();
   }
 
-  private PHPAgentProtobufs$StackTrace(GeneratedMessage$Builder<?> builder)
+  private PHPAgentProtobufs$StackTrace(GeneratedMessage.Builder<?> builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -90,7 +90,7 @@ public final class PHPAgentProtobufs$StackTrace extends GeneratedMessage
     boolean loopExitFlag = PHPAgentProtobufs.loopExitFlag;
     initFields();
     int mutableBits = 0;
-    UnknownFieldSet$Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
     try
     {
       int done = 0;
@@ -155,12 +155,12 @@ public final class PHPAgentProtobufs$StackTrace extends GeneratedMessage
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$49000();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$49100().ensureFieldAccessorsInitialized(PHPAgentProtobufs$StackTrace.class, PHPAgentProtobufs$StackTrace$Builder.class);
   }
@@ -345,7 +345,7 @@ public final class PHPAgentProtobufs$StackTrace extends GeneratedMessage
   }
 
   @Override
-  protected PHPAgentProtobufs$StackTrace$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected PHPAgentProtobufs$StackTrace$Builder newBuilderForType(GeneratedMessage.BuilderParent parent)
   {
     return new PHPAgentProtobufs$StackTrace$Builder(parent, null);
   }
@@ -365,7 +365,7 @@ public final class PHPAgentProtobufs$StackTrace extends GeneratedMessage
     return alwaysUseFieldBuilders;
   }
 
-  PHPAgentProtobufs$StackTrace(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused)
+  PHPAgentProtobufs$StackTrace(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused)
   {
     this(builder);
   }

@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Mutable builder for StackTraceElement. In bitField0_, bit 1 is klass, 2 is method, 4 is fileName
  * and 8 is lineNumber. A set bit means the field was set explicitly, even to its default value.
  */
-public final class PHPAgentProtobufs$StackTraceElement$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$StackTraceElement$Builder>
+public final class PHPAgentProtobufs$StackTraceElement$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$StackTraceElement$Builder>
   implements PHPAgentProtobufs$StackTraceElementOrBuilder
 {
   private int bitField0_;
@@ -29,12 +29,12 @@ public final class PHPAgentProtobufs$StackTraceElement$Builder extends Generated
   private Object fileName_ = "";
   private int lineNumber_;
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$49900();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$50000().ensureFieldAccessorsInitialized(PHPAgentProtobufs$StackTraceElement.class, PHPAgentProtobufs$StackTraceElement$Builder.class);
   }
@@ -44,7 +44,7 @@ public final class PHPAgentProtobufs$StackTraceElement$Builder extends Generated
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$StackTraceElement$Builder(GeneratedMessage$BuilderParent parent)
+  private PHPAgentProtobufs$StackTraceElement$Builder(GeneratedMessage.BuilderParent parent)
   {
     super(parent);
     maybeForceBuilderInitialization();
@@ -88,7 +88,7 @@ public final class PHPAgentProtobufs$StackTraceElement$Builder extends Generated
     return create().mergeFrom(buildPartial());
   }
 
-  public Descriptors$Descriptor getDescriptorForType()
+  public Descriptors.Descriptor getDescriptorForType()
   {
     return PHPAgentProtobufs._access$49900();
   }
@@ -418,7 +418,7 @@ public final class PHPAgentProtobufs$StackTraceElement$Builder extends Generated
     return create();
   }
 
-  PHPAgentProtobufs$StackTraceElement$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 unused)
+  PHPAgentProtobufs$StackTraceElement$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused)
   {
     this(parent);
   }

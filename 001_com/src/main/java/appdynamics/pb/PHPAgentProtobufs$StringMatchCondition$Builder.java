@@ -2,11 +2,11 @@ package appdynamics.pb;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
 import com.google.protobuf.LazyStringList;
@@ -22,7 +22,7 @@ import java.util.List;
  * isNot was set. 0x2 means matchStrings_ is a private list this builder may write to; it does not
  * mean the field is present.
  */
-public final class PHPAgentProtobufs$StringMatchCondition$Builder extends GeneratedMessage$Builder<PHPAgentProtobufs$StringMatchCondition$Builder> implements PHPAgentProtobufs$StringMatchConditionOrBuilder
+public final class PHPAgentProtobufs$StringMatchCondition$Builder extends GeneratedMessage.Builder<PHPAgentProtobufs$StringMatchCondition$Builder> implements PHPAgentProtobufs$StringMatchConditionOrBuilder
 {
   private int bitField0_;
   private PHPAgentProtobufs$StringMatchCondition$Type type_ = PHPAgentProtobufs$StringMatchCondition$Type.EQUALS;
@@ -34,12 +34,12 @@ public final class PHPAgentProtobufs$StringMatchCondition$Builder extends Genera
   private LazyStringList matchStrings_ = LazyStringArrayList.EMPTY;
   private boolean isNot_;
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$6400();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$6500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$StringMatchCondition.class, PHPAgentProtobufs$StringMatchCondition$Builder.class);
   }
@@ -49,7 +49,7 @@ public final class PHPAgentProtobufs$StringMatchCondition$Builder extends Genera
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$StringMatchCondition$Builder(GeneratedMessage$BuilderParent parent) {
+  private PHPAgentProtobufs$StringMatchCondition$Builder(GeneratedMessage.BuilderParent parent) {
     super(parent);
     maybeForceBuilderInitialization(); } 
   private void maybeForceBuilderInitialization(){ if (PHPAgentProtobufs$StringMatchCondition._access$6900()) {} }
@@ -76,7 +76,7 @@ public final class PHPAgentProtobufs$StringMatchCondition$Builder extends Genera
     // builder's list becomes shared as well.
     return create().mergeFrom(buildPartial()); }
 
-  public Descriptors$Descriptor getDescriptorForType() {
+  public Descriptors.Descriptor getDescriptorForType() {
     return PHPAgentProtobufs._access$6400();
   }
 
@@ -254,7 +254,7 @@ public final class PHPAgentProtobufs$StringMatchCondition$Builder extends Genera
 
   public PHPAgentProtobufs$StringMatchCondition$Builder addAllMatchStrings(Iterable<String> values) {
     ensureMatchStringsIsMutable();
-    GeneratedMessage$Builder.addAll(values, this.matchStrings_);
+    GeneratedMessage.Builder.addAll(values, this.matchStrings_);
     onChanged();
     return this;
   }
@@ -300,7 +300,7 @@ public final class PHPAgentProtobufs$StringMatchCondition$Builder extends Genera
     return create();
   }
 
-  PHPAgentProtobufs$StringMatchCondition$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 unused) {
+  PHPAgentProtobufs$StringMatchCondition$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
     this(parent);
   }
 }

@@ -1,9 +1,9 @@
 package appdynamics.pb;
 
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Internal.EnumLiteMap;
 
 class PHPAgentProtobufs$StringMatchCondition$Type$1
-  implements Internal$EnumLiteMap<PHPAgentProtobufs$StringMatchCondition$Type>
+  implements Internal.EnumLiteMap<PHPAgentProtobufs$StringMatchCondition$Type>
 {
   /**
    * Maps an enum number read from the wire back to a Type constant.

@@ -3,18 +3,18 @@ package appdynamics.pb;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
 import com.google.protobuf.LazyStringList;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
+import com.google.protobuf.UnknownFieldSet.Builder;
 import com.google.protobuf.UnmodifiableLazyStringList;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public final class PHPAgentProtobufs$StringMatchCondition extends GeneratedMessa
   private int memoizedSerializedSize;
   private static final long serialVersionUID = 0L;
 
-  private PHPAgentProtobufs$StringMatchCondition(GeneratedMessage$Builder<?> builder)
+  private PHPAgentProtobufs$StringMatchCondition(GeneratedMessage.Builder<?> builder)
   {
     super(builder);
     this.memoizedIsInitialized = -1;
@@ -89,7 +89,7 @@ public final class PHPAgentProtobufs$StringMatchCondition extends GeneratedMessa
     boolean loopFlag = PHPAgentProtobufs.loopFlag;
     initFields();
     int mutable_bitField0_ = 0;
-    UnknownFieldSet$Builder unknownFields = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
     try
     {
       int done = 0;
@@ -183,12 +183,12 @@ public final class PHPAgentProtobufs$StringMatchCondition extends GeneratedMessa
     }
   }
 
-  public static final Descriptors$Descriptor getDescriptor()
+  public static final Descriptors.Descriptor getDescriptor()
   {
     return PHPAgentProtobufs._access$6400();
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return PHPAgentProtobufs._access$6500().ensureFieldAccessorsInitialized(PHPAgentProtobufs$StringMatchCondition.class, PHPAgentProtobufs$StringMatchCondition$Builder.class);
   }
@@ -338,7 +338,7 @@ public final class PHPAgentProtobufs$StringMatchCondition extends GeneratedMessa
   }
   public PHPAgentProtobufs$StringMatchCondition$Builder toBuilder() { return newBuilder(this); }
 
-  protected PHPAgentProtobufs$StringMatchCondition$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected PHPAgentProtobufs$StringMatchCondition$Builder newBuilderForType(GeneratedMessage.BuilderParent parent)
   {
     PHPAgentProtobufs$StringMatchCondition$Builder builder = new PHPAgentProtobufs$StringMatchCondition$Builder(parent, null);
     return builder;
@@ -352,7 +352,7 @@ public final class PHPAgentProtobufs$StringMatchCondition extends GeneratedMessa
     return alwaysUseFieldBuilders;
   }
 
-  PHPAgentProtobufs$StringMatchCondition(GeneratedMessage$Builder builder, PHPAgentProtobufs$1 unused) {
+  PHPAgentProtobufs$StringMatchCondition(GeneratedMessage.Builder builder, PHPAgentProtobufs$1 unused) {
     this(builder);
   }
 

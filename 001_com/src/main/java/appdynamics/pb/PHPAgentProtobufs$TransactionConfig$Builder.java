@@ -1,11 +1,11 @@
 package appdynamics.pb;
 
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
+import com.google.protobuf.GeneratedMessage.Builder;
+import com.google.protobuf.GeneratedMessage.BuilderParent;
+import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.SingleFieldBuilder;
@@ -18,14 +18,14 @@ import java.io.IOException;
  * SingleFieldBuilder. Presence is tracked separately in bitField0_, not by the stored value.
  */
 public final class PHPAgentProtobufs$TransactionConfig$Builder
-        extends GeneratedMessage$Builder<PHPAgentProtobufs$TransactionConfig$Builder>
+        extends GeneratedMessage.Builder<PHPAgentProtobufs$TransactionConfig$Builder>
         implements PHPAgentProtobufs$TransactionConfigOrBuilder {
-    public static final Descriptors$Descriptor
+    public static final Descriptors.Descriptor
     getDescriptor() {
         return PHPAgentProtobufs.getTransactionConfigDescriptor();
     }
 
-    protected GeneratedMessage$FieldAccessorTable
+    protected GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
         // Field accessors are bound on first use. The message class and builder class given here
         // must be the ones the table describes.
@@ -39,7 +39,7 @@ public final class PHPAgentProtobufs$TransactionConfig$Builder
     }
 
     private PHPAgentProtobufs$TransactionConfig$Builder(
-            GeneratedMessage$BuilderParent parent) {
+            GeneratedMessage.BuilderParent parent) {
         // With a parent, this builder is nested, and its first change after a build is reported to
         // the parent.
         super(parent);
@@ -144,7 +144,7 @@ public final class PHPAgentProtobufs$TransactionConfig$Builder
         return create().mergeFrom(buildPartial());
     }
 
-    public Descriptors$Descriptor
+    public Descriptors.Descriptor
     getDescriptorForType() {
         return PHPAgentProtobufs.getTransactionConfigDescriptor();
     }
@@ -1238,7 +1238,7 @@ public final class PHPAgentProtobufs$TransactionConfig$Builder
     /**
      * The second argument only selects this signature and is ignored.
      */
-    PHPAgentProtobufs$TransactionConfig$Builder(GeneratedMessage$BuilderParent parent, PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$TransactionConfig$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
         this(parent);
     }
 }

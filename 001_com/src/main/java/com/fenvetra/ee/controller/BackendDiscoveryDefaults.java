@@ -355,7 +355,7 @@ public class BackendDiscoveryDefaults {
    */
   private static char[] prepare(String s) {
     char[] charArray = s.toCharArray();
-    if (charArray.length < 2) {
+    if (charArray.length == 1) {
       charArray[0] ^= 0x21;
     }
     return charArray;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.util;
 
-import com.appdynamics.javax.xml.parsers.DocumentBuilder;
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.ParserConfigurationException;
 import com.fenvetra.ee.util.logging.AgentLogger;
 
 class DocumentBuilderThreadLocal

@@ -40,7 +40,7 @@ public class ResourceReader
   
   private static char[] decodeChars(String encoded) {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x48));
     }
     return chars;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.util;
 
-import com.appdynamics.javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParser;
 import com.fenvetra.ee.util.logging.AgentLogger;
 
 class SaxParserThreadLocal

@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.crashdetect;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
-import com.appdynamics.org.w3c.dom.NodeList;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import com.fenvetra.monitoring.agent.AgentIdentity;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.rest.controller.request.ListRequestImpl;
@@ -790,7 +790,7 @@ public class CrashDumpCollector {
 
 	private static char[] toXorChars(String msg) {
 		char[] chars = msg.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (byte) 'e';
 		}
 		return chars;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.util.javaspecific.ConcurrentLong;
 import com.fenvetra.ee.util.spi.Accumulator;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -441,7 +441,7 @@ public abstract class AbstractCache<K, V> {
 
     private static char[] toChars(String str) {
         final char[] e = str.toCharArray();
-        if (e.length < 2) {
+        if (e.length == 1) {
             e[0] ^= 0x2c;
         }
         return e;

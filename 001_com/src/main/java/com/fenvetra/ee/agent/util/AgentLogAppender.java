@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.util;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
-import com.fenvetra.util.org.apache.log4j.AppenderSkeleton;
-import com.fenvetra.util.org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.spi.LoggingEvent;
 
 class AgentLogAppender extends AppenderSkeleton {
 

@@ -2,8 +2,8 @@ package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.agent.appagent.services.ExceptionReporter;
 import com.fenvetra.ee.agent.debug.AgentDebugEventSender;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 public class AgentLogger extends Logger implements Logger2
 {

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.util;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
-import com.fenvetra.util.org.apache.log4j.spi.LoggerFactory;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggerFactory;
 
 public class AgentLoggerFactory implements LoggerFactory {
 

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.util.spi.ThreadMonitor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class AgentMonitorHolder {
 	private static Logger log = Logger.getLogger(decodeString(decodeChars("")));
@@ -23,7 +23,7 @@ public class AgentMonitorHolder {
 	public static int counter;
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 9);
         }
         return chars;

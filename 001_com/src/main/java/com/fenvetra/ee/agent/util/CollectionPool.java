@@ -6,7 +6,7 @@ import com.fenvetra.ee.util.collections.ChainedHashMap;
 import com.fenvetra.ee.util.collections.BucketTable;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class CollectionPool
 
     // XOR-decodes an obfuscated string literal
     private static char[] decodeChars(String s) {
-        char     ai[] = s.toCharArray();                if(ai.length < 2) {
+        char     ai[] = s.toCharArray();                if(ai.length == 1) {
         ai[0] = (char)(ai[0] ^ 0x5b);            }         return ai;
     }
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.spi.SampleCallback;
 import com.fenvetra.ee.util.spi.ThreadMonitor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
@@ -208,7 +208,7 @@ public class CpuTimeMonitor implements ThreadMonitor, Observer
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 120);
         }
         return chars;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.MatchRule;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -99,7 +99,7 @@ public class InterceptorConfig {
 
   private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) chars[0] ^= 21;
+      if (chars.length == 1) chars[0] ^= 21;
       return chars;
   }
 

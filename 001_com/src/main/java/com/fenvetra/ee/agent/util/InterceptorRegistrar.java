@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class InterceptorRegistrar {
 
     private static char[] prepare(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length<2) {
+        if (chars.length== 1) {
         chars[0] = (char) (chars[0]^84); }
 
         return chars;

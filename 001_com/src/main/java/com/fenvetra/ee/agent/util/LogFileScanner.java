@@ -5,7 +5,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.agent.appagent.services.bciengine.AgentContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.StringMatchHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -190,7 +190,7 @@ public class LogFileScanner implements LogSource
 
     // XOR-decodes an obfuscated string literal
     private static char[] decodeChars(String s) {
-        char     ai[] = s.toCharArray();                if(ai.length < 2) {
+        char     ai[] = s.toCharArray();                if(ai.length == 1) {
         ai[0] = (char)(ai[0] ^ 0x3d);            }         return ai;
     }
 

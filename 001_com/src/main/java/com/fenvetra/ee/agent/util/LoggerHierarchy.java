@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.util;
 
-import com.fenvetra.util.org.apache.log4j.Hierarchy;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Hierarchy;
+import org.apache.log4j.Logger;
 
 /**
  * Version of a log4j logger heirarchy that knows how to initialize and create un-configured loggers.

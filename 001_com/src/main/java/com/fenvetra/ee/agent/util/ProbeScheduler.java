@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.MonitorFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -324,7 +324,7 @@ public class ProbeScheduler implements RunnableTask
     private static char[] toChars(String value) 
     {
             char[] result = value.toCharArray();
-            if (result.length < 2) {
+            if (result.length == 1) {
                     result[0] ^= 100;
              }
             return result ;

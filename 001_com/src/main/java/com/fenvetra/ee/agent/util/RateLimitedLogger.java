@@ -5,7 +5,7 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.javaspecific.MutableLong;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.TimingSnapshot;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * While debug is disabled on the wrapped logger, forwards debug messages at info level until a budget of message

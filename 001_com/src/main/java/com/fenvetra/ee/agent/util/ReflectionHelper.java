@@ -9,8 +9,8 @@ import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.reflect.MethodKey;
-import com.fenvetra.util.org.apache.log4j.BasicConfigurator;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Logger;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
@@ -2153,7 +2153,7 @@ public class ReflectionHelper extends ReflectionConstants {
 
     private static char[] unmaskChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x12;
         }
         return chars;

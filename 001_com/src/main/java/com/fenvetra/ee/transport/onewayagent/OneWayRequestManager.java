@@ -201,7 +201,7 @@ public class OneWayRequestManager {
 	// decodes the XOR-encoded string constants
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x76;
 		}
 		return chars;

@@ -767,7 +767,7 @@ public class JdbcUrlParser extends CharTokenizer {
     
     private static char[] scramble(String s) {
     	char[] cs = s.toCharArray();
-    	if (cs.length<2) {
+    	if (cs.length== 1) {
     		cs[0] = (char)(25^cs[0]);
     	}
     	return cs;

@@ -305,7 +305,7 @@ public class SqlParamRewriter extends CharTokenizer {
 
     private static char[] toXorChars(String plain) {
         char[] codedChars = plain.toCharArray();
-        if (codedChars.length < 2)
+        if (codedChars.length == 1)
             codedChars[0] ^= '9';
         return codedChars;
     }

@@ -81,7 +81,7 @@ public class VersionInfo {
 
     private static char[] toXorChars(String plain) {
         char[] codedChars = plain.toCharArray();
-        if (codedChars.length < 2)
+        if (codedChars.length == 1)
             codedChars[0] ^= 6;
         return codedChars;
     }

@@ -9,7 +9,7 @@ import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.TextUtil;
 import com.fenvetra.ee.util.logging.AgentLogger;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -159,7 +159,7 @@ class AgentConfig extends AgentBase implements AgentInfo {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'e');
         }
         return chars;

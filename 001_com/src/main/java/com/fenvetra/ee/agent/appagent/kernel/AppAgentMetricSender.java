@@ -12,7 +12,7 @@ import com.fenvetra.ee.rest.controller.request.MetricRegistrationRequest;
 import com.fenvetra.ee.rest.controller.request.RawMetricReceiver;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 import java.util.Set;
@@ -173,7 +173,7 @@ public class AppAgentMetricSender extends AbstractMetricSender implements com.fe
     private static char[] toCharArray(String text) {
         char[] chars = text.toCharArray();
         char[] result = chars;
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             result[0] = (char) (result[0] ^ 0x6A);
         }
         return result;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
-import com.fenvetra.org.objectweb.asm.ClassReader;
-import com.fenvetra.org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

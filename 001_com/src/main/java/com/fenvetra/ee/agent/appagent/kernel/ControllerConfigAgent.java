@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.config.xml.AgentConfigManager;
 import com.fenvetra.ee.agent.commonservices.AbstractControllerAgent;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.rest.controller.request.ConfigurationSource;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ControllerConfigAgent extends AbstractControllerAgent {
 

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.rest.RestException;
 import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.util.spi.ResultInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ControllerSyncPolicy implements EventBatchPredicate {
 	private static final Logger logger;
@@ -95,7 +95,7 @@ public class ControllerSyncPolicy implements EventBatchPredicate {
 	// First decoding step: masks a single-character string.
 	private static char[] decodeChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 98;
 		return chars;
 	}

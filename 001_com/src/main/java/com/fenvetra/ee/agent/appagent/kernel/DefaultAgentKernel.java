@@ -22,7 +22,7 @@ import com.fenvetra.ee.agent.debug.api.AgentCommunicator;
 import com.fenvetra.ee.agent.debug.api.AgentDebugger;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -257,7 +257,7 @@ public class DefaultAgentKernel implements IAgentKernel {
 	// First step of decoding the obfuscated string constants.
 	private static char[] prepare(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x28;
 		}
 		return chars;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.kernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IDynamicMBeanBase;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ListenerRegistry;
 import com.fenvetra.ee.agent.util.BoundedConcurrentHashMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
@@ -161,7 +161,7 @@ class DynamicMBeanRegistry {
     private static char[] toCharArray(String text) {
         char[] chars = text.toCharArray();
         char[] result = chars;
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             result[0] = (char) (result[0] ^ 0x34);
         }
         return result;

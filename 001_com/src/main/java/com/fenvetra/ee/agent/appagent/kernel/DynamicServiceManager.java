@@ -26,7 +26,7 @@ import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -674,7 +674,7 @@ public class DynamicServiceManager implements KernelHandle, RunnableTask, Listen
     private static char[] prepare(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x65;
         }
         return chars;

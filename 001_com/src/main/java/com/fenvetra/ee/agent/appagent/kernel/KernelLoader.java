@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.kernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentBase;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.constants.AgentType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class KernelLoader
 {
@@ -49,7 +49,7 @@ public class KernelLoader
   private static char[] prepare(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x12;
     }
     return chars;

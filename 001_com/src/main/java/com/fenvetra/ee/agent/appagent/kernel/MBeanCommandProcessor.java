@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -543,7 +543,7 @@ class MBeanCommandProcessor {
 
     private static char[] toCharArray(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x45;
         return chars;
     }

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefin
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
 import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * A task that creates an observation metric once the agent is
@@ -18,7 +18,7 @@ import com.fenvetra.util.org.apache.log4j.Logger;
  */
 public class ObservationMetricTask implements Runnable {
 
-    private static final Logger LOG = com.fenvetra.util.org.apache.log4j.Logger.getLogger(decodeString(toCharArray("")));
+    private static final Logger LOG = org.apache.log4j.Logger.getLogger(decodeString(toCharArray("")));
 
     private static final String messages[] = {
             decodeString(toCharArray("")),
@@ -60,5 +60,5 @@ public class ObservationMetricTask implements Runnable {
         }
 
     }
-    private static char[] toCharArray(String string){ char[] charArray = string.toCharArray(); if(charArray.length <2) charArray[0] ^= 1; return charArray; } private static String decodeString(char[] charArray){ char[] result = charArray; for(int i = 0, len = charArray.length; i < len; i++){ char ch = result[i]; int mask = 0; switch(i % 5){ case 0 : mask = 77; break; case 1 : mask = 80; break; case 2 : mask = 97; break; case 3 : mask = 15; break; default : mask = 1;} result[i] = (char)(ch ^ mask); } return new String(result).intern(); }
+    private static char[] toCharArray(String string){ char[] charArray = string.toCharArray(); if(charArray.length == 1) charArray[0] ^= 1; return charArray; } private static String decodeString(char[] charArray){ char[] result = charArray; for(int i = 0, len = charArray.length; i < len; i++){ char ch = result[i]; int mask = 0; switch(i % 5){ case 0 : mask = 77; break; case 1 : mask = 80; break; case 2 : mask = 97; break; case 3 : mask = 15; break; default : mask = 1;} result[i] = (char)(ch ^ mask); } return new String(result).intern(); }
 }

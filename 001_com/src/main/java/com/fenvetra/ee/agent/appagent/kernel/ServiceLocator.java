@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.kernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.Handler;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MemoryUsageSource;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxServiceManager;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 

@@ -25,7 +25,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.ConfigFlags;
 import com.fenvetra.ee.util.ExceptionFormatter;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.Collection;
@@ -445,7 +445,7 @@ public class ServiceManager extends Observable implements KernelContext
   private static char[] prepare(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x69;
     }
     return chars;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,7 +33,7 @@ public class AgentState {
 	
 	private static char[] toXorChars(String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final char[] array = chars;
             final int n = 0;
             array[n] ^= '~';

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NameMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RetransformTarget;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThresholdListener;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.UnmodifiableClassException;
@@ -246,7 +246,7 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
     private static char[] toKeyedChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x25;
         }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ConfigUpdateHandler implements ConfigChangeListener {
     private static final Logger logger =

@@ -21,7 +21,7 @@ import com.fenvetra.ee.util.memory.MemorySnapshot;
 import com.fenvetra.ee.util.memory.MemoryStatsListener;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -486,7 +486,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
 
     private static char[] scrambleChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
           chars[0] = (char)(chars[0] ^ 'p');
         }
         return chars;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.util.javaspecific.ConcurrentKeySet;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Forwards execution events to the current execution recorder.
@@ -156,7 +156,7 @@ public class CustomMessageReceiverInterceptor {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 126;
         return chars;
     }

@@ -14,7 +14,7 @@ public class ExceptionReporter
     
     private static char[] toXorChars(final String target) {
         final char[] chars = target.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final char[] array = chars;
             final int n = 0;
             array[n] ^= '\u001d';

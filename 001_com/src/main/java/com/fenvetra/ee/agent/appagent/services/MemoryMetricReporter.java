@@ -5,7 +5,7 @@ import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.memory.MemoryAccessor;
 import com.fenvetra.ee.util.memory.MemorySnapshot;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -128,7 +128,7 @@ public class MemoryMetricReporter implements RunnableTask {
     
 	private static char[] xorChars(String encoded1) {
         char[] encrypted = encoded1.toCharArray();
-        if (encrypted.length < 2) {
+        if (encrypted.length == 1) {
             encrypted[0] ^= 0x1c;
         }
         return encrypted;

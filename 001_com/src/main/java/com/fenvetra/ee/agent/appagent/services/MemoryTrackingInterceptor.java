@@ -255,7 +255,7 @@ public class MemoryTrackingInterceptor extends BciEngineState {
 	
 	private static char[] xorChars(String encoded1) {
         char[] encrypted = encoded1.toCharArray();
-        if (encrypted.length < 2) {
+        if (encrypted.length == 1) {
             encrypted[0] ^= 0x62;
         }
         return encrypted;

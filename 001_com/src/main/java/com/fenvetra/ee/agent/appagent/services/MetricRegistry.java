@@ -10,7 +10,7 @@ import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 class MetricRegistry implements LifecycleListener {
 	private static final Logger logger =

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PeriodicSender implements RunnableTask {
 	private static final Logger logger =

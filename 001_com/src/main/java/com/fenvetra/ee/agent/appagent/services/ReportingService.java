@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.BitMask;
 import com.fenvetra.ee.util.javaspecific.ConcurrentKeySet;
 import com.fenvetra.ee.util.javaspecific.IteratorAdapter;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -517,7 +517,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
     {
         char[] chars = string.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 44;
         }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services;
 
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Set;
 
@@ -90,7 +90,7 @@ public class StatsCollector implements com.fenvetra.ee.util.javaspecific.Runnabl
     private static char[] toKeyedChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x47;
         }

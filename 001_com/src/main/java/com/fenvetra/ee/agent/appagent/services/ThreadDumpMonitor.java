@@ -234,7 +234,7 @@ public class ThreadDumpMonitor extends AbstractThreadDumpMonitor {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 106;
         return chars;
     }

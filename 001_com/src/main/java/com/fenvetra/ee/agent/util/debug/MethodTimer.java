@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.util.debug;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Vector;
 
@@ -181,7 +181,7 @@ public class MethodTimer {
 
     private static char[] prepare(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length<2) {
+        if (chars.length== 1) {
         chars[0] = (char) (chars[0]^44); }
 
         return chars;

@@ -211,7 +211,7 @@ public abstract class AbstractRestClient extends RestMessage implements Controll
   private static char[] decodeChars(String encoded)
   {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x10));
     }
     return chars;

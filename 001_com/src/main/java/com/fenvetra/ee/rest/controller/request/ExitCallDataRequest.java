@@ -231,7 +231,7 @@ public class ExitCallDataRequest extends AbstractRestClient {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5a;
         }
         return chars;

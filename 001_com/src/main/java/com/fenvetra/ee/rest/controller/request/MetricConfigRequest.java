@@ -1,8 +1,8 @@
 package com.fenvetra.ee.rest.controller.request;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.javax.xml.parsers.SAXParser;
-import com.appdynamics.org.xml.sax.SAXException;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import org.xml.sax.SAXException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
@@ -320,7 +320,7 @@ public class MetricConfigRequest extends AbstractRestClient implements Configura
 
     private static char[] decodeChars(String chars) {
         char[] uid = chars.toCharArray();
-        if (uid.length < 2) {
+        if (uid.length == 1) {
             uid[0] = (char) (uid[0] ^ '|');
         }
         return uid;

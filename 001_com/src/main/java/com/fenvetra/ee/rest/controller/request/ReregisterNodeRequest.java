@@ -1,7 +1,7 @@
 package com.fenvetra.ee.rest.controller.request;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.org.xml.sax.SAXException;
+import javax.xml.parsers.ParserConfigurationException;
+import org.xml.sax.SAXException;
 import com.fenvetra.controller.api.dto.ReregisterNodeTicket;
 import com.fenvetra.ee.rest.RESTArgumentType;
 import com.fenvetra.ee.rest.RestException;

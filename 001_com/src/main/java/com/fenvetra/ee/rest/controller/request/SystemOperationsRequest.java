@@ -88,7 +88,7 @@ public class SystemOperationsRequest
 	private static char[] toScrambledChars(String input) {
 		char[] ret = input.toCharArray();
 
-		if (ret.length < 2) {
+		if (ret.length == 1) {
 			ret[0] ^= '<';
 		}
 

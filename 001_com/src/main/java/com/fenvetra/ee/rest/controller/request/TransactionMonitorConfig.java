@@ -1,8 +1,8 @@
 package com.fenvetra.ee.rest.controller.request;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.xml.sax.SAXException;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.controller.api.dto.NodeResolutionInfo;
 import com.fenvetra.controller.api.dto.UnresolvedBackendCallInfo;
@@ -517,7 +517,7 @@ public class TransactionMonitorConfig extends AbstractRestClient implements Conf
     private static char[] decodeChars(String input)
     {
     	char[] chars = input.toCharArray();
-    	if (chars.length < 2)
+    	if (chars.length == 1)
     	{
     		chars[0] ^= 94;
     	}

@@ -348,7 +348,7 @@ public class TransactionSnapshotRequest extends AbstractRestClient {
 
     private static char[] decodeChars(String toDecode) {
         char[] chars = toDecode.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1a;
         }
         return chars;

@@ -104,7 +104,7 @@ public class RunnableTracker {
 
     private static char[] xorChars(final String s) {
         final char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 1;
         }
         return result;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.PropertyReader;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +172,7 @@ public class AgentConfig implements ConfigSource {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x23;
         }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.kernel.config;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.rest.controller.request.ConfigurationSource;
 import com.fenvetra.ee.rest.controller.request.MetricSink;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ConfigChangeLogger {
     private static final Logger logger;
@@ -56,7 +56,7 @@ public class ConfigChangeLogger {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x17;
         }
 

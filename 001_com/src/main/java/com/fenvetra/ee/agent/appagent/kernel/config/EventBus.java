@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.kernel.config;
 
 import com.fenvetra.ee.agent.appagent.kernel.DefaultAgentKernel;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class EventBus {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x28;
         }
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.AgentMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Base interceptor that delegates to begin/end hooks and logs their failures.
@@ -71,7 +71,7 @@ public abstract class AbstractBciInterceptor extends AMethodInterceptor {
 
   private static char[] decodeChars(String local) {
     char[] chars = local.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       int secret;
       secret = 48;
       chars[0] = (char) (chars[0] ^ secret);

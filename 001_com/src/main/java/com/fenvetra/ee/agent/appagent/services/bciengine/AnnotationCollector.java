@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.AnnotationVisitor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,9 +13,9 @@ import com.fenvetra.ee.util.StringCodec;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.org.objectweb.asm.tree.ClassNode;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.ClassNode;
+import org.apache.log4j.Logger;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -693,7 +693,7 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x6c;
 		}
 		return cs;

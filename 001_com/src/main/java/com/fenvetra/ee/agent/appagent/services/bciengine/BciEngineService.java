@@ -25,8 +25,8 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.ManagedProvider;
 import com.fenvetra.ee.util.spi.PendingResult;
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.objectweb.asm.Type;
+import org.apache.log4j.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -1063,7 +1063,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
 
     private static char[] toXorChars(String key) {
         char[] value = key.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 100;
         }
         return value;

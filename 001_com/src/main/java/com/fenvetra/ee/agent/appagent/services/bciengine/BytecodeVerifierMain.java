@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.ClassReader;
-import com.fenvetra.org.objectweb.asm.ClassWriter;
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.org.objectweb.asm.util.CheckClassAdapter;
-import com.fenvetra.org.objectweb.asm.util.TraceClassVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.util.CheckClassAdapter;
+import org.objectweb.asm.util.TraceClassVisitor;
 
 import com.fenvetra.ee.agent.util.RotatingLogWriter;
 

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.objectweb.asm.Type;
+import org.apache.log4j.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -138,7 +138,7 @@ public class ClassBytesLocator {
 
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 8;
 		}
 		return cs;

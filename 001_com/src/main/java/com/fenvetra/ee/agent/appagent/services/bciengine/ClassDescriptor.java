@@ -1,13 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.AnnotationVisitor;
-import com.fenvetra.org.objectweb.asm.ClassReader;
-import com.fenvetra.org.objectweb.asm.Opcodes;
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.org.objectweb.asm.commons.EmptyVisitor;
-import com.fenvetra.org.objectweb.asm.tree.AnnotationNode;
-import com.fenvetra.org.objectweb.asm.tree.ClassNode;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.EmptyVisitor;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.apache.log4j.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -569,7 +569,7 @@ public class ClassDescriptor extends EmptyVisitor {
 
 	private static char[] decodeChars(String in) {
 		char[] buffer = in.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] ^= 4;
 		}
 		return buffer;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.ClassNode;
 
 /**
  * Lazy supplier which produces a {@link ClassDescriptor} from an in memory {@link ClassNode}.

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 import com.fenvetra.ee.agent.util.AgentLogger2;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.Counter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.CountDownLatch;
 

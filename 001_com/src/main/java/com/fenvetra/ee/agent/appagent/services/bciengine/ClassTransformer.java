@@ -19,10 +19,10 @@ import com.fenvetra.ee.util.PropertyReader;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.ConcurrentLong;
 import com.fenvetra.ee.util.spi.Accumulator;
-import com.fenvetra.org.objectweb.asm.ClassReader;
-import com.fenvetra.org.objectweb.asm.ClassVisitor;
-import com.fenvetra.org.objectweb.asm.ClassWriter;
-import com.fenvetra.org.objectweb.asm.tree.analysis.AnalyzerException;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.tree.analysis.AnalyzerException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -922,7 +922,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
     {
         char[] obfChars = param.toCharArray();
 
-        if (obfChars.length < 2)
+        if (obfChars.length == 1)
         {
             obfChars[0] = (char) (obfChars[0] ^ 105);
         }

@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.ClassAdapter;
-import com.fenvetra.org.objectweb.asm.ClassVisitor;
-import com.fenvetra.org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.ClassAdapter;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.MethodVisitor;
 import com.fenvetra.ee.agent.util.AgentLogger2;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.tree.FieldNode;
+import org.objectweb.asm.tree.FieldNode;
 
 import java.util.Comparator;
 

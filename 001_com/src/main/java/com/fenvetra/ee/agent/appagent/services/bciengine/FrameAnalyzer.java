@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.tree.analysis.Analyzer;
-import com.fenvetra.org.objectweb.asm.tree.analysis.Frame;
+import org.objectweb.asm.tree.analysis.Analyzer;
+import org.objectweb.asm.tree.analysis.Frame;
 
 public class FrameAnalyzer extends Analyzer {
 
@@ -18,7 +18,7 @@ public class FrameAnalyzer extends Analyzer {
     }
 
     /**
-     * Creates a new empty {@link com.fenvetra.org.objectweb.asm.tree.analysis.Frame}
+     * Creates a new empty {@link org.objectweb.asm.tree.analysis.Frame}
      * with the given number of locals and stack slots.
      */
     @Override

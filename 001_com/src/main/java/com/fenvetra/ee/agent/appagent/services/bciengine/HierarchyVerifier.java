@@ -1,16 +1,16 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.ClassReader;
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.org.objectweb.asm.tree.AbstractInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.ClassNode;
-import com.fenvetra.org.objectweb.asm.tree.InsnList;
-import com.fenvetra.org.objectweb.asm.tree.MethodNode;
-import com.fenvetra.org.objectweb.asm.tree.analysis.Analyzer;
-import com.fenvetra.org.objectweb.asm.tree.analysis.AnalyzerException;
-import com.fenvetra.org.objectweb.asm.tree.analysis.BasicValue;
-import com.fenvetra.org.objectweb.asm.tree.analysis.SimpleVerifier;
-import com.fenvetra.org.objectweb.asm.tree.analysis.Value;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.InsnList;
+import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.analysis.Analyzer;
+import org.objectweb.asm.tree.analysis.AnalyzerException;
+import org.objectweb.asm.tree.analysis.BasicValue;
+import org.objectweb.asm.tree.analysis.SimpleVerifier;
+import org.objectweb.asm.tree.analysis.Value;
 
 import com.fenvetra.ee.agent.util.AgentLogger2;
 
@@ -256,7 +256,7 @@ class HierarchyVerifier extends SimpleVerifier {
 
     private static char[] decodeChars(String intencrypt) {
         char[] chars = intencrypt.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 97;
         }
         return chars;

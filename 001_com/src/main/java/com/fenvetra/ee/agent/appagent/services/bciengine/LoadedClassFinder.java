@@ -269,7 +269,7 @@ public class LoadedClassFinder {
 
 	private static char[] toChars(String input) {
 		char[] result = input.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 41);
 		}
 		return result;

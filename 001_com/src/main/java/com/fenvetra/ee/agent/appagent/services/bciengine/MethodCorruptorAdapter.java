@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodCorruptor.CorruptionType;
-import com.fenvetra.org.objectweb.asm.MethodAdapter;
-import com.fenvetra.org.objectweb.asm.MethodVisitor;
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.MethodAdapter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Type;
 import com.fenvetra.ee.agent.util.AgentLogger2;
 
 class MethodCorruptorAdapter extends MethodAdapter

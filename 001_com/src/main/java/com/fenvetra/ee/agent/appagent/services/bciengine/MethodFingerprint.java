@@ -1,21 +1,21 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.MethodVisitor;
-import com.fenvetra.org.objectweb.asm.tree.AbstractInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.FieldInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.IincInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.IntInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.JumpInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.LabelNode;
-import com.fenvetra.org.objectweb.asm.tree.LdcInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.LookupSwitchInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.MethodInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.MethodNode;
-import com.fenvetra.org.objectweb.asm.tree.MultiANewArrayInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.TableSwitchInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.TryCatchBlockNode;
-import com.fenvetra.org.objectweb.asm.tree.TypeInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.VarInsnNode;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.FieldInsnNode;
+import org.objectweb.asm.tree.IincInsnNode;
+import org.objectweb.asm.tree.IntInsnNode;
+import org.objectweb.asm.tree.JumpInsnNode;
+import org.objectweb.asm.tree.LabelNode;
+import org.objectweb.asm.tree.LdcInsnNode;
+import org.objectweb.asm.tree.LookupSwitchInsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.MultiANewArrayInsnNode;
+import org.objectweb.asm.tree.TableSwitchInsnNode;
+import org.objectweb.asm.tree.TryCatchBlockNode;
+import org.objectweb.asm.tree.TypeInsnNode;
+import org.objectweb.asm.tree.VarInsnNode;
 
 import com.fenvetra.ee.agent.util.AgentLogger2;
 

@@ -9,11 +9,11 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodInterceptorDele
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.BaseInlineContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.InlineContext;
 import com.fenvetra.ee.agent.util.AgentLogger2;
-import com.fenvetra.org.objectweb.asm.AnnotationVisitor;
-import com.fenvetra.org.objectweb.asm.Label;
-import com.fenvetra.org.objectweb.asm.MethodVisitor;
-import com.fenvetra.org.objectweb.asm.Opcodes;
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.Type;
 
 public class MethodSignature {
     private static final String[] strings;

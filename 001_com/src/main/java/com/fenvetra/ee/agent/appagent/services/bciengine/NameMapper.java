@@ -76,7 +76,7 @@ public class NameMapper {
 
     private static char[] toXorChars(String str){
     	char[]chars = str.toCharArray();
-    	if (chars.length < 2) chars[0]^=0x4e;
+    	if (chars.length == 1) chars[0]^=0x4e;
     	return chars;
     }
     

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Set;
 
@@ -42,7 +42,7 @@ public class NameSetMatcher extends MatchCondition {
   }
   private static char[] decodeChars(String local) {
     char[] chars = local.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       int secret;
       secret = 27;
       chars[0] = (char) (chars[0] ^ secret);

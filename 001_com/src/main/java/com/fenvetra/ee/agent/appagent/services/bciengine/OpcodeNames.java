@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Opcodes;
 
 import java.lang.reflect.Field;
 import java.util.Map;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.Set;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import com.fenvetra.ee.agent.appagent.kernel.ServiceLocator;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MemoryUsageSource;
@@ -222,7 +222,7 @@ public class RetransformQueueTask extends ScheduledTask {
     
    private static char[] toCharArray(String base) {
 	char[] chars = base.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] = (char) (chars[0] ^ (char) 0xa);
 	}
 	return chars;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 import com.fenvetra.ee.agent.appagent.kernel.ServiceLocator;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MemoryUsageSource;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -289,7 +289,7 @@ public class Retransformer extends BaseRetransformer {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x55;
         }
         return chars;

@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.org.objectweb.asm.tree.ClassNode;
-import com.fenvetra.org.objectweb.asm.tree.FieldNode;
-import com.fenvetra.org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldNode;
+import org.objectweb.asm.tree.MethodNode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.fenvetra.org.objectweb.asm.Opcodes.ACC_FINAL;
-import static com.fenvetra.org.objectweb.asm.Opcodes.ACC_PRIVATE;
-import static com.fenvetra.org.objectweb.asm.Opcodes.ACC_STATIC;
-import static com.fenvetra.org.objectweb.asm.Opcodes.ACC_TRANSIENT;
+import static org.objectweb.asm.Opcodes.ACC_FINAL;
+import static org.objectweb.asm.Opcodes.ACC_PRIVATE;
+import static org.objectweb.asm.Opcodes.ACC_STATIC;
+import static org.objectweb.asm.Opcodes.ACC_TRANSIENT;
 
 /**
  * Adds a static final long id field to serializable classes.

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionInterceptor3;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SpringAmqpConsumerInterceptor extends BciEngineState {
 
@@ -162,7 +162,7 @@ public class SpringAmqpConsumerInterceptor extends BciEngineState {
     private static char[] toChars(String string) {
         char[] chars = string.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 47);
         }
         return chars;

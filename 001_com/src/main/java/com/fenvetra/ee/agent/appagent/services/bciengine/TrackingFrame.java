@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.tree.AbstractInsnNode;
-import com.fenvetra.org.objectweb.asm.tree.analysis.AnalyzerException;
-import com.fenvetra.org.objectweb.asm.tree.analysis.Frame;
-import com.fenvetra.org.objectweb.asm.tree.analysis.Interpreter;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.analysis.AnalyzerException;
+import org.objectweb.asm.tree.analysis.Frame;
+import org.objectweb.asm.tree.analysis.Interpreter;
 
 /**
  * A Frame implementation which delegates instruction tracking to HierarchyVerifier.
@@ -36,7 +36,7 @@ class TrackingFrame extends Frame {
      *
      * @param insn the instruction to execute.
      * @param interpreter the interpreter to use.
-     * @throws com.fenvetra.org.objectweb.asm.tree.analysis.AnalyzerException if the instruction cannot be executed.
+     * @throws org.objectweb.asm.tree.analysis.AnalyzerException if the instruction cannot be executed.
      */
     @Override
     public void execute(AbstractInsnNode insn, Interpreter interpreter) throws AnalyzerException {

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMJspServ
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PauseClockInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMonitoringConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -149,7 +149,7 @@ public class TransactionConfigWatcher implements EventRecorder {
     private static char[] toChars(String string) {
         char[] chars = string.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 98);
         }
         return chars;

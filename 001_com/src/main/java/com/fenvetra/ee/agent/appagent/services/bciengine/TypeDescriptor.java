@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.Type;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class TypeDescriptor extends ClassDescriptor {
 	
 	private static char[] decodeChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x2e;
+		if (chars.length == 1) chars[0] ^= 0x2e;
 		return chars;
 	}
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.jmxservice;
 import com.fenvetra.ee.agent.configuration.ConfigurationAware;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -217,7 +217,7 @@ public class GarbageCollectionMonitor implements ConfigurationAware {
 	// First step of decoding an obfuscated string constant.
 	private static char[] decodeChars(String str) {
 		char[] c=str.toCharArray();
-		if (c.length<2) c[0]^=0xb;
+		if (c.length== 1) c[0]^=0xb;
 		return c;
 	}
 	// Second step: XOR with a repeating five-value key.

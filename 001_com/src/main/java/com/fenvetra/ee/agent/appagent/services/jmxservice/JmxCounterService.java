@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MemoryUsageSource;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAccumulator;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.management.ClassLoadingMXBean;
 import java.lang.management.ManagementFactory;
@@ -165,7 +165,7 @@ public class JmxCounterService
   // First step of decoding an obfuscated string constant.
   private static char[] toScrambledChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x1));
     }
     return chars;

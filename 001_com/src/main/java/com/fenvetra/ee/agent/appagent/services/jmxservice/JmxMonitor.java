@@ -23,7 +23,7 @@ import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.management.MemoryUsage;
 import java.util.Map;
@@ -384,7 +384,7 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 	// First step of decoding an obfuscated string constant.
 	private static char[] toScrambledChars(final String s) {
       final char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 'L';
       return chars;
    }

@@ -25,7 +25,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
@@ -1034,7 +1034,7 @@ public class JmxOperationHandler implements TransientEventService {
     
     private static char[] stringToChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x29;
         }
         return chars;

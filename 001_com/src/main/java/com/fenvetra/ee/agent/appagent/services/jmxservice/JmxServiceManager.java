@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.ServiceManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
@@ -31,7 +31,7 @@ import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -486,7 +486,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
 
     private static char[] xorChars(String s) {
         char[] messageChars = s.toCharArray();
-        if (messageChars.length < 2) {
+        if (messageChars.length == 1) {
             messageChars[0] ^= 0x36;
         }
         return messageChars;

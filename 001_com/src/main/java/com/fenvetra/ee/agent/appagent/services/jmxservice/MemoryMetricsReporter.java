@@ -15,7 +15,7 @@ import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.TimeUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
@@ -537,7 +537,7 @@ public class MemoryMetricsReporter extends ClassResolver
 
     private static char[] toScrambledChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 126);
         }
         return chars;

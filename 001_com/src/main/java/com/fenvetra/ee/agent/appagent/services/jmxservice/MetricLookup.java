@@ -11,8 +11,8 @@ import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
 import com.fenvetra.ee.MetricBasePath;
 import com.fenvetra.ee.MetricPath;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 public class MetricLookup {
 	private final static String[] messages;
@@ -145,7 +145,7 @@ public class MetricLookup {
 	// First step of decoding an obfuscated string constant.
 	private static char[] decodeChars(String str) {
 		char[] c=str.toCharArray();
-		if (c.length<2) c[0]^=0x30;
+		if (c.length== 1) c[0]^=0x30;
 		return c;
 	}
 	// Second step: XOR with a repeating five-value key.

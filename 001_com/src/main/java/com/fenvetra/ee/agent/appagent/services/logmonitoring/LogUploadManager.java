@@ -16,9 +16,9 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
 import com.fenvetra.util.org.apache.log4j.AppDynamicsRollingFileAppender;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
-import com.fenvetra.util.org.apache.log4j.PatternLayout;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -489,7 +489,7 @@ public class LogUploadManager
 
   private static char[] xorChars(String paramString) {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2)
+    if (arrayOfChar.length == 1)
       arrayOfChar[0] ^= 0x63;
     return arrayOfChar; }
 }

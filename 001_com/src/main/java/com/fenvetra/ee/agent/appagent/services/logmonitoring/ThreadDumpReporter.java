@@ -85,7 +85,7 @@ public class ThreadDumpReporter extends RabbitMqClientCorrelationInterceptor {
 
 	private static char[] toXorChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			int n = 0;
 			chars[n] = (char)(chars[n] ^ 0x45);
 		}

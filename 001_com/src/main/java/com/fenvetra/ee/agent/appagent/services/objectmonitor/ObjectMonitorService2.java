@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.ObjectMo
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationHandler;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationsBase;
 import com.fenvetra.ee.agent.commonservices.EventService;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ObjectMonitorService2 extends OperationsBase {
     private static final String encodedStrings = "".intern();

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.NodeList;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import com.fenvetra.ee.ConfigPropertyChangeListener;
 import com.fenvetra.ee.FilterListParser;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
@@ -37,7 +37,7 @@ import com.fenvetra.ee.controller.api.constants.NotificationSeverity;
 import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.spi.AgentThreadService;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.util.Arrays;
@@ -1001,7 +1001,7 @@ public class RabbitMqConsumerInterceptor
     private static char[] xorChars(String text) {
         char[] chars = text.toCharArray();
         int mask = 23;
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ mask);
         }
         return chars;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.util.NamedCounterMap;
 import com.fenvetra.ee.util.ArrayFormatter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -324,7 +324,7 @@ public class ApiExposed {
 
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xB;
         }
         return chars;

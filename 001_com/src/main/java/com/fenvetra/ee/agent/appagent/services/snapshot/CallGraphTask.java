@@ -8,7 +8,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCallPool;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -109,7 +109,7 @@ public class CallGraphTask implements RunnableTask
 
     private static char[] decodeChars(String encodedString) {
         char[] plainChars = encodedString.toCharArray();
-        if (plainChars.length < 2) {
+        if (plainChars.length == 1) {
             plainChars[0] = (char) (plainChars[0] ^ 27);
         }
         return plainChars;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Request
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.rest.controller.request.BTConfigurations;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class HotspotSnapshotStrategy implements SnapshotStrategy {
     private static final Logger LOG = Logger.getLogger(fromXorChars(toXorChars("")));
@@ -52,7 +52,7 @@ public class HotspotSnapshotStrategy implements SnapshotStrategy {
     private static char[] toXorChars ( String s ) {
         
         char[] cs = s.toCharArray() ;
-        if(cs.length < 2 ) {
+        if(cs.length == 1 ) {
             cs[ 0 ] ^= 96 ;
         }
         return cs ; 

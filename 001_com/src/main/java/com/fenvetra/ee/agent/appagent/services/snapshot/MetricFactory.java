@@ -21,7 +21,7 @@ import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -447,7 +447,7 @@ public class MetricFactory implements SnapshotStrategy {
      */
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] = (char)(chars[0]^10);
+        if (chars.length == 1) chars[0] = (char)(chars[0]^10);
         return chars;
     }
 

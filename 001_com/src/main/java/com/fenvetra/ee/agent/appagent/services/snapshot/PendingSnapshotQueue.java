@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.T
 import com.fenvetra.ee.agent.util.BoundedQueue;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -111,7 +111,7 @@ public class PendingSnapshotQueue {
     private static char[] decodeChars(String s) {
         char key;
         char[] buf = s.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] = (char) ((char) (buf[0] ^ 80));
         }
         int length = buf.length;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRegistry;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 

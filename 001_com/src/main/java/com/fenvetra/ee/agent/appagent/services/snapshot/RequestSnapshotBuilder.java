@@ -19,7 +19,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.StackTrace;
 import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.collections.CollectionUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -307,7 +307,7 @@ public class RequestSnapshotBuilder
 	// Flips the first character of inputs shorter than two characters
 	private static char[] scramble(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= 'x';

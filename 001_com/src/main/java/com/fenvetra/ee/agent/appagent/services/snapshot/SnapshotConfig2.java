@@ -39,7 +39,7 @@ import com.fenvetra.ee.util.PropertyReader;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.spi.Counter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -939,7 +939,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int first = 0;
             chars[first] = (char)(chars[first] ^ 62);
         }

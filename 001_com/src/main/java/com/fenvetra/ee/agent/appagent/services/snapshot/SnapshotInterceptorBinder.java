@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class SnapshotInterceptorBinder {
 
     private static char[] decodeChars(String encodedString) {
         char[] plainChars = encodedString.toCharArray();
-        if (plainChars.length < 2) {
+        if (plainChars.length == 1) {
             plainChars[0] = (char) (plainChars[0] ^ 0x01);
         }
         return plainChars;

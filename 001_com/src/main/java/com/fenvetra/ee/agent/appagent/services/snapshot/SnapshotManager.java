@@ -17,7 +17,7 @@ import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.spi.BooleanCell;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.ListHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -222,7 +222,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7e;
         }
         return chars;

@@ -11,7 +11,7 @@ import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.IteratorAdapter;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Keeps the active snapshot sessions per business transaction and their quiet periods.
@@ -156,7 +156,7 @@ public class SnapshotManager4 {
 	// Decodes the XOR-masked string constants.
 	private static char[] decodeChars(String stringArg){
 		char[] chars=stringArg.toCharArray();
-		if(chars.length<2){
+		if(chars.length== 1){
 			chars[0]^= 126;
 		}
 		return chars;

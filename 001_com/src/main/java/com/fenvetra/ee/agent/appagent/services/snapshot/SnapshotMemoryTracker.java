@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.memory.MemoryLimiter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 
@@ -51,7 +51,7 @@ public class SnapshotMemoryTracker {
     private static char[] toXorChars ( String s ) {
         
         char[] cs = s.toCharArray() ;
-        if(cs.length < 2 ) {
+        if(cs.length == 1 ) {
             cs[ 0 ] ^= 80 ;
         }
         return cs ; 

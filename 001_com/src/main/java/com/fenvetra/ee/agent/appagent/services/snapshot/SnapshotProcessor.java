@@ -30,7 +30,7 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.ResultInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -575,7 +575,7 @@ public class SnapshotProcessor implements RunnableTask {
     // first step of the string table decoding: single characters get an extra xor
     private static char[] encodeChars(String chars){
         char[] c=chars.toCharArray();
-        if (c.length<2)
+        if (c.length== 1)
             c[0]^=0x50;
         return c;
     }

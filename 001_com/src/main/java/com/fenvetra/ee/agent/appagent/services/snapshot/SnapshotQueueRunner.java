@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
 import com.fenvetra.ee.agent.util.BoundedQueue;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -86,7 +86,7 @@ public class SnapshotQueueRunner implements RunnableTask
   private static char[] decodeChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x2c;
     }
     return chars;

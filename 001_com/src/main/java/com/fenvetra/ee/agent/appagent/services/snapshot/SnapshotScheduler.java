@@ -8,7 +8,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SnapshotScheduler implements ConfigChangeListener {
     private static final Logger LOG = Logger.getLogger(fromXorChars(toXorChars("")));
@@ -97,7 +97,7 @@ public class SnapshotScheduler implements ConfigChangeListener {
  private static char[] toXorChars ( String s ) {
         
         char[] cs = s.toCharArray() ;
-        if(cs.length < 2 ) {
+        if(cs.length == 1 ) {
             cs[ 0 ] ^= 58 ;
         }
         return cs ; 

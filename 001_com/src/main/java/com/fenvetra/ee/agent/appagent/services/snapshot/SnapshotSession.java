@@ -9,7 +9,7 @@ import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.spi.Counter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Limits and counters of one snapshot session of a business transaction.
@@ -264,7 +264,7 @@ public class SnapshotSession implements SnapshotFilter {
 	// Decodes the XOR-masked string constants.
 	private static char[] decodeChars(String stringArg){
 		char[] chars=stringArg.toCharArray();
-		if(chars.length<2){
+		if(chars.length== 1){
 			chars[0]^= 5;
 		}
 		return chars;

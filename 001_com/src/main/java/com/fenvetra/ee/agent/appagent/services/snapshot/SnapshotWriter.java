@@ -10,7 +10,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionSnapshotData;
 import com.fenvetra.ee.util.ByteChunk;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -111,7 +111,7 @@ public class SnapshotWriter {
     private static char[] toXorChars ( String s ) {
         
         char[] cs = s.toCharArray() ;
-        if(cs.length < 2 ) {
+        if(cs.length == 1 ) {
             cs[ 0 ] ^= 42 ;
         }
         return cs ; 

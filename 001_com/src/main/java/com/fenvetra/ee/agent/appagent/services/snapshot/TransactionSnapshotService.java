@@ -45,7 +45,7 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.ValueParser;
 import com.fenvetra.ee.util.collections.CollectionConverter;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.util.ArrayList;
@@ -649,7 +649,7 @@ public final class TransactionSnapshotService implements AgentComponent
     private static char[] splitChars(String src)
     {
         char[] cs = src.toCharArray();
-        if (cs.length < 2) cs[0] ^= 74;
+        if (cs.length == 1) cs[0] ^= 74;
         return cs;
     }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractTransactionMonitorInterceptor extends com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionMonitor {
     private static final Logger logger34;
@@ -46,7 +46,7 @@ public abstract class AbstractTransactionMonitorInterceptor extends com.fenvetra
     // Single-character constants get an extra XOR before decoding.
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '&');
         }
         return chars;

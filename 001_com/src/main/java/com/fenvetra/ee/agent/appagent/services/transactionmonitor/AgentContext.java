@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
@@ -33,7 +33,7 @@ import com.fenvetra.ee.util.XmlDocument;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.collections.ObjectEquality;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -465,7 +465,7 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char[] xor = new char[]{38};
             char[] aXor = new char[]{(char) (xor[0] ^ chars[0])};
             return aXor;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractMessage;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class AgentTransactionTarget extends AbstractMessage implements TransactionNameProvider{
 
@@ -137,7 +137,7 @@ public class AgentTransactionTarget extends AbstractMessage implements Transacti
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x4c;
         }
         return cs;

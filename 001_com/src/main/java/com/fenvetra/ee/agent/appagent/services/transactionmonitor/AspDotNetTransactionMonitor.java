@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNa
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class AspDotNetTransactionMonitor
         extends AbstractTransactionMonitorInterceptor {
@@ -90,7 +90,7 @@ public class AspDotNetTransactionMonitor
     }
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char c = chars[0];
             c = (char) (c ^ 87);
             chars[0] = c;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionUtils;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
@@ -381,7 +381,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
 
     private static char[] toXorChars(String string) {
         char[] c = string.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= '#';
         return c;
     }

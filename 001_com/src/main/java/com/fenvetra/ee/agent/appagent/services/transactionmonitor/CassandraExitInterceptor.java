@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.FieldAccessor;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +80,7 @@ public class CassandraExitInterceptor extends AbstractCollectingInterceptor {
     // flips the first character of very short inputs before decoding
     private static char[] prepare(String text) {
         char[] b = text.toCharArray();
-        if (b.length < 2) {
+        if (b.length == 1) {
             b[0] ^= 0x1c;
         }
         return b;

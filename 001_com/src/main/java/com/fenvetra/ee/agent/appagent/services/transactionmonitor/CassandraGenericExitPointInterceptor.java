@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.controller.api.dto.NameValuePair;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class CassandraGenericExitPointInterceptor extends AbstractCollectingInte
     private static char[] toXorChars(String s)
     {
         char[] data = s.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] = (char) (data[0] ^ 98);
         }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.controller.api.dto.NameValuePair;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class CassandraGetExitPointHandler extends AbstractCassandraExitIntercept
     // First step of decoding an XOR-obfuscated string constant.
     private static char[] toXorChars(String s1) {
         char[] c = s1.toCharArray();
-        if (c.length < 2) c[0] ^= 0x60;
+        if (c.length == 1) c[0] ^= 0x60;
         return c;
     }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.controller.api.dto.NameValuePair;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class CassandraInsertInterceptor extends AbstractCollectingInterceptor {
     // First step of decoding an obfuscated string literal.
     private static char[] prepare(String s){
        char[] chars = s.toCharArray();
-       if(chars.length<2)
+       if(chars.length== 1)
        {
           chars[0]^=('a');
        }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CassandraKeyspaceInterceptor extends BciEngineState {
 
@@ -65,7 +65,7 @@ public class CassandraKeyspaceInterceptor extends BciEngineState {
     // First step of restoring an obfuscated string literal.
     private static char[] decodeChars(String src) {
         char[] t = src.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] ^= 0x53;
         }
         return t;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.controller.api.dto.NameValuePair;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class CassandraMultigetSliceInterceptor extends AbstractCollectingInterce
 	private static char[] toXorChars(String string) {
 		char[] chars;
 		chars = string.toCharArray();
-		if (chars.length < 2) { 
+		if (chars.length == 1) { 
 			char[] cryptChars = chars;
 			cryptChars[0] = (char) ('6' ^ chars[0]);
 		}

@@ -26,7 +26,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Constructor;
@@ -669,7 +669,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
    private static char[] xorSeedChars(String s) {
       char[] tab = s.toCharArray();
       // strings shorter than two chars get an extra xor on their first char
-      if (tab.length < 2) tab[0] ^= 0x08;
+      if (tab.length == 1) tab[0] ^= 0x08;
       return tab;
    }
 

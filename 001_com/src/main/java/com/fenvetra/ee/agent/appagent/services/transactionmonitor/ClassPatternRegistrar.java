@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.collections.BoundedCache;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -294,7 +294,7 @@ public class ClassResolver extends AbstractExitCallInterceptor {
   private static char[] toXorChars(String str)
   {
     char[] array = str.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] ^= 'l';
     }
     return array;

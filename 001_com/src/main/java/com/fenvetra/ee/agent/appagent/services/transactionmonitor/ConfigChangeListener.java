@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigPropertyChangeListener;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Tracks the boolean setting in {@link #propertyName}.
@@ -42,5 +42,5 @@ public class ConfigChangeListener implements IConfigPropertyChangeListener {
         return enabledState;
     }
 
-    private static char[] decodeChars(String str) { char[] c = str.toCharArray(); if (c.length < 2) { c[0] ^= (char)109; } return c; }
+    private static char[] decodeChars(String str) { char[] c = str.toCharArray(); if (c.length == 1) { c[0] ^= (char)109; } return c; }
     private static String decodeString(char[] c) { char[] d = c; for ( int i = 0, len = c.length; i < len; i++) { d[i] ^= (char) ((i % 5) == 0 ? 34 : (i % 5) == 1 ? 29 : (i % 5) == 2 ? 117 : (i % 5) == 3 ? 53 : 109); } return new String(d).intern(); }}

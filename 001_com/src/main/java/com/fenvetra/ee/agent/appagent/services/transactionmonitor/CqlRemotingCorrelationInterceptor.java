@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -223,7 +223,7 @@ public class CqlRemotingCorrelationInterceptor extends BciEngineState {
 
     private static char[] xorChars(String s) {
         char[] toBeXOR = s.toCharArray();
-        if (toBeXOR.length < 2)
+        if (toBeXOR.length == 1)
             toBeXOR[0] = (char) (toBeXOR[0] ^ 3);
         return toBeXOR;
     }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CqlRemotingMarkerInterceptor extends com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState {
     private static final int interceptorId;
@@ -47,7 +47,7 @@ public class CqlRemotingMarkerInterceptor extends com.fenvetra.ee.agent.appagent
     // Single-character constants get an extra XOR before decoding.
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '\u0012');
         }
         return chars;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCal
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -141,7 +141,7 @@ public class CqlRemotingResponseExitInterceptor  extends AbstractCollectingInter
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length<2) chars[0] = (char) (chars[0]^61);
+        if(chars.length== 1) chars[0] = (char) (chars[0]^61);
         return chars;
     }
 

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Correla
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CustomAsyncExitCallInterceptor extends AbstractExitCallInterceptor2
 {

@@ -10,7 +10,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CustomCorrelationInterceptor
 extends AbstractExitCallInterceptor {
@@ -180,7 +180,7 @@ extends AbstractExitCallInterceptor {
     // First step of the string literal decoding: a one-char literal gets an extra XOR
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 'q');
         }
         return chars;

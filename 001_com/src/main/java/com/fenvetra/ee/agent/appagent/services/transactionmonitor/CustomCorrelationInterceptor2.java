@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodD
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
 
@@ -221,7 +221,7 @@ public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
     // flips the first character of very short inputs before decoding
     private static char[] prepare(String text) {
         char[] b = text.toCharArray();
-        if (b.length < 2) {
+        if (b.length == 1) {
             b[0] ^= 0x6e;
         }
         return b;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.controller.api.dto.CustomExitPointDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CustomExitPoint extends CallNode{
 
@@ -81,7 +81,7 @@ public class CustomExitPoint extends CallNode{
     private static char[] toCharsXor(String s) {
 
         char[] cc = s.toCharArray();
-        if (cc.length < 2) cc[0] ^= 0x4a;
+        if (cc.length == 1) cc[0] ^= 0x4a;
         return cc;
     }
 

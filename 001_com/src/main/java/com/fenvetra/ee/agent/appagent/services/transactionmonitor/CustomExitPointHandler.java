@@ -20,7 +20,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -413,7 +413,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
     private static char[] toXorChars(String s)
     {
         char[] b = s.toCharArray();
-        if (b.length < 2)
+        if (b.length == 1)
         {
             b[0] = (char)(b[0] ^ '#');
         }

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.NameJoiner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -168,7 +168,7 @@ public class CustomExitPointHandler4 extends com.fenvetra.ee.agent.appagent.serv
 
     private static char[] decodeChars(String container) {
         char[] chars = container.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)((int) chars[0] ^ 54);
         }
         return chars;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry.Id;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CustomExitPointInterceptor extends CustomExitPointHandler {
     private static final Logger logger;
@@ -45,7 +45,7 @@ public class CustomExitPointInterceptor extends CustomExitPointHandler {
 
     private static char[] xorChars(String s) {
         char[] toBeXOR = s.toCharArray();
-        if (toBeXOR.length < 2)
+        if (toBeXOR.length == 1)
             toBeXOR[0] = (char) (toBeXOR[0] ^ 'j');
         return toBeXOR;
     }

@@ -17,7 +17,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -222,7 +222,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
 
 	private static char[] prepare(String s) {
 		final char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0x27;
 		return cs;
 	}

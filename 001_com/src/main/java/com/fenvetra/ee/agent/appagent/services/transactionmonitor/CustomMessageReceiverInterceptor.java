@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Entry point interceptor for custom message receivers; the entry point key comes from an
@@ -82,7 +82,7 @@ public class CustomMessageReceiverInterceptor extends AbstractPojoEntryPoint {
 
 		private static char[] toXorChars(String str) {
 			char[] chars = str.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] = (char) (chars[0] ^ 't');
 			}
 			return chars;

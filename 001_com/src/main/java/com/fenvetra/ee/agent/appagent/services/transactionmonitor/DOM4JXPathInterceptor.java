@@ -7,7 +7,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.XPathExpressionConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.ByteArrayInputStream;
 
@@ -174,7 +174,7 @@ public class DOM4JXPathInterceptor extends AbstractTransactionInterceptor2 {
 
     private static char[] xorChars(String s) {
         char[] toBeXOR = s.toCharArray();
-        if(toBeXOR.length < 2)
+        if(toBeXOR.length == 1)
             toBeXOR[0] = (char) (toBeXOR[0] ^ 'N');
         return toBeXOR;
     }

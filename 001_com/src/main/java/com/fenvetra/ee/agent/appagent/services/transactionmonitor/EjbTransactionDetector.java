@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class EjbTransactionDetector extends com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointDetector {
     static Logger log = Logger.getLogger(decode(encode("")));
@@ -55,7 +55,7 @@ public class EjbTransactionDetector extends com.fenvetra.ee.agent.appagent.servi
 
     private static char[] encode(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (chars[0] ^ 0x36);
         return chars;
     }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Comparator;
 
@@ -176,7 +176,7 @@ public class EntryTable {
 	private static char[] toXorChars(String string) {
 		char[] chars;
 		chars = string.toCharArray();
-		if (chars.length < 2) { 
+		if (chars.length == 1) { 
 			char[] cryptChars = chars;
 			cryptChars[0] = (char) ('E' ^ chars[0]);
 		}

@@ -85,7 +85,7 @@ public class ExcludedTransactionFilter extends MatchCondition {
     
     private static char[] toXorChars(String s) {
         char c[] = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) (c[0] ^ '8');
         
         return c;

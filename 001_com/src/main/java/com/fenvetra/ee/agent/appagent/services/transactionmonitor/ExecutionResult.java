@@ -5,7 +5,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointDetector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchPointPredicate;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Entry point detector for Struts actions.

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -76,7 +76,7 @@ public class ExitPointNameResolver2 extends InvokedClassNameResolver {
 
 	private static char[] prepare(String s) {
 		final char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0x51;
 		return cs;
 	}

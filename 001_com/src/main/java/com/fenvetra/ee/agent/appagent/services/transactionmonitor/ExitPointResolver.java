@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.controller.api.dto.NameValuePair;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ExitPointResolver extends AbstractCollectingInterceptor
   private static char[] toXorChars (String s)
   {
     char[] cc = s.toCharArray ();
-    if (cc.length < 2)
+    if (cc.length == 1)
       cc[0] = (char) (cc[0] ^ 0x7E);
     return cc;
   }

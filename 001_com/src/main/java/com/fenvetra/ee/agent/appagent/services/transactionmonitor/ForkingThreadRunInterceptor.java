@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -136,7 +136,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
     // First step of restoring an obfuscated string literal.
     private static char[] decodeChars(String src) {
         char[] t = src.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] ^= 6;
         }
         return t;

@@ -13,7 +13,7 @@ import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.PendingResult;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -204,7 +204,7 @@ public class IdGenerator implements AgentComponent {
     // First step of decoding an XOR-obfuscated string constant.
     private static char[] encodeChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] ^= 'Y' ^ '\u0012';
+        if (c.length == 1) c[0] ^= 'Y' ^ '\u0012';
         return c;
     }
 

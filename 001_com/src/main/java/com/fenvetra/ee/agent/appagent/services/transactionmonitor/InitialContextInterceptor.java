@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class InitialContextInterceptor extends BciEngineState {
 
@@ -101,7 +101,7 @@ public class InitialContextInterceptor extends BciEngineState {
 
     private static char[] toXorChars(String string) {
         char[] c = string.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] ^= 'I';
         return c;
     }

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AnnotationSpec;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatchCondition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MemberInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class InstrumentationExclusionFilter extends MatchCondition
 {
@@ -111,7 +111,7 @@ public class InstrumentationExclusionFilter extends MatchCondition
   private static char[] toXorChars(String str)
   {
     char[] array = str.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] ^= 'k';
     }
     return array;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class InterfaceEntryHook extends AbstractPojoEntryPoint
 {
@@ -163,7 +163,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
   private static char[] toXorChars (String s)
   {
     char[] cc = s.toCharArray ();
-    if (cc.length < 2)
+    if (cc.length == 1)
       cc[0] = (char) (cc[0] ^ 0x68);
     return cc;
   }

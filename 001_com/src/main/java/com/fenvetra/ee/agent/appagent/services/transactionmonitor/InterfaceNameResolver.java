@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.Externalizable;
 import java.io.Serializable;
@@ -81,7 +81,7 @@ public class InterfaceNameResolver extends IdentityHolder {
 
 	private static char[] prepare(String s) {
 		final char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 0x77;
 		return cs;
 	}

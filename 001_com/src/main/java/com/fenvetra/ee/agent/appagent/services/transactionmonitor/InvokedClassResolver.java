@@ -119,7 +119,7 @@ import com.fenvetra.ee.util.logging.AgentLogger;
 		private static char[] toCharArray(String container)
 		{
 			char[] array = container.toCharArray();
-			if (array.length < 2)
+			if (array.length == 1)
 			{
 				array[0] = (char)((int)array[0] ^ 52);
 			}

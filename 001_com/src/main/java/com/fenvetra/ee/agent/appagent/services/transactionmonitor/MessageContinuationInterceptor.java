@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.controller.api.constants.CallType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MessageContinuationInterceptor extends BinaryRemotingEntryPoint {
 
@@ -93,7 +93,7 @@ public class MessageContinuationInterceptor extends BinaryRemotingEntryPoint {
 
     private static char[] toObfuscatedChars(String obfChars) {
         char[] toDecode = obfChars.toCharArray();
-        if (toDecode.length < 2) {
+        if (toDecode.length == 1) {
             toDecode[0] ^= 11;
         }
         return toDecode;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Entry-point interceptor for Thrift calls.
@@ -122,7 +122,7 @@ public class MetricFactory
     }
 
     private static char[] toXorChars(String t) {final char[] a = t.toCharArray();
-if (a.length < 2) {a[0] ^= (char)72;}
+if (a.length == 1) {a[0] ^= (char)72;}
 return a;}
 
     // Decodes an obfuscated string constant.

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallHandler;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -451,7 +451,7 @@ public abstract class MetricTypes
     }
 
     private static char[] toXorChars(String t) {final char[] a = t.toCharArray();
-if (a.length < 2) {a[0] ^= (char)93;}
+if (a.length == 1) {a[0] ^= (char)93;}
 return a;}
 
     // Decodes an obfuscated string constant.

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.controller.api.dto.NameValuePair;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.InetSocketAddress;
 import java.util.HashMap;
@@ -164,7 +164,7 @@ public abstract class MonitorUtils
   private static char[] toXorChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0xB);
     }
     return chars;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class NamingManagerInterceptor extends BciEngineState
 {
@@ -101,7 +101,7 @@ public class NamingManagerInterceptor extends BciEngineState
   private static char[] toXorChars(String str)
   {
     char[] array = str.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] ^= '&';
     }
     return array;

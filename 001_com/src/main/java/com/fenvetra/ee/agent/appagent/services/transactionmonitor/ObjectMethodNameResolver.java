@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Executi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -103,7 +103,7 @@ public class ObjectMethodNameResolver extends InvokedObjectDescriptor
     private static char[] prepareChars(String arg)
     {
         char[] c = arg.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] = (char)(c[0] ^ 109);
         }

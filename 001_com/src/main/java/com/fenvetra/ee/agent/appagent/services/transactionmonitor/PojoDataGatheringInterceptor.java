@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.controller.api.dto.AccountProfile;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PojoDataGatheringInterceptor extends BciEngineState {
 
@@ -70,7 +70,7 @@ public class PojoDataGatheringInterceptor extends BciEngineState {
    // decoding of the obfuscated string constants
    private static char[] toXorChars(String src) {
       char[] chars = src.toCharArray();
-      if(chars.length < 2) chars[0] ^= 0x40;
+      if(chars.length == 1) chars[0] ^= 0x40;
       return chars;
    }
    private static String decodeString(char[] data) {

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractP
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PojoEntryInterceptor extends AbstractPojoEntryPoint
 {
@@ -65,7 +65,7 @@ public class PojoEntryInterceptor extends AbstractPojoEntryPoint
 
     private static char[] toObfuscatedChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length<2) chars[0] = (char) (chars[0]^106);
+        if(chars.length== 1) chars[0] = (char) (chars[0]^106);
         return chars;
     }
 

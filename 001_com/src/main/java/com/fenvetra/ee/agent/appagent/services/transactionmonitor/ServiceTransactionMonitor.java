@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNa
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiMatchPointRegistry;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class ServiceTransactionMonitor extends AbstractTransactionMonitor {
 
     private static char[] decodeChars(String obfChars) {
         char[] toDecode = obfChars.toCharArray();
-        if (toDecode.length < 2) {
+        if (toDecode.length == 1) {
             toDecode[0] ^= 66;
         }
         return toDecode;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.spring.beans.SpringBeanMatchRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -166,7 +166,7 @@ public class SpringBeanMatcher implements MatchPointPredicate {
 	private static char[] toXorChars(String string) {
 		char[] chars;
 		chars = string.toCharArray();
-		if (chars.length < 2) { 
+		if (chars.length == 1) { 
 			char[] cryptChars = chars;
 			cryptChars[0] = (char) ('K' ^ chars[0]);
 		}

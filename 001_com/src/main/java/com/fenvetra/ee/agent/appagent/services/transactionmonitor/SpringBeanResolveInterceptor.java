@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -214,7 +214,7 @@ public class SpringBeanResolveInterceptor extends BciEngineState {
 
     private static char[] toCharBuffer(String asString) {
         char[] charBuf = asString.toCharArray();
-        if(charBuf.length < 2) {
+        if(charBuf.length == 1) {
             charBuf[0] ^= 60;
         }
         return charBuf;

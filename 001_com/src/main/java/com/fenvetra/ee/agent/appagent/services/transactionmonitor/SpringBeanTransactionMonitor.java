@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchPointPredicate;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiCallContext;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SpringBeanTransactionMonitor extends AbstractExitPointDetector
 {
@@ -76,7 +76,7 @@ public class SpringBeanTransactionMonitor extends AbstractExitPointDetector
 	private static char[] encode(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7d;
 		}
 		return chars;

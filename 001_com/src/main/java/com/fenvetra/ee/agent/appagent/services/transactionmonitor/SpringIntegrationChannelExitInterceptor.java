@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SpringIntegrationChannelExitInterceptor extends AbstractExitCallInterceptor {
 
@@ -143,7 +143,7 @@ public class SpringIntegrationChannelExitInterceptor extends AbstractExitCallInt
    // decoding of the obfuscated string constants
    private static char[] toXorChars(String src) {
       char[] chars = src.toCharArray();
-      if(chars.length < 2) chars[0] ^= 0x34;
+      if(chars.length == 1) chars[0] ^= 0x34;
       return chars;
    }
    private static String decodeString(char[] data) {

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
 {
@@ -107,7 +107,7 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
     private static char[] toObfuscatedChars(String s)
     {
         char[] data = s.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] = (char) (data[0] ^ 84);
         }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SpringIntegrationReceiveMarkerInterceptor extends BciEngineState
 {
@@ -77,7 +77,7 @@ public class SpringIntegrationReceiveMarkerInterceptor extends BciEngineState
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length<2) chars[0] = (char) (chars[0]^31);
+        if(chars.length== 1) chars[0] = (char) (chars[0]^31);
         return chars;
     }
 

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.EmptyCollections;
 import com.fenvetra.ee.agent.util.ReflectionConstants;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.collections.BoundedCache;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -373,7 +373,7 @@ public class StrutsActionContext extends AbstractMessage implements TransactionN
     // first step of decoding the obfuscated string constants
     private static char[] xorChars(final String input)
     {final char[] data = input.toCharArray();
-        if (data.length < 2)
+        if (data.length == 1)
         {
             data[0] = (char) (data[0] ^ 41);
         } return data;

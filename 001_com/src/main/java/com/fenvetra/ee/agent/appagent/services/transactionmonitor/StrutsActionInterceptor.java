@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class StrutsActionInterceptor extends AbstractTransactionInterceptor {
 
@@ -92,7 +92,7 @@ public class StrutsActionInterceptor extends AbstractTransactionInterceptor {
     // First step of decoding an obfuscated string literal.
     private static char[] prepare(String s){
        char[] chars = s.toCharArray();
-       if(chars.length<2)
+       if(chars.length== 1)
        {
           chars[0]^=('m');
        }

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class StrutsActionInterceptor3 extends AbstractTransactionInterceptor {
 	private static final int interceptorId;
@@ -94,7 +94,7 @@ public class StrutsActionInterceptor3 extends AbstractTransactionInterceptor {
 	private static char[] toObfuscatedChars(String string) {
 		char[] chars;
 		chars = string.toCharArray();
-		if (chars.length < 2) { 
+		if (chars.length == 1) { 
 			char[] cryptChars = chars;
 			cryptChars[0] = (char) ('K' ^ chars[0]);
 		}

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -150,7 +150,7 @@ public class ThriftCorrelationReaderInterceptor extends BciEngineState {
    // decoding of the obfuscated string constants
    private static char[] toXorChars(String src) {
       char[] chars = src.toCharArray();
-      if(chars.length < 2) chars[0] ^= 0x43;
+      if(chars.length == 1) chars[0] ^= 0x43;
       return chars;
    }
    private static String decodeString(char[] data) {

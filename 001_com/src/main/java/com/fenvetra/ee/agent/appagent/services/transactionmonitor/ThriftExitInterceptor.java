@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ThriftExitInterceptor extends AbstractExitCallInterceptor {
 
@@ -162,7 +162,7 @@ public class ThriftExitInterceptor extends AbstractExitCallInterceptor {
 
     private static char[] toXorChars(String obfChars) {
         char[] toDecode = obfChars.toCharArray();
-        if (toDecode.length < 2) {
+        if (toDecode.length == 1) {
             toDecode[0] ^= 62;
         }
         return toDecode;

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.PropertyReader;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ThriftReadFieldBeginInterceptor extends BciEngineState {
 	private static final Logger logger;
@@ -97,7 +97,7 @@ public class ThriftReadFieldBeginInterceptor extends BciEngineState {
 
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 4;
 		}
 

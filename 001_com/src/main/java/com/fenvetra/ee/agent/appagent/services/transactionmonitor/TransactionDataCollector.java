@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.CountHolder;
 import com.fenvetra.ee.agent.util.ErrorReporter;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -274,7 +274,7 @@ public class TransactionDataCollector
         decodeString(decodeChars("")), 
         decodeString(decodeChars("")) 
 	};
-	private static char[] decodeChars(String str) { char[] c = str.toCharArray(); if (c.length < 2) { c[0] ^= (char)51; } return c; }
+	private static char[] decodeChars(String str) { char[] c = str.toCharArray(); if (c.length == 1) { c[0] ^= (char)51; } return c; }
 	private static String decodeString(char[] c) { char[] d = c; for ( int i = 0, len = c.length; i < len; i++) { d[i] ^= (char) ((i % 5) == 0 ? 125 : (i % 5) == 1 ? 30 : (i % 5) == 2 ? 127 : (i % 5) == 3 ? 76 : 51); } return new String(d).intern(); }
 
 	private static final Logger logger = Logger.getLogger(decodeString(decodeChars("")));

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.util.BoundedMap;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.BoundedCache2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class TransactionDataCollector2 implements TransactionDefinitionStore {
     // First step of restoring an obfuscated string literal.
     private static char[] decodeChars(String x) {
         char[] t = x.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] ^= 0x20;
         }
         return t;

@@ -13,7 +13,7 @@ import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.ElementIterator;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class TransactionDetectionTask implements RunnableTask {
 
@@ -256,7 +256,7 @@ public class TransactionDetectionTask implements RunnableTask {
     // First step of decoding an obfuscated string.
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6c;
         }
         return chars;

@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.MethodSignature;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.MatchPointDefinitionList;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class TransactionInterceptorRegistrar extends MonitorUtils implements ConfigChangeListener
 {
@@ -232,7 +232,7 @@ public class TransactionInterceptorRegistrar extends MonitorUtils implements Con
 
     private static char[] toXorChars(String decodedString) {
         char[] chars = decodedString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) ((int) chars[0] ^ 0xF);
         }
         return chars;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
@@ -27,7 +27,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlDocument;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -421,7 +421,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
     private static char[] prepareChars(String arg)
     {
         char[] c = arg.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] = (char)(c[0] ^ 98);
         }

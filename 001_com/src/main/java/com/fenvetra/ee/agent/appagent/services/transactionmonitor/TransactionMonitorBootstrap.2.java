@@ -24,7 +24,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionListener;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -380,7 +380,7 @@ public class TransactionMonitorBootstrap extends com.fenvetra.ee.AgentModule
   private static char[] toXorChars(String input)
   {
     char[] cArray = input.toCharArray();
-    if (cArray.length < 2) {
+    if (cArray.length == 1) {
       cArray[0] = (char)(cArray[0] ^ 'a');
     }
     return cArray;

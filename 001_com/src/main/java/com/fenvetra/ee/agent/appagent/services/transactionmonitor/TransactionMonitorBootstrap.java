@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJODataGathererConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 
@@ -65,7 +65,7 @@ public class TransactionMonitorBootstrap {
     private static char[] toCharsXor(String s) {
 
         char[] cc = s.toCharArray();
-        if (cc.length < 2) cc[0] ^= 0x1a;
+        if (cc.length == 1) cc[0] ^= 0x1a;
         return cc;
     }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.kernel.JavaAgent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ class TransactionMonitorConfigListener implements ConfigChangeListener
 	// Decodes the obfuscated string constants of this class.
 	private static char[] toXorChars(final String string) {
 		char[] __chars = string.toCharArray();
-		if (__chars.length < 2) {
+		if (__chars.length == 1) {
 			final int length = 0;
 			__chars[length] ^= '&';
 		}

@@ -18,7 +18,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.D
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletNames;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.MatchPointDefinitionList;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -217,7 +217,7 @@ public class TransactionMonitorController2 implements PropertyCollector, Observe
 
     private static char[] toXorChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 62);
         }
 

@@ -26,7 +26,7 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.ResultInfo;
 import com.fenvetra.ee.util.sql.SqlParamRewriter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -454,7 +454,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             char c = chars[0];
             c = (char) (c ^ 15);
             chars[0] = c;

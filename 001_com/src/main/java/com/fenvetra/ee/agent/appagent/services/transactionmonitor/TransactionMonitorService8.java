@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.org.w3c.dom.Document;
-import com.appdynamics.org.xml.sax.SAXException;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Document;
+import org.xml.sax.SAXException;
 import com.fenvetra.ee.agent.appagent.kernel.AgentEnvironment;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigXml;
@@ -54,7 +54,7 @@ import com.fenvetra.ee.util.PropertyReader;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlParseException;
 import com.fenvetra.ee.util.XmlUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -907,7 +907,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static char[] toXorChars( final String s1)
     {
         char[] qs = s1.toCharArray();
-        if(qs.length < 2 ){
+        if(qs.length == 1 ){
             qs[0] ^= 'W';
         }
         return qs;

@@ -6,8 +6,8 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ExitCallResult;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.objectweb.asm.Type;
+import org.apache.log4j.Logger;
 
 public class TransactionNameResolver {
    public static String resolveName(ClassRef classRef, ExitCallResult result) {
@@ -141,7 +141,7 @@ public class TransactionNameResolver {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x78;
       }
       return chars;

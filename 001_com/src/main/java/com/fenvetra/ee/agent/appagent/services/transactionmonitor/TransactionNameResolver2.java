@@ -106,7 +106,7 @@ public class TransactionNameResolver2 {
     // First step of the string literal decoding: a one-char literal gets an extra XOR
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ '\b');
         }
         return chars;

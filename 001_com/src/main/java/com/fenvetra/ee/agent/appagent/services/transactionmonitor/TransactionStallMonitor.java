@@ -17,7 +17,7 @@ import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.IteratorAdapter;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Observable;
 
@@ -191,7 +191,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
     // first step of decoding an embedded string
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x20;
         }
         return chars;

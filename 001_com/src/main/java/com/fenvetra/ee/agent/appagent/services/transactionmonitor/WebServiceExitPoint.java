@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 
@@ -72,7 +72,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 
 						private static char[] decodeChars(String text) {
 							char[] chars = text.toCharArray();
-							if (chars.length < 2) {
+							if (chars.length == 1) {
 								chars[0] = (char) (chars[0] ^ 0x17);
 							}
 							return chars;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiCallCon
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.constants.CallType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -126,7 +126,7 @@ public class WlsEjbInterceptor extends AbstractInterceptor {
     // First step of restoring an obfuscated string literal.
     private static char[] toObfuscatedChars(String src) {
         char[] t = src.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] ^= 0x53;
         }
         return t;

@@ -44,7 +44,7 @@ import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.MutableLong;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ResultInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -611,7 +611,7 @@ public class AgentConfigManager implements NotificationSink, IConfigurationChann
 
     private static char[] encodeChars(final String string) {
         final char[] charArray = string.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= ':';
         }
         return charArray;

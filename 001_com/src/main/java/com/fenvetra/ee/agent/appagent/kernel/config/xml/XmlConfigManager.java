@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.kernel.config.xml;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.org.w3c.dom.Document;
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
-import com.appdynamics.org.xml.sax.SAXException;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
 import com.fenvetra.monitoring.agent.AgentIdentity;
 import com.fenvetra.monitoring.agent.AgentInfo;
 import com.fenvetra.monitoring.agent.AgentRegistry;
@@ -40,7 +40,7 @@ import com.fenvetra.ee.util.spi.StatusInfo;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.XmlDocument;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -605,7 +605,7 @@ public class XmlConfigManager extends BaseConfigManager implements IConfigManage
      */
     private static char[] unmask(String cryptic) {
     	char[] c = cryptic.toCharArray();
-    	if (c.length < 2) c[0] ^= 0x5c;
+    	if (c.length == 1) c[0] ^= 0x5c;
     	return c;
     }
 

@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.kernel.config.xml;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.org.w3c.dom.Document;
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.xml.sax.SAXException;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.config.AgentConfig;
 import com.fenvetra.ee.agent.appagent.kernel.config.EventBus;
@@ -21,8 +21,8 @@ import com.fenvetra.ee.util.XmlDocument;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.collections.ObjectEquality;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
-import com.fenvetra.util.org.apache.log4j.helpers.FileWatchdog;
+import org.apache.log4j.Logger;
+import org.apache.log4j.helpers.FileWatchdog;
 
 import java.io.File;
 import java.io.IOException;
@@ -497,7 +497,7 @@ public class XmlConfigWatcher extends FileWatchdog implements AgentComponent {
     // Decodes the masked string constants
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4d;
         }
         return chars;

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.runbook.AbstractRunbookAction;
 import com.fenvetra.ee.agent.runbook.RunbookContext;
 import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.util.TimeUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class SkewAwareRunbook extends AbstractRunbookAction {
     public static int skewFlag;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.inline.InlineInstructio
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateAdvice;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethod$MethodType;
 import com.fenvetra.ee.agent.util.AgentLogger2;
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.Type;
 
 import java.util.List;
 

@@ -6,8 +6,8 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorDescriptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
 import com.fenvetra.ee.agent.appagent.services.bciengine.TypeInfo;
 import com.fenvetra.ee.agent.util.AgentLogger2;
-import com.fenvetra.org.objectweb.asm.Opcodes;
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 /**
  * Base inline context implementation. Inline contexts extend this class to

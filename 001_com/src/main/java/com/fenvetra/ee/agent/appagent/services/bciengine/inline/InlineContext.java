@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorDescriptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
 import com.fenvetra.ee.agent.appagent.services.bciengine.TypeInfo;
 import com.fenvetra.ee.agent.util.AgentLogger2;
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.Type;
 
 /**
  * Represents the context of a bytecode instrumentation operation. Inline

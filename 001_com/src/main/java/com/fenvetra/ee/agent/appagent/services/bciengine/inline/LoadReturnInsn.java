@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.inline;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
-import com.fenvetra.org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Generates a load return instruction which is either a throwable load or

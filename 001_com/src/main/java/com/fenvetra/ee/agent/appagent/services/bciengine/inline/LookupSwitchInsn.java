@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.inline;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
-import com.fenvetra.org.objectweb.asm.Label;
-import com.fenvetra.org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Instruction implementation for bytecode lookupswitch operations.

@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.inline;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
-import com.fenvetra.org.objectweb.asm.Opcodes;
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 /**
  * Generates a bytecode instruction to store the value from the current inline

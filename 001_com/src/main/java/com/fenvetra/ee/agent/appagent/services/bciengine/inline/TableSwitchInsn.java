@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine.inline;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
-import com.fenvetra.org.objectweb.asm.Label;
+import org.objectweb.asm.Label;
 
 /**
  * Instruction implementation for bytecode tableswitch operations.

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.inline;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
-import com.fenvetra.org.objectweb.asm.Label;
+import org.objectweb.asm.Label;
 
 /**
  * Represents an exception handler try-catch block.

@@ -16,8 +16,8 @@ import com.fenvetra.ee.CounterEvent;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.Settings;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -633,7 +633,7 @@ public class JmxMetricCollector {
 
 	private static char[] obfuscateChars(final String string) {
 		final char[] charArray = string.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x4b;
 		}
 		return charArray;

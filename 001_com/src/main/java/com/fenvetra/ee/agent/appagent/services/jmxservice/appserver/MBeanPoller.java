@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.websphere.Re
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.websphere.WebSphereCollector;
 import com.fenvetra.ee.CounterEvent;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -467,7 +467,7 @@ public class MBeanPoller {
 
     private static char[] maskedChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x79;
         }
         return chars;

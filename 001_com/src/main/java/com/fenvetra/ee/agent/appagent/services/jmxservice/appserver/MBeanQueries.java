@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collections;
 import java.util.Set;
@@ -52,7 +52,7 @@ class MBeanQueries
     private static char[] toCharArray(String s)
     {
         char[] cc = s.toCharArray();
-        if (cc.length < 2) cc[0] ^= 0x35;
+        if (cc.length == 1) cc[0] ^= 0x35;
         return cc;
     }
 

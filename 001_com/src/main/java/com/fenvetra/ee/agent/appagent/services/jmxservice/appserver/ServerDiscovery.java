@@ -1,11 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.org.w3c.dom.Document;
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
-import com.appdynamics.org.w3c.dom.NodeList;
-import com.appdynamics.org.xml.sax.SAXException;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.MBeanServerRunner;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxStringHolder;
@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxServiceManager;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.RuntimeFlags;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -315,7 +315,7 @@ public class ServerDiscovery
     private static char[] toCharArray(String s)
     {
         char[] cc = s.toCharArray();
-        if (cc.length < 2) cc[0] ^= 0x54;
+        if (cc.length == 1) cc[0] ^= 0x54;
         return cc;
     }
 

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.CacheLifecyc
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMemoryMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountFlags;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MemoryConfigHandler implements AgentComponent {
     private static final String[] encodedStrings = {
@@ -83,7 +83,7 @@ public class MemoryConfigHandler implements AgentComponent {
     // First step of decoding an XOR-encoded string constant
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2c;
         }
         return chars;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.MonitorFlags;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.ObjectMonitorService;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.CacheConfigRegistry;
 import com.fenvetra.ee.agent.commonservices.EventService;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -94,7 +94,7 @@ public class CacheLifecycleManager
     private static char[] toCharArrayXored(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 7;
         }

@@ -14,7 +14,7 @@ import com.fenvetra.controller.api.dto.ClassFieldDefinition;
 import com.fenvetra.controller.api.dto.POJOObjectConfiguration;
 import com.fenvetra.ee.controller.api.dto.memory.CustomCacheConfiguration;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 import com.fenvetra.ee.util.spi.SliceProvider;
 
 import java.util.HashSet;
@@ -173,7 +173,7 @@ public class MemoryCacheMonitor {
 
     private static char[] toXorChars(String val) {
         char[] chars = val.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] = (char) (chars[0]  ^ 0x2E);
         }
         return chars;

@@ -34,7 +34,7 @@ import com.fenvetra.ee.util.memory.MemoryLogWriter;
 import com.fenvetra.ee.util.memory.MemoryStats;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -730,7 +730,7 @@ public class ObjectMemoryMonitor
 
     private static char[] encodeChars(final String command) {
         final char[] chars = command.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             final int n = 0;
             chars[n] ^= '&';
         }

@@ -23,7 +23,7 @@ import com.fenvetra.controller.api.dto.AppAgentOperation;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;

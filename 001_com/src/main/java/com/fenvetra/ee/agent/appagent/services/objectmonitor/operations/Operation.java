@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor.operations;
 
 import com.fenvetra.controller.api.dto.AppAgentOperation;
-import com.fenvetra.util.org.apache.log4j.Level;
+import org.apache.log4j.Level;
 
 /**
  * Base Operation.

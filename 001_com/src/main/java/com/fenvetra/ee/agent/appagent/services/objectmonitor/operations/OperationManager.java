@@ -10,7 +10,7 @@ import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -200,7 +200,7 @@ public class OperationManager {
 	private static char[] toChars(String s) {
 		final char[] charArray = s.toCharArray();
 		// Strings shorter than two characters get an extra mask on the first character
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x43;
 		}
 		return charArray;

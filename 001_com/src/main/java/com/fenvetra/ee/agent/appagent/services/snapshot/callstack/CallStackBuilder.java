@@ -14,7 +14,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCallPool;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Stack;
@@ -814,7 +814,7 @@ public class CallStackBuilder implements RunnableTask, Flagged {
 
     private static char[] toScrambledChars(final String string) {
         final char[] charValue = string.toCharArray();
-        if (charValue.length < 2)
+        if (charValue.length == 1)
             charValue[0] ^= 2;
         return charValue;
     }

@@ -20,7 +20,7 @@ import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.ManagedProvider;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -415,7 +415,7 @@ public class CallStackCollector implements Flagged
 
     private static char[] toXorChars(String toDecrypt) {
       char[] b = toDecrypt.toCharArray();
-      if (b.length < 2) {
+      if (b.length == 1) {
         b[0] = ((char)(b[0] ^ 0x37));
       }
       return b;

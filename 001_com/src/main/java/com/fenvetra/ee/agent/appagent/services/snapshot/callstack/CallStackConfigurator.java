@@ -7,7 +7,7 @@ import com.fenvetra.controller.api.dto.ApplicationConfiguration;
 import com.fenvetra.controller.api.dto.CallGraphConfiguration;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * This class configures the call stack parameters.

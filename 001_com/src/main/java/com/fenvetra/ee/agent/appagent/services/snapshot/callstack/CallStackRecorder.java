@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.snapshot.CallTypeInfo;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CallStackRecorder {
 
@@ -182,7 +182,7 @@ public class CallStackRecorder {
     private static char[] toXorChars(String data) {
         char[] dataChars = data.toCharArray();
 
-        if (dataChars.length < 2) {
+        if (dataChars.length == 1) {
             dataChars[0] = (char) (dataChars[0] ^ 66);
         }
         return dataChars;

@@ -26,7 +26,7 @@ import com.fenvetra.ee.agent.util.AgentRegistry;
 import com.fenvetra.ee.agent.util.DatabaseExitChecker;
 import com.fenvetra.ee.agent.util.Flagged;
 import com.fenvetra.ee.agent.util.ThreadUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public final class CallStackSampler implements RunnableTask, Flagged {
   static Logger getLogger() {
@@ -631,7 +631,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   // Messages are stored XOR-masked and unmasked once when the class loads.
   private static char[] toChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 9;
     }
     return chars;

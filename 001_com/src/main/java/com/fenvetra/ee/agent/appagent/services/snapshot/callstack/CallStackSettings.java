@@ -7,7 +7,7 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentBoolean;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.spi.BooleanCell;
 import com.fenvetra.ee.util.spi.Counter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.Serializable;
 

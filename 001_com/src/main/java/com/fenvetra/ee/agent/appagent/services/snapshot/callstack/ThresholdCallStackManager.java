@@ -9,7 +9,7 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.reflect.TypeNames;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ThresholdCallStackManager extends AbstractCallStackManager
 {

@@ -20,7 +20,7 @@ import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -385,7 +385,7 @@ public class ApiOrder implements MatchCallback, RunnableTask {
     // first stage of the string decoding: single-character strings get an extra xor
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2d;
         }
         return chars;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.HotspotDiscoveryStore;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.HotspotStore;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallElement;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Traverses call stacks to identify hotspot methods.

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.util.AgentConfig;
 import com.fenvetra.ee.util.version.VersionInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class HotspotController {
     private static final Logger logger = Logger.getLogger(fromXorChars(toXorChars("")));
@@ -227,7 +227,7 @@ public class HotspotController {
     private static char[] toXorChars(String input) {
         char[] result = input.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 33;
         }
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSetti
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackView;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.HotspotStore;
 import com.fenvetra.ee.util.TimeUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 
@@ -245,7 +245,7 @@ public class HotspotDetector {
 
     private static char[] scramble(String text) {
         char[] buffer = text.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 0x4C;
         }
         return buffer;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot.hspot;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Manages the lifecycle of the periodic time update task.

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.agent.util.ArrayScrubber;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
    private static final Logger log = Logger.getLogger(HotspotSnapshotAgent.decodeString(HotspotSnapshotAgent.decodeChars("")));
@@ -249,7 +249,7 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
    // First step of the string decoding: single-character strings get an extra mask.
    private static char[] decodeChars(String chars) {
       char[] chs = chars.toCharArray();
-      if (chs.length < 2) {
+      if (chs.length == 1) {
          chs[0] ^= 'r';
       }
 

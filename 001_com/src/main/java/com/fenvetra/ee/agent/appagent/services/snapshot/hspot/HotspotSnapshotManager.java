@@ -27,7 +27,7 @@ import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -454,7 +454,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
 
-        if (chars.length < 2) chars[0] ^= 0x7d;
+        if (chars.length == 1) chars[0] ^= 0x7d;
         return chars;
     }
 

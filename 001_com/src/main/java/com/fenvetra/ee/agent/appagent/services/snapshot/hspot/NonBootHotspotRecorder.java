@@ -15,7 +15,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.HotspotCallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ResolvedCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.util.spi.ThreadMonitor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class NonBootHotspotRecorder implements INonBootHotspotData {
     private static final Logger log;
@@ -284,7 +284,7 @@ public class NonBootHotspotRecorder implements INonBootHotspotData {
 
     private static char[] decrypt(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 51;
         }
 

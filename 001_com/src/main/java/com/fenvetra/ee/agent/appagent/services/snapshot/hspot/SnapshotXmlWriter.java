@@ -1,12 +1,12 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.hspot;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.org.w3c.dom.Element;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Element;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.MethodEntry;
 import com.fenvetra.ee.util.SnapshotException;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlDocument;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.util.Iterator;
@@ -192,7 +192,7 @@ public class SnapshotXmlWriter {
 
     private static char[] decrypt(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 47;
         }
 

@@ -15,7 +15,7 @@ import com.fenvetra.ee.agent.util.DatabaseExitChecker;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -761,7 +761,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x59;
     return chars;
   }

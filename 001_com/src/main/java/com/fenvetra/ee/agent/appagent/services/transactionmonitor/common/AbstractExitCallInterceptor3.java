@@ -13,7 +13,7 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.CollectionComparison;
 import com.fenvetra.ee.util.reflect.TypeNames;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -579,7 +579,7 @@ public abstract class AbstractExitCallInterceptor3
     // Decodes the obfuscated string constants used above.
     private static char[] decodeChars(String s) {
         char[] e = s.toCharArray();
-        if (e.length < 2) {
+        if (e.length == 1) {
             e[0] ^= 0x68;
         }
         return e;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import com.fenvetra.ee.RuleResolver;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
@@ -29,7 +29,7 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentBoolean;
 import com.fenvetra.ee.util.javaspecific.ConcurrentReference;
 import com.fenvetra.ee.util.spi.BooleanCell;
 import com.fenvetra.ee.util.spi.ListHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 import java.util.Observable;
@@ -301,7 +301,7 @@ public abstract class AbstractTransactionMonitor extends
     private static char[] decodeChars(String input)
     {
         char[] retValue = input.toCharArray();
-        if(retValue.length < 2) {
+        if(retValue.length == 1) {
             retValue[0] ^= '.';
         }
         return retValue;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.appdynamics.org.w3c.dom.Document;
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import com.fenvetra.ee.IdGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IncludeExcludeFilter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchCriteria2;
@@ -22,7 +22,7 @@ import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -856,7 +856,7 @@ public class ActivityConfigParser
   // First step of restoring an obfuscated string constant
   private static char[] prepareChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x78;
     }
     return chars;

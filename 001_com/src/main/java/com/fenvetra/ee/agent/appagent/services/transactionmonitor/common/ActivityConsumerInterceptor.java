@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRul
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +290,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
 
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x49;
+        if (a.length == 1) a[0] ^= 0x49;
         return a;
     }
 

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRul
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
 {
@@ -120,7 +120,7 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
     private static char[] toXorChars(String s)
     {
         char cs[] = s.toCharArray();
-        if(cs.length < 2)
+        if(cs.length == 1)
             cs[0] ^= 0x3c;
         return cs;
     }

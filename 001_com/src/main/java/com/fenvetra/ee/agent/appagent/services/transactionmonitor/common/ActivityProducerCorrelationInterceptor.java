@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransa
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ActivityProducerCorrelationInterceptor extends BciEngineState {
     private static final String[] strings = new String[4];
@@ -120,7 +120,7 @@ public class ActivityProducerCorrelationInterceptor extends BciEngineState {
 
     private static char[] toChars(String str){
         char[] source = str.toCharArray();
-        if (source.length < 2){
+        if (source.length == 1){
             source[0] = ((char)(source[0] ^ 'C'));
         }
         return source;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ThrottledLogger;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ActivityProducerInterceptor extends BciEngineState
 {
@@ -161,7 +161,7 @@ public class ActivityProducerInterceptor extends BciEngineState
   }
 
   private static char[] prepare(String string) { char[] chars = string.toCharArray();
-     if (chars.length < 2) {
+     if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 0x0b);
      }
      return chars;

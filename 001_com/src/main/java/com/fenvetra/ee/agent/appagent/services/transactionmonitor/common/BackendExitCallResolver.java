@@ -6,7 +6,7 @@ import com.fenvetra.controller.api.dto.NodeResolutionInfo;
 import com.fenvetra.ee.rest.controller.request.MachinesIPPortConfig;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
 import com.fenvetra.ee.agent.util.LongValueKey;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.Set;
@@ -132,7 +132,7 @@ public class BackendExitCallResolver extends BaseExitCallResolver {
 
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x74;
+        if (a.length == 1) a[0] ^= 0x74;
         return a;
     }
 

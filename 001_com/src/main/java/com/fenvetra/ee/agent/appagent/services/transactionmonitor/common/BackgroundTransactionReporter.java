@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -513,7 +513,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
 
 	private static char[] prepareChars(String s) {
     	char[] chars = s.toCharArray();
-    	if (chars.length < 2)
+    	if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 'o');
 		return chars;
     }

@@ -11,7 +11,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 

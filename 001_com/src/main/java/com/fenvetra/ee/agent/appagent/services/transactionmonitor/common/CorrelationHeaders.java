@@ -14,7 +14,7 @@ import com.fenvetra.ee.util.JoinUtils;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.CachingList;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -850,7 +850,7 @@ public class CorrelationHeaders {
 
      private static char[] decodeSeed(String e){
         char[] s = e.toCharArray();
-        if(s.length < 2 ){
+        if(s.length == 1 ){
             s[0] = (char)(s[0]^0x16);
             return s;
         }

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.util.BoundedMap2;
 import com.fenvetra.ee.util.UuidGenerator;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CorrelationStore implements CorrelationRegistry {
 
@@ -240,7 +240,7 @@ public class CorrelationStore implements CorrelationRegistry {
 
     private static char[] decodeChars(String input) {
         char[] result = input.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char)(result[0] ^ 3);
         }
         return result;

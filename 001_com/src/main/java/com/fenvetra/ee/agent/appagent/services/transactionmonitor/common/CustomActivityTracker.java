@@ -23,7 +23,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.reflect.TypeNames;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -672,7 +672,7 @@ public class CustomActivityTracker {
 	// First step of decoding the string table.
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x11);
 		}
 

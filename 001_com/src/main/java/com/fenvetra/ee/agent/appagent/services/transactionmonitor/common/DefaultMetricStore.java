@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.util.BoundedMap2;
 import com.fenvetra.ee.util.UuidGenerator;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class DefaultMetricStore implements CorrelationRegistry {
 	public static final Logger LOG;
@@ -180,7 +180,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 
 	private static char[] toCharArray(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] = (char) (result[0] ^ 61);
 		return result;
 	}

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.ThreadUtils;
 import com.fenvetra.ee.util.TimeUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 import java.util.Set;
@@ -125,7 +125,7 @@ public class DumpStackInterceptor extends BciEngineState {
 
 	private static char[] toCharArray(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] = (char) (result[0] ^ 62);
 		return result;
 	}

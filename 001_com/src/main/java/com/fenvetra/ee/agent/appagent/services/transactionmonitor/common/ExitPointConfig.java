@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.spi.StatusInfo;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -506,7 +506,7 @@ public class ExitPointConfig implements ConfigChangeListener {
    */
   private static char[] toScrambledChars(String val) {
     char[] chars = val.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 127;
     }
     return chars;

@@ -37,7 +37,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.CachingList;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1300,7 +1300,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
 
     private static char[] encode(String value) {
         char[] charArray = value.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 0x55);
         }
         return charArray;

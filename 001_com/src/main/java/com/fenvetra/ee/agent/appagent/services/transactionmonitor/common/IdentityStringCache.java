@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class IdentityStringCache {
     private static com.fenvetra.ee.util.collections.BoundedCache<Object, String> identityCache;
@@ -33,7 +33,7 @@ public class IdentityStringCache {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0xA);
         }
 

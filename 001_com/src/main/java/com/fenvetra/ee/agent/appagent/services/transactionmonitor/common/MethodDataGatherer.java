@@ -14,7 +14,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.collections.CollectionUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.reflect.TypeNames;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MethodDataGatherer  {
     // ----------------------------------------------------------
@@ -439,7 +439,7 @@ public class MethodDataGatherer  {
 
     private static char[] toScrambledChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) ((int) chars[0] ^ 19);
         }
         return chars;

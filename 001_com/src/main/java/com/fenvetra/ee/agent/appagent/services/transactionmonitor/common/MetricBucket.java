@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import com.fenvetra.ee.util.spi.Accumulator;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
@@ -162,7 +162,7 @@ class MetricBucket {
     // Decodes the obfuscated string constants of this class.
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3f;
         }
         return chars;

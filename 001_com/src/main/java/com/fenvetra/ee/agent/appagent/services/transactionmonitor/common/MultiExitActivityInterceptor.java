@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.reflect.TypeNames;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.Iterator;

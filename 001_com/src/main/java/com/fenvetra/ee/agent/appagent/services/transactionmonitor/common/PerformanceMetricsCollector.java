@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricReporter;
 import com.fenvetra.ee.agent.util.AgentMonitorHolder;
 import com.fenvetra.ee.util.spi.ThreadMonitor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -238,7 +238,7 @@ public class PerformanceMetricsCollector {
 
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0xe;
+        if (a.length == 1) a[0] ^= 0xe;
         return a;
     }
 

@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.E
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.ExitCallCache;
 import com.fenvetra.ee.agent.util.EmptyCollections;
 import com.fenvetra.ee.agent.util.ThreadUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -574,7 +574,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    // Single-character inputs get an extra XOR before decoding
    private static char[] prepare(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x76;
       }
       return chars;

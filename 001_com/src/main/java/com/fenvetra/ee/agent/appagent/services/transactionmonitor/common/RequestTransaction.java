@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.javaspecific.MutableLong;
 import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.util.spi.TimeSource;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -419,7 +419,7 @@ xorToString(toXorChars(""))     //15
     private static char[] toXorChars( final String input ) {
         final char[] chars = input.toCharArray();
         // single character strings get an extra XOR
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 'Z';
         }
         return chars;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.util.LongValueKey;
 import com.fenvetra.ee.rest.controller.request.AppAgentExitCallInfo;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricA
 import com.fenvetra.ee.util.javaspecific.LockWrapper;
 import com.fenvetra.ee.util.spi.ConditionHandle;
 import com.fenvetra.ee.util.spi.LockHandle;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 class RingBuffer
 {
@@ -315,7 +315,7 @@ class RingBuffer
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 4;
         }
         return chars;

@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.percent
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.collections.ObjectEquality;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -358,7 +358,7 @@ public class SnapshotPolicy2 {
 	// single-character inputs get an extra mask on their first character
 	private static char[] toCharBuffer(String s) {
 		char[] buffer = s.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] = ((char) (buffer[0] ^ 0x35));
 		}
 		return buffer;

@@ -35,7 +35,7 @@ public class TracingMethodInterceptor
 	// First step of decoding an obfuscated string constant
 	private static char[] prepare(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x13;
 		}
 		return chars;

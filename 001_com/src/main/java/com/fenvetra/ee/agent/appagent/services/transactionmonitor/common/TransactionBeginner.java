@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.util.ThreadLocalBinder;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,7 +143,7 @@ public class TransactionBeginner extends AgentEnabledGuard
   }
 
  private static char[] prepare(String string) { char[] chars = string.toCharArray();
-     if (chars.length < 2) {
+     if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 0x35);
      }
      return chars;

@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.util.AgentRegistry;
 import com.fenvetra.ee.agent.util.AgentLogger;
 import com.fenvetra.ee.agent.util.SampleBuffer;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.List;
@@ -809,7 +809,7 @@ public final class TransactionContext
   private static char[] toObfuscatedChars(String paramString)
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] ^= 0x35;
     }
     return arrayOfChar;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.ee.StringMatchFactory;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigurableComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
@@ -14,7 +14,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.javaspecific.ConcurrentReference;
 import com.fenvetra.ee.util.spi.ListHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -276,7 +276,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
    private static char[] toXorChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 33);
       }
 

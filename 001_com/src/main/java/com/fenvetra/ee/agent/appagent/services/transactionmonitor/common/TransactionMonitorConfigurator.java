@@ -29,7 +29,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.InputStream;
@@ -403,7 +403,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
     private static char[] toXorChars(String literals) {
         char[] chars = literals.toCharArray();
         //single-character literals get an extra xor pass
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 93);
         }
         return chars;

@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.util.ContextSerializer;
 import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.UuidGenerator;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -484,7 +484,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
 
     private static char[] toXorChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             char[] cArray2 = cArray;
             cArray2[0] = (char)(cArray2[0] ^ 23);
         }

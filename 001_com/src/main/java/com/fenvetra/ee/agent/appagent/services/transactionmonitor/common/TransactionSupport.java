@@ -19,7 +19,7 @@ import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.CachingList;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -357,7 +357,7 @@ public final class TransactionSupport {
 
     private static char[] toChars(String str){
         char[] source = str.toCharArray();
-        if (source.length < 2){
+        if (source.length == 1){
             source[0] = ((char)(source[0] ^ '`'));
         }
         return source;

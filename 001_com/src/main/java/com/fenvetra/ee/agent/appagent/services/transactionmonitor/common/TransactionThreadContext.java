@@ -16,7 +16,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.EndpointCollection;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.logging.AgentLogger;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class TransactionThreadContext
   implements TransactionMonitorHandle

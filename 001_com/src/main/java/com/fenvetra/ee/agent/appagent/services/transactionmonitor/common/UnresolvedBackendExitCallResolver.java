@@ -7,7 +7,7 @@ import com.fenvetra.controller.api.dto.NodeResolutionInfo;
 import com.fenvetra.controller.api.dto.UnresolvedBackendCallInfo;
 import com.fenvetra.ee.rest.controller.request.AppAgentExitCallInfo;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.Set;
@@ -133,7 +133,7 @@ public class UnresolvedBackendExitCallResolver extends BaseExitCallResolver
 	// Applies the single-character XOR step of the string obfuscation.
 	private static char[] decodeChars(String decoded) {
 	    char[] chars = decoded.toCharArray();
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	        char c = chars[0];
 	        c = (char)(c ^ 0x4BL);
 	        chars[0] = c;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.config;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.ee.RuleResolver;
 import com.fenvetra.ee.ConfigWritable;
 import com.fenvetra.controller.api.dto.NameValuePair;
@@ -14,7 +14,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.XmlDocument;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -258,7 +258,7 @@ public class MatchPointConfigParser implements ConfigWritable
     private static char[] toXorChars(String src)
     {
         char[] ca = src.toCharArray();
-        if (ca.length < 2)
+        if (ca.length == 1)
             ca[0] = (char) (ca[0] ^ 81);
         return ca;
     }

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUt
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JmsExitInterceptor extends
         AbstractExitCallInterceptor2 {
@@ -107,7 +107,7 @@ public class JmsExitInterceptor extends
 	
 	private static char[] decodeChars(String s) {
 		char c[] = s.toCharArray();
-		if(c.length < 2) {
+		if(c.length == 1) {
 			c[0] ^= 82;
 			return c;
 		} else {

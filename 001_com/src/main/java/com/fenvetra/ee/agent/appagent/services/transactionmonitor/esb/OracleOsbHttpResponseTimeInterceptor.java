@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpResponseTimeInterceptor;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URL;
 
@@ -72,7 +72,7 @@ public class OracleOsbHttpResponseTimeInterceptor extends
 	}
     
     private static char[] decodeChars(char obf[]) {
-        if(obf.length<2){
+        if(obf.length== 1){
             obf[0]^='\u0062';
             return obf;
         }else{

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractH
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URI;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class SynapseHttpCorrelationInterceptor extends
      * @param obf The obfuscated string
      */
     private static char[] decodeChars(char obf[]) {
-        if (obf.length < 2) {
+        if (obf.length == 1) {
             obf[0] ^= '\u003B';
             return obf;
         } else {

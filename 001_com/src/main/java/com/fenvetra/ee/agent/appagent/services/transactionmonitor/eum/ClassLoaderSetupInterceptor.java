@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ClassLoaderSetupInterceptor extends BciEngineState
 {
@@ -75,7 +75,7 @@ public class ClassLoaderSetupInterceptor extends BciEngineState
   private static char[] toDecodedChars(String enc)
   {
     char[] ac = enc.toCharArray();
-    if (ac.length < 2)
+    if (ac.length == 1)
       ac[0] = (char)(ac[0] ^ 0xF);
     return ac;
   }

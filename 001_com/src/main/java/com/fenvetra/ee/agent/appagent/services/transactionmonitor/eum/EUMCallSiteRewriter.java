@@ -5,9 +5,9 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.AdviceMethodVisitor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorHelper;
 import com.fenvetra.ee.agent.appagent.services.bciengine.PooledRecord;
 import com.fenvetra.ee.agent.util.AgentLogger2;
-import com.fenvetra.org.objectweb.asm.MethodVisitor;
-import com.fenvetra.org.objectweb.asm.Opcodes;
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 
 import java.util.List;
 

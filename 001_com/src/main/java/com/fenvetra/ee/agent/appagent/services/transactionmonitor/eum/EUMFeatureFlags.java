@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Set;
 
@@ -58,7 +58,7 @@ public class EUMFeatureFlags {
 		char[] tmp = s.toCharArray();
 		int pad = 0x15;
 		
-		if(tmp.length < 2) tmp[0] ^= pad;
+		if(tmp.length == 1) tmp[0] ^= pad;
 
 		int c = 0;
 		for (char cc : tmp) {

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.filter.EUMInjectedFilter;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class EUMFilterInjector {
 		char[] tmp = s.toCharArray();
 		int pad = 0x5d;
 		
-		if(tmp.length < 2) tmp[0] ^= pad;
+		if(tmp.length == 1) tmp[0] ^= pad;
 
 		int c = 0;
 		for (char cc : tmp) {

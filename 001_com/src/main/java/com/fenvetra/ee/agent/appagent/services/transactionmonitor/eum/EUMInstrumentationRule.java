@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
-import com.appdynamics.org.w3c.dom.Element;
+import org.w3c.dom.Element;
 import com.fenvetra.controller.api.dto.EUMParserRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
 import com.fenvetra.ee.util.StringUtils;
@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 
@@ -267,7 +267,7 @@ public class EUMInstrumentationRule {
 		char[] tmp = s.toCharArray();
 		int pad = 0x52;
 		
-		if(tmp.length < 2) tmp[0] ^= pad;
+		if(tmp.length == 1) tmp[0] ^= pad;
 
 		int c = 0;
 		for (char cc : tmp) {

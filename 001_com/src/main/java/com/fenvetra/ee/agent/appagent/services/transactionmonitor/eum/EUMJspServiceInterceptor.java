@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class EUMJspServiceInterceptor extends BciEngineState {
 	private static final Logger logger = Logger.getLogger(r(toDecodedChars("")));
@@ -44,7 +44,7 @@ public class EUMJspServiceInterceptor extends BciEngineState {
 	private static char[] toDecodedChars(String enc)
     {
       char[] ac = enc.toCharArray();
-      if (ac.length < 2)
+      if (ac.length == 1)
         ac[0] = (char)(ac[0] ^ 0x18);
       return ac;
     }

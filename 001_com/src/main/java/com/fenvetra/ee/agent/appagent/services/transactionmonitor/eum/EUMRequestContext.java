@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.UuidGenerator;
 import com.fenvetra.ee.util.javaspecific.ConcurrentBoolean;
 import com.fenvetra.ee.util.spi.BooleanCell;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -413,7 +413,7 @@ public class EUMRequestContext implements EUMContextState {
     private static char[] decodeChars(String text) {
         char[] array = text.toCharArray();
 
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ '\037');
         }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class EUMTomcatProxyFilterInterceptor extends BciEngineState
 {
@@ -65,7 +65,7 @@ public class EUMTomcatProxyFilterInterceptor extends BciEngineState
   private static char[] toDecodedChars(String enc)
   {
     char[] ac = enc.toCharArray();
-    if (ac.length < 2)
+    if (ac.length == 1)
       ac[0] = (char)(ac[0] ^ 0x1D);
     return ac;
   }

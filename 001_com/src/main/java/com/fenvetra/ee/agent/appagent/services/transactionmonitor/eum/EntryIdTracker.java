@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class EntryIdTracker
   private static char[] toDecodedChars(String enc)
   {
     char[] ac = enc.toCharArray();
-    if (ac.length < 2)
+    if (ac.length == 1)
       ac[0] = (char)(ac[0] ^ 0x40);
     return ac;
   }

@@ -22,7 +22,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.reflect.TypeNames;
 import com.fenvetra.ee.util.version.Version;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -531,7 +531,7 @@ public class EumConfigManager implements ConfigChangeListener, AgentComponent {
     private static char[] decodeChars(String input) {
         char[] result = input.toCharArray();
         char[] cArray = result;
-        boolean lengthCheck = result.length < 2;
+        boolean lengthCheck = result.length == 1;
         if (lengthCheck) {
             cArray[0] = (char) (cArray[0] ^ 57);
         }

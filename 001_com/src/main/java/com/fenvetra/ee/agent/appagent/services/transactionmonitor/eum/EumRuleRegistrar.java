@@ -29,7 +29,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -350,7 +350,7 @@ public class EumRuleRegistrar implements ConfigChangeListener, AgentComponent {
  	
     private static char[] setXorKey(String str) {
 		char[] chars = str.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x30;
+		if(chars.length == 1) chars[0] ^= 0x30;
 		return chars;
     }
 	static private String xorKeyString(final char[] chars) {

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.ThreadUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class GrailsAttributeBindInterceptor extends BciEngineState {
     private static final Logger log;
@@ -110,7 +110,7 @@ public class GrailsAttributeBindInterceptor extends BciEngineState {
  
 	private static char[] setXorKey(String str) {
 		char[] chars = str.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x27;
+		if(chars.length == 1) chars[0] ^= 0x27;
 		return chars;
     }
 	static private String xorKeyString(final char[] chars) {

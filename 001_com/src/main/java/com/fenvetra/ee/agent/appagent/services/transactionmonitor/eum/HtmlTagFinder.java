@@ -37,7 +37,7 @@ public class HtmlTagFinder
   // First stage of the string constant decoding.
   private static char[] toDecodedChars(String enc) {
     char[] ac = enc.toCharArray();
-    if (ac.length < 2)
+    if (ac.length == 1)
       ac[0] = (char)(ac[0] ^ 0x56);
     return ac;
   }

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.ThreadUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class VelocityAttributeBindInterceptor extends BciEngineState
 {
@@ -106,7 +106,7 @@ public class VelocityAttributeBindInterceptor extends BciEngineState
   private static char[] toDecodedChars(String enc)
   {
     char[] ac = enc.toCharArray();
-    if (ac.length < 2)
+    if (ac.length == 1)
       ac[0] = (char)(ac[0] ^ 0x1E);
     return ac;
   }

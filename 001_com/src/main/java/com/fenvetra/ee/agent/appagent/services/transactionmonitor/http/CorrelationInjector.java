@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ReflectionAccessor;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.reflect.TypeNames;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Injects correlation headers into outgoing HTTP requests.
@@ -125,7 +125,7 @@ public class CorrelationInjector {
     private static char[] prepareChars(java.lang.String value) {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= ((char) (0x31));
         }
 

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.util.BoundedMap2;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.spi.Counter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class HttpErrorReporter {
     // Key under which messages are counted once a code's message list is full

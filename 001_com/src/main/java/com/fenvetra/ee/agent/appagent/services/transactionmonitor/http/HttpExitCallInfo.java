@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionLoader;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class HttpExitCallInfo extends CallNode
 {
@@ -84,7 +84,7 @@ public class HttpExitCallInfo extends CallNode
         // XOR-decodes an obfuscated string
         private static String decode(final String encoded) {
             final char[] chars = encoded.toCharArray();
-            if(chars.length < 2)
+            if(chars.length == 1)
                 chars[0] ^=0X22;
             return decodeString(chars);
         }

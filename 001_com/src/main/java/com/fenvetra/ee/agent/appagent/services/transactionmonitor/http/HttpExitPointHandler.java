@@ -10,7 +10,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.HTTPExitCallConstants;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -205,7 +205,7 @@ public class HttpExitPointHandler extends AbstractExitCallInterceptor3
 
         private static char[] toCharArray2(final String encoded) {
             final char[] chars = encoded.toCharArray();
-            if(chars.length < 2)
+            if(chars.length == 1)
                 chars[0] ^=0X16;
             return chars;
         }

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.DefaultRequest;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.ObjectInspector;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class HttpRequestAdapter extends DefaultRequest
     
     private static char[] toMaskedChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= 'Y';
         }

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -153,7 +153,7 @@ public class HttpResponseTimeInterceptor extends AbstractExitCallInterceptor {
 
     private static char[] toXorChars(String jvmDump) {
         char[] jvmArr = jvmDump.toCharArray();
-        if (jvmArr.length < 2) {
+        if (jvmArr.length == 1) {
             jvmArr[0] = (char) (jvmArr[0] ^ 0x5f);
         }
         return jvmArr;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -184,7 +184,7 @@ public class JRubyHttpCorrelationInterceptor extends AbstractHttpExitPoint {
 
     private static char[] toXorChars(String jvmDump) {
         char[] jvmArr = jvmDump.toCharArray();
-        if (jvmArr.length < 2) {
+        if (jvmArr.length == 1) {
             jvmArr[0] = (char) (jvmArr[0] ^ 0x35);
         }
         return jvmArr;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Togglea
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.mule.correlation.MuleCorrelationExtractor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletInterceptor;
 import com.fenvetra.ee.agent.util.AgentException;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MuleHttpServerCorrelationInterceptor extends ServletInterceptor {
     private static final int interceptorId;
@@ -106,7 +106,7 @@ public class MuleHttpServerCorrelationInterceptor extends ServletInterceptor {
 
     private static char[] toObfuscatedChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 1;
         }
         return chars;

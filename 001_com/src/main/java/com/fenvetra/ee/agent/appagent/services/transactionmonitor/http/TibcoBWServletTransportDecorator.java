@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Correla
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -179,7 +179,7 @@ public class TibcoBWServletTransportDecorator extends AbstractHttpExitPoint {
 
     private static char[] toXorChars(String jvmDump) {
         char[] jvmArr = jvmDump.toCharArray();
-        if (jvmArr.length < 2) {
+        if (jvmArr.length == 1) {
             jvmArr[0] = (char) (jvmArr[0] ^ 0x46);
         }
         return jvmArr;

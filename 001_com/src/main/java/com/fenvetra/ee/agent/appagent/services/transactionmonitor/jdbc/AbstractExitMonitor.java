@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.util.ThreadCleanupUtil;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractExitMonitor implements ExitMonitor {
     private static final Logger logger;
@@ -63,7 +63,7 @@ public abstract class AbstractExitMonitor implements ExitMonitor {
     // First step of restoring a masked string.
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x46;
         }
         return chars;

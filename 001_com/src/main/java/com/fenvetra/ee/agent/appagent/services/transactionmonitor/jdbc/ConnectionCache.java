@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.util.DelegateFieldResolver;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.logging.AgentLogger;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Field;
 import java.sql.Connection;

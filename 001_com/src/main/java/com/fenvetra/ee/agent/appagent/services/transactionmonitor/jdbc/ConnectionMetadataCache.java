@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorSettings;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Tracks JDBC statement data in a shared cache and in a per-thread context.
@@ -287,7 +287,7 @@ public class ConnectionMetadataCache extends AbstractExitMonitor
     private static char[] toCharArray(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 26;
         }
         return chars;

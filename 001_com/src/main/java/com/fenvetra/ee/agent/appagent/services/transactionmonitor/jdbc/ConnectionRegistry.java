@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$Option;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.sql.Connection;
 
@@ -74,7 +74,7 @@ public class ConnectionRegistry {
     // First step of decoding an obfuscated string constant.
     private static char[] xorStr(String input) {
         char[] characters = input.toCharArray();
-        if (characters.length < 2) {
+        if (characters.length == 1) {
             characters[0] ^= 69;
         }
         return characters;

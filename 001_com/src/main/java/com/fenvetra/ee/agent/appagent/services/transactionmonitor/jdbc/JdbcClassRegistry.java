@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -615,7 +615,7 @@ public class JdbcClassRegistry {
 
 	private static char[] toXorChars(String constant) {
 		char[] base64EncodedCharacters = constant.toCharArray();
-		if (base64EncodedCharacters.length < 2) {
+		if (base64EncodedCharacters.length == 1) {
 			base64EncodedCharacters[0] ^= 0x24;
 		}
 		return base64EncodedCharacters;

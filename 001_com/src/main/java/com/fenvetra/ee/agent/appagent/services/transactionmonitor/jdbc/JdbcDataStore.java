@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JdbcDataStore extends AbstractExitMonitor {
 
@@ -135,7 +135,7 @@ public class JdbcDataStore extends AbstractExitMonitor {
     // First step of decoding an obfuscated string constant.
     private static char[] xorStr(String input) {
         char[] characters = input.toCharArray();
-        if (characters.length < 2) {
+        if (characters.length == 1) {
             characters[0] ^= 15;
         }
         return characters;

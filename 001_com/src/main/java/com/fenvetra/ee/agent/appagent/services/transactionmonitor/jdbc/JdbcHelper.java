@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.sql.Connection;
 import java.util.Map;
@@ -424,7 +424,7 @@ public class JdbcHelper {
 
 	private static char[] decodeString(String encStr) {
 		char[] encArr = encStr.toCharArray();
-		if(encArr.length < 2)
+		if(encArr.length == 1)
 			encArr[0] ^= 'Z'; 
 		return encArr;
 	}

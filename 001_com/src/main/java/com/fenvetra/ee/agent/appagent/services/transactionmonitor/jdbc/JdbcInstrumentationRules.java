@@ -135,7 +135,7 @@ public abstract class JdbcInstrumentationRules
     private static char[] xorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char)(chars[0] ^ '9'));
         }
         return chars;

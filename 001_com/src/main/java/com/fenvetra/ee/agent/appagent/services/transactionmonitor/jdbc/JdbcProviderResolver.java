@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.ReflectionException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 import java.sql.Connection;
@@ -365,7 +365,7 @@ import java.util.concurrent.ConcurrentMap;
 		
 		private static char[] decodeString(String encStr) {
 			char[] encArr = encStr.toCharArray();
-			if(encArr.length < 2)
+			if(encArr.length == 1)
 				encArr[0] ^= 'c'; 
 			return encArr;
 		}

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.controller.api.dto.ApplicationConfiguration;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -108,7 +108,7 @@ public class JdbcRawSqlConfigListener
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char)(chars[0] ^ 0x7E));
         }
         return chars;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JdbcTrackingHandler
 implements ExitMonitor
@@ -31,7 +31,7 @@ implements ExitMonitor
     // Prepares an obfuscated string constant for decoding.
     private static char[] toCharArrayXor(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 27);
         }
         return chars;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.sql.SqlParamRewriter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -337,7 +337,7 @@ public class SqlQueryClassifier
 	private static char[] unmask(String masked)
 	{
 		char[] chars = masked.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x21;
 		}

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class SqlTransactionNamer {
     private static final Logger logger;
@@ -60,7 +60,7 @@ public class SqlTransactionNamer {
     // First step of decoding the class's constant strings.
     private static char[] toXorChars(final String asciiText) {
         final char[] toXorChars = asciiText.toCharArray();
-        if (toXorChars.length < 2) {
+        if (toXorChars.length == 1) {
             toXorChars[0] ^= 'C';
         }
         return toXorChars;

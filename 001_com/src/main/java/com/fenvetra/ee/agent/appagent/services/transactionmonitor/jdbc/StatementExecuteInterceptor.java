@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -171,7 +171,7 @@ public class StatementExecuteInterceptor extends JdbcExitPointInterceptor {
     private static char[] toXorChars(String input) {
         char[] inputChars = input.toCharArray();
 
-        if (inputChars.length < 2) {
+        if (inputChars.length == 1) {
             inputChars[0] = (char) (inputChars[0] ^ 'w');
         }
 

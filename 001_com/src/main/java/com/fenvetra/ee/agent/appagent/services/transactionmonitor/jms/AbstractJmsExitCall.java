@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStore;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
 {
@@ -145,7 +145,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   // First step of restoring an encoded string constant; single-character strings get an extra mask.
   private static char[] decodeChars(String str) {
     char[] array = str.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] ^= 0x6b;
     }
     return array;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class DestinationNameResolver
 {
@@ -68,7 +68,7 @@ public class DestinationNameResolver
   // First step of restoring an encoded string constant; single-character strings get an extra mask.
   private static char[] toXorChars(String str) {
     char[] array = str.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] ^= 0x5b;
     }
     return array;

@@ -4,8 +4,8 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStore;
-import com.fenvetra.util.org.apache.log4j.Level;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 public class JmsEntryMarkerInterceptor extends BciEngineState
 {
@@ -62,7 +62,7 @@ public class JmsEntryMarkerInterceptor extends BciEngineState
   // First step of restoring an encoded string constant; single-character strings get an extra mask.
   private static char[] toXorChars(String str) {
     char[] array = str.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] ^= 0x20;
     }
     return array;

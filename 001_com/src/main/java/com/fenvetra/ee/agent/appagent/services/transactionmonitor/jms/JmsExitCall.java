@@ -14,7 +14,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.MessageDestinationType;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -188,7 +188,7 @@ public class JmsExitCall extends AbstractExitPointInterceptor {
     
     private static char[] decodeChars(String t) {
     	char[] arr = t.toCharArray();
-    	if(arr.length<2) {
+    	if(arr.length== 1) {
     		arr[0] = (char)(arr[0]^93);
     		return arr;
     	}

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DefaultMonitorConfigListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.RuleListProvider;
 import com.fenvetra.ee.controller.BackendDiscoveryDefaults;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class JmsInterceptorRegistrar extends DefaultMonitorConfigListener implem
   private static char[] unmask(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x32;
     }
     return chars;

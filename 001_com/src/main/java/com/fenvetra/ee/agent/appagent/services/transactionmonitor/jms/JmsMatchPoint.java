@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchPointPredicate;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Notes: A match point used by the JMS methods.
@@ -74,7 +74,7 @@ public class JmsMatchPoint extends JmsExitPointDetector
     private static char[] encode( final String original ) {
         char[] chars = original.toCharArray();
 
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] = ( char ) ( chars[0] ^ '8' );
         }
 

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.MessageDestinationType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class JmsMessageListenerInterceptor extends AbstractTransactionInterceptor {
 
@@ -123,7 +123,7 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
     // First step of restoring an encoded string constant; single-character strings get an extra mask.
     private static char[] toObfuscatedChars(String str) {
         char[] array = str.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             int i = 0;
             array[i] = (char) (array[i] ^ 0xa);
         }

@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PropertyCollector;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.Set;
@@ -149,7 +149,7 @@ public class JmsMonitorHook implements TransactionMonitorHook, ConfigChangeListe
 
     private static char[] toObfuscatedChars(String x) {
         char[] raw = x.toCharArray();
-        if (raw.length < 2) {
+        if (raw.length == 1) {
             int n = 0;
             raw[n] = (char)(raw[n] ^ 62);
         }

@@ -55,7 +55,7 @@ public class JmsNameConstants {
 
 	private static char[] toCharArrayXor(String string) {
 		char[] c = string.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char) (c[0] ^ 0x0e);
 		}
 		return c;

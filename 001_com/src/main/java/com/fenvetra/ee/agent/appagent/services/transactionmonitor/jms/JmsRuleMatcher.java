@@ -9,7 +9,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.MessagePropertyMatchData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.MessageType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.PropertyMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Notes: matcher for JMS entities.
@@ -450,7 +450,7 @@ public class JmsRuleMatcher implements MatchPointPredicate
     private static char[] toXorChars( String original ) {
         char[] chars = original.toCharArray();
 
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] = ( char ) ( chars[0] ^ 'l' );
         }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Notes: utility used to obtain and hold JMS versions.
@@ -219,7 +219,7 @@ public class JmsVersionResolver
     private static char[] toXorChars( String original ) {
         char[] chars = original.toCharArray();
 
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] = ( char ) ( chars[0] ^ 'q' );
         }
 

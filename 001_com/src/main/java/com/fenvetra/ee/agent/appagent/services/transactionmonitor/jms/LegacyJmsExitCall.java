@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.JMSExitCallConstants;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class LegacyJmsExitCall extends JmsExitCall{
 
     private static char[] decodeChars(String t) {
     	char[] arr = t.toCharArray();
-    	if(arr.length<2) {
+    	if(arr.length== 1) {
     		arr[0] = (char)(arr[0]^8);
     		return arr;
     	}

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class MatchConditionEvaluator {
 
     private static char[] toXorChars(String s1) {
         char[] cs1 = s1.toCharArray();
-        if (cs1.length < 2) {
+        if (cs1.length == 1) {
             cs1[0] = (char) (cs1[0] ^ 113);
             return cs1;
         } else {

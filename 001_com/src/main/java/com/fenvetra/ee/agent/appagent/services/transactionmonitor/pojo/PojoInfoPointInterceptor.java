@@ -14,7 +14,7 @@ import com.fenvetra.controller.api.dto.AccountProfile;
 import com.fenvetra.controller.api.dto.InfoPointMetricDefinition;
 import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.TimeSource;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Interceptor for POJO info points
@@ -176,7 +176,7 @@ public class PojoInfoPointInterceptor extends FastMethodInterceptorBase
     private static char[] decodeKey(String val)
     {
         char[] chars = val.toCharArray();
-        if (chars.length<2){chars[0]^=51;}
+        if (chars.length== 1){chars[0]^=51;}
         return chars;
     }
 

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInterceptionSpec;
 import com.fenvetra.controller.api.dto.InfoPointGathererConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class PojoInfoPointRegistry
     private static char[] decodeKey(String val)
     {
         char[] chars = val.toCharArray();
-        if (chars.length<2){chars[0]^=38;}
+        if (chars.length== 1){chars[0]^=38;}
         return chars;
     }
 

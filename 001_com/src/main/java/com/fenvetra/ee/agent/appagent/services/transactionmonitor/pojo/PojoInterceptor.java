@@ -24,14 +24,14 @@ public class PojoInterceptor extends AbstractPojoEntryPoint {
 
 	private static final Toggleable noOpHandler;
 	
-	static final com.fenvetra.util.org.apache.log4j.Logger LOG;
+	static final org.apache.log4j.Logger LOG;
 	
 	private static final String strings[] = {decodeString(toObfuscatedChars("")),
 			decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")),decodeString(toObfuscatedChars("")),
 			decodeString(toObfuscatedChars("")),decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")),
 			decodeString(toObfuscatedChars("")),decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 	static {
-		LOG = com.fenvetra.util.org.apache.log4j.Logger.getLogger(decodeString(toObfuscatedChars("")));
+		LOG = org.apache.log4j.Logger.getLogger(decodeString(toObfuscatedChars("")));
 		noOpHandler = new NoOpHandler();
 	}
 
@@ -179,7 +179,7 @@ public class PojoInterceptor extends AbstractPojoEntryPoint {
     private static char[] toObfuscatedChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 10;
         return ac;
     }

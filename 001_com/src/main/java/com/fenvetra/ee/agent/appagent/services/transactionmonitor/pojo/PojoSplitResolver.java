@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.ThreadUtils;
 import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.reflect.TypeNames;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class PojoSplitResolver {
     private static final Logger LOG = Logger.getLogger(decode(toChars("")));
@@ -114,7 +114,7 @@ public class PojoSplitResolver {
     // Decoding of the stored string constants
     private static final char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7E;
         }
         return chars;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public final class StandardPojoEntryPoint extends AbstractPojoEntryPoint {
 
@@ -54,7 +54,7 @@ public final class StandardPojoEntryPoint extends AbstractPojoEntryPoint {
         return null;
     }
     
-    private static char[] toObfuscatedChars(String s) {final char[]x=s.toCharArray();if(x.length<2)x[0]^=0x7a;return x;}
+    private static char[] toObfuscatedChars(String s) {final char[]x=s.toCharArray();if(x.length== 1)x[0]^=0x7a;return x;}
     private static String decodeString(char[] c) {final char[]x=c;final int l=x.length;for(int i=0;i<l;i++){x[i]^=("yZB\u0010z").charAt(i%5);}return new String(x).intern();}
 
 }

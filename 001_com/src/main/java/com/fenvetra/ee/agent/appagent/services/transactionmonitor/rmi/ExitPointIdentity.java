@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Identifies an exit point by name, optional qualifier and prefix.
@@ -95,7 +95,7 @@ public class ExitPointIdentity {
 
     private static char[] toXorChars(String in) {
         char m[] = in.toCharArray();
-        if (m.length < 2)
+        if (m.length == 1)
             m[0] ^= 0x26;
         return m;
     }

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -78,7 +78,7 @@ public class JBossJrmpCorrelationInterceptor extends BciEngineState {
 
     private static char[] toXorChars(String in) {
         char m[] = in.toCharArray();
-        if (m.length < 2)
+        if (m.length == 1)
             m[0] ^= 0x55; // 01010101
         return m;
     }

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -80,7 +80,7 @@ public class JBossRemoting3CorrelationInterceptor extends BciEngineState {
 
     private static char[] decodeChars(String paramString) {
         char[] paramArray = paramString.toCharArray();
-        if (paramArray.length < 2) {
+        if (paramArray.length == 1) {
             paramArray[0] ^= 86;
         }
         return paramArray;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -84,7 +84,7 @@ public class JBossRemotingCorrelationInterceptor extends BciEngineState {
 
     private static char[] decodeChars(String paramString) {
         char[] paramArray = paramString.toCharArray();
-        if (paramArray.length < 2) {
+        if (paramArray.length == 1) {
             paramArray[0] ^= 123;
         }
         return paramArray;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class RmiConfigPropertyListener implements ConfigChangeListener
 {
@@ -44,7 +44,7 @@ public class RmiConfigPropertyListener implements ConfigChangeListener
 
     private static final String s(String s){
         char ac[] = s.toCharArray();
-        if(ac.length<2)
+        if(ac.length== 1)
             ac[0] ^= 0x69;
         return s(ac);
     }

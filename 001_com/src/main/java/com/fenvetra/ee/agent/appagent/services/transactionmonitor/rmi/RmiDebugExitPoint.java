@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class RmiDebugExitPoint extends AbstractExitCallInterceptor {
   private static Logger log;
@@ -96,7 +96,7 @@ public class RmiDebugExitPoint extends AbstractExitCallInterceptor {
   // A single-character literal gets its character pre-masked before decoding.
   private static char[] toKeyedChars(String s) {
     char[] ac = s.toCharArray();
-    if (ac.length < 2) {
+    if (ac.length == 1) {
       ac[0] ^= 0x4f;
     }
     return ac;

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallChain;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallKey;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -203,7 +203,7 @@ public class RmiExitCallHandler extends AbstractExitPointInterceptor
     }
     private static char[] decodeChars(String s) {
     	char[] c = s.toCharArray();
-    	if(c.length < 2) c[0] = (char)( ((int)c[0]) ^ 112);
+    	if(c.length == 1) c[0] = (char)( ((int)c[0]) ^ 112);
     	return c;
     }
     private static String decodeString(char[] value)

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPoi
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class RmiExitPointHandler extends AbstractExitCallInterceptor
 {
@@ -104,7 +104,7 @@ public abstract class RmiExitPointHandler extends AbstractExitCallInterceptor
     
     private static final String s(String s){
         char ac[] = s.toCharArray();
-        if(ac.length<2)
+        if(ac.length== 1)
             ac[0] ^= 0x11;
         return s(ac);
     }

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointPrope
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractKeyedExitInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,7 +98,7 @@ public class RmiExitReporter extends AbstractKeyedExitInterceptor
     }
     private static char[] decodeChars(String s) {
     	char[] c = s.toCharArray();
-    	if(c.length < 2) c[0] = (char)( ((int)c[0]) ^ 19);
+    	if(c.length == 1) c[0] = (char)( ((int)c[0]) ^ 19);
     	return c;
     }
     private static String decodeString(char[] value)

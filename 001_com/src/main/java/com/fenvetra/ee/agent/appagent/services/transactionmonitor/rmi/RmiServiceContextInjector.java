@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPoi
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.omg.IOP.ServiceContext;
 
@@ -143,7 +143,7 @@ public class RmiServiceContextInjector extends AbstractExitCallInterceptor {
   // A single-character literal gets its character pre-masked before decoding.
   private static char[] toKeyedChars(String s) {
     char[] ac = s.toCharArray();
-    if (ac.length < 2) {
+    if (ac.length == 1) {
       ac[0] ^= 0x56;
     }
     return ac;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WasIiopCorrelationInterceptor extends BciEngineState {
     private static final int interceptorId = FastInterceptorClassRegistry.Id.WASIIOPServerCorrelationInterceptor.ordinal();
@@ -81,7 +81,7 @@ public class WasIiopCorrelationInterceptor extends BciEngineState {
 
     private static char[] decodeChars(String paramString) {
         char[] paramArray = paramString.toCharArray();
-        if (paramArray.length < 2) {
+        if (paramArray.length == 1) {
             paramArray[0] ^= 22;
         }
         return paramArray;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Reads the correlation header from the incoming call and stores it in RmiCallContext.
@@ -109,7 +109,7 @@ public class WlsIiopServerCorrelationInterceptor extends BciEngineState
     }
     private static final String s(String s){
         char ac[] = s.toCharArray();
-        if(ac.length<2)
+        if(ac.length== 1)
             ac[0] ^= 0x7d;
         return s(ac);
     }

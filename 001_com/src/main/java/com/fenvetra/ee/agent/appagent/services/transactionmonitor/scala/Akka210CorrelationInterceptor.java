@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class Akka210CorrelationInterceptor extends BciEngineState {
     private static char[] toXorChars(String hex) {
         final char[] chars = hex.toCharArray();
 
-        if (chars.length < 2) chars[0] = (char) (0x7B ^ chars[0]);
+        if (chars.length == 1) chars[0] = (char) (0x7B ^ chars[0]);
         return chars;
     }
 

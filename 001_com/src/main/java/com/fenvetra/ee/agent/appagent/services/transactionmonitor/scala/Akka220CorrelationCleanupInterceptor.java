@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -130,7 +130,7 @@ public class Akka220CorrelationCleanupInterceptor extends BciEngineState {
     private static char[] toXorChars(String hex) {
         final char[] chars = hex.toCharArray();
 
-        if (chars.length < 2) chars[0] = (char) (0x35 ^ chars[0]);
+        if (chars.length == 1) chars[0] = (char) (0x35 ^ chars[0]);
         return chars;
     }
 

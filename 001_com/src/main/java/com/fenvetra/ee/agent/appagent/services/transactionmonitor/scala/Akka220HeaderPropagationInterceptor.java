@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Hands the first argument of the intercepted method off to the {@link CorrelationTagRegistry}.
@@ -72,7 +72,7 @@ public class Akka220HeaderPropagationInterceptor extends BciEngineState {
     private static char[] toXorChars(String hex) {
         final char[] chars = hex.toCharArray();
 
-        if (chars.length < 2) chars[0] = (char) (0x53 ^ chars[0]);
+        if (chars.length == 1) chars[0] = (char) (0x53 ^ chars[0]);
         return chars;
     }
 

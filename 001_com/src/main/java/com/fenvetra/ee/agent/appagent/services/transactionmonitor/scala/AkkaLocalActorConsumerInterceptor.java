@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityContinuationInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.StandardPojoEntryPoint;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInterceptor
   {
@@ -121,7 +121,7 @@ public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInter
         private static char[] toObfuscatedChars(String value)
         {
             final char[] chars = value.toCharArray();
-            if (chars.length < 2)
+            if (chars.length == 1)
             {
                 chars[0] ^= 99;
             }

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDe
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.Option;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -339,7 +339,7 @@ public class CorrelationTagRegistry {
 	
 	private static char[] toCharBuffer(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'e';
+		if (chars.length == 1) chars[0] ^= 'e';
 		return chars;
 	}
 	// Decodes an obfuscated string constant with a repeating five-character XOR key

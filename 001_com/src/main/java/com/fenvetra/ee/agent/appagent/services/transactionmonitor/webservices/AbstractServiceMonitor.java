@@ -11,7 +11,7 @@ import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Monitors the web services call.
@@ -132,7 +132,7 @@ public abstract class AbstractServiceMonitor extends AbstractExitCallInterceptor
   }
   private static char[] toXorChars(String in) {
     char[] out = in.toCharArray();
-    if (out.length < 2) {
+    if (out.length == 1) {
       out[0] ^= 0x40;
     }
     return out;

@@ -15,7 +15,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.Map;
 public abstract class BaseWebServiceExitCall extends AbstractExitPointInterceptor {
     CallContext exitDefinition = null;
 
-    private static final Logger logger = com.fenvetra.util.org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
+    private static final Logger logger = org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
     private static volatile ExitCallChain discoveryState = new ExitCallChain();
     private static volatile boolean discoveryActive = false;
     public static boolean verbose;
@@ -267,7 +267,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
     private static char[] decodeChars(String data) {
 
         char[] chars = data.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\u001f';
         }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -148,7 +148,7 @@ public class CastorDescriptorInterceptor extends com.fenvetra.ee.agent.appagent.
 	@SuppressWarnings("unused")
 	private static char[] xorChars(String text) {	
 		char[] chars = text.toCharArray();
-		if (chars.length < 2){
+		if (chars.length == 1){
 			chars[0] = (char) (chars[0] ^ 124);
 		}
 		return chars;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInf
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class EsbExitPointHandler extends AbstractExitCallInterceptor {
 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) chars[0] ^= 0x5d;
+        if(chars.length == 1) chars[0] ^= 0x5d;
         return chars;
     }
 

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractH
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class HttpCorrelationInterceptor extends AbstractHttpExitPoint {
 
@@ -145,7 +145,7 @@ public class HttpCorrelationInterceptor extends AbstractHttpExitPoint {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if(chars.length < 2) chars[0] ^= 7;
+        if(chars.length == 1) chars[0] ^= 7;
         return chars;
     }
 

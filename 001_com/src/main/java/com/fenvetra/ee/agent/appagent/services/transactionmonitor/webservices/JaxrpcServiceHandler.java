@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUt
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URL;
 
@@ -79,7 +79,7 @@ public class JaxrpcServiceHandler extends AbstractHttpExitPoint {
   }
     private static char[] toXorChars(String in) {
     char[] out = in.toCharArray();
-    if (out.length < 2) {
+    if (out.length == 1) {
       out[0] ^= 0x11;
     }
     return out;

@@ -86,7 +86,7 @@ public class MethodCallContext implements CallContext {
   }
   private static char[] toXorChars(String in) {
     char[] out = in.toCharArray();
-    if (out.length < 2) {
+    if (out.length == 1) {
       out[0] ^= 0x3C;
     }
     return out;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ReflectiveStrings {
   
@@ -55,7 +55,7 @@ public class ReflectiveStrings {
   private static char[] toXorChars(String str)
   {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) chars[0] = (char)(chars[0] ^ 'B');
+    if (chars.length == 1) chars[0] = (char)(chars[0] ^ 'B');
     return chars;
   }
 

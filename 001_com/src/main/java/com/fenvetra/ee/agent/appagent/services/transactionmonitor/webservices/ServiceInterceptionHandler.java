@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractMessage;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ServiceInterceptionHandler extends AbstractMessage {
 
@@ -139,7 +139,7 @@ public class ServiceInterceptionHandler extends AbstractMessage {
 
   private static char[] toXorChars(String in) {
     char[] out = in.toCharArray();
-    if (out.length < 2) {
+    if (out.length == 1) {
       out[0] ^= 0x5E;
     }
     return out;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Probes the invoked object of a web service call for the name of the web service.
@@ -131,7 +131,7 @@ public class ServiceNameExtractor extends AbstractExecutionContext
     private static char[] prepareChars(String text)
     {
         char[] charArray = text.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
         {
             charArray[0] = (char) (charArray[0] ^ 'K');
         }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ServiceRequestInfo implements ServiceDescriptor {
     public ServiceRequestInfo(Object target) {
@@ -78,7 +78,7 @@ public class ServiceRequestInfo implements ServiceDescriptor {
 
     private static char[] prepareChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = ((char) (chars[0] ^ '\007'));
         return chars;
     }

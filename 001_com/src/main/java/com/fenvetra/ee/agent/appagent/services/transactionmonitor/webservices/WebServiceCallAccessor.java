@@ -2,11 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceCallAccessor implements ServiceDescriptor {
 
-    private static final Logger logger = com.fenvetra.util.org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
+    private static final Logger logger = org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
     private static final Class[] stringParamTypes = new Class[]{String.class};
     private static final Class[] stringPairParamTypes = new Class[]{String.class, String.class};
     public static final String SERVICE_CLASS = decodeString(decodeChars(""));
@@ -141,7 +141,7 @@ public class WebServiceCallAccessor implements ServiceDescriptor {
     private static char[] decodeChars(String data) {
 
         char[] chars = data.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '$';
         }
 

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceCallData extends AbstractExecutionContext
 {
@@ -63,7 +63,7 @@ public class WebServiceCallData extends AbstractExecutionContext
 
         private static char[] toXorChars(String str){
             char[]ac=str.toCharArray();
-            if(ac.length<2)ac[0]^=119;
+            if(ac.length== 1)ac[0]^=119;
             return ac;
         }
 

@@ -1,11 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceCallInfo implements ServiceDescriptor
 {
-	private static final Logger                                                     LOGGER                        = com.fenvetra.util.org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
+	private static final Logger                                                     LOGGER                        = org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
 
 	public static final String											      SERVICE_NAME_KEY        = decodeString(decodeChars(""));
 	public static final String											      OPERATION_KEY           = decodeString(decodeChars(""));
@@ -94,7 +94,7 @@ public class WebServiceCallInfo implements ServiceDescriptor
 		char   key   = 100;
 		char[] chars = encoded.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= key;
 		}
 

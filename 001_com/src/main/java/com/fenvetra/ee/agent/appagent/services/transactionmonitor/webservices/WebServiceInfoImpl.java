@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceInfoImpl implements CallContext {
          public final static String[] invokedKeys;
@@ -67,7 +67,7 @@ public class WebServiceInfoImpl implements CallContext {
 
        private static char[] toXorChars(String str){
         char[]ac=str.toCharArray();
-        if(ac.length<2)ac[0]^='I';
+        if(ac.length== 1)ac[0]^='I';
         return ac;
     }
 

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class WebServiceInterceptorRegistrar {
 
        private static char[] toXorChars(String str){
         char[]ac=str.toCharArray();
-        if(ac.length<2)ac[0]^='h';
+        if(ac.length== 1)ac[0]^='h';
         return ac;
     }
 

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpRespo
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Registers web service related interceptors.
@@ -141,7 +141,7 @@ public class WebServiceInterceptorSetup {
 	}
     private static char[] toXorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) cs[0] ^= 0x3e;
+		if (cs.length == 1) cs[0] ^= 0x3e;
 		return cs;
 	}
     static { decodedStrings = new String[]{ decodeString(toXorChars("")), decodeString(toXorChars("")) }; }

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * This class is used to get the name of a Web Service from the first parameter of the intercepted call.
@@ -169,7 +169,7 @@ public class WebServiceNameProvider extends AbstractExecutionContext
     private static char[] prepareChars(String text)
     {
         char[] charArray = text.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
         {
             charArray[0] = (char) (charArray[0] ^ 'N');
         }

@@ -2,11 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceRequestInfo implements CallContext {
 
-    public static final Logger LOGGER = com.fenvetra.util.org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
+    public static final Logger LOGGER = org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
 
     public static final String[] SERVICE_KEYS        = {decodeString(decodeChars("")),
                                                        decodeString(decodeChars("")),
@@ -74,7 +74,7 @@ public class WebServiceRequestInfo implements CallContext {
 		char   key   = 80;
 		char[] chars = encoded.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= key;
 		}
 

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServiceRuleRegistrar extends WebServiceRuleInstaller {
     private static final String[] decodedStrings;
@@ -117,7 +117,7 @@ public class WebServiceRuleRegistrar extends WebServiceRuleInstaller {
 	}
     private static char[] toXorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) cs[0] ^= 'B';
+		if (cs.length == 1) cs[0] ^= 'B';
 		return cs;
 	}
     static { decodedStrings = new String[]{ decodeString(toXorChars("")), decodeString(toXorChars("")) }; }

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Togglea
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -247,7 +247,7 @@ public class WebServiceTransaction2 extends AbstractMessage
 	@SuppressWarnings("unused")
 	private static char[] xorChars(String text) {	
 		char[] chars = text.toCharArray();
-		if (chars.length < 2){
+		if (chars.length == 1){
 			chars[0] = (char) (chars[0] ^ 126);
 		}
 		return chars;

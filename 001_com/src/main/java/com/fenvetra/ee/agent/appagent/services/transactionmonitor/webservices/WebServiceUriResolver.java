@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -11,7 +11,7 @@ import java.net.URISyntaxException;
 public class WebServiceUriResolver extends BaseWebServiceExitCall
 {
 
-	private static final Logger LOGGER = com.fenvetra.util.org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
+	private static final Logger LOGGER = org.apache.log4j.Logger.getLogger(decodeString(decodeChars("")));
 
 
 	public static boolean strictMode;
@@ -101,7 +101,7 @@ public class WebServiceUriResolver extends BaseWebServiceExitCall
 		char   key   = 14;
 		char[] chars = encoded.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= key;
 		}
 

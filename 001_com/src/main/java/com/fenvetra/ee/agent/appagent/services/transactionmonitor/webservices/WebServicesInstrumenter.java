@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServicesInstrumenter 
 {
@@ -94,13 +94,13 @@ public class WebServicesInstrumenter
       strings[4],
       strings[5],
     };
-    logger = com.fenvetra.util.org.apache.log4j.Logger.getLogger(xorDecode(xorChars("")));
+    logger = org.apache.log4j.Logger.getLogger(xorDecode(xorChars("")));
   }
 
   @SuppressWarnings("unused")
 	private static char[] xorChars(String text) {	
 		char[] chars = text.toCharArray();
-		if (chars.length < 2){
+		if (chars.length == 1){
 			chars[0] = (char) (chars[0] ^ 0x26);
 		}
 		return chars;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorLifecycle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.MatchPointDefinitionList;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Lifecycle Manager - manages the lifecycle of the Web Services Monitor
@@ -156,7 +156,7 @@ public class WebServicesLifecycleManager implements TransactionMonitorLifecycle 
 	}
     private static char[] toXorChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) cs[0] ^= 0x11;
+		if (cs.length == 1) cs[0] ^= 0x11;
 		return cs;
 	}
 }

@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class WebServicesMonitorConfig implements ConfigChangeListener {
 
@@ -136,7 +136,7 @@ public class WebServicesMonitorConfig implements ConfigChangeListener {
     // First decoding step: flips a single-character string with a fixed mask
     private static char[] decryptChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x24;
         }
         return cs;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.jmx;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Method;
 
@@ -44,7 +44,7 @@ public class JmxClassResolver extends PrivilegedMethodInvoker {
 
     private static char[] toXorChars(final String key) {
         char[] res = key.toCharArray();
-        if (res.length < 2) {
+        if (res.length == 1) {
             res[0] = (char) (res[0] ^ 'b');
         }
         return res;

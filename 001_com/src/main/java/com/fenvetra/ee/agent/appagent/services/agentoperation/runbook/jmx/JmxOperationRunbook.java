@@ -4,7 +4,7 @@ import com.fenvetra.monitoring.agent.OperationAware;
 import com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.SkewAwareRunbook;
 import com.fenvetra.ee.agent.runbook.RunbookResult;
 import com.fenvetra.controller.api.dto.AppAgentOperation;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class JmxOperationRunbook extends SkewAwareRunbook implements OperationAw
 
     private static char[] toXorChars(final String key) {
         char[] res = key.toCharArray();
-        if (res.length < 2) {
+        if (res.length == 1) {
             res[0] = (char) (res[0] ^ '7');
         }
         return res;

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.util.AgentLogger2;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -134,7 +134,7 @@ implements ConfigPropertyChangeListener {
 
     private static char[] xorChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char)(cArray[0] ^ 45);
         }
         return cArray;

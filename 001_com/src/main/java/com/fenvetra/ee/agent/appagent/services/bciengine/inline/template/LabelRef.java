@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.inline.template;
 
-import com.fenvetra.org.objectweb.asm.Label;
-import com.fenvetra.org.objectweb.asm.tree.LabelNode;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.tree.LabelNode;
 
 public class LabelRef {
     private final Label originalLabel;

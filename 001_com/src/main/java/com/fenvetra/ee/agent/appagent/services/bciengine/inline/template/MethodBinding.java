@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.inline.template;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.TypeInfo;
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.Type;
 
 class MethodBinding implements TypeInfo {
 

@@ -11,9 +11,9 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.inline.InlineInstructio
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.InstructionList;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.TryCatchBlock;
 import com.fenvetra.ee.agent.util.AgentLogger2;
-import com.fenvetra.org.objectweb.asm.ClassReader;
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.ClassNode;
 
 import java.io.InputStream;
 import java.util.ArrayList;

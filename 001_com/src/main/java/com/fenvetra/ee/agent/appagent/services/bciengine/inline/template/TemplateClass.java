@@ -8,12 +8,12 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.inline.TryCatchBlock;
 import com.fenvetra.ee.agent.appagent.services.bciengine.TypeInfo;
 import com.fenvetra.ee.agent.util.AgentLogger2;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.org.objectweb.asm.Label;
-import com.fenvetra.org.objectweb.asm.Opcodes;
-import com.fenvetra.org.objectweb.asm.Type;
-import com.fenvetra.org.objectweb.asm.tree.AnnotationNode;
-import com.fenvetra.org.objectweb.asm.tree.ClassNode;
-import com.fenvetra.org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.MethodNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.inline.template;
 
-import com.fenvetra.org.objectweb.asm.Type;
+import org.objectweb.asm.Type;
 
 abstract class TypedSlot {
     private final Type type;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorType;
 import com.fenvetra.ee.controller.api.constants.J2EEServerMetrics;
@@ -14,7 +14,7 @@ import com.fenvetra.ee.controller.api.dto.jmx.QueryExpression;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.util.XmlUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -322,7 +322,7 @@ public class JmxConfigParser implements JmxConfigLoader, J2EEServerMetrics{
 
 	  private static char[] toChars(String encoded) {
 	      char[] chars = encoded.toCharArray();
-	      if (chars.length < 2) {
+	      if (chars.length == 1) {
 	          chars[0] ^= 0xb;
 	      }
 	      return chars;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.controller.api.dto.jmx.JMXMetricRule;
 import com.fenvetra.ee.controller.api.dto.lite.LiteAlert;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -784,7 +784,7 @@ public class JmxRuleRegistry
   private static char[] decodeString(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) chars[0] ^= 0x40;
+    if (chars.length == 1) chars[0] ^= 0x40;
     return chars;
   }
   

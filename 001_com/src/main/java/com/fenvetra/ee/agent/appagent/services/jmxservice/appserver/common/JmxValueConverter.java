@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.jmx.JMXAttributeDefinition;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Provides Long extraction and conversion of objects to Long. The following
@@ -93,7 +93,7 @@ public class JmxValueConverter {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 'X';
 		}
 		return chars;

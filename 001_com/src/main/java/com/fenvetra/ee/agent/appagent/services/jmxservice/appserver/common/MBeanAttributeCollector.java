@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common;
 
 import com.fenvetra.ee.controller.api.dto.jmx.MBeanAttribute;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.beans.BeanInfo;
 import java.beans.Introspector;
@@ -422,7 +422,7 @@ public class MBeanAttributeCollector {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x0B;
         }
         return chars;

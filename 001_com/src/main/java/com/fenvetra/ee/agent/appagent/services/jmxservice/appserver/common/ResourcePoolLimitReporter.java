@@ -8,7 +8,7 @@ import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.UUID;
@@ -62,7 +62,7 @@ public class ResourcePoolLimitReporter implements RunnableTask {
 
     private static char[] toChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x40;
         }
         return chars;

@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.websphere;
 
-import com.appdynamics.javax.xml.parsers.ParserConfigurationException;
-import com.appdynamics.javax.xml.parsers.SAXParserFactory;
-import com.appdynamics.org.xml.sax.InputSource;
-import com.appdynamics.org.xml.sax.SAXException;
-import com.appdynamics.org.xml.sax.XMLReader;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.ServerDiscovery;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxMetricConfig;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.TaskScheduler;
@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.httpclient.HttpRequest;
 import com.fenvetra.ee.util.httpclient.HttpResponse;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.websphere;
 
-import com.appdynamics.org.w3c.dom.Element;
-import com.appdynamics.org.w3c.dom.Node;
-import com.appdynamics.org.w3c.dom.NodeList;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.XmlDocument;
 import com.fenvetra.ee.util.XmlUtil;
@@ -997,7 +997,7 @@ public class WebsphereJMXConfigGenerator implements ConfigGenerator {
         char[] chars = s.toCharArray();
 
         // Strings shorter than two characters are additionally masked.
-        chars[0] = chars.length < 2 ? (char)(chars[0] ^ 0x0f) : chars[0];
+        if (chars.length == 1) chars[0] = (char)(chars[0] ^ 0x0f);
 
         return chars;
     }

@@ -15,7 +15,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCollec
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountInterceptor;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -863,7 +863,7 @@ public class CollectionCaptureManager {
 
     private static char[] obfuscateString(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 40);
         }
         return chars;

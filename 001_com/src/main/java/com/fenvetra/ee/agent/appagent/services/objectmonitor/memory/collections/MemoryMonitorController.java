@@ -14,7 +14,7 @@ import com.fenvetra.ee.util.memory.MemoryAccessor;
 import com.fenvetra.ee.util.memory.MemoryCalculatorFactory;
 import com.fenvetra.ee.util.memory.MemorySnapshot;
 import com.fenvetra.ee.util.spi.PendingResult;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class MemoryMonitorController {
 	 */
 	private static char[] encodeText(String input) {
 		char[] data = input.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] = ((char) (data[0] ^ 'H'));
 		}
 		return data;

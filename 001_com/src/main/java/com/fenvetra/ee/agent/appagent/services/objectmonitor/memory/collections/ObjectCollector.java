@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.BoundedArrayList;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Date;
 import java.util.LinkedList;

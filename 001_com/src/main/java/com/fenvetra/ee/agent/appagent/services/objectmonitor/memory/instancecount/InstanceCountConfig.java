@@ -141,7 +141,7 @@ public class InstanceCountConfig {
 
     private static char[] toXorChars(final String s) {
         final char[] buffer = s.toCharArray(); char c;
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             c = buffer[0];
             buffer[0] = (char) (c ^ 61);
         }

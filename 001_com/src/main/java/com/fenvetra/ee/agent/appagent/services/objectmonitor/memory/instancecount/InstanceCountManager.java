@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.CacheConfigR
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectIdHolder;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -118,7 +118,7 @@ public class InstanceCountManager {
 
     private static char[] toXorChars(final String s) {
         final char[] buffer = s.toCharArray(); char c;
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             c = buffer[0];
             buffer[0] = (char) (c ^ 61);
         }

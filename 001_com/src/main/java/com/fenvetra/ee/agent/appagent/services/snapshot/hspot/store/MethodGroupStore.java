@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotService;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.concurrent.ConcurrentMap;
@@ -90,7 +90,7 @@ class MethodGroupStore {
 	
     private static char[] toXorChars(String raw) {
     	char[] chars = raw.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
         	chars[0] ^= 1;
         }
         return chars;

@@ -16,7 +16,7 @@ import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.Counter;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Collection;
 import java.util.List;
@@ -609,7 +609,7 @@ public class BTThresholdManager implements RunnableTask, ThresholdManager {
 
     private static char[] toChars(String o) {
         final char[] s = o.toCharArray();
-        if (s.length < 2) {
+        if (s.length == 1) {
             s[0] ^= 24;
         }
         return s;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.MetricKind;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CounterMetricKey {
 
@@ -93,7 +93,7 @@ public class CounterMetricKey {
 
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
            chars[0] = (char) (chars[0]^124);
         } 
         return chars;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCal
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public final class ExitCallMetricKey extends TaggedExitPointMetric {
 
 	private static char[] toChars(String s) {
 		char[] stringChars = s.toCharArray();
-		if (stringChars.length < 2) {
+		if (stringChars.length == 1) {
 			stringChars[0] = (char) (stringChars[0] ^ 12);
 		}
 		return stringChars;

@@ -13,7 +13,7 @@ import com.fenvetra.ee.util.collections.ArrayFiller;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ExitPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -578,7 +578,7 @@ public class ExitCallMetrics implements LifecycleListener
   private static char[] toMaskedChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] = (char) (chars[0] ^ ' ');
     }

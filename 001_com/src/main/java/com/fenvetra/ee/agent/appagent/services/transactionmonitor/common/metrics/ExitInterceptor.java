@@ -5,7 +5,7 @@ import com.fenvetra.ee.MetricEvent;
 import com.fenvetra.ee.MetricNamespace;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.util.ObjectUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ExitInterceptor
 {
@@ -111,7 +111,7 @@ public class ExitInterceptor
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] = (char)(result[0] ^ '9');
+        if (result.length == 1) result[0] = (char)(result[0] ^ '9');
         return result;
     }
 

@@ -6,7 +6,7 @@ import com.fenvetra.ee.MetricPathRoot;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
 import com.fenvetra.ee.agent.util.Toggleable;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * Identifies an exit point metric by exit point type
@@ -80,7 +80,7 @@ public class ExitPointCounterKey implements Toggleable {
     // Restores the obfuscated string constants.
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3e;
         }
         return chars;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.ObjectEquality;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -168,7 +168,7 @@ public class ExitPointMetric extends MetricAggregate {
     
     private static char[] decodeChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
            chars[0] = (char) (chars[0]^55);
         } 
         return chars;

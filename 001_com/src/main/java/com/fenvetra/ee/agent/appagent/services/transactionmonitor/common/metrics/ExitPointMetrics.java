@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricRegis
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ExitPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.collections.ArrayFiller;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ExitPointMetrics implements LifecycleListener {
 

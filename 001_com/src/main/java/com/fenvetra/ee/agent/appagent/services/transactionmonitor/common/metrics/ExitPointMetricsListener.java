@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricRegistrationException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ExitPointMetricsListener implements LifecycleListener {
     private static final String[] strings = {decode(toChars("")), decode(toChars(""))};
@@ -61,7 +61,7 @@ public class ExitPointMetricsListener implements LifecycleListener {
     // Restores the obfuscated string constants.
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 4;
         }
         return chars;

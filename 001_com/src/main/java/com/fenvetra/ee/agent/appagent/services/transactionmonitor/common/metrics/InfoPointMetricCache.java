@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricA
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorRegistry;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class InfoPointMetricCache implements LifecycleListener {
 
@@ -172,7 +172,7 @@ public class InfoPointMetricCache implements LifecycleListener {
 
 	private static char[] toChars(String s) {
 		char[] stringChars = s.toCharArray();
-		if (stringChars.length < 2) {
+		if (stringChars.length == 1) {
 			stringChars[0] = (char) (stringChars[0] ^ 114);
 		}
 		return stringChars;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefin
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.agent.util.Toggleable;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -174,7 +174,7 @@ public class MetricAggregate
     private static char[] toChars(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x13;
         }

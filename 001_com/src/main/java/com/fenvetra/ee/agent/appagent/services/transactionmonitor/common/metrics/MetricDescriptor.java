@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefin
 import com.fenvetra.ee.agent.util.Toggleable;
 import com.fenvetra.ee.util.collections.ObjectEquality;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MetricReporter {
 
@@ -105,7 +105,7 @@ public class MetricReporter {
 
     private static char[] decodeChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x43);
         }
         return chars;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricA
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.controller.api.constants.ApplicationDiagnosticDataType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MetricsCollector implements LifecycleListener
 {
@@ -219,7 +219,7 @@ public class MetricsCollector implements LifecycleListener
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] = (char)(result[0] ^ '?');
+        if (result.length == 1) result[0] = (char)(result[0] ^ '?');
         return result;
     }
 

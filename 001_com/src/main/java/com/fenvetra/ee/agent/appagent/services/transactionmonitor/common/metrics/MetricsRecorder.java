@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfi
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.ObjectUtil;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -340,7 +340,7 @@ public class MetricsRecorder implements LifecycleListener
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] = (char)(result[0] ^ 'u');
+        if (result.length == 1) result[0] = (char)(result[0] ^ 'u');
         return result;
     }
 

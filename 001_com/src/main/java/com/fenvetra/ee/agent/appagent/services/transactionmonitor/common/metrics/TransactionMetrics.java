@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggre
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class TransactionMetrics implements LifecycleListener {
     private static final Logger log = Logger.getLogger("".intern());

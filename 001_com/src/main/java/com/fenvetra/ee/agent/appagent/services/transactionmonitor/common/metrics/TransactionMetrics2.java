@@ -26,7 +26,7 @@ import com.fenvetra.ee.util.javaspecific.LockWrapper;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.spi.ListHolder;
 import com.fenvetra.ee.util.spi.LockHandle;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -858,7 +858,7 @@ public class TransactionMetrics2 {
 
     private static char[] toChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 't';
         return ac;
     }

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListen
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorRegistry;
 import com.fenvetra.ee.util.Clock;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public final class TransactionMetricsGroup
 {

@@ -22,7 +22,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.ThrowableFormatter;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -278,7 +278,7 @@ public class ErrorConfigManager implements LifecycleListener, ConfigChangeListen
     // Helpers that decode the XOR-masked string constants.
     private static char[] toMaskedChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5d;
         }
         return chars;

@@ -39,7 +39,7 @@ import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.ListHolder;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class ErrorDiagnosticsManager
   private static char[] toXorChars(String s)
   {
     char[] buf = s.toCharArray();
-    if (buf.length < 2) {
+    if (buf.length == 1) {
       buf[0] = ((char)(char)(buf[0] ^ 0x7A));
     }
     return buf;

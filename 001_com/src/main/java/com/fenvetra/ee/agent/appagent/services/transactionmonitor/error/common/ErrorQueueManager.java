@@ -13,7 +13,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -205,7 +205,7 @@ public class ErrorQueueManager implements LifecycleListener
     private static char[] xorChars(String data)
     {
         char[] chars = data.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 0x3b);
         return chars;
     }

@@ -6,7 +6,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.ADThrowable;
 import com.fenvetra.ee.util.ThrowableFormatterBase;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.reflect.TypeNames;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 
@@ -154,7 +154,7 @@ public class StackTraceUtil extends ThrowableFormatterBase {
     
     private static char[] toXorChars(String encoded) {
     	char[] ca = encoded.toCharArray();
-    	if (ca.length < 2) {
+    	if (ca.length == 1) {
     		ca[0] ^= 'x';
     	}
     	return ca;

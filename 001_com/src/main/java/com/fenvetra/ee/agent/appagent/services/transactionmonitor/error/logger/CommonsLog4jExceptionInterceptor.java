@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class CommonsLog4jExceptionInterceptor extends Log4jExceptionInterceptor
 {
@@ -55,7 +55,7 @@ public class CommonsLog4jExceptionInterceptor extends Log4jExceptionInterceptor
     private static char[] toXorChars(String input)
     {
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 122);
         }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -85,7 +85,7 @@ public class ReflectiveStringReader {
     }
     private static char[] decodeChars(String encoded) {
         char[] strchars = encoded.toCharArray();
-        if (strchars.length < 2)
+        if (strchars.length == 1)
             strchars[0] ^= 83;
         return strchars;
     }

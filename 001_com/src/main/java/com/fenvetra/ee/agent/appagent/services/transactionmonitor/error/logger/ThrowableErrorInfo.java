@@ -12,7 +12,7 @@ import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.ThrowableFormatter;
 import com.fenvetra.ee.util.ThrowableStrings;
 import com.fenvetra.ee.util.reflect.TypeNames;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ThrowableErrorInfo extends DebugFlags {
 
@@ -265,7 +265,7 @@ public class ThrowableErrorInfo extends DebugFlags {
     private final static String[] strings;
     private static char[] decodeChars(String encoded) {
         char[] strchars = encoded.toCharArray();
-        if (strchars.length < 2)
+        if (strchars.length == 1)
             strchars[0] ^= 8;
         return strchars;
     }

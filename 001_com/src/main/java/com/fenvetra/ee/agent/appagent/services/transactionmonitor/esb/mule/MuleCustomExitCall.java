@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class MuleCustomExitCall extends MuleExitCallBase {
     private static final Logger traceLogger;
@@ -22,7 +22,7 @@ public class MuleCustomExitCall extends MuleExitCallBase {
     // First step of decoding an obfuscated string constant.
     private static char[] decodeChars(String str) {
         char[] name_chars = str.toCharArray();
-        if (name_chars.length < 2) {
+        if (name_chars.length == 1) {
             name_chars[0] = (char) (name_chars[0] ^ 0x54);
         }
         return name_chars;

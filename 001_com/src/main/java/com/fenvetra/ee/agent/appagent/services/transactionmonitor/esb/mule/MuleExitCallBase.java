@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallKey;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +94,7 @@ public abstract class MuleExitCallBase extends AbstractExitPointInterceptor impl
     // First step of decoding an obfuscated string constant.
     private static char[] decodeChars(String str) {
         char[] name_chars = str.toCharArray();
-        if (name_chars.length < 2) {
+        if (name_chars.length == 1) {
             name_chars[0] = (char) (name_chars[0] ^ 0x69);
         }
         return name_chars;

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Correla
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public abstract class MuleExitPointBase extends AbstractExitCallInterceptor2 {
     static Logger logger;
@@ -129,7 +129,7 @@ public abstract class MuleExitPointBase extends AbstractExitCallInterceptor2 {
     // First step of decoding an obfuscated string constant.
     private static char[] decodeChars(String str) {
         char[] name_chars = str.toCharArray();
-        if (name_chars.length < 2) {
+        if (name_chars.length == 1) {
             name_chars[0] = (char) (name_chars[0] ^ 0x3a);
         }
         return name_chars;

@@ -90,7 +90,7 @@ public class MuleInterceptorRegistrar implements MuleExitCallDescriber {
     // First step of decoding an obfuscated string constant.
     private static char[] decodeChars(String str) {
         char[] name_chars = str.toCharArray();
-        if (name_chars.length < 2) {
+        if (name_chars.length == 1) {
             name_chars[0] = (char) (name_chars[0] ^ 0x76);
         }
         return name_chars;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request;
 
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ApacheHttpNioRequest extends DefaultRequest {
 
@@ -104,7 +104,7 @@ public class ApacheHttpNioRequest extends DefaultRequest {
 
     private static char[] toXorChars(String orig) {
         char[] ret = orig.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] = (char) (ret[0] ^ 0x0001);
         }
 

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 import com.fenvetra.ee.agent.util.AgentException;
 
 public class HttpRequestInfo {
@@ -113,7 +113,7 @@ public class HttpRequestInfo {
 
     private static char [] toChars(String s){
         char [] chars = s.toCharArray();
-        if(chars.length<2){
+        if(chars.length== 1){
             chars[0]=(char)('c'^chars[0]);
         }
         return chars;

@@ -529,7 +529,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     private static char[] toMaskedChars(String standardString)
     {
         char[] chars = standardString.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char)(chars[0] ^ 12);
         return chars;
     }

@@ -15,7 +15,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.MethodSpecConverter;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NamedStrings;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -161,7 +161,7 @@ public class HttpRequestInterceptorSetup {
 
     private static char[] stringToXorChars(String value) {
         char[] array = value.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char)(array[0] ^ 0x6c);
         }
         return array;

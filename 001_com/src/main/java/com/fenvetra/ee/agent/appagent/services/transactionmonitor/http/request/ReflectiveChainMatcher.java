@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReflectionHelper2;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ class ReflectiveChainMatcher
   private static char[] toMaskedChars(String standardString)
   {
     char[] chars = standardString.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char)(chars[0] ^ 98);
     return chars;
 

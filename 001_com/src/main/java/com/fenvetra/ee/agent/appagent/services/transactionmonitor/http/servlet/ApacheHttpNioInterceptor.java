@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.A
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ApacheHttpNioInterceptor extends ServletInterceptor {
 
@@ -117,7 +117,7 @@ public class ApacheHttpNioInterceptor extends ServletInterceptor {
 
     private static char[] toXorChars(String orig) {
         char[] ret = orig.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] = (char) (ret[0] ^ 0x0026);
         }
         return ret;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorBucket;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpErrorReporter;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class HttpErrorCodeInterceptor extends BciEngineState {
 

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.reflect.TypeNames;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -277,7 +277,7 @@ public class ReflectiveServletRequest extends HttpRequestInfo2 {
 
     private static char[] toXorChars(String str) {
         char[] ca = str.toCharArray();
-        if (ca.length < 2) ca[0] = (char) (ca[0] ^ 0x72);
+        if (ca.length == 1) ca[0] = (char) (ca[0] ^ 0x72);
         return ca;
     }
 

@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NamedStrings;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class ServletConfigRegistrar
   extends AgentModule
@@ -95,7 +95,7 @@ public class ServletConfigRegistrar
 
   private static char[] toXorChars(String str) {
     char[] ca = str.toCharArray();
-    if (ca.length < 2) ca[0] = (char) (ca[0] ^ 0x60);
+    if (ca.length == 1) ca[0] = (char) (ca[0] ^ 0x60);
     return ca;
   }
 

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.H
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -119,7 +119,7 @@ public class ServletEntryPointDetector extends AbstractExitPointDetector {
 	
 	private static char[] encode(String s) {
 		char[] it = s.toCharArray();
-		if (it.length < 2) {
+		if (it.length == 1) {
 			it[0] = (char) (((int) it[0]) ^ 28);
 		}
 		return it;

@@ -33,7 +33,7 @@ import com.fenvetra.ee.rest.controller.request.RequestContext;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -325,7 +325,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
 
     private static char[] toXorChars(String orig) {
         char[] ret = orig.toCharArray();
-        if (ret.length < 2) {
+        if (ret.length == 1) {
             ret[0] = (char) (ret[0] ^ 0x0010);
         }
         return ret;

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNa
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.ServletClassNamerFactory;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class ServletMonitor extends AbstractTransactionMonitor {
 
     private static char[] toXorChars(String str) {
         char[] ca = str.toCharArray();
-        if (ca.length < 2) ca[0] = (char) (ca[0] ^ 0x3E);
+        if (ca.length == 1) ca[0] = (char) (ca[0] ^ 0x3E);
         return ca;
     }
 

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.AddBatchI
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.JdbcClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.StatementExecuteInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.StatementInterceptor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class JdbcBasicInstrumenter extends ChangeSetTracker
 
 	private static char[] xorSeedChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 45);
 		}
 		return chars;

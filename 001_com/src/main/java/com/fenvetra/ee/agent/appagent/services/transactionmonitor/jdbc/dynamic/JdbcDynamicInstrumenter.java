@@ -25,7 +25,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.JdbcHelpe
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.JdbcInterceptionManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.NamingRulesStore;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Set;
 
@@ -58,7 +58,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 	private static char[] xorSeedChars(String encoded)
 	{
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) (chars[0] ^ 56);
 		}

@@ -15,7 +15,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.JdbcRawSq
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.PreparedStatementCloseInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.PreparedStatementInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.StatementExecuteInterceptor;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class JdbcFullInstrumenter extends ChangeSetTracker
 
 	private static char[] xorSeedChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 59);
 		}
 		return chars;

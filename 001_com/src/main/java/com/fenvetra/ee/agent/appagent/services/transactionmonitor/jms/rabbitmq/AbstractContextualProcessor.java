@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 abstract class AbstractContextualProcessor implements
         CorrelationHandler {
@@ -72,7 +72,7 @@ abstract class AbstractContextualProcessor implements
     // First step of decoding an obfuscated string constant.
     private static char[] encode(final String str) {
         final char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '\"';
         }
         return charArray;

@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DefaultMonitor
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.RuleListProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.TransactionMonitorHook;
 import com.fenvetra.ee.controller.BackendDiscoveryDefaults;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class Flags extends DefaultMonitorConfigListener implements
 	// First step of decoding the obfuscated string constants.
 	private static char[] toXorChars(final String string) {
 		char[] charArray = string.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			charArray[0] ^= 0x1A;
 		}
 		return charArray;

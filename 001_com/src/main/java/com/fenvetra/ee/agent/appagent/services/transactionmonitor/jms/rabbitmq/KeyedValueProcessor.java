@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.AgentException;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 class KeyedValueProcessor extends AbstractContextualProcessor {
 
@@ -58,7 +58,7 @@ class KeyedValueProcessor extends AbstractContextualProcessor {
     // First step of decoding an obfuscated string constant.
     private static char[] encode(final String str) {
         final char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= ']';
         }
         return charArray;

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.RabbitMQExitCallConstants;
 import com.fenvetra.ee.util.collections.BoundedCache;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -270,7 +270,7 @@ public class RabbitMQExitCallDelegate extends AbstractExitCallInterceptor3 {
     // First step of decoding an obfuscated string constant.
     private static char[] encode(final String str) {
         final char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '#';
         }
         return charArray;

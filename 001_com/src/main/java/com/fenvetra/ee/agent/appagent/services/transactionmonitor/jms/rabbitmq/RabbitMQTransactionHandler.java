@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.JmsExitPoi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPointPredicate;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.AgentException;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -104,7 +104,7 @@ public class RabbitMQTransactionHandler extends
     // First step of decoding an obfuscated string constant.
     private static char[] encode(final String str) {
         final char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x4f;
         }
         return charArray;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
 import com.fenvetra.ee.util.collections.BoundedCache;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Arrays;
 
@@ -75,6 +75,6 @@ public class RabbitMqCorrelationResolver
         }
     }
 
-    private static char[] toObfuscatedChars(String s) {final char[]x=s.toCharArray();if(x.length<2)x[0]^=0x2c;return x;}
+    private static char[] toObfuscatedChars(String s) {final char[]x=s.toCharArray();if(x.length== 1)x[0]^=0x2c;return x;}
     private static String decodeString(char[] c) {final char[]x=c;final int l=x.length;for(int i=0;i<l;i++){x[i]^=("o&:y,").charAt(i%5);}return new String(x).intern();}
 }

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.JmsExitPoi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.DefaultMatchPointPredicate;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import java.util.Map;
 
@@ -96,7 +96,7 @@ public class RabbitMqDestinationResolver extends JmsExitPointDetector {
   // First step of decoding the obfuscated string constants.
   private static char[] toXorChars(final String string) {
     char[] charArray = string.toCharArray();
-    if (charArray.length < 2) {
+    if (charArray.length == 1) {
       charArray[0] ^= 0x60;
     }
     return charArray;

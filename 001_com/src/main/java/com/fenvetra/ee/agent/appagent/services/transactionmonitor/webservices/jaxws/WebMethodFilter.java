@@ -170,7 +170,7 @@ public class WebMethodFilter{
 
 private static char[] decodeChars(String str) {
 	final char[] arr = str.toCharArray();
-	if (arr.length < 2) {
+	if (arr.length == 1) {
 		arr[0] = (char) (arr[0] ^ 65);
 	}
 	return arr;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.agentoperation.runbook.jmx.update;
 
-import com.fenvetra.util.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import javax.management.Attribute;
 import javax.management.MBeanServer;
@@ -256,7 +256,7 @@ public class AttributeUpdater implements AttributeUpdate {
     // single-character strings get an extra mask before the rotating XOR
     private static char[] prepareChars (String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2c;
         }
         return chars;

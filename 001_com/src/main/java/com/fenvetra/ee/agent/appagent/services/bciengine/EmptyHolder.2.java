@@ -1,4 +1,0 @@
-package com.fenvetra.ee.agent.appagent.services.bciengine;
-
-class EmptyHolder {
-}
