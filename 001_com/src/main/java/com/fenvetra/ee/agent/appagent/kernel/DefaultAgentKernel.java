@@ -10,7 +10,7 @@ import com.fenvetra.monitoring.agent.AgentLogRegistry;
 import com.fenvetra.ee.agent.appagent.kernel.config.ConfigManagerFactory;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IAgentKernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
-import com.fenvetra.ee.agent.appagent.kernel.spi.ILifeCycleManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.KernelContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.KernelStartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
 import com.fenvetra.ee.agent.configuration.AgentEditionType;
@@ -151,7 +151,7 @@ public class DefaultAgentKernel implements IAgentKernel {
 		return this.instrumentation;
 	}
 
-	public ILifeCycleManager getLifeCycleManager() {
+	public KernelContext getLifeCycleManager() {
 		return this.lifeCycleManager;
 	}
 

@@ -41,7 +41,7 @@ public class KernelContext
 
     public Handler getComponentFor(Class scope)
     {
-        return this.gateway.getHandler(scope);
+        return this.gateway.findByClass(scope);
     }
 
     public String getInstallDir()

@@ -47,7 +47,7 @@ public class ServiceManager extends Observable implements KernelContext
   private String baseDir;
   private static Logger logger;
   private ClassLoader classLoader;
-  private ServiceContext serviceContext;
+  private com.fenvetra.ee.agent.appagent.kernel.KernelContext serviceContext;
   private Map<String, Handler> services;
   private Map<String, ClassLoader> classLoaders;
   private Map<String, Handler> serviceMap;
@@ -84,7 +84,7 @@ public class ServiceManager extends Observable implements KernelContext
   private void initServices()
   {
     ServiceRegistry registry = new ServiceRegistry(this.services);
-    this.serviceContext = new ServiceContext(registry, this.agent.getInstrumentation(), this.agent);
+    this.serviceContext = new com.fenvetra.ee.agent.appagent.kernel.KernelContext(registry, this.agent.getInstrumentation(), this.agent);
     this.configChannel = new AgentEventSender(this.agent.getConfigManager().getIConfigChannel());
     this.metricsService = new ConfigSession(this.agent.getConfigManager(), this.configChannel.getServiceHandle());
     this.serviceContext.setExtensionContext(this.metricsService);

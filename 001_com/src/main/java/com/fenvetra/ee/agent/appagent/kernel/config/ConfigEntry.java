@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.kernel.config;
 
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData2;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.IConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 
@@ -46,7 +46,7 @@ public class ConfigEntry implements ServiceConfig {
 	 * 
 	 * @return config data
 	 */
-	public IConfigData getData() {
+	public ConfigData getDescriptor() {
 		return data;
 	}
 
@@ -84,7 +84,7 @@ public class ConfigEntry implements ServiceConfig {
 	 * 
 	 * @return the included keys
 	 */
-	public Set<String> getIncludedKeys() {
+	public Set<String> getHardDependencies() {
 		return includedKeys;
 	}
 
@@ -93,7 +93,7 @@ public class ConfigEntry implements ServiceConfig {
 	 * 
 	 * @return the excluded keys
 	 */
-	public Set<String> getExcludedKeys() {
+	public Set<String> getSoftDependencies() {
 		return excludedKeys;
 	}
 
@@ -119,7 +119,7 @@ public class ConfigEntry implements ServiceConfig {
      * @param cfgName       passed to the config data
      * @param tagValues     passed to the config data
      */
-    public ConfigEntry(String name, String className, Set<String> includedKeys, Set<String> excludedKeys, Map<String, String> keyValuePairs, String cfgIdentifier, String cfgName, ConfigData2 tagValues) {
+    public ConfigEntry(String name, String className, Set<String> includedKeys, Set<String> excludedKeys, Map<String, String> keyValuePairs, String cfgIdentifier, String cfgName, ServiceConfigData tagValues) {
         boolean bypass = ConfigChangeLogger.bypassFlag;
 
         this.name = name;

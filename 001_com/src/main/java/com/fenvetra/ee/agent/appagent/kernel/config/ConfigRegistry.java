@@ -1,10 +1,11 @@
 package com.fenvetra.ee.agent.appagent.kernel.config;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceBootstrapInfo;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData2;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +22,7 @@ public class ConfigRegistry implements ServiceBootstrapInfo {
     /**
      * Adds a primary entry.
      */
-    public void addEntry(String name, String data, Set<String> included, Set<String> excluded, Map<String, String> keyRules, String tagData, String options, ConfigData2 tagRules) {
+    public void addEntry(String name, String data, Set<String> included, Set<String> excluded, Map<String, String> keyRules, String tagData, String options, ServiceConfigData tagRules) {
 
         this.primaryEntries.put(name, new ConfigEntry(name, data, included, excluded, keyRules, tagData, options, tagRules));
     }
@@ -29,7 +30,7 @@ public class ConfigRegistry implements ServiceBootstrapInfo {
     /**
      * Adds a secondary entry.
      */
-    public void addSecondaryEntry(String name, String data, Set<String> included, Set<String> excluded, Map<String, String> keyRules, String tagData, String options, ConfigData2 tagRules) {
+    public void addSecondaryEntry(String name, String data, Set<String> included, Set<String> excluded, Map<String, String> keyRules, String tagData, String options, ServiceConfigData tagRules) {
 
         this.secondaryEntries.put(name, new ConfigEntry(name, data, included, excluded, keyRules, tagData, options, tagRules));
     }
@@ -40,7 +41,7 @@ public class ConfigRegistry implements ServiceBootstrapInfo {
      * @param name
      * @return the entry, or null if there is none
      */
-    public ServiceConfig findEntry(String name) {
+    public ServiceConfig getServiceConfig(String name) {
         ServiceConfig cfg = primaryEntries.get(name);
 
         if (cfg != null) {
@@ -55,7 +56,7 @@ public class ConfigRegistry implements ServiceBootstrapInfo {
      *
      * @return name(s)
      */
-    public Set<String> getPrimaryNames() {
+    public Set<String> getServiceNames() {
         return CollectionUtils2.keySetOf(primaryEntries);
     }
 
@@ -64,7 +65,16 @@ public class ConfigRegistry implements ServiceBootstrapInfo {
      *
      * @return name(s)
      */
-    public Set<String> getSecondaryNames() {
+    public Set<String> getDisabledServiceNames() {
         return CollectionUtils2.keySetOf(secondaryEntries);
+    }
+
+    /**
+     * Returns the services to start: the primary entries.
+     *
+     * @return name(s)
+     */
+    public Collection<String> getServices() {
+        return getServiceNames();
     }
 }

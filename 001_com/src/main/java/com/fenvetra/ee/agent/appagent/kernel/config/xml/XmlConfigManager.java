@@ -480,7 +480,7 @@ public class XmlConfigManager extends BaseConfigManager implements IConfigManage
 
     public ServiceConfig getServiceConfig(String name)
     {
-        return serviceConfigRegistry.findEntry(name);
+        return serviceConfigRegistry.getServiceConfig(name);
     }
 
     public ServiceBootstrapInfo getServiceBootstapInfo()

@@ -294,7 +294,7 @@ public class XmlConfigWatcher extends FileWatchdog implements AgentComponent {
         if (listeners != null) {
             component = listeners.get(type);
             if (component != null) {
-                component.configure(new ConfigElementEvent(propsElement));
+                component.handleXmlData(new ConfigElementEvent(propsElement));
             } else if (logger.isDebugEnabled()) {
                 logger.debug(strings[40] + type);
             }
@@ -388,7 +388,7 @@ public class XmlConfigWatcher extends FileWatchdog implements AgentComponent {
                         if (!ObjectEquality.areStringEqual(lastProps.get(key), v)) {
                             logger.debug(strings[19] + type + "" + strings[9] + key + strings[10] + v + "");
 
-                            listeners.get(key).onChange(type, key, v);
+                            listeners.get(key).onConfigChanged(type, key, v);
                             configState.dispatch(key, v);
                             lastProps.put(key, v);
                         }
@@ -410,7 +410,7 @@ public class XmlConfigWatcher extends FileWatchdog implements AgentComponent {
         String v = props.get(key);
         logger.debug(strings[11] + type + "" + strings[9] + key + strings[10] + v + "");
 
-        listener.onChange(type, key, v);
+        listener.onConfigChanged(type, key, v);
         configState.dispatch(key, v);
 
         if (lastProps == null) {
@@ -451,7 +451,7 @@ public class XmlConfigWatcher extends FileWatchdog implements AgentComponent {
 
                     deads.add(key);
 
-                    listeners.get(key).onChange(type, key, "");
+                    listeners.get(key).onConfigChanged(type, key, "");
                     configState.dispatch(key, "");
                 }
             }

@@ -16,7 +16,7 @@ public class XmlServiceConfig implements ServiceConfigData {
     }
 
 	@Override
-    public ServiceConfigDataTypes getDataType() {
+    public ServiceConfigDataTypes getType() {
 	    return ServiceConfigDataTypes.XML;
     }
 
