@@ -26,4 +26,8 @@ public interface KernelState {
     public ReregisterNodeTicket getReregisterTicket();
 
     public void setReregisterTicket(ReregisterNodeTicket ticket);
+
+    public boolean isFullRegistration();
+
+    public void setFullRegistration(boolean fullRegistration);
 }

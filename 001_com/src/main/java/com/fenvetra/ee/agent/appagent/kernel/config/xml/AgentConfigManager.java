@@ -70,7 +70,7 @@ public class AgentConfigManager implements NotificationSink, IConfigurationChann
     private volatile boolean agentDisabled;
     private volatile boolean configDisabled;
     private volatile boolean serverDisabled;
-    private final Map<String, AgentComponent> handlers = new HashMap();
+    final Map<String, AgentComponent> handlers = new HashMap();
     private final AgentIdentity identity;
     private int retryLimit = 3;
     private int registrationAttempts = 0;
@@ -94,7 +94,7 @@ public class AgentConfigManager implements NotificationSink, IConfigurationChann
     private volatile String controllerGUID;
     private static final String[] stringTable;
 
-    public AgentConfigManager(AgentStartupConfig agentConfig) {
+    public AgentConfigManager(ConfigAgentInfoHolder agentConfig) {
         this.controllerHost = agentConfig.getControllerHost();
         this.controllerPort = agentConfig.getControllerPort();
         this.uniqueHostInformation = agentConfig.getUniqueHostInformation();
@@ -249,7 +249,7 @@ public class AgentConfigManager implements NotificationSink, IConfigurationChann
         }
     }
 
-    private void checkRegistrationStatus() {
+    void checkRegistrationStatus() {
         ResultInfo resultInfo = RequestFactoryProvider.getProvider().createStatusRequest(controllerHost, controllerPort, machineID, this.nodeIDString, new LoggerAdapter(logger)).send();
         if (resultInfo.isValid() || resultInfo.isError()) {
             logger.error(stringTable[9] + resultInfo.getName());
@@ -320,7 +320,7 @@ public class AgentConfigManager implements NotificationSink, IConfigurationChann
         }
     }
 
-    private boolean registerWithController(KernelState kernelState) {
+    boolean registerWithController(KernelState kernelState) {
         boolean success = false;
         RequestContext requestContext = RequestFactoryProvider.getProvider().createRegistrationRequest(controllerHost, controllerPort, "", loggerAdapter);
         try {

@@ -102,9 +102,9 @@ public class XmlConfigWatcher extends FileWatchdog implements AgentComponent {
 
     private Document loadDocument() throws IOException, SAXException, ParserConfigurationException {
         if (AgentManager.getInstance().isLiteEdition()) {
-            return XmlUtil.parseStream(DefaultConfig.openStream());
+            return XmlUtil.parseStream(LiteConfigSource.getStream());
         } else if (AgentManager.getInstance().isDotNetAppAgent()) {
-            return XmlUtil.parseStream(AgentFlags.openStream());
+            return XmlUtil.parseStream(DotNetConfigSource.getStream());
         } else {
             return XmlUtil.parseFile(new File(this.filename));
         }

@@ -1,0 +1,18 @@
+package com.fenvetra.ee.agent.appagent.kernel.config.xml;
+
+import java.io.InputStream;
+
+/**
+ * The bundled agent configuration document of its kind, read from the agent's own classes.
+ * The resource name is hidden in this build, so it is empty.
+ */
+final class ConfigSource {
+    private static final String RESOURCE = "";
+
+    private ConfigSource() {
+    }
+
+    static InputStream open(BaseConfigManager owner) {
+        return owner.getClass().getResourceAsStream(RESOURCE);
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenvetra.ee.agent.appagent.kernel.config.xml;
+
+import java.io.InputStream;
+
+/**
+ * The bundled agent configuration document of its kind, read from the agent's own classes.
+ * The resource name is hidden in this build, so it is empty.
+ */
+final class LiteConfigSource {
+    private static final String RESOURCE = "";
+
+    private LiteConfigSource() {
+    }
+
+    static InputStream getStream() {
+        return LiteConfigSource.class.getResourceAsStream(RESOURCE);
+    }
+}
