@@ -10,7 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * fail isInitialized().
  */
 class PHPAgentProtobufs$BTErrors$1 extends AbstractParser<PHPAgentProtobufs$BTErrors> {
-  PHPAgentProtobufs$BTErrors$1() throws InvalidProtocolBufferException {}
+  PHPAgentProtobufs$BTErrors$1() {}
   
   @Override
   public PHPAgentProtobufs$BTErrors parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)

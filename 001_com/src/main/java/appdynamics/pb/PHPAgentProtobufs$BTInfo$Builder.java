@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -37,9 +38,8 @@ private PHPAgentProtobufs$BTInfo$Builder() {
 maybeForceBuilderInitialization();
 }
 
-private PHPAgentProtobufs$BTInfo$Builder(
-        GeneratedMessage.BuilderParent parent) {
-super(parent);
+private PHPAgentProtobufs$BTInfo$Builder(Object parent) {
+super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
 maybeForceBuilderInitialization();
 }
 /**
@@ -295,7 +295,7 @@ static PHPAgentProtobufs$BTInfo$Builder _access$51400() {
 return create();
 }
 
-PHPAgentProtobufs$BTInfo$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 o) {
+PHPAgentProtobufs$BTInfo$Builder(Object parent, PHPAgentProtobufs$1 o) {
 this(parent);
 }
 }

@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -30,9 +31,8 @@ public final class PHPAgentProtobufs$BackendDiscoveryCondition$Builder extends
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$BackendDiscoveryCondition$Builder(
-          GeneratedMessage.BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$BackendDiscoveryCondition$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
   private void maybeForceBuilderInitialization() {
@@ -367,7 +367,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryCondition$Builder extends
     return create();
   }
 
-  PHPAgentProtobufs$BackendDiscoveryCondition$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
+  PHPAgentProtobufs$BackendDiscoveryCondition$Builder(Object parent, PHPAgentProtobufs$1 unused) {
     this(parent);
   }
 }

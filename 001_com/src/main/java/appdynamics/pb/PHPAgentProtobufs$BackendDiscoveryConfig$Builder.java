@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -70,8 +71,8 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig$Builder extends Gene
      * For a builder nested inside a parent builder; onChanged then passes changes up to that
      * parent.
      */
-    private PHPAgentProtobufs$BackendDiscoveryConfig$Builder(GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private PHPAgentProtobufs$BackendDiscoveryConfig$Builder(Object parent) {
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         this.exitPointType_ = PHPAgentProtobufs$ExitPointType.EXIT_HTTP;
         this.maybeForceBuilderInitialization();
     }
@@ -88,7 +89,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig$Builder extends Gene
 
     }
 
-    private static PHPAgentProtobufs$BackendDiscoveryConfig$Builder create() {
+    static PHPAgentProtobufs$BackendDiscoveryConfig$Builder create() {
         return new PHPAgentProtobufs$BackendDiscoveryConfig$Builder();
     }
 
@@ -983,7 +984,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig$Builder extends Gene
     /**
      * The second argument is never read; it only gives this constructor a separate signature.
      */
-    PHPAgentProtobufs$BackendDiscoveryConfig$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored) {
+    PHPAgentProtobufs$BackendDiscoveryConfig$Builder(Object parent, PHPAgentProtobufs$1 ignored) {
         this(parent);
     }
 }

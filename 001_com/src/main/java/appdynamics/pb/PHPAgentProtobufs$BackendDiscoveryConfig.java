@@ -581,7 +581,7 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig extends GeneratedMes
   }
 
   // Accessors used by the builder
-  static boolean alwaysUseFieldBuildersOnInit()
+  static boolean _access$73300()
   {
     return alwaysUseFieldBuilders;
   }
@@ -598,43 +598,43 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig extends GeneratedMes
    * Package helpers the builder uses to fill a new instance directly. They store the given list as
    * is, without copying, and return the value passed in.
    */
-  static List setDiscoveryConditionsOf(PHPAgentProtobufs$BackendDiscoveryConfig config, List discoveryConditions)
+  static List _access$73502(PHPAgentProtobufs$BackendDiscoveryConfig config, List discoveryConditions)
   {
     config.discoveryConditions_ = discoveryConditions;
     return discoveryConditions;
   }
 
-  static List setIdentityOptionsOf(PHPAgentProtobufs$BackendDiscoveryConfig config, List identityOptions)
+  static List _access$73602(PHPAgentProtobufs$BackendDiscoveryConfig config, List identityOptions)
   {
     config.identityOptions_ = identityOptions;
     return identityOptions;
   }
 
-  static boolean setDiscoveryEnabledOf(PHPAgentProtobufs$BackendDiscoveryConfig config, boolean discoveryEnabled)
+  static boolean _access$73702(PHPAgentProtobufs$BackendDiscoveryConfig config, boolean discoveryEnabled)
   {
     config.discoveryEnabled_ = discoveryEnabled;
     return discoveryEnabled;
   }
 
-  static boolean setCorrelationEnabledOf(PHPAgentProtobufs$BackendDiscoveryConfig config, boolean correlationEnabled)
+  static boolean _access$73802(PHPAgentProtobufs$BackendDiscoveryConfig config, boolean correlationEnabled)
   {
     config.correlationEnabled_ = correlationEnabled;
     return correlationEnabled;
   }
 
-  static boolean setSupportsCorrelationOf(PHPAgentProtobufs$BackendDiscoveryConfig config, boolean supportsCorrelation)
+  static boolean _access$73902(PHPAgentProtobufs$BackendDiscoveryConfig config, boolean supportsCorrelation)
   {
     config.supportsCorrelation_ = supportsCorrelation;
     return supportsCorrelation;
   }
 
-  static int setPriorityOf(PHPAgentProtobufs$BackendDiscoveryConfig config, int priority)
+  static int _access$74002(PHPAgentProtobufs$BackendDiscoveryConfig config, int priority)
   {
     config.priority_ = priority;
     return priority;
   }
 
-  static PHPAgentProtobufs$ExitPointType setExitPointTypeOf(PHPAgentProtobufs$BackendDiscoveryConfig config, PHPAgentProtobufs$ExitPointType exitPointType)
+  static PHPAgentProtobufs$ExitPointType _access$74102(PHPAgentProtobufs$BackendDiscoveryConfig config, PHPAgentProtobufs$ExitPointType exitPointType)
   {
     config.exitPointType_ = exitPointType;
     return exitPointType;
@@ -643,28 +643,28 @@ public final class PHPAgentProtobufs$BackendDiscoveryConfig extends GeneratedMes
   /**
    * Replaces every presence bit at once. The bits follow the layout listed at hasDiscoveryEnabled.
    */
-  static int setBitFieldOf(PHPAgentProtobufs$BackendDiscoveryConfig config, int bitField)
+  static int _access$74202(PHPAgentProtobufs$BackendDiscoveryConfig config, int bitField)
   {
     config.bitField0_ = bitField;
     return bitField;
   }
 
-  static List discoveryConditionsOf(PHPAgentProtobufs$BackendDiscoveryConfig config)
+  static List _access$73500(PHPAgentProtobufs$BackendDiscoveryConfig config)
   {
     return config.discoveryConditions_;
   }
 
-  static boolean alwaysUseFieldBuildersForDiscoveryConditions()
+  static boolean _access$74300()
   {
     return alwaysUseFieldBuilders;
   }
 
-  static List identityOptionsOf(PHPAgentProtobufs$BackendDiscoveryConfig config)
+  static List _access$73600(PHPAgentProtobufs$BackendDiscoveryConfig config)
   {
     return config.identityOptions_;
   }
 
-  static boolean alwaysUseFieldBuildersForIdentityOptions()
+  static boolean _access$74400()
   {
     return alwaysUseFieldBuilders;
   }

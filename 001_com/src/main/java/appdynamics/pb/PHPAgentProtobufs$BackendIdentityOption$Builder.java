@@ -22,9 +22,8 @@ public final class PHPAgentProtobufs$BackendIdentityOption$Builder
       maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$BackendIdentityOption$Builder(
-        GeneratedMessage.BuilderParent parent) {
-      super(parent);
+    private PHPAgentProtobufs$BackendIdentityOption$Builder(Object parent) {
+      super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
       maybeForceBuilderInitialization();
     }
 
@@ -760,8 +759,7 @@ public final class PHPAgentProtobufs$BackendIdentityOption$Builder
       return create();
     }
 
-    PHPAgentProtobufs$BackendIdentityOption$Builder(
-        GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
+    PHPAgentProtobufs$BackendIdentityOption$Builder(Object parent, PHPAgentProtobufs$1 marker) {
       this(parent);
     }
   }

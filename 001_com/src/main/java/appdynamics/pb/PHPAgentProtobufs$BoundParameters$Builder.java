@@ -61,8 +61,8 @@ public final class PHPAgentProtobufs$BoundParameters$Builder extends GeneratedMe
   /**
    * With a parent, changes made here are reported upward through onChanged.
    */
-  private PHPAgentProtobufs$BoundParameters$Builder(GeneratedMessage.BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$BoundParameters$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
 
@@ -610,7 +610,7 @@ public final class PHPAgentProtobufs$BoundParameters$Builder extends GeneratedMe
   /**
    * The marker argument only makes this signature distinct. It carries no value.
    */
-  PHPAgentProtobufs$BoundParameters$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
+  PHPAgentProtobufs$BoundParameters$Builder(Object parent, PHPAgentProtobufs$1 marker) {
     this(parent);
   }
 }

@@ -7,8 +7,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 class PHPAgentProtobufs$BoundParameters$OCINamedParameter$Parser extends AbstractParser<PHPAgentProtobufs$BoundParameters$OCINamedParameter>
 {
-  PHPAgentProtobufs$BoundParameters$OCINamedParameter$Parser() throws InvalidProtocolBufferException
-  {
+  PHPAgentProtobufs$BoundParameters$OCINamedParameter$Parser() {
   }
 
   /**

@@ -10,7 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * parseFrom methods add that check afterwards.
  */
 class PHPAgentProtobufs$CallElement$1 extends AbstractParser<PHPAgentProtobufs$CallElement> {
-    PHPAgentProtobufs$CallElement$1() throws InvalidProtocolBufferException {}
+    PHPAgentProtobufs$CallElement$1() {}
 
     @Override
     public PHPAgentProtobufs$CallElement parsePartialFrom(

@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -41,9 +42,8 @@ public final class PHPAgentProtobufs$CallElement$Builder extends
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$CallElement$Builder(
-      GeneratedMessage.BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$CallElement$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
   /**
@@ -802,7 +802,7 @@ public final class PHPAgentProtobufs$CallElement$Builder extends
     return create();
   }
 
-  PHPAgentProtobufs$CallElement$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored) {
+  PHPAgentProtobufs$CallElement$Builder(Object parent, PHPAgentProtobufs$1 ignored) {
     this(parent);
   }
 }

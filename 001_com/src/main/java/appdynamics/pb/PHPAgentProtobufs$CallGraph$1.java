@@ -6,7 +6,7 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 class PHPAgentProtobufs$CallGraph$1 extends AbstractParser<PHPAgentProtobufs$CallGraph> {
-    PHPAgentProtobufs$CallGraph$1() throws InvalidProtocolBufferException {
+    PHPAgentProtobufs$CallGraph$1() {
     }
 
     /**

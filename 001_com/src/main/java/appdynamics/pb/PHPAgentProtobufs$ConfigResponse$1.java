@@ -11,7 +11,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  */
 class PHPAgentProtobufs$ConfigResponse$1 extends AbstractParser<PHPAgentProtobufs$ConfigResponse>
 {
-  PHPAgentProtobufs$ConfigResponse$1() throws InvalidProtocolBufferException {}
+  PHPAgentProtobufs$ConfigResponse$1() {}
 
   @Override
   public PHPAgentProtobufs$ConfigResponse parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)

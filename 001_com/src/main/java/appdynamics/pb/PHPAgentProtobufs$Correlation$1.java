@@ -11,7 +11,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  */
 class PHPAgentProtobufs$Correlation$1 extends AbstractParser<PHPAgentProtobufs$Correlation>
 {
-  PHPAgentProtobufs$Correlation$1() throws InvalidProtocolBufferException {}
+  PHPAgentProtobufs$Correlation$1() {}
 
   @Override
   public PHPAgentProtobufs$Correlation parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)

@@ -10,7 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * required fields are not checked at this stage.
  */
 class PHPAgentProtobufs$EntryPointMatchCondition$1 extends AbstractParser<PHPAgentProtobufs$EntryPointMatchCondition> {
-   PHPAgentProtobufs$EntryPointMatchCondition$1() throws InvalidProtocolBufferException {
+   PHPAgentProtobufs$EntryPointMatchCondition$1() {
    }
 
    public PHPAgentProtobufs$EntryPointMatchCondition parsePartialFrom(CodedInputStream stream, ExtensionRegistryLite lite) throws InvalidProtocolBufferException {

@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -52,8 +53,8 @@ private PHPAgentProtobufs$EntryPointMatchCondition$Builder() {
  * Nested builder: changes are reported to the parent so the enclosing builder's cached state is
  * refreshed.
  */
-private PHPAgentProtobufs$EntryPointMatchCondition$Builder(GeneratedMessage.BuilderParent parent) {
-  super(parent);
+private PHPAgentProtobufs$EntryPointMatchCondition$Builder(Object parent) {
+  super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
   maybeForceBuilderInitialization();
 }
 
@@ -1263,7 +1264,7 @@ static PHPAgentProtobufs$EntryPointMatchCondition$Builder _access$21200() {
  * The second argument is never read. This only forwards to the private constructor that takes a
  * parent.
  */
-PHPAgentProtobufs$EntryPointMatchCondition$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored) {
+PHPAgentProtobufs$EntryPointMatchCondition$Builder(Object parent, PHPAgentProtobufs$1 ignored) {
   this(parent);
 }
 }

@@ -10,7 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * result skips required-field checks.
  */
 class PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$1 extends AbstractParser<PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule> {
-   PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$1() throws InvalidProtocolBufferException {
+   PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$1() {
    }
 
    public PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule parsePartialFrom(CodedInputStream stream, ExtensionRegistryLite lite) throws InvalidProtocolBufferException {

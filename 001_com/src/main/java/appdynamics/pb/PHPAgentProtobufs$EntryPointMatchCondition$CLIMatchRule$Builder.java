@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -35,8 +36,8 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Build
       this.maybeForceBuilderInitialization();
    }
 
-   private PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder(GeneratedMessage.BuilderParent parent) {
-      super(parent);
+   private PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder(Object parent) {
+      super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
       this.scriptName_ = PHPAgentProtobufs$StringMatchCondition.getDefaultInstance();
       this.maybeForceBuilderInitialization();
    }
@@ -304,7 +305,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Build
    /**
     * The extra unused parameter lets other classes in the package reach the private constructor.
     */
-   PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
+   PHPAgentProtobufs$EntryPointMatchCondition$CLIMatchRule$Builder(Object parent, PHPAgentProtobufs$1 unused) {
       this(parent);
    }
 }

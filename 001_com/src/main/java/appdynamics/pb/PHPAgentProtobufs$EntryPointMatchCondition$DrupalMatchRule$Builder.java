@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -41,9 +42,9 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Bu
     maybeForceBuilderInitialization();
   }
   
-  private PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder(GeneratedMessage.BuilderParent parent)
+  private PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder(Object parent)
   {
-    super(parent);
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
   
@@ -327,7 +328,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Bu
    * The extra parameter only gives this constructor a distinct package-visible signature. Its
    * value is never read.
    */
-  PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored) {
+  PHPAgentProtobufs$EntryPointMatchCondition$DrupalMatchRule$Builder(Object parent, PHPAgentProtobufs$1 ignored) {
     this(parent);
   }
 }

@@ -11,7 +11,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  */
 class PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$1
         extends AbstractParser<PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule> {
-    PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$1() throws InvalidProtocolBufferException {}
+    PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$1() {}
 
     @Override
     public PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {

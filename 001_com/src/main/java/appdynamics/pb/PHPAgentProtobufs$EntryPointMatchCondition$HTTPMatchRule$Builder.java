@@ -41,9 +41,8 @@ public  final class PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Bui
      * The parent is passed to super so that changes made here are reported upward through
      * onChanged.
      */
-    private PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Builder(
-            GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Builder(Object parent) {
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         maybeForceBuilderInitialization();
     }
 
@@ -1970,7 +1969,7 @@ public  final class PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Bui
      * accessTag is never read; it only gives this constructor a signature that differs from the
      * private one.
      */
-    PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Builder(GeneratedMessage.BuilderParent parent,
+    PHPAgentProtobufs$EntryPointMatchCondition$HTTPMatchRule$Builder(Object parent,
             PHPAgentProtobufs$1 accessTag) {
         this(parent);
     }

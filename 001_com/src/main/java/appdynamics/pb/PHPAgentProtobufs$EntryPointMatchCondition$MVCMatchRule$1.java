@@ -11,7 +11,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  */
 class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$1
         extends AbstractParser<PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule> {
-    PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$1() throws InvalidProtocolBufferException {}
+    PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$1() {}
 
     @Override
     public PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {

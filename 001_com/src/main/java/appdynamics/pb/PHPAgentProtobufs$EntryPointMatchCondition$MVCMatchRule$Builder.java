@@ -1,6 +1,5 @@
 package appdynamics.pb;
 
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 
 /**
@@ -14,13 +13,13 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Build
   public static final com.google.protobuf.Descriptors.Descriptor
       getDescriptor() {
     // Every instance of this builder shares the same descriptor.
-    return appdynamics.pb.PHPAgentProtobufs.access$14400();
+    return appdynamics.pb.PHPAgentProtobufs._access$14400();
   }
 
   protected FieldAccessorTable
       internalGetFieldAccessorTable() {
     // The accessor table is bound to this message and builder class pair before use.
-    return appdynamics.pb.PHPAgentProtobufs.access$14500()
+    return appdynamics.pb.PHPAgentProtobufs._access$14500()
         .ensureFieldAccessorsInitialized(
             appdynamics.pb.PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule.class, appdynamics.pb.PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder.class);
   }
@@ -36,9 +35,8 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Build
    * Constructor for a builder nested under a parent, so nested edits are reported up to that
    * parent.
    */
-  private PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder(
-      BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
   /**
@@ -105,7 +103,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Build
 
   public com.google.protobuf.Descriptors.Descriptor
       getDescriptorForType() {
-    return appdynamics.pb.PHPAgentProtobufs.access$14400();
+    return appdynamics.pb.PHPAgentProtobufs._access$14400();
   }
 
   @Override
@@ -602,12 +600,12 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Build
   /**
    * Static entry point that hands out a fresh top-level builder from create().
    */
-  static PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder access$14700() {
+  static PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder _access$14700() {
     return create();
   }
 
   // Lets the message class reach the private parent constructor.
-  PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder(BuilderParent parent,
+  PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule$Builder(Object parent,
       PHPAgentProtobufs$1 accessMarker) {
     this(parent);
   }

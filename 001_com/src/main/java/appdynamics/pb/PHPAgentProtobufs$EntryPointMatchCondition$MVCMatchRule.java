@@ -1,18 +1,16 @@
 package appdynamics.pb;
 
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -437,7 +435,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule exten
 	/**
 	 * Exposes the superclass flag alwaysUseFieldBuilders to other classes in this package.
 	 */
-	static boolean _access$14900() {
+	static boolean access$14900() {
 		return alwaysUseFieldBuilders;
 	}
 
@@ -449,23 +447,23 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule exten
 
 	/**
 	 * Sets controller_ on an already built message and returns the value. The has-bit is set
-	 * separately through _access$15402.
+	 * separately through access$15402.
 	 */
-	static PHPAgentProtobufs$StringMatchCondition _access$15102(
+	static PHPAgentProtobufs$StringMatchCondition access$15102(
 			final PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule message,
 			final PHPAgentProtobufs$StringMatchCondition value) {
 		message.controller_ = value;
 		return value;
 	}
 
-	static PHPAgentProtobufs$StringMatchCondition _access$15202(
+	static PHPAgentProtobufs$StringMatchCondition access$15202(
 			final PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule message,
 			final PHPAgentProtobufs$StringMatchCondition value) {
 		message.action_ = value;
 		return value;
 	}
 
-	static PHPAgentProtobufs$StringMatchCondition _access$15302(
+	static PHPAgentProtobufs$StringMatchCondition access$15302(
 			final PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule message,
 			final PHPAgentProtobufs$StringMatchCondition value) {
 		message.module_ = value;
@@ -476,7 +474,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule exten
 	 * Replaces all three has-bits at once. If a bit is missing from the value, the matching has
 	 * method reports the field as absent.
 	 */
-	static int _access$15402(
+	static int access$15402(
 			final PHPAgentProtobufs$EntryPointMatchCondition$MVCMatchRule message,
 			final int value) {
 		message.bitField0_ = value;

@@ -81,9 +81,9 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule$Builder(GeneratedMessage.BuilderParent parent)
+  private PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule$Builder(Object parent)
   {
-    super(parent);
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
   /**
@@ -1695,7 +1695,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule
    * marker is ignored; the extra parameter only gives this constructor a signature distinct from
    * the private one.
    */
-  PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
+  PHPAgentProtobufs$EntryPointMatchCondition$NodeJSWebMatchRule$Builder(Object parent, PHPAgentProtobufs$1 marker) {
     this(parent);
   }
 }

@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -36,9 +37,8 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
       maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder(
-        GeneratedMessage.BuilderParent parent) {
-      super(parent);
+    private PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder(Object parent) {
+      super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
       maybeForceBuilderInitialization();
     }
     private void maybeForceBuilderInitialization() {
@@ -465,7 +465,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRul
     /**
      * The second parameter is ignored; only the parent is used.
      */
-    PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder(GeneratedMessage.BuilderParent parent,
+    PHPAgentProtobufs$EntryPointMatchCondition$WebServiceMatchRule$Builder(Object parent,
         PHPAgentProtobufs$1 ignored) {
       this(parent);
     }

@@ -40,8 +40,8 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WordpressMatchRule
         maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$EntryPointMatchCondition$WordpressMatchRule$Builder(GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private PHPAgentProtobufs$EntryPointMatchCondition$WordpressMatchRule$Builder(Object parent) {
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         maybeForceBuilderInitialization();
     }
 
@@ -313,7 +313,7 @@ public final class PHPAgentProtobufs$EntryPointMatchCondition$WordpressMatchRule
     /**
      * The extra parameter only gives package-level access. It delegates to the parent constructor.
      */
-    PHPAgentProtobufs$EntryPointMatchCondition$WordpressMatchRule$Builder(GeneratedMessage.BuilderParent parent,
+    PHPAgentProtobufs$EntryPointMatchCondition$WordpressMatchRule$Builder(Object parent,
             PHPAgentProtobufs$1 o) {
         this(parent);
     }

@@ -8,9 +8,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 class PHPAgentProtobufs$Error$1
   extends AbstractParser<PHPAgentProtobufs$Error>
 {
-  PHPAgentProtobufs$Error$1()
-    throws InvalidProtocolBufferException
-  {
+  PHPAgentProtobufs$Error$1() {
   }
   
   @Override

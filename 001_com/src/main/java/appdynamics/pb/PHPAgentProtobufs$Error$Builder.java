@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -45,9 +46,9 @@ public final class PHPAgentProtobufs$Error$Builder
     maybeForceBuilderInitialization();
   }
   
-  private PHPAgentProtobufs$Error$Builder(GeneratedMessage.BuilderParent parent)
+  private PHPAgentProtobufs$Error$Builder(Object parent)
   {
-    super(parent);
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
   
@@ -400,7 +401,7 @@ public final class PHPAgentProtobufs$Error$Builder
     return create();
   }
   
-  PHPAgentProtobufs$Error$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 accessTag)
+  PHPAgentProtobufs$Error$Builder(Object parent, PHPAgentProtobufs$1 accessTag)
   {
     this(parent);
   }

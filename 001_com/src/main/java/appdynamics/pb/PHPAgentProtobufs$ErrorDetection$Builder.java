@@ -35,8 +35,8 @@ public final class PHPAgentProtobufs$ErrorDetection$Builder
     }
     
     
-    private PHPAgentProtobufs$ErrorDetection$Builder(GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private PHPAgentProtobufs$ErrorDetection$Builder(Object parent) {
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         maybeForceBuilderInitialization();
     }
 
@@ -309,7 +309,7 @@ public final class PHPAgentProtobufs$ErrorDetection$Builder
     /**
      * The second parameter only selects this overload; callers pass null.
      */
-    PHPAgentProtobufs$ErrorDetection$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused)
+    PHPAgentProtobufs$ErrorDetection$Builder(Object parent, PHPAgentProtobufs$1 unused)
     {
         this(parent);
     }

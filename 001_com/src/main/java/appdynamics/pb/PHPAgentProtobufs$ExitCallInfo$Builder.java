@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -40,9 +41,8 @@ public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
         maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$ExitCallInfo$Builder(
-            GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private PHPAgentProtobufs$ExitCallInfo$Builder(Object parent) {
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         maybeForceBuilderInitialization();
     }
 
@@ -51,7 +51,7 @@ public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
      * plain-list paths are not used from construction on.
      */
     private void maybeForceBuilderInitialization() {
-        if (PHPAgentProtobufs$ExitCallInfo.alwaysUseFieldBuilders) {
+        if (PHPAgentProtobufs.alwaysUseFieldBuilders) {
             getIdentifyingPropertiesFieldBuilder();
             getOptionalPropertiesFieldBuilder();
         }
@@ -238,7 +238,7 @@ public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
                     identifyingProperties_ = other.identifyingProperties_;
                     bitField0_ = (bitField0_ & ~0x00000004);
                     identifyingPropertiesBuilder_ =
-                            PHPAgentProtobufs$ExitCallInfo.alwaysUseFieldBuilders ?
+                            PHPAgentProtobufs.alwaysUseFieldBuilders ?
                                     getIdentifyingPropertiesFieldBuilder() : null;
                     if (flowFlag) {
                         identifyingPropertiesBuilder_.addAllMessages(other.identifyingProperties_);
@@ -276,7 +276,7 @@ public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
                     optionalProperties_ = other.optionalProperties_;
                     bitField0_ = (bitField0_ & ~0x00000008);
                     optionalPropertiesBuilder_ =
-                            PHPAgentProtobufs$ExitCallInfo.alwaysUseFieldBuilders ?
+                            PHPAgentProtobufs.alwaysUseFieldBuilders ?
                                     getOptionalPropertiesFieldBuilder() : null;
                     if (flowFlag) {
                         optionalPropertiesBuilder_.addAllMessages(other.optionalProperties_);
@@ -1009,5 +1009,13 @@ public final class PHPAgentProtobufs$ExitCallInfo$Builder extends
             optionalProperties_ = null;
         }
         return optionalPropertiesBuilder_;
+    }
+
+    static PHPAgentProtobufs$ExitCallInfo$Builder _access$76200() {
+        return create();
+    }
+
+    PHPAgentProtobufs$ExitCallInfo$Builder(Object parent, PHPAgentProtobufs$1 o) {
+        this(parent);
     }
 }

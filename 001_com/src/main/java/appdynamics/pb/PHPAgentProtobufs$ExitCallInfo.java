@@ -1,18 +1,16 @@
 package appdynamics.pb;
 
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +27,7 @@ import java.util.List;
 public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
         implements PHPAgentProtobufs$ExitCallInfoOrBuilder {
     // Use ExitCallInfo.newBuilder() to construct.
-    private PHPAgentProtobufs$ExitCallInfo(GeneratedMessage.Builder<?> builder) {
+    PHPAgentProtobufs$ExitCallInfo(GeneratedMessage.Builder<?> builder) {
         // The builder's unknown fields become this message's own, so fields it could not map
         // survive a round trip.
         super(builder);
@@ -181,10 +179,10 @@ public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
     /**
      * Has-bits: 0x1 is exitPointType, 0x2 is displayName. The repeated fields need no bit.
      */
-    private int bitField0_;
+    int bitField0_;
     // required ExitPointType exitPointType = 1;
     public static final int EXITPOINTTYPE_FIELD_NUMBER = 1;
-    private PHPAgentProtobufs$ExitPointType exitPointType_;
+    PHPAgentProtobufs$ExitPointType exitPointType_;
     /**
      * <code>required ExitPointType exitPointType = 1;</code>
      */
@@ -204,7 +202,7 @@ public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
      * Holds either a String or a ByteString. The getters convert between them and cache the
      * result.
      */
-    private Object displayName_;
+    Object displayName_;
     /**
      * <code>optional string displayName = 2;</code>
      */
@@ -251,7 +249,7 @@ public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
 
     // repeated NameValuePair identifyingProperties = 3;
     public static final int IDENTIFYINGPROPERTIES_FIELD_NUMBER = 3;
-    private List<PHPAgentProtobufs$NameValuePair> identifyingProperties_;
+    List<PHPAgentProtobufs$NameValuePair> identifyingProperties_;
     /**
      * <code>repeated NameValuePair identifyingProperties = 3;</code>
      */
@@ -289,7 +287,7 @@ public final class PHPAgentProtobufs$ExitCallInfo extends GeneratedMessage
 
     // repeated NameValuePair optionalProperties = 4;
     public static final int OPTIONALPROPERTIES_FIELD_NUMBER = 4;
-    private List<PHPAgentProtobufs$NameValuePair> optionalProperties_;
+    List<PHPAgentProtobufs$NameValuePair> optionalProperties_;
     /**
      * <code>repeated NameValuePair optionalProperties = 4;</code>
      */

@@ -10,7 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * stream, without checking required fields.
  */
 class PHPAgentProtobufs$ForeignRegisteredBackend$1 extends AbstractParser<PHPAgentProtobufs$ForeignRegisteredBackend> {
-    PHPAgentProtobufs$ForeignRegisteredBackend$1() throws InvalidProtocolBufferException {
+    PHPAgentProtobufs$ForeignRegisteredBackend$1() {
     }
 
     public PHPAgentProtobufs$ForeignRegisteredBackend parsePartialFrom(

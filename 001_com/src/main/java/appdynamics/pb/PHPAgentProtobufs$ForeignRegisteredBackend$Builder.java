@@ -1,6 +1,5 @@
 package appdynamics.pb;
 
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 
 /**
@@ -28,9 +27,8 @@ public final class PHPAgentProtobufs$ForeignRegisteredBackend$Builder extends
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$ForeignRegisteredBackend$Builder(
-      BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$ForeignRegisteredBackend$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
   private void maybeForceBuilderInitialization() {
@@ -239,7 +237,7 @@ public final class PHPAgentProtobufs$ForeignRegisteredBackend$Builder extends
   /**
    * The second parameter is ignored. It only lets package code reach the private constructor.
    */
-  PHPAgentProtobufs$ForeignRegisteredBackend$Builder(BuilderParent parent, PHPAgentProtobufs$1 o) {
+  PHPAgentProtobufs$ForeignRegisteredBackend$Builder(Object parent, PHPAgentProtobufs$1 o) {
     this(parent);
   }
 }

@@ -20,8 +20,6 @@ class PHPAgentProtobufs$IgnoredException$1 extends AbstractParser<PHPAgentProtob
         return new PHPAgentProtobufs$IgnoredException(codedinputstream, extensionregistrylite, null);
     }
 
-    PHPAgentProtobufs$IgnoredException$1()
-            throws InvalidProtocolBufferException
-    {
+    PHPAgentProtobufs$IgnoredException$1() {
     }
 }

@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
@@ -51,8 +52,8 @@ public final class PHPAgentProtobufs$IgnoredException$Builder extends GeneratedM
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$IgnoredException$Builder(GeneratedMessage.BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$IgnoredException$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
 
@@ -436,7 +437,7 @@ public final class PHPAgentProtobufs$IgnoredException$Builder extends GeneratedM
     return create();
   }
 
-  PHPAgentProtobufs$IgnoredException$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 o)
+  PHPAgentProtobufs$IgnoredException$Builder(Object parent, PHPAgentProtobufs$1 o)
   {
     this(parent);
   }

@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -37,8 +38,8 @@ public final class PHPAgentProtobufs$IgnoredMessage$Builder extends GeneratedMes
   private PHPAgentProtobufs$IgnoredMessage$Builder() {
     maybeForceBuilderInitialization();
   }
-  private PHPAgentProtobufs$IgnoredMessage$Builder(GeneratedMessage.BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$IgnoredMessage$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
   private void maybeForceBuilderInitialization() {
@@ -288,7 +289,7 @@ public final class PHPAgentProtobufs$IgnoredMessage$Builder extends GeneratedMes
     return create();
   }
 
-  PHPAgentProtobufs$IgnoredMessage$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
+  PHPAgentProtobufs$IgnoredMessage$Builder(Object parent, PHPAgentProtobufs$1 unused) {
     this(parent);
   }
 }

@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -59,11 +60,10 @@ public final class PHPAgentProtobufs$KeyValueMatch$Builder
         maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$KeyValueMatch$Builder(
-            GeneratedMessage.BuilderParent parent) {
+    private PHPAgentProtobufs$KeyValueMatch$Builder(Object parent) {
         // With a parent, onChanged() also notifies the enclosing builder so it does not reuse a
         // stale built message.
-        super(parent);
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         maybeForceBuilderInitialization();
     }
 
@@ -519,12 +519,12 @@ public final class PHPAgentProtobufs$KeyValueMatch$Builder
     /**
      * Package-level entry point to the private create().
      */
-    static PHPAgentProtobufs$KeyValueMatch$Builder createInstance() {
+    static PHPAgentProtobufs$KeyValueMatch$Builder _access$11300() {
         return create();
     }
 
     // Package-visible entry to the private parent constructor
-    PHPAgentProtobufs$KeyValueMatch$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$KeyValueMatch$Builder(Object parent, PHPAgentProtobufs$1 unused) {
         this(parent);
     }
 }

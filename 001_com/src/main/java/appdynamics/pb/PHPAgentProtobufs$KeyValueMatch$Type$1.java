@@ -1,5 +1,6 @@
 package appdynamics.pb;
 
+import com.google.protobuf.Internal;
 import com.google.protobuf.Internal.EnumLiteMap;
 
 class PHPAgentProtobufs$KeyValueMatch$Type$1

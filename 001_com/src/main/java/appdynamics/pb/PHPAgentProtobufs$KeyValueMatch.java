@@ -1,18 +1,16 @@
 package appdynamics.pb;
 
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -387,7 +385,7 @@ public final class PHPAgentProtobufs$KeyValueMatch extends GeneratedMessage impl
         this(input, extensionRegistry);
     }
     
-    static boolean _access$11500() {
+    static boolean shouldForceBuilderInitialization() {
         // Exposes the inherited flag to the builder class.
         return alwaysUseFieldBuilders;
     }
@@ -399,17 +397,17 @@ public final class PHPAgentProtobufs$KeyValueMatch extends GeneratedMessage impl
     /**
      * These setters let the builder fill private fields; each returns the value it assigned.
      */
-    static PHPAgentProtobufs$KeyValueMatch$Type _access$11702(final PHPAgentProtobufs$KeyValueMatch match, final PHPAgentProtobufs$KeyValueMatch$Type type) {
+    static PHPAgentProtobufs$KeyValueMatch$Type setTypeField(final PHPAgentProtobufs$KeyValueMatch match, final PHPAgentProtobufs$KeyValueMatch$Type type) {
         match.type_ = type;
         return type;
     }
     
-    static PHPAgentProtobufs$StringMatchCondition _access$11802(final PHPAgentProtobufs$KeyValueMatch match, final PHPAgentProtobufs$StringMatchCondition key) {
+    static PHPAgentProtobufs$StringMatchCondition setKeyField(final PHPAgentProtobufs$KeyValueMatch match, final PHPAgentProtobufs$StringMatchCondition key) {
         match.key_ = key;
         return key;
     }
     
-    static PHPAgentProtobufs$StringMatchCondition _access$11902(final PHPAgentProtobufs$KeyValueMatch match, final PHPAgentProtobufs$StringMatchCondition value) {
+    static PHPAgentProtobufs$StringMatchCondition setValueField(final PHPAgentProtobufs$KeyValueMatch match, final PHPAgentProtobufs$StringMatchCondition value) {
         match.value_ = value;
         return value;
     }
@@ -418,7 +416,7 @@ public final class PHPAgentProtobufs$KeyValueMatch extends GeneratedMessage impl
      * bitField0 must match the fields that were actually set, otherwise the has methods, writeTo
      * and getSerializedSize skip or emit the wrong fields.
      */
-    static int _access$12002(final PHPAgentProtobufs$KeyValueMatch match, final int bitField0) {
+    static int setBitField0(final PHPAgentProtobufs$KeyValueMatch match, final int bitField0) {
         match.bitField0_ = bitField0;
         return bitField0;
     }

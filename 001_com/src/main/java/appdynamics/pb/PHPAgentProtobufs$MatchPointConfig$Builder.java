@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -58,9 +59,9 @@ public final class PHPAgentProtobufs$MatchPointConfig$Builder
     maybeForceBuilderInitialization();
   }
   
-  private PHPAgentProtobufs$MatchPointConfig$Builder(GeneratedMessage.BuilderParent parent)
+  private PHPAgentProtobufs$MatchPointConfig$Builder(Object parent)
   {
-    super(parent);
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
   
@@ -805,7 +806,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Builder
     return create();
   }
   
-  PHPAgentProtobufs$MatchPointConfig$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 ignored)
+  PHPAgentProtobufs$MatchPointConfig$Builder(Object parent, PHPAgentProtobufs$1 ignored)
   {
     this(parent);
   }

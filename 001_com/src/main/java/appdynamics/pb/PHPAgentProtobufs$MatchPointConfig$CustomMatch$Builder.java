@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -36,8 +37,8 @@ public final class PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder extend
         maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder(GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder(Object parent) {
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         maybeForceBuilderInitialization();
     }
 
@@ -457,7 +458,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder extend
     }
 
     // Constructor used by the enclosing message class to create child builders.
-    PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
+    PHPAgentProtobufs$MatchPointConfig$CustomMatch$Builder(Object parent, PHPAgentProtobufs$1 marker) {
         this(parent);
     }
 }

@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -44,8 +45,8 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery$Builder extends 
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$MatchPointConfig$Discovery$Builder(GeneratedMessage.BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$MatchPointConfig$Discovery$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization(); } 
   private void maybeForceBuilderInitialization() {
     // When _access$23200() returns true, both field builders are created up front, so the plain
@@ -681,7 +682,7 @@ public final class PHPAgentProtobufs$MatchPointConfig$Discovery$Builder extends 
     return create();
   }
 
-  PHPAgentProtobufs$MatchPointConfig$Discovery$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 accessTag)
+  PHPAgentProtobufs$MatchPointConfig$Discovery$Builder(Object parent, PHPAgentProtobufs$1 accessTag)
   {
     this(parent);
   }

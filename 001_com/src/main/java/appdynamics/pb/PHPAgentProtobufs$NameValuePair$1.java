@@ -6,7 +6,7 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 class PHPAgentProtobufs$NameValuePair$1 extends AbstractParser<PHPAgentProtobufs$NameValuePair> {
-  PHPAgentProtobufs$NameValuePair$1() throws InvalidProtocolBufferException {}
+  PHPAgentProtobufs$NameValuePair$1() {}
   @Override
   public PHPAgentProtobufs$NameValuePair parsePartialFrom(
       CodedInputStream input,

@@ -13,7 +13,6 @@ class PHPAgentProtobufs$NodeResolutionInfo$1
    extends AbstractParser<PHPAgentProtobufs$NodeResolutionInfo>
 {
    PHPAgentProtobufs$NodeResolutionInfo$1()
-           throws com.google.protobuf.InvalidProtocolBufferException
    {
 
    }

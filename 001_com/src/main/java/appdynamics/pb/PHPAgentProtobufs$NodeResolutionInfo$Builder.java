@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -46,8 +47,8 @@ public final class PHPAgentProtobufs$NodeResolutionInfo$Builder extends Generate
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$NodeResolutionInfo$Builder(GeneratedMessage.BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$NodeResolutionInfo$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
 
@@ -462,7 +463,7 @@ public final class PHPAgentProtobufs$NodeResolutionInfo$Builder extends Generate
     return create();
   }
 
-  PHPAgentProtobufs$NodeResolutionInfo$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
+  PHPAgentProtobufs$NodeResolutionInfo$Builder(Object parent, PHPAgentProtobufs$1 marker) {
     this(parent);
   }
 }

@@ -10,7 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * does not check that it is initialised.
  */
 class PHPAgentProtobufs$ProcessCallGraph$1 extends AbstractParser<PHPAgentProtobufs$ProcessCallGraph> {
-    PHPAgentProtobufs$ProcessCallGraph$1() throws InvalidProtocolBufferException {
+    PHPAgentProtobufs$ProcessCallGraph$1() {
     }
 
     public PHPAgentProtobufs$ProcessCallGraph parsePartialFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {

@@ -19,9 +19,8 @@ public final class PHPAgentProtobufs$ProcessSnapshot$Builder extends
         maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$ProcessSnapshot$Builder(
-            com.google.protobuf.GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private PHPAgentProtobufs$ProcessSnapshot$Builder(Object parent) {
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         maybeForceBuilderInitialization();
     }
 
@@ -441,7 +440,7 @@ public final class PHPAgentProtobufs$ProcessSnapshot$Builder extends
     /**
      * The second parameter is ignored. This only forwards to the parent constructor.
      */
-    PHPAgentProtobufs$ProcessSnapshot$Builder(com.google.protobuf.GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 o) {
+    PHPAgentProtobufs$ProcessSnapshot$Builder(Object parent, PHPAgentProtobufs$1 o) {
         this(parent);
     }
 }

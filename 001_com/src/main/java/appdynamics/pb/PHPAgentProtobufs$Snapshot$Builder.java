@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -67,8 +68,8 @@ public final class PHPAgentProtobufs$Snapshot$Builder extends GeneratedMessage.B
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$Snapshot$Builder(GeneratedMessage.BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$Snapshot$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
 
@@ -1239,7 +1240,7 @@ public final class PHPAgentProtobufs$Snapshot$Builder extends GeneratedMessage.B
     return create();
   }
 
-  PHPAgentProtobufs$Snapshot$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
+  PHPAgentProtobufs$Snapshot$Builder(Object parent, PHPAgentProtobufs$1 marker) {
     this(parent);
   }
 }

@@ -1,5 +1,6 @@
 package appdynamics.pb;
 
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
@@ -7,13 +8,10 @@ import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet.Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -696,5 +694,101 @@ public final class PHPAgentProtobufs$Snapshot extends GeneratedMessage implement
     defaultInstance = new PHPAgentProtobufs$Snapshot(true);
 
     defaultInstance.initFields();
+  }
+
+  // Bridges for PHPAgentProtobufs$Snapshot$Builder.
+  PHPAgentProtobufs$Snapshot(GeneratedMessage.Builder<?> paramBuilder, PHPAgentProtobufs$1 paramMarker)
+  {
+    this(paramBuilder);
+  }
+
+  static boolean _access$57900()
+  {
+    return alwaysUseFieldBuilders;
+  }
+
+  static boolean _access$59100()
+  {
+    return alwaysUseFieldBuilders;
+  }
+
+  static Object _access$58102(PHPAgentProtobufs$Snapshot paramSnapshot, Object paramValue)
+  {
+    paramSnapshot.snapshotGUID_ = paramValue;
+    return paramValue;
+  }
+
+  static long _access$58202(PHPAgentProtobufs$Snapshot paramSnapshot, long paramValue)
+  {
+    paramSnapshot.timestamp_ = paramValue;
+    return paramValue;
+  }
+
+  static PHPAgentProtobufs$CallGraph _access$58302(PHPAgentProtobufs$Snapshot paramSnapshot, PHPAgentProtobufs$CallGraph paramValue)
+  {
+    paramSnapshot.callGraph_ = paramValue;
+    return paramValue;
+  }
+
+  static PHPAgentProtobufs$ErrorInfo _access$58402(PHPAgentProtobufs$Snapshot paramSnapshot, PHPAgentProtobufs$ErrorInfo paramValue)
+  {
+    paramSnapshot.errorInfo_ = paramValue;
+    return paramValue;
+  }
+
+  static PHPAgentProtobufs$ExceptionInfo _access$58502(PHPAgentProtobufs$Snapshot paramSnapshot, PHPAgentProtobufs$ExceptionInfo paramValue)
+  {
+    paramSnapshot.exceptionInfo_ = paramValue;
+    return paramValue;
+  }
+
+  static int _access$58602(PHPAgentProtobufs$Snapshot paramSnapshot, int paramValue)
+  {
+    paramSnapshot.processID_ = paramValue;
+    return paramValue;
+  }
+
+  static Object _access$58702(PHPAgentProtobufs$Snapshot paramSnapshot, Object paramValue)
+  {
+    paramSnapshot.url_ = paramValue;
+    return paramValue;
+  }
+
+  static List _access$58802(PHPAgentProtobufs$Snapshot paramSnapshot, List paramValue)
+  {
+    paramSnapshot.dbCalls_ = paramValue;
+    return paramValue;
+  }
+
+  static Object _access$58902(PHPAgentProtobufs$Snapshot paramSnapshot, Object paramValue)
+  {
+    paramSnapshot.eumGUID_ = paramValue;
+    return paramValue;
+  }
+
+  static int _access$59002(PHPAgentProtobufs$Snapshot paramSnapshot, int paramValue)
+  {
+    paramSnapshot.bitField0_ = paramValue;
+    return paramValue;
+  }
+
+  static Object _access$58100(PHPAgentProtobufs$Snapshot paramSnapshot)
+  {
+    return paramSnapshot.snapshotGUID_;
+  }
+
+  static Object _access$58700(PHPAgentProtobufs$Snapshot paramSnapshot)
+  {
+    return paramSnapshot.url_;
+  }
+
+  static List _access$58800(PHPAgentProtobufs$Snapshot paramSnapshot)
+  {
+    return paramSnapshot.dbCalls_;
+  }
+
+  static Object _access$58900(PHPAgentProtobufs$Snapshot paramSnapshot)
+  {
+    return paramSnapshot.eumGUID_;
   }
 }

@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -56,8 +57,8 @@ public final class PHPAgentProtobufs$SnapshotDBCall$Builder extends
         maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$SnapshotDBCall$Builder(GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private PHPAgentProtobufs$SnapshotDBCall$Builder(Object parent) {
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         maybeForceBuilderInitialization();
     }
 
@@ -797,7 +798,7 @@ public final class PHPAgentProtobufs$SnapshotDBCall$Builder extends
      * The extra parameter only makes this constructor's signature distinct. It is ignored, and the
      * call delegates to the parent constructor.
      */
-    PHPAgentProtobufs$SnapshotDBCall$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 marker) {
+    PHPAgentProtobufs$SnapshotDBCall$Builder(Object parent, PHPAgentProtobufs$1 marker) {
         this(parent);
     }
 }

@@ -56,8 +56,8 @@ public final class PHPAgentProtobufs$SnapshotExitCall$Builder extends GeneratedM
         this.maybeForceBuilderInitialization();
     }
     
-    private PHPAgentProtobufs$SnapshotExitCall$Builder(final GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private PHPAgentProtobufs$SnapshotExitCall$Builder(final Object parent) {
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         this.properties_ = Collections.emptyList();
         this.errorDetails_ = "";
         this.boundParameters_ = PHPAgentProtobufs$BoundParameters.getDefaultInstance();
@@ -1028,7 +1028,7 @@ public final class PHPAgentProtobufs$SnapshotExitCall$Builder extends GeneratedM
         return create();
     }
     
-    PHPAgentProtobufs$SnapshotExitCall$Builder(final GeneratedMessage.BuilderParent parent, final PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$SnapshotExitCall$Builder(final Object parent, final PHPAgentProtobufs$1 unused) {
         this(parent);
     }
 }

@@ -10,7 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  * fields here; that check belongs to the parseFrom entry points.
  */
 class PHPAgentProtobufs$SnapshotInfo$1 extends AbstractParser<PHPAgentProtobufs$SnapshotInfo> {
-    PHPAgentProtobufs$SnapshotInfo$1() throws InvalidProtocolBufferException {
+    PHPAgentProtobufs$SnapshotInfo$1() {
     }
 
     public PHPAgentProtobufs$SnapshotInfo parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {

@@ -11,9 +11,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
  */
 class PHPAgentProtobufs$StackTraceElement$1 extends AbstractParser<PHPAgentProtobufs$StackTraceElement>
 {
-  PHPAgentProtobufs$StackTraceElement$1()
-    throws InvalidProtocolBufferException
-  {
+  PHPAgentProtobufs$StackTraceElement$1() {
   }
 
   @Override

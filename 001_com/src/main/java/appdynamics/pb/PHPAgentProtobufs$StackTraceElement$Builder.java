@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -44,9 +45,9 @@ public final class PHPAgentProtobufs$StackTraceElement$Builder extends Generated
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$StackTraceElement$Builder(GeneratedMessage.BuilderParent parent)
+  private PHPAgentProtobufs$StackTraceElement$Builder(Object parent)
   {
-    super(parent);
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization();
   }
 
@@ -418,7 +419,7 @@ public final class PHPAgentProtobufs$StackTraceElement$Builder extends Generated
     return create();
   }
 
-  PHPAgentProtobufs$StackTraceElement$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused)
+  PHPAgentProtobufs$StackTraceElement$Builder(Object parent, PHPAgentProtobufs$1 unused)
   {
     this(parent);
   }

@@ -1,11 +1,12 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
@@ -49,8 +50,8 @@ public final class PHPAgentProtobufs$StringMatchCondition$Builder extends Genera
     maybeForceBuilderInitialization();
   }
 
-  private PHPAgentProtobufs$StringMatchCondition$Builder(GeneratedMessage.BuilderParent parent) {
-    super(parent);
+  private PHPAgentProtobufs$StringMatchCondition$Builder(Object parent) {
+    super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
     maybeForceBuilderInitialization(); } 
   private void maybeForceBuilderInitialization(){ if (PHPAgentProtobufs$StringMatchCondition._access$6900()) {} }
 
@@ -300,7 +301,7 @@ public final class PHPAgentProtobufs$StringMatchCondition$Builder extends Genera
     return create();
   }
 
-  PHPAgentProtobufs$StringMatchCondition$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
+  PHPAgentProtobufs$StringMatchCondition$Builder(Object parent, PHPAgentProtobufs$1 unused) {
     this(parent);
   }
 }

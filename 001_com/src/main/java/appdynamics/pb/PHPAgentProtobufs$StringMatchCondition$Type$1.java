@@ -1,5 +1,6 @@
 package appdynamics.pb;
 
+import com.google.protobuf.Internal;
 import com.google.protobuf.Internal.EnumLiteMap;
 
 class PHPAgentProtobufs$StringMatchCondition$Type$1

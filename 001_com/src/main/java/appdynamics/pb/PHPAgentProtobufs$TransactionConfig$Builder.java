@@ -1,10 +1,11 @@
 package appdynamics.pb;
 
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.Descriptors.Descriptor;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage.Builder;
-import com.google.protobuf.GeneratedMessage.BuilderParent;
 import com.google.protobuf.GeneratedMessage.FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -38,11 +39,10 @@ public final class PHPAgentProtobufs$TransactionConfig$Builder
         maybeForceBuilderInitialization();
     }
 
-    private PHPAgentProtobufs$TransactionConfig$Builder(
-            GeneratedMessage.BuilderParent parent) {
+    private PHPAgentProtobufs$TransactionConfig$Builder(Object parent) {
         // With a parent, this builder is nested, and its first change after a build is reported to
         // the parent.
-        super(parent);
+        super(PHPAgentProtobufs.ProtectedAccess.builderParent(parent));
         maybeForceBuilderInitialization();
     }
 
@@ -1231,14 +1231,14 @@ public final class PHPAgentProtobufs$TransactionConfig$Builder
     }
 
     // Entry points for PHPAgentProtobufs$TransactionConfig to reach the private factory and constructor
-    static PHPAgentProtobufs$TransactionConfig$Builder newBuilderInstance() {
+    static PHPAgentProtobufs$TransactionConfig$Builder _access$9800() {
         return create();
     }
 
     /**
      * The second argument only selects this signature and is ignored.
      */
-    PHPAgentProtobufs$TransactionConfig$Builder(GeneratedMessage.BuilderParent parent, PHPAgentProtobufs$1 unused) {
+    PHPAgentProtobufs$TransactionConfig$Builder(Object parent, PHPAgentProtobufs$1 unused) {
         this(parent);
     }
 }

@@ -556,7 +556,7 @@ implements PHPAgentProtobufs$TransactionConfigOrBuilder {
     /**
      * Exposes the GeneratedMessage flag to code outside this class.
      */
-    static boolean _access$10000() {
+    static boolean alwaysUseFieldBuilders() {
         return alwaysUseFieldBuilders;
     }
 
@@ -568,37 +568,37 @@ implements PHPAgentProtobufs$TransactionConfigOrBuilder {
      * These accessors let code outside this class write the private fields directly. They do not
      * touch the presence bits; those are set separately by the bitField0_ accessor below.
      */
-    static PHPAgentProtobufs$MatchPointConfig _access$10202(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
+    static PHPAgentProtobufs$MatchPointConfig setHttpField(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
         transactionConfig.http_ = matchPointConfig;
         return matchPointConfig;
     }
 
-    static PHPAgentProtobufs$MatchPointConfig _access$10302(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
+    static PHPAgentProtobufs$MatchPointConfig setMvcField(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
         transactionConfig.mvc_ = matchPointConfig;
         return matchPointConfig;
     }
 
-    static PHPAgentProtobufs$MatchPointConfig _access$10402(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
+    static PHPAgentProtobufs$MatchPointConfig setDrupalField(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
         transactionConfig.drupal_ = matchPointConfig;
         return matchPointConfig;
     }
 
-    static PHPAgentProtobufs$MatchPointConfig _access$10502(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
+    static PHPAgentProtobufs$MatchPointConfig setWordpressField(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
         transactionConfig.wordpress_ = matchPointConfig;
         return matchPointConfig;
     }
 
-    static PHPAgentProtobufs$MatchPointConfig _access$10602(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
+    static PHPAgentProtobufs$MatchPointConfig setCliField(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
         transactionConfig.cli_ = matchPointConfig;
         return matchPointConfig;
     }
 
-    static PHPAgentProtobufs$MatchPointConfig _access$10702(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
+    static PHPAgentProtobufs$MatchPointConfig setWebserviceField(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
         transactionConfig.webservice_ = matchPointConfig;
         return matchPointConfig;
     }
 
-    static PHPAgentProtobufs$MatchPointConfig _access$10802(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
+    static PHPAgentProtobufs$MatchPointConfig setNodejsWebField(PHPAgentProtobufs$TransactionConfig transactionConfig, PHPAgentProtobufs$MatchPointConfig matchPointConfig) {
         transactionConfig.nodejsWeb_ = matchPointConfig;
         return matchPointConfig;
     }
@@ -607,7 +607,7 @@ implements PHPAgentProtobufs$TransactionConfigOrBuilder {
      * Replaces all presence bits at once. The value must use the bit layout described at
      * bitField0_.
      */
-    static int _access$10902(PHPAgentProtobufs$TransactionConfig transactionConfig, int bitField0_) {
+    static int setBitField0(PHPAgentProtobufs$TransactionConfig transactionConfig, int bitField0_) {
         transactionConfig.bitField0_ = bitField0_;
         return bitField0_;
     }
