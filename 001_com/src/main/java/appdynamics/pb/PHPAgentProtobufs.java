@@ -23,30 +23,30 @@ public final class PHPAgentProtobufs {
   public static void registerAllExtensions(ExtensionRegistry registry) {
   }
 
-  public static boolean altFlow = false;
-  public static boolean alwaysTrue = false;
-  public static boolean branchFlag = false;
-  public static boolean breakLoops = false;
-  public static boolean builderFlag = false;
-  public static boolean checkFlag = false;
-  public static boolean controlFlag = false;
-  public static boolean controlFlowFlag = false;
-  public static boolean earlyExit = false;
-  public static boolean fastPath = false;
-  public static boolean flag = false;
-  public static boolean flowFlag = false;
-  public static boolean flowGuard = false;
-  public static boolean forceFieldBuilders = false;
-  public static boolean guardFlag = false;
-  public static boolean isOptimized = false;
-  public static boolean loopExitFlag = false;
-  public static boolean loopFlag = false;
-  public static boolean mirrorToBuilder = false;
-  public static boolean proto = false;
-  public static boolean singleIteration = false;
-  public static boolean singlePass = false;
-  public static boolean useBuilderPath = false;
-  public static boolean alwaysUseFieldBuilders = false;
+  public static boolean altFlow;
+  public static boolean alwaysTrue;
+  public static boolean branchFlag;
+  public static boolean breakLoops;
+  public static boolean builderFlag;
+  public static boolean checkFlag;
+  public static boolean controlFlag;
+  public static boolean controlFlowFlag;
+  public static boolean earlyExit;
+  public static boolean fastPath;
+  public static boolean flag;
+  public static boolean flowFlag;
+  public static boolean flowGuard;
+  public static boolean forceFieldBuilders;
+  public static boolean guardFlag;
+  public static boolean isOptimized;
+  public static boolean loopExitFlag;
+  public static boolean loopFlag;
+  public static boolean mirrorToBuilder;
+  public static boolean proto;
+  public static boolean singleIteration;
+  public static boolean singlePass;
+  public static boolean useBuilderPath;
+  public static boolean alwaysUseFieldBuilders;
 
   static Descriptors.Descriptor internal_static_appdynamics_pb_ConfigRequest_descriptor;
   static GeneratedMessage.FieldAccessorTable internal_static_appdynamics_pb_ConfigRequest_fieldAccessorTable;
