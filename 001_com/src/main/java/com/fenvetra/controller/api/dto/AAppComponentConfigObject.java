@@ -1,12 +1,12 @@
 package com.fenvetra.controller.api.dto;
 
-@ApiDto
+@ExportedType
 public class AAppComponentConfigObject extends AConfigObject implements
 		SingularitySerializable {
-	@ApiExposed
+	@DtoAnnotation
 	private static final long serialVersionUID = 1;
 
-	@ApiOrder(2)
+	@FieldOrder(2)
 	private long applicationComponentId;
 
 	private static final String[] TEXT = {

@@ -1,10 +1,10 @@
 package com.fenvetra.controller.api.dto;
 
-@ApiDto
+@ExportedType
 public class AAppConfigObject extends AConfigObject {
-	@ApiExposed
+	@DtoAnnotation
 	private static final long serialVersionUID = 1L;
-	@ApiOrder(2)
+	@FieldOrder(2)
 	private long applicationId;
 
 	private static final String[] TEXT = {

@@ -4,7 +4,7 @@ import com.fenvetra.ee.controller.api.constants.AgentType;
 
 import java.util.Date;
 
-@ApiExposed
+@DtoAnnotation
 public class AAppDynamicsAgent extends APersistentObject {
 
   private static final long serialVersionUID = 1L;

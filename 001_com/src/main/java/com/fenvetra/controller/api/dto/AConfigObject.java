@@ -1,10 +1,10 @@
 package com.fenvetra.controller.api.dto;
 
-@ApiDto
+@ExportedType
 public abstract class AConfigObject extends APersistentObject {
-	@ApiExposed
+	@DtoAnnotation
 	private static final long serialVersionUID = 1;
-	@ApiOrder(2)
+	@FieldOrder(2)
 	private String name;
 
 	public static int instanceCount;

@@ -6,15 +6,15 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-@ApiDto
+@ExportedType
 public abstract class APersistentObject implements SingularitySerializable {
-	@ApiExposed
+	@DtoAnnotation
 	private static final long serialVersionUID = 1;
 
-	@ApiOrder(2)
+	@FieldOrder(2)
 	private long id;
 
-	@ApiOrder(3)
+	@FieldOrder(3)
 	private int version;
 
 	public static int loopBreakFlag;

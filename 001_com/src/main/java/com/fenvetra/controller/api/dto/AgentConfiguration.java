@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Agent configuration object.
  */
-@ApiExposed
+@DtoAnnotation
 public class AgentConfiguration extends AGlobalHierarchicalConfigObject {
-	@ApiExposed
+	@DtoAnnotation
 	private static final long serialVersionUID = 1L;
 	
 	private Property[] properties;

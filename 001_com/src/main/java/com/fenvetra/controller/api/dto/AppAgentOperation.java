@@ -6,69 +6,69 @@ import com.fenvetra.ee.controller.api.constants.AppAgentOperationStatus;
  * Agent operation object holding the operation name, the affected entity,
  * the node that performed the operation and the status of the operation.
  */
-@ApiDto
+@ExportedType
 public class AppAgentOperation extends APersistentObject implements SingularitySerializable {
-	@ApiExposed
+	@DtoAnnotation
 	private static final long serialVersionUID = 1L;
 
-	@ApiOrder(2)
+	@FieldOrder(2)
 	private String operationName;
 	
-	@ApiOrder(3)
+	@FieldOrder(3)
 	private EntityDefinition affectedEntity;
 	
-	@ApiOrder(4)
+	@FieldOrder(4)
 	private long applicationComponentNodeId;
 	
-	@ApiOrder(5)
+	@FieldOrder(5)
 	private NameValuePair properties[];
 	
-	@ApiOrder(6)
+	@FieldOrder(6)
 	private AppAgentOperationStatus status;
 	
-	@ApiOrder(7)
+	@FieldOrder(7)
 	private long startTime;
 	
-	@ApiOrder(8)
+	@FieldOrder(8)
 	private String description;
 	
 	/** Id of the action. */
-	@ApiExposed
+	@DtoAnnotation
 	private String actionGUID;
 	
 	/** Id of the resolved violation. */
 	@Deprecated
-	@ApiExposed
+	@DtoAnnotation
 	private String violationGUID;
 	
 	/** Id of the resolved event. */
-	@ApiExposed
+	@DtoAnnotation
 	private String eventGUID;
 	
 	/** Id of the resolved runtime state definition. */
-	@ApiExposed
+	@DtoAnnotation
 	private String rsdGUID;
 
 	/**
 	 * Environment at operation time.
 	 */
-	@ApiExposed
+	@DtoAnnotation
 	private NameValuePair[] environment;
 	/**
 	 * System properties at operation time.
 	 */
-	@ApiExposed
+	@DtoAnnotation
 	private NameValuePair[] systemProperties;
 	/**
 	 * Startup options at operation time.
 	 */
-	@ApiExposed
+	@DtoAnnotation
 	private NameValuePair[] startupOptions;
 	/**
 	 * Meta information at operation time.
 	 */
 	
-	@ApiExposed
+	@DtoAnnotation
 	private NameValuePair []metaInfo;
 	
 	public String getEventGUID() {

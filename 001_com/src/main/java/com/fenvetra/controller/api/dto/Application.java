@@ -5,28 +5,28 @@ import java.util.Date;
 /**
  * Application objects represent managed applications.
  */
-@ApiDto
+@ExportedType
 public class Application extends AScopedConfigObject {
-	@ApiExposed
+	@DtoAnnotation
 	private static final long serialVersionUID = 1L;
 	
-	@ApiOrder(2)
+	@FieldOrder(2)
 	private String description;
-	@ApiOrder(3)
+	@FieldOrder(3)
 	private boolean template;
-	@ApiOrder(4)
+	@FieldOrder(4)
 	private boolean running;
-	@ApiOrder(5)
+	@FieldOrder(5)
 	private Date runningSince;
-	@ApiOrder(6)
+	@FieldOrder(6)
 	private long deployWorkflowId;
-	@ApiOrder(7)
+	@FieldOrder(7)
 	private long undeployWorkflowId;
 	
-	@ApiOrder(8)
+	@FieldOrder(8)
 	private ArrayContainer visualization;
 	
-	@ApiOrder(9)
+	@FieldOrder(9)
 	private NameValuePair[] environmentProperties;
 
 	public long getDeployWorkflowId() {

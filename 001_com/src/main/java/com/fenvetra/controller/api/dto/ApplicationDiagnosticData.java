@@ -20,34 +20,34 @@ public class ApplicationDiagnosticData extends AAppComponentConfigObject impleme
     @DtoAnnotation
     public static final int MAX_KEY_LENGTH = 760;
 
-    @ApiOrder(2)
+    @FieldOrder(2)
     private String summary;
 
-    @ApiOrder(3)
+    @FieldOrder(3)
     private NameValuePair[] metaInfo;
 
-    @ApiOrder(4)
+    @FieldOrder(4)
     private String key;
 
-    @ApiOrder(5)
+    @FieldOrder(5)
     private boolean excluded;
 
-    @ApiOrder(6)
+    @FieldOrder(6)
     private long applicationComponentNodeId;
 
-    @ApiOrder(7)
+    @FieldOrder(7)
     private boolean applicationComponentDiagnosticData;
 
-    @ApiOrder(8)
+    @FieldOrder(8)
     private Date createdOn;
 
-    @ApiOrder(9)
+    @FieldOrder(9)
     private ApplicationDiagnosticDataType diagnosticType;
 
-    @ApiOrder(10)
+    @FieldOrder(10)
     private EntityDefinition[] configEntities;
 
-    @ApiOrder(11)
+    @FieldOrder(11)
     private transient byte[] details;
 
     @DtoAnnotation

@@ -3,10 +3,10 @@ package com.fenvetra.controller.api.dto;
 /**
  * @name ArrayContainer
  */
-@ApiDto
+@ExportedType
 public class ArrayContainer {
 
-    @ApiOrder(2)
+    @FieldOrder(2)
     private ArrayItem[] items;
 
     /**

@@ -21,22 +21,22 @@ public class CallGraphConfiguration implements SingularitySerializable {
     @DtoAnnotation
     public static final boolean DEFAULT_HOTSPOTS_ENABLED = false;
 
-    @ApiOrder(2)
+    @FieldOrder(2)
     private int samplingRateInMilliSeconds;
 
-    @ApiOrder(3)
+    @FieldOrder(3)
     private String[] excludedPackages;
 
-    @ApiOrder(4)
+    @FieldOrder(4)
     private String[] includedPackages;
 
-    @ApiOrder(5)
+    @FieldOrder(5)
     private int minDurationForJDBCCallsInMilliSeconds;
 
-    @ApiOrder(6)
+    @FieldOrder(6)
     private boolean rawSQL;
 
-    @ApiOrder(7)
+    @FieldOrder(7)
     private boolean hotspotsEnabled = DEFAULT_HOTSPOTS_ENABLED;
 
     private static final String[] LABELS = {

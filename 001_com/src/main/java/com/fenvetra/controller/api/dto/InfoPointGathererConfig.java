@@ -6,16 +6,16 @@ import com.fenvetra.ee.util.collections.CollectionUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-@ApiDto
+@ExportedType
 public class InfoPointGathererConfig extends AAppConfigObject implements SingularitySerializable {
 
-    @ApiExposed
+    @DtoAnnotation
     private static final long serialVersionUID = 1L;
 
-    @ApiOrder(2)
+    @FieldOrder(2)
     private POJOMethodDefinition methodDefinition;
     
-    @ApiOrder(3)
+    @FieldOrder(3)
     private InfoPointMetricDefinition[] metricDefinitions;
 
     public InfoPointGathererConfig deepCopy() {

@@ -3,19 +3,19 @@ package com.fenvetra.controller.api.dto;
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 
-@ApiDto
+@ExportedType
 public class InfoPointMetricDefinition extends AConfigObject implements SingularitySerializable {
 
-    @ApiExposed
+    @DtoAnnotation
     private static final long serialVersionUID = 1L;
 
-    @ApiOrder(2)
+    @FieldOrder(2)
     private MethodInvocationDataGathererConfig methodDataGathererConfig;
 
-    @ApiOrder(3)
+    @FieldOrder(3)
     private long metricId;
 
-	@ApiOrder(4)
+	@FieldOrder(4)
     private MetricTimeRollupType metricTimeRollupType;
 
     public InfoPointMetricDefinition deepCopy() {

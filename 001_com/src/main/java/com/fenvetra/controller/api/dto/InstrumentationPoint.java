@@ -7,29 +7,29 @@ import com.fenvetra.ee.util.collections.CollectionUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-@ApiDto
+@ExportedType
 /**
  * Class for keeping an instrumentation point
  *
  */
 public class InstrumentationPoint extends APersistentObject implements SingularitySerializable {
 
-	@ApiExposed
+	@DtoAnnotation
 	private static final long serialVersionUID = 1L;
 
-	@ApiOrder(2)
+	@FieldOrder(2)
 	private POJOMethodDefinition methodDefinition;
 
-	@ApiOrder(3)
+	@FieldOrder(3)
 	private InfoPointMetricDefinition[] customMetricDefinitions;
 
-	@ApiOrder(4)
+	@FieldOrder(4)
 	private MethodInvocationDataGathererConfig[] dataGathererConfigurations;
 
-	@ApiOrder(5)
+	@FieldOrder(5)
 	private boolean applyForAllTransactions;
 
-	@ApiOrder(6)
+	@FieldOrder(6)
 	private long[] businessTransactionIds;
 
 	/**

@@ -6,13 +6,13 @@ import java.util.Date;
 public class UserComment extends APersistentObject {
     @DtoAnnotation
     private static final long serialVersionUID = 1L;
-    @ApiOrder(5)
+    @FieldOrder(5)
     private boolean tagged;
-    @ApiOrder(2)
+    @FieldOrder(2)
     private String createdBy;
-    @ApiOrder(3)
+    @FieldOrder(3)
     private Date createdOn;
-    @ApiOrder(4)
+    @FieldOrder(4)
     private String comment;
     @DtoAnnotation
     public static final String ARCHIVED_COMMENT;

@@ -1,0 +1,7 @@
+package com.fenvetra.controller.api.dto;
+
+import java.io.Serializable;
+
+public interface SingularitySerializable extends Serializable
+{
+}

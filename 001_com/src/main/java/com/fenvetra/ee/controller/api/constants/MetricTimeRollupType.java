@@ -1,0 +1,8 @@
+package com.fenvetra.ee.controller.api.constants;
+
+public enum MetricTimeRollupType
+{
+    AVERAGE,
+    CURRENT,
+    SUM;
+}

@@ -1,0 +1,10 @@
+package com.fenvetra.ee.controller.api.constants;
+
+public enum SQLStatementType
+{
+    DELETE,
+    INSERT,
+    QUERY,
+    UPDATE,
+    CALLABLE;
+}

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor;
+
+public enum PHPExitCallCustomMetricName
+{
+    ;
+}

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.dotnet.asp;
+
+public enum ASPDotNetNamingSchemeType
+{
+    URI;
+}

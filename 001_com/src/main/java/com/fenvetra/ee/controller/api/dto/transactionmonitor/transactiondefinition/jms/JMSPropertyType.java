@@ -1,0 +1,15 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms;
+
+public enum JMSPropertyType
+{
+    BOOLEAN,
+    BYTE,
+    DOUBLE,
+    FLOAT,
+    INT,
+    LONG,
+    OBJECT,
+    SHORT,
+    STRING,
+    CHARACTER;
+}

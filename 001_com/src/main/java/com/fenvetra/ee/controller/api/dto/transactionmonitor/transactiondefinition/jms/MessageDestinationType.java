@@ -1,0 +1,8 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms;
+
+public enum MessageDestinationType
+{
+    UNKNOWN,
+    QUEUE,
+    TOPIC;
+}

@@ -1,0 +1,30 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms;
+
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchRule;
+
+public class MessageMatchRule extends TransactionMatchRule
+{
+    private StringMatch jmsCorrelationID;
+    private MessagePropertyMatchData[] messageProperties;
+
+    public StringMatch getJmsCorrelationID()
+    {
+        return jmsCorrelationID;
+    }
+
+    public void setJmsCorrelationID(StringMatch jmsCorrelationID)
+    {
+        this.jmsCorrelationID = jmsCorrelationID;
+    }
+
+    public MessagePropertyMatchData[] getMessageProperties()
+    {
+        return messageProperties;
+    }
+
+    public void setMessageProperties(MessagePropertyMatchData[] messageProperties)
+    {
+        this.messageProperties = messageProperties;
+    }
+}
