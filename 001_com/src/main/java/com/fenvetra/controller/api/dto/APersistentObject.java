@@ -8,6 +8,9 @@ import java.util.Set;
 
 @ExportedType
 public abstract class APersistentObject implements SingularitySerializable {
+    public static int loopGuard;
+    public static int flowGuard;
+
 	@DtoAnnotation
 	private static final long serialVersionUID = 1;
 

@@ -1,5 +1,5 @@
 package com.fenvetra.controller.api.dto;
 
-public class AScopedConfigObject
+public abstract class AScopedConfigObject extends AConfigObject
 {
 }

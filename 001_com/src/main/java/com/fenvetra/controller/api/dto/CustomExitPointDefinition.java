@@ -1,5 +1,56 @@
 package com.fenvetra.controller.api.dto;
 
-public class CustomExitPointDefinition
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
+
+public class CustomExitPointDefinition extends APersistentObject
 {
+    private String name;
+    private String type;
+    private InstrumentationPoint instrumentationPoint;
+    private MethodInvocationDataGathererConfig[] exitPointIdentifiers;
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public String getType()
+    {
+        return type;
+    }
+
+    public void setType(String type)
+    {
+        this.type = type;
+    }
+
+    public InstrumentationPoint getInstrumentationPoint()
+    {
+        return instrumentationPoint;
+    }
+
+    public void setInstrumentationPoint(InstrumentationPoint instrumentationPoint)
+    {
+        this.instrumentationPoint = instrumentationPoint;
+    }
+
+    public MethodInvocationDataGathererConfig[] getExitPointIdentifiers()
+    {
+        return exitPointIdentifiers;
+    }
+
+    public void setExitPointIdentifiers(MethodInvocationDataGathererConfig[] exitPointIdentifiers)
+    {
+        this.exitPointIdentifiers = exitPointIdentifiers;
+    }
+
+    public String getExitPointIdInString()
+    {
+        return String.valueOf(getId());
+    }
 }

@@ -11,7 +11,7 @@ public class POJOMatchRule extends TransactionMatchRule
     private String displayName;
     private boolean backgroundTask;
     private SplitConfig[] splitConfig;
-    private StringMatch[] excludes;
+    private StringMatch excludes;
 
     public POJOMatchRule()
     {
@@ -84,12 +84,12 @@ public class POJOMatchRule extends TransactionMatchRule
         this.splitConfig = splitConfig;
     }
 
-    public StringMatch[] getExcludes()
+    public StringMatch getExcludes()
     {
         return excludes;
     }
 
-    public void setExcludes(StringMatch[] excludes)
+    public void setExcludes(StringMatch excludes)
     {
         this.excludes = excludes;
     }

@@ -2,5 +2,8 @@ package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinit
 
 public enum ASPDotNetNamingSchemeType
 {
-    URI;
+    URI,
+    ControllerAction;
+
+    public static boolean toggle;
 }

@@ -3,4 +3,6 @@ package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinit
 public enum DotNetJMSNamingSchemeType
 {
     DESTINATION_NAME;
+
+    public static int counter;
 }

@@ -3,4 +3,6 @@ package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinit
 public enum DotNetRemotingNamingSchemeType
 {
     SIMPLE_CLASS_NAME_AND_METHOD_NAME;
+
+    public static int controlCounter;
 }

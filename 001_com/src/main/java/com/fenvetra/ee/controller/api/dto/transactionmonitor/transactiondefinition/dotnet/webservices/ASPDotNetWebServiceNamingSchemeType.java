@@ -3,4 +3,6 @@ package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinit
 public enum ASPDotNetWebServiceNamingSchemeType
 {
     SERVICE_NAME_AND_OPERATION_NAME;
+
+    public static boolean controlFlag;
 }

@@ -1,0 +1,6 @@
+package com.fenvetra.controller.api.dto;
+
+public enum Permission
+{
+    ;
+}
