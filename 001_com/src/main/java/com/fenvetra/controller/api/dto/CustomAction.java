@@ -1,5 +1,5 @@
 package com.fenvetra.controller.api.dto;
 
-public abstract class CustomAction
+public abstract class CustomAction extends Action
 {
 }

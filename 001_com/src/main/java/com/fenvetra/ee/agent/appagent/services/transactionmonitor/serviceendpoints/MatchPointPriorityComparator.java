@@ -4,7 +4,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 
 import java.util.Comparator;
 
-class MatchPointPriorityComparator implements Comparator<CustomMatchPointDefinition>{
+public class MatchPointPriorityComparator implements Comparator<CustomMatchPointDefinition>{
 
     public int compare(CustomMatchPointDefinition o1, CustomMatchPointDefinition o2) {
         int o2p = o2.getMatchPointRule().getPriority();

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.MatchPointPriorityComparator;
 import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.controller.api.dto.AAppComponentConfigObject;
 import com.fenvetra.controller.api.dto.DtoAnnotation;
