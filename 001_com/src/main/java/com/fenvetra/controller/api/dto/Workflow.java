@@ -1,5 +1,5 @@
 package com.fenvetra.controller.api.dto;
 
-public class Workflow
+public class Workflow extends APersistentObject
 {
 }

@@ -1,5 +1,7 @@
 package com.fenvetra.ee.controller.api.dto.transientoperations;
 
-public interface ITransientOperationParameters
+import com.fenvetra.controller.api.dto.SingularitySerializable;
+
+public interface ITransientOperationParameters extends SingularitySerializable
 {
 }

@@ -1,5 +1,7 @@
 package com.fenvetra.ee.controller.api.dto.transientoperations;
 
-public interface ITransientOperationResult
+import com.fenvetra.controller.api.dto.SingularitySerializable;
+
+public interface ITransientOperationResult extends SingularitySerializable
 {
 }
