@@ -1,0 +1,5 @@
+package com.fenvetra.controller.api.dto;
+
+public class TransactionEntryPoint
+{
+}

@@ -1,0 +1,5 @@
+package com.fenvetra.ee.controller.api.constants;
+
+public interface J2EEServerMetrics
+{
+}

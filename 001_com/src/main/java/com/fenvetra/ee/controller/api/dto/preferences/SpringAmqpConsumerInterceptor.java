@@ -1,0 +1,7 @@
+package com.fenvetra.ee.controller.api.dto.preferences;
+
+public class SpringAmqpConsumerInterceptor
+{
+    public static int flags;
+
+}
