@@ -100,6 +100,6 @@ public class AppAgentDefinition extends AgentTypedDto<AppAgentDefinition> {
 
     @Override
     public void setItemsFromCollection(Collection<AppAgentDefinition> collection) {
-        setItems(toArray(collection, AppAgentDefinition.class));
+        setItems(toTypedArray(collection, AppAgentDefinition.class));
     }
 }

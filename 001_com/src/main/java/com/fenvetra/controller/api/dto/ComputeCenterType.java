@@ -1,6 +1,6 @@
 package com.fenvetra.controller.api.dto;
 
-public enum ComputeCenterType
+public class ComputeCenterType extends AConfigObject
 {
-    ;
+    private static final long serialVersionUID = 1L;
 }

@@ -57,7 +57,7 @@ public class DiagnosticDataEntry extends MetricTreeNode
 
     public int hashCode()
     {
-        return hashOfFields(DiagnosticDataEntry.class, Long.valueOf(id));
+        return hashCodeOf(DiagnosticDataEntry.class, Long.valueOf(id));
     }
 
     public boolean equals(Object obj)

@@ -73,6 +73,6 @@ public class DotNetAppAgentDefinition extends AgentTypedDto<DotNetAppAgentDefini
 
     @Override
     public void setItemsFromCollection(Collection<DotNetAppAgentDefinition> collection) {
-        setItems(toArray(collection, DotNetAppAgentDefinition.class));
+        setItems(toTypedArray(collection, DotNetAppAgentDefinition.class));
     }
 }

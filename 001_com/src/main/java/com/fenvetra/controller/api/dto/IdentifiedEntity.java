@@ -43,7 +43,7 @@ public class IdentifiedEntity extends MetricTreeNode
 
     public int hashCode()
     {
-        return hashOfFields(IdentifiedEntity.class, Long.valueOf(id));
+        return hashCodeOf(IdentifiedEntity.class, Long.valueOf(id));
     }
 
     public boolean equals(Object obj)

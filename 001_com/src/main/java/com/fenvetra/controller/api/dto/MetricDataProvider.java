@@ -9,7 +9,7 @@ public interface MetricDataProvider
 
     public abstract AbstractNamedDto[] collect(MetricTreeNode metricTreeNode, int offset, int limit, String... names);
 
-    public abstract void collectInto(MetricTreeNode metricTreeNode, Map<GroupKey, List<String>> groupedNames, List<String> names, int limit, String paths[]);
+    public abstract void collectInto(MetricTreeNode metricTreeNode, Map<MetricKey, List<String>> groupedNames, List<String> names, int limit, String paths[]);
 
     public abstract AbstractNamedDto resolve(MetricTreeNode metricTreeNode, Map<AbstractNamedDto, Set<List<AbstractNamedDto>>> paths);
 }

@@ -203,7 +203,7 @@ public class MetricTreeNode extends AbstractNamedDto {
     }
 
     protected void copyInto(MetricTreeNode other) {
-        super.copyBaseInto(other);
+        super.copyTo(other);
         other.setRootType(this.getRootType());
     }
 
@@ -296,7 +296,7 @@ public class MetricTreeNode extends AbstractNamedDto {
 
     @Override
     public int hashCode() {
-        return computeHash(MetricTreeNode.class, getName());
+        return hashCodeOf(MetricTreeNode.class, getName());
     }
 
     @Override

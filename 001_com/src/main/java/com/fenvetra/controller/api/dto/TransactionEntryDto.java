@@ -66,7 +66,7 @@ public class TransactionEntryDto extends MetricTreeNode
 
     public int hashCode()
     {
-        return hashOfFields(TransactionEntryDto.class, Long.valueOf(id));
+        return hashCodeOf(TransactionEntryDto.class, Long.valueOf(id));
     }
 
     public boolean equals(Object obj)

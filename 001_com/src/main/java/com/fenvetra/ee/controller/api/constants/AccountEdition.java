@@ -4,5 +4,9 @@ public enum AccountEdition
 {
     LITE,
     STANDARD,
-    ENTERPRISE;
+    ENTERPRISE,
+    ENTERPRISE_TRIAL,
+    AZURE_PRO_TRIAL,
+    AZURE_PRO,
+    AZURE_LITE;
 }

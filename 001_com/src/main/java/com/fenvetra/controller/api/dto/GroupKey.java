@@ -1,5 +1,0 @@
-package com.fenvetra.controller.api.dto;
-
-public class GroupKey
-{
-}
