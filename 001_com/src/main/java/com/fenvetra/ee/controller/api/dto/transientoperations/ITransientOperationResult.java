@@ -1,0 +1,7 @@
+package com.fenvetra.ee.controller.api.dto.transientoperations;
+
+import com.fenvetra.controller.api.dto.SingularitySerializable;
+
+public interface ITransientOperationResult extends SingularitySerializable
+{
+}
