@@ -12,6 +12,7 @@ public class AgentManager extends AgentBase {
     private String controllerHost;
     private AccountProfile profile;
     public static int debugLevel;
+    public static int pIISModuleAPI;
 
     public AccountProfile getProfile() {
         return this.profile;

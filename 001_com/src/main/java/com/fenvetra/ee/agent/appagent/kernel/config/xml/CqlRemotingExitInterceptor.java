@@ -2,11 +2,16 @@ package com.fenvetra.ee.agent.appagent.kernel.config.xml;
 
 import com.fenvetra.controller.api.dto.ReregisterNodeTicket;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
+import com.fenvetra.ee.agent.appagent.kernel.RequestFactoryProvider;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.KernelContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.KernelState;
 import com.fenvetra.ee.agent.appagent.kernel.spi.KernelStateListener;
+import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.controller.api.constants.AgentType;
+import com.fenvetra.ee.rest.controller.request.RequestContext;
+import com.fenvetra.ee.util.spi.ResultInfo;
 
 /**
  * The registration state of the configuration channel: whether the node is registered with the controller,
@@ -38,6 +43,34 @@ class CqlRemotingExitInterceptor implements KernelState {
             }
         }
         return success;
+    }
+
+    /**
+     * Sends the configuration request that the registered components fill in, and hands them the response.
+     */
+    void exchangeConfiguration() {
+        LoggerAdapter logger = new LoggerAdapter(AgentConfigManager.logger);
+        try {
+            RequestContext request = RequestFactoryProvider.getProvider().createRegistrationRequest(
+                    this.channel.getControllerHost(), this.channel.getControllerPort(), this.channel.machineID, logger);
+            for (AgentComponent component : this.channel.handlers.values()) {
+                component.populateRequest(request);
+            }
+            ResultInfo result = request.send();
+            if (result == null || result.isValid() || result.isError()) {
+                logger.warn(result == null ? null : result.getMessage());
+                return;
+            }
+            RequestContext response = RequestFactoryProvider.getProvider().parseRegistrationResponse(result, logger);
+            if (response == null) {
+                return;
+            }
+            for (AgentComponent component : this.channel.handlers.values()) {
+                component.applyResponse(response);
+            }
+        } catch (Exception e) {
+            logger.warn(e.toString(), e);
+        }
     }
 
     RegistrationState getCurrentState() {
