@@ -1,16 +1,21 @@
 package com.fenvetra.ee.agent.configuration;
 
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.javaspecific.scheduler.ExecutorFactory;
 import com.fenvetra.ee.util.logging.AgentLogger;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.ManagedProvider;
+import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
 
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Holds the agent-wide scheduler that the kernel and the services run their periodic tasks on.
+ * Holds the agent-wide scheduler that the kernel and the services run their periodic tasks on; the instance
+ * schedules on it.
  */
 public final class ConfigurationRegistry {
+    private static final ConfigurationRegistry instance = new ConfigurationRegistry();
     private static final int POOL_SIZE = 2;
     private static AgentLogger logger;
     private static volatile ManagedProvider registry;
@@ -41,6 +46,51 @@ public final class ConfigurationRegistry {
 
     public static SliceProvider getSliceProvider() {
         return getRegistry();
+    }
+
+    public static ConfigurationRegistry getInstance() {
+        return instance;
+    }
+
+    public static ConfigurationRegistry getScheduler() {
+        return instance;
+    }
+
+    /**
+     * Runs the task once after the delay.
+     */
+    public PendingResult schedule(RunnableTask task, long delay, AgentTimeUnit unit) {
+        return getRegistry().getSliceSince(task, delay, unit);
+    }
+
+    public PendingResult scheduleOnce(RunnableTask task, long delay, AgentTimeUnit unit) {
+        return schedule(task, delay, unit);
+    }
+
+    public PendingResult getSliceSince(RunnableTask task, long delay, AgentTimeUnit unit) {
+        return schedule(task, delay, unit);
+    }
+
+    /**
+     * Runs the task after the initial delay, then again each period after the end of the previous run.
+     */
+    public PendingResult schedule(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
+        return getRegistry().getRollup(task, initialDelay, period, unit);
+    }
+
+    public PendingResult scheduleRepeating(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
+        return schedule(task, initialDelay, period, unit);
+    }
+
+    public PendingResult scheduleTask(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
+        return schedule(task, initialDelay, period, unit);
+    }
+
+    /**
+     * Runs the task after the initial delay, then each period from the start of the previous run.
+     */
+    public PendingResult scheduleAtFixedRate(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
+        return getRegistry().getSlice(task, initialDelay, period, unit);
     }
 
     private static final class DaemonThreadFactory implements ThreadFactory {

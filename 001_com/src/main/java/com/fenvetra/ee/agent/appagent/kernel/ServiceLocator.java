@@ -49,7 +49,7 @@ public abstract class ServiceLocator {
 	public static Handler lookupLifeCycleHandler(String thingId, Logger agentLogger) {
 		Handler handler = null;
 		try {
-			Map registry = JavaAgent.getInstance().getAgentKernel().getLifeCycleManager().getHandlerMap();
+			Map registry = JavaAgent.getInstance().getAgentKernel().getLifeCycleManager().getHandlersByName();
 			if (registry != null) {
 				handler = (Handler) registry.get(thingId);
 			}
