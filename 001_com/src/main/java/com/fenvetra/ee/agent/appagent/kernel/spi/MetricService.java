@@ -17,6 +17,10 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricExcep
  *
  */
 public interface MetricService extends Lifecycle {
+	public void enable();
+
+	public void disable();
+
 
 	/**
 	 * Obtain a time series in the agent for accumulation by name
