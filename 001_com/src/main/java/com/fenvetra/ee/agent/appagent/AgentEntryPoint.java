@@ -10,12 +10,12 @@ import java.util.List;
 
 /**
  * The {@code Premain-Class} of the agent jar. The agent directory is the one holding the agent jar; the
- * agent's libraries are the jars in its library directory (its name is hidden in this build, so it is the
- * agent directory itself). The agent runs in an {@link AgentClassLoader}; its start is
+ * agent's libraries are the jars in its {@value #LIB_DIR} directory (where the build copies them). The agent
+ * runs in an {@link AgentClassLoader}; its start is
  * {@code JavaAgent} ({@code AgentInitializer}).
  */
 public final class AgentEntryPoint {
-    private static final String LIB_DIR = "";
+    private static final String LIB_DIR = "lib";
     private static final String AGENT_CLASS = "com.fenvetra.ee.agent.appagent.kernel.JavaAgent";
     public static boolean reTransformSupported;
     private static volatile ClassLoader classLoader;
