@@ -48,6 +48,20 @@ public final class ConfigurationRegistry {
         return getRegistry();
     }
 
+    /**
+     * The scheduler that flushes the agent events.
+     */
+    public static SliceProvider getEventConfig() {
+        return getRegistry();
+    }
+
+    /**
+     * The scheduler of the transient operation sessions.
+     */
+    public static SliceProvider getTransientOperationConfig() {
+        return getRegistry();
+    }
+
     public static ConfigurationRegistry getInstance() {
         return instance;
     }

@@ -93,7 +93,7 @@ public class ServiceManager extends Observable implements KernelContext
     this.serviceContext.setLifecycleListener(this.configChannel);
     AgentConfig agentConfig = AgentConfig.getInstance();
     this.configStore = new ActivityTraceReporter(this.configChannel.getServiceHandle(), this.serviceContext.getConfiguration(), agentConfig.getBoolean(stringTable[12], false));
-    agentConfig.addPropertyListener(stringTable[12], this.configStore);
+    agentConfig.addListener(stringTable[12], this.configStore);
     serviceHub = new TransientOperationHandler(this.serviceContext, this.serviceContext.getConfiguration());
   }
   
