@@ -95,7 +95,7 @@ public final class RestRequestFactory implements RequestFactory {
 		throw new UnsupportedOperationException(messages[1]);
 	}
 
-	public ExtendedRequest newExtendedRequest(String eventServiceHost,
+	public ExtendedRequest createStatusRequest(String eventServiceHost,
 			int eventServicePort, String baseRequestUri, String requestParams,
 			AgentLogger logger) {
 		return new ExtendedRequest(eventServiceHost, eventServicePort,
@@ -111,7 +111,7 @@ public final class RestRequestFactory implements RequestFactory {
 			AgentLogger requestLogger) {
 		return new RequestImpl(resultInfo, requestLogger);
 	}
-	public RequestContext newContextualRequest(String agentHost, int port,
+	public RequestContext createRegistrationRequest(String agentHost, int port,
 			String baseRequestUri, AgentLogger requestLogger) {
 		int collectEvents = ControllerConfigAgent.activationCount;
 		RequestContext db = new ContextualRestRequest(requestLogger,
@@ -128,12 +128,12 @@ public final class RestRequestFactory implements RequestFactory {
 		return new MetricConfigRequest(requestLogger, agentHost, port, baseRequestUri);
 	}
 
-	public RawMetricReceiver newDataQueryRequest(String agentHost, int port,
+	public RawMetricReceiver newMetricUploadRequest(String agentHost, int port,
 			String baseRequestUri, AgentLogger requestLogger) {
 		return new DataQueryRequest(agentHost, port, baseRequestUri, requestLogger);
 	}
 
-	public ActionRequest newActionRequest(String agentHost, int port,
+	public ActionRequest createBtConfigRequest(String agentHost, int port,
 			String baseRequestUri, AgentLogger requestLogger) {
 		return new ActionCreateRequest(requestLogger, agentHost, port, baseRequestUri);
 	}
@@ -164,7 +164,7 @@ public final class RestRequestFactory implements RequestFactory {
 				agentLogger);
 	}
 
-	public RequestContext createContextualRequest(ResultInfo resultInfo,
+	public RequestContext parseRegistrationResponse(ResultInfo resultInfo,
 			AgentLogger requestLogger) throws RestException {
 		return (RequestContext) this.invokeRequest(
 				ContextualRestRequest.class, resultInfo, requestLogger);
@@ -175,13 +175,13 @@ public final class RestRequestFactory implements RequestFactory {
 		return new MetricConfigRequest(agentLogger, requestLogger);
 	}
 
-	public RawMetricReceiver createDataQueryRequest(ResultInfo resultInfo,
+	public RawMetricReceiver parseMetricUploadResponse(ResultInfo resultInfo,
 			AgentLogger requestLogger) throws RestException {
 		return (RawMetricReceiver) this.invokeRequest(DataQueryRequest.class,
 				resultInfo, requestLogger);
 	}
 
-	public ActionRequest createActionRequest(ResultInfo resultInfo,
+	public ActionRequest readResponse(ResultInfo resultInfo,
 			AgentLogger requestLogger) throws RestException {
 		return (ActionRequest) this.invokeRequest(
 				ActionCreateRequest.class, resultInfo, requestLogger);
@@ -219,7 +219,7 @@ public final class RestRequestFactory implements RequestFactory {
 		throw new UnsupportedOperationException(messages[0]);
 	}
 
-	public ListRequest newNameValueRequest(String agentHost, int port,
+	public ListRequest createUploadRequest(String agentHost, int port,
 			String baseRequestUri, AgentLogger requestLogger,
 			List<NameValuePair> nameValueList) {
 		return new ListRequestImpl(agentHost, port, baseRequestUri, requestLogger, nameValueList);
@@ -235,7 +235,7 @@ public final class RestRequestFactory implements RequestFactory {
 		return new TopSummaryRequest(resultInfo, requestLogger);
 	}
 
-	public void setCallback(PiggyBackHandler listener) {
+	public void registerPiggyBackHandler(PiggyBackHandler listener) {
 		listeners.add(listener);
 	}
 

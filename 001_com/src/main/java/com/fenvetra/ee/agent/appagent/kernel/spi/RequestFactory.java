@@ -28,58 +28,58 @@ import java.util.List;
  */
 public interface RequestFactory {
 
-    public RequestContext newDbRequest(String host, int port, String path, AgentLogger logger);
+    public RequestContext createRegistrationRequest(String host, int port, String path, AgentLogger logger);
 
     public MbRequest newHttpRequest(String host, int port, String path, AgentLogger logger);
 
-    public RawMetricReceiver newLbRequest(String host, int port, String path, AgentLogger logger);
+    public RawMetricReceiver newMetricUploadRequest(String host, int port, String path, AgentLogger logger);
 
-    public ActionRequest newHbRequest(String host, int port, String path, AgentLogger logger);
+    public ActionRequest createBtConfigRequest(String host, int port, String path, AgentLogger logger);
 
-    public ControllerRequest newObRequest(String host, int port, String path, AgentLogger logger);
+    public ControllerRequest newUpdateRequest(String host, int port, String path, AgentLogger logger);
 
-    public DeleteRequest newIbRequest(String host, int port, String path, AgentLogger logger);
+    public DeleteRequest newDeleteRequest(String host, int port, String path, AgentLogger logger);
 
-    public TransientEventStore newSbRequest(String host, int port, String path, AgentLogger logger);
+    public TransientEventStore newUploadRequest(String host, int port, String path, AgentLogger logger);
 
-    public PbRequest newPbRequest(String host, int port, AgentLogger logger);
+    public PbRequest newServiceRequest(String host, int port, AgentLogger logger);
 
-    public ProbeRequest newQbRequest(String host, int port, String path, AgentLogger logger);
+    public ProbeRequest newReregisterNodeRequest(String host, int port, String path, AgentLogger logger);
 
-    public KbRequest newNameValueRequest(String host, int port, String path, AgentLogger logger,
+    public KbRequest createUploadRequest(String host, int port, String path, AgentLogger logger,
             List<NameValuePair> parameters);
 
-    public TopSummaryStatsRequest newRbRequest(AgentLogger logger, String host, int port, String path);
+    public TopSummaryStatsRequest newTopSummaryRequest(AgentLogger logger, String host, int port, String path);
 
-    public RequestConfig newEbRequest(String host, int port, String path, AgentLogger logger);
+    public RequestConfig newRequestConfig(String host, int port, String path, AgentLogger logger);
 
-    public NbRequest newNbRequest(String host, int port, String path, AgentLogger logger);
+    public NbRequest newEventServiceRequest(String host, int port, String path, AgentLogger logger);
 
-    public ExtendedRequest newOcRequest(String host, int port, String path, String value, AgentLogger logger);
+    public ExtendedRequest createStatusRequest(String host, int port, String path, String value, AgentLogger logger);
 
-    public RequestContext createDbRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public RequestContext parseRegistrationResponse(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
     public MbRequest createHttpRequest(String url, AgentLogger logger) throws RestException;
 
-    public RawMetricReceiver createLbRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public RawMetricReceiver parseMetricUploadResponse(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public ActionRequest createHbRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public ActionRequest readResponse(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public ControllerRequest createObRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public ControllerRequest createUpdateRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public DeleteRequest createIbRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public DeleteRequest createDeleteRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public TransientEventStore createSbRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public TransientEventStore createUploadRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public PbRequest createPbRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public PbRequest createServiceRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public ProbeRequest createQbRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public ProbeRequest createReregisterNodeRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public TopSummaryStatsRequest createRbRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public TopSummaryStatsRequest createTopSummaryRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public RequestConfig createEbRequest(ResultInfo resultInfo, AgentLogger logger);
+    public RequestConfig createRequestConfig(ResultInfo resultInfo, AgentLogger logger);
 
-    public NbRequest createNbRequest(ResultInfo resultInfo, AgentLogger logger);
+    public NbRequest createEventServiceRequest(ResultInfo resultInfo, AgentLogger logger);
 
-    public void setCallback(PiggyBackHandler handler);
+    public void registerPiggyBackHandler(PiggyBackHandler handler);
 }
