@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceBootstrapInfo;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
-import com.fenvetra.ee.agent.appagent.services.NullService;
+import com.fenvetra.ee.agent.appagent.services.SocketOutputStreamInterceptor;
 import com.fenvetra.ee.agent.appagent.services.agentoperation.AgentOperationService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.AbstractJmxService;
@@ -132,7 +132,7 @@ public class ServiceManager extends Observable implements KernelContext
     if (null != objMon) {
       objMon.hotDisable();
     }
-    Handler nullservice = this.serviceContext.getComponentFor(NullService.class);
+    Handler nullservice = this.serviceContext.getComponentFor(SocketOutputStreamInterceptor.class);
     if (nullservice != null) {
       nullservice.hotDisable();
     }
@@ -170,7 +170,7 @@ public class ServiceManager extends Observable implements KernelContext
     if (null != objMon) {
       objMon.hotEnable();
     }
-    Handler nullservice = this.serviceContext.getComponentFor(NullService.class);
+    Handler nullservice = this.serviceContext.getComponentFor(SocketOutputStreamInterceptor.class);
     if (nullservice != null) {
       nullservice.hotEnable();
     }
