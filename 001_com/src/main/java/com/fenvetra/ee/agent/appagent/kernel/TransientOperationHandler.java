@@ -65,7 +65,7 @@ public class TransientOperationHandler implements PiggyBackHandler {
 		boolean flag = TransientOperationDispatcher.controlFlag;
 		this.serviceProvider = servicesHolder;
 		agentContext = context;
-		this.configChannel = this.agentContext.getAgentServices().getConfigManager().getIConfigChannel();
+		this.configChannel = this.agentContext.getKernel().getConfigManager().getIConfigChannel();
 		initSessionHandlers();
 		sessionDispatcher = new TransientOperationDispatcher(new LoggerAdapter(logger), this.configChannel.getSkewHandler(), sessionHandlers,
 				this.configChannel, ConfigurationRegistry.getTransientOperationConfig());
