@@ -296,7 +296,7 @@ public class DynamicServiceManager implements KernelHandle, RunnableTask, Listen
                             if (logger.isDebugEnabled()) {
                                 logger.debug(STRINGS[27] + externalServiceClass);
                             }
-                            ListenerRegistry externalService = (ListenerRegistry) ReflectionHelper.newInstance(externalServiceClass);
+                            ListenerRegistry externalService = (ListenerRegistry) ReflectionHelper.newInstance2(externalServiceClass);
                             externalService.setServiceContext(serviceContext);
                             externalService.configure(serviceInfo.getConfigData());
                             externalService.addListener(this);
