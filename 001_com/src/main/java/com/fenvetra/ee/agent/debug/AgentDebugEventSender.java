@@ -1,5 +1,8 @@
 package com.fenvetra.ee.agent.debug;
 
+import com.fenvetra.ee.agent.debug.events.AgentDebugMetricEvent;
+
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,5 +59,25 @@ public final class AgentDebugEventSender {
 
     public void sendLogEvent(String level, Object message, Throwable throwable) {
         onEvent(new Object[] {level, message, throwable});
+    }
+
+    public void sendMetricRegistrationEvent(Collection<?> metrics) {
+        onEvent(new AgentDebugMetricEvent("metric registration", metrics));
+    }
+
+    public void sendMetricRegistrationFailedEvent(Collection<?> metrics) {
+        onEvent(new AgentDebugMetricEvent("metric registration failed", metrics));
+    }
+
+    public void sendInvalidMetricsEvent(Collection<String> metricNames) {
+        onEvent(new AgentDebugMetricEvent("invalid metrics", metricNames));
+    }
+
+    public void sendMetricSendEvent(Object timeWindow) {
+        onEvent(new AgentDebugMetricEvent("metric upload", timeWindow));
+    }
+
+    public void sendMetricSendFailureEvent(Object timeWindow) {
+        onEvent(new AgentDebugMetricEvent("metric upload failed", timeWindow));
     }
 }
