@@ -1,5 +1,12 @@
 package com.fenvetra.controller.api.dto;
 
-public class ElementClass
-{
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface ElementClass {
+   String typeName();
 }

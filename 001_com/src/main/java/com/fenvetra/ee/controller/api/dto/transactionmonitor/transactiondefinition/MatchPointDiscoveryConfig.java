@@ -12,8 +12,20 @@ public class MatchPointDiscoveryConfig implements SingularitySerializable
     private DiscoveryNamingConfig namingConfig;
     private NamingScheme namingScheme;
     private Map<String, String> namingSchemeProperties;
+    private boolean enabled;
     private DiscoveryResolution discoveryResolution;
     private ExcludeRule[] excludes;
+
+    public MatchPointDiscoveryConfig()
+    {
+    }
+
+    public MatchPointDiscoveryConfig(boolean enabled, NamingScheme namingScheme, ExcludeRule[] excludes)
+    {
+        this.enabled = enabled;
+        this.namingScheme = namingScheme;
+        this.excludes = excludes;
+    }
 
     public DiscoveryNamingConfig getNamingConfig()
     {
@@ -43,6 +55,16 @@ public class MatchPointDiscoveryConfig implements SingularitySerializable
     public void setNamingSchemeProperties(Map<String, String> namingSchemeProperties)
     {
         this.namingSchemeProperties = namingSchemeProperties;
+    }
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled)
+    {
+        this.enabled = enabled;
     }
 
     public DiscoveryResolution getDiscoveryResolution()

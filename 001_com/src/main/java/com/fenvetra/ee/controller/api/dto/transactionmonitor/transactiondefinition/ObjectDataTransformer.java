@@ -15,6 +15,11 @@ public class ObjectDataTransformer implements SingularitySerializable
     {
     }
 
+    public ObjectDataTransformer(String transformerType)
+    {
+        this.transformerType = transformerType;
+    }
+
     public ObjectDataTransformer(String transformerType, String[] objectStateGetterMethods)
     {
         this.transformerType = transformerType;
