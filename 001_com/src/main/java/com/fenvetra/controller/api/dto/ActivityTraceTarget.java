@@ -8,6 +8,7 @@ public class ActivityTraceTarget implements SingularitySerializable
     private long objectId;
     private String className;
     private long operationId;
+    private String methodName;
 
     public ActivityTraceTarget()
     {
@@ -61,6 +62,26 @@ public class ActivityTraceTarget implements SingularitySerializable
         this.operationId = operationId;
     }
 
+    public String getMethodName()
+    {
+        return methodName;
+    }
+
+    public void setMethodName(String methodName)
+    {
+        this.methodName = methodName;
+    }
+
+    /**
+     * A target that traces the given method of the given class.
+     */
+    public ActivityTraceTarget(String className, String methodName)
+    {
+        this.type = ActivityTraceTargetType.TRACE_CUSTOM_CLASS_NAME_METHOD;
+        this.className = className;
+        this.methodName = methodName;
+    }
+
     @Override
     public boolean equals(Object o)
     {
@@ -74,7 +95,8 @@ public class ActivityTraceTarget implements SingularitySerializable
         }
         ActivityTraceTarget other = (ActivityTraceTarget) o;
         return type == other.type && objectId == other.objectId && operationId == other.operationId
-                && (className == null ? other.className == null : className.equals(other.className));
+                && (className == null ? other.className == null : className.equals(other.className))
+                && (methodName == null ? other.methodName == null : methodName.equals(other.methodName));
     }
 
     @Override
@@ -83,6 +105,7 @@ public class ActivityTraceTarget implements SingularitySerializable
         int result = type != null ? type.hashCode() : 0;
         result = 31 * result + (int) (objectId ^ (objectId >>> 32));
         result = 31 * result + (className != null ? className.hashCode() : 0);
+        result = 31 * result + (methodName != null ? methodName.hashCode() : 0);
         return 31 * result + (int) (operationId ^ (operationId >>> 32));
     }
 }

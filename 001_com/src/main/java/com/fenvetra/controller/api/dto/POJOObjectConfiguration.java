@@ -1,24 +1,25 @@
 package com.fenvetra.controller.api.dto;
 
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.ObjectDataTransformer;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
 
 public class POJOObjectConfiguration implements SingularitySerializable
 {
     private static final long serialVersionUID = 1L;
 
-    private String identifyingName;
+    private ObjectDataTransformer identifyingName;
     private boolean staticField;
     private boolean method;
     private boolean constructor;
     private ClassFieldDefinition classField;
     private POJOMethodDefinition pojoMethod;
 
-    public String getIdentifyingName()
+    public ObjectDataTransformer getIdentifyingName()
     {
         return identifyingName;
     }
 
-    public void setIdentifyingName(String identifyingName)
+    public void setIdentifyingName(ObjectDataTransformer identifyingName)
     {
         this.identifyingName = identifyingName;
     }
