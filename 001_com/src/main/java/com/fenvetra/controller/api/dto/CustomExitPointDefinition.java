@@ -8,6 +8,7 @@ public class CustomExitPointDefinition extends APersistentObject
     private String type;
     private InstrumentationPoint instrumentationPoint;
     private MethodInvocationDataGathererConfig[] exitPointIdentifiers;
+    private String exitPointDefinitionId;
 
     public String getName()
     {
@@ -49,8 +50,18 @@ public class CustomExitPointDefinition extends APersistentObject
         this.exitPointIdentifiers = exitPointIdentifiers;
     }
 
+    public String getExitPointDefinitionId()
+    {
+        return exitPointDefinitionId;
+    }
+
+    public void setExitPointDefinitionId(String exitPointDefinitionId)
+    {
+        this.exitPointDefinitionId = exitPointDefinitionId;
+    }
+
     public String getExitPointIdInString()
     {
-        return String.valueOf(getId());
+        return exitPointDefinitionId;
     }
 }
