@@ -1,7 +1,7 @@
 package com.fenvetra.ee.rest.controller.request;
 
 import com.fenvetra.controller.api.dto.AppAgentOperation;
-import com.fenvetra.controller.api.dto.CollectionElementType;
+import com.fenvetra.controller.api.dto.ElementClass;
 import com.fenvetra.controller.api.dto.DtoAnnotation;
 import com.fenvetra.controller.api.dto.ExportedType;
 import com.fenvetra.controller.api.dto.FieldOrder;
@@ -18,11 +18,11 @@ public class AppAgentOperationInfo implements SingularitySerializable {
 	private static final long serialVersionUID = 1L;
 
 	@FieldOrder(2)
-	@CollectionElementType(typeName = "AppAgentOperation")
+	@ElementClass(typeName = "AppAgentOperation")
 	private Collection<AppAgentOperation> newOperations = new LinkedList<AppAgentOperation>();
 
 	@FieldOrder(3)
-	@CollectionElementType(typeName = "Long")
+	@ElementClass(typeName = "Long")
 	private Collection<Long> cancelOperationIds = new LinkedList<Long>();
 
 	// **********getter setter methods********
