@@ -20,7 +20,6 @@ public class AccountProfile implements SingularitySerializable
     private boolean azureAutoScalingEnabled;
     private boolean backendDetectionEnabled;
     private boolean baselinesEnabled;
-    private boolean businessTransactionLimitEnabled;
     private boolean clrMonitoringEnabled;
     private boolean customDashboardsEnabled;
     private boolean customExitPointsEnabled;
@@ -182,16 +181,6 @@ public class AccountProfile implements SingularitySerializable
     public void setBaselinesEnabled(boolean baselinesEnabled)
     {
         this.baselinesEnabled = baselinesEnabled;
-    }
-
-    public boolean isBusinessTransactionLimitEnabled()
-    {
-        return businessTransactionLimitEnabled;
-    }
-
-    public void setBusinessTransactionLimitEnabled(boolean businessTransactionLimitEnabled)
-    {
-        this.businessTransactionLimitEnabled = businessTransactionLimitEnabled;
     }
 
     public boolean isClrMonitoringEnabled()

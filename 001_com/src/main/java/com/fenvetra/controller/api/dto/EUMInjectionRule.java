@@ -1,5 +1,7 @@
 package com.fenvetra.controller.api.dto;
 
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
+
 public class EUMInjectionRule implements SingularitySerializable
 {
     private static final long serialVersionUID = 1L;
@@ -9,7 +11,7 @@ public class EUMInjectionRule implements SingularitySerializable
     private boolean targetsAllBTs;
     private boolean executeOnMethodBegin;
     private long[] targetBTIDs;
-    private InstrumentationPoint instrumentationMethod;
+    private POJOMethodDefinition instrumentationMethod;
 
     public boolean isEnabled()
     {
@@ -61,12 +63,12 @@ public class EUMInjectionRule implements SingularitySerializable
         this.targetBTIDs = targetBTIDs;
     }
 
-    public InstrumentationPoint getInstrumentationMethod()
+    public POJOMethodDefinition getInstrumentationMethod()
     {
         return instrumentationMethod;
     }
 
-    public void setInstrumentationMethod(InstrumentationPoint instrumentationMethod)
+    public void setInstrumentationMethod(POJOMethodDefinition instrumentationMethod)
     {
         this.instrumentationMethod = instrumentationMethod;
     }

@@ -4,20 +4,9 @@ public class HttpErrorReturnCode implements SingularitySerializable
 {
     private static final long serialVersionUID = 1L;
 
-    private String name;
     private int lowerBound;
     private int upperBound;
     private boolean disable;
-
-    public String getName()
-    {
-        return name;
-    }
-
-    public void setName(String name)
-    {
-        this.name = name;
-    }
 
     public int getLowerBound()
     {
