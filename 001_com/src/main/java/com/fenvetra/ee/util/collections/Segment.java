@@ -459,7 +459,7 @@ final class Segment<K,V> extends ReentrantLock implements Serializable {
     final void expungeStaleEntries() {
         HashReference ref;
         while ((ref = (HashReference) referenceQueue.poll()) != null) {
-            removeEntry(ref.getKey(), ref.getHash(), null, true);
+            removeEntry(ref.keyReference(), ref.getHash(), null, true);
         }
     }
 

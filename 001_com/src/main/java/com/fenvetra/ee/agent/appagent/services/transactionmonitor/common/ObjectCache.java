@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$Option;
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$ReferenceType;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.Option;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType;
 
 import java.util.EnumSet;
 
@@ -9,8 +9,8 @@ public class ObjectCache {
     com.fenvetra.ee.util.collections.BoundedCache<Object, TransactionKey> cache =
                 new com.fenvetra.ee.agent.util.BoundedConcurrentMap<>(
                             16, 0.75F,
-                            16, ConcurrentReferenceHashMap$ReferenceType.WEAK,
-                            ConcurrentReferenceHashMap$ReferenceType.STRONG, EnumSet.of(ConcurrentReferenceHashMap$Option.IDENTITY_COMPARISONS), 
+                            16, ConcurrentReferenceHashMap.ReferenceType.WEAK,
+                            ConcurrentReferenceHashMap.ReferenceType.STRONG, EnumSet.of(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS), 
                                     10000, com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults.E,lookupStrings[1],lookupStrings[0]);
 
     public TransactionKey put (Object obj, TransactionKey tk) {    

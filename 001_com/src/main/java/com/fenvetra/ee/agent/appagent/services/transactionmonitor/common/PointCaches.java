@@ -4,8 +4,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallEntry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$Option;
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$ReferenceType;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.Option;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType;
 
 import java.util.EnumSet;
 
@@ -89,13 +89,13 @@ public class PointCaches {
 	}
 	
 	com.fenvetra.ee.util.collections.BoundedCache<Object, ExitCallEntry> entryPointCache = new BoundedConcurrentMap<Object, ExitCallEntry>(16, 0.75F, 16, 
-    		ConcurrentReferenceHashMap$ReferenceType.WEAK, ConcurrentReferenceHashMap$ReferenceType.STRONG, 
-    		EnumSet.of(ConcurrentReferenceHashMap$Option.IDENTITY_COMPARISONS), 
+    		ConcurrentReferenceHashMap.ReferenceType.WEAK, ConcurrentReferenceHashMap.ReferenceType.STRONG, 
+    		EnumSet.of(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS), 
     		10000, BoundedCollectionDefaults.DEFAULT, encodedStrings[0], encodedStrings[2]);
 	 
     com.fenvetra.ee.util.collections.BoundedCache<Object, TransactionRuleDefinition> exitPointCache = new BoundedConcurrentMap<Object, TransactionRuleDefinition>(16, 0.75F, 16, 
-    		ConcurrentReferenceHashMap$ReferenceType.WEAK, ConcurrentReferenceHashMap$ReferenceType.STRONG, 
-    		EnumSet.of(ConcurrentReferenceHashMap$Option.IDENTITY_COMPARISONS), 
+    		ConcurrentReferenceHashMap.ReferenceType.WEAK, ConcurrentReferenceHashMap.ReferenceType.STRONG, 
+    		EnumSet.of(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS), 
     		10000, BoundedCollectionDefaults.DEFAULT, encodedStrings[0], encodedStrings[1]);
 
 	public ExitCallEntry putEntryPoint(Object key, ExitCallEntry value) {

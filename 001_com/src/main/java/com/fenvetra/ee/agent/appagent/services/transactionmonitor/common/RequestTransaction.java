@@ -14,7 +14,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.javaspecific.MutableLong;
 import com.fenvetra.ee.util.spi.SliceProvider;
-import com.fenvetra.ee.util.spi.TimeSource;
+import com.fenvetra.ee.util.spi.TimingSnapshot;
 import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private static final ConcurrentInteger idGenerator = new ConcurrentInteger(1);
     private static PurgeManager purgeManager;
     private static RequestTracker requestTracker;
-    private static TimeSource clock = new MutableLong();
+    private static TimingSnapshot clock = new MutableLong();
     private StackTraceElement[] stackTrace;
     private Object payload;
     private long timestamp;

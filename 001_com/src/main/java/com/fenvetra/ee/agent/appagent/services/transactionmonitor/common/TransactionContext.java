@@ -18,7 +18,7 @@ import com.fenvetra.ee.agent.util.EmptyCollections;
 import com.fenvetra.ee.agent.util.Flagged;
 import com.fenvetra.ee.agent.util.ThreadUtils;
 import com.fenvetra.ee.agent.util.AgentRegistry;
-import com.fenvetra.ee.agent.util.AgentLogger;
+import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.agent.util.SampleBuffer;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import org.apache.log4j.Logger;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.util.collections.BoundedCache;
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$Option;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.Option;
 import org.apache.log4j.Logger;
 
 import java.sql.Connection;
@@ -10,7 +10,7 @@ public class ConnectionRegistry {
 
     private static final Logger log = Logger.getLogger(xorStr(xorStr("")));
     private BoundedCache<Connection, ExitCallStats> connectionStates = new BoundedCache<Connection, ExitCallStats>(
-            ConcurrentReferenceHashMap$Option.IDENTITY_COMPARISONS);
+            ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS);
     private static final String strings[] = {xorStr(xorStr("")),
             xorStr(xorStr("")),
             xorStr(xorStr("")),

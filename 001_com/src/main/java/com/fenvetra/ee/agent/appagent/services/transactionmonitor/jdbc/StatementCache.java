@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDe
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.BackingCache;
 import com.fenvetra.ee.util.collections.BoundedCache;
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap$Option;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.Option;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
@@ -56,12 +56,12 @@ class StatementCache
         this.referenceBased = referenceBased;
         if (referenceBased) {
             final int size = AgentRuntime.instance().getMaxSize() * 2;
-            sqlByStatement = new BoundedConcurrentMap<Object, String>(ConcurrentReferenceHashMap$Option.IDENTITY_COMPARISONS, size,
+            sqlByStatement = new BoundedConcurrentMap<Object, String>(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS, size,
                                                                       BoundedCollectionDefaults.DEFAULT_BOUNDS,
                                                                       strings[8], strings[7]);
-            bindsByStatement = new BoundedConcurrentMap<Object, Object[]>(ConcurrentReferenceHashMap$Option.IDENTITY_COMPARISONS, size, BoundedCollectionDefaults.DEFAULT_BOUNDS,
+            bindsByStatement = new BoundedConcurrentMap<Object, Object[]>(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS, size, BoundedCollectionDefaults.DEFAULT_BOUNDS,
                                                                           strings[8], strings[10]);
-            statsByStatement = new BoundedConcurrentMap<Object, JdbcStatementStats>(ConcurrentReferenceHashMap$Option.IDENTITY_COMPARISONS, size,
+            statsByStatement = new BoundedConcurrentMap<Object, JdbcStatementStats>(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS, size,
                                                                                     BoundedCollectionDefaults.DEFAULT_BOUNDS,
                                                                                     strings[8], strings[9]);
             resizeTask = ConfigurationRegistry.getScheduler().schedule(new CacheCleanupTask(this), 5L, 5L, AgentTimeUnit.SECONDS);

@@ -1,7 +1,8 @@
-package com.fenvetra.ee.agent.util;
+package com.fenvetra.ee.util.logging;
 
 import com.fenvetra.ee.agent.appagent.services.ExceptionReporter;
 import com.fenvetra.ee.agent.debug.AgentDebugEventSender;
+import com.fenvetra.ee.agent.util.Logger2;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
@@ -11,7 +12,7 @@ public class AgentLogger extends Logger implements Logger2
     
     /** Set while at least one thread has forced debug logging enabled.
      */
-    static volatile boolean forceEnabled = false;
+    public static volatile boolean forceEnabled = false;
     private static int forcedDepth = 0; 
     private static ThreadLocal<Integer> nestingDepth = new ThreadLocal<Integer>();
     
@@ -125,7 +126,7 @@ public class AgentLogger extends Logger implements Logger2
 		super.error(objToLog,throwable);
 	}
     
-    static boolean isForced()
+    public static boolean isForced()
     {
         Integer value = nestingDepth.get(); 
         return value != null;

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.util.spi;
+
+public enum AgentTimeUnit {
+    SECONDS,
+    MILLISECONDS
+}
