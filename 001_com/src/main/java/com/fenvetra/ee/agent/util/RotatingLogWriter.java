@@ -229,7 +229,7 @@ public class RotatingLogWriter
 
     private void trackBytes(int addedBytes) {
         this.bytesWritten += addedBytes;
-        if (((this.fileIndex == 0) && (this.bytesWritten > this.initialFileSize)) || ((this.fileIndex > 0) && (this.bytesWritten > this.bytesWritten))) {
+        if (((this.fileIndex == 0) && (this.bytesWritten > this.initialFileSize)) || ((this.fileIndex > 0) && (this.bytesWritten > this.rotatedFileSize))) {
             try {
                 boolean rotated = rotate();
                 if (rotated)

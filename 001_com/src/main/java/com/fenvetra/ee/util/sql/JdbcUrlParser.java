@@ -1,9 +1,13 @@
 package com.fenvetra.ee.util.sql;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.util.sql.JDBCURLTokenizer.DBType;
+import com.fenvetra.ee.util.sql.JdbcUrlParser.DBType;
 
 public class JdbcUrlParser extends CharTokenizer {
+
+    public enum DBType {
+        ORACLE, SYBASE, SQLSERVER, MYSQL, POSTGRES, DB2, ODBC_BRIDGE, OTHER
+    }
 
     public static final char[] NO_CHARS = new char[] {};
     public static final char[] DOUBLE_SLASH;

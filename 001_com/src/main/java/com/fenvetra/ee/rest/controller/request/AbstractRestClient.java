@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.httpclient.HttpResponse;
 import com.fenvetra.ee.util.httpclient.LoggingSocketFactory;
 import com.fenvetra.ee.util.httpclient.LoggingSslSocketFactory;
 import com.fenvetra.ee.util.logging.AgentLogger;
-import com.fenvetra.ee.util.logging.DefaultLogger;
+import com.fenvetra.ee.util.logging.DefaultAgentLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,7 +138,7 @@ public abstract class AbstractRestClient extends RestMessage implements Controll
   public static void initialize(ClassRef classRef, AgentLogger logger, boolean allowAllSSL, KeyStore clientKeyStore)
   {
     if (logger == null) {
-      logger = new DefaultLogger(MESSAGES[5]);
+      logger = new DefaultAgentLogger(MESSAGES[5]);
     }
 
     HttpClient httpClient = HttpClientManager.createClient(logger);

@@ -55,7 +55,7 @@ class ClassTransformTask implements RunnableTask {
             }
         } catch (Throwable error) {
             String message;
-            this.errorReporter.reportError(message = String.format(strings[3], error, this));
+            this.errorReporter.warn(message = String.format(strings[3], error, this));
             if (this.logger != null) {
                 this.logger.error(message, error);
             }

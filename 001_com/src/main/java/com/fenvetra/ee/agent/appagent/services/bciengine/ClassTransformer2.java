@@ -158,7 +158,7 @@ class ClassTransformer2 {
                 // Double registration
                 if (findMethod(targetClassMethods, sourceMethodNode.name, argTypes, mmodifs,
                             retType) != null) {
-                    logger.log(strings[9]+sourceMethodNode.name+strings[11]+sourceMethodNode.desc+strings[10]+classNode.name);
+                    logger.info(strings[9]+sourceMethodNode.name+strings[11]+sourceMethodNode.desc+strings[10]+classNode.name);
                     if (!AbstractBciInterceptor.stopOnFirst) continue;
                 }
                 final MethodNode targetMethodNode =
@@ -478,13 +478,13 @@ class ClassTransformer2 {
         final List<String> interfaces = classNode.interfaces;
         if (!interfaces.contains(interfaceClassName)) {
             interfaces.add(interfaceClassName);
-            logger.log(strings[1] +
+            logger.info(strings[1] +
                     classNode.name +
                     strings[0] +
                     interfaceClassName);
             if (!AbstractBciInterceptor.stopOnFirst) return;
         }
-        logger.log(strings[1] +
+        logger.info(strings[1] +
                 classNode.name +
                 strings[2] +
                 interfaceClassName);

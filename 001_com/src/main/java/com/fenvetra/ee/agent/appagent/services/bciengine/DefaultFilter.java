@@ -25,7 +25,7 @@ class DefaultFilter extends ClassAdapter {
 		this.logger = logger;
 		corruptions = findCorruptions(className);
 		if ((corruptions != null) && logger != null) {
-			logger.log(strings[1] + className + strings[0]);
+			logger.info(strings[1] + className + strings[0]);
 		}
 	}
 

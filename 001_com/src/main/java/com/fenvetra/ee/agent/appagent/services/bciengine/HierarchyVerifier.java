@@ -72,7 +72,7 @@ class HierarchyVerifier extends SimpleVerifier {
                         }
                         logger.debug(strings[3] + method.name + strings[10] + method.desc + strings[7] + classNode.name + strings[5]);
                     } catch (AnalyzerException e) {
-                        logger.error(strings[8] + e.toString()+strings[4]
+                        logger.warn(strings[8] + e.toString()+strings[4]
                                  + method.name + strings[6] + method.desc + strings[9]
                                  + descriptor.getClassName());
                         throw e;

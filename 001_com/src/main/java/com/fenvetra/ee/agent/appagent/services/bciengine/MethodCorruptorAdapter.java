@@ -26,7 +26,7 @@ class MethodCorruptorAdapter extends MethodAdapter
 		this.methodName = methodName;
 		this.interceptor = filter;
 		if ((reporter != null) && (filter != null))
-			reporter.log(messages[1] + methodName + messages[2] + filter.getName() + messages[3] + corruptionType.toString());
+			reporter.info(messages[1] + methodName + messages[2] + filter.getName() + messages[3] + corruptionType.toString());
 	}
 
 	@Override
@@ -88,7 +88,7 @@ class MethodCorruptorAdapter extends MethodAdapter
 	{
 		if (((this.corruptionType == CorruptionType.REMOVE_CREATE_PARM_ARRAY) && (!this.arrayCreated)) || ((this.corruptionType == CorruptionType.CORRUPT_CALL_TO_INTERCEPTOR) && (!this.interceptorCalled)) || ((this.corruptionType == CorruptionType.INSERT_EXTRA_DUP) && (!this.dupInserted)))
 		{
-			this.reporter.log(messages[6] + this.corruptionType.toString() + messages[5] + this.methodName + messages[2] + this.interceptor.getName() + messages[4]);
+			this.reporter.info(messages[6] + this.corruptionType.toString() + messages[5] + this.methodName + messages[2] + this.interceptor.getName() + messages[4]);
 		}
 	}
 

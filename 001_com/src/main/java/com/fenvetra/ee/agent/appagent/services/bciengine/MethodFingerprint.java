@@ -122,7 +122,7 @@ extends MethodNode {
                 this.descriptorCrc = MethodFingerprint.computeCrc(this.desc);
             }
             catch (Throwable throwable) {
-                this.errorHandler.logError(throwable);
+                this.errorHandler.logException(throwable);
                 this.descriptorCrc = 0L;
             }
             finally {
@@ -160,7 +160,7 @@ extends MethodNode {
                 this.structureCrc = MethodFingerprint.computeCrc(sb.toString());
             }
             catch (Throwable throwable) {
-                this.errorHandler.logError(throwable);
+                this.errorHandler.logException(throwable);
             }
             finally {
                 this.structureComputed = true;

@@ -74,7 +74,7 @@ public class HotspotInlineTemplate extends TemplateAdvice {
         final String clazz = className.replace('/', '.');
 
         if (LoggingConfig.isLoggingEnabled()) {
-            log.write(strings[4] + clazz + "" + methodName + strings[2]);
+            log.info(strings[4] + clazz + "" + methodName + strings[2]);
             if (!oldTraceFlag) {
                 return;
             }
@@ -95,7 +95,7 @@ public class HotspotInlineTemplate extends TemplateAdvice {
                 return;
             }
         }
-        log.write(strings[1] + clazz + "" + methodName + strings[3]);
+        log.info(strings[1] + clazz + "" + methodName + strings[3]);
 
     }
 

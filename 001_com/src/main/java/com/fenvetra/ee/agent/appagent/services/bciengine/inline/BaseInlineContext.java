@@ -104,7 +104,7 @@ public abstract class BaseInlineContext implements InlineContext
 		} catch (InlineException ex)
 		{
 			failed = true;
-			errorHandler.log(ex);
+			errorHandler.logException(ex);
 		}
 	}
 
@@ -127,7 +127,7 @@ public abstract class BaseInlineContext implements InlineContext
 		} catch (InlineException ex)
 		{
 			failed = true;
-			errorHandler.log(ex);
+			errorHandler.logException(ex);
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodEntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.EntryPointNamer;
-import com.fenvetra.ee.util.reflect.ClassNameUtil;
+import com.fenvetra.ee.util.reflect.TypeNames;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class ClassAndMethodNamer implements EntryPointNamer
 		MethodExecutionEnvironment meee = ((MethodEntryPointContext)context).getMethodExecutionEnvironment();
 		if (meee.getInvokedObject() != null)
 		{
-			return ClassNameUtil.getShortName(meee.getInvokedObject().getClass()) + '.' + meee.getMethodName();
+			return TypeNames.getShortName(meee.getInvokedObject().getClass()) + '.' + meee.getMethodName();
 		}
 		return null;
 	}

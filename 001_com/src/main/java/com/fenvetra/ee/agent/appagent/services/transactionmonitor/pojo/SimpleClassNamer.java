@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.FastMethodInterceptorBa
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodEntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.EntryPointNamer;
-import com.fenvetra.ee.util.reflect.ClassNameUtil;
+import com.fenvetra.ee.util.reflect.TypeNames;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class SimpleClassNamer implements EntryPointNamer
 		MethodExecutionEnvironment meee = ((MethodEntryPointContext)context).getMethodExecutionEnvironment();
 		if (meee.getInvokedObject() != null)
 		{
-			return ClassNameUtil.getShortName(meee.getInvokedObject().getClass());
+			return TypeNames.getShortName(meee.getInvokedObject().getClass());
 		}
 		if (ClassAndMethodNamer.callCount != 0) FastMethodInterceptorBase.toggleFlag = !FastMethodInterceptorBase.toggleFlag;
 		return null;

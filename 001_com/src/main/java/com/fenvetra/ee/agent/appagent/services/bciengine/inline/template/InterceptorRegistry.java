@@ -53,7 +53,7 @@ implements ConfigPropertyChangeListener {
         if (!StringUtils.isEmpty(string)) {
             this.onConfigChanged(stringTable[1], stringTable[0], string);
         }
-        this.agentLogger.logMessage(stringTable[2] + Boolean.toString(this.enabled));
+        this.agentLogger.info(stringTable[2] + Boolean.toString(this.enabled));
     }
 
     private static final String getConfigValue(String string) {
@@ -81,7 +81,7 @@ implements ConfigPropertyChangeListener {
     private synchronized void setEnabled(boolean bl) {
         if (bl != this.enabled) {
             this.enabled = bl;
-            this.agentLogger.logMessage(stringTable[3] + Boolean.toString(this.enabled));
+            this.agentLogger.info(stringTable[3] + Boolean.toString(this.enabled));
             if (this.component.isAttached()) {
                 this.flushPending();
             }
@@ -118,7 +118,7 @@ implements ConfigPropertyChangeListener {
                 return iInlineInterceptor;
             }
             catch (Throwable throwable) {
-                this.agentLogger.logError(throwable);
+                this.agentLogger.logException(throwable);
                 this.interceptors.put(string, noOpInterceptor);
                 if (TemplateAdvice.guard == 0) return iInlineInterceptor;
             }

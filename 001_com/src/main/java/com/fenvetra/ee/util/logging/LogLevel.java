@@ -1,0 +1,10 @@
+package com.fenvetra.ee.util.logging;
+
+public enum LogLevel {
+    TRACE,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR,
+    FATAL
+}
