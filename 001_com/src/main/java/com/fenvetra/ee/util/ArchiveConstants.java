@@ -1,0 +1,5 @@
+package com.fenvetra.ee.util;
+
+public interface ArchiveConstants {
+    String NEWLINE = "\n";
+}
