@@ -83,7 +83,7 @@ public class MethodTimer {
             startTimes.get()[id.ordinal()] = record;
             callCounts.set(newDataArray());
             elapsedTimes.set(newDataArray());
-            snapshots.add(new TimingSnapshot(startTimes.get(), callCounts.get(), elapsedTimes.get()));
+            snapshots.add(new TimingSnapshot(startTimes.get(), elapsedTimes.get(), callCounts.get()));
         }
         startTimes.get()[id.ordinal()].value = System.nanoTime();
     }
