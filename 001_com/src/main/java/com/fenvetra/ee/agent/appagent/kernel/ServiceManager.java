@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
+import com.appdynamics.apm.appagent.api.AgentDelegate;
 import com.appdynamics.apm.appagent.api.IEndUserMonitoringDelegate;
 import com.appdynamics.apm.appagent.api.IMetricAndEventReporter;
 import com.fenvetra.ee.agent.appagent.kernel.config.AgentConfig;
@@ -90,6 +91,7 @@ public class ServiceManager extends Observable implements KernelContext
     this.serviceContext.setExtensionContext(this.metricsService);
     this.reporter = new ReporterAdapter(this.metricsService, this.configChannel);
     this.eumDelegate = new EndUserMonitoringDelegate();
+    AgentDelegate.setEndUserMonitoringDelegate(this.eumDelegate);
     this.serviceContext.setLifecycleListener(this.configChannel);
     AgentConfig agentConfig = AgentConfig.getInstance();
     this.configStore = new ActivityTraceReporter(this.configChannel.getServiceHandle(), this.serviceContext.getConfiguration(), agentConfig.getBoolean(stringTable[12], false));

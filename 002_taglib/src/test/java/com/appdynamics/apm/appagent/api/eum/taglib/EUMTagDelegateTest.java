@@ -1,0 +1,61 @@
+package com.appdynamics.apm.appagent.api.eum.taglib;
+
+import static org.junit.Assert.assertTrue;
+
+import org.apache.catalina.startup.Tomcat;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.appdynamics.apm.appagent.api.AgentDelegate;
+import com.appdynamics.apm.appagent.api.IEndUserMonitoringDelegate;
+
+/**
+ * The example page in the container with a delegate in AgentDelegate. Under the agent the delegate is
+ * the agent's EndUserMonitoringDelegate (ServiceManager hands it over); that class does not compile
+ * yet (its transaction monitor service lacks getInstance()), so a delegate is set through the API's setter.
+ */
+public class EUMTagDelegateTest
+{
+  private static Tomcat tomcat;
+  private static volatile boolean validTransaction;
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    AgentDelegate.setEndUserMonitoringDelegate(new IEndUserMonitoringDelegate()
+    {
+      public boolean doInjectHeader() { return true; }
+      public boolean doInjectFooter() { return true; }
+      public boolean isValidTransaction() { return validTransaction; }
+      public String getHeader() { return "<script>header</script>"; }
+      public String getFooter() { return "<script>footer</script>"; }
+    });
+    tomcat = ExamplePage.start(0);
+  }
+
+  @AfterClass
+  public static void stop() throws Exception
+  {
+    tomcat.stop();
+    tomcat.destroy();
+  }
+
+  @Test
+  public void headerAndFooterInTransaction() throws Exception
+  {
+    validTransaction = true;
+    String page = ExamplePage.get(tomcat, "/index.jsp");
+    assertTrue(page, page.contains("<head><script>header</script></head>"));
+    assertTrue(page, page.contains("<script>footer</script></body>"));
+  }
+
+  @Test
+  public void footerOutsideTransactionWritesNoTransaction() throws Exception
+  {
+    validTransaction = false;
+    String page = ExamplePage.get(tomcat, "/index.jsp");
+    assertTrue(page, page.contains("<head><script>header</script></head>"));
+    assertTrue(page, page.contains("<!-- AppDynamics EUM footer goes here. Error: No Transaction --></body>"));
+  }
+}
