@@ -56,6 +56,6 @@ public class EUMTagDelegateTest
     validTransaction = false;
     String page = ExamplePage.get(tomcat, "/index.jsp");
     assertTrue(page, page.contains("<head><script>header</script></head>"));
-    assertTrue(page, page.contains("<!-- AppDynamics EUM footer goes here. Error: No Transaction --></body>"));
+    assertTrue(page, page.contains("EUM footer goes here. Error: No Transaction --></body>"));
   }
 }

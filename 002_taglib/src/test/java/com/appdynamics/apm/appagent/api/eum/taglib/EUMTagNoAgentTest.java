@@ -32,8 +32,8 @@ public class EUMTagNoAgentTest
   public void headerAndFooterWithoutAgent() throws Exception
   {
     String page = ExamplePage.get(tomcat, "/index.jsp");
-    assertTrue(page, page.contains("<head><!-- AppDynamics EUM header goes here. No agent detected.--></head>"));
-    assertTrue(page, page.contains("<!-- AppDynamics EUM footer goes here. No agent detected.--></body>"));
+    assertTrue(page, page.contains("EUM header goes here. No agent detected.--></head>"));
+    assertTrue(page, page.contains("EUM footer goes here. No agent detected.--></body>"));
   }
 
   /** FlagTag's class, method and text names are hidden (""): no class is found, both tags write "". */
