@@ -1,8 +1,7 @@
 package com.appdynamics.apm.appagent.api.debug;
 
 /**
- * Type of the agent's inline communicator, created by the kernel on demand.
+ * The communicator that agent extensions use to talk to the agent.
  */
-public interface IAgentCommunicator
-{
+public interface IAgentCommunicator {
 }

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceBootstrapInfo;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
-import com.fenvetra.ee.agent.appagent.services.NullService;
+import com.fenvetra.ee.agent.appagent.services.SocketOutputStreamInterceptor;
 import com.fenvetra.ee.agent.appagent.services.agentoperation.AgentOperationService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.AbstractJmxService;
@@ -48,7 +48,7 @@ public class ServiceManager extends Observable implements KernelContext
   private String baseDir;
   private static Logger logger;
   private ClassLoader classLoader;
-  private ServiceContext serviceContext;
+  private com.fenvetra.ee.agent.appagent.kernel.KernelContext serviceContext;
   private Map<String, Handler> services;
   private Map<String, ClassLoader> classLoaders;
   private Map<String, Handler> serviceMap;
@@ -85,7 +85,7 @@ public class ServiceManager extends Observable implements KernelContext
   private void initServices()
   {
     ServiceRegistry registry = new ServiceRegistry(this.services);
-    this.serviceContext = new ServiceContext(registry, this.agent.getInstrumentation(), this.agent);
+    this.serviceContext = new com.fenvetra.ee.agent.appagent.kernel.KernelContext(registry, this.agent.getInstrumentation(), this.agent);
     this.configChannel = new AgentEventSender(this.agent.getConfigManager().getIConfigChannel());
     this.metricsService = new ConfigSession(this.agent.getConfigManager(), this.configChannel.getServiceHandle());
     this.serviceContext.setExtensionContext(this.metricsService);
@@ -95,7 +95,7 @@ public class ServiceManager extends Observable implements KernelContext
     this.serviceContext.setLifecycleListener(this.configChannel);
     AgentConfig agentConfig = AgentConfig.getInstance();
     this.configStore = new ActivityTraceReporter(this.configChannel.getServiceHandle(), this.serviceContext.getConfiguration(), agentConfig.getBoolean(stringTable[12], false));
-    agentConfig.addPropertyListener(stringTable[12], this.configStore);
+    agentConfig.addListener(stringTable[12], this.configStore);
     serviceHub = new TransientOperationHandler(this.serviceContext, this.serviceContext.getConfiguration());
   }
   
@@ -134,7 +134,7 @@ public class ServiceManager extends Observable implements KernelContext
     if (null != objMon) {
       objMon.hotDisable();
     }
-    Handler nullservice = this.serviceContext.getComponentFor(NullService.class);
+    Handler nullservice = this.serviceContext.getComponentFor(SocketOutputStreamInterceptor.class);
     if (nullservice != null) {
       nullservice.hotDisable();
     }
@@ -172,7 +172,7 @@ public class ServiceManager extends Observable implements KernelContext
     if (null != objMon) {
       objMon.hotEnable();
     }
-    Handler nullservice = this.serviceContext.getComponentFor(NullService.class);
+    Handler nullservice = this.serviceContext.getComponentFor(SocketOutputStreamInterceptor.class);
     if (nullservice != null) {
       nullservice.hotEnable();
     }

@@ -1,0 +1,119 @@
+package com.fenvetra.ee.agent.configuration;
+
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
+import com.fenvetra.ee.util.javaspecific.scheduler.ExecutorFactory;
+import com.fenvetra.ee.util.logging.AgentLogger;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
+import com.fenvetra.ee.util.spi.ManagedProvider;
+import com.fenvetra.ee.util.spi.PendingResult;
+import com.fenvetra.ee.util.spi.SliceProvider;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Holds the agent-wide scheduler that the kernel and the services run their periodic tasks on; the instance
+ * schedules on it.
+ */
+public final class ConfigurationRegistry {
+    private static final ConfigurationRegistry instance = new ConfigurationRegistry();
+    private static final int POOL_SIZE = 2;
+    private static AgentLogger logger;
+    private static volatile ManagedProvider registry;
+
+    private ConfigurationRegistry() {
+    }
+
+    public static synchronized void setLogger(AgentLogger agentLogger) {
+        logger = agentLogger;
+        if (registry != null) {
+            registry.setLogger(agentLogger);
+        }
+    }
+
+    public static SliceProvider getRegistry() {
+        ManagedProvider result = registry;
+        if (result == null) {
+            synchronized (ConfigurationRegistry.class) {
+                result = registry;
+                if (result == null) {
+                    result = ExecutorFactory.createWithFactory(POOL_SIZE, new DaemonThreadFactory(), logger);
+                    registry = result;
+                }
+            }
+        }
+        return result;
+    }
+
+    public static SliceProvider getSliceProvider() {
+        return getRegistry();
+    }
+
+    /**
+     * The scheduler that flushes the agent events.
+     */
+    public static SliceProvider getEventConfig() {
+        return getRegistry();
+    }
+
+    /**
+     * The scheduler of the transient operation sessions.
+     */
+    public static SliceProvider getTransientOperationConfig() {
+        return getRegistry();
+    }
+
+    public static ConfigurationRegistry getInstance() {
+        return instance;
+    }
+
+    public static ConfigurationRegistry getScheduler() {
+        return instance;
+    }
+
+    /**
+     * Runs the task once after the delay.
+     */
+    public PendingResult schedule(RunnableTask task, long delay, AgentTimeUnit unit) {
+        return getRegistry().getSliceSince(task, delay, unit);
+    }
+
+    public PendingResult scheduleOnce(RunnableTask task, long delay, AgentTimeUnit unit) {
+        return schedule(task, delay, unit);
+    }
+
+    public PendingResult getSliceSince(RunnableTask task, long delay, AgentTimeUnit unit) {
+        return schedule(task, delay, unit);
+    }
+
+    /**
+     * Runs the task after the initial delay, then again each period after the end of the previous run.
+     */
+    public PendingResult schedule(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
+        return getRegistry().getRollup(task, initialDelay, period, unit);
+    }
+
+    public PendingResult scheduleRepeating(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
+        return schedule(task, initialDelay, period, unit);
+    }
+
+    public PendingResult scheduleTask(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
+        return schedule(task, initialDelay, period, unit);
+    }
+
+    /**
+     * Runs the task after the initial delay, then each period from the start of the previous run.
+     */
+    public PendingResult scheduleAtFixedRate(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
+        return getRegistry().getSlice(task, initialDelay, period, unit);
+    }
+
+    private static final class DaemonThreadFactory implements ThreadFactory {
+        private int count;
+
+        public synchronized Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, ConfigurationRegistry.class.getSimpleName() + "-" + (++count));
+            thread.setDaemon(true);
+            return thread;
+        }
+    }
+}

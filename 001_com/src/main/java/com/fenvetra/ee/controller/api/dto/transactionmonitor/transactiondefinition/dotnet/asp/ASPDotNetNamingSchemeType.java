@@ -1,0 +1,9 @@
+package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.dotnet.asp;
+
+public enum ASPDotNetNamingSchemeType
+{
+    URI,
+    ControllerAction;
+
+    public static boolean toggle;
+}
