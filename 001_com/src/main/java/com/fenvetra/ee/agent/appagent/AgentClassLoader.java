@@ -8,8 +8,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Loads the agent's own classes and libraries apart from the application's, so that the application's
- * libraries and the agent's do not meet. Only the entry point and this class are shared with the loader that
- * started the agent.
+ * libraries and the agent's do not meet. Only the entry point, this class and the public API package (the
+ * {@code AgentDelegate} that application code and JSP tags read) are shared with the loader that started the agent.
  */
 public class AgentClassLoader extends URLClassLoader {
     private final ClassLoader launcher;
@@ -21,7 +21,8 @@ public class AgentClassLoader extends URLClassLoader {
     }
 
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        if (name.equals(AgentClassLoader.class.getName()) || name.equals(AgentEntryPoint.class.getName())) {
+        if (name.equals(AgentClassLoader.class.getName()) || name.equals(AgentEntryPoint.class.getName())
+                || name.startsWith("com.appdynamics.apm.appagent.api.")) {
             return this.launcher.loadClass(name);
         }
         return super.loadClass(name, resolve);
