@@ -4,9 +4,9 @@ public abstract interface MetricAggregationListener {
 	/**
 	 * Aggregators are handed over one at a time, each paired with a long.
 	 */
-	public abstract void register(long paramLong, MetricAggregator2 paramMetricAggregator2);
+	public abstract void record(long paramLong, MetricAggregator2 paramMetricAggregator2);
 
-	public abstract void start();
+	public abstract void flush();
 
 	public abstract void stop();
 }

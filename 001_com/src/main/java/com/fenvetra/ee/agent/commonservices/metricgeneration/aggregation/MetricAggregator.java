@@ -104,6 +104,11 @@ public abstract class MetricAggregator implements MetricAggregator2
         doRecord(value);
     }
 
+    public void addValue(long value)
+    {
+        add(value);
+    }
+
     public void record(long value)
     {
     	doRecord(value);
@@ -132,7 +137,7 @@ public abstract class MetricAggregator implements MetricAggregator2
     	observer = _observer;
     }
 
-    public void recordSampled(long value, boolean sampled) {
+    public void record(long value, boolean sampled) {
         if ((asyncMode==AMetricAggregator$MetricAsync.always || (asyncMode==AMetricAggregator$MetricAsync.sometimes && sampled)) && observer!=null) {
             observer.record(value, this);
         	if(depth==0)

@@ -7,15 +7,15 @@ import com.fenvetra.controller.api.dto.RawMetricValue;
  * An accumulator that can also hand out snapshots of what it recorded and report its last value.
  */
 public abstract interface MetricAggregator2 extends MetricAccumulator {
-	public abstract RawMetricValue takeSnapshot();
+	public abstract RawMetricValue getSnapshot();
 
-	public abstract boolean hasValue();
+	public abstract boolean hasData();
 
-	public abstract void recordValue(long paramLong, boolean paramBoolean);
+	public abstract void record(long paramLong, boolean paramBoolean);
 
-	public abstract void recordValue(long paramLong);
+	public abstract void record(long paramLong);
 
-	public abstract long getLastValue();
+	public abstract long getCount();
 
 	public abstract void reset();
 

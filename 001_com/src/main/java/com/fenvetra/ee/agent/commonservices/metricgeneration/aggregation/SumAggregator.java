@@ -26,7 +26,7 @@ public final class SumAggregator extends MetricAggregator {
 	}
 
 	@Override
-	public long getLastValue() {
+	public long getCount() {
 		return lastValue.getValue();
 	}
 
@@ -37,7 +37,7 @@ public final class SumAggregator extends MetricAggregator {
 
 	// Drains the running sum and remembers it as the last reported value.
 	@Override
-	public RawMetricValue takeSnapshot() {
+	public RawMetricValue getSnapshot() {
 		deactivate();
 
 		// getAndSet reads and zeroes in one call, so no separate write can wipe out a value added

@@ -4,7 +4,7 @@ public abstract interface MetricAccumulator
 {
   public abstract void addValue(long paramLong);
   
-  public abstract void update(long paramLong1, long paramLong2, long paramLong3, long paramLong4);
+  public abstract void recordBatch(long paramLong1, long paramLong2, long paramLong3, long paramLong4);
   
-  public abstract MetricAggregatorType getAggregatorType();
+  public abstract MetricAggregatorType getType();
 }
