@@ -1,6 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-public class BciEngineState {
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AFastMethodInterceptor;
+
+/** Base of the fast interceptors; also holds the engine's static flags. */
+public abstract class BciEngineState extends AFastMethodInterceptor {
     public static boolean FLAG_ENABLED;
     public static boolean active;
     public static boolean bciEnabled;
