@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.bciengine.FastMethodInterceptorBase;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodEntryPointContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.EntryPointNamer;
@@ -20,7 +20,7 @@ public class FullyQualifiedClassNamer implements EntryPointNamer
 		{
 			return ClassNameUtil.getFullName(meee.getInvokedObject().getClass());
 		}
-		if (FastMethodInterceptorBase.toggleFlag)
+		if (BciEngineState.toggleFlag)
 		{
 			ClassAndMethodNamer.callCount++;
 		}

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
-import com.fenvetra.ee.agent.appagent.services.bciengine.FastMethodInterceptorBase;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotSettings;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DataGathererSupport;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.BusinessTransactionData;
@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  * Interceptor for POJO info points
  *
  */
-public class PojoInfoPointInterceptor extends FastMethodInterceptorBase
+public class PojoInfoPointInterceptor extends BciEngineState
 {
     private static final String NAME = decode(decodeKey(""));
     private static final String DESCRIPTION = decode(decodeKey(""));

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
-import com.fenvetra.ee.agent.appagent.services.bciengine.FastMethodInterceptorBase;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
 import com.fenvetra.ee.util.javaspecific.ConcurrentHashMapCompat;
 
@@ -26,7 +26,7 @@ public class PojoMetricHolder
 		this.infoPointValue = infoPointValue;
 		if (InfoPoint.controlFlag)
 		{
-			FastMethodInterceptorBase.toggleFlag = !FastMethodInterceptorBase.toggleFlag;
+			BciEngineState.toggleFlag = !BciEngineState.toggleFlag;
 		}
 	}
 	

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
-import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInvocationInterceptor;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
@@ -25,7 +25,7 @@ public class WebMethodsInterceptorRegistrar {
         InterceptorClassRegistry.bindClass(UrlConnectionCorrelationInterceptor.class.getName(),
                                            UrlConnectionCorrelationInterceptor.class);
 
-        if (MethodInvocationInterceptor.flowToggle) {
+        if (BciEngineState.flowToggle) {
             WebServicesFlags.toggle = !savedToggle;
         }
 
