@@ -6,10 +6,13 @@ package com.fenvetra.ee.agent.appagent.entrypoint.bciengine;
  */
 public abstract class AFastMethodInterceptor extends AMethodInterceptor {
 
-    public abstract Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] params, int transformationId);
+    public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] params, int transformationId) {
+        return null;
+    }
 
-    public abstract void onMethodEnd(Object state, Object invokedObject, String className, String methodName, Object[] params,
-            Throwable thrown, Object returnValue, int transformationId);
+    public void onMethodEnd(Object state, Object invokedObject, String className, String methodName, Object[] params,
+            Throwable thrown, Object returnValue, int transformationId) {
+    }
 
     public abstract int getInterceptorId();
 

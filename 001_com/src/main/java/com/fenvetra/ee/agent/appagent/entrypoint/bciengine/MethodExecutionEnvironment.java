@@ -37,6 +37,23 @@ public class MethodExecutionEnvironment {
         return paramValues;
     }
 
+    public Class[] getParamClasses() {
+        Class[] classes = new Class[paramValues == null ? 0 : paramValues.length];
+        for (int i = 0; i < classes.length; i++)
+            classes[i] = paramValues[i] == null ? null : paramValues[i].getClass();
+        return classes;
+    }
+
+    public String safeGetClassName() {
+        if (className != null)
+            return className;
+        return invokedObject == null ? null : invokedObject.getClass().getName();
+    }
+
+    public String getClassAndMethodName() {
+        return className + '.' + methodName;
+    }
+
     public Object getReturnValue() {
         return returnValue;
     }
@@ -62,6 +79,6 @@ public class MethodExecutionEnvironment {
     }
 
     public String toString() {
-        return className + '.' + methodName;
+        return getClassAndMethodName();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry.Id;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import org.apache.log4j.Logger;
 
@@ -47,7 +47,7 @@ public class HttpEntryInterceptor extends BciEngineState {
       interceptorName = nameText;
       String loggerName = decodeString(toXorChars(""));
       logger = Logger.getLogger(loggerName);
-      interceptorId = FastInterceptorClassRegistry$Id.ThriftMessageWriteBeginInterceptor.ordinal();
+      interceptorId = FastInterceptorClassRegistry.Id.ThriftMessageWriteBeginInterceptor.ordinal();
    }
 
    // Decodes an obfuscated string constant with a repeating five-value XOR key.

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry$Id;
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry.Id;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 
@@ -8,7 +8,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 public class GetConnectionInterceptor extends JdbcExitPointInterceptor {
-    private static final int interceptorId = FastInterceptorClassRegistry$Id.JDBCGetConnectionInteceptor.ordinal();
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.JDBCGetConnectionInteceptor.ordinal();
     public static final String metricName = decode("");
     public static final String detailString = decode("");
 
