@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 
-public class StringMatchFilter extends MatchFilter {
+public class StringMatchFilter extends ClassFilter {
 
     private StringMatch stringMatch;
 
@@ -11,7 +11,7 @@ public class StringMatchFilter extends MatchFilter {
     }
 
     @Override
-    public boolean matches(TransactionContext tc) {
+    public boolean matches(ClassRef tc) {
         return stringMatch.matchString(tc.getName());
     }
 
