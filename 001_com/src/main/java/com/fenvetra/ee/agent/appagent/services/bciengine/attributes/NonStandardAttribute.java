@@ -11,15 +11,15 @@ public class NonStandardAttribute extends ClassAttribute
     NonStandardAttribute(String value)
     {
         this.value = value;
-        this.hash = ClassAttribute$AttributeType.NonStandard.ordinal();
+        this.hash = ClassAttribute.AttributeType.NonStandard.ordinal();
         if (value != null)
             this.hash ^= value.hashCode();
     }
 
     @Override
-    public ClassAttribute$AttributeType getAttributeType()
+    public ClassAttribute.AttributeType getAttributeType()
     {
-        return ClassAttribute$AttributeType.NonStandard;
+        return ClassAttribute.AttributeType.NonStandard;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class SourceFileAttribute extends ClassAttribute
     {
         this.name = name;
         this.fileName = fileName;
-        this.hash = ClassAttribute$AttributeType.SourceFile.ordinal();
+        this.hash = ClassAttribute.AttributeType.SourceFile.ordinal();
         if (name != null)
             this.hash ^= name.hashCode();
         if (fileName != null)
@@ -21,9 +21,9 @@ public class SourceFileAttribute extends ClassAttribute
     }
 
     @Override
-    public ClassAttribute$AttributeType getAttributeType()
+    public ClassAttribute.AttributeType getAttributeType()
     {
-        return ClassAttribute$AttributeType.SourceFile;
+        return ClassAttribute.AttributeType.SourceFile;
     }
 
     @Override
