@@ -37,7 +37,7 @@ class GuardedTask implements RunnableTask {
             return;
         }
         try {
-            task.execute();
+            task.collect();
         } catch (final Throwable t) {
         	String ss=this.messages[0]+this.label+this.messages[1];
             JmxServiceManager.getLogger(owner).warn(ss, t);

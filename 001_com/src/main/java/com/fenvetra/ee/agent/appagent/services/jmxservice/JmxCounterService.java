@@ -74,7 +74,7 @@ public class JmxCounterService
       }
   }
   
-  public void applyConfig(Map<String, String> appConfig) {
+  public void configure(Map<String, String> appConfig) {
       memoryReporter.applyConfig(appConfig);
   }
   

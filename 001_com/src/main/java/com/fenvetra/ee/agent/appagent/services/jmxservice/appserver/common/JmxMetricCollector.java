@@ -235,7 +235,7 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
         }
     }
 
-    public void cancel() {
+    public void stop() {
         this.scheduler.cancel(true);
     }
 

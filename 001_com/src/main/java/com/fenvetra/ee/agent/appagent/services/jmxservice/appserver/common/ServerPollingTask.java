@@ -83,12 +83,12 @@ public class ServerPollingTask implements RunnableTask, JmxService
 		}
 	}
 	
-	public void updateConfig(Map<String, String> aConfig)
+	public void configure(Map<String, String> aConfig)
 	{
 		this.timingEnabled = StringUtils.toBoolean(aConfig.get(strings[0]), this.timingEnabled);
 	}
 	
-	public void doPeriodicWork()
+	public void collect()
 	{
 		boolean flip = JmxAttributeMetric.verbose;
 		
