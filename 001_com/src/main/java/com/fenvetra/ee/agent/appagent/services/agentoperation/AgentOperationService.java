@@ -12,7 +12,7 @@ public class AgentOperationService implements ConfigChangeListener, KernelHandle
     public static boolean enabled;
     private static final String serviceName;
 
-    public void onEvent(String eventType, String eventId, String payload) {
+    public void onConfigChanged(String eventType, String eventId, String payload) {
     }
 
     public String getName() {

@@ -115,26 +115,26 @@ public class JmxRuleRegistry
           if (metricRule.isExclude()) {
             JmxMetricConfig ruleConfig = new JmxMetricConfig(metricRule, new ObjectName(metricRule.getMbeanQuery().getMbeanPattern()));
             
-            excludedRulesByAlertId.put(alert.getId(), ruleConfig);
+            excludedRulesByAlertId.put(String.valueOf(alert.getId()), ruleConfig);
             
             LOG.info(messages[26] + metricRule + "");
             
-            unregisterAlert(alert.getId());
+            unregisterAlert(String.valueOf(alert.getId()));
           }
           else {
-            JmxMetricConfig ruleConfig = (JmxMetricConfig)rulesByAlertId.get(alert.getId());
+            JmxMetricConfig ruleConfig = (JmxMetricConfig)rulesByAlertId.get(String.valueOf(alert.getId()));
             if (null == ruleConfig) {
               registerAlertRule(metricRule, alert);
               if (b) {
-                unregisterAlert(alert.getId());
+                unregisterAlert(String.valueOf(alert.getId()));
                 registerAlertRule(metricRule, alert);
               }
             } else {
-              unregisterAlert(alert.getId());
+              unregisterAlert(String.valueOf(alert.getId()));
               registerAlertRule(metricRule, alert);
             }
             
-            excludedRulesByAlertId.remove(alert.getId());
+            excludedRulesByAlertId.remove(String.valueOf(alert.getId()));
           }
         } catch (Exception e) {
           LOG.error(messages[27] + metricRule + messages[25], e);
@@ -396,7 +396,7 @@ public class JmxRuleRegistry
       objName = new ObjectName(metricRule.getMbeanQuery().getMbeanPattern());
     }
     
-    this.rulesByAlertId.put(alert.getId(), new JmxMetricConfig(metricRule, objName, alert));
+    this.rulesByAlertId.put(String.valueOf(alert.getId()), new JmxMetricConfig(metricRule, objName, alert));
     
     LOG.info(messages[22] + metricRule + "");
   }
