@@ -33,7 +33,7 @@ class GuardedTask implements RunnableTask {
 	}
 	
 	public void run() {
-        if (JmxServiceManager.isCancelled(owner)) {
+        if (JmxServiceManager.isDisabled(owner)) {
             return;
         }
         try {

@@ -16,9 +16,9 @@ class CounterLogTask implements RunnableTask {
            JmxMetricCollector.getLogger().info(strings[0] +
                     RuntimeFlags.pollIntervalMs +
                     strings[1] +
-                    JmxMetricCollector.getElapsedCounter(owner).get() + "");
+                    JmxMetricCollector.getElapsedMillis(owner).get() + "");
 
-           JmxMetricCollector.getElapsedCounter(owner).set(0);
+           JmxMetricCollector.getElapsedMillis(owner).set(0);
         }
     }
     private static final String[] strings = {intern("".toCharArray()), intern("".toCharArray())};
