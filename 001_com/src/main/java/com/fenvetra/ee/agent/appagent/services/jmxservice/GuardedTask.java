@@ -33,11 +33,11 @@ class GuardedTask implements RunnableTask {
 	}
 	
 	public void run() {
-        if (JmxServiceManager.isCancelled(owner)) {
+        if (JmxServiceManager.isDisabled(owner)) {
             return;
         }
         try {
-            task.execute();
+            task.collect();
         } catch (final Throwable t) {
         	String ss=this.messages[0]+this.label+this.messages[1];
             JmxServiceManager.getLogger(owner).warn(ss, t);
