@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.kernel;
 
 public final class StateFlags
 {
+    public static boolean toggled;
   private boolean enabled = false;
   private boolean paused = false;
   

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 public class ClassDescriptor extends EmptyVisitor {
+    public static boolean flag;
 
 	private static final String[] strings = {
 			decodeString(decodeChars("")), 

@@ -1,6 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice;
 
 public class RuntimeFlags {
+    public static boolean enabled;
+    public static int mode;
 
 	public static volatile int sampleCount;
 	

@@ -5,6 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.JavaAgent;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MonitorFlags {
+    public static boolean enabled;
     private static AtomicBoolean monitoringEnabled = new AtomicBoolean(false);
     private static AtomicBoolean trackingEnabled = new AtomicBoolean(false);
     private static AtomicBoolean samplingEnabled = new AtomicBoolean(false);

@@ -3,6 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 
 class PollTask implements RunnableTask {
+    public static boolean controlFlag;
+    public static int loopFlag;
    private static final String errorMessage;
    private final TransactionMonitorService5 service;
 

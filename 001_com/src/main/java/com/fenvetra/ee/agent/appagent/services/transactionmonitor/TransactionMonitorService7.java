@@ -28,6 +28,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import org.apache.log4j.Logger;
 
 public class TransactionMonitorService7 implements ConfigChangeListener {
+    public static boolean callPropertiesDisabled;
 
     public static final Short MIN_SHORT = Short.MIN_VALUE;
 

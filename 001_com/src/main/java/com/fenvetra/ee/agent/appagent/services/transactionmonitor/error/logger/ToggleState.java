@@ -2,6 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 
 public class ToggleState
 {
+    public static boolean toggle;
+    public static boolean toggled;
   private boolean enabled;
   
   public void reset()
