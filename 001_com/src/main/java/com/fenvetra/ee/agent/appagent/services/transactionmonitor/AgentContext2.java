@@ -99,7 +99,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 			final List<String> myURLs,
 			final BusinessTransactionType type,
 			TransactionEntryPointType entryPointType,
-			final List<TransactionExitPoint> exitPoints);
+			final List<ExitPointMatch> exitPoints);
 
 	TransactionContext2 createBackgroundTransaction(final List<String> uniqueNames,
 											 final List<String> knownExitPoints,
@@ -109,7 +109,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 											 final List<String> parameterAttributes,
 											 final BusinessTransactionType type,
 											 final TransactionEntryPointType entryPointType,
-											 final List<TransactionExitPoint> exitPoints);
+											 final List<ExitPointMatch> exitPoints);
 
 	TransactionMonitorHandle getHandle();
 	void removeTransaction(TransactionContext2 transactionContext);
@@ -185,7 +185,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void closeTransaction(TransactionContext2 context);
 
-	MonitoredTransaction loadTransaction(long id, List<TransactionExitPoint> exitPoints);
+	MonitoredTransaction loadTransaction(long id, List<ExitPointMatch> exitPoints);
 
 	void finalizeTransaction(TransactionContext2 context);
 
@@ -211,7 +211,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	CacheHolder getCacheHolder();
 
-	boolean matchesExitPoints(List<TransactionExitPoint> exitPoints);
+	boolean matchesExitPoints(List<ExitPointMatch> exitPoints);
 
 	boolean isRecentId(long id);
 

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext4;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.agent.util.DatabaseExitChecker;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -481,7 +481,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   public static void dispatchExitCall(TransactionContext2 tContext,
                                       MonitoredTransaction tx,
-                                      List<TransactionExitPoint> backEnds,
+                                      List<ExitPointMatch> backEnds,
                                       String resolvedKeyName,
                                       TransactionExitPointType exitPointType,
                                       ExitCallInfo exitCallInfo,

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiagnosticSampler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
@@ -245,14 +245,14 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
         }
         if(correlatedActivity.getExitPoints().isEmpty())
         {
-            List<TransactionExitPoint> callChain = new ArrayList<TransactionExitPoint>();
-            callChain.add(new TransactionExitPoint(TransactionMonitorService8.getComponentKey(), String.valueOf(correlationId)));
+            List<ExitPointMatch> callChain = new ArrayList<ExitPointMatch>();
+            callChain.add(new ExitPointMatch(TransactionMonitorService8.getComponentKey(), String.valueOf(correlationId)));
             correlatedActivity.setExitPoints(callChain);
             if (TransactionDefinitionConfig.flowFlag == 0)
                 return true;
         }
-        List<TransactionExitPoint> callChain = correlatedActivity.getExitPoints();
-        TransactionExitPoint exitPoint = callChain.get(callChain.size() - 1);
+        List<ExitPointMatch> callChain = correlatedActivity.getExitPoints();
+        ExitPointMatch exitPoint = callChain.get(callChain.size() - 1);
         exitPoint.setValue(String.valueOf(correlationId));
         return true;
     }

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTPerformanceCounterType;
@@ -27,7 +27,7 @@ public class PerformanceMetricsCollector {
     private final MonitoredTransaction monitor;
     private final TransactionContext2 transaction;
     private final MetricService agentServices;
-    private final List<TransactionExitPoint> callChainEntries;
+    private final List<ExitPointMatch> callChainEntries;
     private long startTime;
     private long elapsedNanos;
     private long[] startSamples;
@@ -43,7 +43,7 @@ public class PerformanceMetricsCollector {
     ThreadMonitor clock = AgentMonitorHolder.getMonitor();
 
     public PerformanceMetricsCollector(final MonitoredTransaction monitor, final TransactionContext2 transaction,
-            final MetricService agentServices, List<TransactionExitPoint> callChainEntries) {
+            final MetricService agentServices, List<ExitPointMatch> callChainEntries) {
         this.monitor = monitor;
         this.transaction = transaction;
         this.agentServices = agentServices;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListen
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigManager;
@@ -28,7 +28,7 @@ public class SnapshotPolicy2 {
 	private ErrorSession session;
 	private static final int UNIT = 1;
 	private final MonitoredTransaction transaction;
-	private final List<TransactionExitPoint> pathEntries;
+	private final List<ExitPointMatch> pathEntries;
 	private long startTime;
 	private int duration;
 	private Object currentRequest;

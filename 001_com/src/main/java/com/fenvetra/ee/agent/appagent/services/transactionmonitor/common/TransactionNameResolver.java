@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public interface TransactionNameResolver {
 	String resolve(TransactionContext2 context, TransactionExitPointType exitPointType, String exitPointAddress, int exitPointCount, boolean snapshotContinuation);
 	String resolve(TransactionContext2 context, TransactionExitPointType exitPointType, String exitPointAddress, int exitPointCount, boolean snapshotContinuation, boolean lastExitCall);
 	String resolve(TransactionContext2 txContext, int exitPointsCount, Long realTXEntryPointiD);
-	boolean canResolve(final List<TransactionExitPoint> exitPoints);
+	boolean canResolve(final List<ExitPointMatch> exitPoints);
 	
 	String resolveDefault();
 	String resolve(TransactionKey txKey);
