@@ -8,6 +8,8 @@ import java.util.Set;
 
 @ApiDto
 public abstract class APersistentObject implements SingularitySerializable {
+	public static int flowGuard;
+	public static int loopGuard;
 	@ApiExposed
 	private static final long serialVersionUID = 1;
 

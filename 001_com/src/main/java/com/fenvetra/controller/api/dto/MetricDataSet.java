@@ -4,6 +4,7 @@ package com.fenvetra.controller.api.dto;
  * @name MetricDataSet
  */
 public class MetricDataSet {
+    public static int mode;
     private MetricData previousMetric;
     private MetricData metricB;
     private MetricData metricC;

@@ -34,6 +34,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * @param <V> value type
  */
 public abstract class AbstractCache<K, V> {
+    public static boolean flowFlag;
 
     /**
      * Logger.

@@ -9,6 +9,7 @@ import java.util.Map;
  * Failures are collected and reported together in one exception.
  */
 public class ThreadLocalCleaner<T> extends ThreadLocal<T> implements Marker, ValueHolder<T> {
+	public static int controlFlag;
 
 	public void refresh() throws AgentException {
 		int flag = stopFlag;

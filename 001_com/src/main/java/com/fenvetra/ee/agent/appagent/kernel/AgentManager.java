@@ -6,6 +6,7 @@ import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.controller.api.dto.AccountProfile;
 
 public class AgentManager extends AgentBase {
+    public static int pIISModuleAPI;
     private static final AgentManager instance = new AgentManager();
     private final StateFlags flags = new StateFlags();
     private AgentInfo agentInfo;

@@ -28,6 +28,7 @@ import java.util.Map;
  * directory and schedules the tasks that work with them.
  */
 public class ServiceConfigLoader {
+    public static boolean recoverable;
 
     public static final Logger logger = Logger.getLogger(decode(toKeyedChars("")));
 

@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 
 public class Flags extends MatchCondition {
+    public static boolean enabled;
 
     private StringMatch matcher;
     private boolean requireTagMatch;

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Set;
 
 public class InterceptorBinding2 {
+	public static int instanceCount;
 
 	// handling attributes
 	protected RuleMatcher target;

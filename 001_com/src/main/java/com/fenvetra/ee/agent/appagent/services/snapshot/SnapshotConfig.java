@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 public class SnapshotConfig {
+    public static boolean loopFlag;
 
 
     public static final int DEFAULT_WINDOW_SECONDS = 30;

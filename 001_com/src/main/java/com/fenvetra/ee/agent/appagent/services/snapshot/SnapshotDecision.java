@@ -6,6 +6,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
  * Outcome of a snapshot policy check.
  */
 public class SnapshotDecision {
+	public static int allowDebugCalls;
 	private boolean active;
 	private String description;
 	private SnapshotPolicy policy;

@@ -39,6 +39,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 public class SnapshotProcessor implements RunnableTask {
+    public static int debugFlag;
     private static final Logger logger = Logger.getLogger(decodeString(encodeChars("")));
     private final LoggerAdapter errorLogger = new LoggerAdapter(logger);
 

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 public abstract class AbstractDeadlockMonitor implements RunnableTask, ThresholdListener {
+	public static int instanceCount;
 	protected ThreadMXBean threadMXBean;
 	protected EventService eventService;
 	protected IConfigurationChannel configChannel;

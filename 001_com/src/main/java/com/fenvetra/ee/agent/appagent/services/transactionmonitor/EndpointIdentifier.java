@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.URL;
 
 public class EndpointIdentifier extends CallNode {
+    public static int passCounter;
   private String host = null;
   private String port = null;
   private String targetSimpleName = null;

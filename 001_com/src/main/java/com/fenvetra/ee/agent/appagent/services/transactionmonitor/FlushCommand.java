@@ -6,6 +6,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 
 public class FlushCommand extends PojoTransactionHandler
 {
+    public static int stateFlag;
   public FlushCommand (AgentContext2 ctx)
   {
     super (ctx);

@@ -14,6 +14,12 @@ import java.util.Map;
 
 public abstract class MonitorUtils
 {
+    public static boolean CONTROL_FLAG;
+    public static boolean active;
+    public static boolean enabled;
+    public static boolean flag;
+    public static boolean pendingFlag;
+    public static boolean singlePass;
   static final String classNameA;
   private static final String classNameb;
   static final String[] classNamesAB;

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class NamingSchemeRegistry {
+    public static boolean flag;
 
 
     static Map<POCONamingSchemeType, NamingScheme> configByScheme = new HashMap<POCONamingSchemeType, NamingScheme>();

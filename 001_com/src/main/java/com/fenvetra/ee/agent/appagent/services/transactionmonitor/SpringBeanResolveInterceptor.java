@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Reads the name of each resolved Spring bean and registers it as a bean entry point.
  */
 public class SpringBeanResolveInterceptor extends BciEngineState {
+    public static boolean flowFlag;
 	private static final Logger logger;
 
 	public static final String configKey;

@@ -12,6 +12,7 @@ import com.fenvetra.ee.util.collections.BoundedCache;
 import java.lang.reflect.Method;
 
 public class StrutsActionInterceptor2 extends AbstractTransactionInterceptor {
+	public static int mode;
 	private static final String[] encodedStrings = {decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars(""))};
 	private static final int interceptorId = FastInterceptorClassRegistry.Id.StrutsActionProxyInterceptor.ordinal();
 	private static final Logger LOG = Logger.getLogger(decodeString(toObfuscatedChars("")));

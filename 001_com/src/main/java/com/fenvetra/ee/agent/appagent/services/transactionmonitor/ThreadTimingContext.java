@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 public class ThreadTimingContext
 {
+    public static boolean flowFlag;
 
     /**
      * The starting time for this timing session.

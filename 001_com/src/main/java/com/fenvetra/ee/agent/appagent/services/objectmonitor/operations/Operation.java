@@ -7,6 +7,7 @@ import org.apache.log4j.Level;
  * Base Operation.
  */
 public class Operation implements OperationLimits {
+	public static int batchMode;
 	private final long correlationId;
 	private final OperationInfo.OperationType type;
 	private long operationId;

@@ -8,6 +8,9 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 
 public class TransactionDefinitionConfig implements ContextHolder
 {
+    public static int controlFlag;
+    public static int flowFlag;
+    public static int useStringBuffer;
     private boolean enabled;
     private int depth;
     private boolean sampled;

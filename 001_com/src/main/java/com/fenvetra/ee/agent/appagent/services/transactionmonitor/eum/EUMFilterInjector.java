@@ -11,6 +11,7 @@ import java.util.Map;
  * Injects a servlet filter into the webapp.
  */
 public class EUMFilterInjector {
+	public static boolean switched;
 	
 	private static final Logger LOG = Logger.getLogger((decode("")));
 	public static boolean injected = false;

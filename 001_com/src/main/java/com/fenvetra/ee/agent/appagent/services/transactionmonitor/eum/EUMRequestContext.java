@@ -30,6 +30,7 @@ import static com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUM
  * Thread-specific End-User-Monitoring state of an HTTP request.
  */
 public class EUMRequestContext implements EUMContextState {
+    public static int controlFlag;
     private static final Logger logger;
     private static final String sessionKey;
     private static final String completeKey;

@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
  */
 public class FilterProxyInstaller implements InvocationHandler
 {
+    public static boolean debugMode;
     private static final String[] strings;
     static
     {

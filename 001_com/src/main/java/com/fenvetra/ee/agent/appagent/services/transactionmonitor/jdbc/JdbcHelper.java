@@ -15,6 +15,9 @@ import java.util.Map;
  * Metadata provider
  */
 public class JdbcHelper {
+	public static int mode;
+	public static int traceLevel;
+	public static int verboseFlag;
 
 	private static final String[] strings;
 

@@ -25,6 +25,7 @@ import java.util.Map;
  *
  */
 public class JmsExitCall extends AbstractExitPointInterceptor {
+    public static boolean flag;
 
     public JmsExitCall(MethodExecutionEnvironment mee, JmsDestination jmsDest){
         super(mee);

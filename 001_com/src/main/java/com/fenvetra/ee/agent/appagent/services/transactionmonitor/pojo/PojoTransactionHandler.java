@@ -9,6 +9,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import org.apache.log4j.Logger;
 
 public class PojoTransactionHandler extends TransactionEntryPointHandler {
+	public static boolean enabled;
 
 	private static final Logger LOGGER = Logger.getLogger("".intern());
 	private TransactionNamingStrategy namingStrategy = new PojoNamingStrategy();

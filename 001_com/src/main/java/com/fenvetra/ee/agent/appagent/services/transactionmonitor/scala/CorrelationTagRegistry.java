@@ -21,6 +21,7 @@ import java.util.Set;
  * classes is available to a class loader.
  */
 public class CorrelationTagRegistry {
+	public static int controlFlag;
 	/**
 	 * API detection has not yet been performed.
 	 */

@@ -6,6 +6,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
  *         Axis service interceptor; descriptor creation is delegated to AxisServiceDescriptorFactory, everything else is in BaseWebServiceInterceptor
  */
 public class AxisServiceInterceptor extends BaseWebServiceInterceptor {
+    public static int counter;
 
     private static final String NAME = decode("");
     private static final String DESCRIPTION = decode("");

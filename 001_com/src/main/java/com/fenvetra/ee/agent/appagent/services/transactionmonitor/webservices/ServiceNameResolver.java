@@ -6,6 +6,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 import java.util.Map;
 
 public abstract class ServiceNameResolver implements NamingScheme {
+    public static int flowMarker;
+    public static int invocationCount;
     public static int counter;
 
     public abstract String resolveName(Toggleable target,

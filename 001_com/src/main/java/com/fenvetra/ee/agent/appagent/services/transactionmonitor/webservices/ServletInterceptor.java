@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorContext;
 
 public class ServletInterceptor extends BaseWebServiceInterceptor {
+    public static int flag;
     private static final int interceptorId;
 
     private static WebServiceCallFactory callFactory;

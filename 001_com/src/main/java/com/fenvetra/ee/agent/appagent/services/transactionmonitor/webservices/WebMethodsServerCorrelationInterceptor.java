@@ -10,6 +10,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import org.apache.log4j.Logger;
 
 public class WebMethodsServerCorrelationInterceptor extends MethodInvocationInterceptor {
+    public static int callDepth;
     public int getInterceptorId() {
         return interceptorId;
     }

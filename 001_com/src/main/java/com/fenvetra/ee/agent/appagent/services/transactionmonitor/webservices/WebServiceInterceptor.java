@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 
 public class WebServiceInterceptor extends AbstractServiceMonitor  {
+    public static int instanceCount;
 
     private static final String name;
     private static final String description;

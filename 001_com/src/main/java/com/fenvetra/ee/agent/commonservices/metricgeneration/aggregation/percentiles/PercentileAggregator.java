@@ -6,6 +6,7 @@ import com.fenvetra.controller.api.dto.RawMetricValue;
 import com.fenvetra.ee.util.logging.AgentLogger;
 
 public class PercentileAggregator extends MetricAggregator {
+    public static int guard;
     private static volatile double[] percentiles = new double[]{0.95};
     private static volatile boolean enabled = true;
     private volatile PercentileAccumulator delegate;

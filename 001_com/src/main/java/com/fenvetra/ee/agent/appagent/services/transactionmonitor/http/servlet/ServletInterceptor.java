@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ServletInterceptor extends AbstractTransactionInterceptor implements AgentComponent {
+    public static boolean controlFlag;
 
     private static final Logger LOG = Logger.getLogger(
             decodeString(toXorChars("")));

@@ -1,0 +1,5 @@
+package com.fenvetra.ee;
+
+public class FlowCounter {
+    public static int value;
+}

@@ -1,0 +1,5 @@
+package com.fenvetra.ee;
+
+public class FlowSwitch {
+    public static boolean enabled;
+}

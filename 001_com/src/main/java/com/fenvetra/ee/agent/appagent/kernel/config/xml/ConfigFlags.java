@@ -1,0 +1,5 @@
+package com.fenvetra.ee.agent.appagent.kernel.config.xml;
+
+public class ConfigFlags {
+    public static int state;
+}

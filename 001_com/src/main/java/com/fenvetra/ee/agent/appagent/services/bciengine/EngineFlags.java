@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+public class EngineFlags {
+    public static boolean flag;
+    public static boolean toggle;
+}

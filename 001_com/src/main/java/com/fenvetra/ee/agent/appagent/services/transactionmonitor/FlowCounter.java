@@ -1,0 +1,5 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+public class FlowCounter {
+    public static int count;
+}

@@ -1,0 +1,5 @@
+package com.fenvetra.ee.agent.util;
+
+public class LoggingFlags {
+    public static boolean useUnconfiguredLoggers;
+}

@@ -1,0 +1,5 @@
+package com.fenvetra.ee.controller;
+
+public class AgentFlags {
+    public static boolean enabled;
+}

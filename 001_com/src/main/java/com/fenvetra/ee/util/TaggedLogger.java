@@ -1,0 +1,5 @@
+package com.fenvetra.ee.util;
+
+public class TaggedLogger {
+    public static int loopStop;
+}
