@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotDecision;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotStrategy;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.rest.controller.request.BTConfigurations;
 
@@ -19,7 +19,7 @@ public class HotspotSnapshotStrategy implements SnapshotStrategy
 
     }
 
-    public SnapshotDecision shouldSnapshot(TransactionContext2 context2, long duration)
+    public SnapshotDecision shouldSnapshot(TransactionContext context2, long duration)
     {
         return new SnapshotDecision(true, label);
     }

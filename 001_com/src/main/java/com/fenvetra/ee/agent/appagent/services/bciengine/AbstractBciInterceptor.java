@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.AgentMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import org.apache.log4j.Logger;
 
 /**
@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 public abstract class AbstractBciInterceptor extends AMethodInterceptor {
   private static Logger logger;
   private long startTime;
-  protected TransactionContext2 transactionHook;
+  protected TransactionContext transactionHook;
   protected TransactionContext interceptorContext;
   public static boolean stopOnFirst;
   private static final String[] messages = {decodeString(decodeChars("")), decodeString(decodeChars(""))};

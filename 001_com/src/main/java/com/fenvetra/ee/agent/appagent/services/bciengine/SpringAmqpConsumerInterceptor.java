@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.StrutsActionInterceptor2;
@@ -40,7 +40,7 @@ public class SpringAmqpConsumerInterceptor extends BciEngineState {
 
     @Override
     public Object onBeginInvocation(Object target, String className, String methodName, Object[] args, int interceptorIndex) {
-        TransactionContext2 transaction = TransactionMonitorService8.getInstance().getCurrentTransaction();
+        TransactionContext transaction = TransactionMonitorService8.getInstance().getCurrentTransaction();
         if (transaction == null) {
             return this.createInterceptor(target, className, methodName, args, interceptorIndex);
         } else {
@@ -61,7 +61,7 @@ public class SpringAmqpConsumerInterceptor extends BciEngineState {
         }
     }
 
-    protected void endTransactionIfSet(TransactionContext2 transaction) {
+    protected void endTransactionIfSet(TransactionContext transaction) {
         if (transaction != null) {
             CallNode currentCall = transaction.getCurrentCall();
             if (currentCall != null) {

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 
@@ -21,7 +21,7 @@ public class ExitInterceptor extends BciEngineState {
     public void onMethodEnd(Object invocationData, Object returnValue, String className, String methodName, Object[] params, Throwable throwable, Object message, int id) {
         if (returnValue == null) return;
         TransactionMonitor m = TransactionMonitorService8.getTransactionMonitor();
-        TransactionContext2 txContext = m.getCurrentTransaction();
+        TransactionContext txContext = m.getCurrentTransaction();
         if (txContext != null && txContext.isLoopReportingEnabled()) {
             txContext.getLoopReporter().report(className, methodName);
         }

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
@@ -34,7 +34,7 @@ public class HotspotSnapshotStrategy implements SnapshotStrategy {
 
     }
 
-    public SnapshotDecision shouldSnapshot(TransactionContext2 context2, long btId) {
+    public SnapshotDecision shouldSnapshot(TransactionContext context2, long btId) {
         TransactionMonitorService8 tmService = TransactionMonitorService8.getInstance();
         HotspotSnapshotManager hsManager = tmService.getSnapshotService().getHotspotRecorder();
 

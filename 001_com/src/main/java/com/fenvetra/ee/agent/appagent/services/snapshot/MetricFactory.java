@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Request
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdPolicy;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
@@ -162,7 +162,7 @@ public class MetricFactory implements SnapshotStrategy {
     /**
      * Decides whether an invocation of the given transaction should be snapshotted.
      */
-    public CallStackSnapshot shouldSnapshot(TransactionContext2 ctx, long id) {
+    public CallStackSnapshot shouldSnapshot(TransactionContext ctx, long id) {
         if (sampler.isSuspended() || AgentManager.getInstance().isDisabled()) {
             return CallStackSnapshot.NONE;
         }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SnapshotCollectionPolicy;
@@ -50,7 +50,7 @@ public class OccurrenceSamplingStrategy implements SnapshotStrategy {
         }
     }
 
-    public SnapshotDecision shouldSnapshot(TransactionContext2 context2, long btId) {
+    public SnapshotDecision shouldSnapshot(TransactionContext context2, long btId) {
         BatchCounter occurrenceCounter = occurrenceCounters.get(btId);
         int interval = (occurrenceCounter == null) ? -1 : occurrenceCounter.getNthOccurrence();
         if (interval == -1) {

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.rest.controller.request.BTConfigurations;
 
@@ -12,7 +12,7 @@ public class SlowSessionSnapshotStrategy implements SnapshotStrategy {
     public void configure(BTConfigurations configs) {
     }
 
-    public SnapshotDecision shouldSnapshot(TransactionContext2 context, long txId) {
+    public SnapshotDecision shouldSnapshot(TransactionContext context, long txId) {
         if (context.isSlowSession()) {
             return new SnapshotDecision(true, context
                     .getSlowSessionTimestamp());

@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAge
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.util.AgentMonitorHolder;
@@ -301,11 +301,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return registry.getCallTypeInfo(name);
     }
 
-    public void prepareSnapshot(TransactionContext2 transaction) {
+    public void prepareSnapshot(TransactionContext transaction) {
         manager.prepareSnapshot(transaction);
     }
 
-    public SnapshotDecision getSnapshotDecision(TransactionContext2 transaction) {
+    public SnapshotDecision getSnapshotDecision(TransactionContext transaction) {
         return manager.getSnapshotDecision(transaction);
     }
 
@@ -313,7 +313,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         manager.addProcessSnapshot(processSnapshotData);
     }
 
-    public void startCallStack(TransactionContext2 transaction, CallStackMode callStackMode) {
+    public void startCallStack(TransactionContext transaction, CallStackMode callStackMode) {
         try {
             manager.startCallStack(transaction, callStackMode);
         } catch (Throwable error) {
@@ -321,7 +321,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void startCallStackWithContext(TransactionContext2 transaction, TransactionContext transactionContext, CallStackMode callStackMode) {
+    public void startCallStackWithContext(TransactionContext transaction, TransactionContext transactionContext, CallStackMode callStackMode) {
         try {
             manager.startCallStackWithContext(transaction, transactionContext, callStackMode);
         } catch (Throwable error) {
@@ -329,7 +329,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void finishTransaction(TransactionContext2 transaction, long time) {
+    public void finishTransaction(TransactionContext transaction, long time) {
         try {
             manager.finishTransaction(transaction, time);
         } catch (Throwable error) {
@@ -337,15 +337,15 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void attachHotspotRecorder(TransactionContext2 transaction, NonBootHotspotRecorder nonBootHotspotRecorder) {
+    public void attachHotspotRecorder(TransactionContext transaction, NonBootHotspotRecorder nonBootHotspotRecorder) {
         manager.attachHotspotRecorder(transaction, nonBootHotspotRecorder);
     }
 
-    public void captureThreadSnapshot(TransactionContext2 transaction, TransactionContext transactionContext, IConfigurationChannel channel, Thread thread, String threadName, int threadId, boolean flag, long timestamp, int count) {
+    public void captureThreadSnapshot(TransactionContext transaction, TransactionContext transactionContext, IConfigurationChannel channel, Thread thread, String threadName, int threadId, boolean flag, long timestamp, int count) {
         manager.captureThreadSnapshot(transaction, transactionContext, channel, thread, threadName, threadId, flag, timestamp, count);
     }
 
-    public void cleanupTransaction(TransactionContext2 transaction) {
+    public void cleanupTransaction(TransactionContext transaction) {
         try {
             manager.cleanupTransaction(transaction);
         } catch (Throwable error) {
@@ -371,11 +371,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         registry.registerNamedCallType(name, callType, detail);
     }
 
-    public boolean isSnapshotEnabled(TransactionContext2 transaction) {
+    public boolean isSnapshotEnabled(TransactionContext transaction) {
         return manager.isSnapshotEnabled(transaction);
     }
 
-    public void recordDuration(TransactionContext2 transaction, long duration) {
+    public void recordDuration(TransactionContext transaction, long duration) {
         SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
         if (snapshotRecorder == null) {
             return;
@@ -383,7 +383,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         snapshotRecorder.recordDuration(duration);
     }
 
-    public void beginExitCall(TransactionContext2 transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void beginExitCall(TransactionContext transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
@@ -404,7 +404,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return DatabaseExitChecker.isDatabaseExit(transactionExitPointType);
     }
 
-    public void endExitCall(TransactionContext2 transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void endExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
@@ -434,7 +434,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void addExitCall(TransactionContext2 transaction, SnapshotExitCall snapshotExitCall) {
+    public void addExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall) {
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
             logger.warn(labels[1] + transaction);
@@ -444,7 +444,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     @Override
-    public void addExitCalls(TransactionContext2 transaction, Map<String, Map<String, SnapshotExitCall>> map) {
+    public void addExitCalls(TransactionContext transaction, Map<String, Map<String, SnapshotExitCall>> map) {
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
             logger.warn(labels[1] + transaction);
@@ -453,14 +453,14 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         recorder.getExitCallAggregator().addAll(map);
     }
 
-    public void suspendRecording(TransactionContext2 transaction) {
+    public void suspendRecording(TransactionContext transaction) {
         SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
         if (snapshotRecorder != null) {
             snapshotRecorder.suspend();
         }
     }
 
-    public void resumeRecording(TransactionContext2 transaction) {
+    public void resumeRecording(TransactionContext transaction) {
         SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
         if (snapshotRecorder != null) {
             snapshotRecorder.resume();

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.util.TimeUtil;
@@ -59,7 +59,7 @@ public class SnapshotInterceptor extends BciEngineState {
 
         if (TimeUtil.getCurrentTimeMillis() - callTime >= threshold) {
             TransactionMonitor tmService = TransactionMonitorService8.getTransactionMonitor();
-            TransactionContext2 tx = tmService.getCurrentTransaction();
+            TransactionContext tx = tmService.getCurrentTransaction();
             if (tx != null) {
                 tmService.getSnapshotService().addLeafSample(tx, callTime);
             }

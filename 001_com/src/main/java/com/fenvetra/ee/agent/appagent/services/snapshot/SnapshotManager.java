@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
@@ -56,7 +56,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
     public void onTransactionDefinitions(Collection<BusinessTransaction> txDefinitions) {
     }
 
-    public SnapshotDecision shouldSnapshot(TransactionContext2 context, long age) {
+    public SnapshotDecision shouldSnapshot(TransactionContext context, long age) {
         if (enabledFlag.get()) {
             return new SnapshotDecision(true, SnapshotTimestamps.forced());
         }

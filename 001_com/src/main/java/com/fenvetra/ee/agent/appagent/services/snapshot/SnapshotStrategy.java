@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.rest.controller.request.BTConfigurations;
 
@@ -10,5 +10,5 @@ public interface SnapshotStrategy {
 
     void configure(BTConfigurations config);
 
-    SnapshotDecision shouldSnapshot(TransactionContext2 context2, long btId);
+    SnapshotDecision shouldSnapshot(TransactionContext context2, long btId);
 }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SnapshotCollectionPolicy;
@@ -54,7 +54,7 @@ public class TimeBasedSnapshotManager
     return SnapshotPolicy.TIME_SAMPLING;
   }
 
-  public SnapshotDecision shouldSnapshot(TransactionContext2 ctx, long bt)
+  public SnapshotDecision shouldSnapshot(TransactionContext ctx, long bt)
   {
     long effectiveBT = -1L;
 

@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallAdapte
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExecution;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SegmentContext;
@@ -423,14 +423,14 @@ public final class TransactionSnapshotService implements AgentComponent
         request.setSnapshotExitCalls(SnapshotExitCall.EMPTY);
         request.setApplicationComponentId(serviceInfo.getComponentID());
         request.setApplicationComponentNodeId(serviceInfo.getNodeID());
-        final List<TransactionExitPoint> callChain = ctx.getCallChain();
+        final List<ExitPointMatch> callChain = ctx.getCallChain();
         if (callChain.isEmpty()) {
             request.setFirstInChain(true);
             if (allowDebug != 0) {
-                request.setCallChain(TransactionExitPoint.serializeAll(callChain));
+                request.setCallChain(ExitPointMatch.serializeAll(callChain));
             }
         } else {
-            request.setCallChain(TransactionExitPoint.serializeAll(callChain));
+            request.setCallChain(ExitPointMatch.serializeAll(callChain));
         }
 
         final SegmentContext snapshot = buildSnapshotInfo(ctx, entryPt, txnCtx);

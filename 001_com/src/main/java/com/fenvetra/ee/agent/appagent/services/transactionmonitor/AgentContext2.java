@@ -43,14 +43,14 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	public abstract ThresholdManager getThresholdManager();
 
-	public abstract void attachCallStack(TransactionContext2 context, CallStackMode callStackMode);
+	public abstract void attachCallStack(TransactionContext context, CallStackMode callStackMode);
 
-	public abstract void attachExitCallStack(TransactionContext2 context,
+	public abstract void attachExitCallStack(TransactionContext context,
 			TransactionContext txContext, CallStackMode callStackMode, boolean isCurrentExpired);
 
-	public abstract void recordDuration(TransactionContext2 segmentContext, long duration);
+	public abstract void recordDuration(TransactionContext segmentContext, long duration);
 
-	void endTransaction(TransactionContext2 currentContext);
+	void endTransaction(TransactionContext currentContext);
 
 	SnapshotService getSnapshotService();
 
@@ -88,10 +88,10 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	BciEngine getBciEngine();
 
-	TransactionContext2 startTransaction(final MonitoredTransaction mblTxn);
-	TransactionContext2 startTransaction(final MonitoredTransaction mblTxn, final Thread thread);
+	TransactionContext startTransaction(final MonitoredTransaction mblTxn);
+	TransactionContext startTransaction(final MonitoredTransaction mblTxn, final Thread thread);
 
-	TransactionContext2 createTransaction(final List<String> urls,
+	TransactionContext createTransaction(final List<String> urls,
 			final List<String> absoluteUrl,
 			final List<String> servlets,
 			final List<String> httpPunchHeaders,
@@ -99,9 +99,9 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 			final List<String> myURLs,
 			final BusinessTransactionType type,
 			TransactionEntryPointType entryPointType,
-			final List<TransactionExitPoint> exitPoints);
+			final List<ExitPointMatch> exitPoints);
 
-	TransactionContext2 createBackgroundTransaction(final List<String> uniqueNames,
+	TransactionContext createBackgroundTransaction(final List<String> uniqueNames,
 											 final List<String> knownExitPoints,
 											 final List<String> regExpPrefixes,
 											 final List<String> requestAttributes,
@@ -109,14 +109,14 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 											 final List<String> parameterAttributes,
 											 final BusinessTransactionType type,
 											 final TransactionEntryPointType entryPointType,
-											 final List<TransactionExitPoint> exitPoints);
+											 final List<ExitPointMatch> exitPoints);
 
 	TransactionMonitorHandle getHandle();
-	void removeTransaction(TransactionContext2 transactionContext);
-	void releaseTransaction(TransactionContext2 context2);
+	void removeTransaction(TransactionContext transactionContext);
+	void releaseTransaction(TransactionContext context2);
 	Collection<Long> getTransactionIds();
 	MonitoredTransaction findTransaction(Long id);
-	TransactionContext2 getCurrentTransaction();
+	TransactionContext getCurrentTransaction();
 	void registerRule(final TransactionEntryPointType txnMonitoringType,
 					  final BusinessTransactionType bt,
 					  final IMatchPointRule matchRule,
@@ -140,7 +140,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	void reset();
 
 	void setCurrentContext(TransactionContext txContext);
-	void detachTransaction(TransactionContext2 context2);
+	void detachTransaction(TransactionContext context2);
 	void flushAll();
 
 	TransactionManager getTransactionManager();
@@ -163,7 +163,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	int getMaxCount();
 	void onConfigValue(String key, String value, String configName);
 	ClassPatternRegistrar getClassPatternRegistrar();
-	void clearTransaction(TransactionContext2 context2);
+	void clearTransaction(TransactionContext context2);
 
 	boolean isTrackedId(long id);
 
@@ -183,11 +183,11 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	AgentContext getAgentContext();
 
-	void closeTransaction(TransactionContext2 context);
+	void closeTransaction(TransactionContext context);
 
-	MonitoredTransaction loadTransaction(long id, List<TransactionExitPoint> exitPoints);
+	MonitoredTransaction loadTransaction(long id, List<ExitPointMatch> exitPoints);
 
-	void finalizeTransaction(TransactionContext2 context);
+	void finalizeTransaction(TransactionContext context);
 
 	NodeGenerator getNodeGenerator();
 
@@ -211,7 +211,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	CacheHolder getCacheHolder();
 
-	boolean matchesExitPoints(List<TransactionExitPoint> exitPoints);
+	boolean matchesExitPoints(List<ExitPointMatch> exitPoints);
 
 	boolean isRecentId(long id);
 

@@ -30,7 +30,7 @@ public abstract class BaseExitPointHandler extends AbstractExitCallInterceptor2 
     }
 
     @Override
-    protected void startSnapshot(MethodExecutionEnvironment e, TransactionContext2 txCtx) {
+    protected void startSnapshot(MethodExecutionEnvironment e, TransactionContext txCtx) {
         throw new UnsupportedOperationException();
     }
 

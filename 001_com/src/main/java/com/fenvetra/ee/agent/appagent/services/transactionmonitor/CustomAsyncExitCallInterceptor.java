@@ -47,7 +47,7 @@ public class CustomAsyncExitCallInterceptor extends AbstractExitCallInterceptor2
   {
     if (TransactionMonitorService8.getCurrent ().isDisabled ())
     {
-      startSnapshot (methodExecutionEnvironment, (TransactionContext2) null);
+      startSnapshot (methodExecutionEnvironment, (TransactionContext) null);
       if (!CustomAsyncExitPoint.continueIntercepting) return;
     }
     super.beginInterception (methodExecutionEnvironment);
@@ -67,7 +67,7 @@ public class CustomAsyncExitCallInterceptor extends AbstractExitCallInterceptor2
 
   @Override
   protected void startSnapshot (MethodExecutionEnvironment methodExecutionEnvironment,
-                                TransactionContext2 txCtx)
+                                TransactionContext txCtx)
   {
     if (debugEnabled)
       LOG.debug (messages[0] + methodExecutionEnvironment);

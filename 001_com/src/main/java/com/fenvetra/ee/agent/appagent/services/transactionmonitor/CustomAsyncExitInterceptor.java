@@ -29,7 +29,7 @@ public class CustomAsyncExitInterceptor
     if (!(instance.getClass().getName().equals(clazz))) {
       return null;
     }
-    TransactionContext2 txn = TransactionMonitorService8.getInstance().getCurrentTransaction();
+    TransactionContext txn = TransactionMonitorService8.getInstance().getCurrentTransaction();
     if (logger.isDebugEnabled()) { logger.debug(new StringBuilder().insert(0, strings[5]).append(clazz).append(method).append(strings[4]).append(txn).append(strings[3]).append(clazz).toString());
     }
     if ((txn == null) || (txn.getAsyncMarker() != null)) {
@@ -66,7 +66,7 @@ public class CustomAsyncExitInterceptor
   }
 
   
-  private SnapshotExitCall recordExitCall(TransactionContext2 txn, String name, String sequencePrefix)
+  private SnapshotExitCall recordExitCall(TransactionContext txn, String name, String sequencePrefix)
   {
     if (txn.isSnapshotting()) {
       if (txn.getExitCallCount() < SnapshotConstants.maxQueueSize) {

@@ -170,7 +170,7 @@ public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
 
                             TransactionMonitorHandle handle2 = TransactionMonitorService8.getInstance().getCurrentHandle();
                             TransactionContext ti = handle2.getChildHandler();
-                            TransactionContext2 tic2 = handle2.getRootHandler();
+                            TransactionContext tic2 = handle2.getRootHandler();
                             if (tic2 != null) {
                                 if (logger.isDebugEnabled()) {
                                     logger.debug(strings[7] + tic2.getTransactionId());

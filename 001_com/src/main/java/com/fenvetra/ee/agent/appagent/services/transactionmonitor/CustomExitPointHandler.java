@@ -127,7 +127,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
 
     @Override
     /** {@inheritDoc} */
-    protected void captureSnapshot(Object invocationContext, String className, String methodName, Object[] params, Throwable error, Object handle, TransactionContext2 root)
+    protected void captureSnapshot(Object invocationContext, String className, String methodName, Object[] params, Throwable error, Object handle, TransactionContext root)
     {
         throw new UnsupportedOperationException();
     }
@@ -211,7 +211,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
 
 
     @Override
-    protected void onExitCallStart(TransactionContext2 transactionContext,
+    protected void onExitCallStart(TransactionContext transactionContext,
             Object invocationContext, String className,
             String methodName, Object[] params,
             Throwable error, Object handle)

@@ -27,7 +27,7 @@ class DataGathererDispatcher
     ContextHolder contextHolder = binding.getScope();
     if ((contextHolder instanceof GathererConfig)) {
       GathererConfig gathererConfig = (GathererConfig)contextHolder;
-      TransactionContext2 context = TransactionMonitorService8.getInstance().getCurrentContext();
+      TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
       if ((context != null) && (context.getCallNode().getExitPointName() != null) && 
         (context.getCallNode().getExitPointName().contains(gathererConfig.getStartTime())))
       {

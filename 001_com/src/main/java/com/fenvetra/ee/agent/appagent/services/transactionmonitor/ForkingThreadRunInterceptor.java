@@ -27,7 +27,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
             return null;
         
         String context = null;
-        TransactionContext2 ctx = TransactionMonitorService8.getInstance().getCurrentContext();
+        TransactionContext ctx = TransactionMonitorService8.getInstance().getCurrentContext();
         if (logger.isDebugEnabled())
             logger.debug(strings[3] + methodName + "" + methodDescriptor + strings[6] + ctx + strings[5] + entry.getName());
         if (ctx != null){
@@ -52,7 +52,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
         context = AgentDelegate.getTransactionDemarcator().beginContinuingTransactionAndAddCurrentThread(entry.getName(), null);
 
         if (context != null) {
-            final TransactionContext2 context2 = TransactionMonitorService8.getInstance().getCurrentContext();
+            final TransactionContext context2 = TransactionMonitorService8.getInstance().getCurrentContext();
             if (context2 != null) {
                 // add as forking point.
                 context2.addForkingPoint(entry.getTransaction());
@@ -65,7 +65,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
         return context;
     }
 
-    private void detachSnapshot(TransactionContext2 context) {
+    private void detachSnapshot(TransactionContext context) {
         // Detach snapshot
         if (context.getCallNode() != null) {
             context.setCallNode((CallNode) null);

@@ -48,7 +48,7 @@ public class InfinispanExitPointInterceptor extends com.fenvetra.ee.agent.appage
     }
 
     @Override
-    protected void captureSnapshot(Object state, String className, String methodName, Object[] params, Throwable thrown, Object returnValue, TransactionContext2 txContext) {
+    protected void captureSnapshot(Object state, String className, String methodName, Object[] params, Throwable thrown, Object returnValue, TransactionContext txContext) {
         boolean bdDetected = InterceptionGate.forceMode;
         String correlationData;
         if (txContext != null) {

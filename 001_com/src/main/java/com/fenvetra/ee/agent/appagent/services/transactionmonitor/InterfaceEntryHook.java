@@ -44,7 +44,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
     try
     {
       TransactionMonitorHandle tx = TransactionMonitorService8.getCurrent ().getHandle ();
-      TransactionContext2 ctx = tx.getRootHandler ();
+      TransactionContext ctx = tx.getRootHandler ();
       if (!tx.isFrozen () || tx.getRootHandler () == null)
         return null;
 
@@ -79,7 +79,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
     try
     {
       ConstantsHolder txService = TransactionMonitorService8.getCurrent ();
-      TransactionContext2 ctx = txService.getContext ();
+      TransactionContext ctx = txService.getContext ();
       LOG.warn (messages[5] + ctx);
 
       if (null != ctx)

@@ -126,7 +126,7 @@ public abstract class MetricTypes
             Object[] args,
             Throwable thrown,
             Object returnValue,
-            TransactionContext2 context)
+            TransactionContext context)
     {
     }
 

@@ -41,7 +41,7 @@ public class MonitoredTransaction {
     private long[] dataGathererConfigIds;
     private Set<Long> configIdSet;
 
-    private List<TransactionExitPoint> dataGatherers;
+    private List<ExitPointMatch> dataGatherers;
 
     private boolean metricsEnabled;
 
@@ -275,11 +275,11 @@ public class MonitoredTransaction {
         return timestamp;
     }
 
-    public void setDataGatherers(final List<TransactionExitPoint> dataGatherers) {
+    public void setDataGatherers(final List<ExitPointMatch> dataGatherers) {
         this.dataGatherers = dataGatherers;
     }
 
-    public List<TransactionExitPoint> getDataGatherers() {
+    public List<ExitPointMatch> getDataGatherers() {
         return dataGatherers;
     }
 

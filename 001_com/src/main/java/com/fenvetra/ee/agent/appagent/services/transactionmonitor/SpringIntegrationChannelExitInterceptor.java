@@ -46,7 +46,7 @@ public class SpringIntegrationChannelExitInterceptor extends AbstractExitCallInt
    }
 
    @Override
-   protected void captureSnapshot(Object invokedObject, String className, String methodName, Object[] params, Throwable exception, Object returnValue, TransactionContext2 txn) {
+   protected void captureSnapshot(Object invokedObject, String className, String methodName, Object[] params, Throwable exception, Object returnValue, TransactionContext txn) {
       String headerStr = null;
       try {
          if (null != txn) {

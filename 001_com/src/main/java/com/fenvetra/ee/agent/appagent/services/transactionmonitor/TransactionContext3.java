@@ -67,7 +67,7 @@ public interface TransactionContext3
 
     public abstract Object[] getArgs();
 
-    public abstract void setSampling(boolean sampled, TransactionContext2 context);
+    public abstract void setSampling(boolean sampled, TransactionContext context);
 
     public abstract Map<String, int[][]> getTimings();
 

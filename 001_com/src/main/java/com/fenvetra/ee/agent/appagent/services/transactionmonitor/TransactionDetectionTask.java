@@ -23,7 +23,7 @@ public class TransactionDetectionTask implements RunnableTask {
 
     private static final int BATCH_SIZE = 200;
 
-    private TrackedConcurrentMap<TransactionContext2, ThreadTimingContext> transactionMap;      // Transactions currently being monitored.
+    private TrackedConcurrentMap<TransactionContext, ThreadTimingContext> transactionMap;      // Transactions currently being monitored.
 
     private IConfigurationChannel configChannel;
 
@@ -44,7 +44,7 @@ public class TransactionDetectionTask implements RunnableTask {
      * @param transactionMap the shared transactionMap for storing the executing transactions.
      * @param configChannel  the configuration channel shared by this agent.
      */
-    public TransactionDetectionTask(TrackedConcurrentMap<TransactionContext2, ThreadTimingContext> transactionMap,
+    public TransactionDetectionTask(TrackedConcurrentMap<TransactionContext, ThreadTimingContext> transactionMap,
                                     IConfigurationChannel configChannel) {
         boolean wasDebug = ThreadTimingContext.debug;
 
@@ -129,7 +129,7 @@ public class TransactionDetectionTask implements RunnableTask {
         for (ElementIterator iterator = transactionMap.keyIterator();
              iterator.hasNext(); ) {
 
-            TransactionContext2 key = (TransactionContext2) iterator.next();
+            TransactionContext key = (TransactionContext) iterator.next();
             if (RuntimeFlags.fileLoggingEnabled) matchedCount += 1;
 
             // Stop checking once suspended.
@@ -203,7 +203,7 @@ public class TransactionDetectionTask implements RunnableTask {
     }
 
     private void reportSlowTransaction(boolean isDebugEnabled,
-                                       TransactionContext2 key,
+                                       TransactionContext key,
                                        TransactionContext ttContext,
                                        MonitoredTransaction transactionInfo,
                                        int elapsedTime,

@@ -10,16 +10,16 @@ public class TransactionExitPointDemo {
 
 	public static void main(String[] args) {
 		final boolean guard = MonitoredTransaction.shortCircuit;
-		List<TransactionExitPoint> serialized = new CachingList<TransactionExitPoint>();
-		TransactionExitPoint point1 = new TransactionExitPoint("1", "2", TransactionExitPointType.JDBC);
+		List<ExitPointMatch> serialized = new CachingList<ExitPointMatch>();
+		ExitPointMatch point1 = new ExitPointMatch("1", "2", TransactionExitPointType.JDBC);
 		serialized.add(point1);
-		TransactionExitPoint point2 = new TransactionExitPoint("2", "3", TransactionExitPointType.JMS);
+		ExitPointMatch point2 = new ExitPointMatch("2", "3", TransactionExitPointType.JMS);
 		serialized.add(point2);
-		TransactionExitPoint point3 = new TransactionExitPoint("3", "4", TransactionExitPointType.WEB_SERVICE);
+		ExitPointMatch point3 = new ExitPointMatch("3", "4", TransactionExitPointType.WEB_SERVICE);
 		serialized.add(point3);
-		TransactionExitPoint point4 = new TransactionExitPoint("4", "5", TransactionExitPointType.JDBC);
+		ExitPointMatch point4 = new ExitPointMatch("4", "5", TransactionExitPointType.JDBC);
 		serialized.add(point4);
-		String json = TransactionExitPoint.serializeAll(serialized);
+		String json = ExitPointMatch.serializeAll(serialized);
 		System.out.println(""+json);
 		if (guard)
 			BciEngineState.flag = !BciEngineState.flag;

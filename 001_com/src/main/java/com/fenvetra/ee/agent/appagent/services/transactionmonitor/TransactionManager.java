@@ -31,7 +31,7 @@ public interface TransactionManager {
 
    void applyConfiguration(long transactionId, BTConfiguration configuration);
 
-   MonitoredTransaction getOrCreateTransaction(long transactionId, List<TransactionExitPoint> exitPoints);
+   MonitoredTransaction getOrCreateTransaction(long transactionId, List<ExitPointMatch> exitPoints);
 
    int getMaxCount();
 
@@ -45,7 +45,7 @@ public interface TransactionManager {
 
    void loadTransactions(Collection<BusinessTransaction> transactions);
 
-   MonitoredTransaction createTransactionByName(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType, long transactionId, List<TransactionExitPoint> exitPoints);
+   MonitoredTransaction createTransactionByName(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType, long transactionId, List<ExitPointMatch> exitPoints);
 
    void registerEntryPoint(String name, TransactionEntryPointType entryPointType);
 
@@ -59,11 +59,11 @@ public interface TransactionManager {
 
    MonitoredTransaction findOrCreateTransactionForAd(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig, EntryPointInfo entryPoint);
 
-   MonitoredTransaction findTransaction(long transactionId, List<TransactionExitPoint> exitPoints);
+   MonitoredTransaction findTransaction(long transactionId, List<ExitPointMatch> exitPoints);
 
    TrackedConcurrentMap<Long, MonitoredTransaction> getTransactionsById();
 
-   MonitoredTransaction createTransactionForEntry(String name, TransactionEntryPointType entryPointType, long transactionId, List<TransactionExitPoint> exitPoints);
+   MonitoredTransaction createTransactionForEntry(String name, TransactionEntryPointType entryPointType, long transactionId, List<ExitPointMatch> exitPoints);
 
    MonitoredTransaction findOrCreateTransaction(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig);
 

@@ -14,9 +14,9 @@ public interface TransactionMonitorHandle {
 
 	boolean isRunning();
 
-	void setRootHandler(TransactionContext2 rootContext);
+	void setRootHandler(TransactionContext rootContext);
 
-	TransactionContext2 getRootHandler();
+	TransactionContext getRootHandler();
 
 	void reset();
 

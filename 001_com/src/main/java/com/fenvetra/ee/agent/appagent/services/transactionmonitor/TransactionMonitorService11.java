@@ -33,7 +33,7 @@ public class TransactionMonitorService11 implements LifecycleListener {
     /**
      * The transactions that we monitor.
      */
-    private final TrackedConcurrentMap<TransactionContext2, ThreadTimingContext> transactionCache;
+    private final TrackedConcurrentMap<TransactionContext, ThreadTimingContext> transactionCache;
 
     private final SliceProvider sliceProvider;
     private final PendingResult scheduledTask;
@@ -61,7 +61,7 @@ public class TransactionMonitorService11 implements LifecycleListener {
         this.intervalHolder = new ConcurrentInteger(0);
         final ConstantsHolder constants = TransactionMonitorService8.getConstantsHolder();
         this.dataDispatcher = new DataDispatcher(constants, sliceProvider, eventService, configManager);
-        this.transactionCache = new BoundedMap2<TransactionContext2, ThreadTimingContext>(MAX_CACHE_SIZE * 20, BoundsPolicy.CALL_ACTION_IF_BOUND_EXCEEDED, dataDispatcher, strings[4], strings[5]);
+        this.transactionCache = new BoundedMap2<TransactionContext, ThreadTimingContext>(MAX_CACHE_SIZE * 20, BoundsPolicy.CALL_ACTION_IF_BOUND_EXCEEDED, dataDispatcher, strings[4], strings[5]);
         this.sliceProvider = sliceProvider;
 
         IConfigurationChannel iConfigurationChannel = configManager.getIConfigChannel();
@@ -89,7 +89,7 @@ public class TransactionMonitorService11 implements LifecycleListener {
 				if (!keyIterator.hasNext()) {
 					break;
 				}
-				TransactionContext2 context = (TransactionContext2) keyIterator.next();
+				TransactionContext context = (TransactionContext) keyIterator.next();
 				ThreadTimingContext threadTimingContext = transactionCache.get(context);
                 TransactionMonitorService8.getConstantsHolder().addTransaction(context, threadTimingContext);
 			} while (!flowFlag);
@@ -102,13 +102,13 @@ public class TransactionMonitorService11 implements LifecycleListener {
 
     }
 
-    public void putTransaction(TransactionContext2 context, ThreadTimingContext transactionContext){
+    public void putTransaction(TransactionContext context, ThreadTimingContext transactionContext){
         if (context.getTransactionInfo().isMonitored()) {
             transactionCache.put(context, transactionContext);
         }
     }
 
-    public void removeTransaction(final TransactionContext2 context) {
+    public void removeTransaction(final TransactionContext context) {
         if (context.getTransactionInfo().isMonitored()) {
             transactionCache.remove(context);
         }
@@ -161,7 +161,7 @@ public class TransactionMonitorService11 implements LifecycleListener {
 
     }
 
-    public ThreadTimingContext getTransaction(TransactionContext2 context){
+    public ThreadTimingContext getTransaction(TransactionContext context){
         return transactionCache.get(context);
     }
 

@@ -27,7 +27,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
     private static final boolean enabled = true;
     public static final int MIN_STALL_CHECK_MS = 5 * 1000;
     private static final int DEFAULT_STALL_THRESHOLD_MS = 45 * 1000;
-    private final TrackedConcurrentMap<TransactionContext2, ThreadTimingContext> threadToInfoMap;
+    private final TrackedConcurrentMap<TransactionContext, ThreadTimingContext> threadToInfoMap;
     private final IConfigurationChannel configurationChannel;
     private final RequestCounter stallFilter;
     private final RequestCounter abandonFilter;
@@ -49,7 +49,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
     }
 
     public TransactionStallMonitor(
-    		TrackedConcurrentMap<TransactionContext2, ThreadTimingContext> threadToInfoMap, 
+    		TrackedConcurrentMap<TransactionContext, ThreadTimingContext> threadToInfoMap, 
     		IConfigurationChannel configurationChannel,
     		ThresholdManager thresholdChecker, 
     		SnapshotCollector snapshotService) {
@@ -65,7 +65,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
         final boolean debug = ThreadTimingContext.debug;
         IteratorAdapter threadIterator = threadToInfoMap.keyIterator();
         while (threadIterator.hasNext()) {
-            TransactionContext2 txContext = (TransactionContext2) threadIterator.next();
+            TransactionContext txContext = (TransactionContext) threadIterator.next();
             MonitoredTransaction btRule = txContext.getMonitoredTransaction();
             if (btRule != null && btRule.hasId()) {
                 if (logger.isTraceEnabled()) {
@@ -137,7 +137,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
         }
     }
 
-    private void handleStall(TransactionContext2 txContext, TransactionContext controllerTxContext,
+    private void handleStall(TransactionContext txContext, TransactionContext controllerTxContext,
                              MonitoredTransaction configuration, int contentionTime, String message) {
         txContext.setDetail(message);
         TransactionMonitorService8.getConstants().setCallStackMode(txContext, CallStackMode.FULL);

@@ -38,7 +38,7 @@ public class TransactionStateDumper {
         boolean tmp = dumpEnabled;
 
         TransactionContext ti = txStore.getChildContext();
-        TransactionContext2 tic = txStore.getRootContext();
+        TransactionContext tic = txStore.getRootContext();
 
         logValue(logger, ti, extra, strings[3]);
         logValue(logger, tic, extra, strings[2]);

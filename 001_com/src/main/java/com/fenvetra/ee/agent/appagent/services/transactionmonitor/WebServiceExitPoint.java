@@ -30,7 +30,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 						}
 
 						@Override
-						protected void startSnapshot(MethodExecutionEnvironment environment, TransactionContext2 context) {
+						protected void startSnapshot(MethodExecutionEnvironment environment, TransactionContext context) {
 							throw new UnsupportedOperationException();
 						}
 

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.logmonitoring.guidmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import org.apache.log4j.Logger;
 
 public class GuidMonitor {
@@ -21,7 +21,7 @@ public class GuidMonitor {
         return this.config;
     }
 
-    public void onTransactionStart(Object invocationTarget, TransactionContext2 context) {
+    public void onTransactionStart(Object invocationTarget, TransactionContext context) {
         if (!config.isEnabled())
             return;
 
@@ -35,7 +35,7 @@ public class GuidMonitor {
 
     }
 
-    public void onTransactionEnd(Object invocationTarget, TransactionContext2 context) {
+    public void onTransactionEnd(Object invocationTarget, TransactionContext context) {
         if (!config.isEnabled())
             return;
         String extractedGuid = extractGuid(context);
@@ -48,7 +48,7 @@ public class GuidMonitor {
 
     }
 
-    private String extractGuid(TransactionContext2 context) {
+    private String extractGuid(TransactionContext context) {
         if (context == null) {
             if (LOG.isDebugEnabled()) LOG.debug(messages[1]);
             return null;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
@@ -58,12 +58,12 @@ public abstract class AbstractCallStackManager
       logger.debug(messages[1] + TypeNames.simpleName(getClass()));
   }
 
-  public final void onEntry(TransactionContext2 ctx)
+  public final void onEntry(TransactionContext ctx)
   {
     recordEntry(!ctx.isSkipped(), ctx.isTracked());
   }
 
-  public final void onExit(TransactionContext2 ctx) {
+  public final void onExit(TransactionContext ctx) {
     recordExit(!ctx.isSkipped());
   }
 
@@ -80,7 +80,7 @@ public abstract class AbstractCallStackManager
       this.activeCounter.setValue(0);
   }
 
-  public final boolean tryCapture(TransactionContext2 ctx)
+  public final boolean tryCapture(TransactionContext ctx)
   {
     boolean canSnapshot = shouldCapture(!ctx.isSkipped(), ctx.isTracked(), ctx);
     if (!canSnapshot) {
@@ -91,7 +91,7 @@ public abstract class AbstractCallStackManager
     return canSnapshot;
   }
 
-  public abstract boolean shouldCapture(boolean sample, boolean tracked, TransactionContext2 ctx);
+  public abstract boolean shouldCapture(boolean sample, boolean tracked, TransactionContext ctx);
 
   public abstract boolean isSamplingEnabled();
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot$CpuTimeCapture;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.ParamFormatter;
 import com.fenvetra.ee.agent.util.AgentRegistry;
 import com.fenvetra.ee.agent.util.Flagged;
@@ -89,7 +89,7 @@ public class CallStackBuilder implements RunnableTask, Flagged {
     private long startTime;
     // the listener logging debug info related to CallGraph creation
     private final CqlRemotingExitInterceptor snapshotListener;
-    private final WeakReference<TransactionContext2> agentRef;
+    private final WeakReference<TransactionContext> agentRef;
     // the CallGraph to populate with CallStack information
     private CallGraph callGraph;
     // the index of the root element (either the method call or the interception point)
@@ -115,7 +115,7 @@ public class CallStackBuilder implements RunnableTask, Flagged {
     public CallStackBuilder(BlockingQueue<CallStack> stacks, CallStack pendingStack,
                             CallStackMode frameFilter, Snapshot$CpuTimeCapture cpuTimeCapture,
                             CallStackCollector resolver, CqlRemotingExitInterceptor snapshotListener,
-                            WeakReference<TransactionContext2> agentRef) {
+                            WeakReference<TransactionContext> agentRef) {
         if (debugEnabled)
             logger.debug(String.format(strings[2], this, resolver));
         this.pendingStacks = stacks;
@@ -198,7 +198,7 @@ public class CallStackBuilder implements RunnableTask, Flagged {
         if (finished) {
             return true;
         }
-        TransactionContext2 transactionContext = agentRef.get();
+        TransactionContext transactionContext = agentRef.get();
         if (transactionContext == null) {
             logger.warn(String.format(strings[0], this));
             return true;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.AgentRegistry;
 import com.fenvetra.ee.agent.util.Flagged;
 import com.fenvetra.ee.controller.api.constants.CallType;
@@ -92,11 +92,11 @@ public class CallStackCollector implements Flagged
 
     private final Counter truncationCounter = new ConcurrentInteger(0);
 
-    private final WeakReference<TransactionContext2> transactionRef;
+    private final WeakReference<TransactionContext> transactionRef;
 
     private final boolean debugEnabled;
 
-    public CallStackCollector(TransactionContext2 txContext, CallStackMode context, CallStack callStack, SnapshotRecorder data, int backlogSize, Snapshot.CpuTimeCapture cpuCaptureTime, ManagedProvider threadPool, CallStackSettings callstackProfile)
+    public CallStackCollector(TransactionContext txContext, CallStackMode context, CallStack callStack, SnapshotRecorder data, int backlogSize, Snapshot.CpuTimeCapture cpuCaptureTime, ManagedProvider threadPool, CallStackSettings callstackProfile)
     {
       this.debugEnabled = log.isDebugEnabled();
       this.executor = threadPool;
@@ -112,7 +112,7 @@ public class CallStackCollector implements Flagged
       this.stackContext = context;
       this.collectorState = callStack;
       this.pendingQueue = new LinkedBlockingQueue<CallStack>(backlogSize);
-      this.transactionRef = new WeakReference<TransactionContext2>(txContext);
+      this.transactionRef = new WeakReference<TransactionContext>(txContext);
 
       Toggleable info = txContext.getRequestInfo();
       this.captureRequestFlag = HttpRequestFlags.isRequestCaptured(info);

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotScheduler;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
@@ -60,7 +60,7 @@ public class ThresholdCallStackManager extends AbstractCallStackManager
   }
 
   @Override
-  public boolean shouldCapture(boolean threshold, boolean sample, TransactionContext2 gate) {
+  public boolean shouldCapture(boolean threshold, boolean sample, TransactionContext gate) {
     if (TransactionMonitorService8.getInstance().isBypassed()) {
       return true;
     }

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.hotspot.HotspotInlineTe
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.BaseInlineContext;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.MethodEntry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.agent.util.ArrayScrubber;
@@ -36,7 +36,7 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
    public void handleMethodEnd(Object invokingObject, Object retVal, String className, String methodName, Object[] params, Throwable exception, Object firstArg, int callId) {
    }
 
-   public static void recordTransaction(TransactionContext2 txnContext) {
+   public static void recordTransaction(TransactionContext txnContext) {
       int gl = HotspotController.loopGuard;
       long tid = txnContext.getTransaction().getId();
       HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotManager();

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.HotspotStore
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.MethodEntry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentMonitorHolder;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.HotspotCallGraph;
@@ -46,7 +46,7 @@ public class NonBootHotspotRecorder implements INonBootHotspotData {
 
     public void startTransaction(long btId, String txnName, long txnStartTime) {
         this.resetState();
-        TransactionContext2 transactionContext = TransactionMonitorService8.getInstance().getCurrentContext();
+        TransactionContext transactionContext = TransactionMonitorService8.getInstance().getCurrentContext();
         if (transactionContext != null) {
             Toggleable toggleable = transactionContext.getToggleable();
             this.cpuEnabled = HttpRequestFlags.isRequestCaptured(toggleable);

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAge
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
@@ -123,7 +123,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         }
 
         TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getHandle();
-        TransactionContext2 handler = handle.getRootHandler();
+        TransactionContext handler = handle.getRootHandler();
         TransactionContext3 childHandler = handle.getChildHandler();
 
         if (handler != null || childHandler != null) {
@@ -229,7 +229,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
 
     protected abstract CallNode createInterceptorState(TransactionMonitorHandle handle, AbstractExitCallInterceptor exitCallInterceptor, Object object, String clazz, String method, Object[] parameters, int hookId);
 
-    private void closeExitCall(TransactionContext2 handler, CallNode interceptorState, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal) {
+    private void closeExitCall(TransactionContext handler, CallNode interceptorState, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal) {
         boolean liteMode = AgentManager.getInstance().isLiteEdition();
         if (liteMode) {
             return;
@@ -282,7 +282,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     encodedStrings[24] + clazz + encodedStrings[28] + method + encodedStrings[19] + Integer.toString(hookId));
         }
 
-        TransactionContext2 handler = TransactionMonitorService8.getInstance().getRootContext();
+        TransactionContext handler = TransactionMonitorService8.getInstance().getRootContext();
         TransactionContext childHandler = TransactionMonitorService8.getInstance().getChildContext();
 
         if (handler != null || childHandler != null) {
@@ -377,7 +377,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         return;
     }
 
-    private void processExitCall(Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, TransactionContext2 handler, TransactionContext childHandler, TransactionContext3 ctx, CallNode interceptorState, boolean isDbExit) {
+    private void processExitCall(Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, TransactionContext handler, TransactionContext childHandler, TransactionContext3 ctx, CallNode interceptorState, boolean isDbExit) {
         if (LOG.isTraceEnabled()) {
             LOG.trace(encodedStrings[50] + handler + encodedStrings[23] + MethodExecutionEnvironment.toString(object, clazz, method, parameters, throwable, returnVal) + "");
         }
@@ -394,7 +394,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         this.recordSnapshotExitCall(object, clazz, method, parameters, throwable, returnVal, handler, childHandler, ctx, interceptorState, isDbExit, elapsedNanos, txInfo);
     }
 
-    private void recordSnapshotExitCall(Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, TransactionContext2 handler, TransactionContext childHandler, TransactionContext3 ctx, CallNode interceptorState, boolean isDbExit, int elapsedNanos, TransactionInfo2 txInfo) {
+    private void recordSnapshotExitCall(Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, TransactionContext handler, TransactionContext childHandler, TransactionContext3 ctx, CallNode interceptorState, boolean isDbExit, int elapsedNanos, TransactionInfo2 txInfo) {
         boolean snapshotSolveEnabled = FlowFlags.mode != 0;
         if (interceptorState.getName5() != null && (handler != null ? !handler.isSuspended() : !childHandler.isSuspended())) {
             if (handler != null && handler.isSnapshotEnabled() && (!interceptorState.isSkippable() || elapsedNanos >= SnapshotConstants.slowLimit || interceptorState.isForceCapture())) {
@@ -472,7 +472,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         }
     }
 
-    void captureStackTrace(TransactionContext2 transactionContext2) {
+    void captureStackTrace(TransactionContext transactionContext2) {
         try {
             if (transactionContext2.shouldCaptureStackTrace()) {
                 StackTraceElement[] elements = ThreadUtils.getStackTrace(transactionContext2);
@@ -488,7 +488,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         return ResultSetChecker.isResultSet(r);
     }
 
-    private void notifyExitCall(TransactionContext2 handler, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, SnapshotExitCall eCall, CallNode interceptorState) {
+    private void notifyExitCall(TransactionContext handler, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, SnapshotExitCall eCall, CallNode interceptorState) {
         TransactionMonitorService8.getInstance().getSnapshotService().onExitCallEnd(handler, eCall, this.getExitPointType(), interceptorState);
         if (LOG.isDebugEnabled()) {
             this.logMessage(encodedStrings[29] +
@@ -500,7 +500,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         }
     }
 
-    private SnapshotExitCall buildExitCall(TransactionContext2 handler, String clazz, String method, int elapsedNanos, TransactionInfo2 txInfo, CallNode interceptorState, TransactionContext childHandler) {
+    private SnapshotExitCall buildExitCall(TransactionContext handler, String clazz, String method, int elapsedNanos, TransactionInfo2 txInfo, CallNode interceptorState, TransactionContext childHandler) {
         boolean snapshotSolveEnabled = FlowFlags.mode != 0;
         boolean hasDetailedTimings = interceptorState.isSampled();
         SnapshotExitCall eCall = new SnapshotExitCall();
@@ -543,7 +543,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         return txInfo.getThreadName();
     }
 
-    protected void onExitCallStart(TransactionContext2 handler, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal) {
+    protected void onExitCallStart(TransactionContext handler, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal) {
     }
 
     public abstract int getInterceptorId();
@@ -553,7 +553,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
 
     public abstract String getDescription();
 
-    protected boolean isExitDisabled(TransactionContext2 handler) {
+    protected boolean isExitDisabled(TransactionContext handler) {
         if (TransactionMonitorService8.getInstance().getExitPointConfig().isExitPointDisabled(this.getExitPointType())) {
             return true;
         }
@@ -620,7 +620,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         return details;
     }
 
-    private void reportToTransactionMonitor(TransactionContext2 handler, CallNode interceptorState, TransactionContext childHandler, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, int elapsedNanos) {
+    private void reportToTransactionMonitor(TransactionContext handler, CallNode interceptorState, TransactionContext childHandler, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, int elapsedNanos) {
         boolean snapshotSolveEnabled = FlowFlags.mode != 0;
         if (handler == null && childHandler != null) {
             if (interceptorState != null) {
@@ -711,7 +711,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
 
     protected abstract boolean shouldCaptureOnEnd();
 
-    protected abstract void captureSnapshot(Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, TransactionContext2 handler);
+    protected abstract void captureSnapshot(Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, TransactionContext handler);
 
     protected abstract void captureSnapshotWithCall(Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, SnapshotExitCall eCall);
 

@@ -4,12 +4,12 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext4;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.agent.util.DatabaseExitChecker;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -307,7 +307,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     }
   }
 
-  protected void prepareSnapshot(TransactionContext2 transactionContext, MethodExecutionEnvironment mee)
+  protected void prepareSnapshot(TransactionContext transactionContext, MethodExecutionEnvironment mee)
   {
   }
 
@@ -352,7 +352,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     return true;
   }
 
-  protected void recordExitCall(TransactionContext2 tContext, TransactionContext ec, MethodExecutionEnvironment mee, int duration, CallNode call)
+  protected void recordExitCall(TransactionContext tContext, TransactionContext ec, MethodExecutionEnvironment mee, int duration, CallNode call)
   {
     if (tContext == null && ec != null)
     {
@@ -414,7 +414,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
   {
     int flowGuard = ConstantsHolder.flowGuard;
 
-    TransactionContext2 tContext = TransactionMonitorService8.getInstance().getCurrentTransaction();
+    TransactionContext tContext = TransactionMonitorService8.getInstance().getCurrentTransaction();
     for (SnapshotExitCall call : tContext == null ? ec.getExitCalls() : ec.getExitCallList())
     {
       int averageDuration = call.getTimeTakenInMillis() / call.getCount();
@@ -461,7 +461,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     }
   }
 
-  public static void recordExitCallFromRecord(TransactionContext2 tContext, ExitCallRecord outboundCallRecord)
+  public static void recordExitCallFromRecord(TransactionContext tContext, ExitCallRecord outboundCallRecord)
   {
      dispatchExitCall(tContext,
                                 tContext != null ? tContext.getTransaction() : null, 
@@ -479,9 +479,9 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
                                 false);
   }
 
-  public static void dispatchExitCall(TransactionContext2 tContext,
+  public static void dispatchExitCall(TransactionContext tContext,
                                       MonitoredTransaction tx,
-                                      List<TransactionExitPoint> backEnds,
+                                      List<ExitPointMatch> backEnds,
                                       String resolvedKeyName,
                                       TransactionExitPointType exitPointType,
                                       ExitCallInfo exitCallInfo,
@@ -579,7 +579,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     }
   }
 
-  private static boolean hasTransactionContext(TransactionContext2 transactionHook)
+  private static boolean hasTransactionContext(TransactionContext transactionHook)
   {
     return transactionHook != null && transactionHook.getCurrentCall() != null && transactionHook.getCurrentCall().getBusinessTransaction() != null;
   }
@@ -598,7 +598,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
   }
 
 
-  protected void maybeCaptureSnapshot(TransactionContext2 transactionHook, CallNode call, MethodExecutionEnvironment mee)
+  protected void maybeCaptureSnapshot(TransactionContext transactionHook, CallNode call, MethodExecutionEnvironment mee)
   {
     if (AgentManager.getInstance().isLiteEdition()
             || TransactionMonitorService8.getInstance().getExitPointConfig().isCaptureBlocked(this.getExitPointType(), call))
@@ -624,7 +624,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     }
   }
 
-  protected void reportSnapshotExitCall(TransactionContext2 tContext, MethodExecutionEnvironment mee, SnapshotExitCall secs, CallNode call)
+  protected void reportSnapshotExitCall(TransactionContext tContext, MethodExecutionEnvironment mee, SnapshotExitCall secs, CallNode call)
   {
     TransactionMonitorService8.getInstance().getSnapshotManager().addSnapshotExitCall(tContext, secs, this.getExitPointType(), call);
 
@@ -633,7 +633,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
                         encodedStrings[10] + this.getExitPointType());
   }
 
-  protected SnapshotExitCall createSnapshotExitCall(TransactionContext2 tContext, MethodExecutionEnvironment mee, int duration, TransactionInfo2 transactionInfo)
+  protected SnapshotExitCall createSnapshotExitCall(TransactionContext tContext, MethodExecutionEnvironment mee, int duration, TransactionInfo2 transactionInfo)
   {
     CallNode cc = TransactionMonitorService8.getInstance().getCurrentCall();
     TransactionContext ec = TransactionMonitorService8.getInstance().getCurrentContext();
@@ -677,7 +677,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
      return transactionInfo.getErrorDetails();
   }
 
-  protected boolean isExitSuppressed(TransactionContext2 transactionHook)
+  protected boolean isExitSuppressed(TransactionContext transactionHook)
   {  
     if (TransactionMonitorService8.getInstance().getExitPointConfig().isDisabled(this.getExitPointType()))
       return true;
@@ -736,7 +736,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   protected abstract boolean isInterceptEnabled();
 
-  protected abstract void startSnapshot(MethodExecutionEnvironment mee, TransactionContext2 transactionContext2);
+  protected abstract void startSnapshot(MethodExecutionEnvironment mee, TransactionContext transactionContext2);
 
   protected abstract void reportCall(MethodExecutionEnvironment mee, SnapshotExitCall secs);
 

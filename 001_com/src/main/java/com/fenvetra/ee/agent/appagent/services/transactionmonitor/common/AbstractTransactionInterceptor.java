@@ -20,7 +20,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.PendingArgsQue
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDiscoveryService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
@@ -677,7 +677,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		if (txContext.hasExitPoints() && (getEntryPointType() == TransactionEntryPointType.JMS || getEntryPointType() == TransactionEntryPointType.DOTNET_JMS || txContext.isMessagingEntry()))
 		{
 			List segments = txContext.getExitPoints();
-			TransactionExitPoint firstSegment = (TransactionExitPoint) segments.get(segments.size() - 1);
+			ExitPointMatch firstSegment = (ExitPointMatch) segments.get(segments.size() - 1);
 			String destination = firstSegment.getName();
 			TransactionExitPointType semanticType = firstSegment.getType();
 			AgentRuntimeHolder.getRuntime().getJmsCorrelator().recordExitCalls(destination, segments, semanticType);

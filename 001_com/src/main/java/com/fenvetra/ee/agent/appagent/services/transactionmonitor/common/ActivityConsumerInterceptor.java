@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiagnosticSampler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
@@ -225,7 +225,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
     private void recordCallStack() {
         TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getHandle();
         TransactionContext callState = handle.getContext();
-        TransactionContext2 x = handle.getTransaction();
+        TransactionContext x = handle.getTransaction();
         if (x != null) {
         	x.getCallGraph().addCallStack(callState.getCallStack());
             TransactionMonitorService8.getInstance().captureCallStack(x,
@@ -245,14 +245,14 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
         }
         if(correlatedActivity.getExitPoints().isEmpty())
         {
-            List<TransactionExitPoint> callChain = new ArrayList<TransactionExitPoint>();
-            callChain.add(new TransactionExitPoint(TransactionMonitorService8.getComponentKey(), String.valueOf(correlationId)));
+            List<ExitPointMatch> callChain = new ArrayList<ExitPointMatch>();
+            callChain.add(new ExitPointMatch(TransactionMonitorService8.getComponentKey(), String.valueOf(correlationId)));
             correlatedActivity.setExitPoints(callChain);
             if (TransactionDefinitionConfig.flowFlag == 0)
                 return true;
         }
-        List<TransactionExitPoint> callChain = correlatedActivity.getExitPoints();
-        TransactionExitPoint exitPoint = callChain.get(callChain.size() - 1);
+        List<ExitPointMatch> callChain = correlatedActivity.getExitPoints();
+        ExitPointMatch exitPoint = callChain.get(callChain.size() - 1);
         exitPoint.setValue(String.valueOf(correlationId));
         return true;
     }

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -105,7 +105,7 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
 
     private void attachToTransaction() {
 
-        TransactionContext2 tc = TransactionMonitorService8.getInstance().getContextManager().getTransactionContext();
+        TransactionContext tc = TransactionMonitorService8.getInstance().getContextManager().getTransactionContext();
 
         if (null != tc) {
             tc.getInterceptorChain().add(this);

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -93,7 +93,7 @@ public class ActivityProducerInterceptor extends BciEngineState
   {
     int flag = TransactionDefinitionConfig.instanceCount;
     TransactionMonitorHandle t = TransactionMonitorService8.getInstance().getMonitorHandle();
-    TransactionContext2 rootTransactionContext = t.getRootHandler();
+    TransactionContext rootTransactionContext = t.getRootHandler();
     //Event setup and dispatch
     if (rootTransactionContext != null)
     {

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -18,18 +18,18 @@ public class AsyncExitReporter {
         componentId = TransactionMonitorService8.getInstance().getComponentInfo().getComponentIDString();
     }
 
-    public AsyncExitReporter(String detailString, TransactionContext2 context) {
+    public AsyncExitReporter(String detailString, TransactionContext context) {
         this();
         reportAsyncCall(context);
         buildCall(context, detailString);
     }
 
-    public void report(TransactionContext2 context, String detailString) {
+    public void report(TransactionContext context, String detailString) {
         reportAsyncCall(context);
         buildCall(context, detailString);
     }
 
-    public void reportAsyncCall(TransactionContext2 context) {
+    public void reportAsyncCall(TransactionContext context) {
         String exitCallHeader;
         if (context != null) {
             exitCallHeader = CorrelationHeaders.createExitHeader(context, TransactionExitPointType.CUSTOM_ASYNC,
@@ -47,7 +47,7 @@ public class AsyncExitReporter {
         }
     }
 
-    private void buildCall(TransactionContext2 context, String detailString) {
+    private void buildCall(TransactionContext context, String detailString) {
         SnapshotExitCall call = new SnapshotExitCall();
         String sequenceCounterPrefix = context.getSequencePrefix();
         int sequenceCounter = context.getSequenceCounter();

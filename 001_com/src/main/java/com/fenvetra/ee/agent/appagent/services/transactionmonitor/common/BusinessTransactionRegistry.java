@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.FallbackTransactionProvider;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.debug.AgentDebugEventSender;
@@ -253,7 +253,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public MonitoredTransaction findCallChainTransaction(long businessTransactionId, List<TransactionExitPoint> exitCallEntries) {
+    public MonitoredTransaction findCallChainTransaction(long businessTransactionId, List<ExitPointMatch> exitCallEntries) {
         return this.entryPointsByCallKey.get(new CallSnapshotKey(businessTransactionId, exitCallEntries));
     }
 
@@ -353,7 +353,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public MonitoredTransaction getOrCreatePendingCustomCallChainTransaction(String name, TransactionEntryPointType type, long componentId, List<TransactionExitPoint> entryCallEntryPoints) {
+    public MonitoredTransaction getOrCreatePendingCustomCallChainTransaction(String name, TransactionEntryPointType type, long componentId, List<ExitPointMatch> entryCallEntryPoints) {
         EntryPointInfo entryPointInfo;
         if (com.fenvetra.ee.util.StringUtils.isEmpty(name)) {
             if (logger.isDebugEnabled()) {
@@ -381,7 +381,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public MonitoredTransaction getOrCreatePendingCallChainTransaction(String name, DiscoveryNamingConfig metricFilterConfig, TransactionEntryPointType type, long componentId, List<TransactionExitPoint> collectedCallChain) {
+    public MonitoredTransaction getOrCreatePendingCallChainTransaction(String name, DiscoveryNamingConfig metricFilterConfig, TransactionEntryPointType type, long componentId, List<ExitPointMatch> collectedCallChain) {
         if (com.fenvetra.ee.util.StringUtils.isEmpty(name)) {
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[29] + metricFilterConfig + messages[28] + type, new Exception());
@@ -433,7 +433,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public MonitoredTransaction registerCallChainTransaction(long businessTransactionId, List<TransactionExitPoint> collectedCallChain) {
+    public MonitoredTransaction registerCallChainTransaction(long businessTransactionId, List<ExitPointMatch> collectedCallChain) {
         CallSnapshotKey key = new CallSnapshotKey(businessTransactionId, collectedCallChain);
         MonitoredTransaction tx = this.entryPointsByCallKey.get(key);
         if (tx == null) {

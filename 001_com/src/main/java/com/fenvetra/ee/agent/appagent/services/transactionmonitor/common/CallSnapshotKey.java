@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.util.collections.CollectionEquals;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 
@@ -8,9 +8,9 @@ import java.util.List;
 
 public class CallSnapshotKey {
     long id;
-    List<TransactionExitPoint> items;
+    List<ExitPointMatch> items;
 
-    public CallSnapshotKey(long id, List<TransactionExitPoint> items) {
+    public CallSnapshotKey(long id, List<ExitPointMatch> items) {
         this.id = id;
         this.items = items;
     }

@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -52,22 +52,22 @@ public class CorrelationHeaders {
             decodeString(decodeSeed("")), decodeString(decodeSeed("")), decodeString(decodeSeed(""))
     };
 
-    public static String createExitHeader(TransactionContext2 transactionContext, TransactionExitPointType exitPointType,
+    public static String createExitHeader(TransactionContext transactionContext, TransactionExitPointType exitPointType,
             String matchEndPoint) {
         return createExitHeaderForIndex(transactionContext, exitPointType, matchEndPoint, transactionContext.getPropagationIndex());
     }
 
-    public static String createExitHeaderForIndex(TransactionContext2 transactionContext, TransactionExitPointType exitPointType,
+    public static String createExitHeaderForIndex(TransactionContext transactionContext, TransactionExitPointType exitPointType,
             String matchEndPoint, int propagationIndex) {
         return createExitHeaderFlagged(transactionContext, exitPointType, matchEndPoint, propagationIndex, false);
     }
 
-    public static String createExitHeaderFlagged(TransactionContext2 transactionContext, TransactionExitPointType exitPointType,
+    public static String createExitHeaderFlagged(TransactionContext transactionContext, TransactionExitPointType exitPointType,
             String matchEndPoint, int propagationIndex, boolean flagged) {
         return buildCorrelationHeader(transactionContext, exitPointType, matchEndPoint, propagationIndex, flagged, false);
     }
 
-    public static String buildCorrelationHeader(TransactionContext2 transactionContext, TransactionExitPointType exitPointType, String endPointName, int propagationIndex, boolean flagged, boolean isAsync) {
+    public static String buildCorrelationHeader(TransactionContext transactionContext, TransactionExitPointType exitPointType, String endPointName, int propagationIndex, boolean flagged, boolean isAsync) {
         boolean supress = transactionContext.isSuppressed();
 
         if (transactionContext.getCallNode() != null && transactionContext.getCallNode().getSealed()) {
@@ -201,7 +201,7 @@ public class CorrelationHeaders {
         }
     }
 
-    private static String getEntryId(TransactionContext2 sbt) {
+    private static String getEntryId(TransactionContext sbt) {
         CallNode ip = sbt.getCallNode();
         return ip != null ? String.valueOf(ip.getTimestamp()) : "";
     }
@@ -220,21 +220,21 @@ public class CorrelationHeaders {
         headerStringBuilder.put(encodedStrings[2], matchCriteriaValue);
     }
 
-    private static void appendCallerChain(TransactionContext2 transactionContext, List<String> values) {
+    private static void appendCallerChain(TransactionContext transactionContext, List<String> values) {
         if (null == values || values.isEmpty()) {
             return;
         }
 
-        List<TransactionExitPoint> callerChain = transactionContext.getExitPoints();
+        List<ExitPointMatch> callerChain = transactionContext.getExitPoints();
         if (callerChain.isEmpty()) {
-            TransactionExitPoint backPortExitPoint = new TransactionExitPoint(TransactionMonitorService8.getNodeName(), values,
+            ExitPointMatch backPortExitPoint = new ExitPointMatch(TransactionMonitorService8.getNodeName(), values,
                     null, null);
             callerChain.add(backPortExitPoint);
             return;
         }
 
         // append the values to the final known exit point.
-        TransactionExitPoint lastExitPoint = callerChain.get(callerChain.size() - 1);
+        ExitPointMatch lastExitPoint = callerChain.get(callerChain.size() - 1);
 
         if (lastExitPoint.isArgumentsOnly()) {
             for (int i = 0; i < values.size(); i++) {
@@ -244,14 +244,14 @@ public class CorrelationHeaders {
         }
 
         // otherwise the values go into a new exit point at the end of the chain
-        TransactionExitPoint exitPoint = new TransactionExitPoint(TransactionMonitorService8.getNodeName(), values,
+        ExitPointMatch exitPoint = new ExitPointMatch(TransactionMonitorService8.getNodeName(), values,
                 null, null);
         callerChain.add(exitPoint);
     }
 
-    private static void appendExitPointData(TransactionContext2 sbt, InvocationContext headerStringBuilder, TransactionExitPointType exitPointType, String exitPointDisplayName, ExitPointRule rule, boolean flagged) {
+    private static void appendExitPointData(TransactionContext sbt, InvocationContext headerStringBuilder, TransactionExitPointType exitPointType, String exitPointDisplayName, ExitPointRule rule, boolean flagged) {
 
-        List<TransactionExitPoint> processed = sbt.getExitPoints();
+        List<ExitPointMatch> processed = sbt.getExitPoints();
 
         int maxSize = sbt.hasCallChain() ? processed.size() + 1 : 1;
         // now start the concatenation process
@@ -263,7 +263,7 @@ public class CorrelationHeaders {
         List<String> terminalValues = null;
         if (sbt.getExitPoints() != null) {
             for (int i = 0; i < sbt.getExitPoints().size(); i++) {
-                TransactionExitPoint subPoint = sbt.getExitPoints().get(i);
+                ExitPointMatch subPoint = sbt.getExitPoints().get(i);
                 if (subPoint.isArgumentsOnly()) {
                     terminalValues = subPoint.getArguments();
                     continue;
@@ -342,7 +342,7 @@ public class CorrelationHeaders {
 
     }
 
-    private static String buildPositionKey(TransactionContext2 sbt, int propagationPositionIndex) {
+    private static String buildPositionKey(TransactionContext sbt, int propagationPositionIndex) {
         String prefix = sbt.getPositionPrefix();
         return ((prefix == null) ? String.valueOf(propagationPositionIndex) : prefix + "" + propagationPositionIndex);
     }
@@ -380,7 +380,7 @@ public class CorrelationHeaders {
         headerStringBuilder.put(encodedStrings[22], key.getVisibleMatchPoint());
         headerStringBuilder.put(encodedStrings[25], key.getPositionKey());
         // now create the exit point header information
-        List<TransactionExitPoint> exitPoints = key.getExitPoints();
+        List<ExitPointMatch> exitPoints = key.getExitPoints();
         int size = exitPoints.size();
         List<String> processNames = new ArrayList<String>(size);
         List<String> processNameTypes = new ArrayList<String>(size);
@@ -388,7 +388,7 @@ public class CorrelationHeaders {
 
         Map<Integer, List<String>> extraValues = null;
         for (int i = 0; i < exitPoints.size(); i++) {
-            TransactionExitPoint subExitPoint = exitPoints.get(i);
+            ExitPointMatch subExitPoint = exitPoints.get(i);
             if (subExitPoint.isArgumentsOnly()) {
                 // argument-only exit points are written as a custom async hop to the local node
                 processNames.add(TransactionMonitorService8.getNodeName());
@@ -463,7 +463,7 @@ public class CorrelationHeaders {
 
         return sb.toString();
     }
-    public static String createHeaderWithId(TransactionContext2 sbt, int propagationPositionIndex, Long uuid) {
+    public static String createHeaderWithId(TransactionContext sbt, int propagationPositionIndex, Long uuid) {
         boolean supress = sbt.isSuppressed();
         ExitPointRule rule = sbt.getExitPointRule();
 
@@ -484,9 +484,9 @@ public class CorrelationHeaders {
             }
             // take the argument values of a trailing argument-only exit point
             List<String> values = null;
-            List<TransactionExitPoint> exitPoints = sbt.getExitPoints();
+            List<ExitPointMatch> exitPoints = sbt.getExitPoints();
             if (!exitPoints.isEmpty()) {
-                TransactionExitPoint terminal = exitPoints.get(exitPoints.size() - 1);
+                ExitPointMatch terminal = exitPoints.get(exitPoints.size() - 1);
                 if (terminal.isArgumentsOnly()) {
                     values = terminal.getArguments();
                 }
@@ -534,7 +534,7 @@ public class CorrelationHeaders {
 
         List<String> argumentValues = null;
         Map<Integer, List<String>> extraValues;
-        List<TransactionExitPoint> processed = sbt.getExitPoints();
+        List<ExitPointMatch> processed = sbt.getExitPoints();
         if (!processed.isEmpty()) {
 
             List<String> processNames = new ArrayList<String>(2);
@@ -543,7 +543,7 @@ public class CorrelationHeaders {
 
             extraValues = null;
             for (int i = 0; i < sbt.getExitPoints().size(); i++) {
-                TransactionExitPoint subPoint = sbt.getExitPoints().get(i);
+                ExitPointMatch subPoint = sbt.getExitPoints().get(i);
                 if (subPoint.isArgumentsOnly()) {
                     argumentValues = subPoint.getArguments();
                     continue;
@@ -610,13 +610,13 @@ public class CorrelationHeaders {
         return headerStringBuilder.build();
     }
 
-    public static boolean isOverThreshold(List<TransactionExitPoint> processed) {
+    public static boolean isOverThreshold(List<ExitPointMatch> processed) {
         if (processed == null) {
             return false;
         }
 
         int sum = 0;
-        for (TransactionExitPoint point : processed) {
+        for (ExitPointMatch point : processed) {
             sum += point.estimateLength();
         }
 
@@ -633,7 +633,7 @@ public class CorrelationHeaders {
      * @param value header to resolve
      * @return null or resolved transactionContext.
      */
-    public static TransactionContext2 resolveTransaction(String value) {
+    public static TransactionContext resolveTransaction(String value) {
         boolean result = processIncomingHeader(value);
         if (result) {
             return TransactionMonitorService8.getInstance().getCorrelatedTransaction();
@@ -703,7 +703,7 @@ public class CorrelationHeaders {
         boolean isMarkedAsynchronous = StringUtils.toBoolean(headerParser.get(encodedStrings[11]), false);
         List<String> extraKeys = splitList(headerParser.get(encodedStrings[32]));
         boolean extraValues = !extraKeys.isEmpty();
-        List<TransactionExitPoint> exitPoints = parseExitPoints(headerParser);
+        List<ExitPointMatch> exitPoints = parseExitPoints(headerParser);
 
         if (exitPoints.size() == 0 && !extraValues) {
             logger.info(encodedStrings[39] + value + encodedStrings[46]);
@@ -725,7 +725,7 @@ public class CorrelationHeaders {
             return false;
         }
 
-        TransactionContext2 transactionContext = TransactionMonitorService8.getInstance()
+        TransactionContext transactionContext = TransactionMonitorService8.getInstance()
                 .createTransactionContext(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
         transactionContext.setMarkedAsync(isMarkedAsynchronous);
 
@@ -770,15 +770,15 @@ public class CorrelationHeaders {
 
         if (logger.isDebugEnabled()) {
             logger.debug(encodedStrings[53] + matchName + "" + matchIdentifier + "");
-            logger.debug(encodedStrings[43] + TransactionExitPoint.serializeAll(exitPoints));
+            logger.debug(encodedStrings[43] + ExitPointMatch.serializeAll(exitPoints));
             logger.debug(encodedStrings[38] + exitPointDisplayName + "");
             logger.debug(encodedStrings[49] + contentMarkedAsExitPointCloud + "");
         }
         return true;
     }
 
-    private static List<TransactionExitPoint> parseExitPoints(InvocationContext headerParser) {
-        List<TransactionExitPoint> exitPoints = new CachingList<>();
+    private static List<ExitPointMatch> parseExitPoints(InvocationContext headerParser) {
+        List<ExitPointMatch> exitPoints = new CachingList<>();
         List<String> names = splitList(headerParser.get(encodedStrings[37]));
         List<String> types = splitList(headerParser.get(encodedStrings[31]));
         List<String> displayNames = splitList(headerParser.get(encodedStrings[30]));
@@ -796,7 +796,7 @@ public class CorrelationHeaders {
             return exitPoints;
         }
         for (int i = 0; i < names.size(); i++) {
-            TransactionExitPoint exitPoint = new TransactionExitPoint(names.get(i), displayNames.get(i),
+            ExitPointMatch exitPoint = new ExitPointMatch(names.get(i), displayNames.get(i),
                     EnumUtil.valueOf(TransactionExitPointType.class, types.get(i)));
             // Add in any extra arguments that were provided on the exit point
             if (TransactionMonitorService8.argumentMappingEnabled && extraValues != null) {
@@ -814,7 +814,7 @@ public class CorrelationHeaders {
 
         // For asynchronous or JMS calls, an exit point from the last display name to the local node is added
         if (markAsync || lastProcessedType == TransactionExitPointType.JMS) {
-            TransactionExitPoint identifiedExitPoint = new TransactionExitPoint(displayNames.get(displayNames.size() - 1),
+            ExitPointMatch identifiedExitPoint = new ExitPointMatch(displayNames.get(displayNames.size() - 1),
                     TransactionMonitorService8.getNodeName(), lastProcessedType);
             exitPoints.add(identifiedExitPoint);
 

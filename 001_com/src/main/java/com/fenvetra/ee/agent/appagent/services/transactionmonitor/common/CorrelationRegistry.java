@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
 
 /**
@@ -13,21 +13,21 @@ public interface CorrelationRegistry extends LifecycleListener {
 
     boolean hasEntry(String backendId);
 
-    TransactionContext2 lookup(String searchKey);
+    TransactionContext lookup(String searchKey);
 
-    String buildKey(TransactionContext2 targetContext, String backendId);
+    String buildKey(TransactionContext targetContext, String backendId);
 
-    void register(TransactionInfo transactionInfo, TransactionContext2 currentContext);
+    void register(TransactionInfo transactionInfo, TransactionContext currentContext);
 
-    TransactionContext2 find(TransactionInfo transactionInfo);
+    TransactionContext find(TransactionInfo transactionInfo);
 
-    boolean isTracked(TransactionContext2 context);
+    boolean isTracked(TransactionContext context);
 
-    String keyOf(TransactionContext2 context);
+    String keyOf(TransactionContext context);
 
-    TransactionKey recorderFor(TransactionContext2 context);
+    TransactionKey recorderFor(TransactionContext context);
 
-    void store(String key, String backendID, TransactionContext2 targetContext);
+    void store(String key, String backendID, TransactionContext targetContext);
 
-    void storeRecord(TransactionKey recorder, String backendID, TransactionContext2 targetContext);
+    void storeRecord(TransactionKey recorder, String backendID, TransactionContext targetContext);
 }

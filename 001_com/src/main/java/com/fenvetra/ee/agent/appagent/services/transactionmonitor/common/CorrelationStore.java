@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.BoundedMap2;
 import com.fenvetra.ee.util.UuidGenerator;
@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 
 public class CorrelationStore implements CorrelationRegistry {
 
-    private final TrackedConcurrentMap<String, TransactionContext2> cache;
+    private final TrackedConcurrentMap<String, TransactionContext> cache;
 
     private static Logger LOG;
 
@@ -37,7 +37,7 @@ public class CorrelationStore implements CorrelationRegistry {
         // Bounded cache mapping correlation ids to transaction contexts.
         final int corrIdCacheMaxEntries = 1024;
         final int bigUploadCacheMaxSize = 10 * 1000;
-        this.cache = new BoundedMap2<String, TransactionContext2>(corrIdCacheMaxEntries,
+        this.cache = new BoundedMap2<String, TransactionContext>(corrIdCacheMaxEntries,
                 bigUploadCacheMaxSize, labels[1], labels[2]);        
     }
     
@@ -52,7 +52,7 @@ public class CorrelationStore implements CorrelationRegistry {
 
 
     public String getId() {
-        TransactionContext2 tc = TransactionMonitorService8.getInstance().getCurrentContext();
+        TransactionContext tc = TransactionMonitorService8.getInstance().getCurrentContext();
         if (tc == null)
             return null;
         if (tc.usesInstrumentationId())
@@ -66,7 +66,7 @@ public class CorrelationStore implements CorrelationRegistry {
         return id;
     }
 
-    public String keyOf(TransactionContext2 tc) {
+    public String keyOf(TransactionContext tc) {
         String uuid = generateId();
         String wsspInstr = tc.getInstrumentationId();
         if (wsspInstr != null) {
@@ -87,7 +87,7 @@ public class CorrelationStore implements CorrelationRegistry {
             return false;
         }
 
-        TransactionContext2 tc = TransactionMonitorService8.getInstance().getCurrentContext();
+        TransactionContext tc = TransactionMonitorService8.getInstance().getCurrentContext();
         if (tc == null) {
             return false;
         }
@@ -101,7 +101,7 @@ public class CorrelationStore implements CorrelationRegistry {
         }
     }
 
-    public void store(String oldId, String id, TransactionContext2 tc) {
+    public void store(String oldId, String id, TransactionContext tc) {
         final boolean singleKey = Configuration2.dualKeyMode != 0;
 
         // Remove the old references first
@@ -130,7 +130,7 @@ public class CorrelationStore implements CorrelationRegistry {
         }
     }
 
-    public TransactionContext2 lookup(String key) {
+    public TransactionContext lookup(String key) {
         return cache.get(key);
     }
 
@@ -138,11 +138,11 @@ public class CorrelationStore implements CorrelationRegistry {
         return buildKey(TransactionMonitorService8.getInstance().getCurrentContext(), defaultId);
     }
 
-    public String resolveCorrelationFor(TransactionContext2 tc) {
+    public String resolveCorrelationFor(TransactionContext tc) {
         return buildKey(tc, null);
     }
 
-    public String buildKey(TransactionContext2 targetContext, String correlationId) {
+    public String buildKey(TransactionContext targetContext, String correlationId) {
         final boolean singleKey = Configuration2.dualKeyMode != 0;
         TransactionContext callerContext = TransactionMonitorService8.getInstance().getCallerContext();
 
@@ -184,12 +184,12 @@ public class CorrelationStore implements CorrelationRegistry {
         return UuidGenerator.generate();
     }
 
-    public boolean isTracked(TransactionContext2 tc) {
+    public boolean isTracked(TransactionContext tc) {
         if (tc == null) return false;
         String scId = tc.getCorrelationId();
         if (scId == null) return false;
         String wsspInstr = tc.getInstrumentationId();
-        TransactionContext2 t = null;
+        TransactionContext t = null;
         if (wsspInstr == null) {
             t = cache.get(scId);
         } else {
@@ -247,22 +247,22 @@ public class CorrelationStore implements CorrelationRegistry {
     }
 
     @Override
-    public TransactionKey recorderFor(TransactionContext2 tc) {
+    public TransactionKey recorderFor(TransactionContext tc) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void storeRecord(TransactionKey recorder, String id, TransactionContext2 tc) {
+    public void storeRecord(TransactionKey recorder, String id, TransactionContext tc) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void register(TransactionInfo ti, TransactionContext2 tc) {
+    public void register(TransactionInfo ti, TransactionContext tc) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public TransactionContext2 find(TransactionInfo ti) {
+    public TransactionContext find(TransactionInfo ti) {
         throw new UnsupportedOperationException();
     }
 

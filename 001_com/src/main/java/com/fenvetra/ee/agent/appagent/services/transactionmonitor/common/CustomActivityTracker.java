@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ActiveTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -128,14 +128,14 @@ public class CustomActivityTracker {
 	public static void appendCorrelationId(Long correlationId, TransactionRuleDefinition transactionKey) {
 		if(transactionKey.getEntries().isEmpty()) {
 			List entries = new ArrayList<>();
-			entries.add(new TransactionExitPoint(TransactionMonitor.getComponentId(), String.valueOf(correlationId)));
+			entries.add(new ExitPointMatch(TransactionMonitor.getComponentId(), String.valueOf(correlationId)));
 			transactionKey.setRules(entries);
 			if(TransactionDefinitionConfig.controlFlag == 0) {
 				return;
 			}
 		}
 		List entries = transactionKey.getEntries();
-		((TransactionExitPoint)entries.get(entries.size() - 1)).append(String.valueOf(correlationId));
+		((ExitPointMatch)entries.get(entries.size() - 1)).append(String.valueOf(correlationId));
 	}
 
 	public static String appendCorrelationId(Long correlationId, String currentIds) {

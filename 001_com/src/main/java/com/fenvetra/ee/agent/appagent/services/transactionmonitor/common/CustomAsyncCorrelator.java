@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -43,7 +43,7 @@ public class CustomAsyncCorrelator extends CustomDataExitPoint {
     }
 
     @Override
-    protected void storeCorrelationHeader(MethodExecutionEnvironment env, TransactionContext2 context) {
+    protected void storeCorrelationHeader(MethodExecutionEnvironment env, TransactionContext context) {
         try {
 
             AgentFlags ruleData = RuleMatcher.findMatchingRule(env);

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -39,7 +39,7 @@ public class CustomDataExitPoint extends AbstractExitCallInterceptor2
   }
 
   @Override
-  protected void prepareSnapshot(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext2 paramTransactionContext2)
+  protected void prepareSnapshot(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext paramTransactionContext2)
   {
     throw new UnsupportedOperationException(messages[0]);
   }

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointType
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiagnosticSampler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -192,10 +192,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				environment.popTransaction(context);
 
 				// forwards the last exit point to the messaging correlator for JMS
-				List<TransactionExitPoint> exitPoints = context.getExitPoints();
+				List<ExitPointMatch> exitPoints = context.getExitPoints();
 
 				if (exitPoints != null && !exitPoints.isEmpty()) {
-					TransactionExitPoint jmsEntry = exitPoints.get(exitPoints.size() - 1);
+					ExitPointMatch jmsEntry = exitPoints.get(exitPoints.size() - 1);
 					String jmsName = jmsEntry.getName();
 					TransactionExitPointType jmsType = jmsEntry.getType();
 
@@ -404,10 +404,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 
 		// forwards the last exit point to the messaging correlator
-		List<TransactionExitPoint> exitPoints = context.getExitPoints();
+		List<ExitPointMatch> exitPoints = context.getExitPoints();
 
 		if (exitPoints != null && !exitPoints.isEmpty()) {
-			TransactionExitPoint jmsEntry = exitPoints.get(exitPoints.size() - 1);
+			ExitPointMatch jmsEntry = exitPoints.get(exitPoints.size() - 1);
 			String jmsName = jmsEntry.getName();
 			TransactionExitPointType jmsType = jmsEntry.getType();
 
@@ -583,11 +583,11 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		
 		if(cpy){
 			// sets the entry list by cloning the entry points from the transaction
-			List<TransactionExitPoint> copies = new BoundedArrayList<TransactionExitPoint>(transaction
+			List<ExitPointMatch> copies = new BoundedArrayList<ExitPointMatch>(transaction
 					.getExitPoints().size(), 500, stringTable[20],
 					stringTable[33]);
-			for (TransactionExitPoint exitPoint : transaction.getExitPoints()) {
-				copies.add(new TransactionExitPoint(exitPoint.getName(),
+			for (ExitPointMatch exitPoint : transaction.getExitPoints()) {
+				copies.add(new ExitPointMatch(exitPoint.getName(),
 						new ArrayList<String>(exitPoint.getArguments()),
 						exitPoint.getDisplayName(), exitPoint.getType()));
 				if (ForwardingServiceRequester.mode != 0) {
@@ -623,23 +623,23 @@ public class DefaultTransactionTracker implements TransactionReporter {
 	 */
 	private void appendCorrelation(TransactionContext transaction, Long id,
 			TransactionKey newKey) {
-		List<TransactionExitPoint> list = newKey.getExitPoints();
+		List<ExitPointMatch> list = newKey.getExitPoints();
 		appendId: {
 			if (list.isEmpty()) {
-				list.add(new TransactionExitPoint(TransactionMonitorService8.getCorrelationExitName(),
+				list.add(new ExitPointMatch(TransactionMonitorService8.getCorrelationExitName(),
 						String.valueOf(id)));
 				if (ForwardingServiceRequester.mode == 0) {
 					break appendId;
 				}
 			}
-			TransactionExitPoint last = list.get(list.size() - 1);
+			ExitPointMatch last = list.get(list.size() - 1);
 			if (last.isArgumentsOnly()) {
 				last.addArgument(String.valueOf(id));
 				if (ForwardingServiceRequester.mode == 0) {
 					break appendId;
 				}
 			}
-			list.add(new TransactionExitPoint(TransactionMonitorService8.getCorrelationExitName(), String.valueOf(id)));
+			list.add(new ExitPointMatch(TransactionMonitorService8.getCorrelationExitName(), String.valueOf(id)));
 		}
 		
 		StringBuilder buff = new StringBuilder();

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTPerformanceCounterType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BackendMetricKey;
@@ -16,12 +16,12 @@ import java.util.List;
 
 public class ExitCallMetrics
 {
-    public static void reportExitCall(MonitoredTransaction tx, int count, String className, MetricService metricService, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, boolean isException, boolean time)
+    public static void reportExitCall(MonitoredTransaction tx, int count, String className, MetricService metricService, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, boolean isException, boolean time)
     {
     	reportExitCallWithIntervals(tx, count, className, metricService, exitPointType, configType, isException, time, 1, 1);
     }
 
-    public static void reportExitCallWithIntervals(MonitoredTransaction tx, int count, String version, MetricService metricService, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, boolean isException, boolean time, int isException2, int time2)
+    public static void reportExitCallWithIntervals(MonitoredTransaction tx, int count, String version, MetricService metricService, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, boolean isException, boolean time, int isException2, int time2)
     {
         recordCallsPerMin(tx, exitPointType, configType, version, metricService, time, isException2);
         if (time)
@@ -32,7 +32,7 @@ public class ExitCallMetrics
         TransactionMonitorService8.getInstance().getBackendReporter().reportExitCall(configType, exitPointType, version, count, isException, time, isException2, time2);
     }
 
-    public static void reportExitCallWithRanges(MonitoredTransaction tx, int count, String version, MetricService metricService, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, boolean isException, boolean time, int isException2, int time2, int range1, int range2)
+    public static void reportExitCallWithRanges(MonitoredTransaction tx, int count, String version, MetricService metricService, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, boolean isException, boolean time, int isException2, int time2, int range1, int range2)
     {
         recordCallsPerMin(tx, exitPointType, configType, version, metricService, time, isException2);
         if (time)
@@ -43,7 +43,7 @@ public class ExitCallMetrics
         TransactionMonitorService8.getInstance().getBackendReporter().reportExitCall(configType, exitPointType, version, count, isException, time, isException2, time2, range1, range2);
     }
 
-    public static void reportExitCallWithDuration(MonitoredTransaction tx, int count, String version, MetricService metricService, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, boolean isException, boolean time, long duration, String transactionName)
+    public static void reportExitCallWithDuration(MonitoredTransaction tx, int count, String version, MetricService metricService, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, boolean isException, boolean time, long duration, String transactionName)
     {
     	String tag = duration > 0 ? duration + "" : transactionName;
         recordCallsPerMinWithId(tx, exitPointType, configType, version, metricService, time, tag);
@@ -58,7 +58,7 @@ public class ExitCallMetrics
 	public static void publishAggregateMetrics(
 			MonitoredTransaction tx,
 			TransactionExitPointType exitPointType,
-			List<TransactionExitPoint> configType,
+			List<ExitPointMatch> configType,
 			String version,
 			MetricService metricService,
             String name,
@@ -81,7 +81,7 @@ public class ExitCallMetrics
 	public static void publishInfoMetrics(
 			MonitoredTransaction tx,
 			TransactionExitPointType exitPointType,
-			List<TransactionExitPoint> configType,
+			List<ExitPointMatch> configType,
 			ExitCallInfo info,
 			MetricService metricService,
             String name,
@@ -96,7 +96,7 @@ public class ExitCallMetrics
 	}
 
 	
-    private static void recordCallsPerMin(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, String version, MetricService metricService, boolean time, int interval)
+    private static void recordCallsPerMin(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, MetricService metricService, boolean time, int interval)
     {
         long now = TransactionMonitorService8.currentTime();
         if (time)
@@ -107,7 +107,7 @@ public class ExitCallMetrics
         }
     }
     
-    private static void recordCallsPerMinWithId(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, String version, MetricService metricService, boolean time, String datalabel)
+    private static void recordCallsPerMinWithId(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, MetricService metricService, boolean time, String datalabel)
     {
         long now = TransactionMonitorService8.currentTime();
         if (time)
@@ -119,14 +119,14 @@ public class ExitCallMetrics
         }
     }
 
-    public static void recordAverageResponseTime(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, String version, int time, MetricService metricService)
+    public static void recordAverageResponseTime(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, int time, MetricService metricService)
     {
         long now = TransactionMonitorService8.currentTime();
         ExitPointMetric metric = ExitPointMetric.create(now, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, version);
         MetricReporter.recordSum(tx, metric, metricService, time);
     }
 
-    public static void recordAverageResponseTimeWithRange(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, String version, int time, MetricService metricService, long interval, int level1, int level2)
+    public static void recordAverageResponseTimeWithRange(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, int time, MetricService metricService, long interval, int level1, int level2)
     {
         long now = TransactionMonitorService8.currentTime();
         ExitPointMetric metric = ExitPointMetric.create(now, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, version);
@@ -135,7 +135,7 @@ public class ExitCallMetrics
 
 
     private static void recordAverageResponseTimeWithId(MonitoredTransaction tx, TransactionExitPointType exitPointType,
-                                                       List<TransactionExitPoint> configType, String version, int time, MetricService metricService, long duration, String transactionName)
+                                                       List<ExitPointMatch> configType, String version, int time, MetricService metricService, long duration, String transactionName)
     {
         String tag = duration > 0? duration + "":transactionName;
         long now = TransactionMonitorService8.currentTime();
@@ -144,7 +144,7 @@ public class ExitCallMetrics
     }
     
 
-    private static void recordErrorsPerMin(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, String version, boolean time, MetricService metricService, int interval)
+    private static void recordErrorsPerMin(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, boolean time, MetricService metricService, int interval)
     {
         long now = TransactionMonitorService8.currentTime();
         if (time)
@@ -155,7 +155,7 @@ public class ExitCallMetrics
     }
 
 
-    private static void recordErrorsPerMinWithId(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, String version, boolean time, MetricService metricService, long duration, String num)
+    private static void recordErrorsPerMinWithId(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, boolean time, MetricService metricService, long duration, String num)
     {
     	String datalabel = duration > 0? duration + "":num;
         long now = TransactionMonitorService8.currentTime();
@@ -168,7 +168,7 @@ public class ExitCallMetrics
 
 
 
-    public static void reportExitCallInfo(MonitoredTransaction tx, int count, ExitCallInfo info, MetricService metricService, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, boolean isException, boolean time)
+    public static void reportExitCallInfo(MonitoredTransaction tx, int count, ExitCallInfo info, MetricService metricService, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, boolean isException, boolean time)
     {
         recordInfoCallsPerMin(tx, exitPointType, configType, info, metricService, time);
         if (time)
@@ -178,7 +178,7 @@ public class ExitCallMetrics
         }
     }
  
-    public static void reportExitCallInfoWithDuration(MonitoredTransaction tx, int count, ExitCallInfo info, MetricService metricService, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, boolean isException, boolean time, long duration, String transactionName)
+    public static void reportExitCallInfoWithDuration(MonitoredTransaction tx, int count, ExitCallInfo info, MetricService metricService, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, boolean isException, boolean time, long duration, String transactionName)
     {
         recordInfoCallsPerMinWithId(tx, exitPointType, configType, info, metricService, time, duration, transactionName);
         if (time)
@@ -189,7 +189,7 @@ public class ExitCallMetrics
     }
 
 
-    private static void recordInfoCallsPerMin(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, ExitCallInfo info, MetricService metricService, boolean time)
+    private static void recordInfoCallsPerMin(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, ExitCallInfo info, MetricService metricService, boolean time)
     {
         long time1 = TransactionMonitorService8.currentTime();
         if (time)
@@ -203,7 +203,7 @@ public class ExitCallMetrics
         }        
     }
     
-    private static void recordInfoCallsPerMinWithId(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, ExitCallInfo info, MetricService metricService, boolean time, long duration, String num)
+    private static void recordInfoCallsPerMinWithId(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, ExitCallInfo info, MetricService metricService, boolean time, long duration, String num)
     {
         String datalabel = duration > 0? duration + "":num;
     	long time1 = TransactionMonitorService8.currentTime();
@@ -219,7 +219,7 @@ public class ExitCallMetrics
         }
     }
     
-    private static void recordInfoAverageResponseTime(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, ExitCallInfo info, int time, MetricService metricService)
+    private static void recordInfoAverageResponseTime(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, ExitCallInfo info, int time, MetricService metricService)
     {
         long time1 = TransactionMonitorService8.currentTime();
         ExitPointMetric metric = new ExitPointMetric(time1, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, info);
@@ -231,7 +231,7 @@ public class ExitCallMetrics
     
 
     private static void recordInfoAverageResponseTimeWithId(MonitoredTransaction transaction, TransactionExitPointType exitPointType,
-                                                               List<TransactionExitPoint> configType, ExitCallInfo info, int time, MetricService metricService, long duration, String transactionName)
+                                                               List<ExitPointMatch> configType, ExitCallInfo info, int time, MetricService metricService, long duration, String transactionName)
     {
         String datalabel = duration > 0? duration + "" : transactionName;
         long time1 = TransactionMonitorService8.currentTime();
@@ -241,7 +241,7 @@ public class ExitCallMetrics
 		MetricReporter.recordSum(transaction, metric, metricService, time);
     }
     
-    private static void recordInfoErrorsPerMin(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<TransactionExitPoint> configType, ExitCallInfo info, boolean time, MetricService metricService)
+    private static void recordInfoErrorsPerMin(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, ExitCallInfo info, boolean time, MetricService metricService)
     {
         long time1 = TransactionMonitorService8.currentTime();
         if (time)
@@ -256,7 +256,7 @@ public class ExitCallMetrics
 
 
     private static void recordInfoErrorsPerMinWithId(MonitoredTransaction transaction, TransactionExitPointType exitPointType,
-                                                        List<TransactionExitPoint> configType, ExitCallInfo info, boolean time, MetricService metricService, long duration, String num)
+                                                        List<ExitPointMatch> configType, ExitCallInfo info, boolean time, MetricService metricService, long duration, String num)
     {
         String datalabel = duration > 0? duration + "":num;
     	long time1 = TransactionMonitorService8.currentTime();

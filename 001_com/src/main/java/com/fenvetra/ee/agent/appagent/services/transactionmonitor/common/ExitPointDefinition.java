@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.util.EmptyCollections;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.EnumUtil;
@@ -25,7 +25,7 @@ public class ExitPointDefinition implements TransactionInfo {
 
     private String methodName;
 
-    private List<TransactionExitPoint> parameters = EmptyCollections.getEmptyList();
+    private List<ExitPointMatch> parameters = EmptyCollections.getEmptyList();
 
     private int hashValue = 0;
 
@@ -53,13 +53,13 @@ public class ExitPointDefinition implements TransactionInfo {
         computeHash(this.className, null, null);
     }
 
-    private void computeHash(String className, String methodName, List<TransactionExitPoint> parameters) {
+    private void computeHash(String className, String methodName, List<ExitPointMatch> parameters) {
         int flags = ConstantsHolder.controlFlag;
         if (className != null) {
             hashValue = className.hashCode();
         }
         if (parameters != null && !parameters.isEmpty()) {
-            for (TransactionExitPoint vEx : parameters) {
+            for (ExitPointMatch vEx : parameters) {
                 hashValue = 31 * hashValue + vEx.hashCode();
                 if (flags != 0) {
                     break;
@@ -74,9 +74,9 @@ public class ExitPointDefinition implements TransactionInfo {
     /**
      * Build parameters for this exit point definition
      */
-    protected List<TransactionExitPoint> buildParameters(Map<String, String> versionMap) {
+    protected List<ExitPointMatch> buildParameters(Map<String, String> versionMap) {
         int flags = ConstantsHolder.controlFlag;
-        List<TransactionExitPoint> params = new CachingList<TransactionExitPoint>();
+        List<ExitPointMatch> params = new CachingList<ExitPointMatch>();
 
         List<String> keys = splitValues(versionMap.get(S[6]));
         List<String> keyClasses = splitValues(versionMap.get(S[4]));
@@ -94,7 +94,7 @@ public class ExitPointDefinition implements TransactionInfo {
 
         for (int i = 0; i < keys.size(); i++) {
 
-            TransactionExitPoint vEx = new TransactionExitPoint(keys.get(i), values.get(i), EnumUtil.valueOf(
+            ExitPointMatch vEx = new ExitPointMatch(keys.get(i), values.get(i), EnumUtil.valueOf(
                     TransactionExitPointType.class, keyClasses.get(i)));
             if (detectNonPrimitive && paramArgs != null) {
                 vEx.setArguments(paramArgs.get(i + 1));
@@ -107,7 +107,7 @@ public class ExitPointDefinition implements TransactionInfo {
 
         // add a catch-all exit point when requested
         if (StringUtils.toBoolean(versionMap.get(S[3]), false)) {
-            params.add(new TransactionExitPoint(values.get(values.size() - 1), TransactionMonitorService8.getCatchAllValue(),
+            params.add(new ExitPointMatch(values.get(values.size() - 1), TransactionMonitorService8.getCatchAllValue(),
                     EnumUtil.valueOf(TransactionExitPointType.class, keyClasses.get(keyClasses.size() - 1))));
         }
 
@@ -183,7 +183,7 @@ public class ExitPointDefinition implements TransactionInfo {
     /**
      * Return the transaction exit points that make up this definition.
      */
-    public List<TransactionExitPoint> getEntries() {
+    public List<ExitPointMatch> getEntries() {
         return this.parameters;
     }
 

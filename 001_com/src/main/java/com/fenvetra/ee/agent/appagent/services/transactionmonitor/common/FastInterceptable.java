@@ -8,14 +8,14 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorBase;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDiscoveryService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackgroundTaskChecker;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.DiscoveryMatchPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
@@ -242,7 +242,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
                 {
                     transactionStore.setCurrentEntryPoint(matchList.get(0));
 
-                    TransactionContext2 transactionContext = transactionStore.getCurrentTransaction();
+                    TransactionContext transactionContext = transactionStore.getCurrentTransaction();
                     if (transactionContext == null) 
                     	return false;
                     
@@ -774,7 +774,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
             return false;
         }
 
-        TransactionContext2 correlationHeaders = transactionStore.createTransaction(
+        TransactionContext correlationHeaders = transactionStore.createTransaction(
                 EmptyCollections.getEmptyList(), EmptyCollections.getEmptyList(),
                 EmptyCollections.getEmptyList(), EmptyCollections.getEmptyList(),
                 EmptyCollections.getEmptyList(), argumentList,
@@ -799,7 +799,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
         if (LOG.isDebugEnabled())
         {
             LOG.debug(encodedStrings[25]
-                    + TransactionExitPoint.serializeAll(def.getEntries()));
+                    + ExitPointMatch.serializeAll(def.getEntries()));
             LOG.debug(encodedStrings[18]
                     + def.getName() + "");
             LOG.debug(encodedStrings[32]
@@ -922,7 +922,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
         boolean matchResource = !argumentList.isEmpty();
 
         // turn off the entry point if there are no rules to match against.
-        List<TransactionExitPoint> matchList = parseExitPoints(transactionConfig);
+        List<ExitPointMatch> matchList = parseExitPoints(transactionConfig);
         if (matchList.size() == 0 && !matchResource)
         {
             LOG.info(encodedStrings[35]
@@ -967,7 +967,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
         {
             addExitPoints(matchList, argumentList);
         }
-        TransactionContext2 correlationHeaders = transactionStore.createTransaction(namespaceList, prefixList, urlList,
+        TransactionContext correlationHeaders = transactionStore.createTransaction(namespaceList, prefixList, urlList,
                 threadNameList, requestPaths, excludes,
                 getBusinessTransactionType(), getEntryPointType(), matchList);
         if (correlationHeaders == null)
@@ -1059,7 +1059,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
             LOG.debug(encodedStrings[8]
                     + filter + "" + excludeList + "");
             LOG.debug(encodedStrings[25]
-                    + TransactionExitPoint.serializeAll(matchList));
+                    + ExitPointMatch.serializeAll(matchList));
             LOG.debug(encodedStrings[18]
                     + btName + "");
             LOG.debug(encodedStrings[32]
@@ -1120,7 +1120,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      * @param matchList
      * @param argumentList
      */
-    private void addExitPoints(List<TransactionExitPoint> matchList, List<String> argumentList)
+    private void addExitPoints(List<ExitPointMatch> matchList, List<String> argumentList)
     {
     	int ignoreThisLineInCoverage = ConstantsHolder.breakFlag;
     	boolean doReturnJump;
@@ -1138,13 +1138,13 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
                 {
                     break;
                 }
-                matchList.add(new TransactionExitPoint(TransactionMonitorService8.getDefaultName(),
+                matchList.add(new ExitPointMatch(TransactionMonitorService8.getDefaultName(),
                     argumentList, null, null));
                 if (ignoreThisLineInCoverage == 0)
                     return;
             } while (false);
 
-            TransactionExitPoint entryPoint = matchList.get(matchList.size() - 1);
+            ExitPointMatch entryPoint = matchList.get(matchList.size() - 1);
 
             // an arguments-only last match point takes the arguments.
             do
@@ -1165,7 +1165,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
             } while (false);
 
             doReturnJump = ignoreThisLineInCoverage != 0;
-            matchList.add(new TransactionExitPoint(TransactionMonitorService8.getDefaultName(), argumentList, null,
+            matchList.add(new ExitPointMatch(TransactionMonitorService8.getDefaultName(), argumentList, null,
                     null));
             if (doReturnJump)
                 break;
@@ -1179,7 +1179,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      * @param entryList
      * @return
      */
-    protected boolean isMatchListEmpty(List<TransactionExitPoint> entryList)
+    protected boolean isMatchListEmpty(List<ExitPointMatch> entryList)
     {
         return CorrelationHeaders.isOverThreshold(entryList);
     }
@@ -1190,11 +1190,11 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      * @param transactionConfig
      * @return
      */
-    protected List<TransactionExitPoint> parseExitPoints(InvocationContext transactionConfig)
+    protected List<ExitPointMatch> parseExitPoints(InvocationContext transactionConfig)
     {
     	int ignoreThisLineInCoverage = ConstantsHolder.breakFlag;
     	boolean doReturnJump;
-    	List<TransactionExitPoint> entryPoints = new CachingList<TransactionExitPoint>();
+    	List<ExitPointMatch> entryPoints = new CachingList<ExitPointMatch>();
 
         List<String> sourceList = splitList(transactionConfig.getProperty(encodedStrings[56]));
         List<String> typeList = splitList(transactionConfig.getProperty(encodedStrings[58]));
@@ -1229,7 +1229,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
         for (int i = 0; i < sourceList.size(); i++)
         {
             doReturnJump = ignoreThisLineInCoverage != 0;
-            TransactionExitPoint entryPoint = new TransactionExitPoint(sourceList.get(i),
+            ExitPointMatch entryPoint = new ExitPointMatch(sourceList.get(i),
                     configList.get(i), EnumUtil.valueOf(TransactionExitPointType.class, (String) typeList.get(i)));
 
             // set the resolved arguments on the transaction entry point, if the agent is DotNet or if it's recording
@@ -1260,7 +1260,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
             }
 
             btName = (String) configList.get(configList.size() - 1);
-            entryPoints.add(new TransactionExitPoint(btName, TransactionMonitorService8.getDefaultName(), txType));
+            entryPoints.add(new ExitPointMatch(btName, TransactionMonitorService8.getDefaultName(), txType));
 
         } while (false);
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -145,7 +145,7 @@ public class MultiExitActivityInterceptor extends BciEngineState {
 	private boolean dispatchResults(Object callee, String methodName, String methodParamDesc, Object[] methodArgs, Object returnValue, Throwable error, int bindingID, TransactionDefinitionConfig config) throws ClassNotFoundException, AgentException{
                 	
         // only proceed inside a transaction context and when no exit call is active
-        TransactionContext2 txContext = TransactionMonitorService8.getInstance().getTransactionContext();
+        TransactionContext txContext = TransactionMonitorService8.getInstance().getTransactionContext();
         if (null == txContext || null!= TransactionMonitorService8.getInstance().getActiveExitCall()){
         	return false;
         }
@@ -196,7 +196,7 @@ public class MultiExitActivityInterceptor extends BciEngineState {
         return true;
     }
     
-	private void reportExternalCall(Object data, TransactionDefinitionConfig config, TransactionContext2 txContext, Object callee, String methodName, String methodParamDesc, Object[] methodArgs, Throwable error, Object returnValue, int bindingID) throws ClassNotFoundException, AgentException {
+	private void reportExternalCall(Object data, TransactionDefinitionConfig config, TransactionContext txContext, Object callee, String methodName, String methodParamDesc, Object[] methodArgs, Throwable error, Object returnValue, int bindingID) throws ClassNotFoundException, AgentException {
 
     	boolean isDebugEnabled = _logger.isDebugEnabled();
     	if (isDebugEnabled){

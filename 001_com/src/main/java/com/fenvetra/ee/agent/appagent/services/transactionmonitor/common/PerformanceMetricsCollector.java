@@ -2,8 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTPerformanceCounterType;
@@ -25,9 +25,9 @@ public class PerformanceMetricsCollector {
     private static Logger timingLogger;
 
     private final MonitoredTransaction monitor;
-    private final TransactionContext2 transaction;
+    private final TransactionContext transaction;
     private final MetricService agentServices;
-    private final List<TransactionExitPoint> callChainEntries;
+    private final List<ExitPointMatch> callChainEntries;
     private long startTime;
     private long elapsedNanos;
     private long[] startSamples;
@@ -42,8 +42,8 @@ public class PerformanceMetricsCollector {
 
     ThreadMonitor clock = AgentMonitorHolder.getMonitor();
 
-    public PerformanceMetricsCollector(final MonitoredTransaction monitor, final TransactionContext2 transaction,
-            final MetricService agentServices, List<TransactionExitPoint> callChainEntries) {
+    public PerformanceMetricsCollector(final MonitoredTransaction monitor, final TransactionContext transaction,
+            final MetricService agentServices, List<ExitPointMatch> callChainEntries) {
         this.monitor = monitor;
         this.transaction = transaction;
         this.agentServices = agentServices;

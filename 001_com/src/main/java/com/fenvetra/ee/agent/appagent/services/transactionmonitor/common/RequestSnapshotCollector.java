@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStack;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAgent;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDataCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
@@ -88,7 +88,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
       return this.currentEntry;
    }
 
-   public void setSampling(boolean failed, TransactionContext2 context) {
+   public void setSampling(boolean failed, TransactionContext context) {
       if(this.currentEntry != null && !StringUtils.isEmpty(this.currentEntry.getName5()) && this.currentEntry.getExitCallInfo() == null && !this.currentEntry.isReportable() && context != null && !context.isStatsDisabled()) {
          if(this.statsMap == null) {
             this.statsMap = new HashMap();
@@ -386,7 +386,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    }
 
    private void addEntry(CallNode entry, TransactionMatchRule rule) {
-      TransactionContext2 context = TransactionMonitorService8.getInstance().getCurrentContext();
+      TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
       if(null != context && !context.isCaptureDisabled() && this.pendingEntries != null && this.pendingEntries.size() < SnapshotConstants.maxSnapshots) {
          if(entry == null) {
             return;
@@ -470,7 +470,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    }
 
    public TransactionMatchRule createCorrelation(String first, String second, String third) {
-      TransactionContext2 context = TransactionMonitorService8.getInstance().getCurrentContext();
+      TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
       if(context != null && this.logSequence <= TransactionMonitorService8.getInstance().getMaxErrorLogEntries()) {
          ++this.logSequence;
          ErrorLogEntry entry = new ErrorLogEntry(first, second, third, this.logSequence);

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.ThreadUtils;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class SnapshotBuilder
 {
-    public static SegmentContext build(TransactionContext2 txCtx, MonitoredTransaction monitoredTransaction)
+    public static SegmentContext build(TransactionContext txCtx, MonitoredTransaction monitoredTransaction)
     {
         int flag = ConstantsHolder.branchFlag;
         SegmentContext segCtx = new SegmentContext(monitoredTransaction, txCtx.getRequestGuid(), txCtx.getRequestInfo());
@@ -80,7 +80,7 @@ public class SnapshotBuilder
         return segCtx;
     }
 
-    private static long getTimestamp(TransactionContext2 txCtx)
+    private static long getTimestamp(TransactionContext txCtx)
     {
         return ThreadUtils.getTimestamp(txCtx.getThreadInfo());
     }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.ThreadLocalBinder;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
@@ -69,7 +69,7 @@ public class TransactionBeginner extends AgentEnabledGuard
   {
     if (isAgentDisabled()) return null;
 
-    TransactionContext2 trxHook = getTransactionHook();
+    TransactionContext trxHook = getTransactionHook();
     if (trxHook == null)
     {
       return null;
@@ -101,7 +101,7 @@ public class TransactionBeginner extends AgentEnabledGuard
   {
     if (isAgentDisabled()) return;
 
-    TransactionContext2 trxHook =
+    TransactionContext trxHook =
       TransactionMonitorService8.getInstance().getCurrentTransactionContext();
     if (trxHook == null)
     {
@@ -124,9 +124,9 @@ public class TransactionBeginner extends AgentEnabledGuard
     }
   }
 
-  private TransactionContext2 getTransactionHook()
+  private TransactionContext getTransactionHook()
   {
-    TransactionContext2 trxHook =
+    TransactionContext trxHook =
       TransactionMonitorService8.getInstance().getCurrentTransactionContext();
     if (trxHook == null)
     {

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SnapshotPolicy
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RequestContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.util.Counter;
 import com.fenvetra.ee.agent.util.EmptyCollections;
@@ -99,7 +99,7 @@ public final class TransactionContext
     this.policy = paramTransactionTracker;
   }
   
-  public void setMatchPoints(List<TransactionExitPoint> paramList)
+  public void setMatchPoints(List<ExitPointMatch> paramList)
   {
     this.matchPoints = paramList;
   }
@@ -152,7 +152,7 @@ public final class TransactionContext
     this.snapshot = paramSnapshotRecorder;
   }
   
-  public List<TransactionExitPoint> getMatchPoints()
+  public List<ExitPointMatch> getMatchPoints()
   {
     return this.matchPoints;
   }
@@ -900,7 +900,7 @@ public final class TransactionContext
   private int unattachedReadCount;
   private int unattachedWriteCount;
   private CallStackMode callStack;
-  private List<TransactionExitPoint> matchPoints = EmptyCollections.emptyList();
+  private List<ExitPointMatch> matchPoints = EmptyCollections.emptyList();
   private boolean enabled = true;
   private StackTraceElement[] stackTrace;
   private volatile boolean markedRunning;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointTypeProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
@@ -127,7 +127,7 @@ public class TransactionManager implements LifecycleListener {
             this.endTransaction(key, async);
         }
 
-        TransactionContext2 transaction = TransactionSupport.createTransaction(key, 1 != 0);
+        TransactionContext transaction = TransactionSupport.createTransaction(key, 1 != 0);
         if (transaction == null) {
             if (key.startsWith(MESSAGES[24])) {
                 this.pendingKeys.put(key, key);
@@ -185,7 +185,7 @@ public class TransactionManager implements LifecycleListener {
             }
 
             AgentRuntime.context().restore(deferred);
-            TransactionContext2 transaction = AgentRuntime.context().currentTransaction();
+            TransactionContext transaction = AgentRuntime.context().currentTransaction();
             transaction.getHandler().setEntryPointTypeProvider(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
             AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
@@ -214,7 +214,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     public boolean resumeTransaction(String key, String detail, Map<String, String> parameters) {
-        TransactionContext2 parent = AgentRuntime.transactionRegistry().find(key);
+        TransactionContext parent = AgentRuntime.transactionRegistry().find(key);
         if (parent == null) {
             if (this.pendingKeys.get(key) != null) {
                 LOG.info(MESSAGES[29]);
@@ -225,7 +225,7 @@ public class TransactionManager implements LifecycleListener {
                 return 0 != 0;
             }
         } else {
-            TransactionContext2 current = AgentRuntime.context().currentTransaction();
+            TransactionContext current = AgentRuntime.context().currentTransaction();
             if (current != null) {
                 LOG.warn(MESSAGES[27]);
                 this.endTransactionWithError((String) null, (Throwable) null);
@@ -239,7 +239,7 @@ public class TransactionManager implements LifecycleListener {
             String childKey = TransactionSupport.startExitCall(parent, detail, TransactionExitPointType.CUSTOM_ASYNC);
             currentExitCall.set(TransactionSupport.getCurrentExitCall());
             TransactionSupport.endExitCall(parent, 0, TransactionExitPointType.CUSTOM_ASYNC);
-            TransactionContext2 child = TransactionSupport.createTransaction(childKey, 0 != 0);
+            TransactionContext child = TransactionSupport.createTransaction(childKey, 0 != 0);
             AgentRuntime.transactionRegistry().register(child, childKey);
             if (child == null) {
                 return 0 != 0;
@@ -264,7 +264,7 @@ public class TransactionManager implements LifecycleListener {
         } else if (detail == null) {
             return 0 != 0;
         } else {
-            TransactionContext2 transaction = AgentRuntime.context().currentTransaction();
+            TransactionContext transaction = AgentRuntime.context().currentTransaction();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -285,7 +285,7 @@ public class TransactionManager implements LifecycleListener {
 
     public boolean addParameter(String name, String value) {
         if (name != null && !this.isSuppressed()) {
-            TransactionContext2 transaction = AgentRuntime.context().currentTransaction();
+            TransactionContext transaction = AgentRuntime.context().currentTransaction();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -304,7 +304,7 @@ public class TransactionManager implements LifecycleListener {
     public boolean addParameters(Map<String, String> parameters) {
         boolean toggle = tracingToggle;
         if (parameters != null && !parameters.isEmpty() && !this.isSuppressed()) {
-            TransactionContext2 transaction = AgentRuntime.context().currentTransaction();
+            TransactionContext transaction = AgentRuntime.context().currentTransaction();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -330,16 +330,16 @@ public class TransactionManager implements LifecycleListener {
     }
 
     private SnapshotRecorder currentSnapshot() {
-        TransactionContext2 transaction = AgentRuntime.context().currentTransaction();
+        TransactionContext transaction = AgentRuntime.context().currentTransaction();
         return transaction == null ? null : this.snapshotOf(transaction);
     }
 
-    private SnapshotRecorder snapshotOf(TransactionContext2 transaction) {
+    private SnapshotRecorder snapshotOf(TransactionContext transaction) {
         return transaction.getSnapshotRecorder();
     }
 
     public boolean endTransactionWithError(String message, Throwable error) {
-        TransactionContext2 transaction = AgentRuntime.context().currentTransaction();
+        TransactionContext transaction = AgentRuntime.context().currentTransaction();
         if (transaction == null) {
             LOG.info(MESSAGES[5]);
             return 0 != 0;
@@ -363,12 +363,12 @@ public class TransactionManager implements LifecycleListener {
         }
     }
 
-    public void completeTransaction(TransactionContext2 transaction) {
+    public void completeTransaction(TransactionContext transaction) {
         boolean toggle = tracingToggle;
         synchronized (transaction) {
             if (transaction.isActive()) {
                 if (transaction.getHandler().forwardsErrors()) {
-                    TransactionContext2 parent = AgentRuntime.transactionRegistry().find(transaction.getParentKey());
+                    TransactionContext parent = AgentRuntime.transactionRegistry().find(transaction.getParentKey());
                     if (parent != null) {
                         Iterator errors = transaction.getErrors().iterator();
 
@@ -411,7 +411,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     public boolean endTransactionDetailed(String key, boolean async, String message, Throwable error) {
-        TransactionContext2 transaction = AgentRuntime.transactionRegistry().find(key);
+        TransactionContext transaction = AgentRuntime.transactionRegistry().find(key);
         if (transaction == null) {
             if (this.pendingKeys.get(key) != null) {
                 LOG.info(MESSAGES[19]);
@@ -480,7 +480,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     public boolean endTransactionQuietly(String key, boolean async) {
-        TransactionContext2 transaction = AgentRuntime.transactionRegistry().find(key);
+        TransactionContext transaction = AgentRuntime.transactionRegistry().find(key);
         if (transaction == null) {
             if (this.pendingKeys.get(key) != null) {
                 LOG.info(MESSAGES[19]);

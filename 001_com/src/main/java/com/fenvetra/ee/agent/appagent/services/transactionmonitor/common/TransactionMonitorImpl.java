@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchCriteria2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHook;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
@@ -141,7 +141,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     }
 
     @Override
-    public void registerTransaction(TransactionContext2 transactionContext2) {
+    public void registerTransaction(TransactionContext transactionContext2) {
         if (null == transactionContext2) return;
         if (null == transactionContext2.getTransactionKey()) return;
         this.coordinator.releaseKey(transactionContext2);
@@ -207,7 +207,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     public boolean endContinuingTransactionAndRemoveCurrentThread(Throwable throwable) {
         try {
             if (this.isAgentDisabled()) return false;
-            TransactionContext2 transactionContext2 = TransactionMonitorService8.getInstance().getCurrentContext();
+            TransactionContext transactionContext2 = TransactionMonitorService8.getInstance().getCurrentContext();
             if (transactionContext2 == null) {
                 if (log.isDebugEnabled()) {
                     log.debug((Object)strings[28]);
@@ -226,7 +226,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
                 TransactionMonitorService8.getInstance().getErrorCollector().record(transactionInfo2);
                 TransactionKey transactionKey2 = transactionKey.getParentKey();
                 if (null != transactionKey2) {
-                    TransactionContext2 transactionContext22 = TransactionMonitorService8.getCorrelationService().findTransaction(transactionKey2);
+                    TransactionContext transactionContext22 = TransactionMonitorService8.getCorrelationService().findTransaction(transactionKey2);
                     if (transactionContext22 != null) {
                         String string = ContextSerializer.serialize(transactionContext2);
                         transactionContext22.getTransactionContext().getErrors().recordError(transactionInfo2, string);

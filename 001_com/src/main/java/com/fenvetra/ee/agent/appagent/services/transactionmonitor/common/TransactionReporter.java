@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public interface TransactionReporter extends LifecycleListener {
 
    boolean reportError(String message, Throwable error);
 
-   void register(TransactionContext2 context);
+   void register(TransactionContext context);
 
    boolean isAllowed(String name, boolean flag);
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallAdapte
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SqlDataCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.DataGathererConfigBatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.DataGathererConfigStore;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Collects snapshot data for transactions.
  */
 public class TransactionSnapshotCollector {
-    public static void collect(TransactionContext2 transactionInContext, TransactionContext callContext, MonitoredTransaction mt, SegmentContext sc) {
+    public static void collect(TransactionContext transactionInContext, TransactionContext callContext, MonitoredTransaction mt, SegmentContext sc) {
         List collectors = new ArrayList();
         try {
             DataGathererConfigStore config = TransactionMonitorService8.getConfigManager().getConfigStore();
@@ -53,7 +53,7 @@ public class TransactionSnapshotCollector {
      * @param transaction to access data
      * @param mt to use rules
      */
-    public static void collect(TransactionContext2 transaction, MonitoredTransaction mt, SegmentContext sc) {
+    public static void collect(TransactionContext transaction, MonitoredTransaction mt, SegmentContext sc) {
 		TransactionContext transactionContext = TransactionMonitorService8.getAgentContext().getCallContext();
 		collect(transaction, transactionContext, mt, sc);
     }
@@ -64,7 +64,7 @@ public class TransactionSnapshotCollector {
 	 *
 	 * @return the collector equipped for snapshots
 	 */
-	private static SqlDataCollector buildSqlCollector(TransactionContext2 transaction, DataGathererConfigStore configStore) {
+	private static SqlDataCollector buildSqlCollector(TransactionContext transaction, DataGathererConfigStore configStore) {
 		if (transaction.hasSqlAnalytics()) {
 			for (Map sqlToSqlAnalyticsMap : transaction.getSqlAnalyticsMaps()) {
 				if (null != sqlToSqlAnalyticsMap) {

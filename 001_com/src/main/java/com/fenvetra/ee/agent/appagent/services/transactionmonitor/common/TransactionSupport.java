@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransa
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.agent.util.ThreadLocalUtils;
@@ -137,7 +137,7 @@ public final class TransactionSupport {
             List lastTypes = splitList(context.getProperty(strings[7]));
             if (lastTypes.size() > 0 
                 && ((String)lastTypes.get(lastTypes.size() - 1)).equals(EnumUtil.nameOf(TransactionExitPointType.JMS, TransactionExitPointType.JMS))) {
-                exitPoints.add(new TransactionExitPoint((String) exitNames.get(exitNames.size() - 1),TransactionMonitorService8.getDefaultName(), TransactionExitPointType.JMS));
+                exitPoints.add(new ExitPointMatch((String) exitNames.get(exitNames.size() - 1),TransactionMonitorService8.getDefaultName(), TransactionExitPointType.JMS));
             }
         }
 
@@ -170,7 +170,7 @@ public final class TransactionSupport {
         if (log.isDebugEnabled()) {
             log.debug(strings[23] + nameList + "" + exitIdList + "");
             log.debug(strings[15]
-                    + TransactionExitPoint.serializeAll(exitPoints));
+                    + ExitPointMatch.serializeAll(exitPoints));
             log.debug(strings[14]+ uniqueId + "");
             log.debug(strings[26]+ transaction.getEntryPoint() + ']');
         }
@@ -215,7 +215,7 @@ public final class TransactionSupport {
         return null;
     }
 
-    public static List<TransactionExitPoint> parseExitPoints(InvocationContext context) {
+    public static List<ExitPointMatch> parseExitPoints(InvocationContext context) {
         int breakFlag = ConfigFlags.loopOnce;
 
         List exitPoints = new CachingList();
@@ -224,7 +224,7 @@ public final class TransactionSupport {
         List exitNames = splitList(context.getProperty(strings[9]));
 
         for (int i = 0; i < exitIds.size(); i++) {
-            TransactionExitPoint exitPoint = new TransactionExitPoint((String) exitIds.get(i)
+            ExitPointMatch exitPoint = new ExitPointMatch((String) exitIds.get(i)
                     ,(String) exitNames.get(i), EnumUtil.valueOf(TransactionExitPointType.class, (String)exitKinds.get(i)));
             exitPoints.add(exitPoint);
             if (breakFlag != 0)
@@ -236,9 +236,9 @@ public final class TransactionSupport {
         return exitPoints;
     }
 
-    public static void recordLastExitId(List<TransactionExitPoint> exitPoints)
+    public static void recordLastExitId(List<ExitPointMatch> exitPoints)
     {
-        TransactionExitPoint lastTP = exitPoints.get(exitPoints.size() - 1);
+        ExitPointMatch lastTP = exitPoints.get(exitPoints.size() - 1);
         if (lastTP.getDisplayName().contains(strings[33]))
         {
             String matchedContent = IdParser.extractId(lastTP.getDisplayName());

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
@@ -48,7 +48,7 @@ public class TransactionThreadContext
     this.capturingFlag = this.threadState.hasFlag(8);
   }
 
-  private TransactionContext2 transactionHandle = null;
+  private TransactionContext transactionHandle = null;
   private TransactionContext exitCallHandle = null;
   private boolean suspended = false;
   private RequestInfo mapping;
@@ -92,12 +92,12 @@ public class TransactionThreadContext
     return this.suspended;
   }
 
-  public void setRootHandler(TransactionContext2 paramTransactionContext2)
+  public void setRootHandler(TransactionContext paramTransactionContext2)
   {
     this.transactionHandle = paramTransactionContext2;
   }
 
-  public TransactionContext2 getRootHandler() {
+  public TransactionContext getRootHandler() {
     return this.transactionHandle;
   }
 

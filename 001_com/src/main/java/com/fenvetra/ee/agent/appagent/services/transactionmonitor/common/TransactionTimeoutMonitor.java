@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.BoundedMap2;
 import com.fenvetra.ee.agent.util.LongValueKey;
 import com.fenvetra.ee.util.StringUtils;
@@ -38,7 +38,7 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 	private final TrackedConcurrentMap<String, TrackedEntry> entries = new BoundedMap2<String, TrackedEntry>(10000, strings[4],
 			strings[3]);
 
-	private final TrackedConcurrentMap<TransactionContext2, LongValueKey> transactionTimes = new TrackedConcurrentMap<TransactionContext2, LongValueKey>();
+	private final TrackedConcurrentMap<TransactionContext, LongValueKey> transactionTimes = new TrackedConcurrentMap<TransactionContext, LongValueKey>();
 
 	private final TransactionManager transactionManager;
 
@@ -123,11 +123,11 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 		this.entries.remove(id);
 	}
 
-	void trackTransaction(TransactionContext2 transaction) {
+	void trackTransaction(TransactionContext transaction) {
 		this.transactionTimes.put(transaction, new LongValueKey(TimeUtil.getCurrentTimeMillis()));
 	}
 
-	void untrackTransaction(TransactionContext2 transaction) {
+	void untrackTransaction(TransactionContext transaction) {
 		this.transactionTimes.remove(transaction);
 	}
 
@@ -140,7 +140,7 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 			if (transactionTimes.size() > 0) {
 				IteratorAdapter itr = transactionTimes.keyIterator();
 				while (itr.hasNext()) {
-					TransactionContext2 ctx = (TransactionContext2) itr.next();
+					TransactionContext ctx = (TransactionContext) itr.next();
 					LongValueKey longValueContainer = transactionTimes.get(ctx);
 					if (longValueContainer != null) {
 						long endTime = longValueContainer.getValue() + exitTimeout.get() * 1000;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
@@ -55,7 +55,7 @@ public class JmsExitInterceptor extends
 	}
 	
 	@Override
-	protected void startSnapshot(MethodExecutionEnvironment env, TransactionContext2 txn) {
+	protected void startSnapshot(MethodExecutionEnvironment env, TransactionContext txn) {
 		try {
 			
 			if (debugEnabled) {

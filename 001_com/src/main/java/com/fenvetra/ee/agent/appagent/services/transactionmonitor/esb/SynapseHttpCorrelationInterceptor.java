@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
@@ -56,7 +56,7 @@ public class SynapseHttpCorrelationInterceptor extends
 	@Override
 	protected void captureSnapshot(Object target, String className,
 			String methodName, Object[] params, Throwable rc,
-			Object throwable, TransactionContext2 txn) {
+			Object throwable, TransactionContext txn) {
 		
 		// build the correlation header value
 		String value = txn!=null? MatchUtils.createExitHeader(txn, txn.getCallContext().getExitPointType(), txn.getCallContext().getExitPointName()) : MatchUtils.createDefaultHeader();

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -39,14 +39,14 @@ public class SynapseHttpInterceptor extends BciEngineState {
 	@Override
 	public Object onMethodBegin(Object target, String className, String methodName, Object[] params, int fromIndex) {
 		// at the begin of service processing, get current transaction to be monitored
-		TransactionContext2 txn = transactionContext.getCurrentTransaction();
+		TransactionContext txn = transactionContext.getCurrentTransaction();
 		return txn;
 	}
 	
 	@Override
 	public void onMethodEnd(Object thrown, Object retVal, String className, String methodName, Object[] params, Throwable rc, Object txn, int fromIndex) {
 		if (thrown==null) return;
-		TransactionContext2 currTxn = transactionContext.getCurrentTransaction();
+		TransactionContext currTxn = transactionContext.getCurrentTransaction();
 		if (currTxn!=null) {
 			try {
 				// pass the transaction ID to the object read from a field of retVal

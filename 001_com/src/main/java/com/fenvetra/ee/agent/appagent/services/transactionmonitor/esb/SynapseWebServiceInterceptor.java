@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.Axis2ServiceInterceptor;
@@ -36,7 +36,7 @@ public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
 	@Override
 	protected void beforeInvocation(TransactionMonitorHandle txn, Object target, String clsName, String methodName, java.lang.Object[] params) {
 		// outside of a current transaction, name the transaction after the value read from the first argument
-		TransactionContext2 currTxn = transactionContext.getCurrentTransaction();
+		TransactionContext currTxn = transactionContext.getCurrentTransaction();
 		if (currTxn == null) {
 			String soapAction = readSoapAction(params[0]);
 			if (soapAction != null) {

@@ -1,13 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
 
 class TransactionAccessor implements EUMTimedContext {
 
-    private final TransactionContext2 transaction;
+    private final TransactionContext transaction;
 
-    public TransactionAccessor(TransactionContext2 transaction){
+    public TransactionAccessor(TransactionContext transaction){
         this.transaction = transaction;
     }
 

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNameResolver;
 import org.apache.log4j.Logger;
 
@@ -20,7 +20,7 @@ public abstract class AbstractHttpCallHandler extends AbstractHttpExitPoint
     protected abstract Object extractArguments(final Object[] p0);
     
     @Override
-    protected void captureSnapshot(final Object o, final String s, final String s2, final Object[] array, final Throwable t, final Object o2, final TransactionContext2 transactionContext) {
+    protected void captureSnapshot(final Object o, final String s, final String s2, final Object[] array, final Throwable t, final Object o2, final TransactionContext transactionContext) {
         final Logger logger = this.getLogger();
         if (logger.isDebugEnabled()) {
             logger.debug(this.getName() + AbstractHttpCallHandler.decodedSuffix + transactionContext);
@@ -28,7 +28,7 @@ public abstract class AbstractHttpCallHandler extends AbstractHttpExitPoint
         this.handler.record(this.extractArguments(array), this.captureStackTrace(transactionContext));
     }
     
-    protected String captureStackTrace(final TransactionContext2 transactionContext) {
+    protected String captureStackTrace(final TransactionContext transactionContext) {
         String s = null;
         if (transactionContext != null) {
             s = this.detailBuilder.resolve(transactionContext, transactionContext.getTransaction().getName(), transactionContext.getTransaction().getId());

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
@@ -20,7 +20,7 @@ public abstract class AbstractHttpExitPoint extends AbstractExitCallInterceptor
     protected abstract ExitCallDefinition captureState(final Object p0, final String p1, final String p2, final Object[] p3);
     
     @Override
-    protected abstract void captureSnapshot(final Object p0, final String p1, final String p2, final Object[] p3, final Throwable p4, final Object p5, final TransactionContext2 p6);
+    protected abstract void captureSnapshot(final Object p0, final String p1, final String p2, final Object[] p3, final Throwable p4, final Object p5, final TransactionContext p6);
     
     @Override
     protected void captureSnapshotWithCall(final Object o, final String s, final String s2, final Object[] array, final Throwable t, final Object o2, final SnapshotExitCall snapshotExitCall) {

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ReflectionAccessor;
 import com.fenvetra.ee.util.StringUtils;
@@ -46,7 +46,7 @@ public class CorrelationInjector {
      * @param requestWrapper The transaction the outgoing request belongs to
      * @param controller     Holds the outgoing request object
      */
-    public static void injectCorrelation(TransactionContext2 requestWrapper,
+    public static void injectCorrelation(TransactionContext requestWrapper,
                                          TransactionContext controller) {
 
         // Nothing to inject without a correlation value
@@ -66,7 +66,7 @@ public class CorrelationInjector {
     }
 
     private static void injectIntoRequest(Object httpRequestObj,
-                                          TransactionContext2 requestWrapper) {
+                                          TransactionContext requestWrapper) {
 
         Object hRequest = httpRequestObj;
         TransactionConstants headers = new TransactionConstants();

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
@@ -62,7 +62,7 @@ public class HttpErrorReporter {
             return null;
         }
 
-        TransactionContext2 rt = TransactionMonitorService8.getInstance().getCurrentTransaction();
+        TransactionContext rt = TransactionMonitorService8.getInstance().getCurrentTransaction();
         if (rt != null && rt.isErrorSuppressed()) {
             return null;
         }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import org.apache.log4j.Logger;
 
@@ -109,7 +109,7 @@ public class JRubyHttpCorrelationInterceptor extends AbstractHttpExitPoint {
 
     @Override
     protected void captureSnapshot(Object obj, String className, String methodName, Object[] params, Throwable thrown, Object returnValue,
-                                   TransactionContext2 tranContext) {
+                                   TransactionContext tranContext) {
         // insert the http headers
         try {
             if (params != null && params.length == 4 && params[0] != null && params[2] != null

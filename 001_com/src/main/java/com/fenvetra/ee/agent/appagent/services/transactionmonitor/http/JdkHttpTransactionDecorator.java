@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import org.apache.log4j.Logger;
 
@@ -61,7 +61,7 @@ public class JdkHttpTransactionDecorator extends AbstractHttpExitPoint {
 
     @Override
     protected void captureSnapshot(Object obj, String className, String methodName, Object[] params, Throwable thrown, Object returnValue,
-                                   TransactionContext2 tranContext) {
+                                   TransactionContext tranContext) {
         if (debugEnabled) {
             logger.debug(strings[1] + tranContext);
         }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import org.apache.log4j.Logger;
@@ -83,7 +83,7 @@ public class TibcoBWServletTransportDecorator extends AbstractHttpExitPoint {
                                    String aClassName,
                                    String aMethodName,
                                    Object[] aParams,
-                                   Throwable aThrown, Object aReturnValue, TransactionContext2 ctx) {
+                                   Throwable aThrown, Object aReturnValue, TransactionContext ctx) {
         String httpHdrTypeMethod = strings[9];
         String addHdrMethod = strings[8];
 

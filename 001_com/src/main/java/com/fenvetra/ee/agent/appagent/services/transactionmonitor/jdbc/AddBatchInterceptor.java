@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 
 public class AddBatchInterceptor
@@ -27,7 +27,7 @@ public class AddBatchInterceptor
     @Override
     public Object onMethodBegin(Object invokedObject, String className,
                                 String methodName, Object[] params, int invocationId) {
-        TransactionContext2 ctx = TransactionMonitorService8.getInstance().getTransactionContext();
+        TransactionContext ctx = TransactionMonitorService8.getInstance().getTransactionContext();
         if ((ctx != null) && ((ctx.isSnapshotEnabled()) || (SnapshotConfig2.snapshotAlways))) {
             Object preparedStatement = invokedObject;
             if (params.length == 1) {

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import org.apache.log4j.Logger;
 
 import java.sql.SQLException;
@@ -48,7 +48,7 @@ public class DbCamStatementInterceptor extends StatementInterceptor
     public void onMethodEnd2(Object invokedObject, Object returnValue, String methodClassName, String methodName, Object[] parameterValues, Throwable throwable, Object returnState, int implFlag)
     {
         int isCTU = SqlTransactionNamer.counter;
-        TransactionContext2 tx = AgentRuntime.getInstance().getCurrentTransaction();
+        TransactionContext tx = AgentRuntime.getInstance().getCurrentTransaction();
         if (tx != null) {
             try {
                 String concludingSQL = extractSql(returnValue, null, null);

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallMetrics;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -77,7 +77,7 @@ public class ExitCallRecorder
     }
 
     private void reportTransaction(ExitCallRecord exitCallRecord, boolean isError) {
-        TransactionContext2 tx = AgentRuntime.getInstance().getCurrentTransaction();
+        TransactionContext tx = AgentRuntime.getInstance().getCurrentTransaction();
         if (tx != null)
             ExitCallMetrics.reportExitCall(tx.getTransaction(), (int)exitCallRecord.getElapsedTime(), exitCallRecord.getCallKey(), AgentRuntime.getReportingContext(), TransactionExitPointType.JDBC, tx.getCallContext(), isError, true);
     }
@@ -100,7 +100,7 @@ public class ExitCallRecorder
         int isCTU = JdbcHelper.mode;
         if (this.activeCalls.size() > 0) {
             StringBuilder sqlCalls = new StringBuilder();
-            TransactionContext2 tx = AgentRuntime.getInstance().getCurrentTransaction();
+            TransactionContext tx = AgentRuntime.getInstance().getCurrentTransaction();
             if (tx != null) {
                 sqlCalls.append(strings[2]).append(tx.getTransaction().getName()).append(strings[1]);
                 for (ExitCallRecord call : this.activeCalls.values()) {

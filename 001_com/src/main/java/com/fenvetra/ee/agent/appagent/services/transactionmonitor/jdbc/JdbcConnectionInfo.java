@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionLoader;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.sql.JdbcUrlParser;
@@ -95,7 +95,7 @@ public class JdbcConnectionInfo
                 }
 
                 // Falls back to the URL reported by the driver metadata when enabled.
-                TransactionContext2 context = AgentRuntime.getInstance().getTransactionContext();
+                TransactionContext context = AgentRuntime.getInstance().getTransactionContext();
                 if ((context != null) && (context.isMetaDataUrlLookupEnabled())) {
                     this.url = getMetaData().getURL();
                     if (this.url == null)

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -22,7 +22,7 @@ public class SqlTransactionNamer {
      * Appends the leaf transaction name to the call record's name and hands the
      * result to the target object through reflection.
      */
-    static void appendSuffix(Object target, TransactionContext2 callRecord) {
+    static void appendSuffix(Object target, TransactionContext callRecord) {
         try {
             if (SqlTransactionNamer.errorCount >= 30) {
                 return;

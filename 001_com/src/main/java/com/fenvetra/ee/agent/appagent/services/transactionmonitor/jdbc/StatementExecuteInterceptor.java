@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.controller.api.dto.NameValuePair;
@@ -73,7 +73,7 @@ public class StatementExecuteInterceptor extends JdbcExitPointInterceptor {
     protected void captureSnapshotWithCall(Object invokedObject, String className, String methodName,
                                            Object[] params, Throwable exception, Object returnValue, SnapshotExitCall exitCall) {
         int traceFlag = JdbcExitPointInterceptor.traceFlag;
-        TransactionContext2 ctx = TransactionMonitorService8.getInstance().getTransactionContext();
+        TransactionContext ctx = TransactionMonitorService8.getInstance().getTransactionContext();
         if (ctx == null
                 || (!ctx.isSnapshotEnabled()) && (!SnapshotConfig2.snapshotAlways)) {
             return;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointDetector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InvocationContext;
@@ -26,8 +26,8 @@ public abstract class JmsExitPointDetector extends AbstractExitPointDetector {
     }
 
     @Override
-    protected List<TransactionExitPoint> parseExitPoints(InvocationContext invocationContext) {
-        List<TransactionExitPoint> list = super.parseExitPoints(invocationContext);
+    protected List<ExitPointMatch> parseExitPoints(InvocationContext invocationContext) {
+        List<ExitPointMatch> list = super.parseExitPoints(invocationContext);
         if (StringUtils.toBoolean(invocationContext.getValue(strings[1]), false)) {
             return list;
         }
@@ -35,7 +35,7 @@ public abstract class JmsExitPointDetector extends AbstractExitPointDetector {
         if (list2 != null && list2.size() > 0) {
             int n = list2.size() - 1;
             String string = list2.get(n);
-            list.add(new TransactionExitPoint(string, this.getExitPointName(), TransactionExitPointType.JMS));
+            list.add(new ExitPointMatch(string, this.getExitPointName(), TransactionExitPointType.JMS));
         }
         return list;
     }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -22,7 +22,7 @@ public class JmsSendInterceptor extends RabbitMqDestinationResolver {
     private static final Logger logger = Logger.getLogger(name);
 
     @Override
-    protected void startSnapshot(MethodExecutionEnvironment env, TransactionContext2 ctx) {
+    protected void startSnapshot(MethodExecutionEnvironment env, TransactionContext ctx) {
         if (logger.isDebugEnabled()) {
             logger.debug(decode("") + env);
         }

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThreadTimingContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 
 /**
@@ -56,7 +56,7 @@ public class PauseClockInterceptor extends BciEngineState {
 	@Override
 	public Object beforeCall(Object invokedObject, String className,
 			String methodName, Object paramValues[], int matchPointId) {
-		final TransactionContext2 txnContext = TransactionMonitorService8
+		final TransactionContext txnContext = TransactionMonitorService8
 				.getContext().getCurrentTransactionContext();
 		if (txnContext != null) {
 			ThreadTimingContext threadTiming = TransactionMonitorService8
@@ -74,7 +74,7 @@ public class PauseClockInterceptor extends BciEngineState {
 			String className, String methodName, Object paramValues[],
 			Throwable thrownException, Object returnValue, int matchPointId) {
 		if (threadTimingContext != null) {
-			TransactionContext2 txnContext = TransactionMonitorService8
+			TransactionContext txnContext = TransactionMonitorService8
 					.getContext().getCurrentTransactionContext();
 			if (txnContext != null) {
 				ThreadTimingContext threadTiming = TransactionMonitorService8

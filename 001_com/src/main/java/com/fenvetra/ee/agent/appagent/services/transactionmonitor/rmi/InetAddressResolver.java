@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionConstants;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -62,7 +62,7 @@ public class InetAddressResolver extends RmiExitPointHandler {
     }
 
     @Override
-    protected void startSnapshot(MethodExecutionEnvironment me, TransactionContext2 snapshot)
+    protected void startSnapshot(MethodExecutionEnvironment me, TransactionContext snapshot)
     {
         throw new UnsupportedOperationException(strings[9]);
     }

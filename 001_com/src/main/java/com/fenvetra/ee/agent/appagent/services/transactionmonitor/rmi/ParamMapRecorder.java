@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -46,7 +46,7 @@ public class ParamMapRecorder extends RmiExitPointHandler {
     }
 
     @Override
-    protected void startSnapshot(MethodExecutionEnvironment me, TransactionContext2 snapshot)
+    protected void startSnapshot(MethodExecutionEnvironment me, TransactionContext snapshot)
     {
         Object paramObj = me.getParamValues()[0];
 

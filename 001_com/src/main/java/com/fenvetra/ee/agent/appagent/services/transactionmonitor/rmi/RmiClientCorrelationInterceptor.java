@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
@@ -99,7 +99,7 @@ public class RmiClientCorrelationInterceptor extends AbstractExitCallInterceptor
     }
 
     @Override
-    protected void captureSnapshot(Object invokedObject, String invokedClassName, String invokedMethodName, Object[] methodArgs, Throwable thrownException, Object methodReturnValue, TransactionContext2 txnContext) {
+    protected void captureSnapshot(Object invokedObject, String invokedClassName, String invokedMethodName, Object[] methodArgs, Throwable thrownException, Object methodReturnValue, TransactionContext txnContext) {
 
         //Store correlation Id 
 

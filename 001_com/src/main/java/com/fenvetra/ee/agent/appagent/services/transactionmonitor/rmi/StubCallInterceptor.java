@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import org.apache.log4j.Logger;
@@ -53,7 +53,7 @@ public class StubCallInterceptor extends RmiExitPointHandler {
     }
 
     @Override
-    protected void startSnapshot(MethodExecutionEnvironment me, TransactionContext2 snapshot)
+    protected void startSnapshot(MethodExecutionEnvironment me, TransactionContext snapshot)
     {
         throw new UnsupportedOperationException(strings[5]);
     }

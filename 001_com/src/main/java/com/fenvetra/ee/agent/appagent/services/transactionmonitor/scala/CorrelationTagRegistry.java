@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
@@ -188,9 +188,9 @@ public class CorrelationTagRegistry {
 	 * @param target
 	 *            the correlation tag target.
 	 * @param context
-	 *            the TransactionContext2 containing the exit point details.
+	 *            the TransactionContext containing the exit point details.
 	 */
-	static void associateTagFromContext(final Object target, final TransactionContext2 context) {
+	static void associateTagFromContext(final Object target, final TransactionContext context) {
 		// Compute the tag
 		final String tag = CorrelationTagRegistry.computeTag(context);
 		if (tag != null) {
@@ -260,13 +260,13 @@ public class CorrelationTagRegistry {
 	}
 
 	/**
-	 * Computes a correlation tag from the provided TransactionContext2.
+	 * Computes a correlation tag from the provided TransactionContext.
 	 * 
 	 * @param context
-	 *            the TransactionContext2.
+	 *            the TransactionContext.
 	 * @return a tag for the context.
 	 */
-	static String computeTag(final TransactionContext2 context) {
+	static String computeTag(final TransactionContext context) {
 		String tag = null;
 
 		int trace = CorrelationTagRegistry.trace;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallHandler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -163,7 +163,7 @@ public class ReflectiveBridgeInterceptor
   }
 
   @Override
-  protected void captureSnapshot(Object caller, String callerClass, String callerMethod, Object[] args, Throwable throwable, Object returnValue, TransactionContext2 trxContext)
+  protected void captureSnapshot(Object caller, String callerClass, String callerMethod, Object[] args, Throwable throwable, Object returnValue, TransactionContext trxContext)
   {
     String tag = CorrelationTagRegistry.computeTag(trxContext);
     if (tag == null) {

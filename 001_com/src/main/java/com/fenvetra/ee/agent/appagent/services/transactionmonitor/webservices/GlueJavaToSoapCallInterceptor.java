@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -109,7 +109,7 @@ public class GlueJavaToSoapCallInterceptor extends BciEngineState {
     @Override
     public Object onMethodBegin(Object invokedObject, String className, String methodName,
             Object[] params, int methodId) {
-        TransactionContext2 context = TransactionMonitorService8.getInstance()
+        TransactionContext context = TransactionMonitorService8.getInstance()
                 .getTransactionContext();
 
         if (context != null) {

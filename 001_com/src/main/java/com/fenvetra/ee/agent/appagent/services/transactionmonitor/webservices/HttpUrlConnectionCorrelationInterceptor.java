@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -88,7 +88,7 @@ public class HttpUrlConnectionCorrelationInterceptor extends AbstractHttpExitPoi
 
     @Override
     protected void captureSnapshot(Object thisObj, String className, String methodName, Object[] params,
-            Throwable throwable, Object returnVal, TransactionContext2 ctx)
+            Throwable throwable, Object returnVal, TransactionContext ctx)
     {
         int localInvocationCount = invocationCount;
         if (logger.isDebugEnabled())

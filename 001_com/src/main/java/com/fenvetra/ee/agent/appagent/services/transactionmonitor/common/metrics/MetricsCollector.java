@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
@@ -33,7 +33,7 @@ public class MetricsCollector implements LifecycleListener
         this.transactionMetrics.onStop();
     }
 
-    public void recordTransaction(int time, TransactionContext2 transactionContext) {
+    public void recordTransaction(int time, TransactionContext transactionContext) {
         if (transactionContext.isSkipped() || transactionContext.isDiscarded()) return;
 
         this.transactionMetrics.getCallsPerMin().record(ONE_VALUE, true);
@@ -106,18 +106,18 @@ public class MetricsCollector implements LifecycleListener
     }
 
     /** Warning SLA Policy Metric **/
-    public void recordWarningSlaViolation(TransactionContext2 transactionContext) {
+    public void recordWarningSlaViolation(TransactionContext transactionContext) {
         if (transactionContext.isSkipped() || transactionContext.isDiscarded()) return;
         this.transactionMetrics.getTransactionsViolatingWarningSla().record(ONE_VALUE);
     }
 
     /** Critical SLA Policy Metric **/
-    public void recordCriticalSlaViolation(TransactionContext2 transactionContext) {
+    public void recordCriticalSlaViolation(TransactionContext transactionContext) {
         if (transactionContext.isSkipped() || transactionContext.isDiscarded()) return;
         this.transactionMetrics.getTransactionsViolatingCriticalSla().record(ONE_VALUE);
     }
 
-    public void recordStall(TransactionContext2 transactionContext) {
+    public void recordStall(TransactionContext transactionContext) {
         if (transactionContext.isSkipped() || transactionContext.isDiscarded()) return;
         this.transactionMetrics.getNumberOfStalls().record(ONE_VALUE);
     }
@@ -180,7 +180,7 @@ public class MetricsCollector implements LifecycleListener
         this.transactionMetrics.removeMetric(metricKey);
     }
 
-    public void recordNormalArt(int time, TransactionContext2 transactionContext) {
+    public void recordNormalArt(int time, TransactionContext transactionContext) {
         if (transactionContext.isSkipped() || transactionContext.isDiscarded()) return;
 
         this.transactionMetrics.getNormalArt().record(time, true);

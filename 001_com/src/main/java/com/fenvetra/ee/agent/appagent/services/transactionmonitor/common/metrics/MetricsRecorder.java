@@ -4,8 +4,8 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExitPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -37,9 +37,9 @@ public class MetricsRecorder implements LifecycleListener
     public void onStop() { }
 
     // Returns the arguments of the last exit point when it is arguments-only, otherwise null.
-    private List<String> getLastArguments(List<TransactionExitPoint> exitPoints) {
+    private List<String> getLastArguments(List<ExitPointMatch> exitPoints) {
         if (null != exitPoints && !exitPoints.isEmpty()) {
-            TransactionExitPoint lastExitPoint = exitPoints.get(exitPoints.size() - 1);
+            ExitPointMatch lastExitPoint = exitPoints.get(exitPoints.size() - 1);
             if (lastExitPoint.isArgumentsOnly()) {
                 return lastExitPoint.getArguments();
             }
@@ -47,7 +47,7 @@ public class MetricsRecorder implements LifecycleListener
         return null;
     }
 
-    public void recordTransaction(int time, TransactionContext2 transactionContext)
+    public void recordTransaction(int time, TransactionContext transactionContext)
     {
         if (transactionContext.isDiscarded())
         {
@@ -74,7 +74,7 @@ public class MetricsRecorder implements LifecycleListener
     }
 
 // # The transaction may be null, in which case no exit point arguments are used
-    public void recordInfrastructureErrors(TransactionContext2 transaction, int errorCount)
+    public void recordInfrastructureErrors(TransactionContext transaction, int errorCount)
     {
         List<String> lastArguments = null;
         if (null != transaction) {
@@ -83,7 +83,7 @@ public class MetricsRecorder implements LifecycleListener
         this.exitCallMetrics.getInfrastructureErrorsPerMin(lastArguments).record(errorCount);
     }
 
-    public void recordWarningSlaViolation(TransactionContext2 transactionContext)
+    public void recordWarningSlaViolation(TransactionContext transactionContext)
     {
         if (transactionContext.isDiscarded())
         {
@@ -94,7 +94,7 @@ public class MetricsRecorder implements LifecycleListener
         this.exitCallMetrics.getWarningSlaViolations(lastArguments).record(ONE_VALUE);
     }
 
-    public void recordCriticalSlaViolation(TransactionContext2 transactionContext)
+    public void recordCriticalSlaViolation(TransactionContext transactionContext)
     {
         if (transactionContext.isDiscarded())
         {
@@ -105,7 +105,7 @@ public class MetricsRecorder implements LifecycleListener
         this.exitCallMetrics.getCriticalSlaViolations(lastArguments).record(ONE_VALUE);
     }
 
-    public void recordStall(TransactionContext2 transactionContext)
+    public void recordStall(TransactionContext transactionContext)
     {
         if (transactionContext.isDiscarded())
         {
@@ -119,7 +119,7 @@ public class MetricsRecorder implements LifecycleListener
 
 // ------------------------------------ Exit Call Metrics --------------------------------------
 
-    public void recordExitCall(List<TransactionExitPoint> exitPoints, String name, TransactionExitPointType type,
+    public void recordExitCall(List<ExitPointMatch> exitPoints, String name, TransactionExitPointType type,
                                boolean isError, int time, boolean socketDataCollected, boolean exceptionThrown, ExitCallListener callInformation)
     {
         try
@@ -160,7 +160,7 @@ public class MetricsRecorder implements LifecycleListener
 
     public void recordExitCallWithSuffix(String name,
                                          TransactionExitPointType type,
-                                         List<TransactionExitPoint> exitPoints,
+                                         List<ExitPointMatch> exitPoints,
                                          String suffix,
                                          boolean isError,
                                          int time,
@@ -185,7 +185,7 @@ public class MetricsRecorder implements LifecycleListener
     }
 
     // Records calls, average response time and, on error, errors for an exit point once it is finished.
-    public void recordExitPointMetrics(List<TransactionExitPoint> exitPoints, TransactionExitPointType type, String backendName,
+    public void recordExitPointMetrics(List<ExitPointMatch> exitPoints, TransactionExitPointType type, String backendName,
                                        int duration, boolean isError, boolean isFinished, int numberOfCalls, int errorCount)
     {
         List<String> lastArguments = getLastArguments(exitPoints);
@@ -205,7 +205,7 @@ public class MetricsRecorder implements LifecycleListener
     }
 
     // Like the above, but records the average response time together with its count, sum and square sum.
-    public void recordExitPointMetrics(List<TransactionExitPoint> exitPoints, TransactionExitPointType type, String backendName,
+    public void recordExitPointMetrics(List<ExitPointMatch> exitPoints, TransactionExitPointType type, String backendName,
                                        int duration, boolean isError, boolean isFinished, int numberOfCalls, int errorCount, int sum, int squareSum)
     {
         List<String> lastArguments = getLastArguments(exitPoints);
@@ -225,7 +225,7 @@ public class MetricsRecorder implements LifecycleListener
     }
 
     // Like the above, but the metrics are keyed by the span id when positive, otherwise by the given summary.
-    public void recordExitPointMetrics(List<TransactionExitPoint> exitPoints, TransactionExitPointType type, String backendName,
+    public void recordExitPointMetrics(List<ExitPointMatch> exitPoints, TransactionExitPointType type, String backendName,
                                        int duration, boolean isError, boolean isFinished, long spanId, String errorConditionSummary)
     {
         List<String> lastArguments = getLastArguments(exitPoints);
@@ -248,7 +248,7 @@ public class MetricsRecorder implements LifecycleListener
     }
 
 
-    public void recordExitPointMetric(String name, List<TransactionExitPoint> exitPoints, TransactionExitPointType type)
+    public void recordExitPointMetric(String name, List<ExitPointMatch> exitPoints, TransactionExitPointType type)
     {
         List<String> lastArguments = getLastArguments(exitPoints);
 

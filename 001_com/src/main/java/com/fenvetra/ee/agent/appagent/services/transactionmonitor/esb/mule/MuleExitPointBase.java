@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.mule;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
@@ -74,7 +74,7 @@ public abstract class MuleExitPointBase extends AbstractExitCallInterceptor2 {
 
     @Override
     protected void startSnapshot(MethodExecutionEnvironment methodExecutionEnvironment,
-                                 TransactionContext2 transactionContext) {
+                                 TransactionContext transactionContext) {
         Object argument = methodExecutionEnvironment.getParamValues()[0];
         try {
             Object propertyHolder = ReflectionHelper.invokeNoArg(argument, strings[7]);

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.kernel.RetryingTask;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
@@ -209,7 +209,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
 
         TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getHandle();
 
-        TransactionContext2 root = handle.getRootHandler();
+        TransactionContext root = handle.getRootHandler();
         TransactionContext childHandler = handle.getChildHandler();
 
         if (childHandler != null && root == null && childHandler.isRoot()) {

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
@@ -37,7 +37,7 @@ public class RabbitMqClientCorrelationInterceptor extends
 	@Override
 	protected void captureSnapshot(Object obj, final String className,
 			final String methodName, final Object[] args, final Throwable throwable,
-			final Object retVal, TransactionContext2 transactionContext) {
+			final Object retVal, TransactionContext transactionContext) {
 		if (TransactionMonitorService8.getInstance().getAgentProperties()
 				.isFlagEnabled(configKey)) {
 			return;
