@@ -28,9 +28,9 @@ public interface BciEngine extends KernelHandle {
 
     boolean instrumentClassesByName(NameMatcher matcher, String... classNames) throws ReportingException;
 
-    boolean updateRules(Set<InterceptorEntry> added, Set<InterceptorEntry> removed, boolean force) throws ReportingException;
+    boolean updateRules(Set<InterceptorBinding2> added, Set<InterceptorBinding2> removed, boolean force) throws ReportingException;
 
-    boolean updateRules(NameMatcher matcher, Set<InterceptorEntry> added, Set<InterceptorEntry> removed, boolean force) throws ReportingException;
+    boolean updateRules(NameMatcher matcher, Set<InterceptorBinding2> added, Set<InterceptorBinding2> removed, boolean force) throws ReportingException;
 
     InterceptorRegistry getRegistry();
 
@@ -66,5 +66,5 @@ public interface BciEngine extends KernelHandle {
 
     boolean shouldInstrument(Class<?> clazz);
 
-    void addInterceptors(Class<?> clazz, List<InterceptorEntry[]> interceptors);
+    void addInterceptors(Class<?> clazz, List<InterceptorBinding2[]> interceptors);
 }

@@ -27,7 +27,7 @@ public final class BytecodeVerifierMain {
         logWriter.open();
 
         TransactionTimeoutMonitor monitor = new TransactionTimeoutMonitor(null, logWriter);
-        InterceptorEntry classRule = new InterceptorEntry(
+        InterceptorBinding2 classRule = new InterceptorBinding2(
                 new RuleMatcher(new MatchAllFilter(), new MatcherFlags()
             , new MatchAllPolicy(), new InsnRuleFactory()), AgentFlags.class);
         monitor.addInterceptorEntry(classRule);
@@ -40,7 +40,7 @@ public final class BytecodeVerifierMain {
         ClassReader reader = new ClassReader(bytecode);
         ClassWriter writer= new ClassWriter(ClassWriter.COMPUTE_MAXS);
         reader.accept(new CaptureOptions(writer, monitor, new TransactionContext(targetClass.getClassLoader(),
-             Type.getType(targetClass).getInternalName()), null, new InterceptorEntry[]{classRule}, new InterceptorBinding[0],
+             Type.getType(targetClass).getInternalName()), null, new InterceptorBinding2[]{classRule}, new InterceptorBinding[0],
                 false, false, null), ClassReader.SKIP_FRAMES);
         byte[] targetBytes = writer.toByteArray();
         System.out.println(strings[1]);

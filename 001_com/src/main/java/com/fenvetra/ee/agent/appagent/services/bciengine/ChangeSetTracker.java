@@ -11,8 +11,8 @@ public abstract class ChangeSetTracker
 	private static final Logger CLASS_LOGGER = Logger.getLogger(xorDecode(xorSeedChars("")));
 	protected BciEngine manager;
 	protected Logger log;
-	private final Set<InterceptorEntry> desired = new HashSet<InterceptorEntry>();
-	private final Set<InterceptorEntry> current = new HashSet<InterceptorEntry>();
+	private final Set<InterceptorBinding2> desired = new HashSet<InterceptorBinding2>();
+	private final Set<InterceptorBinding2> current = new HashSet<InterceptorBinding2>();
 	protected boolean forced;
 	private boolean removeFirst = false;
 	public static boolean bailOut = false;
@@ -74,7 +74,7 @@ public abstract class ChangeSetTracker
 		if (log.isDebugEnabled())
 		{
 			log.debug(messages[13]);
-			for (final InterceptorEntry entry : desired)
+			for (final InterceptorBinding2 entry : desired)
 			{
 				log.debug("" + entry + "");
 				if (bailOut) break;
@@ -94,7 +94,7 @@ public abstract class ChangeSetTracker
 		if (log.isDebugEnabled())
 		{
 			log.debug(messages[12]);
-			for (final InterceptorEntry entry : desired)
+			for (final InterceptorBinding2 entry : desired)
 			{
 				log.debug("" + entry + "");
 				if (bailOut) break;
@@ -115,21 +115,21 @@ public abstract class ChangeSetTracker
 		if (log.isDebugEnabled())
 		{
 			log.debug(messages[4]);
-			for (final InterceptorEntry entry : current)
+			for (final InterceptorBinding2 entry : current)
 			{
 				log.debug("" + entry + "");
 				if (bailOut) break;
 			}
 			log.debug(messages[8]);
-			for (final InterceptorEntry entry : desired)
+			for (final InterceptorBinding2 entry : desired)
 			{
 				log.debug("" + entry + "");
 				if (bailOut) break;
 			}
 		}
 
-		final Set<InterceptorEntry> added = new HashSet<InterceptorEntry>();
-		for (final InterceptorEntry entry : desired)
+		final Set<InterceptorBinding2> added = new HashSet<InterceptorBinding2>();
+		for (final InterceptorBinding2 entry : desired)
 		{
 			if (!current.contains(entry))
 			{
@@ -166,8 +166,8 @@ public abstract class ChangeSetTracker
 			if (bailOut) break;
 		}
 
-		final Set<InterceptorEntry> removed = new HashSet<InterceptorEntry>();
-		for (final InterceptorEntry entry : current)
+		final Set<InterceptorBinding2> removed = new HashSet<InterceptorBinding2>();
+		for (final InterceptorBinding2 entry : current)
 		{
 			if (!desired.contains(entry))
 			{
@@ -199,7 +199,7 @@ public abstract class ChangeSetTracker
 		if (log.isDebugEnabled())
 		{
 			log.debug(messages[0]);
-			for (final InterceptorEntry entry : added)
+			for (final InterceptorBinding2 entry : added)
 			{
 				log.debug("" + entry + "");
 				if (bailOut) break;
@@ -209,7 +209,7 @@ public abstract class ChangeSetTracker
 		if (log.isDebugEnabled())
 		{
 			log.debug(messages[2]);
-			for (final InterceptorEntry entry : removed)
+			for (final InterceptorBinding2 entry : removed)
 			{
 				log.debug("" + entry + "");
 				if (bailOut) break;
@@ -223,12 +223,12 @@ public abstract class ChangeSetTracker
 		return (added.size() + removed.size() > 0);
 	}
 
-	protected void addPending(final InterceptorEntry entry)
+	protected void addPending(final InterceptorBinding2 entry)
 	{
 		desired.add(entry);
 	}
 
-	public void removePending(final InterceptorEntry entry)
+	public void removePending(final InterceptorBinding2 entry)
 	{
 		desired.remove(entry);
 	}
@@ -238,7 +238,7 @@ public abstract class ChangeSetTracker
 		return desired.size();
 	}
 
-	public Set<InterceptorEntry> getDesired()
+	public Set<InterceptorBinding2> getDesired()
 	{
 		return desired;
 	}

@@ -2,5 +2,5 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 interface EventHandler
 {
-	public abstract void handle(InterceptorManager interceptorManager, InterceptorEntry rule);
+	public abstract void handle(InterceptorManager interceptorManager, InterceptorBinding2 rule);
 }

@@ -8,7 +8,7 @@ class EventHandlerImpl implements EventHandler
 		super();
 	}
 
-	public void handle(InterceptorManager interceptorManager, InterceptorEntry rule)
+	public void handle(InterceptorManager interceptorManager, InterceptorBinding2 rule)
 	{
 		interceptorManager.removeRule(rule);
 	}

@@ -91,7 +91,7 @@ public class InstrumentationRunner
     {
         boolean stopped = stopRequested;
         this.processor.begin();
-        for (InterceptorEntry scopedInterceptor : this.methods)
+        for (InterceptorBinding2 scopedInterceptor : this.methods)
         {
             visitor.handle(this.processor, scopedInterceptor);
             if (!stopped)

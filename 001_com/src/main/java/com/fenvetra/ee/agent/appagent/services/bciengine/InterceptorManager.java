@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 import java.util.List;
 
 /**
- * Turns POJO entries into {@link InterceptorEntry} objects and tracks them
+ * Turns POJO entries into {@link InterceptorBinding2} objects and tracks them
  * as pending changes.
  */
 public class InterceptorManager extends ChangeSetTracker {
@@ -70,11 +70,11 @@ public class InterceptorManager extends ChangeSetTracker {
     }
 
     /**
-     * Creates the {@link InterceptorEntry} for the given POJO entry and publishes it,
+     * Creates the {@link InterceptorBinding2} for the given POJO entry and publishes it,
      * if one could be created.
      */
     public void addRule(BootCounter pojoEntry) {
-        InterceptorEntry interceptorEntry = createRule(pojoEntry);
+        InterceptorBinding2 interceptorEntry = createRule(pojoEntry);
         if (interceptorEntry != null) {
             this.publishRule(interceptorEntry);
         }
@@ -83,8 +83,8 @@ public class InterceptorManager extends ChangeSetTracker {
     /**
      * An unpublished version of {@link #addRule(BootCounter)}.
      */
-	public InterceptorEntry createRule(BootCounter pojoEntry) {
-        InterceptorEntry interceptorEntry = null;
+	public InterceptorBinding2 createRule(BootCounter pojoEntry) {
+        InterceptorBinding2 interceptorEntry = null;
 
         POJOMatchType matchType = pojoEntry.getMatchType();
         if (log.isDebugEnabled()) {
@@ -164,9 +164,9 @@ public class InterceptorManager extends ChangeSetTracker {
 
     /**
      * If the entry can be bound to an interceptor class, returns a new
-     * {@link InterceptorEntry} object. Otherwise returns null.
+     * {@link InterceptorBinding2} object. Otherwise returns null.
      */
-	private InterceptorEntry bindRule(BootCounter pojoEntry, RuleMatcher matcher) {
+	private InterceptorBinding2 bindRule(BootCounter pojoEntry, RuleMatcher matcher) {
 
         Class interceptorClass = pojoEntry.getInterceptorClass();
 
@@ -189,7 +189,7 @@ public class InterceptorManager extends ChangeSetTracker {
             }
         }
 
-        InterceptorEntry interceptorEntry = new InterceptorEntry(matcher, interceptorClass);
+        InterceptorBinding2 interceptorEntry = new InterceptorBinding2(matcher, interceptorClass);
         if (pojoEntry.getLabel() != null) {
             interceptorEntry.setLabel(pojoEntry.getLabel());
         }
@@ -201,7 +201,7 @@ public class InterceptorManager extends ChangeSetTracker {
      * Hands the entry to the engine's sync set when the agent is enabled and this
      * manager is not forced, and always adds it to the pending set.
      */
-    public void publishRule(InterceptorEntry interceptorEntry) {
+    public void publishRule(InterceptorBinding2 interceptorEntry) {
         if (com.fenvetra.ee.agent.appagent.kernel.AgentManager.getInstance().isEnabled() && !forced) {
             this.manager.sync().addPending(interceptorEntry);
         }

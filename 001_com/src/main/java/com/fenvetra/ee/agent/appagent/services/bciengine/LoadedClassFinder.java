@@ -175,7 +175,7 @@ public class LoadedClassFinder {
 
 	private List<ClassMemberDescriptor> collectMethods(Class<?> target) {
 		int guard = ClassMemberDescriptor.counter;
-		Set<InterceptorEntry> hooks = RecheckScheduler.getRegistrations(target.getName());
+		Set<InterceptorBinding2> hooks = RecheckScheduler.getRegistrations(target.getName());
 		ArrayList<ClassMemberDescriptor> list = new ArrayList<>();
 
 		for (Method m : target.getDeclaredMethods()) {
@@ -188,7 +188,7 @@ public class LoadedClassFinder {
 			);
 
 			if (hooks != null && !hooks.isEmpty()) {
-				for (InterceptorEntry e : hooks) {
+				for (InterceptorBinding2 e : hooks) {
 					if (e.getTarget().getScope().matches(new InterceptorConfig(m))) {
 						ms.setDescriptor(e.getInterceptorClass().getName());
 					}

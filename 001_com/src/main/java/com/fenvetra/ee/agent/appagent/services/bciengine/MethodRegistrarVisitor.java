@@ -6,7 +6,7 @@ class MethodRegistrarVisitor implements EventHandler
     {
     }
 
-    public void handle(InterceptorManager processor, InterceptorEntry scopedInterceptor)
+    public void handle(InterceptorManager processor, InterceptorBinding2 scopedInterceptor)
     {
         processor.register(scopedInterceptor);
     }

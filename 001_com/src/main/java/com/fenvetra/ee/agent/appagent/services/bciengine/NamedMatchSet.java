@@ -4,12 +4,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 
-public class NamedMatchSet implements Iterable<InterceptorEntry> {
+public class NamedMatchSet implements Iterable<InterceptorBinding2> {
 
     private final String name;
-    private final Set<InterceptorEntry> entries;
+    private final Set<InterceptorBinding2> entries;
 
-    public NamedMatchSet(String name, Set<InterceptorEntry> entries) {
+    public NamedMatchSet(String name, Set<InterceptorBinding2> entries) {
         this.name = name;
         this.entries = Collections.unmodifiableSet(entries);
     }
@@ -18,11 +18,11 @@ public class NamedMatchSet implements Iterable<InterceptorEntry> {
         return name;
     }
 
-    public Set<InterceptorEntry> getEntries() {
+    public Set<InterceptorBinding2> getEntries() {
         return entries;
     }
 
-    public Iterator<InterceptorEntry> iterator() {
+    public Iterator<InterceptorBinding2> iterator() {
         return entries.iterator();
     }
 }

@@ -34,7 +34,7 @@ public class XmlInterceptorRuleLoader implements Snapshot {
         strings = tmpArray;
         LOG = Logger.getLogger(charsToString(stringToChars("")));
     }
-    private List<InterceptorEntry> rules;
+    private List<InterceptorBinding2> rules;
 
     public XmlInterceptorRuleLoader(String path) {
         boolean stopAfterFirst = InterceptorConfigNode.flag;
@@ -61,11 +61,11 @@ public class XmlInterceptorRuleLoader implements Snapshot {
 
     }
 
-    public List<InterceptorEntry> getRules() {
+    public List<InterceptorBinding2> getRules() {
         return this.rules;
     }
 
-    public static InterceptorEntry parseRule(Element ruleElement) {
+    public static InterceptorBinding2 parseRule(Element ruleElement) {
         boolean flag = InterceptorConfigNode.flag;
         String interceptorName = XmlUtil.getChildText(ruleElement, strings[5]);
         String interceptorClassName = InterceptorClassRegistry.getInterceptorClassName(interceptorName);
@@ -81,13 +81,13 @@ public class XmlInterceptorRuleLoader implements Snapshot {
         RuleMatcher matcher = MatcherFactory.createMatch(matchType, className, methodName, parameterTypeList, false, methodDetail);
         Class interceptorClass;
         if ((interceptorClass = MatcherFactory.findInterceptorClass(interceptorClassName)) != null) {
-            InterceptorEntry entry;
+            InterceptorBinding2 entry;
             if (configElement != null) {
-                entry = new InterceptorEntry(matcher, interceptorClass);
+                entry = new InterceptorBinding2(matcher, interceptorClass);
                 entry.setConfig(new InterceptorConfigNode(configElement));
                 return entry;
             } else {
-                entry = new InterceptorEntry(matcher, interceptorClass);
+                entry = new InterceptorBinding2(matcher, interceptorClass);
                 return entry;
             }
         } else {

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorEntry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
@@ -39,8 +39,8 @@ public class RmiInterceptorRegistrar {
 
         ClassPatternMatcher classPatternMatcher =
                 new ClassPatternMatcher(interceptorClassName, classNameMatch);
-        InterceptorEntry interceptorEntry =
-                new InterceptorEntry(classPatternMatcher, ExitInterceptor.class);
+        InterceptorBinding2 interceptorEntry =
+                new InterceptorBinding2(classPatternMatcher, ExitInterceptor.class);
 
         interceptorManager.publishRule(interceptorEntry);
 

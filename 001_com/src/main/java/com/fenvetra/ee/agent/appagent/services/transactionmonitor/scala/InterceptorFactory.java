@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ConfigFlags2;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorEntry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityContinuationInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityProducerCorrelationInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionConfig;
@@ -15,7 +15,7 @@ public class InterceptorFactory
 {
     private static final String[] TEXT = { decode(""), decode(""), decode(""), decode("") };
 
-    static InterceptorEntry createPositionedInterceptor(String className, String methodName,
+    static InterceptorBinding2 createPositionedInterceptor(String className, String methodName,
                                                         Class<? extends ActivityProducerCorrelationInterceptor> interceptorType)
     {
         MethodInvocationDataGathererConfig entryGatherer = new MethodInvocationDataGathererConfig();
@@ -25,7 +25,7 @@ public class InterceptorFactory
         return buildInterceptor(className, methodName, interceptorType, entryGatherer);
     }
 
-    static InterceptorEntry createInterceptor(String className, String methodName,
+    static InterceptorBinding2 createInterceptor(String className, String methodName,
                                               Class<? extends ActivityContinuationInterceptor> interceptorType)
     {
         MethodInvocationDataGathererConfig callGatherer = new MethodInvocationDataGathererConfig();
@@ -35,13 +35,13 @@ public class InterceptorFactory
     }
 
 
-    private static InterceptorEntry buildInterceptor(String className,
+    private static InterceptorBinding2 buildInterceptor(String className,
                                                      String methodName,
                                                      Class<? extends AMethodInterceptor> interceptorType,
                                                      MethodInvocationDataGathererConfig callGatherer)
     {
         ConfigFlags2 radicand = new ConfigFlags2(className, new StringMatch(StringMatchType.EQUALS, methodName));
-        InterceptorEntry entry = new InterceptorEntry(radicand, interceptorType);
+        InterceptorBinding2 entry = new InterceptorBinding2(radicand, interceptorType);
         TransactionDefinitionConfig transactionDefinition = new TransactionDefinitionConfig();
         transactionDefinition.setClassName(null);
         transactionDefinition.setCaseSensitive(false);

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ConfigFlags2;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorEntry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityContinuationInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityProducerCorrelationInterceptor;
@@ -42,7 +42,7 @@ public class InterceptorRegistrar
                                                      MethodInvocationDataGathererConfig callGatherer)
     {
         ConfigFlags2 radicand = new ConfigFlags2(className, new StringMatch(StringMatchType.EQUALS, methodName));
-        InterceptorEntry entry = new InterceptorEntry(radicand, interceptorType);
+        InterceptorBinding2 entry = new InterceptorBinding2(radicand, interceptorType);
         TransactionDefinitionConfig transactionDefinition = new TransactionDefinitionConfig();
         transactionDefinition.setClassName(null);
         transactionDefinition.setCaseSensitive(false);

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BootCounter;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ConfigFlags2;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorEntry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatchPatternWrapper;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NamedStrings;
@@ -64,7 +64,7 @@ public class ErrorLoggerInstrumentation
 
 
     ConfigFlags2 flags = new ConfigFlags2(match, named);
-    InterceptorEntry entry = new InterceptorEntry(flags, CustomLoggerHookHandler.class);
+    InterceptorBinding2 entry = new InterceptorBinding2(flags, CustomLoggerHookHandler.class);
     
     context.getRegistry().addInterceptor(entry);
   }
@@ -76,7 +76,7 @@ public class ErrorLoggerInstrumentation
 
 
     ConfigFlags2 flags = new ConfigFlags2(match, named);
-    InterceptorEntry entry = new InterceptorEntry(flags, ErrorLoggingHookHandler.class);
+    InterceptorBinding2 entry = new InterceptorBinding2(flags, ErrorLoggingHookHandler.class);
     
     context.getRegistry().addMatchPattern(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, exceptionClassName)));
     
@@ -181,7 +181,7 @@ public class ErrorLoggerInstrumentation
   {
     ConfigFlags2 key = new ConfigFlags2(entryMatch, new NamedStrings(entryMethodNameA, strings[11], new String[] { strings[13], strings[12] }));
     
-    InterceptorEntry hookPoint = new InterceptorEntry(key, interceptor);
+    InterceptorBinding2 hookPoint = new InterceptorBinding2(key, interceptor);
     context.getRegistry().addInterceptor(hookPoint);
     
 
@@ -189,7 +189,7 @@ public class ErrorLoggerInstrumentation
 
     key = new ConfigFlags2(entryMatch, new NamedStrings(entryMethodNameB, strings[11], new String[] { strings[13], strings[12] }));
     
-    hookPoint = new InterceptorEntry(key, interceptor);
+    hookPoint = new InterceptorBinding2(key, interceptor);
     context.getRegistry().addInterceptor(hookPoint);
     
 
@@ -197,7 +197,7 @@ public class ErrorLoggerInstrumentation
 
     key = new ConfigFlags2(entryMatch, new NamedStrings(entryMethodNameA, strings[11], new String[] { strings[13] }));
     
-    hookPoint = new InterceptorEntry(key, exitType);
+    hookPoint = new InterceptorBinding2(key, exitType);
     context.getRegistry().addInterceptor(hookPoint);
     
 
@@ -205,7 +205,7 @@ public class ErrorLoggerInstrumentation
 
     key = new ConfigFlags2(entryMatch, new NamedStrings(entryMethodNameB, strings[11], new String[] { strings[13] }));
     
-    hookPoint = new InterceptorEntry(key, exitType);
+    hookPoint = new InterceptorBinding2(key, exitType);
     context.getRegistry().addInterceptor(hookPoint);
   }
   
