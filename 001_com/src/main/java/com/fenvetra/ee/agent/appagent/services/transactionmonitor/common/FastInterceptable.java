@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorBase;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDiscoveryService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
@@ -242,7 +242,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
                 {
                     transactionStore.setCurrentEntryPoint(matchList.get(0));
 
-                    TransactionContext2 transactionContext = transactionStore.getCurrentTransaction();
+                    TransactionContext transactionContext = transactionStore.getCurrentTransaction();
                     if (transactionContext == null) 
                     	return false;
                     
@@ -774,7 +774,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
             return false;
         }
 
-        TransactionContext2 correlationHeaders = transactionStore.createTransaction(
+        TransactionContext correlationHeaders = transactionStore.createTransaction(
                 EmptyCollections.getEmptyList(), EmptyCollections.getEmptyList(),
                 EmptyCollections.getEmptyList(), EmptyCollections.getEmptyList(),
                 EmptyCollections.getEmptyList(), argumentList,
@@ -967,7 +967,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
         {
             addExitPoints(matchList, argumentList);
         }
-        TransactionContext2 correlationHeaders = transactionStore.createTransaction(namespaceList, prefixList, urlList,
+        TransactionContext correlationHeaders = transactionStore.createTransaction(namespaceList, prefixList, urlList,
                 threadNameList, requestPaths, excludes,
                 getBusinessTransactionType(), getEntryPointType(), matchList);
         if (correlationHeaders == null)
