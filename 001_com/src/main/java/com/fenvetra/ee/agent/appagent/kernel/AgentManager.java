@@ -13,7 +13,6 @@ public class AgentManager extends AgentBase {
     private String controllerHost;
     private AccountProfile profile;
     public static int debugLevel;
-    public static int pIISModuleAPI;
 
     public AccountProfile getProfile() {
         return this.profile;
