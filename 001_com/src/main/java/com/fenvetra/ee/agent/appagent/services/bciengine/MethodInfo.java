@@ -1496,72 +1496,72 @@ public final class MethodInfo extends AdviceMethodVisitor implements
     }
 
     /* emit methods */
-    public void emitInsn(int opcode) {
+    public void simple(int opcode) {
         codeSize++;
         mv.visitInsn(opcode);
     }
 
-    public void emitVarInsn(int opcode, int var) {
+    public void varInsn(int opcode, int var) {
         codeSize++;
         mv.visitVarInsn(opcode, var);
     }
 
-    public void emitFieldInsn(int opcode, String owner, String name, String desc) {
+    public void fieldInsn(int opcode, String owner, String name, String desc) {
         codeSize++;
         mv.visitFieldInsn(opcode, owner, name, desc);
     }
 
-    public void emitIntInsn(int opcode, int operand) {
+    public void intInsn(int opcode, int operand) {
         codeSize++;
         mv.visitIntInsn(opcode, operand);
     }
 
-    public void emitLdc(Object cst) {
+    public void ldc(Object cst) {
         codeSize++;
         mv.visitLdcInsn(cst);
     }
 
-    public void emitMultiANewArray(String desc, int dims) {
+    public void multiANewArray(String desc, int dims) {
         codeSize++;
         mv.visitMultiANewArrayInsn(desc, dims);
     }
 
-    public void emitTypeInsn(int opcode, String type) {
+    public void typeInsn(int opcode, String type) {
         codeSize++;
         mv.visitTypeInsn(opcode, type);
     }
 
-    public void emitMethodInsn(int opcode, String owner, String name, String desc) {
+    public void methodInsn(int opcode, String owner, String name, String desc) {
         codeSize++;
         mv.visitMethodInsn(opcode, owner, name, desc);
     }
 
-    public void emitJumpInsn(int opcode, Label l) {
+    public void jumpInsn(int opcode, Label l) {
         codeSize++;
         mv.visitJumpInsn(opcode, l);
     }
 
-    public void emitLookupSwitch(Label l, int[] keys, Label[] labels) {
+    public void lookupSwitch(Label l, int[] keys, Label[] labels) {
 
         codeSize++;
         mv.visitLookupSwitchInsn(l, keys, labels);
     }
 
-    public void emitTableSwitch(int min, int max, Label dflt, Label[] labels) {
+    public void tableSwitch(int min, int max, Label dflt, Label[] labels) {
         codeSize++;
         mv.visitTableSwitchInsn(min, max, dflt, labels);
     }
 
-    public void emitIinc(int var, int increment) {
+    public void iinc(int var, int increment) {
         codeSize++;
         mv.visitIincInsn(var, increment);
     }
 
-    public void emitLabel(Label label) {
+    public void label(Label label) {
         mv.visitLabel(label);
     }
 
-    public void emitTryCatchBlock(Label start, Label end, Label handler,
+    public void tryCatchBlock(Label start, Label end, Label handler,
             String type) {
         super.visitTryCatchBlock(start, end, handler, type);
     }
