@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class TransactionMonitorBootstrap extends com.fenvetra.ee.AgentModule
+public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
   implements TransactionListener
 {
   private static final Logger logger;
@@ -65,13 +65,13 @@ public class TransactionMonitorBootstrap extends com.fenvetra.ee.AgentModule
   private boolean freshManager;
   final Set<MatchPatternWrapper> addedMatches = Collections.synchronizedSet(new HashSet());
 
-  private static volatile TransactionMonitorBootstrap instance = null;
+  private static volatile TransactionMonitorModule instance = null;
   private boolean started;
   private boolean enabled;
   public static boolean singleStep;
   private static final String[] messages;
 
-  public static TransactionMonitorBootstrap getInstance()
+  public static TransactionMonitorModule getInstance()
   {
     if (instance == null) {
       createInstance();
@@ -79,16 +79,16 @@ public class TransactionMonitorBootstrap extends com.fenvetra.ee.AgentModule
     return instance;
   }
 
-  private static synchronized TransactionMonitorBootstrap createInstance()
+  private static synchronized TransactionMonitorModule createInstance()
   {
     if (instance == null) {
-      instance = new TransactionMonitorBootstrap();
+      instance = new TransactionMonitorModule();
     }
 
     return instance;
   }
 
-  private TransactionMonitorBootstrap()
+  private TransactionMonitorModule()
   {
   }
 

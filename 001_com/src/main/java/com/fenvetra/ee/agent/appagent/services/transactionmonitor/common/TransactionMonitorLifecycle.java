@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 
-public interface TransactionContext {
+public interface TransactionMonitorLifecycle {
     void initialize(BciEngine bciEngine, SnapshotService snapshotService);
 
     void configure(ConfigData configData, IConfigManager configManager);
