@@ -142,7 +142,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
         {
             for (AgentPropertyListener listener : this.listeners)
             {
-                listener.onClassSeen(s);
+                listener.onClassLoaded(s);
 
                 if (x)
                 {

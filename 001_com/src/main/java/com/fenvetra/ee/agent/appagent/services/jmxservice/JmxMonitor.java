@@ -92,13 +92,13 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 		for (final String configKey : CONFIG_KEYS) {
 			final String value = (String) properties.get(configKey);
 			if (value != null)
-				onPropertyChanged(MESSAGES[0],configKey,value);
+				onConfigChanged(MESSAGES[0],configKey,value);
 			if (zeroOrOne != 0)
 				break;
 		}
 	}
 
-	public synchronized void onPropertyChanged(final String type, final String name, final String value) {
+	public synchronized void onConfigChanged(final String type, final String name, final String value) {
 		final int zeroOrOne = AgentFlags.FLAGS;
 		if (type.equals(MESSAGES[0])) {
 			if (name.equals(MESSAGES[13])) {

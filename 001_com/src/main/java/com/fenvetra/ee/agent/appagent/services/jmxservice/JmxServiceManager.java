@@ -258,7 +258,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
         jmxServices.clear();
     }
 
-    public void onPropertyChanged(String entityName, String name, String newValue) {
+    public void onConfigChanged(String entityName, String name, String newValue) {
         logger.info(entityName + strings[53] + name + strings[51] + newValue);
         if (name.equals(strings[23])) {
             RuntimeFlags.tracingEnabled = StringUtils.toBoolean(newValue, true);

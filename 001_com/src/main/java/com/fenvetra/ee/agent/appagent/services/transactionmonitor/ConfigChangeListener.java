@@ -1,14 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
-import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigPropertyChangeListener;
 import com.fenvetra.ee.util.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
  * Tracks the boolean setting in {@link #propertyName}.
  */
-public class ConfigChangeListener implements IConfigPropertyChangeListener {
+public class ConfigChangeListener implements com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener {
     public static final boolean active = true;
     
     public static final String propertyName = decodeString(decodeChars(""));
@@ -18,7 +17,6 @@ public class ConfigChangeListener implements IConfigPropertyChangeListener {
     private static volatile boolean enabledState = true;
     public static boolean forceMode = false;
     
-    @Override
     public void registerListener(IConfigManager manager) {
         String fileName = strings[0];
         String[] properties = new String[]{propertyName};
@@ -26,7 +24,7 @@ public class ConfigChangeListener implements IConfigPropertyChangeListener {
     }
 
     @Override
-    public void onPropertyChanged(String propertyFile, String propertyKey, String newValue) {
+    public void onConfigChanged(String propertyFile, String propertyKey, String newValue) {
         if (propertyKey.equals(propertyName))
         {
             boolean newState = StringUtils.toBoolean(newValue, active);

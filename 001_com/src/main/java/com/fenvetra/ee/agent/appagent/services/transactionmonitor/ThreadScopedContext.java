@@ -288,7 +288,7 @@ public class ThreadScopedContext
         }
     }
 
-    public void onPropertyChanged(String provider, String name, String value)
+    public void onConfigChanged(String provider, String name, String value)
     {
         boolean singlePass = TransactionMonitorFlags.singlePass;
         log.info(strings[26] + name + strings[23] + value + "");

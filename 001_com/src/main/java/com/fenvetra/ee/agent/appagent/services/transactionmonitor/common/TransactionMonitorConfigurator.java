@@ -376,7 +376,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
         ConfigurationRegistry.getInstance().schedule(new AggregationFlushTask(this), 0L, AgentTimeUnit.SECONDS);
     }
 
-    public void onPropertyChanged(String s, String propertyName, String newPropertyValue) {
+    public void onConfigChanged(String s, String propertyName, String newPropertyValue) {
         logger.debug(strings[16] + propertyName + strings[15] + newPropertyValue);
         boolean wasChanged = false;
         if (propertyName.equals(asyncFrameworksKey)) {

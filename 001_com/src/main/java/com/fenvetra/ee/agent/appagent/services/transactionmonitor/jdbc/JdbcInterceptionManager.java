@@ -456,7 +456,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
         configuredSqlSets.put(driverType, driverClass);
     }
 
-    public void onPropertyChanged(String componentId, String attribName, String attributeValue)
+    public void onConfigChanged(String componentId, String attribName, String attributeValue)
     {
 
         LOG.info(props[23] + attribName + props[24] + attributeValue);

@@ -57,7 +57,7 @@ public class JdbcRawSqlConfigListener
         reloadConfig();
     }
 
-    public void onPropertyChanged(String component, String propName, String propValue)
+    public void onConfigChanged(String component, String propName, String propValue)
     {
         LOG.info(JdbcRawSqlConfigListener.strings[2] + propName + JdbcRawSqlConfigListener.strings[0] + propValue);
         if (this.configPropertyName.equals(propName)) {
@@ -79,7 +79,7 @@ public class JdbcRawSqlConfigListener
     {
         int isCTU = RabbitMqClientCorrelationInterceptor.logger;
         for (String propName : pconfig.keySet()) {
-            onPropertyChanged(JdbcRawSqlConfigListener.strings[7], propName, pconfig.get(propName));
+            onConfigChanged(JdbcRawSqlConfigListener.strings[7], propName, pconfig.get(propName));
             if (isCTU != 0) {
                 break;
             }

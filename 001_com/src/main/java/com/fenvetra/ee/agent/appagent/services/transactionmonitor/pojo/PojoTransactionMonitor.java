@@ -177,7 +177,7 @@ public class PojoTransactionMonitor extends AbstractTransactionMonitor implement
 
     }
 
-    public synchronized void onPropertyChanged(String configName, String propertyName, String value) {
+    public synchronized void onConfigChanged(String configName, String propertyName, String value) {
         boolean flag = PojoTransactionHandler.enabled;
         if (propertyName.equals(configKey)) {
             this.frameworks.clear();

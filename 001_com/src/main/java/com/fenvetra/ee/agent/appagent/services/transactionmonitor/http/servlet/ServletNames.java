@@ -520,7 +520,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 	}
 
 	@Override
-	public void onPropertyChanged(String group, String key, String value) {
+	public void onConfigChanged(String group, String key, String value) {
 		boolean reversed = ServletInterceptor.controlFlag;
 		logger.info(strings[60] + key + strings[59] + value);
 		try {
