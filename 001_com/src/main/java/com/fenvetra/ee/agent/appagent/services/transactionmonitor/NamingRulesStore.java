@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
-import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PropertyCollector;
@@ -198,7 +198,7 @@ public class NamingRulesStore
     {
         boolean enabled = toggled;
 
-        if (AgentKernel.getInstance().isLiteEdition())
+        if (AgentManager.getInstance().isLiteEdition())
         {
             return;
         }

@@ -296,7 +296,7 @@ public class ThreadScopedContext
         if (name.equals(strings[14])) {
             this.configProperties.put(name, value);
 
-            if (com.fenvetra.ee.agent.appagent.kernel.AgentKernel.getInstance().isEnabled()) {
+            if (com.fenvetra.ee.agent.appagent.kernel.AgentManager.getInstance().isEnabled()) {
                 return;
             }
 

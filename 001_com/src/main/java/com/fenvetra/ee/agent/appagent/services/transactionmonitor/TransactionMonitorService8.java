@@ -4,14 +4,13 @@ import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
 import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
-import com.fenvetra.ee.agent.appagent.kernel.AgentEnvironment;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
-import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigXml;
-import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigXml;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigSource;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigSource;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.KernelHandle;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
@@ -61,7 +60,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Observer;
 
-public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, AgentService, AgentComponent
+public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, KernelHandle, AgentComponent
 {
     static Logger log;
     /**
@@ -507,11 +506,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private Document loadConfigDocument() throws XmlParseException, IOException, SAXException, ParserConfigurationException
     {
         Document configDoc = null;
-        if( AgentEnvironment.getInstance().isLiteEdition() && !new File( getConfigFilePath()).exists() )
-            configDoc = XmlUtil.parseStream( LiteConfigXml.openStream() );
-        else if( AgentEnvironment.getInstance().isDotNetAppAgent() )
+        if( AgentManager.getInstance().isLiteEdition() && !new File( getConfigFilePath()).exists() )
+            configDoc = XmlUtil.parseStream( LiteConfigSource.getStream() );
+        else if( AgentManager.getInstance().isDotNetAppAgent() )
         {
-            return XmlUtil.parseStream( DotNetConfigXml.openStream() );
+            return XmlUtil.parseStream( DotNetConfigSource.getStream() );
         }
         else
         {
@@ -633,7 +632,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         {
             configData.getProperties().put( key, value );
 
-            if( AgentEnvironment.getInstance().isEnabled() )
+            if( AgentManager.getInstance().isEnabled() )
                 return;
 
             support.refresh();
@@ -647,7 +646,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             if( !debug )
                 return;
         }
-        if( strings[17].equals( key ) && !AgentEnvironment.getInstance().isDotNetAppAgent()  )
+        if( strings[17].equals( key ) && !AgentManager.getInstance().isDotNetAppAgent()  )
         {
             if( StringUtils.isBlank( value ))
             {

@@ -6,13 +6,13 @@ import java.io.InputStream;
  * The bundled agent configuration document of its kind, read from the agent's own classes.
  * The resource name is hidden in this build, so it is empty.
  */
-final class DotNetConfigSource {
+public final class DotNetConfigSource {
     private static final String RESOURCE = "";
 
     private DotNetConfigSource() {
     }
 
-    static InputStream getStream() {
+    public static InputStream getStream() {
         return DotNetConfigSource.class.getResourceAsStream(RESOURCE);
     }
 }

@@ -6,13 +6,13 @@ import java.io.InputStream;
  * The bundled agent configuration document of its kind, read from the agent's own classes.
  * The resource name is hidden in this build, so it is empty.
  */
-final class LiteConfigSource {
+public final class LiteConfigSource {
     private static final String RESOURCE = "";
 
     private LiteConfigSource() {
     }
 
-    static InputStream getStream() {
+    public static InputStream getStream() {
         return LiteConfigSource.class.getResourceAsStream(RESOURCE);
     }
 }

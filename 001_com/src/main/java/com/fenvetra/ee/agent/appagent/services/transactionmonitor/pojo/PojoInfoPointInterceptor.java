@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.kernel.AgentKernel;
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotSettings;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DataGathererSupport;
@@ -40,7 +40,7 @@ public class PojoInfoPointInterceptor extends BciEngineState
     public Object onMethodBegin(Object invokedObj, String className, String methodName,
             Object[] args, int methodHash)
     {
-        AccountProfile profile = AgentKernel.getInstance().getAccountProfile();
+        AccountProfile profile = AgentManager.getInstance().getProfile();
         if (profile != null && !profile.isInformationPointsEnabled())
         {
             return null;
@@ -53,7 +53,7 @@ public class PojoInfoPointInterceptor extends BciEngineState
     public void onMethodEnd(Object methodBeginResult, Object invokedObj, String className, String methodName,
             Object[] args, Throwable throwable, Object returnVal, int methodHash)
     {
-        AccountProfile profile = AgentKernel.getInstance().getAccountProfile();
+        AccountProfile profile = AgentManager.getInstance().getProfile();
         if (profile != null && !profile.isInformationPointsEnabled())
         {
             return;
