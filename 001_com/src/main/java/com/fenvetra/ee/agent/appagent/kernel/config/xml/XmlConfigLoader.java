@@ -3,7 +3,6 @@ package com.fenvetra.ee.agent.appagent.kernel.config.xml;
 import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 import com.fenvetra.ee.util.XmlUtil;
 import com.fenvetra.ee.util.javaspecific.IteratorAdapter;
@@ -58,7 +57,7 @@ extends BaseConfigManager {
         int flag = ConfigFlags.state;
         this.values = new TrackedConcurrentMap<>();
         Document document = XmlUtil.parseStream(ConfigSource.open(this));
-        Element element = XmlUtil.getChildElement((Node) document.getDocumentElement(), strings[8]);
+        Element element = XmlUtil.getChildElement(document.getDocumentElement(), strings[8]);
         if (element != null) {
             Iterator iterator = XmlUtil.getAttributeMap(element, strings[4]).keySet().iterator();
             do {
@@ -69,9 +68,9 @@ extends BaseConfigManager {
                 this.values.put(string, strings[7]);
             } while (flag == 0);
         }
-        for (Element element2 : XmlUtil.getChildElementsByName((Node) XmlUtil.getChildElement((Node) document.getDocumentElement(), strings[5]), strings[9])) {
+        for (Element element2 : XmlUtil.getChildElementsByName(XmlUtil.getChildElement(document.getDocumentElement(), strings[5]), strings[9])) {
             String string = (String) XmlUtil.getAttributes(element2).get(strings[6]);
-            Element element3 = XmlUtil.getChildElement((Node) element2, strings[8]);
+            Element element3 = XmlUtil.getChildElement(element2, strings[8]);
             if (element3 != null) {
                 Map map = XmlUtil.getAttributeMap(element3, strings[4]);
                 if (map == null || map.isEmpty() && flag == 0) {

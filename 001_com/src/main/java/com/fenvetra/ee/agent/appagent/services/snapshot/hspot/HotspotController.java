@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.hspot;
 
 import com.fenvetra.ee.agent.appagent.boot.hotspot.BootHotspotData;
-import com.fenvetra.ee.agent.appagent.kernel.config.ConfigurationException;
+import com.fenvetra.ee.agent.configuration.ConfigurationException;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.util.AgentConfig;

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
-import com.fenvetra.ee.agent.configuration.ConfigurationServiceLocator;
+import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.util.BoundedTreeSet;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionCategory;
 import com.fenvetra.ee.util.TimeUtil;
@@ -70,7 +70,7 @@ class ExpiringEntryScheduler implements RunnableTask {
 
     private static SliceProvider getSliceProvider(){
         if (sliceProvider == null)
-            sliceProvider = ConfigurationServiceLocator.getSliceProvider();
+            sliceProvider = ConfigurationRegistry.getSliceProvider();
         return sliceProvider;
     }
 

@@ -1,0 +1,7 @@
+package com.fenvetra.monitoring.agent;
+
+/**
+ * Marks a runbook that runs an operation on the agent.
+ */
+public interface OperationAware {
+}
