@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.RetryingTask;
-import com.fenvetra.ee.agent.appagent.kernel.spi.IAgentRuntime;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
@@ -1090,7 +1090,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
         AgentEventData aEvtData = new AgentEventData(TimeUtil.getCurrentTimeMillis(), NotificationSeverity.WARN, EventType.AGENT_EVENT, null, message);
 
         aEvtData.setSubType(encodedStrings[0]);
-        RetryingTask retryingTask = new RetryingTask(aEvtData, (IAgentRuntime) transactionStore.getAgentRuntime());
+        RetryingTask retryingTask = new RetryingTask(aEvtData, (AgentRuntime) transactionStore.getAgentRuntime());
         retryingTask.attemptDelivery();
     }
 

@@ -6,7 +6,7 @@ import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.agent.appagent.kernel.RetryingTask;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.kernel.spi.MSImpl;
+import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.MetricEventQueue;
 import org.apache.log4j.Logger;
@@ -28,7 +28,7 @@ class ThresholdEventObserver implements Observer {
 				Long.valueOf(TransactionMonitorService8.getConfiguredLimit()));
 	}
 
-    ThresholdEventObserver(MSImpl monitoringService){
+    ThresholdEventObserver(MetricService monitoringService){
         this.metricsSource = monitoringService.getMetricGenerator().getMetricEventQueue();
         this.metricsSource.addObserver(this);
     }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine.inline.template;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.IInlineInterceptor;
 import com.fenvetra.ee.agent.appagent.kernel.JavaAgent;
-import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigPropertyChangeListener;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AgentContext;
@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class InterceptorRegistry
-implements ConfigPropertyChangeListener {
+implements ConfigChangeListener {
     private static InterceptorRegistry instance;
     private boolean enabled = false;
     final BciEngine component = this.lookupLifeCycle();
