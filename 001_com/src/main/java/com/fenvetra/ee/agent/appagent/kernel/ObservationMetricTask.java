@@ -48,7 +48,7 @@ public class ObservationMetricTask implements Runnable {
                         MetricClusterRollupType.INDIVIDUAL, MetricHoleHandlingType.REGULAR_COUNTER);
                 try {
                     this.aggregator = this.metricRegistry.getAggregation(metricDef);
-                    this.aggregator.report(1L);
+                    this.aggregator.record(1L);
                 } catch (MetricConfigurationException e) {
                     LOG.warn(ObservationMetricTask.messages[1], e);
                 } catch (MetricCreationException e) {
