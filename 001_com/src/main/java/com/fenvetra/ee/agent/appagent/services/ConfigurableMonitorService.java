@@ -121,7 +121,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
         this.kernelContext = context;
         this.config = properties;
 
-        BciEngine bci = (BciEngine)context.getService(BciEngine.class);
+        BciEngine bci = (BciEngine)context.getComponentFor(BciEngine.class);
 
         this.classMonitor = new InterceptorRegistrar(bci, ExitInterceptor.class);
         this.methodMonitor = new InterceptorConfig(bci, RabbitMqConsumerInterceptor.class);
@@ -131,7 +131,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
 
         LoggerAdapter loggerAdapter = new LoggerAdapter(Logger.getLogger(strings[6]));
 
-        MemoryLogWriter memoryLogWriter = new MemoryLogWriter(loggerAdapter, context.getAgentConfig().getLogsDir());
+        MemoryLogWriter memoryLogWriter = new MemoryLogWriter(loggerAdapter, context.getKernel().getLogsDir());
 
         this.memoryCalculators = new MemoryAccessor(((AgentRuntime)context).getInstrumentation(), loggerAdapter, MemoryCalculatorFactory.CalculatorType.ADVANCED);
 
@@ -153,7 +153,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
 
         String[] props = { strings[13], strings[8], strings[4], strings[9], strings[17], strings[14], strings[12], strings[15], strings[11], strings[16], strings[7], strings[5], strings[3] };
 
-        context.getAgentConfig().getConfigManager().registerConfigPropertyChangeListener(strings[10], props, this);
+        context.getKernel().getConfigManager().registerConfigPropertyChangeListener(strings[10], props, this);
 
         context.getScheduler().scheduleRepeating(new ApiOrder(this), 60L, 60L, AgentTimeUnit.SECONDS);
         if (loaderFlag)

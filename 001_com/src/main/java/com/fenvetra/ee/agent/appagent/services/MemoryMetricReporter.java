@@ -70,7 +70,7 @@ public class MemoryMetricReporter implements RunnableTask {
 
                 // Report memory metrics by taking a snapshot and
                 // reading the value for each tracked name.
-                IMetricAndEventReporter metricAndEventReporter = kernel.getKernelContext().getLifeCycleManager().getMetricAndEventReporter();
+                IMetricAndEventReporter metricAndEventReporter = kernel.getKernel().getLifeCycleManager().getMetricAndEventReporter();
                 boolean report = (cycleCount%AgentState.getCount()==0);
                 if (report) {
                     cycleCount = 0;

@@ -121,7 +121,7 @@ public abstract class AbstractRetransformer
                 break;
         }
 
-        BciEngine localBciEngine = (BciEngine)this.runtime.getService(BciEngine.class);
+        BciEngine localBciEngine = (BciEngine)this.runtime.getComponentFor(BciEngine.class);
         if (localBciEngine == null)
         {
             logger.warn(STRINGS[3]);
@@ -147,7 +147,7 @@ public abstract class AbstractRetransformer
             return;
         if ((set.isEmpty()) && (set2.isEmpty()))
             return;
-        BciEngine localBciEngine = (BciEngine)this.runtime.getService(BciEngine.class);
+        BciEngine localBciEngine = (BciEngine)this.runtime.getComponentFor(BciEngine.class);
         if (localBciEngine == null)
         {
             logger.warn(STRINGS[3]);
@@ -247,7 +247,7 @@ public abstract class AbstractRetransformer
 
             ClassRef classref = new ClassRef(paramClassLoader, clazz.getName().replace('.', '/'));
 
-            BciEngine bcirngine = (BciEngine)this.runtime.getService(BciEngine.class);
+            BciEngine bcirngine = (BciEngine)this.runtime.getComponentFor(BciEngine.class);
 
             ClassHolder localClassHolder = new ClassHolder(clazz, bcirngine.isExcluded(clazz.getName()));
             if ((rulematcher.getClassFilter().matches(classref)) &&
@@ -360,7 +360,7 @@ public abstract class AbstractRetransformer
 
     protected Class<?>[] selectClasses(Class<?>... paramArrayOfClass)
     {
-        BciEngine localBciEngine = (BciEngine)getRuntime().getService(BciEngine.class);
+        BciEngine localBciEngine = (BciEngine)getRuntime().getComponentFor(BciEngine.class);
         List<Class<?>> localList = new ArrayList<Class<?>>(paramArrayOfClass.length);
         for (Class<?> ldclass : paramArrayOfClass)
         {

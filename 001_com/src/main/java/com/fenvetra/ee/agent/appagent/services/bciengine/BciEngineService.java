@@ -131,7 +131,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
 
         try {
             cacheManager = KernelLoader.getKernel().createKernel(
-                    this.serviceContext.getPlatformContext().getLogsDir(),
+                    this.serviceContext.getKernel().getLogsDir(),
                     logsSubdirName
             );
 
@@ -291,7 +291,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
                 messages[2]
         };
 
-        serviceContext.getPlatformContext().getConfigManager().registerConfigPropertyChangeListener(
+        serviceContext.getKernel().getConfigManager().registerConfigPropertyChangeListener(
                 getName(),
                 configProperties,
                 this
@@ -303,7 +303,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
                 messages[33]
         };
 
-        serviceContext.getPlatformContext().getConfigManager().registerConfigPropertyChangeListener(getName(),
+        serviceContext.getKernel().getConfigManager().registerConfigPropertyChangeListener(getName(),
                 classMonitorProperties,
                 transactionMonitor);
 

@@ -30,7 +30,7 @@ public class InstrumentationBridge {
                                  ConfigData configMgr,
                                  Instrumentation primaryInstrumentation,
                                  BciEngine javaInstrumentation) {
-        this.agentService = (AgentService) runtime.getService(AgentService.class);
+        this.agentService = (AgentService) runtime.getComponentFor(AgentService.class);
         if (this.agentService != null) {
             this.agentService.setBciEngine(javaInstrumentation);
         }

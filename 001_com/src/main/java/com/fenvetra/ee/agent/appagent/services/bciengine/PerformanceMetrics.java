@@ -515,15 +515,15 @@ public final class PerformanceMetrics
 	public final static void initialize(AgentContext agentContext, ConfigData configData)
 	{
 		PerformanceMetrics.agentName = agentContext.getAgentName();
-		PerformanceMetrics.logsDir = agentContext.getAgentServices().getLogsDir();
+		PerformanceMetrics.logsDir = agentContext.getKernel().getLogsDir();
 		Map properties = configData.getProperties();
 		configListener.setValue(messages[0], PerformanceMetrics.logPrefix, (String) properties.get(PerformanceMetrics.logPrefix));
 		configListener.setValue(messages[0], PerformanceMetrics.portKey, (String) properties.get(PerformanceMetrics.portKey));
 		configListener.setValue(messages[0], PerformanceMetrics.sessionKey, (String) properties.get(PerformanceMetrics.sessionKey));
-		agentContext.getAgentServices().getConfigManager().registerConfigPropertyChangeListener(messages[0], PerformanceMetrics.logPrefix,
+		agentContext.getKernel().getConfigManager().registerConfigPropertyChangeListener(messages[0], PerformanceMetrics.logPrefix,
 				configListener);
-		agentContext.getAgentServices().getConfigManager().registerConfigPropertyChangeListener(messages[0], PerformanceMetrics.portKey, configListener);
-		agentContext.getAgentServices().getConfigManager().registerConfigPropertyChangeListener(messages[0], PerformanceMetrics.sessionKey, configListener);
+		agentContext.getKernel().getConfigManager().registerConfigPropertyChangeListener(messages[0], PerformanceMetrics.portKey, configListener);
+		agentContext.getKernel().getConfigManager().registerConfigPropertyChangeListener(messages[0], PerformanceMetrics.sessionKey, configListener);
 
 	}
 

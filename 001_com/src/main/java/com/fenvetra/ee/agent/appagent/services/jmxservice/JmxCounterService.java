@@ -97,7 +97,7 @@ public class JmxCounterService
   }
   
   public void collect() {
-      if (!context.getAgentRuntime().getConfigManager().getIConfigChannel().isInitialized()) {
+      if (!context.getKernel().getConfigManager().getIConfigChannel().isInitialized()) {
           return;
       }
 

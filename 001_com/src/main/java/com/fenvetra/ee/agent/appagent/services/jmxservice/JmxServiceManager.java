@@ -190,7 +190,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
     }
 
     private void createJmxCollector() {
-        BciEngine bci = (BciEngine) serviceContext.getComponent(BciEngine.class);
+        BciEngine bci = (BciEngine) serviceContext.getComponentFor(BciEngine.class);
 
         perfHelper = new FastProxyInterceptorRegistrar();
         jmxCollector = new MBeanResetScheduler(((JmxMetricCollector) appServerService).getRuleManager(), (JmxMetricCollector) appServerService, scheduler,(bci != null));
@@ -237,7 +237,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
 
     @Override
     public void allServicesStarted() {
-        BciEngine bci = (BciEngine) serviceContext.getComponent(BciEngine.class);
+        BciEngine bci = (BciEngine) serviceContext.getComponentFor(BciEngine.class);
 
         if (null != bci) {
             perfHelper.register(bci);

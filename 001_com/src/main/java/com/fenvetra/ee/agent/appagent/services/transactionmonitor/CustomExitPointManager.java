@@ -46,7 +46,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
 		this.customInterceptorRegistry = new InterceptorManager(CustomExitPointManager.logger, bciEngine);
         interceptorRegistry = new InterceptorManager(CustomExitPointManager.debugLogger, bciEngine);
         classRegistry = bciEngine.getRegistry();
-        agentContext.getAgentServices().getConfigManager().registerConfigPropertyChangeListener(
+        agentContext.getKernel().getConfigManager().registerConfigPropertyChangeListener(
         		stringTable[9], 
         		new String[] {stringTable[2],
         					stringTable[3]}, 

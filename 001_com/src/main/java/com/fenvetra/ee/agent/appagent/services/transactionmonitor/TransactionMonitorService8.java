@@ -174,13 +174,13 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
         EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getEventService();
-        SnapshotService snapshotService = ( SnapshotService )sc.getComponent(SnapshotService.class);
-        BciEngine bciEngine = ( BciEngine )sc.getComponent(BciEngine.class);
+        SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
+        BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
         constants
-        .initialize( sc, metricService, eventService, snapshotService, sc.getRuntime().getConfigManager(), bciEngine, 
+        .initialize( sc, metricService, eventService, snapshotService, sc.getKernel().getConfigManager(), bciEngine, 
             sc.getSettings());
         support.attach( bciEngine );
-        LogDirectory.setLogsDir( sc.getRuntime().getLogsDir() );
+        LogDirectory.setLogsDir( sc.getKernel().getLogsDir() );
     }
 
     public void configure(final ConfigData configData) throws ServiceConfigException
@@ -207,19 +207,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         log.info( strings[65] + Integer.valueOf( sampleLimit).toString() );
 
         createTransactionHook();
-        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[57],
+        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[57],
         IdGenerator.getInstance() );
-        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[34], this);
+        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[34], this);
         final TransactionDefinitionLoader loader = new TransactionDefinitionLoader( configData.getXml() );
         agentContext
-        .getRuntime()
+        .getKernel()
         .getConfigManager()
         .registerConfigPropertyChangeListener( getName(),
         new String[] {strings[1], strings[29], strings[20], strings[17], strings[23], strings[7], strings[10], strings[13],
             strings[2], strings[16], strings[22], strings[31], strings[28], strings[19], strings[15],
             strings[8], strings[3] }, this);
-        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), loader);
-        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), this);
+        agentContext.getKernel().getConfigManager().registerAgentXMLConfigChangeListener(getName(), loader);
+        agentContext.getKernel().getConfigManager().registerAgentXMLConfigChangeListener(getName(), this);
         eumRegistrar.configure( configData );
         registrar.loadSettings( configData );
         configureComponents();
@@ -233,7 +233,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         {
             // init with monitor implementation
             transactionHook =
-            new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
+            new TransactionMonitorImpl( agentContext.getKernel().getConfigManager(), agentContext
             .getSettings(), configData);
             log.info( strings[49] );
 
@@ -244,7 +244,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             }
         }
         transactionHook =
-        new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
+        new TransactionMonitorFallback( agentContext.getKernel().getConfigManager(), agentContext
         .getSettings(), configData);
         log.info( strings[50] );
 
@@ -254,7 +254,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private void configureComponents()
     {
         final boolean debug = testMode;
-        final IConfigManager configManager = agentContext.getRuntime().getConfigManager();
+        final IConfigManager configManager = agentContext.getKernel().getConfigManager();
         for( final TransactionMonitorService entryPointService : entryPointServices )
         {
             if( entryPointService != null )
@@ -281,7 +281,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public void start() throws ServiceStartException
     {
         final boolean testmode = testMode;
-        bciEngine = (BciEngine)agentContext.getComponent(BciEngine.class);
+        bciEngine = (BciEngine)agentContext.getComponentFor(BciEngine.class);
         TransactionSupport.attachTo( this );
         configurator =
         new TransactionMonitorConfigurator( this, entryPointServices, new PojoInfoPointRegistry( bciEngine), new CustomExitPointManager( bciEngine,
@@ -302,7 +302,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     public void addConfigListener( final String filter, final AgentComponent component)
     {
-        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( filter, component);
+        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( filter, component);
     }
 
     public String getConfigFilePath()
@@ -418,7 +418,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         configurator.reload();
         initializeMonitors();
         delegatingMonitor = new DelegatingTransactionMonitor( bciEngine, ( AgentRuntime )agentContext );
-        delegatingMonitor.initialize( configData, agentContext.getRuntime().getConfigManager() );
+        delegatingMonitor.initialize( configData, agentContext.getKernel().getConfigManager() );
         delegatingMonitor.configure( bciEngine, monitorEnabled );
     }
 
@@ -447,14 +447,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                 if( flag )
                 {
                     transactionHook =
-                    new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
+                    new TransactionMonitorImpl( agentContext.getKernel().getConfigManager(), agentContext
                     .getSettings(), bciEngine, transactionState, onErrorPolicy);
                     log.info( strings[40] );
                     if( !testMode )
                         return;
                 }
                 transactionHook =
-                new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
+                new TransactionMonitorFallback( agentContext.getKernel().getConfigManager(), agentContext
                 .getSettings(), bciEngine, transactionState, onErrorPolicy);
                 log.info( strings[42] );
             }
@@ -474,7 +474,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             if( monitorEnabled )
             {
                 tM = new TransactionMonitorManager();
-                tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
+                tM.initialize( configData, agentContext.getKernel().getConfigManager() );
                 tM.load( configData );
                 tM.configure( bciEngine, true);
                 transactionMonitor = tM;
@@ -483,7 +483,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                     break created;
             }
             tM = new TransactionMonitorFacade();
-            tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
+            tM.initialize( configData, agentContext.getKernel().getConfigManager() );
             tM.load( configData );
             tM.configure( bciEngine, false);
             transactionMonitor = tM;
@@ -565,7 +565,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         }
 
 
-        SnapshotService ss = (SnapshotService)agentContext.getComponent(SnapshotService.class);
+        SnapshotService ss = (SnapshotService)agentContext.getComponentFor(SnapshotService.class);
         for( final TransactionMonitorService entryPointService : entryPointServices )
         {
             if( entryPointService != null )

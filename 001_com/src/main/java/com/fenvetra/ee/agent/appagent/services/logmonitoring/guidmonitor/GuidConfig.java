@@ -155,7 +155,7 @@ public class GuidConfig implements GuidConfigSource, EventRecorder {
 
     private String buildConfigPath() {
         StringBuilder sb = new StringBuilder();
-        sb.append(this.agentContext.getAgent().getInstallDir());
+        sb.append(this.agentContext.getKernel().getInstallDir());
         sb.append(File.separator);
         sb.append((messages[2]));
         return sb.toString();
@@ -214,7 +214,7 @@ public class GuidConfig implements GuidConfigSource, EventRecorder {
     }
 
     private void registerConfigWatch(String configFileName) {
-        agentContext.getAgent().getConfigManager().registerConfigFileChange((baseDir + File.separator + configFileName), this);
+        agentContext.getKernel().getConfigManager().registerConfigFileChange((baseDir + File.separator + configFileName), this);
     }
 
     @Override

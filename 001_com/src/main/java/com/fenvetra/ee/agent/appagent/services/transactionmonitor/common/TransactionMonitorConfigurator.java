@@ -281,9 +281,9 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     public TransactionMonitorConfigurator(BciEngine agentContext, AgentRuntime agentRuntime) {
         this.agentContext = agentContext;
-        this.configFilePath = agentRuntime.getAgentEnvironment().getInstallDir() + File.separator + strings[2] + File.separator + strings[1];
+        this.configFilePath = agentRuntime.getKernel().getInstallDir() + File.separator + strings[2] + File.separator + strings[1];
         this.enabledAsyncFrameworks = null;
-        agentRuntime.getAgentEnvironment().getConfigManager().registerConfigFileChange(configFilePath, this);
+        agentRuntime.getKernel().getConfigManager().registerConfigFileChange(configFilePath, this);
     }
 
     public void initialize() {

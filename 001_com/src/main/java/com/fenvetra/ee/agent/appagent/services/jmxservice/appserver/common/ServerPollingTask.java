@@ -92,7 +92,7 @@ public class ServerPollingTask implements RunnableTask, JmxService
 	{
 		boolean flip = JmxAttributeMetric.verbose;
 		
-		if(!agentServices.getRuntimeContext().getConfigManager().getIConfigChannel().isInitializedAndAgentEnabled())
+		if(!agentServices.getKernel().getConfigManager().getIConfigChannel().isInitializedAndAgentEnabled())
     	{
     		return;
     	}
