@@ -45,7 +45,7 @@ public class TransactionConfigWatcher implements EventRecorder {
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new PauseClockInterceptor());
         this.config = config;
         this.dataStore = dataStore;
-        this.configDirPath = kernel.getAgentContext().getInstallDir() + File.separator + strings[0];
+        this.configDirPath = kernel.getKernel().getInstallDir() + File.separator + strings[0];
         this.interceptorManager = new InterceptorManager(logger, config);
         this.currentConfigFile = this.currentConfigFileName();
         this.kernel = kernel;
@@ -113,7 +113,7 @@ public class TransactionConfigWatcher implements EventRecorder {
 
 
     private void watchConfigFile(String fileName) {
-        this.kernel.getAgentContext().getConfigManager().registerConfigFileChange(this.configDirPath + File.separator
+        this.kernel.getKernel().getConfigManager().registerConfigFileChange(this.configDirPath + File.separator
                 + fileName, this);
     }
 

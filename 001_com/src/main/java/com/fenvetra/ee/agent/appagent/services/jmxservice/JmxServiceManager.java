@@ -148,7 +148,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
     @Override
     public void setServiceContext(AgentContext ctx) {
         this.serviceContext = ctx;
-        agentHome = serviceContext.getAgentHome();
+        agentHome = serviceContext.getInstallDir();
         scheduler = ctx.getScheduler();
         fileLogger = new GarbageCollectionMonitor(ctx.getKernel().getLogsDir());
         ConfigurationRegistry.register(fileLogger);

@@ -84,13 +84,13 @@ public class LogUploadManager
     this.installDir = anAgentRuntime.getInstallDir();
     this.fallbackNodeId = null;
     this.kernelContext = anAgentRuntime;
-    this.logsDir = anAgentRuntime.getAgentContext().getLogsDir();
-    this.componentName = anAgentRuntime.getAgentContext().getConfigManager().getIConfigChannel().getComponentName();
-    this.applicationName = anAgentRuntime.getAgentContext().getConfigManager().getIConfigChannel().getApplicationName();
-    this.componentNodeName = anAgentRuntime.getAgentContext().getConfigManager().getIConfigChannel().getComponentNodeName();
-    this.controllerHost = anAgentRuntime.getAgentContext().getConfigManager().getIConfigChannel().getControllerHost();
-    this.machineId = anAgentRuntime.getAgentContext().getConfigManager().getIConfigChannel().getMachineID();
-    this.controllerPort = anAgentRuntime.getAgentContext().getConfigManager().getIConfigChannel().getControllerPort();
+    this.logsDir = anAgentRuntime.getKernel().getLogsDir();
+    this.componentName = anAgentRuntime.getKernel().getConfigManager().getIConfigChannel().getComponentName();
+    this.applicationName = anAgentRuntime.getKernel().getConfigManager().getIConfigChannel().getApplicationName();
+    this.componentNodeName = anAgentRuntime.getKernel().getConfigManager().getIConfigChannel().getComponentNodeName();
+    this.controllerHost = anAgentRuntime.getKernel().getConfigManager().getIConfigChannel().getControllerHost();
+    this.machineId = anAgentRuntime.getKernel().getConfigManager().getIConfigChannel().getMachineID();
+    this.controllerPort = anAgentRuntime.getKernel().getConfigManager().getIConfigChannel().getControllerPort();
 
     if (tempCounter != 0)
     {

@@ -637,7 +637,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
          counterLookupDone = true;
          try {
             Map managers =
-               JavaAgent.getInstance().getKernel().getLifeCycleManager().getServices();
+               JavaAgent.getInstance().getKernel().getLifeCycleManager().getHandlersByName();
             if (managers != null) {
                JmxServiceManager manager = (JmxServiceManager) managers.get(messages2[17]);
                if (manager != null) {

@@ -258,7 +258,7 @@ public class NamingRulesStore
     {
         boolean power = toggled;
 
-        String filePath = this.agentContext.getAgentHome() +
+        String filePath = this.agentContext.getInstallDir() +
             File.separator +
             strings[2] +
             File.separator +

@@ -173,7 +173,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
-        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getEventService();
+        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
         SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
         BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
         constants

@@ -223,7 +223,7 @@ public class ObjectMemoryMonitor
                 ObjectMemoryMonitor.messages[20]);
         this.configChannel = configChannel;
         this.registry = registry;
-        this.memoryStats = new MemoryStatsSource(runtime.getEventReporter().getEventService());
+        this.memoryStats = new MemoryStatsSource(runtime.getEventReporter().getServiceHandle());
         final LoggerAdapter adaptor = new LoggerAdapter(ObjectMemoryMonitor.MEMORY_LOG);
         final MemoryLogWriter writer = new MemoryLogWriter(adaptor, runtime.getConfiguration().getLogsDir());
         this.memoryManager = new MemoryAccessor(runtime.getInstrumentation(), adaptor,

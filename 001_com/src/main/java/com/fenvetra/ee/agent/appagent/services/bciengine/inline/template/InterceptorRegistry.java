@@ -106,7 +106,7 @@ implements ConfigChangeListener {
     }
 
     private BciEngine lookupLifeCycle() {
-        return (BciEngine)JavaAgent.getInstance().getKernelHandle().getLifeCycleManager().getComponents().get(stringTable[1]);
+        return (BciEngine)JavaAgent.getInstance().getKernelHandle().getLifeCycleManager().getHandlersByName().get(stringTable[1]);
     }
 
     synchronized IInlineInterceptor getInterceptor(String string, ClassLoader classLoader) {
