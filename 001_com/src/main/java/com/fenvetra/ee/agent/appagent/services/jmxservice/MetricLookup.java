@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice;
 
-import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.MetricSeriesProvider;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAccumulator;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorType;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
@@ -33,7 +33,7 @@ public class MetricLookup {
 			decodeStrings(decodeChars("")));
     
     public static MetricAccumulator fetchMetric(MetricBasePath className,
-            String metricName,MetricService agent) {
+            String metricName,MetricSeriesProvider agent) {
     	
     	MetricPath lgm = new MetricPath(
                 className, metricName);
@@ -57,7 +57,7 @@ public class MetricLookup {
         return null;
     }
     
-    public static MetricAccumulator fetchMetricByName(String name,MetricService agent){
+    public static MetricAccumulator fetchMetricByName(String name,MetricSeriesProvider agent){
     	
     	try {
         	return agent
@@ -78,7 +78,7 @@ public class MetricLookup {
     }
     
     public static MetricAccumulator fetchForeverIncreasingMetric(MetricBasePath className,
-            String metricName,MetricService agent){
+            String metricName,MetricSeriesProvider agent){
     	
     	MetricPath lgm = new MetricPath(
                 className, metricName);
@@ -102,7 +102,7 @@ public class MetricLookup {
         return null;
     }
     
-    public static MetricAccumulator fetchForeverIncreasingMetricByName(String name, MetricService agent) {
+    public static MetricAccumulator fetchForeverIncreasingMetricByName(String name, MetricSeriesProvider agent) {
     	try {
         	return agent
                     .getMetricSeries(
@@ -122,7 +122,7 @@ public class MetricLookup {
 	}
     
     public static MetricAccumulator fetchAverageMetric(String name,
-            MetricService agent) {
+            MetricSeriesProvider agent) {
     	
     	try {
         	return agent

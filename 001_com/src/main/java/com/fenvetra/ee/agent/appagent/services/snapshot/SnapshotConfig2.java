@@ -178,7 +178,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public void setServiceContext(AgentContext context) {
         this.context = context;
         context.getKernel().getConfigManager().registerConfigPropertyChangeListener(labels[8], trackedKeys, this);
-        BciEngine engine = (BciEngine)context.getComponentFor(BciEngine.class);
+        BciEngine engine = (BciEngine)context.getService(BciEngine.class);
         hotspotManager = new HotspotSnapshotManager(engine, context);
     }
 
@@ -272,7 +272,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         IKernel kernel = context.getKernel();
         boolean onDemand = StringUtils.parseBoolean(configValues.get(onDemandKey), false);
         manager = new SnapshotManager3(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
-        BciEngine engine = (BciEngine)context.getComponentFor(BciEngine.class);
+        BciEngine engine = (BciEngine)context.getService(BciEngine.class);
         InterceptorRegistry interceptors = engine.getInterceptorRegistry();
         registry = new CallStackInterceptorRegistryHolder(interceptors, ((KernelContext)context).getInstrumentation());
         new SnapshotInterceptorBinder().registerInterceptors(engine, configValues);

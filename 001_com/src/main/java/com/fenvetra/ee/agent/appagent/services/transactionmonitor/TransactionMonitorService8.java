@@ -4,13 +4,14 @@ import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
 import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
+import com.fenvetra.ee.agent.appagent.kernel.AgentEnvironment;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
-import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigSource;
-import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigSource;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigXml;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigXml;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.kernel.spi.KernelHandle;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
@@ -60,7 +61,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Observer;
 
-public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, KernelHandle, AgentComponent
+public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, AgentService, AgentComponent
 {
     static Logger log;
     /**
@@ -173,14 +174,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
-        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
-        SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
-        BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
+        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getEventService();
+        SnapshotService snapshotService = ( SnapshotService )sc.getComponent(SnapshotService.class);
+        BciEngine bciEngine = ( BciEngine )sc.getComponent(BciEngine.class);
         constants
-        .initialize( sc, metricService, eventService, snapshotService, sc.getKernel().getConfigManager(), bciEngine, 
+        .initialize( sc, metricService, eventService, snapshotService, sc.getRuntime().getConfigManager(), bciEngine, 
             sc.getSettings());
         support.attach( bciEngine );
-        LogDirectory.setLogsDir( sc.getKernel().getLogsDir() );
+        LogDirectory.setLogsDir( sc.getRuntime().getLogsDir() );
     }
 
     public void configure(final ConfigData configData) throws ServiceConfigException
@@ -207,19 +208,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         log.info( strings[65] + Integer.valueOf( sampleLimit).toString() );
 
         createTransactionHook();
-        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[57],
+        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[57],
         IdGenerator.getInstance() );
-        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[34], this);
+        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[34], this);
         final TransactionDefinitionLoader loader = new TransactionDefinitionLoader( configData.getXml() );
         agentContext
-        .getKernel()
+        .getRuntime()
         .getConfigManager()
         .registerConfigPropertyChangeListener( getName(),
         new String[] {strings[1], strings[29], strings[20], strings[17], strings[23], strings[7], strings[10], strings[13],
             strings[2], strings[16], strings[22], strings[31], strings[28], strings[19], strings[15],
             strings[8], strings[3] }, this);
-        agentContext.getKernel().getConfigManager().registerAgentXMLConfigChangeListener(getName(), loader);
-        agentContext.getKernel().getConfigManager().registerAgentXMLConfigChangeListener(getName(), this);
+        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), loader);
+        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), this);
         eumRegistrar.configure( configData );
         registrar.loadSettings( configData );
         configureComponents();
@@ -233,7 +234,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         {
             // init with monitor implementation
             transactionHook =
-            new TransactionMonitorImpl( agentContext.getKernel().getConfigManager(), agentContext
+            new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
             .getSettings(), configData);
             log.info( strings[49] );
 
@@ -244,7 +245,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             }
         }
         transactionHook =
-        new TransactionMonitorFallback( agentContext.getKernel().getConfigManager(), agentContext
+        new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
         .getSettings(), configData);
         log.info( strings[50] );
 
@@ -254,7 +255,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private void configureComponents()
     {
         final boolean debug = testMode;
-        final IConfigManager configManager = agentContext.getKernel().getConfigManager();
+        final IConfigManager configManager = agentContext.getRuntime().getConfigManager();
         for( final TransactionMonitorService entryPointService : entryPointServices )
         {
             if( entryPointService != null )
@@ -281,7 +282,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public void start() throws ServiceStartException
     {
         final boolean testmode = testMode;
-        bciEngine = (BciEngine)agentContext.getComponentFor(BciEngine.class);
+        bciEngine = (BciEngine)agentContext.getComponent(BciEngine.class);
         TransactionSupport.attachTo( this );
         configurator =
         new TransactionMonitorConfigurator( this, entryPointServices, new PojoInfoPointRegistry( bciEngine), new CustomExitPointManager( bciEngine,
@@ -302,7 +303,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     public void addConfigListener( final String filter, final AgentComponent component)
     {
-        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( filter, component);
+        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( filter, component);
     }
 
     public String getConfigFilePath()
@@ -418,7 +419,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         configurator.reload();
         initializeMonitors();
         delegatingMonitor = new DelegatingTransactionMonitor( bciEngine, ( AgentRuntime )agentContext );
-        delegatingMonitor.initialize( configData, agentContext.getKernel().getConfigManager() );
+        delegatingMonitor.initialize( configData, agentContext.getRuntime().getConfigManager() );
         delegatingMonitor.configure( bciEngine, monitorEnabled );
     }
 
@@ -447,14 +448,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                 if( flag )
                 {
                     transactionHook =
-                    new TransactionMonitorImpl( agentContext.getKernel().getConfigManager(), agentContext
+                    new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
                     .getSettings(), bciEngine, transactionState, onErrorPolicy);
                     log.info( strings[40] );
                     if( !testMode )
                         return;
                 }
                 transactionHook =
-                new TransactionMonitorFallback( agentContext.getKernel().getConfigManager(), agentContext
+                new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
                 .getSettings(), bciEngine, transactionState, onErrorPolicy);
                 log.info( strings[42] );
             }
@@ -474,7 +475,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             if( monitorEnabled )
             {
                 tM = new TransactionMonitorManager();
-                tM.initialize( configData, agentContext.getKernel().getConfigManager() );
+                tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
                 tM.load( configData );
                 tM.configure( bciEngine, true);
                 transactionMonitor = tM;
@@ -483,7 +484,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                     break created;
             }
             tM = new TransactionMonitorFacade();
-            tM.initialize( configData, agentContext.getKernel().getConfigManager() );
+            tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
             tM.load( configData );
             tM.configure( bciEngine, false);
             transactionMonitor = tM;
@@ -506,11 +507,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private Document loadConfigDocument() throws XmlParseException, IOException, SAXException, ParserConfigurationException
     {
         Document configDoc = null;
-        if( AgentManager.getInstance().isLiteEdition() && !new File( getConfigFilePath()).exists() )
-            configDoc = XmlUtil.parseStream( LiteConfigSource.getStream() );
-        else if( AgentManager.getInstance().isDotNetAppAgent() )
+        if( AgentEnvironment.getInstance().isLiteEdition() && !new File( getConfigFilePath()).exists() )
+            configDoc = XmlUtil.parseStream( LiteConfigXml.openStream() );
+        else if( AgentEnvironment.getInstance().isDotNetAppAgent() )
         {
-            return XmlUtil.parseStream( DotNetConfigSource.getStream() );
+            return XmlUtil.parseStream( DotNetConfigXml.openStream() );
         }
         else
         {
@@ -565,7 +566,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         }
 
 
-        SnapshotService ss = (SnapshotService)agentContext.getComponentFor(SnapshotService.class);
+        SnapshotService ss = (SnapshotService)agentContext.getComponent(SnapshotService.class);
         for( final TransactionMonitorService entryPointService : entryPointServices )
         {
             if( entryPointService != null )
@@ -632,7 +633,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         {
             configData.getProperties().put( key, value );
 
-            if( AgentManager.getInstance().isEnabled() )
+            if( AgentEnvironment.getInstance().isEnabled() )
                 return;
 
             support.refresh();
@@ -646,7 +647,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             if( !debug )
                 return;
         }
-        if( strings[17].equals( key ) && !AgentManager.getInstance().isDotNetAppAgent()  )
+        if( strings[17].equals( key ) && !AgentEnvironment.getInstance().isDotNetAppAgent()  )
         {
             if( StringUtils.isBlank( value ))
             {
