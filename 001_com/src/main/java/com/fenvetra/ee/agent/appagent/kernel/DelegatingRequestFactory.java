@@ -3,17 +3,17 @@ package com.fenvetra.ee.agent.appagent.kernel;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.rest.RestException;
 import com.fenvetra.ee.rest.controller.request.ActionRequest;
-import com.fenvetra.ee.rest.controller.request.AgentSettingsRequest;
 import com.fenvetra.ee.rest.controller.request.ControllerRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequest;
+import com.fenvetra.ee.rest.controller.request.EventServiceRequest;
 import com.fenvetra.ee.rest.controller.request.ExtendedRequest;
-import com.fenvetra.ee.rest.controller.request.NameValueRequest;
+import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
+import com.fenvetra.ee.rest.controller.request.MetricRegistrationRequest;
 import com.fenvetra.ee.rest.controller.request.ProbeRequest;
 import com.fenvetra.ee.rest.controller.request.RawMetricReceiver;
 import com.fenvetra.ee.rest.controller.request.RequestConfig;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
-import com.fenvetra.ee.rest.controller.request.ServerRequest;
-import com.fenvetra.ee.rest.controller.request.ServletPathRequest;
+import com.fenvetra.ee.rest.controller.request.ServiceRequest;
 import com.fenvetra.ee.rest.controller.request.TopSummaryStatsRequest;
 import com.fenvetra.ee.rest.controller.request.TransientEventStore;
 import com.fenvetra.ee.util.logging.AgentLogger;
@@ -33,47 +33,47 @@ public class DelegatingRequestFactory
         this.delegate = callback;
     }
 
-    public RequestContext newRequestContext(String hostTopic, int jmsDestinationType, String jmsDestinationName, AgentLogger logger)
+    public RequestContext createRegistrationRequest(String hostTopic, int jmsDestinationType, String jmsDestinationName, AgentLogger logger)
     {
         RequestContext br = null;
         if (this.delegate != null)
-            br = this.delegate.newRequestContext(hostTopic, jmsDestinationType, jmsDestinationName, logger);
+            br = this.delegate.createRegistrationRequest(hostTopic, jmsDestinationType, jmsDestinationName, logger);
         if (br == null) br = new AppAgentKernel();
         return br;
     }
 
-    public AgentSettingsRequest newHttpRequest(String host, int port, String appName, AgentLogger logger)
+    public MetricRegistrationRequest newHttpRequest(String host, int port, String appName, AgentLogger logger)
     {
-        AgentSettingsRequest br = null;
+        MetricRegistrationRequest br = null;
         if (this.delegate != null)
             br = this.delegate.newHttpRequest(host, port, appName, logger);
         if (br == null) br = new NullAgentSettings();
         return br;
     }
 
-    public RawMetricReceiver newRawMetricReceiver(String host, int port, String appName, AgentLogger logger)
+    public RawMetricReceiver newMetricUploadRequest(String host, int port, String appName, AgentLogger logger)
     {
         RawMetricReceiver br = null;
         if (this.delegate != null)
-            br = this.delegate.newRawMetricReceiver(host, port, appName, logger);
+            br = this.delegate.newMetricUploadRequest(host, port, appName, logger);
         if (br == null) br = new NoOpMetricRequest();
         return br;
     }
 
-    public ActionRequest newActionRequest(String host, int port, String appName, AgentLogger logger)
+    public ActionRequest createBtConfigRequest(String host, int port, String appName, AgentLogger logger)
     {
         ActionRequest br = null;
         if (this.delegate != null)
-            br = this.delegate.newActionRequest(host, port, appName, logger);
+            br = this.delegate.createBtConfigRequest(host, port, appName, logger);
         if (br == null) br = new NoOpRequestHandler();
         return br;
     }
 
-    public ControllerRequest newControllerRequest(String host, int port, String appName, AgentLogger logger)
+    public ControllerRequest newUpdateRequest(String host, int port, String appName, AgentLogger logger)
     {
         ControllerRequest cr = null;
         if (this.delegate != null)
-            cr = this.delegate.newControllerRequest(host, port, appName, logger);
+            cr = this.delegate.newUpdateRequest(host, port, appName, logger);
         if (cr == null) cr = new NullRequestListener();
         return cr;
     }
@@ -87,71 +87,71 @@ public class DelegatingRequestFactory
         return br;
     }
 
-    public TransientEventStore newTransientEventStore(String host, int port, String appName, AgentLogger logger)
+    public TransientEventStore newUploadRequest(String host, int port, String appName, AgentLogger logger)
     {
         TransientEventStore br = null;
         if (this.delegate != null)
-            br = this.delegate.newTransientEventStore(host, port, appName, logger);
+            br = this.delegate.newUploadRequest(host, port, appName, logger);
         return br;
     }
 
-    public ServerRequest newServerRequest(String applicationName, int serverId, AgentLogger logger)
+    public ServiceRequest newServiceRequest(String applicationName, int serverId, AgentLogger logger)
     {
-        ServerRequest br = null;
+        ServiceRequest br = null;
         if (this.delegate != null)
-            br = this.delegate.newServerRequest(applicationName, serverId, logger);
+            br = this.delegate.newServiceRequest(applicationName, serverId, logger);
         return br;
     }
 
-    public ProbeRequest newProbeRequest(String host, int port, String accountName, AgentLogger logger)
+    public ProbeRequest newReregisterNodeRequest(String host, int port, String accountName, AgentLogger logger)
     {
         ProbeRequest br = null;
         if (this.delegate != null)
-            br = this.delegate.newProbeRequest(host, port, accountName, logger);
+            br = this.delegate.newReregisterNodeRequest(host, port, accountName, logger);
         return br;
     }
 
-    public RequestContext createRequestContext(ResultInfo context, AgentLogger logger) throws RestException
+    public RequestContext parseRegistrationResponse(ResultInfo context, AgentLogger logger) throws RestException
     {
         RequestContext br = null;
         if (this.delegate != null)
-            br = this.delegate.createRequestContext(context, logger);
+            br = this.delegate.parseRegistrationResponse(context, logger);
         if (br == null) br = new AppAgentKernel(context);
         return br;
     }
 
-    public AgentSettingsRequest createHttpRequest(String accountAccessKey, AgentLogger logger) throws RestException
+    public MetricRegistrationRequest createHttpRequest(String accountAccessKey, AgentLogger logger) throws RestException
     {
-        AgentSettingsRequest br = null;
+        MetricRegistrationRequest br = null;
         if (this.delegate != null)
             br = this.delegate.createHttpRequest(accountAccessKey, logger);
         if (br == null) br = new NullAgentSettings();
         return br;
     }
 
-    public RawMetricReceiver createRawMetricReceiver(ResultInfo context, AgentLogger logger) throws RestException
+    public RawMetricReceiver parseMetricUploadResponse(ResultInfo context, AgentLogger logger) throws RestException
     {
         RawMetricReceiver br = null;
         if (this.delegate != null)
-            br = this.delegate.createRawMetricReceiver(context, logger);
+            br = this.delegate.parseMetricUploadResponse(context, logger);
         if (br == null) br = new NoOpMetricRequest();
         return br;
     }
 
-    public ActionRequest createActionRequest(ResultInfo context, AgentLogger logger) throws RestException
+    public ActionRequest readResponse(ResultInfo context, AgentLogger logger) throws RestException
     {
         ActionRequest br = null;
         if (this.delegate != null)
-            br = this.delegate.createActionRequest(context, logger);
+            br = this.delegate.readResponse(context, logger);
         if (br == null) br = new NoOpRequestHandler();
         return br;
     }
 
-    public ControllerRequest createControllerRequest(ResultInfo context, AgentLogger logger) throws RestException
+    public ControllerRequest createUpdateRequest(ResultInfo context, AgentLogger logger) throws RestException
     {
         ControllerRequest br = null;
         if (this.delegate != null)
-            br = this.delegate.createControllerRequest(context, logger);
+            br = this.delegate.createUpdateRequest(context, logger);
         return br;
     }
 
@@ -163,51 +163,51 @@ public class DelegatingRequestFactory
         return br;
     }
 
-    public TransientEventStore createTransientEventStore(ResultInfo context, AgentLogger logger) throws RestException
+    public TransientEventStore createUploadRequest(ResultInfo context, AgentLogger logger) throws RestException
     {
         TransientEventStore br = null;
         if (this.delegate != null)
-            br = this.delegate.createTransientEventStore(context, logger);
+            br = this.delegate.createUploadRequest(context, logger);
         return br;
     }
 
-    public ServerRequest createServerRequest(ResultInfo context, AgentLogger logger) throws RestException
+    public ServiceRequest createServiceRequest(ResultInfo context, AgentLogger logger) throws RestException
     {
-        ServerRequest br = null;
+        ServiceRequest br = null;
         if (this.delegate != null)
-            br = this.delegate.createServerRequest(context, logger);
+            br = this.delegate.createServiceRequest(context, logger);
         return br;
     }
 
-    public ProbeRequest createProbeRequest(ResultInfo context, AgentLogger logger) throws RestException
+    public ProbeRequest createReregisterNodeRequest(ResultInfo context, AgentLogger logger) throws RestException
     {
         ProbeRequest br = null;
         if (this.delegate != null)
-            br = this.delegate.createProbeRequest(context, logger);
+            br = this.delegate.createReregisterNodeRequest(context, logger);
         return br;
     }
 
-    public NameValueRequest newNameValueRequest(String applicationName, int serverId, String servletPath, AgentLogger logger, List<NameValuePair> paramsList)
+    public LogUploadRequest createUploadRequest(String applicationName, int serverId, String servletPath, AgentLogger logger, List<NameValuePair> paramsList)
     {
-        NameValueRequest request = null;
+        LogUploadRequest request = null;
         if (this.delegate != null)
-            request = this.delegate.newNameValueRequest(applicationName, serverId, servletPath, logger, paramsList);
+            request = this.delegate.createUploadRequest(applicationName, serverId, servletPath, logger, paramsList);
         return request;
     }
 
-    public TopSummaryStatsRequest newTopSummaryStatsRequest(AgentLogger logger, String applicationName, int serverId, String servletPath)
+    public TopSummaryStatsRequest createTopSummaryStatsRequest(AgentLogger logger, String applicationName, int serverId, String servletPath)
     {
         TopSummaryStatsRequest request = null;
         if (this.delegate != null)
-            request = this.delegate.newTopSummaryStatsRequest(logger, applicationName, serverId, servletPath);
+            request = this.delegate.createTopSummaryStatsRequest(logger, applicationName, serverId, servletPath);
         return request;
     }
 
-    public TopSummaryStatsRequest createTopSummaryStatsRequest(ResultInfo context, AgentLogger logger) throws RestException
+    public TopSummaryStatsRequest parseTopSummaryStatsResponse(ResultInfo context, AgentLogger logger) throws RestException
     {
         TopSummaryStatsRequest br = null;
         if (this.delegate != null)
-            br = this.delegate.createTopSummaryStatsRequest(context, logger);
+            br = this.delegate.parseTopSummaryStatsResponse(context, logger);
         return br;
     }
 
@@ -225,30 +225,30 @@ public class DelegatingRequestFactory
         return null;
     }
 
-    public void setPiggyBackHandler(PiggyBackHandler ver)
+    public void registerPiggyBackHandler(PiggyBackHandler ver)
     {
         if (this.delegate != null)
-            this.delegate.setPiggyBackHandler(ver);
+            this.delegate.registerPiggyBackHandler(ver);
     }
 
-    public ServletPathRequest newServletPathRequest(String applicationName, int serverId, String servletPath, AgentLogger logger)
+    public EventServiceRequest newEventServiceRequest(String applicationName, int serverId, String servletPath, AgentLogger logger)
     {
         if (this.delegate != null)
-            return this.delegate.newServletPathRequest(applicationName, serverId, servletPath, logger);
+            return this.delegate.newEventServiceRequest(applicationName, serverId, servletPath, logger);
         return null;
     }
 
-    public ServletPathRequest createServletPathRequest(ResultInfo context, AgentLogger logger)
+    public EventServiceRequest createEventServiceRequest(ResultInfo context, AgentLogger logger)
     {
         if (this.delegate != null)
-            return this.delegate.createServletPathRequest(context, logger);
+            return this.delegate.createEventServiceRequest(context, logger);
         return null;
     }
 
-    public ExtendedRequest newExtendedRequest(String applicationName, int serverId, String servletPath, String action, AgentLogger logger)
+    public ExtendedRequest createStatusRequest(String applicationName, int serverId, String servletPath, String action, AgentLogger logger)
     {
         if (this.delegate != null)
-            return this.delegate.newExtendedRequest(applicationName, serverId, servletPath, action, logger);
+            return this.delegate.createStatusRequest(applicationName, serverId, servletPath, action, logger);
         return null;
     }
 }

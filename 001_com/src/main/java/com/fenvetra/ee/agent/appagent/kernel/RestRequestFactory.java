@@ -15,19 +15,20 @@ import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequestImpl;
 import com.fenvetra.ee.rest.controller.request.EventServiceRequest;
 import com.fenvetra.ee.rest.controller.request.ExtendedRequest;
-import com.fenvetra.ee.rest.controller.request.HttpRequest;
-import com.fenvetra.ee.rest.controller.request.ListRequest;
 import com.fenvetra.ee.rest.controller.request.ListRequestImpl;
+import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
 import com.fenvetra.ee.rest.controller.request.MetricConfigRequest;
+import com.fenvetra.ee.rest.controller.request.MetricRegistrationRequest;
 import com.fenvetra.ee.rest.controller.request.MetricSink;
 import com.fenvetra.ee.rest.controller.request.ProbeRequest;
 import com.fenvetra.ee.rest.controller.request.RawMetricReceiver;
-import com.fenvetra.ee.rest.controller.request.ReregisterNodeRequest;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
 import com.fenvetra.ee.rest.controller.request.RequestImpl;
+import com.fenvetra.ee.rest.controller.request.ReregisterNodeRequest;
 import com.fenvetra.ee.rest.controller.request.ServiceRequest;
 import com.fenvetra.ee.rest.controller.request.ServiceRequestImpl;
 import com.fenvetra.ee.rest.controller.request.TopSummaryRequest;
+import com.fenvetra.ee.rest.controller.request.TopSummaryStatsRequest;
 import com.fenvetra.ee.rest.controller.request.TransientEventStore;
 import com.fenvetra.ee.rest.controller.request.UpdateRequestImpl;
 import com.fenvetra.ee.rest.controller.request.UploadRequestImpl;
@@ -123,7 +124,7 @@ public final class RestRequestFactory implements RequestFactory {
 		return db;
 	}
 
-	public HttpRequest newHttpRequest(String agentHost, int port,
+	public MetricRegistrationRequest newHttpRequest(String agentHost, int port,
 			String baseRequestUri, AgentLogger requestLogger) {
 		return new MetricConfigRequest(requestLogger, agentHost, port, baseRequestUri);
 	}
@@ -170,7 +171,7 @@ public final class RestRequestFactory implements RequestFactory {
 				ContextualRestRequest.class, resultInfo, requestLogger);
 	}
 
-	public HttpRequest createHttpRequest(String agentLogger,
+	public MetricRegistrationRequest createHttpRequest(String agentLogger,
 			AgentLogger requestLogger) throws RestException {
 		return new MetricConfigRequest(agentLogger, requestLogger);
 	}
@@ -219,18 +220,18 @@ public final class RestRequestFactory implements RequestFactory {
 		throw new UnsupportedOperationException(messages[0]);
 	}
 
-	public ListRequest createUploadRequest(String agentHost, int port,
+	public LogUploadRequest createUploadRequest(String agentHost, int port,
 			String baseRequestUri, AgentLogger requestLogger,
 			List<NameValuePair> nameValueList) {
 		return new ListRequestImpl(agentHost, port, baseRequestUri, requestLogger, nameValueList);
 	}
 
-	public com.fenvetra.ee.rest.controller.request.ConfigRequest newTopSummaryRequest(AgentLogger logger,
+	public TopSummaryStatsRequest createTopSummaryStatsRequest(AgentLogger logger,
 			String host, int port, String uri) {
 		return new TopSummaryRequest(logger, host, port, uri);
 	}
 
-	public com.fenvetra.ee.rest.controller.request.ConfigRequest createTopSummaryRequest(ResultInfo resultInfo, AgentLogger requestLogger)
+	public TopSummaryStatsRequest parseTopSummaryStatsResponse(ResultInfo resultInfo, AgentLogger requestLogger)
 			throws RestException {
 		return new TopSummaryRequest(resultInfo, requestLogger);
 	}
