@@ -3,7 +3,8 @@ package com.fenvetra.ee.agent.appagent.kernel.config.xml;
 import java.io.InputStream;
 
 /**
- * The bundled agent configuration document of its kind, read from the agent's own classes.
+ * The agent configuration document of its kind: the one kept in {@link InMemoryConfigStore}, else the one
+ * bundled with the agent's own classes.
  * The resource name is hidden in this build, so it is empty.
  */
 public final class DotNetConfigSource {
@@ -13,6 +14,7 @@ public final class DotNetConfigSource {
     }
 
     public static InputStream getStream() {
-        return DotNetConfigSource.class.getResourceAsStream(RESOURCE);
+        InputStream stored = InMemoryConfigStore.open();
+        return stored != null ? stored : DotNetConfigSource.class.getResourceAsStream(RESOURCE);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.kernel.config.ConfigProperty;
+import com.fenvetra.ee.agent.appagent.kernel.config.Subscribe;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciStateFlags;
@@ -108,7 +108,7 @@ public class WebServicesMonitorConfig implements ConfigChangeListener {
         return namedStrings;
     }
 
-    @ConfigProperty(name = "first-n-segments-in-cxf-path-name", defaultValue = "3", description = "Number of path segments to use in BT naming for CXF")
+    @Subscribe(name = "first-n-segments-in-cxf-path-name", defaultValue = "3", description = "Number of path segments to use in BT naming for CXF")
     public void setFirstNSegments(String fristSegmentCount) {
         try {
             WebServiceSettings.setPathSegmentCount(Integer.parseInt(fristSegmentCount));
