@@ -287,7 +287,7 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 			final KernelContext lifeCycle = kernel.getLifeCycleManager();
 			if (lifeCycle != null) {
 				if (!hookRegistered) {
-					lifeCycle.registerObserver(new ResumeObserver(this));
+					lifeCycle.addObserver(new ResumeObserver(this));
 					hookRegistered = true;
 				}
 				lifeCycle.stopServices();
