@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.controller.api.constants.AccountEdition;
 import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.ee.util.TextUtil;
+import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import org.apache.log4j.Logger;
 
@@ -113,7 +113,7 @@ class AgentConfig extends AgentBase implements AgentInfo {
             newEdition = AgentEditionType.STANDARD;
         } else if (EnumUtil.nameOf(AccountEdition.ENTERPRISE, AccountEdition.ENTERPRISE).equals(feature)) {
             newEdition = AgentEditionType.STANDARD;
-        } else if (TextUtil.safeEquals(feature, messages[0])) {
+        } else if (StringUtils.safeEquals(feature, messages[0])) {
             newEdition = AgentEditionType.CLIENT;
         }
         if (newEdition != null && newEdition != this.edition) {
