@@ -70,7 +70,7 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 
 	public void start() {
 		loadConfig();
-		context.getKernel().getConfigManager().registerConfigPropertyChangeListener(MESSAGES[0], CONFIG_KEYS, this);
+		context.getAgentRuntime().getConfigManager().registerConfigPropertyChangeListener(MESSAGES[0], CONFIG_KEYS, this);
 		final ConstantsHolder constants = TransactionMonitorService8.getConstants();
 		constants.addObserver(this);
 		if (constants.isEnabled()) {
