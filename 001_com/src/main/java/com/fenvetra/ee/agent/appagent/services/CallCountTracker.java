@@ -36,10 +36,10 @@ public class CallCountTracker {
                           ReportingService r) {
         CallRecord callRecord;
 
-        callCounter.increment();
-        totalCounter.increment();
-        if (ReportingService.isTrackedGlobally(methodSpecId)) {
-            final int nodePropertyValue = callCounter.get();
+        callCounter.incrementAndGet();
+        totalCounter.incrementAndGet();
+        if (ReportingService.isBounded(methodSpecId)) {
+            final int nodePropertyValue = callCounter.getValue();
             if (nodePropertyValue >= globalFlaggingThreshold) {
                 this.flagged = true;
             }
@@ -51,13 +51,13 @@ public class CallCountTracker {
             final CallRecord delta;
             if ((delta = statsByKey.putIfAbsent(key, callRecord)) == null) {
                 if (r != null) {
-                    r.getNewKeyCount().incrementAndGet();
+                    r.getPermits().incrementAndGet();
                 }
             } else {
                 callRecord = delta;
             }
         }
-        final int nodeTimeRollupDurations = callRecord.getCounter().increment();
+        final int nodeTimeRollupDurations = callRecord.getCounter().incrementAndGet();
 
         if (nodeTimeRollupDurations > localFlaggingThreshold) {
             callRecord.setFlagged(true);

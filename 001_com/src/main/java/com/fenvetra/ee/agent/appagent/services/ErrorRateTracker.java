@@ -164,7 +164,7 @@ class ErrorRateTracker extends Handler {
     }
 
     private void clearCounters() {
-        boolean recoverable = CustomMessageReceiverInterceptor.recoverable;
+        boolean recoverable = AgentMonitor.recoverable;
         for (int i = 0; i < 5000; i++) {
             flags[i] = null;
             totalCounts[i] = null;

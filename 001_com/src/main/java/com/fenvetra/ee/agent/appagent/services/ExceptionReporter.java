@@ -1,6 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.Logger2;
 
 public class ExceptionReporter
@@ -59,13 +58,13 @@ public class ExceptionReporter
             ++ExceptionReporter.callCount;
             if (this.logger.isDebugEnabled()) {
                 final StringBuilder sb = new StringBuilder();
-                sb.append(ExceptionReporter.decodedStrings[5]).append(!ReportingService.isEnabled()).append("\n");
+                sb.append(ExceptionReporter.decodedStrings[5]).append(!ReportingService.isInitialized()).append("\n");
                 sb.append(ExceptionReporter.decodedStrings[1]).append(!this.isTracing()).append("\n");
                 sb.append(ExceptionReporter.decodedStrings[4]).append(!this.isCapturing()).append("\n");
                 sb.append(ExceptionReporter.decodedStrings[3]).append(this.isIgnoredClass()).append("\n");
                 sb.append(ExceptionReporter.decodedStrings[2]).append(t == null);
             }
-            if (!ReportingService.isEnabled() || (!this.isTracing() && !this.isCapturing()) || this.isIgnoredClass() || t == null) {
+            if (!ReportingService.isInitialized() || (!this.isTracing() && !this.isCapturing()) || this.isIgnoredClass() || t == null) {
                 this.logger.fatal2(o, t);
                 if (!AgentMonitor.recoverable) {
                     return;
@@ -73,16 +72,16 @@ public class ExceptionReporter
             }
             AgentMonitor.setEnabled(true);
             final short classifyError = this.classifyError(new ServiceIdentity(this.logger.getName(), t.getClass().getCanonicalName()), TransformationHelper.resolveTransformationId());
-            if (!this.isTracing() || (this.isTracing() && ReportingService.shouldLog(classifyError))) {
+            if (!this.isTracing() || (this.isTracing() && ReportingService.isWarnFlagSet(classifyError))) {
                 this.logger.fatal2(o, t);
             }
             if (this.logger.isDebugEnabled()) {
                 final StringBuilder sb2 = new StringBuilder();
                 sb2.append(ExceptionReporter.decodedStrings[8]).append(this.isCapturing());
-                sb2.append(ExceptionReporter.decodedStrings[7]).append(!ReportingService.shouldPropagate(classifyError));
+                sb2.append(ExceptionReporter.decodedStrings[7]).append(!ReportingService.isLimitFlagSet(classifyError));
                 this.logger.debug(sb2.toString());
             }
-            if (this.isCapturing() && !ReportingService.shouldPropagate(classifyError)) {
+            if (this.isCapturing() && !ReportingService.isLimitFlagSet(classifyError)) {
                 ExceptionReporter.suppressed.set(Boolean.TRUE);
             }
         }
@@ -132,7 +131,7 @@ public class ExceptionReporter
     }
     
     protected short classifyError(final ServiceIdentity key, final int n) {
-        return TransactionMonitorService8.getInstance().getServices().getErrorConfig().getErrorRegistry().classify(key, n);
+        return AgentMonitor.eventFilter.recordAndCheck(key, n);
     }
     
     protected boolean isTracing() {

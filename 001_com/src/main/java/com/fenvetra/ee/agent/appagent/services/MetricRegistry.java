@@ -80,7 +80,7 @@ class MetricRegistry implements LifecycleListener {
     }
 
     void registerKeys(String... keys) {
-        boolean recoverable = CustomMessageReceiverInterceptor.recoverable;
+        boolean recoverable = AgentMonitor.recoverable;
         if (keys == null || keys.length == 0) {
             return;
         }

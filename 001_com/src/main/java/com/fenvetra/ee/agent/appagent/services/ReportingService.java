@@ -3,7 +3,6 @@ package com.fenvetra.ee.agent.appagent.services;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConfigurationPublisher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.AbstractMetricsUpdater;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorDiagnosticsManager;
@@ -57,14 +56,14 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
     protected ReportingService()
     {
 
-        boolean recoverable = CustomMessageReceiverInterceptor.recoverable;
+        boolean recoverable = AgentMonitor.recoverable;
 
         flags.init();
-        CustomMessageReceiverInterceptor.initialize(this);
+        AgentMonitor.initialize(this);
 
         if (BciEngineState.engineFlag)
         {
-            CustomMessageReceiverInterceptor.recoverable = !recoverable;
+            AgentMonitor.recoverable = !recoverable;
         }
 
     }
@@ -85,7 +84,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
     {
         super(configManager.getIConfigChannel(), errorDiagnosticsManager);
 
-        boolean recoverable = CustomMessageReceiverInterceptor.recoverable;
+        boolean recoverable = AgentMonitor.recoverable;
 
         flags.init();
 
@@ -93,7 +92,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
 
         configurationPublisher = new ConfigurationPublisher(configManager.getIConfigChannel());
 
-        CustomMessageReceiverInterceptor.initialize(this);
+        AgentMonitor.initialize(this);
 
         initialized = true;
 
@@ -122,7 +121,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
     public boolean releaseSlots(int count, final ConcurrentKeySet<Integer> keysToRemove)
     {
 
-        boolean recoverable = CustomMessageReceiverInterceptor.recoverable;
+        boolean recoverable = AgentMonitor.recoverable;
 
         boolean result = consumePermits(count);
 
@@ -206,7 +205,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
     protected List<ApplicationDiagnosticData> getPendingList()
     {
 
-        boolean recoverable = CustomMessageReceiverInterceptor.recoverable;
+        boolean recoverable = AgentMonitor.recoverable;
 
         List<ApplicationDiagnosticData> report = new ArrayList<ApplicationDiagnosticData>();
 
@@ -238,7 +237,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
 
     private static ReportingService currentInstance()
     {
-        return TransactionMonitorService8.getInstance().getServices().getMonitor().getReportingService();
+        return AgentMonitor.eventFilter;
     }
 
     /**
@@ -247,7 +246,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
     public void removeKey(int customMessageId)
     {
 
-        boolean recoverable = CustomMessageReceiverInterceptor.recoverable;
+        boolean recoverable = AgentMonitor.recoverable;
 
         BatchCounter counter = new BatchCounter(customMessageId);
         ConcurrentKeySet<String> objNames = keysByBatch.remove(counter);
@@ -269,9 +268,9 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
                 return;
             }
 
-            tracker.getRecords().remove(counter);
+            tracker.getStatsByKey().remove(counter);
 
-            if (tracker.getRecords().isEmpty())
+            if (tracker.getStatsByKey().isEmpty())
             {
                 countTrackers.remove(objName);
             }
@@ -286,7 +285,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
 
     public void removeKeys(List<BatchCounter> keys)
     {
-        boolean recoverable = CustomMessageReceiverInterceptor.recoverable;
+        boolean recoverable = AgentMonitor.recoverable;
 
         for (BatchCounter key : keys)
         {
@@ -438,13 +437,13 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
         if (trackerCount != null)
             trackerCount.set(0);
 
-        CustomMessageReceiverInterceptor.resetState();
+        AgentMonitor.resetState();
 
     }
 
     public void onStart()
     {
-        CustomMessageReceiverInterceptor.shutdown();
+        AgentMonitor.shutdown();
         if (this.valueKeys != null)
             this.valueKeys.clear();
         if (countTrackers != null)
@@ -460,12 +459,12 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
 
     public void onStop()
     {
-        CustomMessageReceiverInterceptor.resetRecorder();
+        AgentMonitor.resetRecorder();
     }
 
     public int getCount(int snapshotId)
     {
-        boolean recoverable = CustomMessageReceiverInterceptor.recoverable;
+        boolean recoverable = AgentMonitor.recoverable;
         // Create key
         BatchCounter snapshotIdKey = new BatchCounter(snapshotId);
         ConcurrentKeySet<String> associatedKeys = keysByBatch.get(snapshotIdKey);
@@ -490,14 +489,14 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
                 else
                 {
 
-                    CallRecord flags = subKeys.getRecords().get(snapshotIdKey);
+                    CallRecord flags = subKeys.getStatsByKey().get(snapshotIdKey);
                     if (flags == null && !recoverable)
                     {
                         continue;
                     }
                     else
                     {
-                        result += flags.getStats().getCount();
+                        result += flags.getCounter().getValue();
                     }
                 }
 

@@ -17,7 +17,7 @@ class ThreadMonitorFactory {
                 if (instance == null) {
                     if (!isReTransformSupported()) {
                         instance = new BasicThreadMonitor();
-                        if (!CustomMessageReceiverInterceptor.recoverable)
+                        if (!AgentMonitor.recoverable)
                             return instance;
                     }
                     instance = new RetransformingThreadMonitor();

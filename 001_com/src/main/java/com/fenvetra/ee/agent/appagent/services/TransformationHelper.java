@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastMethodInterceptorDelegator;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodInterceptorDelegator;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 
 class TransformationHelper {
 
@@ -18,6 +17,6 @@ class TransformationHelper {
     }
 
     public static ReportingService currentTransformationContext() {
-        return TransactionMonitorService8.getInstance().getContext().getServices().getReportingService();
+        return AgentMonitor.eventFilter;
     }
 }

@@ -7,9 +7,9 @@ import org.apache.log4j.Logger;
 /**
  * Forwards execution events to the current execution recorder.
  */
-public class CustomMessageReceiverInterceptor {
+public class AgentMonitor {
     private static Logger log = Logger.getLogger(
-            CustomMessageReceiverInterceptor.decode(CustomMessageReceiverInterceptor.prepare("")));
+            AgentMonitor.decode(AgentMonitor.prepare("")));
 
     protected static volatile boolean reportingEnabled = false;
     protected static volatile boolean agentRunning = false;
@@ -34,7 +34,7 @@ public class CustomMessageReceiverInterceptor {
      */
     static void disableEventFiltered(int execTime, ConcurrentKeySet<Integer> keys) {
         if (eventFilter == null) return;
-        if (eventFilter.update(execTime, keys)) agentRunning = false;
+        if (eventFilter.releaseSlots(execTime, keys)) agentRunning = false;
     }
 
     /**
@@ -42,7 +42,7 @@ public class CustomMessageReceiverInterceptor {
      */
     static void disableEvent(int key) {
         if (eventFilter == null) return;
-        if (eventFilter.update(key))
+        if (eventFilter.releaseSlot(key))
             agentRunning = false;
     }
 
