@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
@@ -31,7 +32,7 @@ public class ArrayScrubber implements RunnableTask {
      */
     private PendingResult scheduled;
 
-    private ConcurrentLinkedQueue<WeakReference<Object[]>> refs = new BoundedQueue<WeakReference<Object[]>>(500, BoundsEnforcer.policy, encodedStrings[0], encodedStrings[1]);
+    private ConcurrentLinkedQueue<WeakReference<Object[]>> refs = new BoundedQueue<WeakReference<Object[]>>(500, BoundedCollectionDefaults.DEFAULT_POLICY, encodedStrings[0], encodedStrings[1]);
 
     private final ThreadMXBean threadBean;
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.agent.util.shared.bounded.collections.Boundable;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
-import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsController;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsHandle;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsPolicy;
 
 import java.util.IdentityHashMap;
@@ -61,13 +61,13 @@ public class BoundedIdentityMap<K, V> extends IdentityHashMap<K, V>
   {
   }
 
-  public int countEntries() {
+  public int getCount() {
     return size();
   }
 
-  public void setBoundsLimit(int maximum)
+  public void setLimit(int maximum)
   {
-    this.bounds.setMaximum(maximum);
+    this.bounds.setLimit(maximum);
   }
 
   public void setBoundsPolicy(BoundsPolicy policy)
@@ -75,12 +75,12 @@ public class BoundedIdentityMap<K, V> extends IdentityHashMap<K, V>
     this.bounds.setPolicy(policy);
   }
 
-  public BoundsController getBounds() {
+  public BoundsHandle getBounds() {
     return this.bounds;
   }
 
   public void setStrict(boolean strict)
   {
-    this.bounds.setStrict(strict);
+    this.bounds.setEnabled(strict);
   }
 }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.util;
 
-import com.fenvetra.ee.agent.util.shared.bounded.collections.Bounds;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsHandle;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.Boundable;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsPolicy;
@@ -91,7 +91,7 @@ public class BoundedLinkedMap<K, V> extends LinkedHashMap<K, V> implements Bound
 	public V put(K key, V value)
 	{
 		V v = null;
-		if (get(key) != null || enforcer.tryAdd(1))
+		if (get(key) != null || enforcer.canAdd(1))
 		{
 			v = super.put(key, value);
 		}
@@ -102,12 +102,12 @@ public class BoundedLinkedMap<K, V> extends LinkedHashMap<K, V> implements Bound
 	{
 	}
 
-	public int currentSize()
+	public int getCount()
 	{
 		return size();
 	}
 
-	public void setMaxSize(int maxSize) {
+	public void setLimit(int maxSize) {
 		this.enforcer.setLimit(maxSize);
 	}
 
@@ -115,12 +115,12 @@ public class BoundedLinkedMap<K, V> extends LinkedHashMap<K, V> implements Bound
 		enforcer.setPolicy(policy);
 	}
 
-	public Bounds getBounds() {
+	public BoundsHandle getBounds() {
 		return this.enforcer;
 	}
 
 	public void setEnforcing(boolean enabled) {
-		this.enforcer.setEnforcing(enabled);
+		this.enforcer.setEnabled(enabled);
 	}
 
 

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
-import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsControl;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsHandle;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsPolicy;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.Boundable;
 import com.fenvetra.ee.util.collections.ChainedHashMap;
@@ -58,19 +58,19 @@ public class BoundedMap<K, V>
             super.putAll(map);
     }
 
-    public int getCurrentSize()
+    public int getCount()
     {
         return size();
     }
 
-    public void setMaxSize(int maxSize)
+    public void setLimit(int maxSize)
     {
-        this.bounds.setMaxSize(maxSize);
+        this.bounds.setLimit(maxSize);
     }
 
     public void setBoundsPolicy(BoundsPolicy policy)
     {
-        this.bounds.setBoundsPolicy(policy);
+        this.bounds.setPolicy(policy);
     }
 
     @SuppressWarnings({"UnusedDeclaration"})
@@ -78,13 +78,13 @@ public class BoundedMap<K, V>
     {
     }
 
-    public BoundsControl getBounds()
+    public BoundsHandle getBounds()
     {
         return bounds;
     }
 
     public void setEnforced(boolean on)
     {
-        this.bounds.setEnforced(on);
+        this.bounds.setEnabled(on);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.agent.util.shared.bounded.collections.Boundable;
-import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsController;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsHandle;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsPolicy;
 
 import java.util.Collection;
@@ -121,12 +121,12 @@ public class BoundedTreeSet<E> extends TreeSet<E> implements Boundable {
     }
 
 
-    public BoundsController getBounds() {
+    public BoundsHandle getBounds() {
         return this.bounds;
     }
 
 
     public void setStrict(boolean isStrict) {
-        this.bounds.setStrict(isStrict);
+        this.bounds.setEnabled(isStrict);
     }
 }

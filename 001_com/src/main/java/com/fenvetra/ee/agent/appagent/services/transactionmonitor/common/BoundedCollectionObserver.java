@@ -16,7 +16,7 @@ implements Observer {
 
     public void update(Observable o, Object arg) {
         if (arg instanceof Integer && this.boundedCache != null) {
-            ((Boundable)this.boundedCache).setBound(((Integer)arg).intValue());
+            ((Boundable)this.boundedCache).setLimit(((Integer)arg).intValue());
         }
     }
 }

@@ -24,9 +24,9 @@ class CacheResizeObserver implements Observer {
     public void update(Observable o, Object arg) {
         if(arg instanceof Integer) {
         	final int size = 2 * (Integer) arg;
-            ((Boundable) sqlCache).setMaxSize(size);
-            ((Boundable) statsCache).setMaxSize(size);
-            ((Boundable) bindsCache).setMaxSize(size);
+            ((Boundable) sqlCache).setLimit(size);
+            ((Boundable) statsCache).setLimit(size);
+            ((Boundable) bindsCache).setLimit(size);
         }
     }
 }
