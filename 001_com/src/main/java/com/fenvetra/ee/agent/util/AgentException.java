@@ -55,7 +55,7 @@ public class AgentException extends java.lang.Exception {
         this.suppressed = suppressed;
     }
     
-    public boolean getSuppressed() {
+    public boolean isSuppressed() {
     	return suppressed;
     }
     
