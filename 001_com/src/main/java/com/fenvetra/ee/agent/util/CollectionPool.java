@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.util;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.collections.ChainedHashMap;
-import com.fenvetra.ee.util.collections.BucketTable;
+import com.fenvetra.ee.util.collections.MapBacking;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import org.apache.log4j.Logger;
@@ -67,7 +67,7 @@ public class CollectionPool
             createCount++;
         }
 
-        ChainedHashMap toRet = (new ChainedHashMap(new BucketTable(expectedSize)));
+        ChainedHashMap toRet = (new ChainedHashMap(new MapBacking(expectedSize)));
         if(BciEngineState.toggled){flag++;ThreadLocalCleaner.stopFlag=flag;}
         return toRet;
     }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.util;
 
-import com.fenvetra.ee.util.collections.ChainedBuckets;
+import com.fenvetra.ee.util.collections.MapBacking;
 import com.fenvetra.ee.util.collections.ChainedHashMap;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class EventBufferPool {
             ChainedHashMap h = (ChainedHashMap) list.remove(size - 1);
             return h;
         } else {
-            return new ChainedHashMap(new ChainedBuckets(40));
+            return new ChainedHashMap(new MapBacking(40));
         }
     }
 

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.BoundedMap;
 import com.fenvetra.ee.agent.util.NamedCounterMap;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.ee.util.collections.BackingCache;
+import com.fenvetra.ee.util.collections.MapBacking;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.Option;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
@@ -68,7 +68,7 @@ class StatementCache
             registerResizeObserver();
         } else {
             if (AgentRuntime.instance().useLegacyCache()) {
-                sqlByStatement = new BoundedMap<Object, String>(new BackingCache(200),
+                sqlByStatement = new BoundedMap<Object, String>(new MapBacking(200),
                                                                 SnapshotConfig2.DEFAULT_MAX_SIZE * 2,
                                                                 BoundedCollectionDefaults.DEFAULT_BOUNDS, strings[8], strings[7]);
             } else {
