@@ -1,5 +1,7 @@
 package com.fenvetra.ee.util;
 
+import com.fenvetra.ee.Compression;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +99,7 @@ public class ChunkReader {
     
     String output = new String(stream.toByteArray());
     if (stream.size() > compressThreshold) {
-      ByteChunk chunk = ChunkFactory.create(output);
+      ByteChunk chunk = Compression.compress(output);
       return new ChunkResult(chunk, hasMore);
     } 
     return new ChunkResult(output, hasMore);

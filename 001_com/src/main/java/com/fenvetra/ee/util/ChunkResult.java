@@ -18,8 +18,8 @@ public class ChunkResult {
   public ChunkResult(ByteChunk chunk, boolean continued) {
     this.text = new String(chunk.getBytes());
     this.binary = true;
-    this.totalSize = chunk.getTotalSize();
-    this.limit = chunk.getLimit();
+    this.totalSize = chunk.getOriginalLength();
+    this.limit = chunk.getCompressedLength();
     this.continued = continued;
   }
 

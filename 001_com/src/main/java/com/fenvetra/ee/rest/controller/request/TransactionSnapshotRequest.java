@@ -194,7 +194,7 @@ public class TransactionSnapshotRequest extends AbstractRestClient {
         }
         businessTransactionInfo.put(firstInChainKey, Boolean.toString(snapshot.isFirstInChain()));
         storeExitCalls(snapshot.getSnapshotExitCalls(), snapshot.getSnapshotGuid(), localID);
-        ByteChunk chk = com.fenvetra.ee.SnapshotDataCodec.toByteChunk(snapshot.getData());
+        ByteChunk chk = com.fenvetra.ee.Compression.compress(snapshot.getData());
         businessTransactionInfo.put(originalLengthKey, String.valueOf(chk.getOriginalLength()));
         addRecord(snapshotRecordTypeKey, businessTransactionInfo);
         addBinaryData(snapshot.getSnapshotGuid() + "" + String.valueOf(localID), chk.getBytes());
