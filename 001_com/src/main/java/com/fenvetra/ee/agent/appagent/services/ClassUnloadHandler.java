@@ -15,7 +15,7 @@ public class ClassUnloadHandler implements NameMatcher {
         this.sink = sink;
     }
 
-    public void onClassUnloaded(Class clazz) {
+    public void addClass(Class clazz) {
         String className = clazz.getName();
         int count = 0;
         ConcurrentKeySet counts = classCounts.remove(className);
@@ -29,7 +29,7 @@ public class ClassUnloadHandler implements NameMatcher {
         sink.removeCounter(className);
     }
 
-    public void onClassesUnloaded(Class[] classes) {
+    public void addClasses(Class[] classes) {
         boolean recoverable = AgentMonitor.recoverable;
         Class[] classArray = classes;
         for (int length = classArray.length, index = 0; length > index; index++) {

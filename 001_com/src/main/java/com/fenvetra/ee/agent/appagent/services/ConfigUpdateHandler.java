@@ -28,7 +28,7 @@ public class ConfigUpdateHandler implements ConfigChangeListener {
         this.outputDir = dir;
     }
 
-    public void onPropertyChanged(String configId, String propertyName, String propertyValue) {
+    public void onConfigChanged(String configId, String propertyName, String propertyValue) {
         if (StringUtils.isEmpty(propertyValue)) return;
         System.out.println(messages[5] + propertyName + messages[2] + propertyValue);
 
