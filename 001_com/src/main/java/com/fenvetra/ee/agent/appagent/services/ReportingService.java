@@ -127,7 +127,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
 
         if (!result)
         {
-            IteratorAdapter<Integer> iter = keysToRemove.iterate();
+            IteratorAdapter<Integer> iter = keysToRemove.iterator2();
             while (iter.hasNext())
             { // WHILE loop
 
@@ -256,7 +256,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
             return;
         }
 
-        IteratorAdapter<String> iter = objNames.iterate();
+        IteratorAdapter<String> iter = objNames.iterator2();
 
         while (iter.hasNext())
         { // WHILE loop
@@ -475,7 +475,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
         else
         {
             int result = 0;
-            IteratorAdapter<String> availableKeys = associatedKeys.iterate();
+            IteratorAdapter<String> availableKeys = associatedKeys.iterator2();
 
             while (availableKeys.hasNext())
             { // WHILE loop
