@@ -27,7 +27,7 @@ class AdjustableScheduledExecutor extends BaseThreadPoolExecutor implements
 
 	private NanoTimeAdjuster timeAdjuster;
 
-	private static ADNanoTimeAdjuster.RunType runType;
+	private static NanoTimeAdjuster.RunType runType;
 
 	private static final long startMillis = System.currentTimeMillis();
 
@@ -342,11 +342,11 @@ class AdjustableScheduledExecutor extends BaseThreadPoolExecutor implements
 	static {
 		String prop = PropertyReader.getProperty(adjustPropertyKey);
 		if (prop != null) {
-			if (prop.equalsIgnoreCase(ADNanoTimeAdjuster.RunType.SYNC.name())) {
-				AdjustableScheduledExecutor.runType = ADNanoTimeAdjuster.RunType.SYNC;
+			if (prop.equalsIgnoreCase(NanoTimeAdjuster.RunType.SYNC.name())) {
+				AdjustableScheduledExecutor.runType = NanoTimeAdjuster.RunType.SYNC;
 			} else if (prop
-					.equalsIgnoreCase(ADNanoTimeAdjuster.RunType.ASYNC.name())) {
-				AdjustableScheduledExecutor.runType = ADNanoTimeAdjuster.RunType.ASYNC;
+					.equalsIgnoreCase(NanoTimeAdjuster.RunType.ASYNC.name())) {
+				AdjustableScheduledExecutor.runType = NanoTimeAdjuster.RunType.ASYNC;
 			}
 
 		}

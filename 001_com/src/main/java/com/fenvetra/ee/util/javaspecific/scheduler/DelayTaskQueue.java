@@ -27,7 +27,7 @@ class DelayTaskQueue extends AbstractCollection<Runnable> implements
     public Runnable poll() {
         final Runnable result = delayQueue.poll();
         if (result != null) {
-            controller.decrement();
+            controller.decrementAndGet();
         }
         return result;
     }
@@ -39,7 +39,7 @@ class DelayTaskQueue extends AbstractCollection<Runnable> implements
     public Runnable take() throws InterruptedException {
 
         if (logger != null && logger.isTraceEnabled()) {
-            logger.trace(String.format(messages[1], toString(), controller.get()));
+            logger.trace(String.format(messages[1], toString(), controller.getValue()));
             final Runnable top = delayQueue.peek();
             if (top != null) {
                 logger.trace(String.format(messages[0], top));
@@ -47,7 +47,7 @@ class DelayTaskQueue extends AbstractCollection<Runnable> implements
         }
 
         final Runnable result = delayQueue.take();
-        controller.decrement();
+        controller.decrementAndGet();
         if (logger != null && logger.isTraceEnabled()) {
             logger.trace(String.format(messages[2], result.toString(), toString()));
         }
@@ -59,35 +59,35 @@ class DelayTaskQueue extends AbstractCollection<Runnable> implements
 
         final Runnable result = delayQueue.poll(timeout, unit);
         if (result != null) {
-            controller.decrement();
+            controller.decrementAndGet();
         }
         return result;
     }
 
     public boolean add(Runnable e) {
-        controller.increment();
+        controller.incrementAndGet();
         return delayQueue.add((DelayedTask) e);
     }
 
     public boolean offer(Runnable e) {
-        controller.increment();
+        controller.incrementAndGet();
         return delayQueue.offer((DelayedTask) e);
     }
 
     public void put(Runnable e) {
-        controller.increment();
+        controller.incrementAndGet();
         delayQueue.put((DelayedTask) e);
     }
 
     public boolean offer(Runnable e, long timeout, TimeUnit unit) {
-        controller.increment();
+        controller.incrementAndGet();
         return delayQueue.offer((DelayedTask) e, timeout, unit);
     }
 
     public Runnable remove() {
         final Runnable result = delayQueue.remove();
         if (result != null) {
-            controller.decrement();
+            controller.decrementAndGet();
         }
         return result;
     }
@@ -97,18 +97,18 @@ class DelayTaskQueue extends AbstractCollection<Runnable> implements
     }
 
     public void clear() {
-        controller.set(0);
+        controller.setValue(0);
         delayQueue.clear();
     }
 
     public int drainTo(Collection<? super Runnable> c) {
-        controller.set(0);
+        controller.setValue(0);
         return delayQueue.drainTo(c);
     }
 
     public int drainTo(Collection<? super Runnable> c, int maxElements) {
         final int removed = delayQueue.drainTo(c, maxElements);
-        controller.decrementBy(removed);
+        controller.subtractAndGet(removed);
         return removed;
     }
 
@@ -119,7 +119,7 @@ class DelayTaskQueue extends AbstractCollection<Runnable> implements
     public boolean remove(Object o) {
         final boolean result = delayQueue.remove(o);
         if (result) {
-            controller.decrement();
+            controller.decrementAndGet();
         }
         return result;
     }
@@ -133,7 +133,7 @@ class DelayTaskQueue extends AbstractCollection<Runnable> implements
     }
 
     public int getActiveCount() {
-        return controller.get();
+        return controller.getValue();
     }
 
     public boolean isEmpty() {

@@ -108,7 +108,7 @@ class DelayedTask<V> extends ManagedFutureTask<V> implements ScheduledFuture<V> 
         time = owner.nanoTime() - period;
       }
 
-      AdjustableScheduledExecutor.getDelayQueue(owner).add(this);
+      AdjustableScheduledExecutor.getQueueOf(owner).add(this);
 
       if(!d) {
         return;

@@ -9,6 +9,11 @@ import com.fenvetra.ee.util.spi.Accumulator;
  */
 class NanoTimeAdjuster {
   /**
+   * SYNC computes the time on each call; ASYNC has a daemon thread keep it up to date.
+   */
+  enum RunType { SYNC, ASYNC }
+
+  /**
    * Period length in millis.
    */
   static final long SLEEP_MILLIS = 10;
@@ -29,7 +34,7 @@ class NanoTimeAdjuster {
 
   static final long MAX_DRIFT_MILLIS = 5 * 60 * 1000; // 5 minutes
 
-  private ADNanoTimeAdjuster.RunType mode;
+  private NanoTimeAdjuster.RunType mode;
 
   private volatile long nanoOffset;
 
@@ -38,10 +43,10 @@ class NanoTimeAdjuster {
 
   private AgentLogger logger;
 
-  NanoTimeAdjuster(ADNanoTimeAdjuster.RunType mode) {
+  NanoTimeAdjuster(NanoTimeAdjuster.RunType mode) {
     this.mode = mode;
 
-    if(mode == ADNanoTimeAdjuster.RunType.ASYNC) {
+    if(mode == NanoTimeAdjuster.RunType.ASYNC) {
       WorkerThread worker = new WorkerThread(this);
       worker.start();
       if(!ExecutorFactory.debugMode) {
@@ -55,7 +60,7 @@ class NanoTimeAdjuster {
 
   long nanoTime() {
     return
-      mode == ADNanoTimeAdjuster.RunType.ASYNC
+      mode == NanoTimeAdjuster.RunType.ASYNC
         ? nanoOffset
         : computeNanoTime();
   }

@@ -15,7 +15,7 @@ class Worker implements Runnable  {
     /**
      * The pool this worker is assigned to.
      */
-    final ExecutorPool pool;
+    final BaseThreadPoolExecutor pool;
 
     /**
      * The worker thread occasionally publicly exposed so that
@@ -33,7 +33,7 @@ class Worker implements Runnable  {
      */
     volatile long completedCount;                  // volatile ok since always updated within lock
 
-    Worker(ExecutorPool pool, Runnable pending) {
+    Worker(BaseThreadPoolExecutor pool, Runnable pending) {
         this.pool = pool;
         this.lock = new ReentrantLock();
         this.pending = pending;
@@ -68,12 +68,12 @@ class Worker implements Runnable  {
      */
     private void runTask(Runnable task) {
         final ReentrantLock lock = this.lock;
-        if(ExecutorPool.getLogger(pool) != null && ExecutorPool.getLogger(pool).isTraceEnabled()) {
-          ExecutorPool.getLogger(pool).trace(String.format(strings[0], task, this));
+        if(BaseThreadPoolExecutor.getLogger(pool) != null && BaseThreadPoolExecutor.getLogger(pool).isTraceEnabled()) {
+          BaseThreadPoolExecutor.getLogger(pool).trace(String.format(strings[0], task, this));
         }
         lock.lock();
-        if(ExecutorPool.getLogger(pool) != null && ExecutorPool.getLogger(pool).isTraceEnabled()) {
-          ExecutorPool.getLogger(pool).trace(String.format(strings[3], this));
+        if(BaseThreadPoolExecutor.getLogger(pool) != null && BaseThreadPoolExecutor.getLogger(pool).isTraceEnabled()) {
+          BaseThreadPoolExecutor.getLogger(pool).trace(String.format(strings[3], this));
         }
         try {
             if (pool.runState == 2)
@@ -82,12 +82,12 @@ class Worker implements Runnable  {
             boolean ran = false;
             pool.beforeExecute(thread, task);
             try {
-                if(ExecutorPool.getLogger(pool) != null && ExecutorPool.getLogger(pool).isTraceEnabled()) {
-                  ExecutorPool.getLogger(pool).trace(String.format(strings[2], task, this));
+                if(BaseThreadPoolExecutor.getLogger(pool) != null && BaseThreadPoolExecutor.getLogger(pool).isTraceEnabled()) {
+                  BaseThreadPoolExecutor.getLogger(pool).trace(String.format(strings[2], task, this));
                 }
                 task.run();
-                if(ExecutorPool.getLogger(pool) != null && ExecutorPool.getLogger(pool).isTraceEnabled()) {
-                  ExecutorPool.getLogger(pool).trace(String.format(strings[4], task, this));
+                if(BaseThreadPoolExecutor.getLogger(pool) != null && BaseThreadPoolExecutor.getLogger(pool).isTraceEnabled()) {
+                  BaseThreadPoolExecutor.getLogger(pool).trace(String.format(strings[4], task, this));
                 }
                 ran = true;
                 pool.afterExecute(task, null);
@@ -99,8 +99,8 @@ class Worker implements Runnable  {
             }
         } finally {
             lock.unlock();
-            if(ExecutorPool.getLogger(pool) != null && ExecutorPool.getLogger(pool).isTraceEnabled()) {
-              ExecutorPool.getLogger(pool).trace(String.format(strings[1], this));
+            if(BaseThreadPoolExecutor.getLogger(pool) != null && BaseThreadPoolExecutor.getLogger(pool).isTraceEnabled()) {
+              BaseThreadPoolExecutor.getLogger(pool).trace(String.format(strings[1], this));
             }
         }
     }
