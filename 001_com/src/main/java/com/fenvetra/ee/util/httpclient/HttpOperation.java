@@ -1,0 +1,8 @@
+package com.fenvetra.ee.util.httpclient;
+
+/**
+ * The HTTP method of a request.
+ */
+public enum HttpOperation {
+    GET, POST, DELETE, PUT
+}
