@@ -1,6 +1,7 @@
 package com.fenvetra.ee.util;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
+import com.fenvetra.ee.agent.util.ThreadUtils;
 
 public class ThrowableFormatter
 {
@@ -76,7 +77,7 @@ public class ThrowableFormatter
 	private void appendEnclosed(StringBuilder sb, StackTraceElement[] caller, Throwable t, int n, boolean shikari)
 	{
 		final boolean s = truncating;
-		StackTraceElement[] trace = MetricTypes.getStackTrace(t);
+		StackTraceElement[] trace = ThreadUtils.getStackTrace(t);
 		final int iprev = trace.length - 1;
 		int imax = iprev;
 		int imin = caller.length - 1;
