@@ -44,7 +44,7 @@ public abstract class AbstractCache<K, V> {
     /**
      * Main container for tracked objects, keyed by the wrapped cache key.
      */
-    protected final ConcurrentMap<CallStackSnapshot, TimedEntry> entries = createMap();
+    protected final ConcurrentMap<KeyWrapper, TimedEntry> entries = createMap();
 
     /**
      * Only the thread that acquires this lock runs an eviction or expiry pass; others skip it.
@@ -181,10 +181,10 @@ public abstract class AbstractCache<K, V> {
         return new TimedEntry(this, value, toKey(key));
     }
 
-    protected abstract CallStackSnapshot toKey(K key);
+    protected abstract KeyWrapper toKey(K key);
 
-    protected ConcurrentHashMap<CallStackSnapshot, TimedEntry> createMap() {
-        return new ConcurrentHashMap<CallStackSnapshot, TimedEntry>();
+    protected ConcurrentHashMap<KeyWrapper, TimedEntry> createMap() {
+        return new ConcurrentHashMap<KeyWrapper, TimedEntry>();
     }
 
     public void put(K key, V value) {
@@ -220,11 +220,11 @@ public abstract class AbstractCache<K, V> {
     }
 
     public V get(K key) {
-        CallStackSnapshot i = toKey(key);
+        KeyWrapper i = toKey(key);
         TimedEntry e = entries.get(i);
         gets++;
         if (e != null) {
-            e.creationMillis = System.currentTimeMillis();
+            e.createdMillis = System.currentTimeMillis();
             e.ticks = currentTime();
             hits++;
             return (V) e.getKey();
@@ -312,10 +312,10 @@ public abstract class AbstractCache<K, V> {
 
                 for (TimedEntry e : sorted) {
                     // entries are sorted, so the first one that has not expired ends the pass
-                    if (now - e.creationMillis <= expireAfter) {
+                    if (now - e.createdMillis <= expireAfter) {
                         break;
                     }
-                    final CallStackSnapshot i = e.getValue();
+                    final KeyWrapper i = e.getValue();
                     if (evictionFilter != null && !evictionFilter.accept((K) i.getKey(), (V) e.getKey()) && !flag) {
                         continue;
                     }

@@ -24,7 +24,7 @@ public class DefaultCache<K, V> extends AbstractCache<K, V> {
     }
 
     @Override
-    protected CallStackSnapshot toKey(K key) {
+    protected KeyWrapper toKey(K key) {
         return new ObjectKey(this, key);
     }
 }

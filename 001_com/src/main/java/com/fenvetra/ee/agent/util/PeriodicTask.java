@@ -23,7 +23,7 @@ class PeriodicTask implements RunnableTask {
   }
 
   public void run() {
-    AbstractCache.refreshAll();
+    AbstractCache.expireAll();
     if (callback != null) {
       callback.execute();
     }
