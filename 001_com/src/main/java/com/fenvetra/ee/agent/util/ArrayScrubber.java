@@ -57,7 +57,7 @@ public class ArrayScrubber implements RunnableTask {
 
     private ArrayScrubber() {
         threadBean = ManagementFactory.getThreadMXBean();
-        scheduled = ConfigurationRegistry.getRegistry().schedule(this, PERIOD_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
+        scheduled = ConfigurationRegistry.getRegistry().getSlice(this, PERIOD_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
     }
 
     public void track(Object[] array) {
@@ -169,7 +169,7 @@ public class ArrayScrubber implements RunnableTask {
      */
     public synchronized void reschedule(long period) {
         scheduled.cancel(false);
-        scheduled = ConfigurationRegistry.getRegistry().schedule(this, period, period, AgentTimeUnit.SECONDS);
+        scheduled = ConfigurationRegistry.getRegistry().getSlice(this, period, period, AgentTimeUnit.SECONDS);
     }
 
     private static final String[] encodedStrings = {
