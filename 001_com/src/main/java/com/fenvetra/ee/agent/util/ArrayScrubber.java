@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
@@ -31,7 +32,7 @@ public class ArrayScrubber implements RunnableTask {
      */
     private PendingResult scheduled;
 
-    private ConcurrentLinkedQueue<WeakReference<Object[]>> refs = new BoundedQueue<WeakReference<Object[]>>(500, BoundsEnforcer.policy, encodedStrings[0], encodedStrings[1]);
+    private ConcurrentLinkedQueue<WeakReference<Object[]>> refs = new BoundedQueue<WeakReference<Object[]>>(500, BoundedCollectionDefaults.DEFAULT_POLICY, encodedStrings[0], encodedStrings[1]);
 
     private final ThreadMXBean threadBean;
 
@@ -56,7 +57,7 @@ public class ArrayScrubber implements RunnableTask {
 
     private ArrayScrubber() {
         threadBean = ManagementFactory.getThreadMXBean();
-        scheduled = ConfigurationRegistry.getRegistry().schedule(this, PERIOD_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
+        scheduled = ConfigurationRegistry.getRegistry().getSlice(this, PERIOD_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
     }
 
     public void track(Object[] array) {
@@ -168,7 +169,7 @@ public class ArrayScrubber implements RunnableTask {
      */
     public synchronized void reschedule(long period) {
         scheduled.cancel(false);
-        scheduled = ConfigurationRegistry.getRegistry().schedule(this, period, period, AgentTimeUnit.SECONDS);
+        scheduled = ConfigurationRegistry.getRegistry().getSlice(this, period, period, AgentTimeUnit.SECONDS);
     }
 
     private static final String[] encodedStrings = {
