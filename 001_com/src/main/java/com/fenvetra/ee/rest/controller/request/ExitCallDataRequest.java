@@ -59,7 +59,7 @@ public class ExitCallDataRequest extends AbstractRestClient {
     public ExitCallDataRequest(String host, int port, String path, AgentLogger logger) {
         super(host, port, path, logger);
         setResponseExpected(true);
-        serverURL += "" + pathSuffix;
+        path += "" + pathSuffix;
     }
 
     public ExitCallDataRequest(HttpServletRequest req, AgentLogger logger) throws RestRequestException {

@@ -134,7 +134,7 @@ public class TransactionSnapshotRequest extends AbstractRestClient {
 
     public TransactionSnapshotRequest(AgentLogger log, String controllerHost, int controllerPort, String controllerPath) {
         super(controllerHost, controllerPort, controllerPath, log);
-        serverURL = serverURL + "" + pathSuffix;
+        path = path + "" + pathSuffix;
     }
 
     public TransactionSnapshotRequest(HttpServletRequest req, AgentLogger log) throws RestRequestException {
