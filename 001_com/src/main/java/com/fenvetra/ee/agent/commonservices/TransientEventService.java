@@ -2,20 +2,20 @@ package com.fenvetra.ee.agent.commonservices;
 
 import com.fenvetra.ee.controller.api.constants.TransientOperationConstants.SESSION_TYPE;
 import com.fenvetra.ee.events.TransientEventData;
-import com.fenvetra.ee.events.TransientEventKey;
+import com.fenvetra.ee.events.TransientEvent;
 
 import java.util.Set;
 
 public interface TransientEventService {
     public SESSION_TYPE getSessionType();
     
-    public Set<TransientEventData> getTransientEvents(Set<TransientEventKey> events);
+    public Set<TransientEventData> getTransientEvents(Set<TransientEvent> events);
 
-    public TransientEventData getTransientEvent(TransientEventKey eventKey);
+    public TransientEventData getTransientEvent(TransientEvent eventKey);
 
-    public void processEvents(Set<TransientEventKey> keys, EventCallback callback);
+    public void processEvents(Set<TransientEvent> keys, EventCallback callback);
 
-    public void processEvent(TransientEventKey key, EventCallback callback);
+    public void processEvent(TransientEvent key, EventCallback callback);
 
     public void startSession(String sessionId);
 

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxOperationHandler;
 import com.fenvetra.ee.agent.commonservices.PiggyBackHandler;
 import com.fenvetra.ee.agent.commonservices.TransientEventService;
-import com.fenvetra.ee.agent.commonservices.TransientSessionProcessor;
+import com.fenvetra.ee.agent.commonservices.TransientEventProcessor;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.controller.api.constants.TransientOperationConstants;
@@ -55,7 +55,7 @@ public class TransientOperationHandler implements PiggyBackHandler {
 		int lengthCopy = length;
 		logger = Logger.getLogger(loggerName);
 	}
-	private TransientSessionProcessor sessionDispatcher;
+	private TransientEventProcessor sessionDispatcher;
 	private final SliceProvider serviceProvider;
 	private AgentRuntime agentContext;
 	private Map<TransientOperationConstants.SESSION_TYPE, TransientEventService> sessionHandlers;
@@ -84,6 +84,6 @@ public class TransientOperationHandler implements PiggyBackHandler {
 	public void handlePiggyBack(ResponsePiggyBackObject pgbkObject) {
 		List tsList = pgbkObject.getTransientOperationSessions();
 		if ((null != tsList) && (tsList.size() > 0))
-			sessionDispatcher.processSessions(tsList);
+			sessionDispatcher.processEvents(tsList);
 	}
 }
