@@ -9,8 +9,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricExcep
 import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
 import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
-import com.fenvetra.ee.MetricBasePath;
-import com.fenvetra.ee.MetricPath;
+import com.fenvetra.ee.MetricAttributes;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
@@ -32,10 +31,10 @@ public class MetricLookup {
 	private static final Logger logger = Logger.getLogger(
 			decodeStrings(decodeChars("")));
     
-    public static MetricAccumulator fetchMetric(MetricBasePath className,
+    public static MetricAccumulator fetchMetric(MetricAttributes className,
             String metricName,MetricSeriesProvider agent) {
     	
-    	MetricPath lgm = new MetricPath(
+    	MetricAttributes lgm = new MetricAttributes(
                 className, metricName);
         String s = lgm.getMetricName();
         
@@ -77,10 +76,10 @@ public class MetricLookup {
         return null;
     }
     
-    public static MetricAccumulator fetchForeverIncreasingMetric(MetricBasePath className,
+    public static MetricAccumulator fetchForeverIncreasingMetric(MetricAttributes className,
             String metricName,MetricSeriesProvider agent){
     	
-    	MetricPath lgm = new MetricPath(
+    	MetricAttributes lgm = new MetricAttributes(
                 className, metricName);
         String s = lgm.getMetricName();
         

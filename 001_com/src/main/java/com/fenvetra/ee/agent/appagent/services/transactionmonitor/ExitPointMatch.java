@@ -141,7 +141,7 @@ public class ExitPointMatch {
 
     public static String serializeAll(List<ExitPointMatch> exitPoints) {
         boolean shortDistrib = RuntimeOptions.enableInstanceShortCircuit;
-        MetricAttributes dataItems = new MetricAttributes(null);
+        MetricAttributes dataItems = new MetricAttributes((String) null);
         if (!exitPoints.isEmpty()) {
             for (Iterator i = exitPoints.iterator(); i.hasNext();) {
                 ExitPointMatch exitPoint = (ExitPointMatch) i.next();

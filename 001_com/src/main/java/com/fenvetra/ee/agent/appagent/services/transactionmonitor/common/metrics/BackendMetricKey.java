@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
 import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricPath;
-import com.fenvetra.ee.MetricPathRoot;
+import com.fenvetra.ee.MetricAttributes;
+import com.fenvetra.ee.MetricKind;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -42,7 +42,7 @@ public final class BackendMetricKey extends MetricDescriptor2 {
   
     @Override
     public final Metric createMetric() {
-        MetricPath attr = buildAttributes();
+        MetricAttributes attr = buildAttributes();
         StringBuilder keyBuilder = new StringBuilder( key );
         if (withCounterSuffix)
         {
@@ -62,7 +62,7 @@ public final class BackendMetricKey extends MetricDescriptor2 {
 	@Override
 	public Metric[] getSubMetrics() {
 
-    	MetricPath attr = new MetricPath(MetricPathRoot.SUB_METRIC);
+    	MetricAttributes attr = new MetricAttributes(MetricKind.SUB_METRIC);
     	
     	StringBuilder keyBuilder = new StringBuilder( key );
         if (withCounterSuffix)

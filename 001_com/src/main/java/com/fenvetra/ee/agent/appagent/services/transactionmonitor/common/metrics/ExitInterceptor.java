@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricNamespace;
+import com.fenvetra.ee.MetricKind;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.util.ObjectUtil;
 import org.apache.log4j.Logger;
@@ -28,7 +28,7 @@ public class ExitInterceptor
      *         construct the event for this counter type
      */
     protected MetricAttributes buildAttributes() {
-        MetricAttributes metricAttributes = new MetricAttributes(MetricNamespace.DEFAULT);
+        MetricAttributes metricAttributes = new MetricAttributes(MetricKind.DEFAULT);
         metricAttributes.addAttribute(strings[2]);
         return metricAttributes;
     }
@@ -55,7 +55,7 @@ public class ExitInterceptor
      * @return an array of {@link MetricDefinition} for the given attributes, counter type, and the time
      */
     public MetricDefinition[] createMetricDefinitions(long time) {
-        MetricAttributes metricAttributes = new MetricAttributes(MetricNamespace.DEFAULT);
+        MetricAttributes metricAttributes = new MetricAttributes(MetricKind.DEFAULT);
         metricAttributes.addAttribute(strings[2]);
         metricAttributes.addAttribute(strings[3], String.valueOf(time));
 

@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
 import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricPath;
-import com.fenvetra.ee.MetricPathRoot;
+import com.fenvetra.ee.MetricAttributes;
+import com.fenvetra.ee.MetricKind;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
 import com.fenvetra.ee.agent.util.Toggleable;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -41,7 +41,7 @@ public class ExitPointCounterKey implements Toggleable {
     }
 
     public Metric createMetric() {
-        MetricPath args = buildArgs();
+        MetricAttributes args = buildArgs();
         MetricEvent event =
                 new MetricEvent(args, CounterTypeNames.nameOf(this.counterType));
 
@@ -52,8 +52,8 @@ public class ExitPointCounterKey implements Toggleable {
         return metric;
     }
 
-    protected MetricPath buildArgs() {
-        MetricPath args = new MetricPath(MetricPathRoot.EXIT_POINT);
+    protected MetricAttributes buildArgs() {
+        MetricAttributes args = new MetricAttributes(MetricKind.EXIT_POINT);
         args.append(strings[1]);
         args.append(strings[2]);
         args.append(exitPointType.toString());

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
 import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricPath;
+import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.ObjectSupport;
@@ -57,7 +57,7 @@ public class ExitPointDescriptor extends MetricDescriptor {
 
     @Override
     public Metric createMetric() {
-        MetricPath args = buildArgs();
+        MetricAttributes args = buildArgs();
         args.addAttribute(strings[2], ObjectSupport.stringValue(exitPointType, exitPointType));
         args.addAttribute(strings[0], backend);
         MetricEvent event =

@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
 import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricPath;
-import com.fenvetra.ee.MetricPathRoot;
+import com.fenvetra.ee.MetricAttributes;
+import com.fenvetra.ee.MetricKind;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -53,14 +53,14 @@ public class MetricDescriptor2 extends MetricDescriptor {
 
 	@Override
 	public Metric[] getSubMetrics() {
-    	MetricPath attr = new MetricPath(MetricPathRoot.SUB_METRIC);
+    	MetricAttributes attr = new MetricAttributes(MetricKind.SUB_METRIC);
     	attr.append(strings[3] + this.label);
     	return new Metric[] {MetricFactory.create(attr.asString() + CounterTypeNames.nameOf(counterType), counterType)}; 
 	}
 	
     @Override
     public Metric createMetric() {
-        MetricPath args = buildAttributes();
+        MetricAttributes args = buildAttributes();
 
         MetricEvent event =
                 new MetricEvent(args, CounterTypeNames.nameOf(counterType));
@@ -72,8 +72,8 @@ public class MetricDescriptor2 extends MetricDescriptor {
         return metric;
     }
 
-    protected MetricPath buildAttributes() {
-        MetricPath attr = this.buildArgs();
+    protected MetricAttributes buildAttributes() {
+        MetricAttributes attr = this.buildArgs();
         
         if(null == detail){
         	attr.addAttribute(strings[2], ObjectSupport.stringValue(exitPointType, exitPointType));
