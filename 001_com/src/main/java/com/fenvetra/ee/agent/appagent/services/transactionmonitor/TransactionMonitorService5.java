@@ -355,14 +355,14 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
             lastFlushTime = TimeUtil.getCurrentTimeMillis();
         }
         SkewResult skewResult = AgentRuntime.getInstance().getAgentContext().getSkewHandler().getSkew();
-        if (skewResult.hasSkew) {
-            if (skewResult.positive) {
-                flushTime += skewResult.skewMillis;
+        if (skewResult.adjust) {
+            if (skewResult.ahead) {
+                flushTime += skewResult.offset;
                 if (activeCount != 0) {
-                    flushTime -= skewResult.skewMillis;
+                    flushTime -= skewResult.offset;
                 }
             } else {
-                flushTime -= skewResult.skewMillis;
+                flushTime -= skewResult.offset;
             }
         }
 

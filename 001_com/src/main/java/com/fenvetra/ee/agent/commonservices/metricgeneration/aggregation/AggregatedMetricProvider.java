@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation;
 
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorRegistry;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
 import com.fenvetra.ee.util.logging.AgentLogger;
 
 /**
@@ -10,7 +9,7 @@ import com.fenvetra.ee.util.logging.AgentLogger;
  * definition.
  */
 public abstract interface AggregatedMetricProvider extends MetricAggregatorRegistry {
-	public abstract Metric createMetric(int paramInt, AgentLogger paramAgentLogger);
+	public abstract MetricDefinition createMetric(int paramInt, AgentLogger paramAgentLogger);
 
 	public abstract void addListener(MetricDefinition paramMetricDefinition);
 }

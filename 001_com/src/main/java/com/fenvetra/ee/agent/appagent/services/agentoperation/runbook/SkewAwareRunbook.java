@@ -35,7 +35,7 @@ public abstract class SkewAwareRunbook extends AbstractRunbookAction {
         SkewResult skewData = TransactionMonitorService.getInstance().getConfigService().getIConfigChannel()
                 .getSkewHandler().getSkew();
         long timestamp = TimeUtil.getCurrentTimeMillis();
-        if (skewData.active) {
+        if (skewData.ahead) {
             timestamp = timestamp + skewData.offset;
             if (originalFlag == 0) {
                 return timestamp;

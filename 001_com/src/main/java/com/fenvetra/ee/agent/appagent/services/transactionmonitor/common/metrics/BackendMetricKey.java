@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 import com.fenvetra.ee.MetricEvent;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.MetricKind;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.StringUtils;
@@ -41,7 +41,7 @@ public final class BackendMetricKey extends MetricDescriptor2 {
     private static final Logger log = Logger.getLogger(decode(toChars("")));
   
     @Override
-    public final Metric createMetric() {
+    public final MetricDefinition createMetric() {
         MetricAttributes attr = buildAttributes();
         StringBuilder keyBuilder = new StringBuilder( key );
         if (withCounterSuffix)
@@ -55,12 +55,12 @@ public final class BackendMetricKey extends MetricDescriptor2 {
         if (log.isTraceEnabled())
             log.trace(strings[3] + event + "");
 
-        Metric metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.create(event.toMetricName(), counterType);
         return metric;
     }
 
 	@Override
-	public Metric[] getSubMetrics() {
+	public MetricDefinition[] getSubMetrics() {
 
     	MetricAttributes attr = new MetricAttributes(MetricKind.SUB_METRIC);
     	
@@ -72,7 +72,7 @@ public final class BackendMetricKey extends MetricDescriptor2 {
         }
     	
     	attr.append(strings[2] + this.label);
-    	return new Metric[] {MetricFactory.create(attr.asString() + keyBuilder.toString(), counterType)}; 
+    	return new MetricDefinition[] {MetricFactory.create(attr.asString() + keyBuilder.toString(), counterType)}; 
     }
     
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 import com.fenvetra.ee.MetricEvent;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.MetricKind;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.util.Toggleable;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -40,7 +40,7 @@ public class ExitPointCounterKey implements Toggleable {
         return exitPointType;
     }
 
-    public Metric createMetric() {
+    public MetricDefinition createMetric() {
         MetricAttributes args = buildArgs();
         MetricEvent event =
                 new MetricEvent(args, CounterTypeNames.nameOf(this.counterType));
@@ -48,7 +48,7 @@ public class ExitPointCounterKey implements Toggleable {
         if (log.isTraceEnabled())
             log.trace(strings[0] + event + "");
 
-        Metric metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.create(event.toMetricName(), counterType);
         return metric;
     }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 import com.fenvetra.ee.MetricEvent;
 import com.fenvetra.ee.MetricAttributes;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.ObjectSupport;
 import com.fenvetra.ee.util.collections.ObjectEquality;
@@ -56,7 +56,7 @@ public class ExitPointDescriptor extends MetricDescriptor {
     }
 
     @Override
-    public Metric createMetric() {
+    public MetricDefinition createMetric() {
         MetricAttributes args = buildArgs();
         args.addAttribute(strings[2], ObjectSupport.stringValue(exitPointType, exitPointType));
         args.addAttribute(strings[0], backend);
@@ -66,7 +66,7 @@ public class ExitPointDescriptor extends MetricDescriptor {
         if (log.isDebugEnabled())
         	log.debug(strings[3] + exitPointType + strings[1] + event + "");
 
-        Metric metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.create(event.toMetricName(), counterType);
         return metric;
     }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 import com.fenvetra.ee.MetricEvent;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.MetricKind;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.ObjectSupport;
@@ -52,14 +52,14 @@ public class MetricDescriptor2 extends MetricDescriptor {
 	}
 
 	@Override
-	public Metric[] getSubMetrics() {
+	public MetricDefinition[] getSubMetrics() {
     	MetricAttributes attr = new MetricAttributes(MetricKind.SUB_METRIC);
     	attr.append(strings[3] + this.label);
-    	return new Metric[] {MetricFactory.create(attr.asString() + CounterTypeNames.nameOf(counterType), counterType)}; 
+    	return new MetricDefinition[] {MetricFactory.create(attr.asString() + CounterTypeNames.nameOf(counterType), counterType)}; 
 	}
 	
     @Override
-    public Metric createMetric() {
+    public MetricDefinition createMetric() {
         MetricAttributes args = buildAttributes();
 
         MetricEvent event =
@@ -68,7 +68,7 @@ public class MetricDescriptor2 extends MetricDescriptor {
         if (log.isTraceEnabled())
             log.trace(strings[0] + event + "");
 
-        Metric metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.create(event.toMetricName(), counterType);
         return metric;
     }
 
