@@ -5,7 +5,7 @@ import com.fenvetra.controller.api.dto.RawMetricIdentifier;
 import java.util.List;
 import java.util.Map;
 
-public abstract interface ConfigurableResponse extends LazyClassEntry, ControllerResponse
+public abstract interface ConfigurableResponse extends ConfigurationSource, ControllerResponse
 {
   public abstract long getTimestamp();
 

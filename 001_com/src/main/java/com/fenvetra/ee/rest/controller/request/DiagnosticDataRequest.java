@@ -13,7 +13,7 @@ import java.util.Set;
 
 import javax.servlet.http.HttpServletResponse;
 
-public interface DiagnosticDataRequest extends AgentDiagnosticRequest, AgentRequest {
+public interface DiagnosticDataRequest extends ActionRequest, ControllerResponse {
 
     String decodedValue = decodeLiteral();
 

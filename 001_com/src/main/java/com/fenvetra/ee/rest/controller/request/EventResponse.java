@@ -4,7 +4,7 @@ import com.fenvetra.ee.events.AgentEventData;
 
 import java.util.List;
 
-public interface EventResponse extends DeleteRequest, ConfigSource{
+public interface EventResponse extends DeleteRequest, ConfigurationSource{
   public static final String ACCOUNT_TOKEN = decodeAccountToken();
   
   

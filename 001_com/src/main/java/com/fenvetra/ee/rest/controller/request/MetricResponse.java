@@ -9,7 +9,7 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
-public interface MetricResponse extends RawMetricReceiver, ConfigSource
+public interface MetricResponse extends RawMetricReceiver, ConfigurationSource
 {
   public static final String METRIC_TOKEN = decodeMetricToken();
 

@@ -5,7 +5,7 @@ import com.fenvetra.ee.events.TransientEventData;
 import java.util.Date;
 import java.util.List;
 
-public interface TransientEventStore extends AgentEventRequest {
+public interface TransientEventStore extends DeleteRequest {
 
 
     public void setTransientEvents(List<TransientEventData> events);
