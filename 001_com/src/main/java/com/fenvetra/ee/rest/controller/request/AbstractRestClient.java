@@ -155,7 +155,7 @@ public abstract class AbstractRestClient extends RestMessage implements Controll
         factory = new LoggingSslSocketFactory(logger, KEYSTORE_PASSWORD);
       }
       else {
-        factory = new SslSocketFactory(logger, KEYSTORE_PASSWORD, allowAllSSL, clientKeyStore, classRef.getSslOptions());
+        factory = new SslSocketFactory(logger, KEYSTORE_PASSWORD, allowAllSSL, clientKeyStore, TrustManagerShouldDoDefaultValidation.from(classRef.getSslOptions()));
       }
 
       Protocol https = new Protocol(MESSAGES[3], factory, 443);
