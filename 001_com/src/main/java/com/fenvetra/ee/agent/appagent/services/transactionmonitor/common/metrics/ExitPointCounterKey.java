@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
 import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricPath;
-import com.fenvetra.ee.MetricPathRoot;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.MetricAttributes;
+import com.fenvetra.ee.MetricKind;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.util.Toggleable;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -40,20 +40,20 @@ public class ExitPointCounterKey implements Toggleable {
         return exitPointType;
     }
 
-    public Metric createMetric() {
-        MetricPath args = buildArgs();
+    public MetricDefinition createMetric() {
+        MetricAttributes args = buildArgs();
         MetricEvent event =
                 new MetricEvent(args, CounterTypeNames.nameOf(this.counterType));
 
         if (log.isTraceEnabled())
             log.trace(strings[0] + event + "");
 
-        Metric metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.create(event.toMetricName(), counterType);
         return metric;
     }
 
-    protected MetricPath buildArgs() {
-        MetricPath args = new MetricPath(MetricPathRoot.EXIT_POINT);
+    protected MetricAttributes buildArgs() {
+        MetricAttributes args = new MetricAttributes(MetricKind.EXIT_POINT);
         args.append(strings[1]);
         args.append(strings[2]);
         args.append(exitPointType.toString());
