@@ -13,7 +13,7 @@ public class AndMatcher extends ClassFilter {
 	}
 
 	@Override
-	public boolean matches(TransactionContext context) {
+	public boolean matches(ClassRef context) {
 		boolean result = left.matches(context);
 		if(result) result = right.matches(context);
 		return result;

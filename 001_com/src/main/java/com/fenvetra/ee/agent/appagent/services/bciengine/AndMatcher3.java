@@ -51,7 +51,7 @@ public class AndMatcher3 extends RuleMatcher2 {
     }
 
     @Override
-    public boolean matches(final TransactionContext transactionContext, final MatchState matchState, final ExitCallResult exitCallResult) {
+    public boolean matches(final ClassRef transactionContext, final ClassHolder matchState, final ExitCallResult exitCallResult) {
         return this.left.matches(transactionContext, matchState, exitCallResult) && this.right.matches(transactionContext, matchState, exitCallResult);
     }
 

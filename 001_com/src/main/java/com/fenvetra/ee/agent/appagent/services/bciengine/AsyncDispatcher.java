@@ -10,11 +10,11 @@ public class AsyncDispatcher {
 	private static final Logger logger = Logger.getLogger("".intern());
 	private ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadNamer(this));
 	
-	public void dispatch(TransactionContext transactionContext, InterceptorBinding binding) {
+	public void dispatch(ClassRef transactionContext, InterceptorBinding binding) {
 		executor.submit(new SubmitTask(transactionContext, binding, null));
 	}
 	
-	public void dispatchWithContext(TransactionContext span, MatchState matchState, ExitCallResult result, InterceptorBinding binding) {
+	public void dispatchWithContext(ClassRef span, ClassHolder matchState, ExitCallResult result, InterceptorBinding binding) {
 		executor.submit(new TransformTask(span, matchState, result, binding, null));
 	}
 

@@ -39,7 +39,7 @@ public final class BytecodeVerifierMain {
         dumpClass(bytecode);
         ClassReader reader = new ClassReader(bytecode);
         ClassWriter writer= new ClassWriter(ClassWriter.COMPUTE_MAXS);
-        reader.accept(new CaptureOptions(writer, monitor, new TransactionContext(targetClass.getClassLoader(),
+        reader.accept(new CaptureOptions(writer, monitor, new ClassRef(targetClass.getClassLoader(),
              Type.getType(targetClass).getInternalName()), null, new InterceptorBinding2[]{classRule}, new InterceptorBinding[0],
                 false, false, null), ClassReader.SKIP_FRAMES);
         byte[] targetBytes = writer.toByteArray();

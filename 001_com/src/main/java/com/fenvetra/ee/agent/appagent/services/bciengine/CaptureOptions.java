@@ -30,12 +30,12 @@ public final class CaptureOptions extends ClassAdapter {
     /**
      * The context of the class being visited
      */
-    private final TransactionContext transactionContext;
+    private final ClassRef transactionContext;
 
     /**
      * The match state
      */
-    private final MatchState matchState;
+    private final ClassHolder matchState;
 
     /**
      * The transformation result used to signal if the class file has been
@@ -113,8 +113,8 @@ public final class CaptureOptions extends ClassAdapter {
      * @param interceptorBindings
      *            The bindings which are only bound to the class.
      */
-    public CaptureOptions(ClassVisitor cv, AgentContext agentContext, TransactionContext transactionContext,
-            MatchState matchState, InterceptorBinding2[] bindings, InterceptorBinding[] interceptorBindings,
+    public CaptureOptions(ClassVisitor cv, AgentContext agentContext, ClassRef transactionContext,
+            ClassHolder matchState, InterceptorBinding2[] bindings, InterceptorBinding[] interceptorBindings,
             boolean inlineJsrs, boolean attributes, Collection<AttributeInfo> attributeItems) {
         super(cv);
         this.agentContext = agentContext;

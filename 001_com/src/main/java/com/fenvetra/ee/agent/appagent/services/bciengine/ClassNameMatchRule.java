@@ -36,7 +36,7 @@ public class ClassNameMatchRule extends RuleMatcher2
     }
 
     @Override
-    public boolean matches(TransactionContext transactionContext, MatchState matchState, ExitCallResult exitCallResult)
+    public boolean matches(ClassRef transactionContext, ClassHolder matchState, ExitCallResult exitCallResult)
     {
         String className = exitCallResult.getClassName();
         if (this.matcher.matchString(ClassDescriptor.toDottedName(className)) || this.matcher.matchString(ClassDescriptor.toSlashedName(className)))

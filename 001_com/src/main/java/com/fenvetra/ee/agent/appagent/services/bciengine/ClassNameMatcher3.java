@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 /**
  * Matches when the source of the match state matches the given pattern.
  */
-public class ClassNameMatcher3 extends Matcher2 {
+public class ClassNameMatcher3 extends AdviceMatcher {
 
 	private static final String messages;
     private final String pattern;
@@ -50,12 +50,12 @@ public class ClassNameMatcher3 extends Matcher2 {
     }
 
     @Override
-	public boolean matchesType(TransactionContext tx, MatchState matchState) {
+	public boolean matchesType(ClassRef tx, ClassHolder matchState) {
         return matchState.getSource().matches(pattern);
     }
 
     @Override
-	public boolean matchesMethod(TransactionContext tx, MatchState matchState) {
+	public boolean matchesMethod(ClassRef tx, ClassHolder matchState) {
     	return this.matchesType(tx, matchState);
     }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 
-public class ClassNameMatcher4 extends Matcher2 {
+public class ClassNameMatcher4 extends AdviceMatcher {
     private final StringMatch match;
     private static final String decodedText;
 
@@ -48,12 +48,12 @@ public class ClassNameMatcher4 extends Matcher2 {
     }
 
     @Override
-    public boolean matchesType(final TransactionContext transactionContext, final MatchState matchState) {
+    public boolean matchesType(final ClassRef transactionContext, final ClassHolder matchState) {
         return matchState.getSource().typeNameMatches(this.match);
     }
 
     @Override
-    public boolean matchesMethod(final TransactionContext transactionContext, final MatchState matchState) {
+    public boolean matchesMethod(final ClassRef transactionContext, final ClassHolder matchState) {
         return matchState.getSource().methodNameMatches(this.match);
     }
 

@@ -15,8 +15,8 @@ public class ClassPathFilter extends RuleMatcher2 {
 
     @Override
     public boolean matches(
-            TransactionContext inner, 
-            MatchState frame,
+            ClassRef inner, 
+            ClassHolder frame,
             ExitCallResult exitCall) {
         for (int index = 0;
                 exitCall.getClassNames() != null && index < exitCall.getClassNames().length;

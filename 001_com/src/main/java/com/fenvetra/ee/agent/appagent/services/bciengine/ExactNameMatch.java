@@ -12,7 +12,7 @@ public class ExactNameMatch extends ClassFilter {
 	}
 
 	@Override
-	public boolean matches(TransactionContext matchContext) {
+	public boolean matches(ClassRef matchContext) {
 		String class2match = matchContext.getName();
 		return name.equals(class2match);
 	}

@@ -5,12 +5,12 @@ public class MatchAllFilter2 extends AdviceMatcher {
 	public static boolean enabled;
 
 	@Override
-	public boolean matchesType(TransactionContext ctx, MatchState matchstate) {
+	public boolean matchesType(ClassRef ctx, ClassHolder matchstate) {
 		return true;
 	}
 
 	@Override
-	public boolean matchesMethod(TransactionContext ctx, MatchState matchstate) {
+	public boolean matchesMethod(ClassRef ctx, ClassHolder matchstate) {
 		return true;
 	}
 

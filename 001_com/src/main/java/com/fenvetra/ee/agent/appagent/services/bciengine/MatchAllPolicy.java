@@ -1,14 +1,14 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 /**
- * This rule matcher always {@link #matches(TransactionContext, MatchState, ExitCallResult)}.
+ * This rule matcher always {@link #matches(ClassRef, ClassHolder, ExitCallResult)}.
  */
 public class MatchAllPolicy extends RuleMatcher2 {
 
     public static boolean enabled;
 
     @Override
-    public boolean matches(TransactionContext tx, MatchState matchState, ExitCallResult payload) {
+    public boolean matches(ClassRef tx, ClassHolder matchState, ExitCallResult payload) {
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 
-public class MethodMatchRule extends Matcher2
+public class MethodMatchRule extends AdviceMatcher
 {
     private final StringMatch matcher;
     private static final String prefix;
@@ -36,13 +36,13 @@ public class MethodMatchRule extends Matcher2
     }
 
     @Override
-    public boolean matchesType(TransactionContext transactionContext, MatchState matchState)
+    public boolean matchesType(ClassRef transactionContext, ClassHolder matchState)
     {
         return this.matchesMethod(transactionContext, matchState);
     }
 
     @Override
-    public boolean matchesMethod(TransactionContext transactionContext, MatchState matchState)
+    public boolean matchesMethod(ClassRef transactionContext, ClassHolder matchState)
     {
         return matchState.getSource().matchesReturnType(this.matcher);
     }

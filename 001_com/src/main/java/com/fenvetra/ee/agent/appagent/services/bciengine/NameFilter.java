@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-public class NameFilter extends ResultMatcher
+public class NameFilter extends RuleMatcher2
 {
 	private String name;
 
@@ -15,21 +15,21 @@ public class NameFilter extends ResultMatcher
 	}
 
 	@Override
-	public boolean matches(TransactionContext c, ClassHolder classHolder, ExitCallResult result)
+	public boolean matches(ClassRef c, ClassHolder classHolder, ExitCallResult result)
 	{
 		final boolean singlePass = MatchAllPolicy.enabled;
-		if (result.getTags() == null)
+		if (result.getClassNames() == null)
 		{
 			return false;
 		}
 		int i = 0;
 		do
 		{
-			if (i >= result.getTags().length)
+			if (i >= result.getClassNames().length)
 			{
 				return false;
 			}
-			if (name.equals(result.getTags()[i].getName()))
+			if (name.equals(result.getClassNames()[i]))
 			{
 				return true;
 			}

@@ -16,13 +16,13 @@ public class OrFilter extends ClassMatcher
 	}
 
 	@Override
-	public boolean matchesType(TransactionContext c, ClassHolder classHolder)
+	public boolean matchesType(ClassRef c, ClassHolder classHolder)
 	{
 		return first.matchesType(c, classHolder) || second.matchesType(c, classHolder);
 	}
 
 	@Override
-	public boolean matchesMethod(TransactionContext c, ClassHolder classHolder)
+	public boolean matchesMethod(ClassRef c, ClassHolder classHolder)
 	{
 		return first.matchesMethod(c, classHolder) || second.matchesMethod(c, classHolder);
 	}

@@ -52,11 +52,11 @@ public class ParameterStringMatcher extends RuleMatcher2 {
     }
 
     @Override
-    public boolean matches(final TransactionContext transactionContext, final MatchState matchState, final ExitCallResult exitCallResult) {
+    public boolean matches(final ClassRef transactionContext, final ClassHolder matchState, final ExitCallResult exitCallResult) {
         final boolean enabled = MatchAllPolicy.enabled;
-        if (exitCallResult.getParameters() != null) {
-            for (int i = 0; i < exitCallResult.getParameters().length; ++i) {
-                if (this.matcher.matchString(exitCallResult.getParameters()[i].getValue())) {
+        if (exitCallResult.getClassNames() != null) {
+            for (int i = 0; i < exitCallResult.getClassNames().length; ++i) {
+                if (this.matcher.matchString(exitCallResult.getClassNames()[i])) {
                     return true;
                 }
                 if (enabled) {

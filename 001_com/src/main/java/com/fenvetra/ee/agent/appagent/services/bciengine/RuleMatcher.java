@@ -2,11 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 public class RuleMatcher {
 
-    private MatchFilter matchFilter;
+    private ClassFilter matchFilter;
     
     private RuleMatcher2 ruleMatcher2;
     
-    private Matcher2 matcher2;
+    private AdviceMatcher matcher2;
     /**
      * The condition that must be true for the Rule to match an InterceptorConfig
      */
@@ -17,7 +17,7 @@ public class RuleMatcher {
     public RuleMatcher() {
     }
 
-    public RuleMatcher(MatchFilter mf, Matcher2 m2, RuleMatcher2 rm, MatchCondition condition) {
+    public RuleMatcher(ClassFilter mf, AdviceMatcher m2, RuleMatcher2 rm, MatchCondition condition) {
         if (mf == null || rm == null  || m2 == null || condition == null) {
             throw new IllegalArgumentException(strings[0]);
         }
@@ -27,11 +27,11 @@ public class RuleMatcher {
         this.condition = condition;
     }
 
-    public void setMatchFilter(MatchFilter matchFilter) {
+    public void setMatchFilter(ClassFilter matchFilter) {
         this.matchFilter = matchFilter;
     }
     
-    public void setMatcher2(Matcher2 m2){this.matcher2=m2;}
+    public void setMatcher2(AdviceMatcher m2){this.matcher2=m2;}
     
     public void setRuleMatcher2(RuleMatcher2 rm2){this.ruleMatcher2=rm2;}
     
@@ -39,13 +39,13 @@ public class RuleMatcher {
         this.condition = condition;
     }
 
-    public MatchFilter getMatchFilter() {
+    public ClassFilter getMatchFilter() {
         return matchFilter;
     }
     
     public RuleMatcher2 getRuleMatcher2(){return ruleMatcher2;}
     
-    public Matcher2 getMatcher2(){return matcher2;}
+    public AdviceMatcher getMatcher2(){return matcher2;}
 
     public MatchCondition getCondition() {
         return condition;

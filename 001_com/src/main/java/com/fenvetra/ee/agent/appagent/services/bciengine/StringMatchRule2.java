@@ -11,12 +11,12 @@ public class StringMatchRule2 extends AdviceMatcher {
     }
 
     @Override
-    public boolean matchesType(TransactionContext inner, MatchState frame) {
+    public boolean matchesType(ClassRef inner, ClassHolder frame) {
         return this.matcher.matchString(inner.getName());
     }
 
     @Override
-    public boolean matchesMethod(TransactionContext inner, MatchState frame) {
+    public boolean matchesMethod(ClassRef inner, ClassHolder frame) {
         return matchesType(inner, frame);
     }
 

@@ -6,11 +6,11 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
  */
 class SubmitTask implements Runnable {
 
-    private final TransactionContext transactionContext;
+    private final ClassRef transactionContext;
 
     private final InterceptorBinding binding;
 
-    private SubmitTask(final TransactionContext transactionContext, final InterceptorBinding binding) {
+    private SubmitTask(final ClassRef transactionContext, final InterceptorBinding binding) {
         this.transactionContext = transactionContext;
         this.binding = binding;
     }

@@ -16,7 +16,7 @@ class ExitCallRecorder implements ExitCallListener {
         this.owner = owner;
     }
 
-    public void recordCall(ClassRef classRef, InterceptorBinding binding) {
+    public void onMatch(ClassRef classRef, InterceptorBinding binding) {
         boolean guard = ClassCallTracker.guard;
         String className = classRef.getName();
         logging: {
@@ -33,7 +33,7 @@ class ExitCallRecorder implements ExitCallListener {
         }
     }
 
-    public void onCallComplete(ClassRef classRef, ClassHolder holder, ExitCallResult result, InterceptorBinding binding) {
+    public void transform(ClassRef classRef, ClassHolder holder, ExitCallResult result, InterceptorBinding binding) {
     }
 
     // XOR-decodes the debug message prefix

@@ -12,11 +12,11 @@ public class EjbCallReporter
 {
   private static final String strings = decode("");
 
-  public void onEntry(ClassRef classRef, InterceptorBinding binding)
+  public void onMatch(ClassRef classRef, InterceptorBinding binding)
   {
   }
 
-  public void reportEjbCall(ClassRef classRef, ClassHolder classHolder, ExitCallResult exitCallResult, InterceptorBinding binding)
+  public void transform(ClassRef classRef, ClassHolder classHolder, ExitCallResult exitCallResult, InterceptorBinding binding)
   {
     String str = TransactionNameResolver.resolveName(classRef, exitCallResult);
     TransactionMonitorService8.getInstance()

@@ -30,7 +30,7 @@ final TransactionMonitorService7 service;
           return false;
       } // if
 
-      final String[] stackNames = method.getStackNames();
+      final String[] stackNames = method.getClassNames();
       for (final String stackName : stackNames) {
          if (stackName.endsWith(strings[2])) {
             return true;

@@ -51,7 +51,7 @@ class SuffixMatchFilter
   public boolean matches(ClassRef baseAgent, ClassHolder tuple, ExitCallResult agent)
   {
     int bool = TransactionMonitorService7.instanceCounter;
-    String[] callNames = agent.getCallNames();int count = callNames.length;
+    String[] callNames = agent.getClassNames();int count = callNames.length;
     int i = 0;
     while (i < count)
     {

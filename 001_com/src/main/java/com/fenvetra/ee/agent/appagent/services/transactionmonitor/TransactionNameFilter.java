@@ -20,7 +20,7 @@ class TransactionNameFilter extends com.fenvetra.ee.agent.appagent.services.bcie
     }
 
     @Override
-    public boolean matchesType(com.fenvetra.ee.agent.appagent.services.bciengine.TransactionContext context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
+    public boolean matchesType(com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
         boolean PRINT = AbstractInterceptor.loopBreakFlag;
         if(!classHolder.getSource().hasType(ruleKey))
             return false;
@@ -46,7 +46,7 @@ class TransactionNameFilter extends com.fenvetra.ee.agent.appagent.services.bcie
     }
 
     @Override
-    public boolean matchesMethod(com.fenvetra.ee.agent.appagent.services.bciengine.TransactionContext context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
+    public boolean matchesMethod(com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
         return matchesType(context, classHolder);
     }
 

@@ -7,7 +7,6 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorDescriptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.InlineInstruction;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateAdvice;
-import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethod$MethodType;
 import com.fenvetra.ee.agent.util.AgentLogger2;
 import org.objectweb.asm.Type;
 
@@ -101,10 +100,10 @@ public class HotspotInlineTemplate extends TemplateAdvice {
 
     /** Returns the value for the given call index and field name, or null if there is none. */
     @Override
-    public Object resolveValue(int callIdx, String fieldName, TemplateMethod$MethodType methodType, Type returnType) {
+    public Object resolveValue(int callIdx, String fieldName, TemplateMethodAnnotation.MethodType methodType, Type returnType) {
         Integer retValue = null;
 
-        if (methodType == TemplateMethod$MethodType.methodEntry) {
+        if (methodType == TemplateMethodAnnotation.MethodType.methodEntry) {
             switch (callIdx) {
                 case 0: {
                     if (fieldName == null || fieldName.equals(strings[6])) {

@@ -5,7 +5,6 @@ import com.fenvetra.ee.agent.appagent.boot.hotspot.HotspotDirectory;
 import com.fenvetra.ee.agent.appagent.boot.hotspot.INonBootThreadCPUGetter;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.IInlineInterceptor;
 import com.fenvetra.ee.agent.appagent.kernel.spi.DoNotObfuscate;
-import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethod$MethodType;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethodAnnotation;
 
 import java.util.Stack;
@@ -156,7 +155,7 @@ public class HotspotInlineTransformerTemplate implements IInlineInterceptor, DoN
     }
 
     /** MethodTemplate for method entry. */
-    @TemplateMethodAnnotation(methodTypes = {TemplateMethod$MethodType.methodEntry})
+    @TemplateMethodAnnotation(methodTypes = {TemplateMethodAnnotation.MethodType.methodEntry})
     private static void methodEntryTemplate(int hotspotId, int methodIndex) {
 
         setCpuGetter(BootHotspotData.threadCPUGetter);
@@ -252,8 +251,8 @@ public class HotspotInlineTransformerTemplate implements IInlineInterceptor, DoN
     /**
      * MethodTemplate for method exit - normal or exceptional.
      */
-    @TemplateMethodAnnotation(methodTypes = {TemplateMethod$MethodType.exceptionMethodExit,
-            TemplateMethod$MethodType.normalMethodExit})
+    @TemplateMethodAnnotation(methodTypes = {TemplateMethodAnnotation.MethodType.exceptionMethodExit,
+            TemplateMethodAnnotation.MethodType.normalMethodExit})
     private static Object methodExitTemplate(int hotspotDebug) {
         if (getBootHotspotData() == null) {
             return null; // hotspot is not initialized.

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.IBootTransactionCo
 import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.TransactionMonitorBoot;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.BaseMethodInterceptorDelegator;
 import com.fenvetra.ee.agent.appagent.kernel.spi.DoNotObfuscate;
-import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethod$MethodType;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethodAnnotation;
 
 /**
@@ -13,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.Templat
  */
 public class NIOSocketWriteLongInterceptorTemplate extends ThreadStateInterceptor implements DoNotObfuscate
 {
-    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.methodEntry)
+    @TemplateMethodAnnotation(methodTypes = TemplateMethodAnnotation.MethodType.methodEntry)
     private static void methodEntryTemplate()
     {
         try
@@ -42,7 +41,7 @@ public class NIOSocketWriteLongInterceptorTemplate extends ThreadStateIntercepto
         }
     }
 
-    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.normalMethodExit)
+    @TemplateMethodAnnotation(methodTypes = TemplateMethodAnnotation.MethodType.normalMethodExit)
     private static Object methodExitTemplate()
     {
         try
@@ -77,7 +76,7 @@ public class NIOSocketWriteLongInterceptorTemplate extends ThreadStateIntercepto
         return null;
     }
 
-    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.exceptionMethodExit)
+    @TemplateMethodAnnotation(methodTypes = TemplateMethodAnnotation.MethodType.exceptionMethodExit)
     private static Object exceptionMethodExitTemplate()
     {
         try

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.IBootTransactionCo
 import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.TransactionMonitorBoot;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.BaseMethodInterceptorDelegator;
 import com.fenvetra.ee.agent.appagent.kernel.spi.DoNotObfuscate;
-import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethod$MethodType;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethodAnnotation;
 
 /**
@@ -12,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.Templat
  */
 public class SocketOutputStreamWrite2InterceptorTemplate extends ThreadStateInterceptor implements DoNotObfuscate
 {
-    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.methodEntry)
+    @TemplateMethodAnnotation(methodTypes = TemplateMethodAnnotation.MethodType.methodEntry)
     private static void methodEntryTemplate()
     {
         try
@@ -41,7 +40,7 @@ public class SocketOutputStreamWrite2InterceptorTemplate extends ThreadStateInte
         }
     }
 
-    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.normalMethodExit)
+    @TemplateMethodAnnotation(methodTypes = TemplateMethodAnnotation.MethodType.normalMethodExit)
     private static Object methodExitTemplate()
     {
         try
@@ -79,7 +78,7 @@ public class SocketOutputStreamWrite2InterceptorTemplate extends ThreadStateInte
         return null;
     }
 
-    @TemplateMethodAnnotation(methodTypes = TemplateMethod$MethodType.exceptionMethodExit)
+    @TemplateMethodAnnotation(methodTypes = TemplateMethodAnnotation.MethodType.exceptionMethodExit)
     private static Object exceptionMethodExitTemplate()
     {
         try

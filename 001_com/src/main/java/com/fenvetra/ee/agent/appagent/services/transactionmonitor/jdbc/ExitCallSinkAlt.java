@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ExitCallListener;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ExitCallResult;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
-import com.fenvetra.ee.agent.appagent.services.bciengine.MatchState;
-import com.fenvetra.ee.agent.appagent.services.bciengine.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef;
 
 class ExitCallSinkAlt implements ExitCallListener {
     private static final String prefix;
@@ -13,12 +13,12 @@ class ExitCallSinkAlt implements ExitCallListener {
     }
 
     @Override
-    public void handle(TransactionContext results, MatchState state, ExitCallResult result, InterceptorBinding binding) {
+    public void transform(ClassRef results, ClassHolder state, ExitCallResult result, InterceptorBinding binding) {
 
     }
 
     @Override
-    public void report(TransactionContext stats, InterceptorBinding binding) {
+    public void onMatch(ClassRef stats, InterceptorBinding binding) {
         System.out.println(prefix + stats.getName() + "");
     }
 

@@ -12,11 +12,11 @@ class JdbcConsoleLogger implements ExitCallListener {
     private JdbcConsoleLogger() {
     }
 
-    public void onClassMatched(ClassRef classRef, InterceptorBinding binding) {
+    public void onMatch(ClassRef classRef, InterceptorBinding binding) {
         System.out.println(banner + classRef.getName() + "");
     }
 
-    public void onClassTransformed(ClassRef classRef, ClassHolder holder, ExitCallResult result, InterceptorBinding binding) {
+    public void transform(ClassRef classRef, ClassHolder holder, ExitCallResult result, InterceptorBinding binding) {
     }
 
     // Decodes an obfuscated string constant.

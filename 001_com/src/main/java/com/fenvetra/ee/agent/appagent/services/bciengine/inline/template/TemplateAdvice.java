@@ -280,7 +280,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
         return true;
     }
 
-    public Object resolveValue(int n, String string, TemplateMethod.MethodType methodType, Type type) {
+    public Object resolveValue(int n, String string, TemplateMethodAnnotation.MethodType methodType, Type type) {
         return null;
     }
 

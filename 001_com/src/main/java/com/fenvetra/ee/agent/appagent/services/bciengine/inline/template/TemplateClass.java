@@ -34,7 +34,7 @@ class TemplateClass {
 	static final String reservedPatternE = decode("");
 	static final String reservedPatternF = decode("");
 
-	private static final String methodTypeClassName = TemplateMethod$MethodType.class.getName();
+	private static final String methodTypeClassName = TemplateMethodAnnotation.MethodType.class.getName();
 	private static final String annotationClassName = TemplateMethodAnnotation.class.getName();
 
 	private static final NamedValueMap helper = new NamedValueMap();
@@ -140,11 +140,11 @@ class TemplateClass {
 	private void scanMethodAnnotations()
 	{
 		int guard = TemplateAdvice.guard;
-		this.templateMethods = new TemplateInliner[TemplateMethod$MethodType.values().length];
+		this.templateMethods = new TemplateInliner[TemplateMethodAnnotation.MethodType.values().length];
 		int found = 0;
 		loop: for (MethodNode method : (List<MethodNode>)classNode.methods) {
 			if (method.visibleAnnotations != null && method.visibleAnnotations.size() > 0) {
-				for (TemplateMethod$MethodType methodType : TemplateMethod$MethodType.values()) {
+				for (TemplateMethodAnnotation.MethodType methodType : TemplateMethodAnnotation.MethodType.values()) {
 					if (isAnnotatedWith(method, methodType) && (this.templateMethods[methodType.ordinal()] == null)) {
 						this.templateMethods[methodType.ordinal()] = new TemplateInliner(method, methodType, this);
 						found++;
@@ -164,7 +164,7 @@ class TemplateClass {
 		}	
 	}
 	
-	private boolean isAnnotatedWith(MethodNode method, TemplateMethod$MethodType methodType) {
+	private boolean isAnnotatedWith(MethodNode method, TemplateMethodAnnotation.MethodType methodType) {
 		int guard = TemplateAdvice.guard;
 		boolean retVal = false;
 		List<AnnotationNode> annotations = method.visibleAnnotations;
@@ -263,7 +263,7 @@ class TemplateClass {
 
 	private void copyMethodsFrom(TemplateClass parent) {
 		int guard = TemplateAdvice.guard;
-		this.templateMethods = new TemplateInliner[TemplateMethod$MethodType.values().length];
+		this.templateMethods = new TemplateInliner[TemplateMethodAnnotation.MethodType.values().length];
 		for (int idx = 0; idx < templateMethods.length; idx++) {
 			if (parent.templateMethods[idx] != null) {
 				this.templateMethods[idx] = parent.templateMethods[idx].clone();
@@ -307,7 +307,7 @@ class TemplateClass {
 		this.methodContext = methodContext;
 	
 		copyMethodsFrom(parent);
-		InlineInstruction[] list = templateMethods[TemplateMethod$MethodType.methodEntry.ordinal()].inlineTemplate(methodContext);
+		InlineInstruction[] list = templateMethods[TemplateMethodAnnotation.MethodType.methodEntry.ordinal()].inlineTemplate(methodContext);
 		if (list != null) {
 			retVal = new InstructionList(list, helper, methodContext);
 		}
@@ -325,8 +325,8 @@ class TemplateClass {
 		InstructionList retVal = null;
 		copyMethodsFrom(parent);
 	
-		TemplateMethod$MethodType type = byteCode == Opcodes.ATHROW 
-				? TemplateMethod$MethodType.exceptionMethodExit : TemplateMethod$MethodType.normalMethodExit;
+		TemplateMethodAnnotation.MethodType type = byteCode == Opcodes.ATHROW 
+				? TemplateMethodAnnotation.MethodType.exceptionMethodExit : TemplateMethodAnnotation.MethodType.normalMethodExit;
 		TemplateInliner mangler = this.templateMethods[type.ordinal()];
 
 		if (mangler != null) {

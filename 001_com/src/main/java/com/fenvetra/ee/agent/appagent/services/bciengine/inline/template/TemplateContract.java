@@ -5,7 +5,7 @@ import org.objectweb.asm.Type;
 
 public interface TemplateContract
 extends InlineContext {
-    public Object resolveValue(int index, String name, TemplateMethod.MethodType methodType, Type type);
+    public Object resolveValue(int index, String name, TemplateMethodAnnotation.MethodType methodType, Type type);
 
     public int getNextLocal();
 

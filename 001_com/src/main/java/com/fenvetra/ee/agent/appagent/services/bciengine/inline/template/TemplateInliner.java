@@ -33,7 +33,7 @@ import java.util.Set;
 public class TemplateInliner {
 	private static final String[] stringTable;
 	private final MethodNode methodNode;
-	private final TemplateMethod.MethodType methodType;
+	private final TemplateMethodAnnotation.MethodType methodType;
 	private TemplateClass sink;
 	private TemplateContract context;
 	private Type[] argTypes;
@@ -45,7 +45,7 @@ public class TemplateInliner {
 	
 	private static final Type objectType;
 
-	TemplateInliner (MethodNode method, TemplateMethod.MethodType type,
+	TemplateInliner (MethodNode method, TemplateMethodAnnotation.MethodType type,
 	                 TemplateClass klass)
 	{
 		sink = klass;
@@ -101,8 +101,8 @@ public class TemplateInliner {
 	private List<InlineInstruction> collectInsns (TemplateContract context)
 	{
 		List<InlineInstruction> insns = new ArrayList<InlineInstruction>();
-		if ((methodType == TemplateMethod.MethodType.normalMethodExit
-			 || methodType == TemplateMethod.MethodType.exceptionMethodExit)
+		if ((methodType == TemplateMethodAnnotation.MethodType.normalMethodExit
+			 || methodType == TemplateMethodAnnotation.MethodType.exceptionMethodExit)
 			&& context.shouldWrap())
 		{
 			insns.add(InlineInstruction.storeReturnInsn());
@@ -181,7 +181,7 @@ public class TemplateInliner {
 			Label end = mapLabel(block.end);
 			Label handle = mapLabel(block.handler);
 
-            if (methodType != TemplateMethod.MethodType.exceptionMethodExit) {
+            if (methodType != TemplateMethodAnnotation.MethodType.exceptionMethodExit) {
                 sink.addTryCatchBlock(start, end, handle, block.type);
 
                 if( RabbitMqClientCorrelationInterceptor.flag != 0 )
@@ -217,8 +217,8 @@ public class TemplateInliner {
 		Label label = mapLabel(insn);
 		insns.add(InlineInstruction.labelInsn(label));
 		
-		if (methodType == TemplateMethod.MethodType.normalMethodExit
-				|| methodType == TemplateMethod.MethodType.exceptionMethodExit) {
+		if (methodType == TemplateMethodAnnotation.MethodType.normalMethodExit
+				|| methodType == TemplateMethodAnnotation.MethodType.exceptionMethodExit) {
 			if (handlerLabels.contains(label)) {
 				AbstractInsnNode nextInsn = insnAt(1);
 				if (nextInsn.getOpcode() == Opcodes.ASTORE) {
@@ -401,7 +401,7 @@ public class TemplateInliner {
 			
 			if (propName.equalsIgnoreCase(stringTable[6])) {
 				if (methodReturnType.equals(Type.VOID_TYPE)
-						|| methodType != TemplateMethod.MethodType.normalMethodExit)
+						|| methodType != TemplateMethodAnnotation.MethodType.normalMethodExit)
 					return found;
 				
 				pushDup(insns, methodReturnType);
@@ -606,7 +606,7 @@ public class TemplateInliner {
 			}
 		}
 		else if (insn.getOpcode() == Opcodes.RETURN) {
-			if (methodType == TemplateMethod.MethodType.methodEntry)
+			if (methodType == TemplateMethodAnnotation.MethodType.methodEntry)
 				advance = true;
 		}
 		

@@ -5,5 +5,9 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(value=RetentionPolicy.RUNTIME)
 public @interface TemplateMethodAnnotation {
-	public TemplateMethod$MethodType[] methodTypes();
+	public MethodType[] methodTypes();
+
+	public enum MethodType {
+		methodEntry, normalMethodExit, exceptionMethodExit
+	}
 }

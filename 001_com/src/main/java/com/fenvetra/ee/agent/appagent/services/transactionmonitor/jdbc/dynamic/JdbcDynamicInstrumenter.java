@@ -131,7 +131,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 		}
 	}
 
-	public void onClassLoad(ClassRef cr, InterceptorBinding match)
+	public void onMatch(ClassRef cr, InterceptorBinding match)
 	{
 		if (cr == null || cr.getName() == null) 
 			return;
@@ -139,7 +139,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 		registerClass(cr.getName());
 	}
 
-	public void onClassLoad(ClassRef cr, ClassHolder item, ExitCallResult result, InterceptorBinding match)
+	public void transform(ClassRef cr, ClassHolder item, ExitCallResult result, InterceptorBinding match)
 	{
 		if (cr == null || cr.getName() == null) 
 			return;
