@@ -53,7 +53,7 @@ public class AdviceMethodVisitor extends BaseMethodVisitor {
     public void visitLabel(Label label) {
 
         if (pendingEvents.size() > 0) {
-            advice.processEvents(pendingEvents, this, ownerName, methodDesc, context
+            advice.advise(pendingEvents, this, ownerName, methodDesc, context
                     .getReporter(), lineNumber);
             PooledRecord.recycle(pendingEvents);
         }
@@ -64,7 +64,7 @@ public class AdviceMethodVisitor extends BaseMethodVisitor {
     @Override
     public void visitVarInsn(int opcode, int var) {
 
-        if (advice.wantsEvent(strings[1])) {
+        if (advice.matchesClass(strings[1])) {
             pendingEvents.add(PooledRecord.obtain(strings[1], opcode, Integer.valueOf(var)));
         }
 
@@ -75,7 +75,7 @@ public class AdviceMethodVisitor extends BaseMethodVisitor {
     @Override
     public void visitLdcInsn(Object cst) {
 
-        if (advice.wantsEvent(strings[3])) {
+        if (advice.matchesClass(strings[3])) {
             pendingEvents.add(PooledRecord.obtain(strings[3], Integer.MIN_VALUE, cst));
         }
 
@@ -87,12 +87,12 @@ public class AdviceMethodVisitor extends BaseMethodVisitor {
     @Override
     public void visitMethodInsn(int opcode, String owner, String name, String desc) {
 
-        if (advice.wantsEvent(strings[2])) {
+        if (advice.matchesClass(strings[2])) {
 
             pendingEvents.add(PooledRecord.obtain(strings[2], opcode, owner, name, desc));
         }
 
-        if (!advice.interceptMethodInsn(opcode, owner, name, desc, this, pendingEvents)) {
+        if (!advice.matchesMethod(opcode, owner, name, desc, this, pendingEvents)) {
             super.visitMethodInsn(opcode, owner, name, desc);
             if (!AbstractBciInterceptor.stopOnFirst) {
                 return;
@@ -108,7 +108,7 @@ public class AdviceMethodVisitor extends BaseMethodVisitor {
     @Override
     public void visitTypeInsn(int opcode, String desc) {
 
-        if (advice.wantsEvent(strings[0])) {
+        if (advice.matchesClass(strings[0])) {
             pendingEvents.add(PooledRecord.obtain(strings[0], opcode, desc));
         }
         super.visitTypeInsn(opcode, desc);
@@ -119,7 +119,7 @@ public class AdviceMethodVisitor extends BaseMethodVisitor {
     @Override
     public void visitFieldInsn(int opcode, String owner, String name, String desc) {
 
-        if (advice.wantsEvent(strings[4])) {
+        if (advice.matchesClass(strings[4])) {
             pendingEvents.add(PooledRecord.obtain(strings[4], opcode, owner, name, desc));
         }
 
@@ -136,7 +136,7 @@ public class AdviceMethodVisitor extends BaseMethodVisitor {
 
 
     public boolean isAdvised() {
-        return advice.hasAdvised() || advised;
+        return advice.isActive() || advised;
     }
     
     private static final String[] strings;

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-class ClassDescriptorLoader extends LazyClassEntry {
+class ClassDescriptorLoader extends ClassLoaderHolder {
     private final String className;
     private final boolean initialize;
 

@@ -12,36 +12,36 @@ public class ClassMatchRule extends RuleMatcher {
 	private static final ClassFilter defaultFilter = new MatchAllFilter();
 
 	public ClassMatchRule(String className) {
-		add(new HierarchyMatcher2(new StringMatch(StringMatchType.EQUALS,
+		addRule(new HierarchyMatcher2(new StringMatch(StringMatchType.EQUALS,
 				className)));
 
-		add(new MethodPathFilter(className.replace(".", "/")));
-		add(defaultFilter);
+		addRule(new MethodPathFilter(className.replace(".", "/")));
+		addRule(defaultFilter);
 		// Use the InsnRuleFactory for this rule.
-		add(new InsnRuleFactory());
+		addRule(new InsnRuleFactory());
 
 	}
 
 	public ClassMatchRule(String className, StringMatch blameTxNameMatcher) {
 		this(className);
-		add(new Flags(blameTxNameMatcher));
+		addRule(new Flags(blameTxNameMatcher));
 	}
 
 	public ClassMatchRule(String className, NamedStrings namedStrings) {
 		this(className);
 		// Add the method signature matcher to this rule.
-		add(MethodSpecConverter.toSpecMatcher(namedStrings));
+		addRule(MethodSpecConverter.toSpecMatcher(namedStrings));
 	}
 
 	public ClassMatchRule(String className, List<NamedStrings> namedStrings) {
 		this(className);
 		// Add the method signature matcher to this rule.
-		add(MethodSpecConverter.toSpecSet(namedStrings));
+		addRule(MethodSpecConverter.toSpecSet(namedStrings));
 	}
 
 	public ClassMatchRule(String className, MatchCondition matchCondition) {
 		this(className);
-		add(matchCondition);
+		addRule(matchCondition);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class ClassMatchRule extends RuleMatcher {
 	 */
 	public ClassMatchRule(StringMatch classNameMatcher) {
 		boolean curVal = ClassPatternMatcher.enabled;
-		add(new HierarchyMatcher2(classNameMatcher));
+		addRule(new HierarchyMatcher2(classNameMatcher));
 
 		// Create a StringMatch for the className that substitutes '/' for '.'
 		// and add it to the ClassNameMatchRule.
@@ -58,11 +58,11 @@ public class ClassMatchRule extends RuleMatcher {
 						.getMatchPattern().replace(".", "/"));
 
 		// Add the class name matcher to RuleMatcher for this rule.
-		add(new ClassNameMatchRule(classMatch));
+		addRule(new ClassNameMatchRule(classMatch));
 		// Add the default filter to the RuleMatcher for this rule.
-		add(defaultFilter);
+		addRule(defaultFilter);
 		// Use the InsnRuleFactory for this rule.
-		add(new InsnRuleFactory());
+		addRule(new InsnRuleFactory());
 		if (BciEngineState.enabled) {
 			ClassPatternMatcher.enabled = !curVal;
 		}
@@ -71,27 +71,27 @@ public class ClassMatchRule extends RuleMatcher {
 	public ClassMatchRule(StringMatch classNameMatcher,
 			StringMatch blameTxNameMatcher) {
 		this(classNameMatcher);
-		add(MatchUtils.toMatcher(blameTxNameMatcher));
+		addRule(MatchUtils.toMatcher(blameTxNameMatcher));
 	}
 
 	public ClassMatchRule(StringMatch classNameMatcher,
 			NamedStrings namedStrings) {
 		this(classNameMatcher);
 		// Add the method signature matcher to this rule.
-		add(MethodSpecConverter.toSpecMatcher(namedStrings));
+		addRule(MethodSpecConverter.toSpecMatcher(namedStrings));
 	}
 
 	public ClassMatchRule(StringMatch classNameMatcher,
 			List<NamedStrings> namedStrings) {
 		this(classNameMatcher);
 		// Add the method signature matcher to this rule.
-		add(MethodSpecConverter.toSpecSet(namedStrings));
+		addRule(MethodSpecConverter.toSpecSet(namedStrings));
 	}
 
 	public ClassMatchRule(String clazz,String[] hashtableKeys) {
 		this(clazz);
 		Set set = CollectionUtils2.toHashSet(hashtableKeys);
-		add(new NameSetMatcher(set));
+		addRule(new NameSetMatcher(set));
     }
 
 }

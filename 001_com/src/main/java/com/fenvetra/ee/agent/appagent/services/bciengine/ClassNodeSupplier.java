@@ -5,7 +5,7 @@ import org.objectweb.asm.tree.ClassNode;
 /**
  * Lazy supplier which produces a {@link ClassDescriptor} from an in memory {@link ClassNode}.
  */
-class ClassNodeSupplier extends LazyClassEntry {
+class ClassNodeSupplier extends ClassLoaderHolder {
     private final ClassNode classNode;
 
     ClassNodeSupplier(ClassNode classNode, ClassLoader loader) {

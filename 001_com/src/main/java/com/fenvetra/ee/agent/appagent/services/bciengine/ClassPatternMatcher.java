@@ -54,7 +54,7 @@ private static final RuleMatcher2 defaultFilter;
     public ClassPatternMatcher(String className)
     {
         this.classMatch = new StringMatch(StringMatchType.EQUALS, className);
-        this.addRule(new ClassNameMatcher2(this.classMatch));
+        this.addRule(new ClassNameMatcher4(this.classMatch));
         this.addRule(defaultFilter);
         this.addRule(new ExactNameMatch(className.replace(".", "/")));
         this.addRule(new InsnRuleFactory());
@@ -88,7 +88,7 @@ private static final RuleMatcher2 defaultFilter;
     {
       boolean toggle = enabled;
       this.classMatch = classMatch;
-      this.addRule(new ClassNameMatcher2(classMatch));
+      this.addRule(new ClassNameMatcher4(classMatch));
       this.addRule(defaultFilter);
       StringMatch internalMatch = classMatch.deepCopy();
       // non-regex patterns are converted to the internal slash form

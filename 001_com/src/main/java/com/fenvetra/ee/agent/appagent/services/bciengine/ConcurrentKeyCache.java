@@ -16,7 +16,7 @@ class ConcurrentKeyCache
         this.keys = Collections.unmodifiableSet(this.names.keySet());
     }
 
-    ConcurrentKeyCache(KeyCacheOwner owner)
+    ConcurrentKeyCache(InterceptorBinding2 owner)
     {
         this();
     }

@@ -16,7 +16,7 @@ final class CounterSet {
         this.thirdLongCounter = new AtomicLong();
     }
 
-    CounterSet(CounterSetAccess access) {
+    CounterSet(PerformanceMetrics access) {
         this();
     }
 }

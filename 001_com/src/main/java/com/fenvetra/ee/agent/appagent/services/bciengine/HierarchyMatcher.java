@@ -7,9 +7,9 @@ public class HierarchyMatcher extends RuleMatcher {
     private static final RuleMatcher2 sharedRule = new MatchAllPolicy();
 
     public HierarchyMatcher(StringMatch hierarchyMatch, MatchCondition matchCondition) {
-        add(new StringMatchRule2(hierarchyMatch));
-        add(sharedRule);
-        add(new StringMatchFilter(hierarchyMatch));
-        add(matchCondition);
+        addRule(new StringMatchRule2(hierarchyMatch));
+        addRule(sharedRule);
+        addRule(new StringMatchFilter(hierarchyMatch));
+        addRule(matchCondition);
     }
 }

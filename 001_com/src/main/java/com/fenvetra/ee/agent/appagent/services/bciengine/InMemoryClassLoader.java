@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-class InMemoryClassLoader extends LazyClassEntry
+class InMemoryClassLoader extends ClassLoaderHolder
 {
 	private final String className;
 	private final byte[] classBytes;

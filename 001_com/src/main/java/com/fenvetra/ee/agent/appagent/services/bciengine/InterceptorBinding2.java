@@ -73,7 +73,7 @@ public class InterceptorBinding2 {
 		this.scope = inheritScope;
 		
 		if(recorderEnabled)
-			this.recorder = new ConcurrentKeyCache();
+			this.recorder = new ConcurrentKeyCache(this);
 		else
 			this.recorder = null;
 		

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-class NamedClassLoaderEntry extends LazyClassEntry {
+class NamedClassLoaderEntry extends ClassLoaderHolder {
     private final String className;
     private final String signature;
     private final String[] interfaces;

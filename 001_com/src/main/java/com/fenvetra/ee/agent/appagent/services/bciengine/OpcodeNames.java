@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class OpcodeNames implements BciConstants
+public class OpcodeNames implements Opcodes
 {
 static final Map<Integer, String> nameCache;
   private static final String errorPrefix;

@@ -14,7 +14,7 @@ public class OrCondition extends MatchCondition {
     }
 
     @Override
-    public boolean matches(InterceptorConfig tc) {
+    public boolean matches(MemberInfo tc) {
         return (left.matches(tc) || right.matches(tc));
     }
 

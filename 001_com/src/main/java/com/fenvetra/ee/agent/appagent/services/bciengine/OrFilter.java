@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-public class OrFilter extends ClassMatcher
+public class OrFilter extends AdviceMatcher
 {
-	private ClassMatcher first, second;
+	private AdviceMatcher first, second;
 
-	public OrFilter(ClassMatcher f, ClassMatcher s)
+	public OrFilter(AdviceMatcher f, AdviceMatcher s)
 	{
 		super();
 		if ((f == null) || (s == null))

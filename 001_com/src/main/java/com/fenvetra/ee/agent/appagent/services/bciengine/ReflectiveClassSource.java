@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-class ReflectiveClassSource extends LazyClassEntry {
+class ReflectiveClassSource extends ClassLoaderHolder {
     private final Class<?> clazz;
     private byte[] bytes;
 

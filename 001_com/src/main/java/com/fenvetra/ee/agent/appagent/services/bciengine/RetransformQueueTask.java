@@ -38,8 +38,8 @@ public class RetransformQueueTask extends ScheduledTask {
     /**
      * A queue of instances that are suitable for retransforming.
      */
-    private ConcurrentLinkedQueue<RetransformRequest> pending =
-        new ConcurrentLinkedQueue<RetransformRequest>();
+    private ConcurrentLinkedQueue<MatcherBinding> pending =
+        new ConcurrentLinkedQueue<MatcherBinding>();
 
     /**
      * How many classes should we retransform at once?
@@ -90,7 +90,7 @@ public class RetransformQueueTask extends ScheduledTask {
         
       logger.info(names[4] + classes.length + names[3]);
       for (Class<?> clazz : classes) {
-        pending.add(new RetransformRequest(clazz, classFilter));
+        pending.add(new MatcherBinding(clazz, classFilter));
       }
       
    }
@@ -168,11 +168,11 @@ public class RetransformQueueTask extends ScheduledTask {
         if (logger.isDebugEnabled()) {
           logger.debug(names[1]+pending.size()+"");
         }
-        List<RetransformRequest> requests = new ArrayList<RetransformRequest>();
+        List<MatcherBinding> requests = new ArrayList<MatcherBinding>();
         for (int i = 0; pending.peek() != null && i < batchSize; i++) {
           requests.add(pending.poll());
         }        
-        dispatch (requests.toArray(new RetransformRequest[requests.size()]));
+        dispatch (requests.toArray(new MatcherBinding[requests.size()]));
         if (logger.isDebugEnabled()) {
           logger.debug(names[0]+pending.size()+"");
         }
@@ -183,7 +183,7 @@ public class RetransformQueueTask extends ScheduledTask {
 	 * @param requests
 	 * @throws ReportingException 
 	 */
-	protected void dispatch(RetransformRequest[] requests)
+	protected void dispatch(MatcherBinding[] requests)
 			throws ReportingException {
 		checkPermGen(requests.length);
 		context.retransform(requests);

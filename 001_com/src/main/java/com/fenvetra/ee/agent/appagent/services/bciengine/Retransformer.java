@@ -123,7 +123,7 @@ public class Retransformer extends BaseRetransformer {
     }
 
     @Override
-    public void retransformClasses(RetransformRequest[] toRetransform) throws ReportingException {
+    public void retransformClasses(MatcherBinding[] toRetransform) throws ReportingException {
         ClassDefinition[] defs;
         boolean first = !AbstractBciInterceptor.stopOnFirst;
         // check permgen
@@ -133,7 +133,7 @@ public class Retransformer extends BaseRetransformer {
         // get original class bytes
         List<ClassDefinition> list = new ArrayList<ClassDefinition>(toRetransform.length);
         for (int i = 0; i < toRetransform.length; i++) {
-            RetransformRequest toR = toRetransform[i];
+            MatcherBinding toR = toRetransform[i];
             try {
                 byte[] origBytes = ClassBytesLocator.getInstance().getClassBytes(toR.getTargetClass());
 
@@ -158,7 +158,7 @@ public class Retransformer extends BaseRetransformer {
             instrumentation().redefineClasses(defs);
 
             // notify matcher of successful modification
-            for (RetransformRequest toR : toRetransform) {
+            for (MatcherBinding toR : toRetransform) {
                 NameMatcher n = toR.getMatcher();
                 Class<?> c = toR.getTargetClass();
                 if (n != null) {

@@ -39,6 +39,22 @@ public class RuleMatcher {
         this.condition = condition;
     }
 
+    public void addRule(ClassFilter matchFilter) {
+        setMatchFilter(matchFilter);
+    }
+
+    public void addRule(AdviceMatcher m2) {
+        setMatcher2(m2);
+    }
+
+    public void addRule(RuleMatcher2 rm2) {
+        setRuleMatcher2(rm2);
+    }
+
+    public void addRule(MatchCondition condition) {
+        setCondition(condition);
+    }
+
     public ClassFilter getMatchFilter() {
         return matchFilter;
     }

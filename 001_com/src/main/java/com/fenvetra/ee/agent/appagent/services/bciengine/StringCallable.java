@@ -18,6 +18,6 @@ public class StringCallable extends BciCallable {
         this.setClassMatcher(classLoaderFilter);
         this.setMethodMatcher(methodFilter);
         StringMatch pathMatch = new StringMatch(match.getMatchType(), match.getMatchPattern().replace(".", "/"));
-        this.setNameMatcher(new StringNameMatch(pathMatch));
+        this.setNameMatcher(new StringMatchFilter(pathMatch));
     }
 }

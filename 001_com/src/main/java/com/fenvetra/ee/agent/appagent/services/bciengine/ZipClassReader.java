@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-class ZipClassReader extends ClassBytesReader {
+class ZipClassReader extends BytecodeSource {
 
     @Override
     public byte[] readBytes(String resourceName, File jarFile) {

@@ -43,12 +43,12 @@ public class EUMCallSiteRewriter implements InterceptorHelper {
 	}
 
 	@Override
-	public boolean matchesOwnerName(String matchName) {
+	public boolean matchesClass(String matchName) {
 		return matchName.equals(strings[2]);
 	}
 
 	@Override
-	public boolean rewriteInvocation(int opcode, String owner, String name,
+	public boolean matchesMethod(int opcode, String owner, String name,
 			String desc, AdviceMethodVisitor visitor, List<PooledRecord> record) {
 		if (opcode != Opcodes.INVOKEVIRTUAL)
 			return false;
@@ -99,12 +99,12 @@ public class EUMCallSiteRewriter implements InterceptorHelper {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isActive() {
 		return false;
 	}
 
 	@Override
-	public boolean rewriteMethodVisit(List<PooledRecord> pooledRecs,
+	public boolean advise(List<PooledRecord> pooledRecs,
 			MethodVisitor methodVisitor, String name, String desc,
 			AgentLogger2 logger, int access) {
 		return false;
