@@ -1,12 +1,12 @@
 package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.AgentContext;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InstrumentationTarget;
+import com.fenvetra.ee.agent.appagent.services.bciengine.CacheRuleSource;
 import com.fenvetra.ee.agent.appagent.services.bciengine.StringMatchHolder;
 
 class ConsoleReporter extends AgentContext {
 
-	ConsoleReporter(InstrumentationTarget target, AgentLogger2 logger) {
+	ConsoleReporter(CacheRuleSource target, AgentLogger2 logger) {
 		super(target, logger);
 	}
 	
@@ -15,7 +15,7 @@ class ConsoleReporter extends AgentContext {
 	 * @param smh the holder.
 	 */
 	@Override
-	public void report(StringMatchHolder smh) {
+	public void addMatcher(StringMatchHolder smh) {
 		System.out.println(smh);
 	}
 }

@@ -146,7 +146,7 @@ public class LogFileScanner implements LogSource
             {
                 if (status.count > minHits)
                 {
-                    reporter.register(new StringMatchHolder(new StringMatch(StringMatchType.STARTSWITH, s)));
+                    reporter.addMatcher(new StringMatchHolder(new StringMatch(StringMatchType.STARTSWITH, s)));
                 }
             }
             if(flag!=0)break;

@@ -19,8 +19,7 @@ public class AdviceMethodVisitor extends BaseMethodVisitor {
 
     protected AdviceMethodVisitor(MethodVisitor methodVisitor, int access, String ownerName, String
             methodDesc, String signature, AgentContext context, InterceptorBinding2[] interceptors) {
-        super(methodVisitor, access, ownerName, methodDesc, signature, context.getReporter(), context.getMethodInfo(ownerName,
-                methodDesc));
+        super(methodVisitor, access, ownerName, methodDesc, signature);
         boolean isLast = AbstractBciInterceptor.stopOnFirst;
         this.ownerName = ownerName;
         this.methodDesc = methodDesc;

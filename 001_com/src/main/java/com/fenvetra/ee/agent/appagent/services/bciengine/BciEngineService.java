@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener {
 
-    private InterceptorRuleRegistry ruleHub;
+    private AgentContext ruleHub;
 
     private ClassFileTransformer transformer;
     private Instrumentation instrumentation;
@@ -144,7 +144,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
             throw new RuntimeException(e);
         }
 
-        ruleHub = new InterceptorRuleRegistry(new CacheRuleSource(cacheManager), cacheManager);
+        ruleHub = new AgentContext(new CacheRuleSource(cacheManager), cacheManager);
 
         transactionMonitor = new ClassInstrumentationScheduler(instrumentation, this, transactionRegistry);
 
@@ -401,7 +401,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     }
 
     private boolean matchesAnyRule(Class clazz) {
-        for (InterceptorRuleBinding entry : getRegistry().getBindings()) {
+        for (InterceptorBinding2 entry : getRegistry().getBindings()) {
             RuleMatcher matches = entry.getMatcher();
             if (matches.getClassMatcher() instanceof MatchAllClassFilter
                     || matches.getMatchPolicy() instanceof MatchAllPolicy && !AbstractBciInterceptor.stopOnFirst) {
@@ -430,7 +430,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         return false;
     }
 
-    private boolean applyRuleToClass(ClassRef node, ClassHolder holder, Class clazz, RuleMatcher matcher, InterceptorRuleBinding binding) {
+    private boolean applyRuleToClass(ClassRef node, ClassHolder holder, Class clazz, RuleMatcher matcher, InterceptorBinding2 binding) {
         boolean result = false;
         if (matcher.getClassMatcher().matchesHierarchy(node, holder)) {
             for (Method method : clazz.getDeclaredMethods()) {
@@ -440,7 +440,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
                             matcher.getMethodMatcher()
                     );
 
-                    InterceptorRuleBinding newEntry = new InterceptorRuleBinding(methodFilter, binding.getInterceptorClass());
+                    InterceptorBinding2 newEntry = new InterceptorBinding2(methodFilter, binding.getInterceptorClass());
 
                     BootCounter counter = transactionMonitor.addInstrumentedMethod(
                             clazz.getName(),
@@ -466,7 +466,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         return instrumentClasses(null, classes);
     }
 
-    public boolean instrumentClasses(BootClassId bootClassID, Class<?>... classes) throws ReportingException {
+    public boolean instrumentClasses(NameMatcher bootClassID, Class<?>... classes) throws ReportingException {
         return instrumentationManager.instrumentClasses(bootClassID, classes);
     }
 
@@ -474,15 +474,15 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         return instrumentClassesByName(null, classNames);
     }
 
-    public boolean instrumentClassesByName(BootClassId bootClassID, String... classNames) throws ReportingException {
+    public boolean instrumentClassesByName(NameMatcher bootClassID, String... classNames) throws ReportingException {
         return instrumentationManager.instrumentClassesByName(bootClassID, classNames);
     }
 
-    public boolean updateRules(Set<InterceptorRuleBinding> newEntries, Set<InterceptorRuleBinding> oldEntries, boolean instrumentInstancePoints) throws ReportingException {
+    public boolean updateRules(Set<InterceptorBinding2> newEntries, Set<InterceptorBinding2> oldEntries, boolean instrumentInstancePoints) throws ReportingException {
         return updateRules(null, newEntries, oldEntries, instrumentInstancePoints);
     }
 
-    public boolean updateRules(BootClassId bootId, Set<InterceptorRuleBinding> newEntries, Set<InterceptorRuleBinding> oldEntries, boolean instrumentInstancePoints) throws ReportingException {
+    public boolean updateRules(NameMatcher bootId, Set<InterceptorBinding2> newEntries, Set<InterceptorBinding2> oldEntries, boolean instrumentInstancePoints) throws ReportingException {
         return instrumentationManager.updateRules(bootId, newEntries, oldEntries, instrumentInstancePoints);
     }
 
@@ -787,7 +787,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         }
     }
 
-    public void addInterceptors(Class<?> from, List<InterceptorRuleBinding[]> mappings) {
+    public void addInterceptors(Class<?> from, List<InterceptorBinding2[]> mappings) {
         ruleHub.addInterceptors(from, mappings);
     }
 
@@ -812,7 +812,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         }
     }
 
-    byte[] transform(ClassBytecodeInstrumenter instrumenter, ClassLoader loader, String internalName, Class<?> classBeingRedefined, byte[] classFileBuffer) {
+    byte[] transform(ClassTransformer3 instrumenter, ClassLoader loader, String internalName, Class<?> classBeingRedefined, byte[] classFileBuffer) {
         byte[] newBytes = null;
 
         try {
@@ -842,7 +842,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         return newBytes;
     }
 
-    private byte[] transformWithTimeout(ClassBytecodeInstrumenter instrumenter, ClassLoader loader, String internalName, Class<?> classBeingRedefined, byte[] classFileBuffer, com.fenvetra.ee.util.spi.ManagedProvider provider) throws InterruptedException {
+    private byte[] transformWithTimeout(ClassTransformer3 instrumenter, ClassLoader loader, String internalName, Class<?> classBeingRedefined, byte[] classFileBuffer, com.fenvetra.ee.util.spi.ManagedProvider provider) throws InterruptedException {
         byte[] newBytes = null;
         CountDownLatch signal = new CountDownLatch(1);
 

@@ -36,7 +36,7 @@ public class ClassHolder
 	{
 		if ((loadedClass != null) || (!retransform))
 		{
-			this.classSource = new LoadedClassMatcher(loadedClass);
+			this.classSource = new ClassTypeChecker(loadedClass);
 			if (!ClassSourceFlags.enabled)
 			{
 				return;

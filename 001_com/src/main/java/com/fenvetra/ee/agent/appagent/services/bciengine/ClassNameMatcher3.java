@@ -51,7 +51,7 @@ public class ClassNameMatcher3 extends AdviceMatcher {
 
     @Override
 	public boolean matchesType(ClassRef tx, ClassHolder matchState) {
-        return matchState.getSource().matches(pattern);
+        return matchState.getSource().matchesInterface(pattern);
     }
 
     @Override

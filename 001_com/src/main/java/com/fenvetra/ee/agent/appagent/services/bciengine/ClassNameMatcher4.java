@@ -49,12 +49,12 @@ public class ClassNameMatcher4 extends AdviceMatcher {
 
     @Override
     public boolean matchesType(final ClassRef transactionContext, final ClassHolder matchState) {
-        return matchState.getSource().typeNameMatches(this.match);
+        return matchState.getSource().matchesClassName(this.match);
     }
 
     @Override
     public boolean matchesMethod(final ClassRef transactionContext, final ClassHolder matchState) {
-        return matchState.getSource().methodNameMatches(this.match);
+        return matchState.getSource().matchesMethodName(this.match);
     }
 
     @Override

@@ -54,7 +54,7 @@ private static final RuleMatcher2 defaultFilter;
     public ClassPatternMatcher(String className)
     {
         this.classMatch = new StringMatch(StringMatchType.EQUALS, className);
-        this.addRule(new ClassNameMatcher4(this.classMatch));
+        this.addRule(new SourceMatcher(this.classMatch));
         this.addRule(defaultFilter);
         this.addRule(new ExactNameMatch(className.replace(".", "/")));
         this.addRule(new InsnRuleFactory());
@@ -88,13 +88,13 @@ private static final RuleMatcher2 defaultFilter;
     {
       boolean toggle = enabled;
       this.classMatch = classMatch;
-      this.addRule(new ClassNameMatcher4(classMatch));
+      this.addRule(new SourceMatcher(classMatch));
       this.addRule(defaultFilter);
       StringMatch internalMatch = classMatch.deepCopy();
       // non-regex patterns are converted to the internal slash form
       if (classMatch.getMatchType() != StringMatchType.REGEX)
         internalMatch = new StringMatch(classMatch.getMatchType(), classMatch.getMatchPattern().replace(".", "/")); 
-      this.addRule(new ClassNameMatcher3(internalMatch));
+      this.addRule(new StringMatchFilter(internalMatch));
       this.addRule(new InsnRuleFactory());
       if (toggle)
         BciEngineState.stateFlag = !BciEngineState.stateFlag; 

@@ -15,7 +15,7 @@ public class ExactNameMatcher extends AdviceMatcher
 	@Override
 	public boolean matchesType(ClassRef type, ClassHolder holder)
 	{
-		return holder.getSource().matches(this.name);
+		return holder.getSource().matchesInterface(this.name);
 	}
 
 	@Override

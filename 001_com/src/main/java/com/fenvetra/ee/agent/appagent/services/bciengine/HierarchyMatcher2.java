@@ -54,7 +54,7 @@ public class HierarchyMatcher2 extends AdviceMatcher {
 
     @Override
     public boolean matchesMethod(final ClassRef transactionContext, final ClassHolder matchState) {
-        return matchState.getSource().hierarchyMatches(this.matcher);
+        return matchState.getSource().matchesParameter(this.matcher);
     }
 
     @Override

@@ -361,103 +361,103 @@ public final class MethodInfo extends AdviceMethodVisitor implements
             return;
         beginEmit();
         emitIntConstant(argTypes.length);
-        emitTypeInsn(Opcodes.ANEWARRAY, objectInternalName);
+        typeInsn(Opcodes.ANEWARRAY, objectInternalName);
         int paramOffset = isStatic ? 0 : 1;
         // argument array
         for (int i = 0; i < argTypes.length; i++) {
-            emitInsn(Opcodes.DUP);
+            simple(Opcodes.DUP);
             emitIntConstant(i);
             // emit load variable for each arg
             load: {
                 if (argTypes[i].equals(Type.INT_TYPE)) {
-                    emitVarInsn(Opcodes.ILOAD, paramOffset++);
+                    varInsn(Opcodes.ILOAD, paramOffset++);
                     emitBoxValue(argTypes[i]);
                     if (!stop)
                         break load;
                 }
                 if (argTypes[i].equals(Type.LONG_TYPE)) {
-                    emitVarInsn(Opcodes.LLOAD, paramOffset++);
+                    varInsn(Opcodes.LLOAD, paramOffset++);
                     paramOffset++; // long takes up two local slots
                     emitBoxValue(argTypes[i]);
                     if (!stop)
                         break load;
                 }
                 if (argTypes[i].equals(Type.FLOAT_TYPE)) {
-                    emitVarInsn(Opcodes.FLOAD, paramOffset++);
+                    varInsn(Opcodes.FLOAD, paramOffset++);
                     emitBoxValue(argTypes[i]);
                     if (!stop)
                         break load;
                 }
                 if (argTypes[i].equals(Type.DOUBLE_TYPE)) {
-                    emitVarInsn(Opcodes.DLOAD, paramOffset++);
+                    varInsn(Opcodes.DLOAD, paramOffset++);
                     paramOffset++; // double takes up two local slots
                     emitBoxValue(argTypes[i]);
                     if (!stop)
                         break load;
                 }
                 if (argTypes[i].equals(Type.BOOLEAN_TYPE)) {
-                    emitVarInsn(Opcodes.ILOAD, paramOffset++);
+                    varInsn(Opcodes.ILOAD, paramOffset++);
                     emitBoxValue(argTypes[i]);
                     if (!stop)
                         break load;
                 }
                 if (argTypes[i].equals(Type.BYTE_TYPE)) {
-                    emitVarInsn(Opcodes.ILOAD, paramOffset++);
+                    varInsn(Opcodes.ILOAD, paramOffset++);
                     emitBoxValue(argTypes[i]);
                     if (!stop)
                         break load;
                 }
                 if (argTypes[i].equals(Type.CHAR_TYPE)) {
-                    emitVarInsn(Opcodes.ILOAD, paramOffset++);
+                    varInsn(Opcodes.ILOAD, paramOffset++);
                     emitBoxValue(argTypes[i]);
                     if (!stop)
                         break load;
                 }
                 if (argTypes[i].equals(Type.SHORT_TYPE)) {
-                    emitVarInsn(Opcodes.ILOAD, paramOffset++);
+                    varInsn(Opcodes.ILOAD, paramOffset++);
                     emitBoxValue(argTypes[i]);
                     if (stop) {
-                        emitVarInsn(Opcodes.ALOAD, paramOffset++);
+                        varInsn(Opcodes.ALOAD, paramOffset++);
                     }
                 } else {
                     // object uses up 1 local var slot
-                    emitVarInsn(Opcodes.ALOAD, paramOffset++);
+                    varInsn(Opcodes.ALOAD, paramOffset++);
                 }
             }
-            emitInsn(Opcodes.AASTORE);
+            simple(Opcodes.AASTORE);
             if (stop)
                 break;
         }
         argsArrayLocal = newLocal(objectArrayType);
-        emitVarInsn(Opcodes.ASTORE, argsArrayLocal);
+        varInsn(Opcodes.ASTORE, argsArrayLocal);
         endEmit();
     }
 
     private void emitEnvironmentSetup() {
         beginEmit();
         // Create MethodExecutionEnvironment instance on Stack
-        emitTypeInsn(Opcodes.NEW, envInternalName);
-        emitInsn(Opcodes.DUP);
+        typeInsn(Opcodes.NEW, envInternalName);
+        simple(Opcodes.DUP);
 
         // arg 1: push instance or null
         if (!isStatic) {
-            emitVarInsn(Opcodes.ALOAD, 0);
+            varInsn(Opcodes.ALOAD, 0);
             if (AbstractBciInterceptor.stopOnFirst)
-                emitInsn(Opcodes.ACONST_NULL);
+                simple(Opcodes.ACONST_NULL);
         } else {
-            emitInsn(Opcodes.ACONST_NULL);
+            simple(Opcodes.ACONST_NULL);
         }
 
         // args 2 and 3
         // Push fully qualified classname and method name
-        emitLdc(classDottedName);
-        emitLdc(methodName);
+        ldc(classDottedName);
+        ldc(methodName);
 
         // Push argument array
-        emitVarInsn(Opcodes.ALOAD, argsArrayLocal);
+        varInsn(Opcodes.ALOAD, argsArrayLocal);
 
         // call constructor passing the above arguments
-        emitMethodInsn(Opcodes.INVOKESPECIAL, envInternalName,
+        methodInsn(Opcodes.INVOKESPECIAL, envInternalName,
                 SPECIAL_METHOD_NAME, envConstructorDescriptor);
 
         if (envLocal == unsetLocal) {
@@ -465,7 +465,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
         }
 
         // store result
-        emitVarInsn(Opcodes.ASTORE, envLocal);
+        varInsn(Opcodes.ASTORE, envLocal);
         endEmit();
     }
 
@@ -478,48 +478,48 @@ public final class MethodInfo extends AdviceMethodVisitor implements
         // else if we have to reference the constant pool
         switch (i) {
         case 0:
-            emitInsn(Opcodes.ICONST_0);
+            simple(Opcodes.ICONST_0);
             if (!stop)
                 break;
         case 1:
-            emitInsn(Opcodes.ICONST_1);
+            simple(Opcodes.ICONST_1);
             if (!stop)
                 break;
         case 2:
-            emitInsn(Opcodes.ICONST_2);
+            simple(Opcodes.ICONST_2);
             if (!stop)
                 break;
         case 3:
-            emitInsn(Opcodes.ICONST_3);
+            simple(Opcodes.ICONST_3);
             if (!stop)
                 break;
         case 4:
-            emitInsn(Opcodes.ICONST_4);
+            simple(Opcodes.ICONST_4);
             if (!stop)
                 break;
         case 5:
-            emitInsn(Opcodes.ICONST_5);
+            simple(Opcodes.ICONST_5);
             if (!stop)
                 break;
         case -1:
-            emitInsn(Opcodes.ICONST_M1);
+            simple(Opcodes.ICONST_M1);
             if (!stop)
                 break;
 
         default:
             if (i >= Byte.MIN_VALUE && i < Byte.MAX_VALUE) {
-                emitIntInsn(Opcodes.BIPUSH, i);
+                intInsn(Opcodes.BIPUSH, i);
                 if (!stop)
                     break;
             }
             if (i >= Short.MIN_VALUE && i < Short.MAX_VALUE) {
-                emitIntInsn(Opcodes.SIPUSH, i);
+                intInsn(Opcodes.SIPUSH, i);
                 if (stop) {
-                    emitLdc(Integer.valueOf(i));
+                    ldc(Integer.valueOf(i));
                 }
             } else {
                 // must be an int so treat it as such
-                emitLdc(Integer.valueOf(i));
+                ldc(Integer.valueOf(i));
             }
             break;
         }
@@ -532,19 +532,19 @@ public final class MethodInfo extends AdviceMethodVisitor implements
     private void emitInterceptorArrays() {
         boolean stop = AbstractBciInterceptor.stopOnFirst;
         beginEmit();
-        emitTypeInsn(Opcodes.NEW, interceptorDelegatorInternalName);
-        emitInsn(Opcodes.DUP);
+        typeInsn(Opcodes.NEW, interceptorDelegatorInternalName);
+        simple(Opcodes.DUP);
         // emit the interceptor names
         emitIntConstant(beginInterceptors.length);
         // N x java.lang.String
-        emitTypeInsn(Opcodes.ANEWARRAY, stringInternalName);
+        typeInsn(Opcodes.ANEWARRAY, stringInternalName);
 
         for (int i = 0; i < beginInterceptors.length; i++) {
-            emitInsn(Opcodes.DUP);
+            simple(Opcodes.DUP);
             emitIntConstant(i);
-            emitLdc(beginInterceptors[beginInterceptors.length - 1 - i]
+            ldc(beginInterceptors[beginInterceptors.length - 1 - i]
                     .getClassName());
-            emitInsn(Opcodes.AASTORE);
+            simple(Opcodes.AASTORE);
             if (stop)
                 break;
         }
@@ -552,35 +552,35 @@ public final class MethodInfo extends AdviceMethodVisitor implements
         // emit the interceptor ids.
         emitIntConstant(beginInterceptors.length);
         // N x Int
-        emitIntInsn(Opcodes.NEWARRAY, Opcodes.T_INT);
+        intInsn(Opcodes.NEWARRAY, Opcodes.T_INT);
 
         for (int i = 0; i < beginInterceptors.length; i++) {
-            emitInsn(Opcodes.DUP);
+            simple(Opcodes.DUP);
             emitIntConstant(i);
             emitIntConstant(beginInterceptors[beginInterceptors.length - 1 - i]
                     .getId());
-            emitInsn(Opcodes.IASTORE);
+            simple(Opcodes.IASTORE);
             if (stop)
                 break;
         }
 
         // Invoke ctor
-        emitMethodInsn(Opcodes.INVOKESPECIAL, interceptorDelegatorInternalName,
+        methodInsn(Opcodes.INVOKESPECIAL, interceptorDelegatorInternalName,
                 SPECIAL_METHOD_NAME, registerNamesDescriptor);
         if (delegatorLocal < 0) {
             delegatorLocal = newLocal(interceptorDelegatorType);
         }
         // store result
-        emitVarInsn(Opcodes.ASTORE, delegatorLocal);
+        varInsn(Opcodes.ASTORE, delegatorLocal);
         endEmit();
     }
 
     private void emitDelegatorCall() {
         beginEmit();
         // invoke the delegator, passing the env argument
-        emitVarInsn(Opcodes.ALOAD, delegatorLocal);
-        emitVarInsn(Opcodes.ALOAD, envLocal);
-        emitMethodInsn(Opcodes.INVOKEVIRTUAL, interceptorDelegatorInternalName,
+        varInsn(Opcodes.ALOAD, delegatorLocal);
+        varInsn(Opcodes.ALOAD, envLocal);
+        methodInsn(Opcodes.INVOKEVIRTUAL, interceptorDelegatorInternalName,
                 STRINGS[3], delegatorEnvDescriptor);
         endEmit();
     }
@@ -594,49 +594,49 @@ public final class MethodInfo extends AdviceMethodVisitor implements
         beginEmit();
         box: {
             if (t.equals(Type.BYTE_TYPE)) {
-                emitMethodInsn(Opcodes.INVOKESTATIC, byteInternalName,
+                methodInsn(Opcodes.INVOKESTATIC, byteInternalName,
                         STRINGS[5], byteBoxDescriptor);
                 if (!stop)
                     break box;
             }
             if (t.equals(Type.SHORT_TYPE)) {
-                emitMethodInsn(Opcodes.INVOKESTATIC, shortInternalName,
+                methodInsn(Opcodes.INVOKESTATIC, shortInternalName,
                         STRINGS[5], shortBoxDescriptor);
                 if (!stop)
                     break box;
             }
             if (t.equals(Type.CHAR_TYPE)) {
-                emitMethodInsn(Opcodes.INVOKESTATIC, characterInternalName,
+                methodInsn(Opcodes.INVOKESTATIC, characterInternalName,
                         STRINGS[5], characterBoxDescriptor);
                 if (!stop)
                     break box;
             }
             if (t.equals(Type.BOOLEAN_TYPE)) {
-                emitMethodInsn(Opcodes.INVOKESTATIC, booleanInternalName,
+                methodInsn(Opcodes.INVOKESTATIC, booleanInternalName,
                         STRINGS[5], booleanBoxDescriptor);
                 if (!stop)
                     break box;
             }
             if (t.equals(Type.INT_TYPE)) {
-                emitMethodInsn(Opcodes.INVOKESTATIC, integerInternalName,
+                methodInsn(Opcodes.INVOKESTATIC, integerInternalName,
                         STRINGS[5], integerBoxDescriptor);
                 if (!stop)
                     break box;
             }
             if (t.equals(Type.LONG_TYPE)) {
-                emitMethodInsn(Opcodes.INVOKESTATIC, longInternalName,
+                methodInsn(Opcodes.INVOKESTATIC, longInternalName,
                         STRINGS[5], longBoxDescriptor);
                 if (!stop)
                     break box;
             }
             if (t.equals(Type.FLOAT_TYPE)) {
-                emitMethodInsn(Opcodes.INVOKESTATIC, floatInternalName,
+                methodInsn(Opcodes.INVOKESTATIC, floatInternalName,
                         STRINGS[5], floatBoxDescriptor);
                 if (!stop)
                     break box;
             }
             if (t.equals(Type.DOUBLE_TYPE)) {
-                emitMethodInsn(Opcodes.INVOKESTATIC, doubleInternalName,
+                methodInsn(Opcodes.INVOKESTATIC, doubleInternalName,
                         STRINGS[5], doubleBoxDescriptor);
             }
         }
@@ -645,13 +645,13 @@ public final class MethodInfo extends AdviceMethodVisitor implements
 
     private void emitExitInterceptors(int opCode) {
         beginEmit();
-        emitVarInsn(Opcodes.ALOAD, envLocal);
-        emitVarInsn(Opcodes.ALOAD, throwableLocal);
-        emitMethodInsn(Opcodes.INVOKEVIRTUAL, envInternalName,
+        varInsn(Opcodes.ALOAD, envLocal);
+        varInsn(Opcodes.ALOAD, throwableLocal);
+        methodInsn(Opcodes.INVOKEVIRTUAL, envInternalName,
                 STRINGS[1], throwableDescriptor);
-        emitVarInsn(Opcodes.ALOAD, envLocal);
-        emitVarInsn(Opcodes.ALOAD, returnValueLocal);
-        emitMethodInsn(Opcodes.INVOKEVIRTUAL, envInternalName,
+        varInsn(Opcodes.ALOAD, envLocal);
+        varInsn(Opcodes.ALOAD, returnValueLocal);
+        methodInsn(Opcodes.INVOKEVIRTUAL, envInternalName,
                 STRINGS[0], objectDescriptor);
         endEmit();
     }
@@ -659,9 +659,9 @@ public final class MethodInfo extends AdviceMethodVisitor implements
     private void emitDelegatorEnd() {
         beginEmit();
         // invoke the delegator on exit, passing the env argument
-        emitVarInsn(Opcodes.ALOAD, delegatorLocal);
-        emitVarInsn(Opcodes.ALOAD, envLocal);
-        emitMethodInsn(Opcodes.INVOKEVIRTUAL, interceptorDelegatorInternalName,
+        varInsn(Opcodes.ALOAD, delegatorLocal);
+        varInsn(Opcodes.ALOAD, envLocal);
+        methodInsn(Opcodes.INVOKEVIRTUAL, interceptorDelegatorInternalName,
                 STRINGS[4], envVoidDescriptor);
         endEmit();
     }
@@ -693,43 +693,43 @@ public final class MethodInfo extends AdviceMethodVisitor implements
                     continue;
             }
             // emit the fast interceptor id, i.e LDC_INT id
-            emitLdc(Integer.valueOf(fastInterceptors[fred]
+            ldc(Integer.valueOf(fastInterceptors[fred]
                     .getFastInterceptorId()));
-            emitLdc(Integer.valueOf(fastInterceptors[fred].getId()));
+            ldc(Integer.valueOf(fastInterceptors[fred].getId()));
             // PUSH instance or null for static methods
             if (!isStatic) {
-                emitVarInsn(Opcodes.ALOAD, 0);
+                varInsn(Opcodes.ALOAD, 0);
                 if (contextLocal > 0 && !storedContext) {
-                    emitInsn(Opcodes.DUP);
-                    emitVarInsn(Opcodes.ASTORE, contextLocal);
+                    simple(Opcodes.DUP);
+                    varInsn(Opcodes.ASTORE, contextLocal);
                     storedContext = true;
                     if (stop)
-                        emitInsn(Opcodes.ACONST_NULL);
+                        simple(Opcodes.ACONST_NULL);
                 }
             } else {
-                emitInsn(Opcodes.ACONST_NULL);
+                simple(Opcodes.ACONST_NULL);
             }
             // Push fully qualified classname and method name
-            emitLdc(classDottedName);
-            emitLdc(methodName);
+            ldc(classDottedName);
+            ldc(methodName);
 
             if (fastInterceptor.shouldPassParamsToOnMethodBegin()) {
-                emitVarInsn(Opcodes.ALOAD, argsArrayLocal);
+                varInsn(Opcodes.ALOAD, argsArrayLocal);
                 if (stop)
-                    emitInsn(Opcodes.ACONST_NULL);
+                    simple(Opcodes.ACONST_NULL);
             } else {
-                emitInsn(Opcodes.ACONST_NULL);
+                simple(Opcodes.ACONST_NULL);
             }
             if (fastInterceptor.skipReentrantCheck()) {
-                emitMethodInsn(Opcodes.INVOKESTATIC,
+                methodInsn(Opcodes.INVOKESTATIC,
                         fastInterceptorDelegatorInternalName,
                         STRINGS[2], fastBeginDescriptor);
                 if (stop)
-                    emitMethodInsn(Opcodes.INVOKESTATIC,
+                    methodInsn(Opcodes.INVOKESTATIC,
                             fastInterceptorDelegatorInternalName,
                             STRINGS[3], fastBeginDescriptor);
             } else {
-                emitMethodInsn(Opcodes.INVOKESTATIC,
+                methodInsn(Opcodes.INVOKESTATIC,
                         fastInterceptorDelegatorInternalName,
                         STRINGS[3], fastBeginDescriptor);
             }
@@ -737,7 +737,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
             if (!firstVisit)
                 fastInterceptorLocals[fred] = newLocal(objectType);
 
-            emitVarInsn(Opcodes.ASTORE, fastInterceptorLocals[fred]);
+            varInsn(Opcodes.ASTORE, fastInterceptorLocals[fred]);
             if (stop)
                 break;
         }
@@ -748,13 +748,13 @@ public final class MethodInfo extends AdviceMethodVisitor implements
     private void emitFastInterceptorBegin(InterceptorDescriptor interceptor,
             AFastMethodInterceptor fast) {
         // emit the interceptor id, i.e LDC_INT id
-        emitLdc(Integer.valueOf(interceptor.getId()));
+        ldc(Integer.valueOf(interceptor.getId()));
         // hotspot method index
-        emitLdc(Integer.valueOf(HotspotDirectory.getHotspotMethodIndex(
+        ldc(Integer.valueOf(HotspotDirectory.getHotspotMethodIndex(
                 classInternalName, methodName)));
-        emitLdc(classDottedName);
-        emitLdc(methodName);
-        emitMethodInsn(
+        ldc(classDottedName);
+        ldc(methodName);
+        methodInsn(
                 Opcodes.INVOKESTATIC,
                 Type.getInternalName(((FastInterceptable) fast).getInterceptorClass()),
                 STRINGS[9], fastInterceptorInitDescriptor);
@@ -803,16 +803,16 @@ public final class MethodInfo extends AdviceMethodVisitor implements
             fastInterceptorLocals[fred] = newLocal(objectType);
 
             // initialize
-            emitInsn(Opcodes.ACONST_NULL);
-            emitVarInsn(Opcodes.ASTORE, fastInterceptorLocals[fred]);
+            simple(Opcodes.ACONST_NULL);
+            varInsn(Opcodes.ASTORE, fastInterceptorLocals[fred]);
 
             if (stop)
                 break;
         }
         if (methodName.equals(SPECIAL_METHOD_NAME)) {
             contextLocal = newLocal(objectType);
-            emitInsn(Opcodes.ACONST_NULL);
-            emitVarInsn(Opcodes.ASTORE, contextLocal);
+            simple(Opcodes.ACONST_NULL);
+            varInsn(Opcodes.ASTORE, contextLocal);
         }
 
         endEmit();
@@ -855,8 +855,8 @@ public final class MethodInfo extends AdviceMethodVisitor implements
             switch (t.getType().getSort()) {
             case Type.ARRAY:
             case Type.OBJECT:
-                emitInsn(Opcodes.ACONST_NULL);
-                emitVarInsn(Opcodes.ASTORE, localIndex);
+                simple(Opcodes.ACONST_NULL);
+                varInsn(Opcodes.ASTORE, localIndex);
                 if (!stop)
                     return localIndex;
             case Type.BOOLEAN:
@@ -864,23 +864,23 @@ public final class MethodInfo extends AdviceMethodVisitor implements
             case Type.BYTE:
             case Type.SHORT:
             case Type.INT:
-                emitInsn(Opcodes.ICONST_0);
-                emitVarInsn(Opcodes.ISTORE, localIndex);
+                simple(Opcodes.ICONST_0);
+                varInsn(Opcodes.ISTORE, localIndex);
                 if (!stop)
                     return localIndex;
             case Type.LONG:
-                emitInsn(Opcodes.LCONST_0);
-                emitVarInsn(Opcodes.LSTORE, localIndex);
+                simple(Opcodes.LCONST_0);
+                varInsn(Opcodes.LSTORE, localIndex);
                 if (!stop)
                     return localIndex;
             case Type.FLOAT:
-                emitInsn(Opcodes.FCONST_0);
-                emitVarInsn(Opcodes.FSTORE, localIndex);
+                simple(Opcodes.FCONST_0);
+                varInsn(Opcodes.FSTORE, localIndex);
                 if (!stop)
                     return localIndex;
             case Type.DOUBLE:
-                emitInsn(Opcodes.DCONST_0);
-                emitVarInsn(Opcodes.DSTORE, localIndex);
+                simple(Opcodes.DCONST_0);
+                varInsn(Opcodes.DSTORE, localIndex);
                 return localIndex;
             default:
                 return localIndex;
@@ -896,17 +896,17 @@ public final class MethodInfo extends AdviceMethodVisitor implements
         // new MethodExecutionEnvironment()
         envLocal = newLocal(envType);
         // initialize to null;
-        emitInsn(Opcodes.ACONST_NULL);
+        simple(Opcodes.ACONST_NULL);
         // store var
-        emitVarInsn(Opcodes.ASTORE, envLocal);
+        varInsn(Opcodes.ASTORE, envLocal);
 
         // create interceptor state var
         // new InterceptorDelegator instance
         delegatorLocal = newLocal(interceptorDelegatorType);
         // initialize to null
-        emitInsn(Opcodes.ACONST_NULL);
+        simple(Opcodes.ACONST_NULL);
         // store var
-        emitVarInsn(Opcodes.ASTORE, delegatorLocal);
+        varInsn(Opcodes.ASTORE, delegatorLocal);
 
         endEmit();
     }
@@ -922,14 +922,14 @@ public final class MethodInfo extends AdviceMethodVisitor implements
             // create and store throwable var
             if (opCode == Opcodes.ATHROW) {
                 // duplicate the thrown exception
-                emitInsn(Opcodes.DUP);
+                simple(Opcodes.DUP);
                 if (stop)
-                    emitInsn(Opcodes.ACONST_NULL);
+                    simple(Opcodes.ACONST_NULL);
             } else {
-                emitInsn(Opcodes.ACONST_NULL);
+                simple(Opcodes.ACONST_NULL);
             }
             throwableLocal = newLocal(throwableType);
-            emitVarInsn(Opcodes.ASTORE, throwableLocal);
+            varInsn(Opcodes.ASTORE, throwableLocal);
 
             if (!passReturnValue)
                 return;
@@ -937,33 +937,33 @@ public final class MethodInfo extends AdviceMethodVisitor implements
             // create and store return value var
             switch (opCode) {
             case Opcodes.ATHROW:
-                emitInsn(Opcodes.ACONST_NULL);
+                simple(Opcodes.ACONST_NULL);
                 if (!stop)
                     break;
             case Opcodes.IRETURN:
             case Opcodes.FRETURN:
-                emitInsn(Opcodes.DUP);
+                simple(Opcodes.DUP);
                 emitBoxValue(returnType);
                 if (!stop)
                     break;
             case Opcodes.LRETURN:
             case Opcodes.DRETURN:
-                emitInsn(Opcodes.DUP2);
+                simple(Opcodes.DUP2);
                 emitBoxValue(returnType);
                 if (!stop)
                     break;
             case Opcodes.ARETURN:
-                emitInsn(Opcodes.DUP);
+                simple(Opcodes.DUP);
                 if (!stop)
                     break;
             case Opcodes.RETURN:
-                emitInsn(Opcodes.ACONST_NULL);
+                simple(Opcodes.ACONST_NULL);
                 break;
             default:
                 break;
             }
             returnValueLocal = newLocal(objectType);
-            emitVarInsn(Opcodes.ASTORE, returnValueLocal);
+            varInsn(Opcodes.ASTORE, returnValueLocal);
         } finally {
             endEmit();
         }
@@ -1015,53 +1015,53 @@ public final class MethodInfo extends AdviceMethodVisitor implements
                         break end;
                 }
                 // emit the fast interceptor id, i.e LDC_INT id
-                emitLdc(Integer.valueOf(fastInterceptors[i].getFastInterceptorId()));
+                ldc(Integer.valueOf(fastInterceptors[i].getFastInterceptorId()));
                 // emit the invokeId, i.e LDC_INT id
-                emitLdc(Integer.valueOf(fastInterceptors[i].getId()));
+                ldc(Integer.valueOf(fastInterceptors[i].getId()));
                 // PUSH instance or null static
                 if (!isStatic) {
-                    emitVarInsn(Opcodes.ALOAD, contextLocal > 0 ? contextLocal : 0);
+                    varInsn(Opcodes.ALOAD, contextLocal > 0 ? contextLocal : 0);
                     if (stop)
-                        emitInsn(Opcodes.ACONST_NULL);
+                        simple(Opcodes.ACONST_NULL);
                 } else {
-                    emitInsn(Opcodes.ACONST_NULL);
+                    simple(Opcodes.ACONST_NULL);
                 }
 
                 // Push fully qualified classname and method name
-                emitLdc(classDottedName);
-                emitLdc(methodName);
+                ldc(classDottedName);
+                ldc(methodName);
 
                 if (!endReplay && fastInterceptor.shouldPassParamsToOnMethodBegin()) {
-                    emitVarInsn(Opcodes.ALOAD, argsArrayLocal);
+                    varInsn(Opcodes.ALOAD, argsArrayLocal);
                     if (stop)
-                        emitInsn(Opcodes.ACONST_NULL);
+                        simple(Opcodes.ACONST_NULL);
                 } else {
-                    emitInsn(Opcodes.ACONST_NULL);
+                    simple(Opcodes.ACONST_NULL);
                 }
 
                 // Push fastInterceptorState Object
-                emitVarInsn(Opcodes.ALOAD, fastInterceptorLocals[i]);
+                varInsn(Opcodes.ALOAD, fastInterceptorLocals[i]);
 
                 // Push throwable or null
-                emitVarInsn(Opcodes.ALOAD, throwableLocal);
+                varInsn(Opcodes.ALOAD, throwableLocal);
 
                 if (fastInterceptor.shouldPassReturnValueToOnMethodEnd()) {
-                    emitVarInsn(Opcodes.ALOAD, returnValueLocal);
+                    varInsn(Opcodes.ALOAD, returnValueLocal);
                     if (stop)
-                        emitInsn(Opcodes.ACONST_NULL);
+                        simple(Opcodes.ACONST_NULL);
                 } else {
-                    emitInsn(Opcodes.ACONST_NULL);
+                    simple(Opcodes.ACONST_NULL);
                 }
                 if (fastInterceptor.skipReentrantCheck()) {
-                    emitMethodInsn(Opcodes.INVOKESTATIC,
+                    methodInsn(Opcodes.INVOKESTATIC,
                             fastInterceptorDelegatorInternalName,
                             STRINGS[8], fastEndDescriptor);
                     if (stop)
-                        emitMethodInsn(Opcodes.INVOKESTATIC,
+                        methodInsn(Opcodes.INVOKESTATIC,
                                 fastInterceptorDelegatorInternalName,
                                 STRINGS[4], fastEndDescriptor);
                 } else {
-                    emitMethodInsn(Opcodes.INVOKESTATIC,
+                    methodInsn(Opcodes.INVOKESTATIC,
                             fastInterceptorDelegatorInternalName,
                             STRINGS[4], fastEndDescriptor);
                 }
@@ -1074,12 +1074,12 @@ public final class MethodInfo extends AdviceMethodVisitor implements
 
     private void emitFastInterceptorEnd(InterceptorDescriptor descriptor,
             AFastMethodInterceptor fast) {
-        emitLdc(Integer.valueOf(descriptor.getId()));
-        emitLdc(Integer.valueOf(HotspotDirectory.getHotspotMethodIndex(
+        ldc(Integer.valueOf(descriptor.getId()));
+        ldc(Integer.valueOf(HotspotDirectory.getHotspotMethodIndex(
                 classInternalName, methodName)));
-        emitLdc(classDottedName);
-        emitLdc(methodName);
-        emitMethodInsn(
+        ldc(classDottedName);
+        ldc(methodName);
+        methodInsn(
                 Opcodes.INVOKESTATIC,
                 Type.getInternalName(((FastInterceptable) fast).getInterceptorClass()),
                 STRINGS[10], fastInterceptorExitDescriptor);
@@ -1189,7 +1189,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
                     emitInlineExceptionEnd();
 
                 // rethrow the caught exception
-                emitInsn(Opcodes.ATHROW);
+                simple(Opcodes.ATHROW);
             }
             mv.visitMaxs(maxStack, maxLocals);
             captureOptions.methodInstrumented(methodName, descriptor);

@@ -18,18 +18,18 @@ public class NameFilter extends RuleMatcher2
 	public boolean matches(ClassRef c, ClassHolder classHolder, ExitCallResult result)
 	{
 		final boolean singlePass = MatchAllPolicy.enabled;
-		if (result.getClassNames() == null)
+		if (result.getAnnotations() == null)
 		{
 			return false;
 		}
 		int i = 0;
 		do
 		{
-			if (i >= result.getClassNames().length)
+			if (i >= result.getAnnotations().length)
 			{
 				return false;
 			}
-			if (name.equals(result.getClassNames()[i]))
+			if (name.equals(result.getAnnotations()[i].getDescriptor()))
 			{
 				return true;
 			}

@@ -54,9 +54,9 @@ public class ParameterStringMatcher extends RuleMatcher2 {
     @Override
     public boolean matches(final ClassRef transactionContext, final ClassHolder matchState, final ExitCallResult exitCallResult) {
         final boolean enabled = MatchAllPolicy.enabled;
-        if (exitCallResult.getClassNames() != null) {
-            for (int i = 0; i < exitCallResult.getClassNames().length; ++i) {
-                if (this.matcher.matchString(exitCallResult.getClassNames()[i])) {
+        if (exitCallResult.getAnnotations() != null) {
+            for (int i = 0; i < exitCallResult.getAnnotations().length; ++i) {
+                if (this.matcher.matchString(exitCallResult.getAnnotations()[i].getDescriptor())) {
                     return true;
                 }
                 if (enabled) {
