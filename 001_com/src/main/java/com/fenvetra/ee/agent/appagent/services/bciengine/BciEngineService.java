@@ -449,8 +449,8 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
                             binding.getInterceptorClass().getName()
                     );
 
-                    newEntry.setOptions(binding.getOptions());
-                    counter.setOptions(binding.getOptions());
+                    newEntry.setScope(binding.getScope());
+                    counter.setScope(binding.getScope());
 
                     result = true;
                 }

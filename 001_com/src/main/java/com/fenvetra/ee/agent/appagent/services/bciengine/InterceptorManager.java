@@ -91,7 +91,7 @@ public class InterceptorManager extends ChangeSetTracker {
             log.debug(strings[9] + matchType + "");
         }
         switch (matchType) {
-            case CLASS_PATTERN:
+            case MATCHES_CLASS:
                 ClassPatternMatcher pm = null;
                 if (pojoEntry.getArgTypes() == null || pojoEntry.getArgTypes().isEmpty()) {
                     pm = new ClassPatternMatcher(pojoEntry.getClassName(), new StringMatch(StringMatchType.EQUALS, pojoEntry.getMethodName()), pojoEntry.isExclusive());
@@ -107,7 +107,7 @@ public class InterceptorManager extends ChangeSetTracker {
                 }
                 break;
 
-            case CLASS_NAME:
+            case IMPLEMENTS_INTERFACE:
                 ClassNameMatcher2 cm2 = null;
                 if (pojoEntry.getArgTypes() == null || pojoEntry.getArgTypes().isEmpty()) {
                     cm2 = new ClassNameMatcher2(pojoEntry.getClassName(), new StringMatch(StringMatchType.EQUALS, pojoEntry.getMethodName()));
@@ -123,7 +123,7 @@ public class InterceptorManager extends ChangeSetTracker {
                 }
                 break;
 
-            case CLASS_MATCH:
+            case INHERITS_FROM_CLASS:
                 ClassMatchRule cm = null;
                 if (pojoEntry.getArgTypes() == null || pojoEntry.getArgTypes().isEmpty()) {
                     cm = new ClassMatchRule(pojoEntry.getClassName(), new StringMatch(StringMatchType.EQUALS, pojoEntry.getMethodName()));
@@ -139,7 +139,7 @@ public class InterceptorManager extends ChangeSetTracker {
                 }
                 break;
 
-            case CLASS_MATCH_2:
+            case HAS_CLASS_ANNOTATION:
                 ClassNameMatcher cm3 = null;
                 if (pojoEntry.getArgTypes() == null || pojoEntry.getArgTypes().isEmpty()) {
                     cm3 = new ClassNameMatcher(pojoEntry.getClassName(), new StringMatch(StringMatchType.EQUALS, pojoEntry.getMethodName()));
@@ -190,6 +190,7 @@ public class InterceptorManager extends ChangeSetTracker {
         }
 
         InterceptorBinding2 interceptorEntry = new InterceptorBinding2(matcher, interceptorClass);
+        interceptorEntry.setScope(pojoEntry.getScope());
         if (pojoEntry.getLabel() != null) {
             interceptorEntry.setLabel(pojoEntry.getLabel());
         }

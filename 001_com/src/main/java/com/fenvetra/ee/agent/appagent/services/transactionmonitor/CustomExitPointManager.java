@@ -75,8 +75,8 @@ public class CustomExitPointManager implements ConfigChangeListener {
 				customExitPointDefinition.setExitPointDefinitionId(""+customExitPointDefinition.getId()); 
 				
 				IdNamePair combinedPair = new IdNamePair(customExitPointDefinition.getId(), customExitPointDefinition.getType());
-				BootCounter listener = BootCounter.forMethod(customExitPointDefinition.getInstrumentationPoint().getMethodDefinition(), CustomExitPointHandler.class.getName());
-				listener.attach(combinedPair);
+				BootCounter listener = BootCounter.create(customExitPointDefinition.getInstrumentationPoint().getMethodDefinition(), CustomExitPointHandler.class.getName());
+				listener.setScope(combinedPair);
 				customInterceptorRegistry.add(listener);
 				definitionsById.put(customExitPointDefinition.getId(), customExitPointDefinition);
 				if (flag) {
@@ -129,8 +129,8 @@ public class CustomExitPointManager implements ConfigChangeListener {
         					}
         					classes.add(key);
         					IdNamePair combinedPair = new IdNamePair(bci.getId(), key);
-        					BootCounter listener = BootCounter.forMethod(bci.getInstrumentationPoint().getMethodDefinition(), CustomExitPointInterceptor.class.getName());
-        					listener.attach(combinedPair);
+        					BootCounter listener = BootCounter.create(bci.getInstrumentationPoint().getMethodDefinition(), CustomExitPointInterceptor.class.getName());
+        					listener.setScope(combinedPair);
         					interceptorRegistry.add(listener);
         					definitionsById.put(bci.getId(), bci);
         					if (flag) {

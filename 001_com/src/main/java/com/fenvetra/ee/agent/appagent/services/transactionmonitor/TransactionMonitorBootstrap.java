@@ -37,7 +37,7 @@ public class TransactionMonitorBootstrap {
             for (POJODataGathererConfig pOJODataGathererConfig : collection) {
                 GathererConfig gathererConfig = new GathererConfig(pOJODataGathererConfig.getId(), pOJODataGathererConfig.getMethodDataGathererConfigs(), pOJODataGathererConfig.getDefinition());
                 BootCounter bootCounter = BootCounter.create(pOJODataGathererConfig.getDefinition(), PojoDataGatheringInterceptor.class.getName());
-                bootCounter.setGathererConfig(gathererConfig);
+                bootCounter.setScope(gathererConfig);
                 this.engine.addRule(bootCounter);
                 if (!bl) continue;
                 break;

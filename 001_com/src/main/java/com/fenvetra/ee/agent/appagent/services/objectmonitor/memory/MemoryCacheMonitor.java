@@ -100,7 +100,7 @@ public class MemoryCacheMonitor {
                         BootCounter rule = new BootCounter(methodDef.getMatchType(), methodDef.getClassName(),
                                 methodDef.getMethodName(),
                                 methodDef.getMethodParameterTypes(), interceptorClass);
-                        rule.setContextHolder(
+                        rule.setScope(
                                 new CustomCacheBinding(pojoConfig.getIdentifyingName(), encodedStrings[3], config.getId(),
                                         config));
                         collector.addRule(rule);

@@ -177,7 +177,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             CustomExitPointManager.registerDefinition(activityDef);
             IdNamePair idNamePair = new IdNamePair(activityDef.getId(), activityDef.getType());
             BootCounter boot = BootCounter.create(producerCfg.getInstrumentationConfig(), CustomExitPointHandler.class.getName());
-            boot.setExitPointInfo(idNamePair);
+            boot.setScope(idNamePair);
             poller.addExitPointBinding(boot);
             logger.info(strings[18] + boot);
             //register activity call

@@ -98,7 +98,7 @@ public class ErrorLoggerInstrumentation
         else {
           CustomLoggerBinding binding = new CustomLoggerBinding(loggerDef);
           BootCounter rule = new BootCounter(def.getMatchType(), def.getClassName(), def.getMethodName(), Arrays.asList(args), ArgumentMatchHandler.class);
-          rule.setBinding(binding);
+          rule.setScope(binding);
           engine.addRule(rule);
         }
       }
