@@ -101,7 +101,7 @@ public class AdviceMethodVisitor extends BaseMethodVisitor {
     }
 
     public void recordError(String msg) {
-        context.getReporter().report(ownerName, methodDesc, msg, 0, lineNumber);
+        context.report(ownerName, methodDesc, msg, 0, lineNumber);
     }
 
     @Override

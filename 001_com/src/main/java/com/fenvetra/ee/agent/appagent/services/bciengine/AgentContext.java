@@ -268,7 +268,7 @@ public class AgentContext implements InterceptorRegistry {
         logger.warn(className + '.' + methodName + ':' + lineNumber + ' ' + message);
     }
 
-    public AgentContext getReporter() {
-        return this;
+    public AgentLogger2 getReporter() {
+        return logger;
     }
 }

@@ -12,6 +12,11 @@ public class BaseMethodVisitor extends AdviceAdapter {
         super(mv, access, name, desc);
     }
 
+    /** The next free local variable index. */
+    public int nextLocal() {
+        return nextLocal;
+    }
+
     /**
      * Ends the method; when {@code keepMaxs} is set the sizes are passed on as they are instead of being
      * widened by the locals added here.

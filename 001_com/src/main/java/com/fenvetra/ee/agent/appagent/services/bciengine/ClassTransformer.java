@@ -511,7 +511,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
                 interceptors, initInterceptors, isExpanded, preferStackMap, attributes);
         clReader.accept(ci, visitorFlags);
 
-        boolean instrumentWithBCIEngine = ci.isModified();
+        boolean instrumentWithBCIEngine = ci.isTransformed();
         byte[] instrumentedClass;
         byte[] fdInstrumentedClass = null;
 
@@ -545,7 +545,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
                 try
                 {
                     saveInstrumentedClass(instrumentedClass, aRef.getLoader(),
-                            ci.getExpectedHierarchies(), true);
+                            ci.getPairTable(), true);
                 }
                 catch (Throwable t)
                 {
@@ -558,7 +558,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
                     try
                     {
                         saveInstrumentedClass(classfileBuffer, aRef.getLoader(),
-                                ci.getExpectedHierarchies(), false);
+                                ci.getPairTable(), false);
                     }
                     catch (Throwable basicTransformT)
                     {

@@ -1,5 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 public interface FastInterceptable {
-	Class getTargetClass();
+	Class getDelegatorClass();
 }

@@ -756,7 +756,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
         ldc(methodName);
         methodInsn(
                 Opcodes.INVOKESTATIC,
-                Type.getInternalName(((FastInterceptable) fast).getInterceptorClass()),
+                Type.getInternalName(((FastInterceptable) fast).getDelegatorClass()),
                 STRINGS[9], fastInterceptorInitDescriptor);
     }
 
@@ -781,7 +781,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
             if (inlineContexts[fred].isCompleted())
                 inlineContexts[fred].setArgsArrayLocal(argsArrayLocal);
 
-            inlineContexts[fred].emitBegin();
+            inlineContexts[fred].inline();
             if (stop)
                 break;
         }
@@ -977,7 +977,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
         if (inlineContexts != null) {
 
             for (InlineContext ctx : inlineContexts) {
-                if (ctx.getInterceptor().shouldCallOnMethodEnd())
+                if (ctx.getOwner().shouldCallOnMethodEnd())
                     return true;
                 if (stop)
                     break;
@@ -1081,22 +1081,22 @@ public final class MethodInfo extends AdviceMethodVisitor implements
         ldc(methodName);
         methodInsn(
                 Opcodes.INVOKESTATIC,
-                Type.getInternalName(((FastInterceptable) fast).getInterceptorClass()),
+                Type.getInternalName(((FastInterceptable) fast).getDelegatorClass()),
                 STRINGS[10], fastInterceptorExitDescriptor);
     }
 
     private void emitInlineEnd(int opCode) {
         boolean stop = AbstractBciInterceptor.stopOnFirst;
         for (int i = 0; i < inlineContexts.length; ++i) {
-            if (inlineContexts[i].getInterceptor().shouldCallOnMethodEnd()) {
+            if (inlineContexts[i].getOwner().shouldCallOnMethodEnd()) {
                 // end each inlineContext invoke
                 if (inlineContexts[i].needsReturnValue())
-                    inlineContexts[i].setReturnValueLocal(returnValueLocal);
+                    inlineContexts[i].setReturnLocal(returnValueLocal);
 
                 if (inlineContexts[i].needsThrowable())
-                    inlineContexts[i].setThrowableLocal(throwableLocal);
+                    inlineContexts[i].setThrowLocal(throwableLocal);
 
-                inlineContexts[i].emitEnd(opCode);
+                inlineContexts[i].onInstruction(opCode);
             }
             if (stop)
                 break;
@@ -1192,7 +1192,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
                 simple(Opcodes.ATHROW);
             }
             mv.visitMaxs(maxStack, maxLocals);
-            captureOptions.methodInstrumented(methodName, descriptor);
+            captureOptions.addPair(methodName, descriptor);
             endEmit();
             if (!AbstractBciInterceptor.stopOnFirst)
                 return;
@@ -1201,7 +1201,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
         super
                 .visitMaxs(maxStack, maxLocals, !super.isAdvised() && !computeMaxs);
         if (super.isAdvised()) {
-            captureOptions.methodInstrumented(methodName, descriptor);
+            captureOptions.addPair(methodName, descriptor);
         }
     }
 
@@ -1270,7 +1270,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
                                             .getFastInterceptorId());
 
                             InlineContext ctx = ctxDecl.createInlineContext();
-                            ctx.init(classInternalName, methodName, descriptor,
+                            ctx.initialize(classInternalName, methodName, descriptor,
                                     access, this, interceptorDescriptor, logger);
                             if (ctx.isInlineComplete()) {
                                 inlineContextList.add(ctx);
@@ -1326,7 +1326,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
                 if (beginInterceptors.length > 0 || fastInterceptors.length > 0
                         || inlineContexts.length > 0) {
                     instrumented = true;
-                    captureOptions.setInstrumented(true);
+                    captureOptions.setTransformed(true);
                 }
             }
             codeVisited = true;
@@ -1416,7 +1416,7 @@ public final class MethodInfo extends AdviceMethodVisitor implements
     private void endEmit() {
         if (--emitDepth == 0) {
             if (emitStart >= 0 && emitStart <= codeSize)
-                captureOptions.addInsertedRange(methodName, descriptor, emitStart, codeSize);
+                captureOptions.addEntry(methodName, descriptor, emitStart, codeSize);
             emitStart = -1;
             if (!AbstractBciInterceptor.stopOnFirst)
                 return;

@@ -33,6 +33,7 @@ public abstract class BaseInlineContext implements InlineContext
 	protected int opcode;
 	protected int returnValueLocal = -1;
 	protected int throwableLocal = -1;
+	protected int argsArrayLocal = -1;
 	protected Type[] argumentTypes;
 	protected AgentLogger2 errorHandler;
 
@@ -222,6 +223,22 @@ public abstract class BaseInlineContext implements InlineContext
 	public int getNextLocal()
 	{
 		return mv.nextLocal();
+	}
+
+	/** True when the method returns a reference, which the context reads at {@code ARETURN}. */
+	public boolean needsReturnValue()
+	{
+		return Type.getReturnType(methodDesc).getSort() >= Type.ARRAY;
+	}
+
+	public boolean needsThrowable()
+	{
+		return true;
+	}
+
+	public void setArgsArrayLocal(int argsArrayLocal)
+	{
+		this.argsArrayLocal = argsArrayLocal;
 	}
 
 	public Type[] getArgumentTypes()

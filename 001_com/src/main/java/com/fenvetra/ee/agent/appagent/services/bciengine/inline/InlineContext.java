@@ -81,5 +81,8 @@ public interface InlineContext
 	public AbstractInterceptor getOwner();
 
 	public Type[] getArgumentTypes();
+	public boolean needsReturnValue();
+	public boolean needsThrowable();
+	public void setArgsArrayLocal(int argsArrayLocal);
 
 }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 
 import com.appdynamics.apm.appagent.api.AgentDelegate;
-import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.EUMMethodInterceptorDelegator$Injector;
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.EUMMethodInterceptorDelegator;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import java.lang.reflect.Method;
 
 public class HeaderFooterInjector
-  implements EUMMethodInterceptorDelegator$Injector
+  implements EUMMethodInterceptorDelegator.Injector
 {
   private boolean resolved = false;
 

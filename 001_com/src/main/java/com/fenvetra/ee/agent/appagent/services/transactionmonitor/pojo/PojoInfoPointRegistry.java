@@ -4,8 +4,8 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.FastInterceptorKey;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorAttachment;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRegistrar;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInterceptionSpec;
 import com.fenvetra.controller.api.dto.InfoPointGathererConfig;
@@ -51,7 +51,7 @@ public class PojoInfoPointRegistry
                 registrar.beginUpdate();
             }
 
-            Map<InfoPoint, FastInterceptorKey> existingInterceptorKeysByInfoPoints = indexByInfoPoint(registrar.getKeys());
+            Map<InfoPoint, InterceptorBinding2> existingInterceptorKeysByInfoPoints = indexByInfoPoint(registrar.getKeys());
 
             for(InfoPointGathererConfig infoPointConfig : configs)
             {
@@ -68,7 +68,7 @@ public class PojoInfoPointRegistry
                     this.bciEngine.getClassFilter().addInclude(new ClassMatchRule(new StringMatch(StringMatchType.EQUALS, className)));
                 }
 
-                FastInterceptorKey fastInterceptorKey = registrar.createKey(criteria);
+                InterceptorBinding2 fastInterceptorKey = registrar.createKey(criteria);
                 if (shouldRegister(fastInterceptorKey, existingInterceptorKeysByInfoPoints))
                 {
                     registrar.register(fastInterceptorKey);
@@ -79,7 +79,7 @@ public class PojoInfoPointRegistry
                 }
             }
             
-            for (FastInterceptorKey unusedInterceptorKeys : existingInterceptorKeysByInfoPoints.values())
+            for (InterceptorBinding2 unusedInterceptorKeys : existingInterceptorKeysByInfoPoints.values())
             {
                 registrar.unregister(unusedInterceptorKeys);
                 if (InfoPoint.controlFlag)
@@ -104,13 +104,13 @@ public class PojoInfoPointRegistry
         }
     }
 
-    private Map<InfoPoint, FastInterceptorKey> indexByInfoPoint(Set<FastInterceptorKey> interceptorKeysSet)
+    private Map<InfoPoint, InterceptorBinding2> indexByInfoPoint(Set<InterceptorBinding2> interceptorKeysSet)
     {
-        Map<InfoPoint, FastInterceptorKey> interceptorKeysByInfoPoints = new HashMap<InfoPoint, FastInterceptorKey>(interceptorKeysSet.size());
+        Map<InfoPoint, InterceptorBinding2> interceptorKeysByInfoPoints = new HashMap<InfoPoint, InterceptorBinding2>(interceptorKeysSet.size());
 
-        for (FastInterceptorKey key : interceptorKeysSet)
+        for (InterceptorBinding2 key : interceptorKeysSet)
         {
-            InterceptorAttachment criteria = key.getAttachment();
+            ContextHolder criteria = key.getScope();
             if (criteria instanceof InfoPoint)
             {
                 interceptorKeysByInfoPoints.put((InfoPoint) criteria, key);
@@ -124,17 +124,17 @@ public class PojoInfoPointRegistry
         return interceptorKeysByInfoPoints;
     }
 
-    private boolean shouldRegister(FastInterceptorKey interceptorKey, Map<InfoPoint, FastInterceptorKey> infoPointsToInterceptorKey )
+    private boolean shouldRegister(InterceptorBinding2 interceptorKey, Map<InfoPoint, InterceptorBinding2> infoPointsToInterceptorKey )
     {
         boolean register = true;
-        InterceptorAttachment criteria = interceptorKey.getAttachment();
+        ContextHolder criteria = interceptorKey.getScope();
         if (criteria instanceof InfoPoint)
         {
             InfoPoint infoPoint = (InfoPoint)criteria;
-            FastInterceptorKey existingKey = infoPointsToInterceptorKey.get(infoPoint);
+            InterceptorBinding2 existingKey = infoPointsToInterceptorKey.get(infoPoint);
             if (existingKey != null)
             {
-                InfoPoint existingInfoPoint = (InfoPoint)existingKey.getAttachment();
+                InfoPoint existingInfoPoint = (InfoPoint)existingKey.getScope();
                 if (!existingInfoPoint.needsReregistration(infoPoint))
                 {
                     // the existing interceptor is kept and updated in place

@@ -1,13 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
-import com.fenvetra.ee.agent.appagent.services.bciengine.FastInterceptorKey;
-import com.fenvetra.ee.agent.appagent.services.bciengine.MethodMatchCriteria;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
+import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
 import com.fenvetra.ee.util.collections.HashCodeUtil;
 
-public class PojoInterceptorKey extends FastInterceptorKey 
+public class PojoInterceptorKey extends InterceptorBinding2 
 {
-	public PojoInterceptorKey(final MethodMatchCriteria methodMatchCriteria,
+	public PojoInterceptorKey(final RuleMatcher methodMatchCriteria,
 			   final Class<? extends AMethodInterceptor> interceptorClass) 
 	{
 		super(methodMatchCriteria, interceptorClass);
@@ -16,6 +16,6 @@ public class PojoInterceptorKey extends FastInterceptorKey
 	@Override
 	public int hashCode() 
 	{
-		return HashCodeUtil.hashOf(new Object[]{criteria, interceptorClass, attachment});
+		return HashCodeUtil.hashOf(new Object[]{target, interceptorClass, scope});
 	}
 }

@@ -190,7 +190,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
     }
 
     @Override
-    protected InstructionList enterCode() {
+    protected InstructionList createEntryInstructions() {
         if (this.active) {
             if (this.methodInfo != null) {
                 return this.methodInfo.transformMethodEntry(this);
@@ -204,7 +204,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
     }
 
     @Override
-    protected InstructionList exitCode(int n) {
+    protected InstructionList createInstructions(int n) {
         if (this.active) {
             if (this.methodInfo != null) {
                 return this.methodInfo.transformMethodExit(this, n);
@@ -300,7 +300,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
         arrayList.add(InlineInstruction.pushInsn(this.className));
         arrayList.add(InlineInstruction.pushInsn(this.methodName));
         if (this.isCompleted()) {
-            arrayList.add(InlineInstruction.varInsn(25, this.mv.getLocalSlot()));
+            arrayList.add(InlineInstruction.varInsn(25, this.argsArrayLocal));
             if (n != 0) {
                 arrayList.add(InlineInstruction.simpleInsn(1));
             }
@@ -328,7 +328,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
         arrayList.add(InlineInstruction.pushInsn(this.className));
         arrayList.add(InlineInstruction.pushInsn(this.methodName));
         if (this.isCompleted()) {
-            arrayList.add(InlineInstruction.varInsn(25, this.mv.getLocalSlot()));
+            arrayList.add(InlineInstruction.varInsn(25, this.argsArrayLocal));
             if (bl) {
                 arrayList.add(InlineInstruction.simpleInsn(1));
             }

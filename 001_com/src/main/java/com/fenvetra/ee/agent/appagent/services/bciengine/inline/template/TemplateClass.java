@@ -403,7 +403,7 @@ class TemplateClass {
 		}
 		
 		if (local == -1) {
-			local = methodContext.getMethodAdapter().newLocal(type);
+			local = methodContext.getMethodVisitor().newLocal(type);
 		}
 		
 		return local;

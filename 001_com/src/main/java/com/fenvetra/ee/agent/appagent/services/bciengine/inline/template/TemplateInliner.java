@@ -353,7 +353,7 @@ public class TemplateInliner {
 				if (!methodReturnType.getClassName().equals(stringTable[3]))
 					return found;
 				
-				int idx = this.context.getValueLocal();
+				int idx = this.context.getReturnLocal();
 				if (idx >= 0) {
 					insns.add(InlineInstruction.varInsn(Opcodes.ALOAD, idx));
 					if( RabbitMqClientCorrelationInterceptor.flag != 0 )
@@ -371,7 +371,7 @@ public class TemplateInliner {
 				if (!methodReturnType.getClassName().equals(stringTable[8]))
 					return found;
 				
-				int idx = this.context.getSecondaryLocal();
+				int idx = this.context.getThrowLocal();
 				if (idx >= 0) {
 					insns.add(InlineInstruction.varInsn(Opcodes.ALOAD, idx));
                     if( RabbitMqClientCorrelationInterceptor.flag != 0 )
