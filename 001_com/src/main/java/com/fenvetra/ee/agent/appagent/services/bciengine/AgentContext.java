@@ -55,10 +55,9 @@ public class AgentContext implements InterceptorRegistry {
         interceptors.remove(binding);
     }
 
+    /** Adds the binding in place of an equal one. */
     public void registerInterceptor(InterceptorBinding2 binding) throws IllegalArgumentException {
-        if (interceptors.contains(binding)) {
-            throw new IllegalArgumentException(String.valueOf(binding));
-        }
+        interceptors.remove(binding);
         addInterceptor(binding);
     }
 

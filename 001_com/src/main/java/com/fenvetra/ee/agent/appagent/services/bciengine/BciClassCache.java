@@ -187,7 +187,7 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 					long time = System.currentTimeMillis() - start;
 					totalLoadNanos += time;
 					loadCount++;
-					LOG.trace(STRINGS[12] + cd.getName() + STRINGS[11] + Long.toString(time) + STRINGS[13]);
+					LOG.trace(STRINGS[12] + cd.getName3() + STRINGS[11] + Long.toString(time) + STRINGS[13]);
 				}
 
 				cd = cacheResult(cd);
@@ -278,7 +278,7 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 	private final ClassDescriptor cacheResult(ClassDescriptor cd) {
 		ClassDescriptor descriptor = cd;
 		DefaultCache<String, ClassDescriptor> loaderCache = getLoaderCache(cd.getClassLoader());
-		ClassDescriptor tmp = loaderCache.putIfAbsent(cd.getName(), cd);
+		ClassDescriptor tmp = loaderCache.putIfAbsent(cd.getName3(), cd);
 		if (tmp != null) {
 			descriptor = tmp;
 		}

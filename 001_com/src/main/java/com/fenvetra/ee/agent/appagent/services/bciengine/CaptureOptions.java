@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.attributes.ClassAttribute;
-import com.fenvetra.ee.agent.appagent.services.bciengine.attributes.AttributeInfo;
 import com.fenvetra.ee.agent.appagent.services.bciengine.attributes.EnclosingMethodAttribute;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.Attribute;
@@ -115,7 +114,7 @@ public final class CaptureOptions extends ClassAdapter {
      */
     public CaptureOptions(ClassVisitor cv, AgentContext agentContext, ClassRef transactionContext,
             ClassHolder matchState, InterceptorBinding2[] bindings, InterceptorBinding[] interceptorBindings,
-            boolean inlineJsrs, boolean attributes, Collection<AttributeInfo> attributeItems) {
+            boolean inlineJsrs, boolean attributes, Collection<ClassAttribute> attributeItems) {
         super(cv);
         this.agentContext = agentContext;
         this.transactionContext = transactionContext;
@@ -133,11 +132,11 @@ public final class CaptureOptions extends ClassAdapter {
         return bindings;
     }
 
-    private void scanAttributes(Collection<AttributeInfo> attributeItems) {
+    private void scanAttributes(Collection<ClassAttribute> attributeItems) {
     	final boolean engineState = BciEngineState.isOn;
         if (attributesEnabled && ClassTransformer.isSplittableName(transactionContext.getName()) && (matchState != null)
                 && (matchState.getLoadedClass() != null) && (attributeItems != null)) {
-            for (AttributeInfo item : attributeItems) {
+            for (ClassAttribute item : attributeItems) {
                 if (item.getAttributeType() == ClassAttribute.AttributeType.EnclosingMethod) {
                     this.enclosingMethod = (EnclosingMethodAttribute) item;
                     this.pendingOuterClass = true;

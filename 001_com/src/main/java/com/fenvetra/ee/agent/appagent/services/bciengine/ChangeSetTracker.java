@@ -139,12 +139,12 @@ public abstract class ChangeSetTracker
 				{
 					if (removeFirst)
 					{
-						manager.getRegistry().replace(entry);
-						if (bailOut) manager.getRegistry().register(entry);
+						manager.getRegistry().registerInterceptor(entry);
+						if (bailOut) manager.getRegistry().addInterceptor(entry);
 					}
 					else
 					{
-						manager.getRegistry().register(entry);
+						manager.getRegistry().addInterceptor(entry);
 					}
 					added.add(entry);
 					modified = true;
@@ -175,7 +175,7 @@ public abstract class ChangeSetTracker
 					log.debug(messages[9] + entry + messages[6]);
 				try
 				{
-					manager.getRegistry().unregister(entry);
+					manager.getRegistry().removeInterceptor(entry);
 					removed.add(entry);
 					modified = true;
 					if (log.isDebugEnabled())

@@ -50,11 +50,11 @@ class ClassMatchAdapter implements StringMatchChecker {
 	}
 
 	public boolean matchesSuperclass(StringMatch match) {
-		return match.matchString(target.getName());
+		return match.matchString(target.getName3());
 	}
 
 	public String describe() {
-		return target.getName();
+		return target.getName3();
 	}
 
 	/**

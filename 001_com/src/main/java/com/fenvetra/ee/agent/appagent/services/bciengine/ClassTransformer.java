@@ -89,7 +89,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
 
     private static boolean agentEnabled;
 
-    AgentConfig agentConfig;
+    BciEngineService agentConfig;
 
     private final ThreadLocal<Boolean> loggingActive;
 
@@ -97,7 +97,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
 
     private static boolean canRedefine;
 
-    public ClassTransformer(AgentContext agentContext, AgentConfig agentConfig)
+    public ClassTransformer(AgentContext agentContext, BciEngineService agentConfig)
     {
         this.agentContext = agentContext;
         this.agentConfig = agentConfig;
@@ -182,7 +182,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
                 return null;
             }
 
-            if (this.agentConfig.isStackTraceLoggingEnabled(s))
+            if (this.agentConfig.isExcludedClass(s))
             {
                 logStackTrace(s, loader);
             }
@@ -259,9 +259,9 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
 
         if (c != null)
         {
-            classHolder = new ClassHolder(c, this.agentConfig.needsClassHolder(s), classfileBuffer);
+            classHolder = new ClassHolder(c, this.agentConfig.isExcluded(s), classfileBuffer);
         }
-        else if (this.agentConfig.needsClassHolder(s))
+        else if (this.agentConfig.isExcluded(s))
         {
             classHolder = new ClassHolder(s, classfileBuffer, loader);
         }
@@ -501,7 +501,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
                 classfileBuffer);
 
         ClassVisitor nextVisitor = clWriter;
-        if (DefaultFilter.isApplicable(aRef.getName()))
+        if (DefaultFilter.hasCorruptions(aRef.getName()))
         {
             nextVisitor = new DefaultFilter(aRef.getName(), nextVisitor,
                     this.agentContext.getLogger());

@@ -10,6 +10,6 @@ class EventHandlerImpl implements EventHandler
 
 	public void handle(InterceptorManager interceptorManager, InterceptorBinding2 rule)
 	{
-		interceptorManager.removeRule(rule);
+		interceptorManager.removePending(rule);
 	}
 }

@@ -27,12 +27,12 @@ public class FastProxyInterceptorRegistrar {
     public void register(BciEngine engine) {
         int count = registrationCount;
         this.watcher = new InterceptorManager(logger,engine);
-        this.watcher.begin();
+        this.watcher.saveSnapshot();
         ClassPatternMatcher matcher = new ClassPatternMatcher(nameKey,new StringMatch(StringMatchType.EQUALS,valueKey));
         InterceptorBinding2 binding = new InterceptorBinding2(matcher,RabbitMqConsumerInterceptor.class);
         this.watcher.publishRule(binding);
         try {
-            this.watcher.commit();
+            this.watcher.sync();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + errorContext);
         }

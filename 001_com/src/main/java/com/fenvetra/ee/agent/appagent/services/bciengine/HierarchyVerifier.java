@@ -74,7 +74,7 @@ class HierarchyVerifier extends SimpleVerifier {
                     } catch (AnalyzerException e) {
                         logger.warn(strings[8] + e.toString()+strings[4]
                                  + method.name + strings[6] + method.desc + strings[9]
-                                 + descriptor.getClassName());
+                                 + descriptor.getName3());
                         throw e;
                     }
                 }

@@ -90,7 +90,7 @@ public class InstrumentationRunner
     private void applyVisitor(Logger logger, EventHandler visitor)
     {
         boolean stopped = stopRequested;
-        this.processor.begin();
+        this.processor.saveSnapshot();
         for (InterceptorBinding2 scopedInterceptor : this.methods)
         {
             visitor.handle(this.processor, scopedInterceptor);
@@ -100,7 +100,7 @@ public class InstrumentationRunner
         }
         try
         {
-            this.processor.commit();
+            this.processor.sync();
         }
         catch (ReportingException e)
         {

@@ -166,7 +166,7 @@ public class InterceptorBinding2 {
 	public boolean isSameBinding(InterceptorBinding2 other) {
 		return !(this.interceptorClass != other.interceptorClass ||
 				!(this.scope == null && other.scope == null || (this.scope != null && this.scope.equals(other.scope))) ||
-				!this.target.getMatchKey().equals(other.target.getMatchKey()));
+				!this.target.equals(other.target));
 	}
 
 }

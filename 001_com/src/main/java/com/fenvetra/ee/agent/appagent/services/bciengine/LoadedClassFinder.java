@@ -189,7 +189,7 @@ public class LoadedClassFinder {
 
 			if (hooks != null && !hooks.isEmpty()) {
 				for (InterceptorBinding2 e : hooks) {
-					if (e.getTarget().getScope().matches(new InterceptorConfig(m))) {
+					if (e.getTarget2().getCondition().matches(new MemberInfo(m))) {
 						ms.setDescriptor(e.getInterceptorClass().getName());
 					}
 					if (guard != 0) {

@@ -8,6 +8,6 @@ class MethodRegistrarVisitor implements EventHandler
 
     public void handle(InterceptorManager processor, InterceptorBinding2 scopedInterceptor)
     {
-        processor.register(scopedInterceptor);
+        processor.publishRule(scopedInterceptor);
     }
 }

@@ -19,10 +19,10 @@ public class MethodSpecConverter {
     }
 
     public static MethodSignature toMethodSpec(NamedStrings s) {
-        String[] args = new String[s.getArgTypes().size()];
+        String[] args = new String[s.getItems().size()];
         int j = 0;
-        for (String a : s.getArgTypes()) args[j++] = NameMapper.decodeClassName(a);
-        String ret = NameMapper.decodeClassName(s.getReturnType());
+        for (String a : s.getItems()) args[j++] = NameMapper.decodeClassName(a);
+        String ret = NameMapper.decodeClassName(s.getCategory());
         return new MethodSignature(s.getName(), ret, args);
     }
 

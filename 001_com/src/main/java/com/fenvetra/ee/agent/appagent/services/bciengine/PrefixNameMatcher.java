@@ -22,7 +22,7 @@ public class PrefixNameMatcher extends MatchCondition {
   public boolean matches(MemberInfo memberInfo) {
     if (memberInfo.getAnnotations() != null) {
       for (int i = 0; i < memberInfo.getAnnotations().length; i++) {
-        if (pattern.equals(memberInfo.getAnnotations()[i].getName())) {
+        if (pattern.equals(memberInfo.getAnnotations()[i].getDescriptor())) {
           return true;
         }
         if (Flags.instanceCount != 0) break;      

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegis
 
 public class ServiceInterceptorBinding extends InterceptorBinding2 {
 	
-	private static final MatchCondition defaultMatcher = new DefaultMemberMatcher();
+	private static final MatchCondition defaultMatcher = new InsnRuleFactory();
 
 	private final String[] includes;
 	private final String[] excludes;

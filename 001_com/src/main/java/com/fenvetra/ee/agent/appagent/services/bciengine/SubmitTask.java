@@ -15,6 +15,10 @@ class SubmitTask implements Runnable {
         this.binding = binding;
     }
 
+    SubmitTask(final ClassRef transactionContext, final InterceptorBinding binding, final ThreadNamer owner) {
+        this(transactionContext, binding);
+    }
+
     public void run() {
     	final boolean engineState = BciEngineState.isOn;
         for (final ExitCallListener listener : binding.getRules()) {

@@ -40,7 +40,7 @@ class TrackingFrame extends Frame {
      */
     @Override
     public void execute(AbstractInsnNode insn, Interpreter interpreter) throws AnalyzerException {
-        tracker.onInstruction(insn);
+        tracker.setCurrentInstruction(insn);
         super.execute(insn, interpreter);
     }
 }

@@ -70,7 +70,7 @@ public class TypeDescriptor extends ClassDescriptor {
 		if (primitiveType == null) {
 			d = cachedDescriptor != null ? cachedDescriptor.get() : null;
 			if (d == null) {
-				d = ClassDescriptorLookup.find(className3, getClassLoader(), initialize);
+				d = BciClassCache.getInstance().load(className3, getClassLoader(), initialize);
 				cachedDescriptor = d != null ? new WeakReference<ClassDescriptor>(d) : null;
 			}
 		}

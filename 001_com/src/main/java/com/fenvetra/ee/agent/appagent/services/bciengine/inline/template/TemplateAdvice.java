@@ -156,7 +156,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
             ClassNode classNode = this.readClassNode();
             if (classNode != null) {
                 templateClass = new TemplateClass(classNode, this.errorHandler);
-                TemplateClass templateClass2 = templateCache.getOrRegister(templateClass, templateClass);
+                TemplateClass templateClass2 = templateCache.putIfAbsent(templateClass, templateClass);
                 if (templateClass2 != null) {
                     templateClass = templateClass2;
                 }
@@ -183,7 +183,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
             classReader.accept(classNode, 4);
         }
         catch (Throwable throwable) {
-            this.errorHandler.logError(throwable);
+            this.errorHandler.logException(throwable);
             classNode = null;
         }
         return classNode;

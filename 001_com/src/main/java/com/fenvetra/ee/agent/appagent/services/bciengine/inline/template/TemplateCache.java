@@ -58,7 +58,7 @@ class TemplateCache extends DefaultCache<TemplateClass, TemplateClass> {
 	
 	TemplateClass loadTemplate(String className) {
 		TemplateClass template = new TemplateClass(className);
-		return get2(template);
+		return get(template);
 	
 	}
 }

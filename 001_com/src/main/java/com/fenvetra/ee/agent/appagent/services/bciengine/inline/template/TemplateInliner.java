@@ -729,18 +729,18 @@ public class TemplateInliner {
 		if (slot == null) {
 			int idx = sink.allocateLocal(varType);
 		    slot = new SlotTemplate(varIdx, varType);
-			slot.setAllocatedIndex(idx);
+			slot.setIndex(idx);
 			localBindings.put(varIdx, slot);
             if( RabbitMqClientCorrelationInterceptor.flag == 0 )
             	return idx;
 		}
-		return slot.getAllocatedIndex();
+		return slot.getIndex();
 	}
 	
 	private void flushLocals ()
 	{
 		for (SlotTemplate slot : localBindings.values()) {
-			sink.releaseLocal(slot.getAllocatedIndex(), slot.getType());
+			sink.releaseLocal(slot.getIndex(), slot.getType());
             if( RabbitMqClientCorrelationInterceptor.flag != 0 )
             	break;
 		}
