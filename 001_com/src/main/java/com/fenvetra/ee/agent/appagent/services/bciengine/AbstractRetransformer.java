@@ -104,7 +104,7 @@ public abstract class AbstractRetransformer
     public abstract void enqueue(NameMatcher paramNameMatcher, Class[] paramArrayOfClass)
         throws ReportingException;
 
-    public abstract void dispatch(RetransformItem[] paramArrayOfRetransformItem)
+    public abstract void dispatch(MatcherBinding[] paramArrayOfRetransformItem)
         throws ReportingException;
 
     public void instrumentClassesByName(NameMatcher nm, String... na)
@@ -184,9 +184,9 @@ public abstract class AbstractRetransformer
                         for (InterceptorBinding2 localInterceptorBinding2 : set2)
                         {
                             // Bindings with an explicit class list match by name only
-                            if (localInterceptorBinding2.hasClassNames())
+                            if (localInterceptorBinding2.hasRecorder())
                             {
-                                if (localInterceptorBinding2.getClassNames().contains(str))
+                                if (localInterceptorBinding2.getRecorded().contains(str))
                                 {
                                     if (localList2 == null)
                                         localList2 = new ArrayList<InterceptorBinding2>();
@@ -241,7 +241,7 @@ public abstract class AbstractRetransformer
         {
             RuleMatcher rulematcher = paramInterceptorBinding2.getTarget2();
 
-            if ((rulematcher.getAdviceMatcher() instanceof MatchAllFilter2)) {
+            if ((rulematcher.getMatcher2() instanceof MatchAllFilter2)) {
               return false;
             }
 
@@ -250,8 +250,8 @@ public abstract class AbstractRetransformer
             BciEngine bcirngine = (BciEngine)this.runtime.getService(BciEngine.class);
 
             ClassHolder localClassHolder = new ClassHolder(clazz, bcirngine.isExcluded(clazz.getName()));
-            if ((rulematcher.getClassFilter().matches(classref)) &&
-              (rulematcher.getAdviceMatcher().matchesType(classref, localClassHolder)))
+            if ((rulematcher.getMatchFilter().matches(classref)) &&
+              (rulematcher.getMatcher2().matchesType(classref, localClassHolder)))
             {
                 if (shouldInstrument(clazz)) {
                     return true;
@@ -289,7 +289,7 @@ public abstract class AbstractRetransformer
                 while (localIterator2.hasNext())
                 {
                     InterceptorBinding2 interceptorbinding2 = localIterator2.next();
-                    if (localObject3.isEquivalentTo(interceptorbinding2))
+                    if (localObject3.isSameBinding(interceptorbinding2))
                     {
                         iterator1.remove();
                         localIterator2.remove();
@@ -321,7 +321,7 @@ public abstract class AbstractRetransformer
             while (i.hasNext())
             {
                 InterceptorBinding2 localInterceptorBinding2 = i.next();
-                if (!localInterceptorBinding2.hasClassNames())
+                if (!localInterceptorBinding2.hasRecorder())
                     logger.info(STRINGS[8] + paramClass.getName() + STRINGS[6] + localInterceptorBinding2 + "");
                 if (AbstractBciInterceptor.stopOnFirst)
                     break;
@@ -333,7 +333,7 @@ public abstract class AbstractRetransformer
             while (j.hasNext())
             {
                 InterceptorBinding2 localInterceptorBinding2 = j.next();
-                if (!localInterceptorBinding2.hasClassNames())
+                if (!localInterceptorBinding2.hasRecorder())
                     logger.info(STRINGS[8] + paramClass.getName() + STRINGS[7] + localInterceptorBinding2 + "");
                 if (AbstractBciInterceptor.stopOnFirst)
                     break;

@@ -2,6 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
 import com.fenvetra.ee.agent.util.AgentLogger2;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +29,7 @@ public class AgentContext implements InterceptorRegistry {
     private final Set<String> instrumentedClasses = Collections.synchronizedSet(new java.util.HashSet<String>());
     private final AsyncDispatcher dispatcher = new AsyncDispatcher();
     private volatile boolean disabled;
+    private volatile boolean debugEnabled;
 
     public AgentContext(CacheRuleSource ruleSource, AgentLogger2 logger) {
         this.ruleSource = ruleSource;
@@ -127,6 +130,34 @@ public class AgentContext implements InterceptorRegistry {
 
     public void addHandler(MatchCallback handler) {
         handlers.add(handler);
+    }
+
+    public void setDebugEnabled(boolean debugEnabled) {
+        this.debugEnabled = debugEnabled;
+    }
+
+    /** Makes the named classes the ones that must be transformed. */
+    public void setRuleClasses(List<String> classNames) {
+        List<MatchPatternWrapper> rules = new ArrayList<MatchPatternWrapper>();
+        for (String className : classNames) {
+            rules.add(classRule(className));
+        }
+        ruleSource.setRules(rules);
+    }
+
+    /** Adds the named classes to those that must be transformed; returns the names not there before. */
+    public String[] addRuleClasses(List<String> classNames) {
+        List<String> added = new ArrayList<String>();
+        for (String className : classNames) {
+            if (ruleSource.addRule(classRule(className))) {
+                added.add(className);
+            }
+        }
+        return added.toArray(new String[added.size()]);
+    }
+
+    private static MatchPatternWrapper classRule(String className) {
+        return new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, className));
     }
 
     public boolean isDisabled() {
@@ -238,6 +269,9 @@ public class AgentContext implements InterceptorRegistry {
                 descriptors.add(descriptor);
             }
             result.add(descriptor);
+            if (debugEnabled) {
+                logger.debug(className + '.' + member.getName() + member.getDescriptor() + ' ' + descriptor.getClassName());
+            }
             for (InterceptorBinding2 binding : entry.getValue()) {
                 for (MatchCallback handler : handlers) {
                     handler.visit(binding, className, member, descriptor.getId());

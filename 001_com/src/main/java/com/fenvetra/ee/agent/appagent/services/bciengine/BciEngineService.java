@@ -401,10 +401,10 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     }
 
     private boolean matchesAnyRule(Class clazz) {
-        for (InterceptorBinding2 entry : getRegistry().getBindings()) {
-            RuleMatcher matches = entry.getMatcher();
-            if (matches.getClassMatcher() instanceof MatchAllClassFilter
-                    || matches.getMatchPolicy() instanceof MatchAllPolicy && !AbstractBciInterceptor.stopOnFirst) {
+        for (InterceptorBinding2 entry : getRegistry().getInterceptors()) {
+            RuleMatcher matches = entry.getTarget2();
+            if (matches.getMatcher2() instanceof MatchAllFilter2
+                    || matches.getRuleMatcher2() instanceof MatchAllPolicy && !AbstractBciInterceptor.stopOnFirst) {
                 continue;
             }
             ClassRef classNode = new ClassRef(clazz.getClassLoader(), clazz.getName());
@@ -413,9 +413,9 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
                     isExcluded(clazz.getName())
             );
 
-            if (matches.getClassMatcher().matches(classNode, classMatcher)) {
+            if (matches.getMatcher2().matchesType(classNode, classMatcher)) {
                 for (Method method : clazz.getDeclaredMethods()) {
-                    if (matches.getMethodMatcher().matches(new MemberInfo(method))) {
+                    if (matches.getCondition().matches(new MemberInfo(method))) {
                         return true;
                     }
                     if (AbstractBciInterceptor.stopOnFirst)
@@ -432,12 +432,12 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
 
     private boolean applyRuleToClass(ClassRef node, ClassHolder holder, Class clazz, RuleMatcher matcher, InterceptorBinding2 binding) {
         boolean result = false;
-        if (matcher.getClassMatcher().matchesHierarchy(node, holder)) {
+        if (matcher.getMatcher2().matchesMethod(node, holder)) {
             for (Method method : clazz.getDeclaredMethods()) {
-                if (matcher.getMethodMatcher().matches(new MemberInfo(method))) {
+                if (matcher.getCondition().matches(new MemberInfo(method))) {
                     ClassPatternMatcher methodFilter = new ClassPatternMatcher(
                             clazz.getName(),
-                            matcher.getMethodMatcher()
+                            matcher.getCondition()
                     );
 
                     InterceptorBinding2 newEntry = new InterceptorBinding2(methodFilter, binding.getInterceptorClass());

@@ -26,11 +26,11 @@ public final class BytecodeVerifierMain {
         RotatingLogWriter logWriter = new RotatingLogWriter(strings[3], strings[6]);
         logWriter.open();
 
-        TransactionTimeoutMonitor monitor = new TransactionTimeoutMonitor(null, logWriter);
+        AgentContext monitor = new AgentContext(null, logWriter);
         InterceptorBinding2 classRule = new InterceptorBinding2(
-                new RuleMatcher(new MatchAllFilter(), new MatcherFlags()
-            , new MatchAllPolicy(), new InsnRuleFactory()), AgentFlags.class);
-        monitor.addInterceptorEntry(classRule);
+                new RuleMatcher(new MatchAllFilter(), new MatchAllFilter2()
+            , new MatchAllPolicy(), new InsnRuleFactory()), NoOpInterceptor.class);
+        monitor.addInterceptor(classRule);
         String className = Type.getType(targetClass).getInternalName()+strings[2];
 
         byte[] bytecode = readAll(targetClass.getClassLoader().getResourceAsStream(className));

@@ -32,6 +32,11 @@ public class CacheRuleSource {
         }
     }
 
+    public synchronized void setRules(Collection<MatchPatternWrapper> toSet) {
+        rules.clear();
+        addRules(toSet);
+    }
+
     public synchronized void removeRules(Collection<MatchPatternWrapper> toRemove) {
         rules.removeAll(toRemove);
     }

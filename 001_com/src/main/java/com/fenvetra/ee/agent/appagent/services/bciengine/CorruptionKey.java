@@ -3,18 +3,18 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 /**
  * Key for a name with an optional corruption type; equality uses the name only.
  *
- * @see MethodCorruptor
+ * @see MethodCorruptorAdapter
  */
 class CorruptionKey {
   String name;
-  MethodCorruptor.CorruptionType corruptionType;
+  MethodCorruptorAdapter.CorruptionType corruptionType;
   int hash;
 
   CorruptionKey(String name) {
     this(name, null);
   }
 
-  CorruptionKey(String name, MethodCorruptor.CorruptionType corruptionType) {
+  CorruptionKey(String name, MethodCorruptorAdapter.CorruptionType corruptionType) {
     this.name = name;
     this.corruptionType = corruptionType;
     hash = name.hashCode();

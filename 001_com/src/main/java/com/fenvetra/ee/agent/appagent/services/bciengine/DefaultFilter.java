@@ -76,7 +76,7 @@ class DefaultFilter extends ClassAdapter {
 				if (components.length == 3 && components[0].length() > 0
 						&& components[1].length() > 0
 						&& components[2].length() > 0) {
-					MethodCorruptor.CorruptionType corruptionType = MethodCorruptorAdapter
+					MethodCorruptorAdapter.CorruptionType corruptionType = MethodCorruptorAdapter
 							.fromName(components[2]);
 					if (corruptionType != null) {
 						Map<CorruptionKey, CorruptionKey> corruptions = corruptionsByClass

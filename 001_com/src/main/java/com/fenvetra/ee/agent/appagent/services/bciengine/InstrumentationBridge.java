@@ -70,7 +70,7 @@ public class InstrumentationBridge {
             agentService.instrument(matcher, refClasses);
             return true;
         } else if (retransformer != null) {
-            retransformer.retransform(matcher, refClasses);
+            retransformer.instrumentClasses(matcher, refClasses);
             return true;
         }
         return false;
@@ -84,7 +84,7 @@ public class InstrumentationBridge {
             agentService.instrumentByName(matcher, classNames);
             return true;
         } else if (retransformer != null) {
-            retransformer.retransformByName(matcher, classNames);
+            retransformer.instrumentClassesByName(matcher, classNames);
             return true;
         }
         return false;
@@ -98,7 +98,7 @@ public class InstrumentationBridge {
             agentService.instrumentWithSets(matcher, requiredInterceptors, recommendedInterceptors, recommendedOptional);
             return true;
         } else if (retransformer != null) {
-            retransformer.retransformWithSets(matcher, requiredInterceptors, recommendedInterceptors, recommendedOptional);
+            retransformer.updateRules(matcher, requiredInterceptors, recommendedInterceptors, recommendedOptional);
             return true;
         }
         return false;

@@ -33,6 +33,10 @@ public class MatcherBinding {
         return this.matcher;
     }
     
+	public void setTargetClass(Class targetClass){
+		this.targetClass = targetClass;
+	}
+
 	public void setMatcher(NameMatcher matcher){
 		this.matcher = matcher;
 	}

@@ -1,6 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.ee.agent.appagent.services.bciengine.MethodCorruptor.CorruptionType;
 import org.objectweb.asm.MethodAdapter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Type;
@@ -8,6 +7,12 @@ import com.fenvetra.ee.agent.util.AgentLogger2;
 
 class MethodCorruptorAdapter extends MethodAdapter
 {
+	/** The deliberate faults a method can be given to test the verifier. */
+	enum CorruptionType
+	{
+		INSERT_EXTRA_DUP, CORRUPT_CALL_TO_INTERCEPTOR, REMOVE_CREATE_PARM_ARRAY
+	}
+
 	private final CorruptionType corruptionType;
 	private boolean dupInserted;
 	private boolean interceptorCalled;
@@ -26,7 +31,7 @@ class MethodCorruptorAdapter extends MethodAdapter
 		this.methodName = methodName;
 		this.interceptor = filter;
 		if ((reporter != null) && (filter != null))
-			reporter.info(messages[1] + methodName + messages[2] + filter.getName() + messages[3] + corruptionType.toString());
+			reporter.info(messages[1] + methodName + messages[2] + filter.getClassName() + messages[3] + corruptionType.toString());
 	}
 
 	@Override
@@ -88,7 +93,7 @@ class MethodCorruptorAdapter extends MethodAdapter
 	{
 		if (((this.corruptionType == CorruptionType.REMOVE_CREATE_PARM_ARRAY) && (!this.arrayCreated)) || ((this.corruptionType == CorruptionType.CORRUPT_CALL_TO_INTERCEPTOR) && (!this.interceptorCalled)) || ((this.corruptionType == CorruptionType.INSERT_EXTRA_DUP) && (!this.dupInserted)))
 		{
-			this.reporter.info(messages[6] + this.corruptionType.toString() + messages[5] + this.methodName + messages[2] + this.interceptor.getName() + messages[4]);
+			this.reporter.info(messages[6] + this.corruptionType.toString() + messages[5] + this.methodName + messages[2] + this.interceptor.getClassName() + messages[4]);
 		}
 	}
 

@@ -175,7 +175,7 @@ public final class PerformanceMetrics
 			methodStats.callCount.incrementAndGet();
 
 			methodStats.firstLongCounter.addAndGet(timeEnd - timeStart);
-			if (!AbstractBciInterceptor.USE_STOP_ON_FIRST)
+			if (!AbstractBciInterceptor.stopOnFirst)
 			{
 				return;
 			}
@@ -198,7 +198,7 @@ public final class PerformanceMetrics
 		{
 			methodStats.thirdLongCounter.addAndGet(mid - start);
 			methodStats.secondLongCounter.addAndGet(end - mid);
-			if (!AbstractBciInterceptor.USE_STOP_ON_FIRST)
+			if (!AbstractBciInterceptor.stopOnFirst)
 			{
 				return;
 			}
@@ -214,7 +214,7 @@ public final class PerformanceMetrics
 	 */
 	private final static void logInvocation(Class<? extends AbstractBciInterceptor> intClass, int hitCount)
 	{
-		final boolean stopOnFirst = AbstractBciInterceptor.USE_STOP_ON_FIRST;
+		final boolean stopOnFirst = AbstractBciInterceptor.stopOnFirst;
 		Integer toLog = logEvery.get(intClass);
 		if (toLog != null)
 		{
@@ -291,7 +291,7 @@ public final class PerformanceMetrics
 	 */
 	private final static void printReport()
 	{
-		final boolean stopOnFirst = AbstractBciInterceptor.USE_STOP_ON_FIRST;
+		final boolean stopOnFirst = AbstractBciInterceptor.stopOnFirst;
 		if (!enabled)
 		{
 			return;
@@ -484,7 +484,7 @@ public final class PerformanceMetrics
 			{
 				ps = new PrintStream(new FileOutputStream(logFile, false), true);
 			}
-			if (ps == null || AbstractBciInterceptor.USE_STOP_ON_FIRST)
+			if (ps == null || AbstractBciInterceptor.stopOnFirst)
 			{
 				System.out.println(messages[24] + logFile.getAbsolutePath() + messages[22] + agentName + "");
 				System.out.println(messages[19] + logsDir + messages[23]);

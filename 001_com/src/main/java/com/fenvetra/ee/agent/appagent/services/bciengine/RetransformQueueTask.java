@@ -25,7 +25,7 @@ public class RetransformQueueTask extends ScheduledTask {
     /**
      * Instance field - context.
      */
-    private Retransformer context;
+    private AbstractRetransformer context;
     
     /**
      * @return the logger
@@ -69,7 +69,7 @@ public class RetransformQueueTask extends ScheduledTask {
      * CTOR.
      * @param context
      */
-    public RetransformQueueTask(Retransformer context) {
+    public RetransformQueueTask(AbstractRetransformer context) {
         this.context = context;
         name = RetransformQueueTask.taskName;
     }
@@ -125,7 +125,7 @@ public class RetransformQueueTask extends ScheduledTask {
      * @return {@link BciEngine} instance
      */
     protected BciEngine getAgentConfig() {
-      return (BciEngine) context.getConfig().get(BciEngine.class);
+      return (BciEngine) context.getRuntime().getService(BciEngine.class);
     }
 
 	@Override
@@ -186,14 +186,14 @@ public class RetransformQueueTask extends ScheduledTask {
 	protected void dispatch(MatcherBinding[] requests)
 			throws ReportingException {
 		checkPermGen(requests.length);
-		context.retransform(requests);
+		context.dispatch(requests);
 	}
 
 	/**
 	 * Tells the retransformer that retransformation should be disabled.
 	 */
 	protected void disableRetransform() {
-		context.setRetransformEnabled(false);
+		context.setEnabled(false);
 	}
 
 	/**

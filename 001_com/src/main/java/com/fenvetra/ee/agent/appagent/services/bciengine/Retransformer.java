@@ -18,7 +18,7 @@ import java.util.List;
  * Implementation of {@link BaseRetransformer} that always redefines classes.
  *
  */
-public class Retransformer extends BaseRetransformer {
+public class Retransformer extends AbstractRetransformer {
 
     private static final Logger log;
 
@@ -29,35 +29,35 @@ public class Retransformer extends BaseRetransformer {
 
     public Retransformer(AgentRuntime agentRuntime, BciEngine bciEngine) {
         super(bciEngine);
-        setAgentRuntime(agentRuntime);
-        setSuccessStatusIfFail(instrumentation().isRedefineClassesSupported());
+        setRuntime(agentRuntime);
+        setEnabled(getInstrumentation().isRedefineClassesSupported());
     }
 
     @Override
-    protected boolean canRetransform(Class<?> clazz) {
+    protected boolean shouldInstrument(Class<?> clazz) {
         return true;
     }
 
     /**
-     * @see BaseRetransformer#retransform(NameMatcher,
+     * @see AbstractRetransformer#instrumentClasses(NameMatcher,
      *      Class[])
      */
     @Override
-    public void retransform(NameMatcher m, Class<?>... classes)
+    public void instrumentClasses(NameMatcher m, Class<?>... classes)
     throws ReportingException {
 
         if (!isEnabled()) {
             return;
         }
 
-        BciEngine engine = (BciEngine) this.getServiceRegistry().getService(BciEngine.class);
+        BciEngine engine = (BciEngine) this.getRuntime().getService(BciEngine.class);
 
         if (engine == null) {
             log.warn(texts[9]);
             return;
         }
 
-        Class<?>[] notNull = filterClasses(classes);
+        Class<?>[] notNull = selectClasses(classes);
 
         if (engine.isRegistered()) {
 
@@ -65,8 +65,8 @@ public class Retransformer extends BaseRetransformer {
                 log.debug(texts[8]);
             }
 
-            SpringAmqpConsumerInterceptor.queueRetransform(m, notNull);
-            SpringAmqpConsumerInterceptor.processQueue();
+            retransformTask.enqueue(m, notNull);
+            retransformTask.runOnce();
 
             if (!AbstractBciInterceptor.stopOnFirst) return;
         }
@@ -75,7 +75,7 @@ public class Retransformer extends BaseRetransformer {
             log.debug(texts[10]);
         }
 
-        redefineClasses2(m, notNull);
+        enqueue(m, notNull);
     }
 
     /**
@@ -102,28 +102,28 @@ public class Retransformer extends BaseRetransformer {
 
 
     @Override
-    public void addTransformer2(ClassFileTransformer transformer) {
+    public void addTransformer(ClassFileTransformer transformer) {
         String addTransformerLog = null;
-        if (instrumentation().isRedefineClassesSupported()) {
-            instrumentation().addTransformer(transformer);
-            super.setSuccessStatusIfFail(true);
+        if (getInstrumentation().isRedefineClassesSupported()) {
+            getInstrumentation().addTransformer(transformer);
+            super.setEnabled(true);
             log.info(texts[1]);
             addTransformerLog = texts[2];
 
             if (AbstractBciInterceptor.stopOnFirst) {
-                instrumentation().addTransformer(transformer);
+                getInstrumentation().addTransformer(transformer);
                 addTransformerLog = texts[3];
             }
         } else {
-            instrumentation().addTransformer(transformer);
+            getInstrumentation().addTransformer(transformer);
             addTransformerLog = texts[3];
         }
         log.info(addTransformerLog);
-        reportStatus(texts[0], addTransformerLog);
+        sendEvent(texts[0], addTransformerLog);
     }
 
     @Override
-    public void retransformClasses(MatcherBinding[] toRetransform) throws ReportingException {
+    public void dispatch(MatcherBinding[] toRetransform) throws ReportingException {
         ClassDefinition[] defs;
         boolean first = !AbstractBciInterceptor.stopOnFirst;
         // check permgen
@@ -155,7 +155,7 @@ public class Retransformer extends BaseRetransformer {
 
         try {
             defs = list.toArray(new ClassDefinition[list.size()]);
-            instrumentation().redefineClasses(defs);
+            getInstrumentation().redefineClasses(defs);
 
             // notify matcher of successful modification
             for (MatcherBinding toR : toRetransform) {
@@ -163,7 +163,7 @@ public class Retransformer extends BaseRetransformer {
                 Class<?> c = toR.getTargetClass();
                 if (n != null) {
                     try {
-                        n.classRetransformed(c);
+                        n.addClass(c);
                     } catch (Throwable e) {
                         // problems with this notification are logged and
                         // not propagated.
@@ -181,13 +181,13 @@ public class Retransformer extends BaseRetransformer {
             String logMessage = texts[7];
             log.warn(logMessage, e);
 
-            setSuccessStatusIfFail(false);
-            reportStatus(texts[0], logMessage + e);
+            setEnabled(false);
+            sendEvent(texts[0], logMessage + e);
         }
     }
 
     @Override
-    public void redefineClasses2(NameMatcher m, Class[] c) throws ReportingException {
+    public void enqueue(NameMatcher m, Class[] c) throws ReportingException {
         boolean first = !AbstractBciInterceptor.stopOnFirst;
         ClassDefinition[] defs;
         // check permgen
@@ -217,7 +217,7 @@ public class Retransformer extends BaseRetransformer {
 
         try {
             defs = list.toArray(new ClassDefinition[list.size()]);
-            instrumentation().redefineClasses(defs);
+            getInstrumentation().redefineClasses(defs);
             Class[] successfullyRetransformedClasses = new Class[defs.length];
             for (int i = 0; i < successfullyRetransformedClasses.length; i++) {
                 successfullyRetransformedClasses[i] = defs[i].getDefinitionClass();
@@ -229,7 +229,7 @@ public class Retransformer extends BaseRetransformer {
 
             // notify matcher of successful modification
             if (m != null) {
-                m.classesRetransformed(successfullyRetransformedClasses);
+                m.addClasses(successfullyRetransformedClasses);
             }
         } catch (ClassNotFoundException e) {
             log.error(texts[5], e);
@@ -237,8 +237,8 @@ public class Retransformer extends BaseRetransformer {
             String logMessage = texts[7];
             log.warn(logMessage, e);
 
-            setSuccessStatusIfFail(false);
-            reportStatus(texts[0], logMessage + e);
+            setEnabled(false);
+            sendEvent(texts[0], logMessage + e);
         }
     }
 

@@ -84,7 +84,7 @@ public class XmlInterceptorRuleLoader implements Snapshot {
             InterceptorBinding2 entry;
             if (configElement != null) {
                 entry = new InterceptorBinding2(matcher, interceptorClass);
-                entry.setConfig(new InterceptorConfigNode(configElement));
+                entry.setScope(new InterceptorConfigNode(configElement));
                 return entry;
             } else {
                 entry = new InterceptorBinding2(matcher, interceptorClass);
