@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 public class ConfigEntryFactory implements ClassNamerFactory
 {
 	@Override
-	public NamingScheme createEntry(String beanName)
+	public NamingScheme getNamingScheme(String beanName)
 	{
 		return EJBNamingSchemeRegistry.getSchemeHandler(beanName);
 	}

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 public class DefaultClassNamerFactory implements ClassNamerFactory
 {
 
-  public NamingScheme createNamingScheme (String namingCode)
+  public NamingScheme getNamingScheme(String namingCode)
       throws IllegalArgumentException
   {
     return NamingSchemeParser.parse (namingCode);

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNa
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
 
 public class DefaultConfigProvider implements ClassNamerFactory {
-  public NamingScheme createConfig(String playfulFish) throws IllegalArgumentException {
+  public NamingScheme getNamingScheme(String playfulFish) throws IllegalArgumentException {
     return JmsNamingRegistry.getHandler(playfulFish);
      }
 }

@@ -10,7 +10,7 @@ public class EntryPointConfigFactory implements ClassNamerFactory {
     }
 
     @Override
-    public NamingScheme getEntryPointConfig(String className) throws IllegalArgumentException {
+    public NamingScheme getNamingScheme(String className) throws IllegalArgumentException {
         return SnapshotCallback.parse(className);
     }
 

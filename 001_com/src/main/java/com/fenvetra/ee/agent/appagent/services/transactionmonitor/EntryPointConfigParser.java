@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 public class EntryPointConfigParser implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNamerFactory {
-    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme parse(String definition) throws IllegalArgumentException {
+    public com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme getNamingScheme(String definition) throws IllegalArgumentException {
         return NamingSchemeParser.parse(definition);
     }
 }

@@ -48,7 +48,7 @@ public final class NullTransactionConfig implements ClassNamerFactory, NamingSch
         return INSTANCE;
     }
 
-    public NamingScheme forKey(String cmd)
+    public NamingScheme getNamingScheme(String cmd)
     {
         return this;
     }

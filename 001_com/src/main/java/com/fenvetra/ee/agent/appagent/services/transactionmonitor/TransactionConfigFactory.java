@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 public class TransactionConfigFactory implements ClassNamerFactory {
 
 	@Override
-	public NamingScheme createConfig(String XMLConfigStr)
+	public NamingScheme getNamingScheme(String XMLConfigStr)
 			throws IllegalArgumentException {
 
 		return NamingSchemeParser.parse(XMLConfigStr);

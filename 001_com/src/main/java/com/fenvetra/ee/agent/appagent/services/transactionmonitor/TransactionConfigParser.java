@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 
 public class TransactionConfigParser implements ClassNamerFactory {
 
-    public NamingScheme parseConfig(String content) throws IllegalArgumentException {
+    public NamingScheme getNamingScheme(String content) throws IllegalArgumentException {
         return WebServiceSchemeRegistry.getHandler(content);
     }
 

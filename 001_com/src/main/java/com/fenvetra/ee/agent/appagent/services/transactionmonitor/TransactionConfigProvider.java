@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 public class TransactionConfigProvider
   implements ClassNamerFactory
 {
-  public NamingScheme createConfig(String name)
+  public NamingScheme getNamingScheme(String name)
     throws IllegalArgumentException
   {
     return NamingSchemeParser.parse(name);

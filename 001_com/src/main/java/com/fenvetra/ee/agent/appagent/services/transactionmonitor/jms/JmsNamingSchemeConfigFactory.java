@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 public class JmsNamingSchemeConfigFactory
   implements ClassNamerFactory
 {
-  public NamingScheme parseConfig(String configName)
+  public NamingScheme getNamingScheme(String configName)
     throws IllegalArgumentException
   {
     return JmsNamingSchemeRegistry.byName(configName);

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 
 public class WebServiceNamingSchemeProvider implements ClassNamerFactory {
 
-    public NamingScheme resolveNamingScheme(String namingScheme) throws IllegalArgumentException {
+    public NamingScheme getNamingScheme(String namingScheme) throws IllegalArgumentException {
         return WebServiceNamingSchemes.getSchemeHandler(namingScheme);
     }
 
