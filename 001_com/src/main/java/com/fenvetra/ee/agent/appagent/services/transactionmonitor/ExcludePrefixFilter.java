@@ -8,7 +8,7 @@ import java.util.Set;
 
 class ExcludePrefixFilter extends ClassFilter {
   private final Set<String> excludedPrefixes = new HashSet<>();
-  final TransactionMonitorService4 delegate;
+  final ThreadScopedContext delegate;
   private static final String defaultPrefix;
 
   static {
@@ -41,8 +41,8 @@ class ExcludePrefixFilter extends ClassFilter {
     defaultPrefix = str;
   }
 
-  ExcludePrefixFilter(TransactionMonitorService4 paramTransactionMonitorService4) {
-    this.delegate = paramTransactionMonitorService4;
+  ExcludePrefixFilter(ThreadScopedContext paramThreadScopedContext) {
+    this.delegate = paramThreadScopedContext;
     this.excludedPrefixes.add(defaultPrefix);
   }
 

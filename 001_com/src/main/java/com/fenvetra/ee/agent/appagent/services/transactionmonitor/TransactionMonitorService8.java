@@ -36,7 +36,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorResult;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlPatternConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ConfigRoot;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlTransactionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumRuleRegistrar;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoInfoPointRegistry;
 import com.fenvetra.ee.agent.commonservices.EventService;
@@ -543,11 +543,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         try
         {
             final Document configDoc = loadConfigDocument();
-            final ConfigRoot config = new ConfigRoot( configDoc.getDocumentElement() );
+            final XmlTransactionConfig config = new XmlTransactionConfig( configDoc.getDocumentElement() );
             for( final TransactionMonitorService entryPointService : entryPointServices)
             {
                 if( entryPointService != null )
-                    entryPointService.loadConfig( config );
+                    entryPointService.addConfig( config );
                 if( debug )
                     break;
             }

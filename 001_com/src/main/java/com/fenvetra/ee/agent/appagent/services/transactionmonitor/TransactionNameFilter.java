@@ -8,10 +8,10 @@ class TransactionNameFilter extends com.fenvetra.ee.agent.appagent.services.bcie
     private final AtomicReference<List<String>> excludedNames;
     private final ExcludePrefixFilter nameMatcher;
 
-    final TransactionMonitorService4 owner;
+    final ThreadScopedContext owner;
     private static final String ruleKey = decode("".toCharArray());
 
-    public TransactionNameFilter(TransactionMonitorService4 owner, AtomicReference<List<String>> excludedPatterns, AtomicReference<List<String>> excludedNames) {
+    public TransactionNameFilter(ThreadScopedContext owner, AtomicReference<List<String>> excludedPatterns, AtomicReference<List<String>> excludedNames) {
         this.owner = owner;
         this.nameMatcher = new ExcludePrefixFilter(owner);
 

@@ -178,7 +178,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      */
     public NameValuePair2 resolveEndpoint(Toggleable target, int hashCode, TransactionMonitorBase config)
     {
-        return MatchPointResolver.resolveEndpoint(config.getEndpointList(), target, getMatcher(), hashCode);
+        return MatchPointResolver.resolveEndpoint(config.getServiceEndpoints(), target, getMatcher(), hashCode);
     }
 
     /**
@@ -395,7 +395,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
     protected MatchPointConfig createCustomDefinitions(Toggleable resource, int hashCode, AgentContext2 store,
             TransactionMonitorBase config)
     {
-        return MatchPointResolver.resolveMatch(config.getTransactionConfig().getCustomDefinitions(), resource,
+        return MatchPointResolver.resolveMatch(config.getMatchPointConfig().getCustomDefinitions(), resource,
                 getMatcher(), hashCode, store);
     }
 
@@ -568,7 +568,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      */
     protected boolean isDiscoveryEnabled(TransactionMonitorBase config)
     {
-        if (!config.getTransactionConfig().getDiscoveryConfig().isEnabled())
+        if (!config.getMatchPointConfig().getDiscoveryConfig().isEnabled())
         {
             return false;
         }
@@ -596,7 +596,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
         MonitoredTransaction entryPoint = null;
         do
         {
-            if (matchesDiscoveryRules(resource, config.getTransactionConfig()))
+            if (matchesDiscoveryRules(resource, config.getMatchPointConfig()))
             {
                 break;
             }
@@ -619,7 +619,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
                 {
                     name = name.substring(0, 99);
                 }
-                entryPoint = createNamingRule(name, config.getTransactionConfig().getDiscoveryConfig().getNamingConfig());
+                entryPoint = createNamingRule(name, config.getMatchPointConfig().getDiscoveryConfig().getNamingConfig());
             }
         } while (false);
         return entryPoint;
@@ -634,7 +634,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      */
     protected String getNameFromNamingScheme(Toggleable resource, TransactionMonitorBase config)
     {
-        MatchPointDiscoveryConfig discoveryConfig = config.getTransactionConfig().getDiscoveryConfig();
+        MatchPointDiscoveryConfig discoveryConfig = config.getMatchPointConfig().getDiscoveryConfig();
 
         NamingScheme namingScheme = (NamingScheme) discoveryConfig.getNamingScheme();
         if (namingScheme != null)
