@@ -38,7 +38,7 @@ public class AsyncHandOffInterceptor extends BciEngineState {
             return null;
         }
         TransactionMonitorHook dmc = (TransactionMonitorHook)TransactionMonitorService.getDemarcator();
-        TransactionKey key2 = dmc.findKey(instance);
+        TransactionKey key2 = dmc.findContext(instance);
         TransactionContext context = TransactionMonitorService.getTransactionState().getCurrentContext();
         if (null != context) {
             if (null != key2) {

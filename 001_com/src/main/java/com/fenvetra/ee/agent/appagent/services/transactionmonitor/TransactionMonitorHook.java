@@ -14,12 +14,12 @@ public abstract interface TransactionMonitorHook extends
 		ITransactionDemarcator, LifecycleListener {
 	public abstract CorrelationRegistry getCollector();
 
-	public abstract void initialize(ConfigData config,
+	public abstract void onConfigLoaded(ConfigData config,
 			IConfigManager configManager);
 
-	public abstract void configure(ConfigData2 config);
+	public abstract void onConfigEvent(ConfigData2 config);
 
-	public abstract void setEngine(BciEngine engine);
+	public abstract void onEngineReady(BciEngine engine);
 
 	public abstract void reset();
 
@@ -29,20 +29,22 @@ public abstract interface TransactionMonitorHook extends
 
 	public abstract int getPriority();
 
-	public abstract TransactionKey bindKey(Object contextObject, TransactionKey txKey);
+	public abstract TransactionKey attachContext(Object contextObject, TransactionKey txKey);
 
-	public abstract TransactionKey unbindKey(Object contextObject, TransactionKey txKey);
+	public abstract TransactionKey detachContext(Object contextObject, TransactionKey txKey);
 
-	public abstract TransactionKey findKey(Object contextObject);
+	public abstract TransactionKey findContext(Object contextObject);
 
-	public abstract void tagKey(Object contextObject, String txId);
+	public abstract void setMetadata(Object contextObject, String txId);
 
-	public abstract TransactionKey resolveKey(TransactionKey txKey);
+	public abstract String getMetadata(Object contextObject);
 
-	public abstract boolean matchesKey(TransactionKey txKey, String id,
+	public abstract TransactionKey resumeTransaction(TransactionKey txKey);
+
+	public abstract boolean addThreadToTransaction(TransactionKey txKey, String id,
 			Map<String, String> props);
 
-	public abstract void setProperty(String propName, String propValue);
+	public abstract void registerAgentCall(String propName, String propValue);
 
-	public abstract void setTransaction(BusinessTransaction2 tx);
+	public abstract void registerTransaction(TransactionContext tx);
 }

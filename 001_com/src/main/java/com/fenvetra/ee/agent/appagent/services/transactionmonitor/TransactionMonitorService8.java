@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.appdynamics.apm.appagent.api.AgentDelegate;
 import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
 import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
@@ -14,6 +15,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceConfigException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
@@ -34,9 +36,11 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorFallback;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorImpl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorResult;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionThreadContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlPatternConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlTransactionConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumRuleRegistrar;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoInfoPointRegistry;
 import com.fenvetra.ee.agent.commonservices.EventService;
@@ -127,6 +131,46 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
     public static boolean testMode;
+    private static TransactionMonitorService8 instance;
+    /**
+     * The transaction state of each thread.
+     */
+    private static final ThreadLocal<TransactionMonitorHandle> threadHandles = new ThreadLocal<TransactionMonitorHandle>()
+    {
+        @Override
+        protected TransactionMonitorHandle initialValue()
+        {
+            return new TransactionThreadContext();
+        }
+    };
+
+    public static TransactionMonitorService8 getInstance()
+    {
+        return instance;
+    }
+
+    /**
+     * @return the transaction state of the current thread.
+     */
+    public TransactionMonitorHandle getHandle()
+    {
+        return threadHandles.get();
+    }
+
+    public EUMContextState getEumContextState()
+    {
+        return getHandle().getEumState();
+    }
+
+    public TransactionContext getCurrentContext()
+    {
+        return getHandle().getRootHandler();
+    }
+
+    public IConfigurationChannel getAgentConfig()
+    {
+        return agentContext.getRuntime().getConfigManager().getIConfigChannel();
+    }
 
     public static MetricService getMetricService()
     {
@@ -163,6 +207,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         this.support = new TransactionSupport( this );
         this.eumRegistrar = new EumRuleRegistrar();
         this.registrar = new TransactionMonitorRegistrar();
+        instance = this;
     }
 
     public String getName()
@@ -241,6 +286,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             if( !testMode )
             {
                 callbacks.addListener( transactionHook );
+                AgentDelegate.setTransactionDemarcator( transactionHook );
                 return;
             }
         }
@@ -250,6 +296,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         log.info( strings[50] );
 
         callbacks.addListener(transactionHook);
+        AgentDelegate.setTransactionDemarcator( transactionHook );
     }
     
     private void configureComponents()
@@ -275,7 +322,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         eumRegistrar.registerConfig( this.configData, configManager );
         registrar.start();
 
-        transactionHook.configure( configData, configManager );
+        transactionHook.onConfigLoaded( configData, configManager );
     }
 
     @Override
@@ -451,6 +498,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                     new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
                     .getSettings(), bciEngine, transactionState, onErrorPolicy);
                     log.info( strings[40] );
+                    AgentDelegate.setTransactionDemarcator( transactionHook );
                     if( !testMode )
                         return;
                 }
@@ -458,6 +506,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                 new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
                 .getSettings(), bciEngine, transactionState, onErrorPolicy);
                 log.info( strings[42] );
+                AgentDelegate.setTransactionDemarcator( transactionHook );
             }
         }
         catch( final Throwable e)
