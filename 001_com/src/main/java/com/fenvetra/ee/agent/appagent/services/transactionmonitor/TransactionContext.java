@@ -10,7 +10,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import java.util.List;
 import java.util.Map;
 
-public interface TransactionContext extends BaseTransactionContext
+public interface TransactionContext extends TransactionContext3
 {
     void attachRule(IMatchPointRule rule, String name);
 
@@ -60,7 +60,7 @@ public interface TransactionContext extends BaseTransactionContext
 
     public void setResponse(Object response);
 
-	public BaseTransactionContext getParent();
+	public TransactionContext3 getParent();
 	
 
 	void setAttachment(Object attachment);
