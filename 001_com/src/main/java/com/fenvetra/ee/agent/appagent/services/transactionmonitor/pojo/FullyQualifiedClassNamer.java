@@ -2,20 +2,20 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodEntryPointContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.EntryPointNamer;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
 import com.fenvetra.ee.util.reflect.TypeNames;
 
 import java.util.Map;
 
-public class FullyQualifiedClassNamer implements EntryPointNamer 
+public class FullyQualifiedClassNamer implements NamingScheme 
 {
 
-	public String resolveName(EntryPointContext context, Map<String, String>  params) 
+	public String resolveName(Toggleable context, Map<String, String>  params) 
 	{
 
-		MethodExecutionEnvironment meee = ((MethodEntryPointContext)context).getMethodExecutionEnvironment();
+		MethodExecutionEnvironment meee = ((ExecutionContext)context).getEnvironment();
 		if (meee.getInvokedObject() != null)
 		{
 			return TypeNames.getFullName(meee.getInvokedObject().getClass());

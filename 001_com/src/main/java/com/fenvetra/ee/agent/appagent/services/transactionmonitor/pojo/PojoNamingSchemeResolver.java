@@ -1,17 +1,17 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.EntryPointNamer;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.EntryPointNamerFactory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNamerFactory;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJONamingSchemeParser;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJONamingSchemeType;
 
-public class PojoNamingSchemeResolver implements EntryPointNamerFactory 
+public class PojoNamingSchemeResolver implements ClassNamerFactory 
 {
 	private static FullyQualifiedClassNamer fullyQualifiedNamer = new FullyQualifiedClassNamer();
 	
 	private static SimpleClassNamer simpleNamer = new SimpleClassNamer();
 	
-	public EntryPointNamer getNamer(String namingSchemeType) 
+	public NamingScheme getNamingScheme(String namingSchemeType) 
 		throws IllegalArgumentException
 	{
 		POJONamingSchemeType type = POJONamingSchemeParser.parse(namingSchemeType);
