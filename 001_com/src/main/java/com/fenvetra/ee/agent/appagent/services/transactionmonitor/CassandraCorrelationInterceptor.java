@@ -92,7 +92,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
 
     @Override
     protected ExitCallHandler createAdditionalInterceptor(Object invokedObj, String className, String methodName, Object[] args,
-                                                          Throwable t, Object returnValue, ExitCallContext transactionContext, CallNode call) {
+                                                          Throwable t, Object returnValue, TransactionContext3 transactionContext, CallNode call) {
         return null;
     }
 

@@ -110,7 +110,7 @@ public class ClassResolver extends AbstractExitCallInterceptor {
   @Override
   protected ExitCallHandler createAdditionalInterceptor(Object invokee, String 
 		  instrumentedClassName, String instrumentedMethodName, Object[] args, 
-		  Throwable caughtT, Object returnValue, TransactionType transactionType, 
+		  Throwable caughtT, Object returnValue, TransactionContext3 transactionType, 
 		  CallNode callNode) {
 	    return null;
 	  }

@@ -108,7 +108,7 @@ public class CqlRemotingResponseExitInterceptor  extends AbstractCollectingInter
 
     @Override
     protected ExitCallHandler onExitCall(Object arg0, String arg1, String arg2, Object[] arg3, Throwable arg4,
-                                         Object arg5, ExitCallContext arg6, CallNode arg7)
+                                         Object arg5, TransactionContext3 arg6, CallNode arg7)
     {
         return exitPointHandler;
     }

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallHandler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodDataGatherer;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionCallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -119,7 +119,7 @@ extends AbstractExitCallInterceptor {
     }
 
     @Override
-    protected ExitCallHandler createAdditionalInterceptor(Object ignoredInstance, String ignoredClassName, String ignoredMethodName, Object[] ignoredParams, Throwable ignoredThrown, Object ignoredReturnValue, ActiveTransaction ignoredTransaction, TransactionCallNode ignoredCall) {
+    protected ExitCallHandler createAdditionalInterceptor(Object ignoredInstance, String ignoredClassName, String ignoredMethodName, Object[] ignoredParams, Throwable ignoredThrown, Object ignoredReturnValue, TransactionContext3 ignoredTransaction, CallNode ignoredCall) {
         return null;
     }
 
@@ -173,7 +173,7 @@ extends AbstractExitCallInterceptor {
     }
 
     @Override
-    protected TransactionCallNode createInterceptorState(TransactionMonitorHandle ignoredCurrentTransaction, AbstractExitCallInterceptor ignoredInterceptor, Object ignoredInstance, String ignoredClassNameParam, String ignoredMethodNameParam, Object[] ignoredParams, int ignoredPosition2) {
+    protected CallNode createInterceptorState(TransactionMonitorHandle ignoredCurrentTransaction, AbstractExitCallInterceptor ignoredInterceptor, Object ignoredInstance, String ignoredClassNameParam, String ignoredMethodNameParam, Object[] ignoredParams, int ignoredPosition2) {
         return null;
     }
 

@@ -108,7 +108,7 @@ public class CustomExitPointHandler4 extends com.fenvetra.ee.agent.appagent.serv
     }
 
     @Override
-    public void onExitCall(Object target, String target2, String legacy, Object[] arguments, Throwable throwable, Object result, TransactionType transactionType, CallNode node) {
+    public void onExitCall(Object target, String target2, String legacy, Object[] arguments, Throwable throwable, Object result, TransactionContext3 transactionType, CallNode node) {
         try {
             String name = resolveProperties(target, target2, legacy, arguments, throwable, result, node);
             ((CustomExitPoint) node).setOperationName(name);

@@ -19,7 +19,7 @@ public class CustomExitPointHandler5 extends AbstractExitCallInterceptor3 {
     }
     
     @Override
-    public void onExitCall(Object invokedObject, String className, String methodName, Object[] params, Throwable exception, Object returnValue, TransactionType type, CallNode txContext) {
+    public void onExitCall(Object invokedObject, String className, String methodName, Object[] params, Throwable exception, Object returnValue, TransactionContext3 type, CallNode txContext) {
         TargetNameResolver tnr = (TargetNameResolver) txContext;
         handleExitCall(invokedObject, className, methodName, params, exception, returnValue, txContext, tnr.resolveName(logger37));
     }

@@ -84,7 +84,7 @@ public class ThriftExitInterceptor extends AbstractExitCallInterceptor {
                                                           String methodName, Object[] args,
                                                           Throwable t,
                                                           Object result,
-                                                          ExitCallContext productionContext,
+                                                          TransactionContext3 productionContext,
                                                           CallNode state) {
 
         return exitPointFactory;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallHandler;
@@ -24,7 +24,7 @@ public abstract class JdbcExitPointInterceptor extends AbstractExitCallIntercept
 
     @Override
     protected ExitCallHandler createAdditionalInterceptor(Object origin, String signature, String description, Object attributes[], Throwable timeStamp,
-            Object result, TransactionType stats, CallNode state) {
+            Object result, TransactionContext3 stats, CallNode state) {
         ExitCallHandler handler = null;
         try {
             Connection connection = getConnection2(origin, attributes, result);

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCall;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStore;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -34,7 +34,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   }
 
   @Override
-  protected ExitCall findCallContext(MethodExecutionEnvironment env, TransactionType tranType)
+  protected ExitCall findCallContext(MethodExecutionEnvironment env, TransactionContext3 tranType)
   {
     Object exposedObject = env.getInvokedObject();
     if (exposedObject == null) {

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
@@ -66,7 +66,7 @@ public abstract class AbstractServiceMonitor extends AbstractExitCallInterceptor
   }
 
   @Override
-  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionType type) {
+  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionContext3 type) {
     final WebServiceContext context = (WebServiceContext) AgentRuntime.getInstance().getContext();
     final CallContext info = context.getServiceConfig();
     return resolveExitPoint(env, info);

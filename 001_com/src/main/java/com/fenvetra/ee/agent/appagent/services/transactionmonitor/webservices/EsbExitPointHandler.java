@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CustomExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import org.apache.log4j.Logger;
@@ -72,7 +72,7 @@ public class EsbExitPointHandler extends AbstractExitCallInterceptor {
     @Override
     public void onExitCall(Object obj, String className, String methodName,
                            Object[] params, Throwable excpetion, Object ret,
-                           TransactionType type, CallNode node) {
+                           TransactionContext3 type, CallNode node) {
         ((CustomExitPoint) node).setOperationName(componentId);
 
         super.handleExitCall(obj, className, methodName, params, excpetion, ret,

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodD
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CustomExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
@@ -91,7 +91,7 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
 
     @Override
     protected ExitCallHandler createAdditionalInterceptor(Object caller, String calledClassName, String methodSignature, Object[] args,
-                                                          Throwable t, Object result, TransactionType type, CallNode callNode) {
+                                                          Throwable t, Object result, TransactionContext3 type, CallNode callNode) {
         return new EsbExitPointHandler();
     }
 
