@@ -17,7 +17,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IAgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.PendingArgsQueue;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDiscoveryService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
@@ -176,7 +175,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				return discardedPurge_obj;
 			}
 
-			RequestContext reqChildContext = tmHandle.getChildHandler();
+			TransactionContext reqChildContext = tmHandle.getChildHandler();
 
 			if (reqChildContext != null && !isUnassigned(reqChildContext, level))
 			{
@@ -231,7 +230,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 				txContext.getLifecycle().start(this);
 
-				RequestContext requestContext = runtime.getRequestContext();
+				TransactionContext requestContext = runtime.getRequestContext();
 
 				if (reqChildContext == null && requestContext != null)
 				{
@@ -276,7 +275,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			}
 			else
 			{
-				RequestContext childContext = tmHandle.getChildHandler();
+				TransactionContext childContext = tmHandle.getChildHandler();
 
 				if (reqChildContext == null && childContext != null)
 				{
@@ -434,7 +433,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		return true;
 	}
 
-	protected void markRequestHandled(boolean handled, HttpRequestInfo httpRequest, RequestContext requestContext)
+	protected void markRequestHandled(boolean handled, HttpRequestInfo httpRequest, TransactionContext requestContext)
 	{
 		if (null != AgentRuntimeHolder.getRuntime().getCurrentTransaction())
 		{
@@ -480,7 +479,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		TransactionMonitorHandle tmHandle = AgentRuntimeHolder.getRuntime().getHandle();
 		TransactionContext txContext = tmHandle.getRootHandler();
-		RequestContext requestContext = tmHandle.getChildHandler();
+		TransactionContext requestContext = tmHandle.getChildHandler();
 
 		boolean clearChildContext = false;
 		boolean clearParentContext = false;
@@ -549,7 +548,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 					tmHandle.restoreState(txContext.getPreviousState());
 
-					RequestContext childContext = tmHandle.getChildHandler();
+					TransactionContext childContext = tmHandle.getChildHandler();
 					if (null != childContext)
 					{
 						HttpRequestInfo headerContext = childContext.getHttpRequest();
@@ -618,7 +617,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 	}
 
 	private void finishTransaction(Object target, TransactionMonitorHandle tmHandle, TransactionContext txContext,
-			RequestContext requestContext, Throwable t) {
+			TransactionContext requestContext, Throwable t) {
 
 		synchronized (txContext) {
 			if (txContext.hasSnapshot()) {
@@ -690,7 +689,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		}
 	}
 
-	private void notifyCallbacks(TransactionContext txContext, RequestContext requestContext,
+	private void notifyCallbacks(TransactionContext txContext, TransactionContext requestContext,
 			boolean clearParentContext, boolean clearChildContext) {
 
 		if (requestContext != null && clearParentContext && txContext != null)
@@ -809,7 +808,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		return callInfo;
 	}
 
-	protected boolean shouldStartTransaction(RequestContext reqChildContext,
+	protected boolean shouldStartTransaction(TransactionContext reqChildContext,
 			Object target, String className, String methodName, Object[] args,
 			int level) {
 
@@ -912,7 +911,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		return !AgentRuntimeHolder.getService(getEntryPointType()).isBackendAvailable();
 	}
 
-	private boolean isRequestBound(RequestContext context)
+	private boolean isRequestBound(TransactionContext context)
 	{
 		return context != null && context.isBound();
 	}
@@ -1034,7 +1033,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		return (discardedPurge & FLAG_TRANSACTION_SET) > 0;
 	}
 
-	public boolean isUnassigned(RequestContext context, int level)
+	public boolean isUnassigned(TransactionContext context, int level)
 	{
 		return context.getAttachment() == null;
 	}

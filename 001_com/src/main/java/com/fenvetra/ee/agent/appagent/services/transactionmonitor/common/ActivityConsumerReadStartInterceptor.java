@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -41,7 +40,7 @@ extends AbstractPojoEntryPoint {
             boolean notAttached = this.finishExitCall(startResult, tdCfg, parent);
             if (tdCfg.getRecordAll() && startResult) {
                 calldata = (Byte) super.onMethodBegin(tracked, exceptionName, message, params, tracker);
-                BusinessTransaction trans = AgentRuntime.getInstance().getBusinessTransaction();
+                TransactionContext trans = AgentRuntime.getInstance().getBusinessTransaction();
                 if (trans != null && trans.isTraced() && log4.isDebugEnabled()) {
                     log4.debug(strings[3] + trans);
                 }
@@ -71,7 +70,7 @@ extends AbstractPojoEntryPoint {
             return;
         }
         if (calldata != null) {
-            BusinessTransaction trans = AgentRuntime.getInstance().getBusinessTransaction();
+            TransactionContext trans = AgentRuntime.getInstance().getBusinessTransaction();
             if (trans != null && trans.isTraced() && log4.isDebugEnabled()) {
                 log4.debug(strings[1] + trans);
             }

@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallTracker;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.ThreadUtils;
@@ -155,7 +154,7 @@ implements ExitCallTracker {
         this.delegate.markCompleted();
     }
 
-    public void setSampling(boolean sampled, BusinessTransaction parent) {
+    public void setSampling(boolean sampled, TransactionContext parent) {
         this.delegate.setSampling(sampled, parent);
     }
 

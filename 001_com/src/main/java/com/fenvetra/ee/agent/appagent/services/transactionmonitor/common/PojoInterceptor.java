@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RequestContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ITransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
@@ -26,7 +26,7 @@ public class PojoInterceptor
       LOGGER.debug(strings[1] + TransactionMonitorService.getInstance().getRequestContext() + strings[0] + TransactionMonitorService.getInstance().getContextTracker().getState());
     }
     TransactionMonitorService.getInstance().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule)null, null);
-    RequestContext localRequestContext = TransactionMonitorService.getInstance().getRequestContext();
+    TransactionContext localRequestContext = TransactionMonitorService.getInstance().getRequestContext();
     if (localRequestContext != null)
     {
       localRequestContext.setStartTime(TimeUtil.getCurrentTimeMillis());

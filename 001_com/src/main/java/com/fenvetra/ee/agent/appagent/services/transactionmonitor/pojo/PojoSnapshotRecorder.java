@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotData;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRegistry;
 import com.fenvetra.ee.agent.util.ReflectionException;
 import com.fenvetra.ee.agent.util.ReflectionUtil;
@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.util.ReflectionUtil;
 class PojoSnapshotRecorder {
     private static final String[] STRINGS=new String[3];
 	
-	static void recordValue(BusinessTransaction tx) {
+	static void recordValue(TransactionContext tx) {
 		if (TransactionRegistry.current().getOrCreateComponent() == null) {
 			return;
 		}
