@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiagnosticSampler;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionHandle;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorFacade;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
@@ -69,7 +69,7 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
                         Object result = super.onMethodBegin(invokedObject, className, methodName, parameters, activityDefinitionId);
                         if(debug)
                         {
-                            TransactionHandle t = TransactionMonitorFacade.getInstance().getCurrentTransaction();
+                            TransactionContext t = TransactionMonitorFacade.getInstance().getCurrentTransaction();
                             if(t != null && t.isActive())
                                 LOG.debug(strings[1] + t);
                         }
@@ -86,7 +86,7 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
                     Object result = super.onMethodBegin(invokedObject, className, methodName, parameters, activityDefinitionId);
                     if(debug)
                     {
-                        TransactionHandle t = TransactionMonitorFacade.getInstance().getCurrentTransaction();
+                        TransactionContext t = TransactionMonitorFacade.getInstance().getCurrentTransaction();
                         if(t != null && t.isActive())
                             LOG.debug(strings[1] + t);
                     }
@@ -104,7 +104,7 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
     {
         if(LOG.isDebugEnabled())
         {
-            TransactionHandle t = TransactionMonitorFacade.getInstance().getCurrentTransaction();
+            TransactionContext t = TransactionMonitorFacade.getInstance().getCurrentTransaction();
             if(t != null && t.isActive())
                 LOG.debug(strings[7] + t);
         }

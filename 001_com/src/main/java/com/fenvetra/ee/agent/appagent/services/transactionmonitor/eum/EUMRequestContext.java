@@ -3,7 +3,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum;
 import com.fenvetra.monitoring.agent.DisplayBuilder;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionServiceProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.ObjectInspector;
@@ -174,7 +173,7 @@ public class EUMRequestContext implements EUMContextState {
     }
 
     public void setEntryPointType(TransactionEntryPointType entryPointType) {
-        TransactionHandle tieHandle = transactionService.getCurrentHandle();
+        TransactionContext tieHandle = transactionService.getCurrentHandle();
         this.entryPoint = tieHandle != null ? new TransactionAccessor(tieHandle) : null;
 
         beginTransaction(entryPoint, entryPointType);
@@ -306,7 +305,7 @@ public class EUMRequestContext implements EUMContextState {
         }
     }
 
-    public static void markSnapshotFromHandle(TransactionHandle txHandle) {
+    public static void markSnapshotFromHandle(TransactionContext txHandle) {
         if (txHandle == null || ! txHandle.isSnapshotting()) return;
         EUMRequestContext eumCtx = txHandle.getEUMContext();
         if (eumCtx == null) return;
