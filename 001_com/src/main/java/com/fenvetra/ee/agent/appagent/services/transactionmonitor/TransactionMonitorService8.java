@@ -169,7 +169,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     public IConfigurationChannel getAgentConfig()
     {
-        return agentContext.getRuntime().getConfigManager().getIConfigChannel();
+        return agentContext.getKernel().getConfigManager().getIConfigChannel();
     }
 
     public static MetricService getMetricService()
@@ -219,14 +219,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
-        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getEventService();
-        SnapshotService snapshotService = ( SnapshotService )sc.getComponent(SnapshotService.class);
-        BciEngine bciEngine = ( BciEngine )sc.getComponent(BciEngine.class);
+        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
+        SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
+        BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
         constants
-        .initialize( sc, metricService, eventService, snapshotService, sc.getRuntime().getConfigManager(), bciEngine, 
-            sc.getSettings());
+        .initialize( sc, metricService, eventService, snapshotService, sc.getKernel().getConfigManager(), bciEngine, 
+            sc.getConfiguration());
         support.attach( bciEngine );
-        LogDirectory.setLogsDir( sc.getRuntime().getLogsDir() );
+        LogDirectory.setLogsDir( sc.getKernel().getLogsDir() );
     }
 
     public void configure(final ConfigData configData) throws ServiceConfigException
@@ -253,19 +253,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         log.info( strings[65] + Integer.valueOf( sampleLimit).toString() );
 
         createTransactionHook();
-        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[57],
+        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[57],
         IdGenerator.getInstance() );
-        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[34], this);
+        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[34], this);
         final TransactionDefinitionLoader loader = new TransactionDefinitionLoader( configData.getXml() );
         agentContext
-        .getRuntime()
+        .getKernel()
         .getConfigManager()
         .registerConfigPropertyChangeListener( getName(),
         new String[] {strings[1], strings[29], strings[20], strings[17], strings[23], strings[7], strings[10], strings[13],
             strings[2], strings[16], strings[22], strings[31], strings[28], strings[19], strings[15],
             strings[8], strings[3] }, this);
-        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), loader);
-        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), this);
+        agentContext.getKernel().getConfigManager().registerAgentXMLConfigChangeListener(getName(), loader);
+        agentContext.getKernel().getConfigManager().registerAgentXMLConfigChangeListener(getName(), this);
         eumRegistrar.configure( configData );
         registrar.loadSettings( configData );
         configureComponents();
@@ -279,8 +279,8 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         {
             // init with monitor implementation
             transactionHook =
-            new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
-            .getSettings(), configData);
+            new TransactionMonitorImpl( agentContext.getKernel().getConfigManager(), agentContext
+            .getConfiguration(), configData);
             log.info( strings[49] );
 
             if( !testMode )
@@ -291,8 +291,8 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             }
         }
         transactionHook =
-        new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
-        .getSettings(), configData);
+        new TransactionMonitorFallback( agentContext.getKernel().getConfigManager(), agentContext
+        .getConfiguration(), configData);
         log.info( strings[50] );
 
         callbacks.addListener(transactionHook);
@@ -302,7 +302,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private void configureComponents()
     {
         final boolean debug = testMode;
-        final IConfigManager configManager = agentContext.getRuntime().getConfigManager();
+        final IConfigManager configManager = agentContext.getKernel().getConfigManager();
         for( final TransactionMonitorService entryPointService : entryPointServices )
         {
             if( entryPointService != null )
@@ -329,7 +329,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public void start() throws ServiceStartException
     {
         final boolean testmode = testMode;
-        bciEngine = (BciEngine)agentContext.getComponent(BciEngine.class);
+        bciEngine = (BciEngine)agentContext.getComponentFor(BciEngine.class);
         TransactionSupport.attachTo( this );
         configurator =
         new TransactionMonitorConfigurator( this, entryPointServices, new PojoInfoPointRegistry( bciEngine), new CustomExitPointManager( bciEngine,
@@ -350,7 +350,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     public void addConfigListener( final String filter, final AgentComponent component)
     {
-        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( filter, component);
+        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( filter, component);
     }
 
     public String getConfigFilePath()
@@ -466,7 +466,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         configurator.reload();
         initializeMonitors();
         delegatingMonitor = new DelegatingTransactionMonitor( bciEngine, ( AgentRuntime )agentContext );
-        delegatingMonitor.initialize( configData, agentContext.getRuntime().getConfigManager() );
+        delegatingMonitor.initialize( configData, agentContext.getKernel().getConfigManager() );
         delegatingMonitor.configure( bciEngine, monitorEnabled );
     }
 
@@ -495,16 +495,16 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                 if( flag )
                 {
                     transactionHook =
-                    new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
-                    .getSettings(), bciEngine, transactionState, onErrorPolicy);
+                    new TransactionMonitorImpl( agentContext.getKernel().getConfigManager(), agentContext
+                    .getConfiguration(), bciEngine, transactionState, onErrorPolicy);
                     log.info( strings[40] );
                     AgentDelegate.setTransactionDemarcator( transactionHook );
                     if( !testMode )
                         return;
                 }
                 transactionHook =
-                new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
-                .getSettings(), bciEngine, transactionState, onErrorPolicy);
+                new TransactionMonitorFallback( agentContext.getKernel().getConfigManager(), agentContext
+                .getConfiguration(), bciEngine, transactionState, onErrorPolicy);
                 log.info( strings[42] );
                 AgentDelegate.setTransactionDemarcator( transactionHook );
             }
@@ -524,7 +524,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             if( monitorEnabled )
             {
                 tM = new TransactionMonitorManager();
-                tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
+                tM.initialize( configData, agentContext.getKernel().getConfigManager() );
                 tM.load( configData );
                 tM.configure( bciEngine, true);
                 transactionMonitor = tM;
@@ -533,7 +533,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                     break created;
             }
             tM = new TransactionMonitorFacade();
-            tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
+            tM.initialize( configData, agentContext.getKernel().getConfigManager() );
             tM.load( configData );
             tM.configure( bciEngine, false);
             transactionMonitor = tM;
@@ -615,7 +615,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         }
 
 
-        SnapshotService ss = (SnapshotService)agentContext.getComponent(SnapshotService.class);
+        SnapshotService ss = (SnapshotService)agentContext.getComponentFor(SnapshotService.class);
         for( final TransactionMonitorService entryPointService : entryPointServices )
         {
             if( entryPointService != null )
@@ -633,7 +633,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         }
 
         eumRegistrar.initialize( bciEngine, ss );
-        registrar.attachEngine( bciEngine );
+        registrar.start( bciEngine );
 
         support.applyFilters();
     }
@@ -872,7 +872,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         changeNotifier.notifyObservers( configData );
     }
 
-    public void applyLastModified( final RequestContext ctx )
+    public void populateRequest( final RequestContext ctx )
     {
         if( ctx.isFullRefresh() )
         {
@@ -883,7 +883,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         ctx.setLastConfigTimestamp( lastConfigTimestamp );
     }
 
-    public void updateFromRequest( final RequestContext ctx )
+    public void applyResponse( final RequestContext ctx )
     {
         final ApplicationConfiguration cfg = ctx.getApplicationConfiguration();
         if( cfg != null )
