@@ -168,7 +168,7 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
      * listen for change in property, and reapply interceptors.
      * If the agent is not enabled, a follow-up task is scheduled.
      */
-    public void onPropertyChange(String source, String name, String value) {
+    public void onConfigChanged(String source, String name, String value) {
         boolean flag = IdGenerator.flag;
         log.info(decodedStrings[30] + name + decodedStrings[32] + value + decodedStrings[31] + AgentManager.getInstance().isEnabled());
         boolean appliedChange = false;
@@ -361,14 +361,14 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
         }
     }
 
-    public void configureRequest(final RequestContext rcontext) {
+    public void populateRequest(final RequestContext rcontext) {
         if (rcontext.isFlagged()) {
             rcontext.setValue(noValue);
         }
         rcontext.setValue(noValue);
     }
 
-    public void onRequestComplete(final RequestContext rcontext) {
+    public void applyResponse(final RequestContext rcontext) {
 
     }
 

@@ -28,7 +28,7 @@ public class ConfigurableLimit implements ConfigChangeListener {
 		}
 	}
 
-	public void onPropertyChange(String type, String name, String value) {
+	public void onConfigChanged(String type, String name, String value) {
 		if (name.equals(encodedStrings[1])) {
 			Integer newValue = StringUtils.toInteger(value, 0);
 

@@ -6,7 +6,8 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurableService;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData2;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigDataTypes;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AnnotationMatchRule;
@@ -59,7 +60,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new ForkingThreadRunInterceptor());
     }
 
-    public void handleConfigManager(ServiceConfig arg0, IConfigManager arg1)
+    public void handleConfigManager(ConfigData arg0, IConfigManager arg1)
     {
     }
 
@@ -132,16 +133,16 @@ public class TransactionMatchConfigLoader implements IConfigurableService
         }
     }
 
-    public void onConfigData(ServiceConfig configData)
+    public void onConfigData(ConfigData configData)
     {
-        if ((configData != null) && (configData.getConfigData() != null))
+        if ((configData != null) && (configData.getServiceConfigData() != null))
         {
-            ServiceConfigData config = configData.getConfigData();
+            ServiceConfigData config = configData.getServiceConfigData();
             readXmlConfig(config);
         }
     }
 
-    void readXmlConfig(ServiceConfigData config)
+    void readXmlConfig(ConfigData2 config)
     {
         if (config.getType() == (ServiceConfigDataTypes.XML))
         {

@@ -16,7 +16,7 @@ public class TransactionMonitorFacade implements TransactionMonitor, Observer {
 	@Override
 	public void configure(BciEngine bciEngine, boolean agentActivated) {
 		delegate.initialize(bciEngine, agentActivated);
-		TransactionMonitorService8.register(this);
+		TransactionMonitorService8.addChangeObserver(this);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class TransactionMonitorManager implements TransactionMonitor, Observer {
 	@Override
 	public void configure(BciEngine engine, boolean activateUserDefined) {
 		delegate.reconfigure(engine, activateUserDefined);
-		TransactionMonitorService8.addObserver(this);
+		TransactionMonitorService8.addChangeObserver(this);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class TransactionMonitorManager implements TransactionMonitor, Observer {
 
 	@Override
 	public void load(ConfigData backupConfigData) {
-		delegate.onConfigData(backupConfigData);
+		delegate.onConfigDataChange(backupConfigData);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class TransactionMonitorManager implements TransactionMonitor, Observer {
 
 	@Override
 	public void recordEvent(String bciEngineStateName, String param, String eventName) {
-		delegate.onPropertyChange(bciEngineStateName, param, eventName);
+		delegate.onConfigChanged(bciEngineStateName, param, eventName);
 	}
 
 	// Swaps the interceptor class of matching handlers for its replacement.
