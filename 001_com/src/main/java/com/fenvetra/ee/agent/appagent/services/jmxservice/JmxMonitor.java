@@ -71,7 +71,7 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 	public void start() {
 		loadConfig();
 		context.getAgentRuntime().getConfigManager().registerConfigPropertyChangeListener(MESSAGES[0], CONFIG_KEYS, this);
-		final ConstantsHolder constants = TransactionMonitorService8.getConstants();
+		final ConstantsHolder constants = TransactionMonitorService8.getConstantsHolder();
 		constants.addObserver(this);
 		if (constants.isEnabled()) {
 			update(null,true);

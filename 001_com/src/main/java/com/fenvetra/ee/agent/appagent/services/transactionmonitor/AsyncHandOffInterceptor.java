@@ -85,7 +85,7 @@ public class AsyncHandOffInterceptor extends BciEngineState {
         ITransactionDemarcator demarcator = TransactionMonitorService.getDemarcator();
         if (subscriber instanceof Boolean) {
             demarcator.removeCurrentThreadFromTransaction(throwable);
-            if (!DiagnosticSampler.flag) return;
+            if (!IdGenerator.flag) return;
         }
         demarcator.endContinuingTransactionAndRemoveCurrentThread(throwable);
     }

@@ -127,7 +127,7 @@ public class IdGenerator implements AgentComponent {
 
     private long lastTimestamp = -1L;
 
-    public void applyRequest(RequestContext ctx) {
+    public void populateRequest(RequestContext ctx) {
         if (ctx.isFullRefresh()) {
             ctx.setLastTimestamp(-1L);
             if (!flag) {
@@ -137,7 +137,7 @@ public class IdGenerator implements AgentComponent {
         ctx.setLastTimestamp(lastTimestamp);
     }
 
-    public void collectTasks(RequestContext ctx) {
+    public void applyResponse(RequestContext ctx) {
         for (Collection<ApplicationDiagnosticData> diagnosticData = ctx.getDiagnosticData(); null != diagnosticData;) {
             for (ApplicationDiagnosticData item : diagnosticData) {
                 if (item.getDiagnosticType() == ApplicationDiagnosticDataType.THREAD_TASK) {

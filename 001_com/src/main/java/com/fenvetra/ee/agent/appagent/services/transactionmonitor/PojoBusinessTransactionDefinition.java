@@ -96,6 +96,6 @@ public class PojoBusinessTransactionDefinition extends AbstractExitPointDetector
 
 	@Override
 	protected boolean isDiscoveryEnabled(TransactionMonitorBase tests) {
-		return TransactionMonitorService8.getConstants().isDiscoveryEnabled();
+		return TransactionMonitorService8.getConstantsHolder().isDiscoveryEnabled();
 	}
 }

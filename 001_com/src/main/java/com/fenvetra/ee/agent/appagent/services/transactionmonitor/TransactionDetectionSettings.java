@@ -115,7 +115,7 @@ public class TransactionDetectionSettings implements ContextHolder
     @Override
     public boolean equals(Object obj)
     {
-        boolean flag = DiagnosticSampler.flag;
+        boolean flag = IdGenerator.flag;
         boolean result = (this == obj);
         
         if (!result && obj instanceof TransactionDetectionSettings)

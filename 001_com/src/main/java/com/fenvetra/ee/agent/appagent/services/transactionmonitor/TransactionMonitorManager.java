@@ -53,7 +53,7 @@ public class TransactionMonitorManager implements TransactionMonitor, Observer {
 
 	// Swaps the interceptor class of matching handlers for its replacement.
 	private void registerEntryPoints(MatchCriteria2 component) {
-		boolean diag = DiagnosticSampler.flag;
+		boolean diag = IdGenerator.flag;
 		Iterator<InterceptorBinding2> it = component.getHandlers().iterator();
 		while (it.hasNext()) {
 			final InterceptorBinding2 handler = it.next();

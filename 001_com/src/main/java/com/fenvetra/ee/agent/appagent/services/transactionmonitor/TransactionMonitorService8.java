@@ -334,7 +334,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         configurator =
         new TransactionMonitorConfigurator( this, entryPointServices, new PojoInfoPointRegistry( bciEngine), new CustomExitPointManager( bciEngine,
         agentContext ));
-        TransactionMonitorResult transactionState = ( getConstants().getTransactionState() ).getCollector();
+        TransactionMonitorResult transactionState = ( getConstantsHolder().getTransactionState() ).getCollector();
         requestHandlerChain = new RequestHandlerChain( transactionState );
         addConfigListener(strings[39], configurator);
         addConfigListener(strings[38], requestHandlerChain);
@@ -380,7 +380,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      *
      * @return transaction monitor constants.
      */
-    public static ConstantsHolder getConstants()
+    public static ConstantsHolder getConstantsHolder()
     {
         return constants;
     }

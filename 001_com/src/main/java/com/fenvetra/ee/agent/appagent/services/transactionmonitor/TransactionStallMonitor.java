@@ -94,7 +94,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                             }
                         }
                         threadToInfoMap.remove(txContext);
-                        ConstantsHolder constants = TransactionMonitorService8.getConstants();
+                        ConstantsHolder constants = TransactionMonitorService8.getConstantsHolder();
                         if (txContext.isBusinessTransaction()) {
                             txContext.getMonitoredTransaction().getMetrics().getErrorCounter().increment(1L);
                             txContext.getMonitoredTransaction().getMetrics().getAbandonedCounter().increment(1L);
@@ -140,7 +140,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
     private void handleStall(TransactionContext txContext, TransactionContext controllerTxContext,
                              MonitoredTransaction configuration, int contentionTime, String message) {
         txContext.setDetail(message);
-        TransactionMonitorService8.getConstants().setCallStackMode(txContext, CallStackMode.FULL);
+        TransactionMonitorService8.getConstantsHolder().setCallStackMode(txContext, CallStackMode.FULL);
         if (txContext.isSnapshotting()) {
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[3] + configuration.getDisplayName() + messages[4] + message);
@@ -148,7 +148,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
             SnapshotRecorder snapshot = txContext.getSnapshotRecorder();
             snapshot.setStalled(true);
             snapshot.setStallTime(contentionTime);
-            if (TransactionMonitorService8.getConstants().isCorrelationEnabled()) {
+            if (TransactionMonitorService8.getConstantsHolder().isCorrelationEnabled()) {
                 CorrelationInjector.injectCorrelation(txContext, controllerTxContext);
             }
             if (!ThreadTimingContext.debug)

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiagnosticSampler;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IdGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
@@ -53,7 +53,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
             if (null != result) {
                 if(bciProbeActivity.usesCorrelation())
                 {
-                    Long correlationId = DiagnosticSampler.getTaskId(CustomActivityTracker.resolveActivityName(inclusiveObject,
+                    Long correlationId = IdGenerator.getTaskId(CustomActivityTracker.resolveActivityName(inclusiveObject,
                             className, methodName, parameters, bciProbeActivity.getNamingRules(), true));
                     if(null!=correlationId)
                     {
@@ -135,7 +135,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
             if (null != result) {
                 if(bciProbeActivity.usesCorrelation())
                 {
-                    Long correlationId = DiagnosticSampler.getTaskId(CustomActivityTracker.resolveActivityName(burtObject,
+                    Long correlationId = IdGenerator.getTaskId(CustomActivityTracker.resolveActivityName(burtObject,
                             className, methodName, parameters, bciProbeActivity.getNamingRules(), true));
                     if(null!=correlationId)
                     {
@@ -237,7 +237,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
     		final TransactionRuleDefinition correlatedActivity,
 			final TransactionDefinitionConfig bciProbeActivity, final Object target,
 			final String className, final String methodName, final Object[] parameters) {
-        Long correlationId = DiagnosticSampler.getTaskId(CustomActivityTracker.resolveActivityName(target,
+        Long correlationId = IdGenerator.getTaskId(CustomActivityTracker.resolveActivityName(target,
                 className, methodName, parameters, bciProbeActivity.getNamingRules(), true));
         if(null==correlationId)
         {

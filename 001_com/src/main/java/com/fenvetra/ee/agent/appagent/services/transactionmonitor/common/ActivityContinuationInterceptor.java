@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiagnosticSampler;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IdGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorFacade;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
@@ -56,7 +56,7 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
             String activityName = CustomActivityTracker.resolveActivityName(invokedObject, className, methodName, parameters, activityProbe.getNamingRules(), false);
             if(debug)
                 LOG.debug(strings[2] + activityName);
-            Long correlationTaskId = DiagnosticSampler.getTaskId(activityName);
+            Long correlationTaskId = IdGenerator.getTaskId(activityName);
             if(null != correlationTaskId)
             {
                 if(ReflectionHelper.getObjectClassName(returnValue).equals(strings[5]))

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiagnosticSampler;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IdGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchResult;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -109,7 +109,7 @@ public class ActivityProcessingLoopInterceptor
 		if (isDebugEnabled) {
 			LOG.debug(strings[1] + name);
 		}
-		final Long taskId = DiagnosticSampler.getTaskId(name);
+		final Long taskId = IdGenerator.getTaskId(name);
 		if (null != taskId) {
 			if (ReflectionHelper.getObjectClassName(correlation).equals(strings[5])) {
 				String result = CustomActivityTracker

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiagnosticSampler;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IdGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.BoundedArrayList;
@@ -516,7 +516,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		
 		// construct a transaction key from the data
 		long begin = transaction.getRequest().getId();
-		Long id = DiagnosticSampler.getTaskId(value);
+		Long id = IdGenerator.getTaskId(value);
 		if (begin != 0 && id != null) {
 			TransactionKey newKey = buildTransactionKey(transaction, true);
 			newKey.setParentKey(transaction.getKey());
