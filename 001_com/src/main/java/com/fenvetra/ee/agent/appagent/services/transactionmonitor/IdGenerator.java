@@ -48,7 +48,7 @@ public class IdGenerator implements AgentComponent {
         LOG.info(MESSAGES[3]);
         store = new ConfigurationPublisher(TransactionMonitorService8.getConstantsHolder().getPublisherConfig());
         services = TransactionMonitorService8.getConstantsHolder().getEventService();
-        ConfigurationRegistry.getInstance().schedule(new DiagnosticReportTask(null), 300, 300, AgentTimeUnit.SECONDS);
+        ConfigurationRegistry.getInstance().schedule(new IdGeneratorReportTask(), 300, 300, AgentTimeUnit.SECONDS);
         LOG.info(MESSAGES[2] + sampleLimit + "");
     }
 

@@ -17,7 +17,7 @@ class IdGeneratorReportTask implements RunnableTask
         decode("")
     };
 
-    private IdGeneratorReportTask() {
+    IdGeneratorReportTask() {
     }
 
     public void run()
