@@ -1,21 +1,21 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionNamingStrategy;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionEntryPointHandler;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorManager;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointDetector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchPointPredicate;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import org.apache.log4j.Logger;
 
-public class PojoTransactionHandler extends TransactionEntryPointHandler {
+public class PojoTransactionHandler extends AbstractExitPointDetector {
     public static boolean enabled;
 
 	private static final Logger LOGGER = Logger.getLogger("".intern());
-	private TransactionNamingStrategy namingStrategy = new PojoNamingStrategy();
+	private MatchPointPredicate namingStrategy = new PojoMatchResolver();
 	public static boolean controlFlag = false;
 	
-	public PojoTransactionHandler(TransactionMonitorManager manager) {
+	public PojoTransactionHandler(AgentContext2 manager) {
 		super(manager);
 	}
 
@@ -29,17 +29,17 @@ public class PojoTransactionHandler extends TransactionEntryPointHandler {
 		return TransactionEntryPointType.POJO;
 	}
 	@Override
-	protected TransactionNamingStrategy getNamingStrategy() {
+	protected MatchPointPredicate getMatcher() {
 		return namingStrategy;
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean isEnabled2() {
 		return true;
 	}
 
 	@Override
-	protected boolean isExcluded(EntryPointContext configuration)
+	protected boolean matchesRequest(Toggleable configuration)
 	{
 		return false;
 	}

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Executi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorBase;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.JmsExitPointDetector;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchPointPredicate;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchResolver;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.AgentException;
 import org.apache.log4j.Logger;
@@ -17,7 +17,7 @@ public class RabbitMQTransactionHandler extends
         JmsExitPointDetector {
     private static final Logger logger = Logger.getLogger(decode(encode("")));
 
-    private final MatchPointPredicate store = new PojoMatchPointPredicate();
+    private final MatchPointPredicate store = new PojoMatchResolver();
 
     public RabbitMQTransactionHandler(AgentContext2 ctx) {
         super(ctx);

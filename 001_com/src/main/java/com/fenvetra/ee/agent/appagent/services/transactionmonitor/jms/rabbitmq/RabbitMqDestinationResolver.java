@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Executi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchPointPredicate;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.JmsExitPointDetector;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.DefaultMatchPointPredicate;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoMatchResolver;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import org.apache.log4j.Logger;
@@ -17,7 +17,7 @@ public class RabbitMqDestinationResolver extends JmsExitPointDetector {
 
   private static final Logger logger = Logger
       .getLogger(decodeString(toXorChars("")));
-  private final MatchPointPredicate predicate = new DefaultMatchPointPredicate();
+  private final MatchPointPredicate predicate = new PojoMatchResolver();
   private static final String[] strings = new String[] {
       decodeString(toXorChars("")),
       decodeString(toXorChars("")),
