@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.rest.controller.request.BTConfigurations;
 
@@ -33,7 +33,7 @@ public class OnDemandSnapshotPolicy implements SnapshotStrategy {
 	public void configure(final BTConfigurations configs) {
 	}
 
-	public SnapshotDecision shouldSnapshot(final BusinessTransaction2 businessTransaction, final long tid) {
+	public SnapshotDecision shouldSnapshot(final TransactionContext businessTransaction, final long tid) {
 		if (tid > 0 && businessTransaction.isSnapshotRequested()) {
 			return enabledResult;
 		}

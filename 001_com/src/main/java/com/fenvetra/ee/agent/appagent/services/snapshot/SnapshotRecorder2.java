@@ -1,11 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 
 import java.util.List;
 
 public interface SnapshotRecorder2 {
-    void recordSegmentIds(BusinessTransaction2 transaction, List<Long> segmentIds);
+    void recordSegmentIds(TransactionContext transaction, List<Long> segmentIds);
 
-    void recordStatus(BusinessTransaction2 transaction, int status);
+    void recordStatus(TransactionContext transaction, int status);
 }

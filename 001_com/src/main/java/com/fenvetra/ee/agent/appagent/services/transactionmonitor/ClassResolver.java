@@ -128,7 +128,7 @@ public class ClassResolver extends AbstractExitCallInterceptor {
   @Override
   protected void captureSnapshot(Object invokee, String instrumentedClassName, 
       String instrumentedMethodName, Object[] args, Throwable caughtT, Object returnValue, 
-      BusinessTransactionContext bt) {
+      TransactionContext bt) {
     int i = TransactionMonitorConstants.instanceCounter;
     if ((this.disabled) || (AgentRuntime.getInstance().getConfiguration().isSet(strings[3])))
     {
@@ -181,7 +181,7 @@ public class ClassResolver extends AbstractExitCallInterceptor {
     correlationLock.reset();
   }
 
-  private void injectCorrelation(Object invokee, BusinessTransactionContext bt) {
+  private void injectCorrelation(Object invokee, TransactionContext bt) {
     if (invokee != null) {
       String mode = isJdbcResource(invokee);
       if (mode == null) {

@@ -146,7 +146,7 @@ public class CustomExitCallInterceptor
     return false;
   }
   
-  private void performExternalCall(Object gatheredObj, TransactionDelegate delegate, BusinessTransaction2 txn, Object instance, String className, String methodName, Object[] params, Throwable exception, Object returnValue)
+  private void performExternalCall(Object gatheredObj, TransactionDelegate delegate, TransactionContext txn, Object instance, String className, String methodName, Object[] params, Throwable exception, Object returnValue)
   {
     if (LOGGER.isDebugEnabled()) {
       LOGGER.debug(strings[18] + (gatheredObj == null ? strings[12] : gatheredObj.getClass().getName()));

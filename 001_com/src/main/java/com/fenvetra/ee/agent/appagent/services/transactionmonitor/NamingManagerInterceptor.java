@@ -36,7 +36,7 @@ public class NamingManagerInterceptor extends BciEngineState
   @Override
   public Object onMethodBegin(Object invokee, String instrumentedClassName, 
 		  String instrumentedMethodName, Object[] args, int index) {
-    BusinessTransactionContext tx = AgentRuntime.getInstance().getCurrentTransaction();
+    TransactionContext tx = AgentRuntime.getInstance().getCurrentTransaction();
     if (tx != null) {
       if (log.isDebugEnabled()) {
         log.debug(strings[0] + 
@@ -55,7 +55,7 @@ public class NamingManagerInterceptor extends BciEngineState
     if (state == null) {
       return;
     }
-    BusinessTransactionContext tx = (BusinessTransactionContext)state;
+    TransactionContext tx = (TransactionContext)state;
     if (log.isDebugEnabled()) {
       log.debug(strings[1] + 
         instrumentedMethodName);

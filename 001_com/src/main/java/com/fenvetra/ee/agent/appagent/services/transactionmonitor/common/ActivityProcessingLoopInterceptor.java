@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IdGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchResult;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
@@ -55,7 +55,7 @@ public class ActivityProcessingLoopInterceptor
 			}
 			return null;
 		}
-		final BusinessTransaction2 tx = AgentRuntime.getInstance()
+		final TransactionContext tx = AgentRuntime.getInstance()
 				.getCurrentTransaction();
 		if ((null != tx) && tx.isRecording()) {
 			if (isDebugEnabled) {
@@ -89,7 +89,7 @@ public class ActivityProcessingLoopInterceptor
 			}
 			return;
 		}
-		final BusinessTransaction2 tx = AgentRuntime.getInstance()
+		final TransactionContext tx = AgentRuntime.getInstance()
 				.getCurrentTransaction();
 		if (null != tx) {
 			return;

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -55,7 +55,7 @@ public class ActivityProducerCorrelationInterceptor extends BciEngineState {
 
         if (((config.getCaptureReturn()) && (methodEnd))
                 || ((!(config.getCaptureReturn())) && (!(methodEnd)))) {
-            BusinessTransaction2 txn = TransactionMonitorService8.getContext().getCurrentTransaction();
+            TransactionContext txn = TransactionMonitorService8.getContext().getCurrentTransaction();
 
             if (null != txn) {
                 CustomActivityTracker.trackCustomActivity(config.getFallbackStrategy(), txn, config, objectToInstrument, className, methodName, params, throwable, returnValue, interceptorId, this.delegateLogger);

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHook;
 import com.fenvetra.ee.agent.util.BoundedMap2;
@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 public class DefaultMetricStore implements CorrelationRegistry {
 	public static final Logger LOG;
 	private static final String[] strings;
-	private final TrackedConcurrentMap<TransactionInfo, BusinessTransaction2> transactions;
+	private final TrackedConcurrentMap<TransactionInfo, TransactionContext> transactions;
 
 	static {
 		strings = new String[] { decodeString(toCharArray("")), decodeString(toCharArray("")),
@@ -24,7 +24,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 	}
 
 	public DefaultMetricStore() {
-		transactions = new BoundedMap2<TransactionInfo, BusinessTransaction2>(2000, strings[3], strings[2]);
+		transactions = new BoundedMap2<TransactionInfo, TransactionContext>(2000, strings[3], strings[2]);
 	}
 
 	public String getId() {
@@ -33,7 +33,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 	}
 
 	public TransactionKey getRecorder() {
-		BusinessTransaction2 bt = AgentRuntime.getInstance().getCurrentTransaction();
+		TransactionContext bt = AgentRuntime.getInstance().getCurrentTransaction();
 
 		if (bt == null) {
 			return null;
@@ -51,7 +51,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 			return false;
 		}
 
-		BusinessTransaction2 curBt = AgentRuntime.getInstance().getCurrentTransaction();
+		TransactionContext curBt = AgentRuntime.getInstance().getCurrentTransaction();
 
 		if (curBt == null) {
 			return false;
@@ -65,11 +65,11 @@ public class DefaultMetricStore implements CorrelationRegistry {
 		return true;
 	}
 
-	public BusinessTransaction2 lookup(String correlationKey) {
+	public TransactionContext lookup(String correlationKey) {
 		throw new UnsupportedOperationException();
 	}
 
-	public BusinessTransaction2 resolve(Object correlationId) {
+	public TransactionContext resolve(Object correlationId) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -77,23 +77,23 @@ public class DefaultMetricStore implements CorrelationRegistry {
 		return buildKey(AgentRuntime.getInstance().getCurrentTransaction(), proposedNewKey);
 	}
 
-	public String buildKey(BusinessTransaction2 tx) {
+	public String buildKey(TransactionContext tx) {
 		return buildKey(tx, null);
 	}
 
-	public String buildKey(BusinessTransaction2 tx, String proposedNewKey) {
+	public String buildKey(TransactionContext tx, String proposedNewKey) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void register(TransactionInfo txiKey, BusinessTransaction2 tx) {
+	public void register(TransactionInfo txiKey, TransactionContext tx) {
 		transactions.putIfAbsent(txiKey, tx);
 	}
 
-	public BusinessTransaction2 find(TransactionInfo pojoTxi) {
+	public TransactionContext find(TransactionInfo pojoTxi) {
 		return transactions.get(pojoTxi);
 	}
 
-	public boolean isTracked(BusinessTransaction2 tx) {
+	public boolean isTracked(TransactionContext tx) {
 		TransactionKey rv = tx.getTransactionKey();
 
 		if (rv != null) {
@@ -107,10 +107,10 @@ public class DefaultMetricStore implements CorrelationRegistry {
 		return false;
 	}
 
-	public void store(String correlationKey, String snapshotCorrelationKey, BusinessTransaction2 stopped) {
+	public void store(String correlationKey, String snapshotCorrelationKey, TransactionContext stopped) {
 	}
 
-	public void storeRecord(TransactionKey recPojo, String name, BusinessTransaction2 curBt) {
+	public void storeRecord(TransactionKey recPojo, String name, TransactionContext curBt) {
 		if (recPojo == null) {
 			recPojo = new TransactionKey(curBt, false, false, name);
 			curBt.setTransactionKey(recPojo);
@@ -125,11 +125,11 @@ public class DefaultMetricStore implements CorrelationRegistry {
 		}
 	}
 
-	public String keyOf(BusinessTransaction2 tx) {
+	public String keyOf(TransactionContext tx) {
 		throw new UnsupportedOperationException();
 	}
 
-	public TransactionKey recorderFor(BusinessTransaction2 bt) {
+	public TransactionKey recorderFor(TransactionContext bt) {
 		String id = newId();
 		TransactionKey rec = new TransactionKey(bt, false, false, id);
 		bt.setTransactionKey(rec);

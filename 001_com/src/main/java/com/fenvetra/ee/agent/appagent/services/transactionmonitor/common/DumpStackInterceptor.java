@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.ThreadUtils;
@@ -33,7 +33,7 @@ public class DumpStackInterceptor extends BciEngineState {
 
 	@Override
 	public Object onMethodBegin(Object invokedObj, String className, String methodName, Object[] params, int stateId) {
-		BusinessTransaction2 curr = AgentRuntime.getInstance().getCurrentTransaction();
+		TransactionContext curr = AgentRuntime.getInstance().getCurrentTransaction();
 		startTime = TimeUtil.getCurrentTimeMillis();
 		LOG.info(strings[10]);
 		LOG.info(strings[4] + Thread.currentThread() + strings[0]);

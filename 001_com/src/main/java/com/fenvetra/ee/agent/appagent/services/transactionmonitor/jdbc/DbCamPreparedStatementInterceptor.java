@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import org.apache.log4j.Logger;
 
@@ -37,7 +37,7 @@ public class DbCamPreparedStatementInterceptor extends JdbcPreparedStatementInte
 	{
 		int suffixAdded = SqlTransactionNamer.counter;
 
-		BusinessTransactionContext t = TransactionMonitorService.getInstance().getTransaction();
+		TransactionContext t = TransactionMonitorService.getInstance().getTransaction();
 		if (t != null) {
 			try {
 				SqlTransactionNamer.appendSuffix(extractSql(ret, null, null), t);

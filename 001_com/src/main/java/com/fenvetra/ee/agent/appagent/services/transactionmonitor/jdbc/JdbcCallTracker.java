@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ErrorInfo;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
@@ -101,7 +101,7 @@ public class JdbcCallTracker
 
     private static void reportExitCall(String className, String methodName, ExitCallRecord call, int timeTaken, ErrorInfo error) {
         int flag = JdbcHelper.verboseFlag;
-        BusinessTransactionContext transaction = TransactionMonitorService.getInstance().getTransaction();
+        TransactionContext transaction = TransactionMonitorService.getInstance().getTransaction();
         if (transaction != null && transaction.isTracking() && !transaction.isSuspended()) {
             SnapshotRecorder recorder = transaction.getSnapshotRecorder();
             if (null != recorder) {

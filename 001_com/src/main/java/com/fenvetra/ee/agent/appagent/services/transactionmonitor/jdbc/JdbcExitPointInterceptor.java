@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
@@ -77,7 +77,7 @@ public abstract class JdbcExitPointInterceptor extends AbstractExitCallIntercept
 
     @Override
     protected void captureSnapshot(Object target, String object, String action, Object[] returnvalue, Throwable throwable, Object thisObject,
-            BusinessTransaction2 businesstransaction2) {
+            TransactionContext businesstransaction2) {
         throw new UnsupportedOperationException(strings[0]);
     }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
 import com.fenvetra.ee.agent.util.BoundedMap;
@@ -127,7 +127,7 @@ class StatementCache
         }
 
         final String prefix = referenceBased ? strings[14] : strings[15];
-        final BusinessTransaction2 activeTransaction = AgentRuntime.instance().getActiveTransaction();
+        final TransactionContext activeTransaction = AgentRuntime.instance().getActiveTransaction();
         if (activeTransaction != null) {
             logger.info(prefix + strings[13] + activeTransaction);
             if (traceLevel == 0) {

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCall;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStore;
@@ -69,7 +69,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   public abstract Object getSessionObject(MethodExecutionEnvironment paramMethodExecutionEnvironment);
 
   @Override
-  protected void startSnapshot(MethodExecutionEnvironment env, BusinessTransaction2 tran)
+  protected void startSnapshot(MethodExecutionEnvironment env, TransactionContext tran)
   {
     if (debugEnabled) {
       logger.debug(strings[1]);
@@ -116,7 +116,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
     TransactionStore runtime = AgentRuntime.current();
 
     if (runtime.isPropagationOnly()) {
-      startSnapshot(env, (BusinessTransaction2) null);
+      startSnapshot(env, (TransactionContext) null);
       if (!ClassDescriptor.flag) {
         return;
       }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
@@ -49,12 +49,12 @@ public abstract class AbstractServiceMonitor extends AbstractExitCallInterceptor
     return true;
   }
 
-  protected void endSnapshot(MethodExecutionEnvironment env, BusinessTransaction2 bt) {
+  protected void endSnapshot(MethodExecutionEnvironment env, TransactionContext bt) {
     throw new UnsupportedOperationException(strings[0]);
   }
 
   @Override
-  protected void startSnapshot(MethodExecutionEnvironment env, BusinessTransaction2 bt) {
+  protected void startSnapshot(MethodExecutionEnvironment env, TransactionContext bt) {
     throw new UnsupportedOperationException(strings[0]);
   }
 

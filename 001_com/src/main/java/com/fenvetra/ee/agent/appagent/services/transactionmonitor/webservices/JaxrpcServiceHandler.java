@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
@@ -29,7 +29,7 @@ public class JaxrpcServiceHandler extends AbstractHttpExitPoint {
   }
 
   @Override
-  protected void captureSnapshot(Object invokedObject, String className, String methodName, Object[] paramValues, Throwable t, Object returnObj, BusinessTransaction2 transaction) {
+  protected void captureSnapshot(Object invokedObject, String className, String methodName, Object[] paramValues, Throwable t, Object returnObj, TransactionContext transaction) {
     //append the exit header to the request buffer
     StringBuffer buf = (StringBuffer) paramValues[3];
     String xfaHeader = null;

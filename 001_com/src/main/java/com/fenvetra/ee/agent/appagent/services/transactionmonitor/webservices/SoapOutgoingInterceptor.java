@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCal
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodDataGatherer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CustomExitPoint;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -28,7 +28,7 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
 
 
     @Override
-    protected void captureSnapshot(Object caller, String calledType, String signature, Object[] params, Throwable error, Object result, BusinessTransaction2 btxn) {
+    protected void captureSnapshot(Object caller, String calledType, String signature, Object[] params, Throwable error, Object result, TransactionContext btxn) {
         MethodInvocationDataGathererConfig config = GathererConfigs.resolve(((CustomExitPoint)btxn.getCallNode()).getGathererDefinition());
 
         if (logger.isDebugEnabled() && config != null) {

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -27,7 +27,7 @@ public class UrlConnectionCorrelationInterceptor extends AbstractHttpExitPoint {
     private static final Field urlField;
 
     @Override
-    protected void captureSnapshot(Object connection, String className, String methodName, Object[] args, Throwable thrown, Object returnValue, BusinessTransaction2 transaction) {
+    protected void captureSnapshot(Object connection, String className, String methodName, Object[] args, Throwable thrown, Object returnValue, TransactionContext transaction) {
         Object target = connection;
         String headerValue = null;
         if (transaction != null) {

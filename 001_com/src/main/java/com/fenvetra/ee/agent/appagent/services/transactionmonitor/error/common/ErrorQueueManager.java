@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.services.ReportingService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
@@ -118,7 +118,7 @@ public class ErrorQueueManager implements LifecycleListener
             return false;
         }
 
-        BusinessTransaction2 atLeastOneHTTPBTIsEnabled = TransactionMonitorService8.getInstance().getEnabledHttpTransaction();
+        TransactionContext atLeastOneHTTPBTIsEnabled = TransactionMonitorService8.getInstance().getEnabledHttpTransaction();
         if (atLeastOneHTTPBTIsEnabled != null)
         {
             if (ti2.getErrorType() != ErrorType.AGENT_INTERNAL_ERROR)
