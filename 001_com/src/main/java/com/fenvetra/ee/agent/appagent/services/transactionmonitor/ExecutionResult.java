@@ -15,7 +15,7 @@ public class ExecutionResult extends AbstractExitPointDetector
     private MatchPointPredicate matchPredicate;
     private static final Logger logger = Logger.getLogger(decode(""));
 
-    public ExecutionResult(TransactionStore store)
+    public ExecutionResult(AgentContext2 store)
     {
         super(store);
         matchPredicate = new StrutsActionMatcher();

@@ -9,7 +9,7 @@ import java.io.Externalizable;
 import java.io.Serializable;
 import java.util.Map;
 
-public class InterfaceNameResolver extends IdentityHolder {
+public class InterfaceNameResolver extends TransactionMonitorBase2 {
 	
 	private static final Logger logger = Logger.getLogger(decode(prepare("")));
 	private static final String ignoredPackagePrefix = decode(prepare(""));
@@ -34,7 +34,7 @@ public class InterfaceNameResolver extends IdentityHolder {
 	
 
 	private String findInterfaceName(Class<?> clazz) {
-		int state = IdentityHolder.flowState;
+		int state = TransactionMonitorBase2.flowState;
 		String result;
 		for(Class<?> iface : clazz.getInterfaces()) {
 			result = iface.getName();

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Togglea
 
 import java.util.Map;
 
-public class InvokedClassNameExtractor extends IdentityHolder {
+public class InvokedClassNameExtractor extends TransactionMonitorBase2 {
 	public String resolveName(Toggleable call, Map<String, String> attributes) {
 		ExecutionContext data = (ExecutionContext)call;
 		MethodExecutionEnvironment env = data.getEnvironment();

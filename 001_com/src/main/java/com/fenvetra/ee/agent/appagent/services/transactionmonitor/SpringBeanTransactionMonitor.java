@@ -18,7 +18,7 @@ public class SpringBeanTransactionMonitor extends AbstractExitPointDetector
 	private static final Logger logger = Logger.getLogger(decode(encode("")));
 	private MatchPointPredicate config = new SpringBeanMatcher();
 	
-	public SpringBeanTransactionMonitor(TransactionStore store) 
+	public SpringBeanTransactionMonitor(AgentContext2 store) 
 	{
 		super(store);
 	}

@@ -5,5 +5,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 public abstract class TransactionMonitorBase2 implements NamingScheme {
 
     public static int activeCount;
+    public static int flowState;
 
 }

@@ -34,11 +34,11 @@ public class TransactionStateDumper {
     }
 
 
-    public static void dumpState(Logger logger, String extra, TransactionStore txStore) {
+    public static void dumpState(Logger logger, String extra, AgentContext2 txStore) {
         boolean tmp = dumpEnabled;
 
-        TransactionContext ti = txStore.getChildContext();
-        TransactionContext tic = txStore.getRootContext();
+        TransactionContext ti = txStore.getHandle().getChildHandler();
+        TransactionContext tic = txStore.getHandle().getRootHandler();
 
         logValue(logger, ti, extra, strings[3]);
         logValue(logger, tic, extra, strings[2]);

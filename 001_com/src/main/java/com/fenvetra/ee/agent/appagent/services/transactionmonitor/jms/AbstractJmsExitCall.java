@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPoi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStore;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -17,7 +17,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
 {
     private static Logger logger;
     private final boolean debugEnabled = logger.isDebugEnabled();
-    private final TransactionStore runtime = AgentRuntime.current();
+    private final AgentContext2 runtime = AgentRuntime.current();
     private static final String[] strings = {decodeString(decodeChars("")),
             decodeString(decodeChars("")),
             decodeString(decodeChars("")),
@@ -113,7 +113,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
 
   @Override
   public void beginInterception(MethodExecutionEnvironment env) {
-    TransactionStore runtime = AgentRuntime.current();
+    AgentContext2 runtime = AgentRuntime.current();
 
     if (runtime.isPropagationOnly()) {
       startSnapshot(env, (TransactionContext) null);

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStore;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
@@ -31,7 +31,7 @@ public class JmsEntryMarkerInterceptor extends BciEngineState
   public void onMethodEnd(Object obj, Object returnVal, String cls, String method, Object[] params, Throwable thrown, Object state, int exitCallNumber)
   {
     if (obj != null) {
-      TransactionStore runtime = AgentRuntime.current();
+      AgentContext2 runtime = AgentRuntime.current();
       runtime.getTransactionHandle().setEntryMarked(false);
       runtime.logState(logger, Level.DEBUG);
     }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStore;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractMessage;
 import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.StringUtils;
@@ -188,7 +188,7 @@ public class HttpRequestInfo2 extends AbstractMessage
      */
     public List<String> getValues(String parameterName)
     {
-        TransactionStore ts = TransactionMonitorService8.getTransactionStore();
+        AgentContext2 ts = TransactionMonitorService8.getTransactionStore();
         List<String> values = null;
         if (getHttpMethod().equals(keywordTable[8]) && !getInspectionResult() && !ts.isParameterParsingDisabled())
         {
