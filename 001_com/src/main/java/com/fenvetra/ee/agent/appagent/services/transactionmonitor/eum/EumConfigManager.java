@@ -323,7 +323,7 @@ public class EumConfigManager implements ConfigChangeListener, AgentComponent {
         }
     }
 
-    public void applyLastModified(RequestContext requestContext) {
+    public void populateRequest(RequestContext requestContext) {
         long tsValue = lastModified;
         if (requestContext.isInitialRequest()) {
             requestContext.setConfigTimestamp(-1L);
@@ -332,7 +332,7 @@ public class EumConfigManager implements ConfigChangeListener, AgentComponent {
         requestContext.setConfigTimestamp(tsValue);
     }
 
-    public void loadConfiguration(RequestContext requestContext) {
+    public void applyResponse(RequestContext requestContext) {
         boolean bl = EUMInstrumentationRule.toggleFlag;
         Object configData = requestContext.getApplicationConfiguration();
         boolean hasConfig = configData != null;
