@@ -596,7 +596,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
                 {
                     if (newTransactions != null && newTransactions.size() > 0) {
                         List<String> removedNames = this.mergePending(this.toEntryMap(newTransactions, false), this.toEntryMap(btxList, true));
-                        this.listener.onTransactionsRegistered(removedNames);
+                        this.listener.removeEntryPoints(removedNames);
                         if (this.slowMode) {
                             this.slowMode = false;
                             this.emptyRounds = 0;
