@@ -172,6 +172,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return agentContext.getKernel().getConfigManager().getIConfigChannel();
     }
 
+    /**
+     * @return the BCI engine the service instruments with.
+     */
+    public BciEngine getInstrumentationContext()
+    {
+        return bciEngine;
+    }
+
     public static MetricService getMetricService()
     {
         return metricService;

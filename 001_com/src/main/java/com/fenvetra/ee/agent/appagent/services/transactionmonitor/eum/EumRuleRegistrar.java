@@ -88,10 +88,10 @@ public class EumRuleRegistrar implements ConfigChangeListener, AgentComponent {
     private static final Logger LOG = Logger.getLogger(xorKeyString(setXorKey("")));
 
 
-    public void onRequestStart(RequestContext requestContext) {
+    public void populateRequest(RequestContext requestContext) {
     }
 
-    public void onRequestEnd(RequestContext requestContext) {
+    public void applyResponse(RequestContext requestContext) {
     }
 
     public void onConfigChanged(String s, String s1, String s2) {
