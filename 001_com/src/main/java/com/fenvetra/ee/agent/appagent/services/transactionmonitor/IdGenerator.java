@@ -48,7 +48,7 @@ public class IdGenerator implements AgentComponent {
         LOG.info(MESSAGES[3]);
         store = new ConfigurationPublisher(TransactionMonitorService8.getConstantsHolder().getPublisherConfig());
         services = TransactionMonitorService8.getConstantsHolder().getEventService();
-        ConfigurationRegistry.getInstance().schedule(new DiagnosticReportTask(null), 300, 300, AgentTimeUnit.SECONDS);
+        ConfigurationRegistry.getInstance().schedule(new IdGeneratorReportTask(), 300, 300, AgentTimeUnit.SECONDS);
         LOG.info(MESSAGES[2] + sampleLimit + "");
     }
 
@@ -127,7 +127,7 @@ public class IdGenerator implements AgentComponent {
 
     private long lastTimestamp = -1L;
 
-    public void applyRequest(RequestContext ctx) {
+    public void populateRequest(RequestContext ctx) {
         if (ctx.isFullRefresh()) {
             ctx.setLastTimestamp(-1L);
             if (!flag) {
@@ -137,7 +137,7 @@ public class IdGenerator implements AgentComponent {
         ctx.setLastTimestamp(lastTimestamp);
     }
 
-    public void collectTasks(RequestContext ctx) {
+    public void applyResponse(RequestContext ctx) {
         for (Collection<ApplicationDiagnosticData> diagnosticData = ctx.getDiagnosticData(); null != diagnosticData;) {
             for (ApplicationDiagnosticData item : diagnosticData) {
                 if (item.getDiagnosticType() == ApplicationDiagnosticDataType.THREAD_TASK) {
