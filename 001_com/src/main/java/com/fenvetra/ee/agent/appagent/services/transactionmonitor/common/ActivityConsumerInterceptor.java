@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DiagnosticSampler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
@@ -225,7 +225,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
     private void recordCallStack() {
         TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getHandle();
         TransactionContext callState = handle.getContext();
-        TransactionContext2 x = handle.getTransaction();
+        TransactionContext x = handle.getTransaction();
         if (x != null) {
         	x.getCallGraph().addCallStack(callState.getCallStack());
             TransactionMonitorService8.getInstance().captureCallStack(x,

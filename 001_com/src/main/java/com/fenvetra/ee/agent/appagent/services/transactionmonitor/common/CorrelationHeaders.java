@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
@@ -52,22 +52,22 @@ public class CorrelationHeaders {
             decodeString(decodeSeed("")), decodeString(decodeSeed("")), decodeString(decodeSeed(""))
     };
 
-    public static String createExitHeader(TransactionContext2 transactionContext, TransactionExitPointType exitPointType,
+    public static String createExitHeader(TransactionContext transactionContext, TransactionExitPointType exitPointType,
             String matchEndPoint) {
         return createExitHeaderForIndex(transactionContext, exitPointType, matchEndPoint, transactionContext.getPropagationIndex());
     }
 
-    public static String createExitHeaderForIndex(TransactionContext2 transactionContext, TransactionExitPointType exitPointType,
+    public static String createExitHeaderForIndex(TransactionContext transactionContext, TransactionExitPointType exitPointType,
             String matchEndPoint, int propagationIndex) {
         return createExitHeaderFlagged(transactionContext, exitPointType, matchEndPoint, propagationIndex, false);
     }
 
-    public static String createExitHeaderFlagged(TransactionContext2 transactionContext, TransactionExitPointType exitPointType,
+    public static String createExitHeaderFlagged(TransactionContext transactionContext, TransactionExitPointType exitPointType,
             String matchEndPoint, int propagationIndex, boolean flagged) {
         return buildCorrelationHeader(transactionContext, exitPointType, matchEndPoint, propagationIndex, flagged, false);
     }
 
-    public static String buildCorrelationHeader(TransactionContext2 transactionContext, TransactionExitPointType exitPointType, String endPointName, int propagationIndex, boolean flagged, boolean isAsync) {
+    public static String buildCorrelationHeader(TransactionContext transactionContext, TransactionExitPointType exitPointType, String endPointName, int propagationIndex, boolean flagged, boolean isAsync) {
         boolean supress = transactionContext.isSuppressed();
 
         if (transactionContext.getCallNode() != null && transactionContext.getCallNode().getSealed()) {
@@ -201,7 +201,7 @@ public class CorrelationHeaders {
         }
     }
 
-    private static String getEntryId(TransactionContext2 sbt) {
+    private static String getEntryId(TransactionContext sbt) {
         CallNode ip = sbt.getCallNode();
         return ip != null ? String.valueOf(ip.getTimestamp()) : "";
     }
@@ -220,7 +220,7 @@ public class CorrelationHeaders {
         headerStringBuilder.put(encodedStrings[2], matchCriteriaValue);
     }
 
-    private static void appendCallerChain(TransactionContext2 transactionContext, List<String> values) {
+    private static void appendCallerChain(TransactionContext transactionContext, List<String> values) {
         if (null == values || values.isEmpty()) {
             return;
         }
@@ -249,7 +249,7 @@ public class CorrelationHeaders {
         callerChain.add(exitPoint);
     }
 
-    private static void appendExitPointData(TransactionContext2 sbt, InvocationContext headerStringBuilder, TransactionExitPointType exitPointType, String exitPointDisplayName, ExitPointRule rule, boolean flagged) {
+    private static void appendExitPointData(TransactionContext sbt, InvocationContext headerStringBuilder, TransactionExitPointType exitPointType, String exitPointDisplayName, ExitPointRule rule, boolean flagged) {
 
         List<ExitPointMatch> processed = sbt.getExitPoints();
 
@@ -342,7 +342,7 @@ public class CorrelationHeaders {
 
     }
 
-    private static String buildPositionKey(TransactionContext2 sbt, int propagationPositionIndex) {
+    private static String buildPositionKey(TransactionContext sbt, int propagationPositionIndex) {
         String prefix = sbt.getPositionPrefix();
         return ((prefix == null) ? String.valueOf(propagationPositionIndex) : prefix + "" + propagationPositionIndex);
     }
@@ -463,7 +463,7 @@ public class CorrelationHeaders {
 
         return sb.toString();
     }
-    public static String createHeaderWithId(TransactionContext2 sbt, int propagationPositionIndex, Long uuid) {
+    public static String createHeaderWithId(TransactionContext sbt, int propagationPositionIndex, Long uuid) {
         boolean supress = sbt.isSuppressed();
         ExitPointRule rule = sbt.getExitPointRule();
 
@@ -633,7 +633,7 @@ public class CorrelationHeaders {
      * @param value header to resolve
      * @return null or resolved transactionContext.
      */
-    public static TransactionContext2 resolveTransaction(String value) {
+    public static TransactionContext resolveTransaction(String value) {
         boolean result = processIncomingHeader(value);
         if (result) {
             return TransactionMonitorService8.getInstance().getCorrelatedTransaction();
@@ -725,7 +725,7 @@ public class CorrelationHeaders {
             return false;
         }
 
-        TransactionContext2 transactionContext = TransactionMonitorService8.getInstance()
+        TransactionContext transactionContext = TransactionMonitorService8.getInstance()
                 .createTransactionContext(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
         transactionContext.setMarkedAsync(isMarkedAsynchronous);
 

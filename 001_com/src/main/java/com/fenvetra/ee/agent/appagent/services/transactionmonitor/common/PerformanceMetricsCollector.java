@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
@@ -25,7 +25,7 @@ public class PerformanceMetricsCollector {
     private static Logger timingLogger;
 
     private final MonitoredTransaction monitor;
-    private final TransactionContext2 transaction;
+    private final TransactionContext transaction;
     private final MetricService agentServices;
     private final List<ExitPointMatch> callChainEntries;
     private long startTime;
@@ -42,7 +42,7 @@ public class PerformanceMetricsCollector {
 
     ThreadMonitor clock = AgentMonitorHolder.getMonitor();
 
-    public PerformanceMetricsCollector(final MonitoredTransaction monitor, final TransactionContext2 transaction,
+    public PerformanceMetricsCollector(final MonitoredTransaction monitor, final TransactionContext transaction,
             final MetricService agentServices, List<ExitPointMatch> callChainEntries) {
         this.monitor = monitor;
         this.transaction = transaction;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointType
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
@@ -32,11 +32,11 @@ public class SnapshotPolicy2 {
 	private long startTime;
 	private int duration;
 	private Object currentRequest;
-	private final TransactionContext2 request;
+	private final TransactionContext request;
 	private static final String label;
 	private static final String[] strings = new String[7];
 
-	public SnapshotPolicy2(TransactionContext2 request, MetricService agentContext) {
+	public SnapshotPolicy2(TransactionContext request, MetricService agentContext) {
 		this.request = request;
 		this.agentContext = agentContext;
 		this.transaction = request.getTransaction();
@@ -91,7 +91,7 @@ public class SnapshotPolicy2 {
 		this.duration = i;
 	}
 
-	public int computeDuration(TransactionContext2 param) {
+	public int computeDuration(TransactionContext param) {
 		this.collector.stop();
 
 		ThreadTimingContext ctx = TransactionMonitorService8.getInstance().getTimingContext(param);
@@ -99,7 +99,7 @@ public class SnapshotPolicy2 {
 		return ctx != null ? (int) (TimeUtil.currentTimeMillis() - this.startTime - ctx.getElapsedTime()) : (int) (TimeUtil.currentTimeMillis() - this.startTime);
 	}
 
-	public int finish(TransactionContext2 exitCall, TransactionContext context) {
+	public int finish(TransactionContext exitCall, TransactionContext context) {
 		this.duration = computeDuration(exitCall);
 
 		recordMetrics((ExitCallListener) exitCall);
@@ -116,7 +116,7 @@ public class SnapshotPolicy2 {
 		return this.duration;
 	}
 
-	public void completeTransaction(TransactionContext2 exitCall, TransactionContext context, int duration) {
+	public void completeTransaction(TransactionContext exitCall, TransactionContext context, int duration) {
 		if (this.transaction != null) {
 			if (!this.transaction.getMetrics().isRegistered()) {
 				this.transaction.setDataGatherers(this.pathEntries);
@@ -138,7 +138,7 @@ public class SnapshotPolicy2 {
 		}
 	}
 
-	private void recordResponseSize(TransactionContext context, TransactionContext2 exitCall) {
+	private void recordResponseSize(TransactionContext context, TransactionContext exitCall) {
 		if ((context != null) && (context.getPayload() != null)) {
 			HttpRequestInfo httpRequest = context.getHttpRequest();
 			if ((null != httpRequest) && (httpRequest.getRawRequest() != null)) {
@@ -174,7 +174,7 @@ public class SnapshotPolicy2 {
 		TransactionMonitorService8.getInstance().getRequestStatsTracker().recordResponseTime(duration, this.request);
 	}
 
-	private void classifyResult(TransactionContext2 exitCall, int duration) {
+	private void classifyResult(TransactionContext exitCall, int duration) {
 		// a non-zero flag lets each branch fall through to the next one
 		int flag = ControlFlags.state;
 		ThresholdCompareResult$Result result;

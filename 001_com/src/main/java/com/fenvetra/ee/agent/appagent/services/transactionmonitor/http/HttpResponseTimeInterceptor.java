@@ -59,7 +59,7 @@ public class HttpResponseTimeInterceptor extends AbstractExitCallInterceptor {
         if (logger.isDebugEnabled()) {
             logger.debug(strings[1] + getClass().getSimpleName() + strings[0] + ecd);
         }
-        aCall.setDetailString(ecd.toDetailString());
+        aCall.setDetailString(ecd.getDetailString());
     }
 
     @Override

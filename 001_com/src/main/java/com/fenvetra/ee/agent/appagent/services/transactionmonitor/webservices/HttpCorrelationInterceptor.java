@@ -48,7 +48,7 @@ public class HttpCorrelationInterceptor extends AbstractHttpExitPoint {
                     ExitCallDefinition exitDef = new ExitCallDefinition(strHost, port, requestInfo, tId);
 
                     if (logger.isDebugEnabled()) {
-                        logger.debug(decodedStrings[4] + exitDef.describe());
+                        logger.debug(decodedStrings[4] + exitDef.getDetailString());
                     }
 
                     return exitDef;

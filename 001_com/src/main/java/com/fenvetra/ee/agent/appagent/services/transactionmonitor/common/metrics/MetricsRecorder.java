@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
@@ -47,7 +47,7 @@ public class MetricsRecorder implements LifecycleListener
         return null;
     }
 
-    public void recordTransaction(int time, TransactionContext2 transactionContext)
+    public void recordTransaction(int time, TransactionContext transactionContext)
     {
         if (transactionContext.isDiscarded())
         {
@@ -74,7 +74,7 @@ public class MetricsRecorder implements LifecycleListener
     }
 
 // # The transaction may be null, in which case no exit point arguments are used
-    public void recordInfrastructureErrors(TransactionContext2 transaction, int errorCount)
+    public void recordInfrastructureErrors(TransactionContext transaction, int errorCount)
     {
         List<String> lastArguments = null;
         if (null != transaction) {
@@ -83,7 +83,7 @@ public class MetricsRecorder implements LifecycleListener
         this.exitCallMetrics.getInfrastructureErrorsPerMin(lastArguments).record(errorCount);
     }
 
-    public void recordWarningSlaViolation(TransactionContext2 transactionContext)
+    public void recordWarningSlaViolation(TransactionContext transactionContext)
     {
         if (transactionContext.isDiscarded())
         {
@@ -94,7 +94,7 @@ public class MetricsRecorder implements LifecycleListener
         this.exitCallMetrics.getWarningSlaViolations(lastArguments).record(ONE_VALUE);
     }
 
-    public void recordCriticalSlaViolation(TransactionContext2 transactionContext)
+    public void recordCriticalSlaViolation(TransactionContext transactionContext)
     {
         if (transactionContext.isDiscarded())
         {
@@ -105,7 +105,7 @@ public class MetricsRecorder implements LifecycleListener
         this.exitCallMetrics.getCriticalSlaViolations(lastArguments).record(ONE_VALUE);
     }
 
-    public void recordStall(TransactionContext2 transactionContext)
+    public void recordStall(TransactionContext transactionContext)
     {
         if (transactionContext.isDiscarded())
         {
