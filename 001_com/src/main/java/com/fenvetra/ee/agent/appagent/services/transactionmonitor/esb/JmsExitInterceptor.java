@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -66,7 +66,7 @@ public class JmsExitInterceptor extends
 			if (msg!=null) {
 				// attach correlation header
 				Object header = env.getParamValues()[0];
-	            String value = txn!=null? MatchUtils.createExitHeader(txn, getExitPointType(), txn.getCallContext().getExitPointName())  : MatchUtils.createDefaultHeader();
+	            String value = txn!=null? CorrelationHeaders.createExitHeader(txn, getExitPointType(), txn.getCallContext().getExitPointName())  : CorrelationHeaders.createDefaultHeader();
 				ReflectionHelper.invokeMethodSafe(header, strings[3], new Class[] { String.class, Object.class }, new Object[] { strings[0], value });
 				
 				if (debugEnabled) {

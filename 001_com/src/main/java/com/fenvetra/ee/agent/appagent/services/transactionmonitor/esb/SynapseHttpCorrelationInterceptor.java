@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -59,7 +59,7 @@ public class SynapseHttpCorrelationInterceptor extends
 			Object throwable, TransactionContext txn) {
 		
 		// build the correlation header value
-		String value = txn!=null? MatchUtils.createExitHeader(txn, txn.getCallContext().getExitPointType(), txn.getCallContext().getExitPointName()) : MatchUtils.createDefaultHeader();
+		String value = txn!=null? CorrelationHeaders.createExitHeader(txn, txn.getCallContext().getExitPointType(), txn.getCallContext().getExitPointName()) : CorrelationHeaders.createDefaultHeader();
 		if (logger.isDebugEnabled()) {
 			logger.debug(strings[6] + value);
 		}

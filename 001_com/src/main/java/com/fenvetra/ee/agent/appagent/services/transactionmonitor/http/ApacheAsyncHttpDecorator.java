@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import org.apache.log4j.Logger;
@@ -52,9 +52,9 @@ public class ApacheAsyncHttpDecorator extends AbstractHttpExitPoint {
             try {
                 String requestHeader;
                 if (tc != null) {
-                    requestHeader = MatchUtils.createExitHeader(tc, tc.getExitPoint().getExitPointType(), tc.getExitPoint().getExitPointName());
+                    requestHeader = CorrelationHeaders.createExitHeader(tc, tc.getExitPoint().getExitPointType(), tc.getExitPoint().getExitPointName());
                 } else {
-                    requestHeader = MatchUtils.createDefaultHeader();
+                    requestHeader = CorrelationHeaders.createDefaultHeader();
                 }
                 ReflectionHelper.invokeMethodSafe(httpCallback, headerMethodName, parameterTypes, new Object[]{strings[0], requestHeader});
                 if (debugEnabled) {

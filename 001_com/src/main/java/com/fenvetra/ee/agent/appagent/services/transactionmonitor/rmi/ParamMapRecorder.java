@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import org.apache.log4j.Logger;
@@ -56,8 +56,8 @@ public class ParamMapRecorder extends RmiExitPointHandler {
             Map<String, String> map = (Map<String, String>) ReflectionHelper.invokeNoArg(
                     paramObj, strings[6]);
 
-            String header = snapshot == null? MatchUtils.createDefaultHeader() :
-                    MatchUtils.createExitHeader(snapshot, snapshot.getExitPointConfig().getExitPointType(),
+            String header = snapshot == null? CorrelationHeaders.createDefaultHeader() :
+                    CorrelationHeaders.createExitHeader(snapshot, snapshot.getExitPointConfig().getExitPointType(),
                             snapshot.getExitPointConfig().getExitPointName());
             map.put(strings[7], header);
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
@@ -106,8 +106,8 @@ public class HttpUrlConnectionCorrelationInterceptor extends AbstractHttpExitPoi
                     correlationFieldName, true);
 
             String headerStr = ctx != null ? 
-                    MatchUtils.createExitHeader(ctx, ctx.getTransactionInfo().getRequestGuid(),
-                            ctx.getTransactionInfo().getCallChain()) : MatchUtils.createDefaultHeader();
+                    CorrelationHeaders.createExitHeader(ctx, ctx.getTransactionInfo().getRequestGuid(),
+                            ctx.getTransactionInfo().getCallChain()) : CorrelationHeaders.createDefaultHeader();
             if (correlationWrapper != null)
             {
                 ReflectionHelper.invokeMethodSafe(correlationWrapper, setterMethodName,

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
@@ -34,9 +34,9 @@ public class JaxrpcServiceHandler extends AbstractHttpExitPoint {
     StringBuffer buf = (StringBuffer) paramValues[3];
     String xfaHeader = null;
     if (transaction != null) {
-      xfaHeader = MatchUtils.createExitHeader(transaction, transaction.getCurrentCall().getExitPointType (), transaction.getCurrentCall().getCallName ());
+      xfaHeader = CorrelationHeaders.createExitHeader(transaction, transaction.getCurrentCall().getExitPointType (), transaction.getCurrentCall().getCallName ());
     } else {
-      xfaHeader = MatchUtils.createDefaultHeader();
+      xfaHeader = CorrelationHeaders.createDefaultHeader();
     }
     buf.append(strings[3]).append(strings[1]).append(xfaHeader).append(strings[0]);
 

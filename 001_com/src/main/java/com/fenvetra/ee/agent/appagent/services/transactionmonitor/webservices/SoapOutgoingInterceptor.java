@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallHandler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodDataGatherer;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CustomExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionType;
@@ -47,7 +47,7 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
             if (object != null) {
                 try {
                     logger.debug(STRINGS[5]);
-                    String correlationHeader = MatchUtils.buildCorrelationHeader(btxn, btxn.getCallNode().getCorrelationId() , btxn.getCallNode().getCorrelationContext());
+                    String correlationHeader = CorrelationHeaders.buildCorrelationHeader(btxn, btxn.getCallNode().getCorrelationId() , btxn.getCallNode().getCorrelationContext());
                     HeaderWriter.addHeader(object, STRINGS[1], correlationHeader);
                 }
                 catch (Throwable t) {

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
@@ -31,9 +31,9 @@ public class UrlConnectionCorrelationInterceptor extends AbstractHttpExitPoint {
         Object target = connection;
         String headerValue = null;
         if (transaction != null) {
-            headerValue = MatchUtils.createExitHeader(transaction, transaction.getContext().getFirstHeaderPart(), transaction.getContext().getSecondHeaderPart());
+            headerValue = CorrelationHeaders.createExitHeader(transaction, transaction.getContext().getFirstHeaderPart(), transaction.getContext().getSecondHeaderPart());
         } else {
-            headerValue = MatchUtils.createDefaultHeader();
+            headerValue = CorrelationHeaders.createDefaultHeader();
         }
         try {
             ReflectionHelper.invokeMethodSafe(target, UrlConnectionCorrelationInterceptor.headerMethodName, UrlConnectionCorrelationInterceptor.headerParamTypes, new String[]{strings[6], headerValue});

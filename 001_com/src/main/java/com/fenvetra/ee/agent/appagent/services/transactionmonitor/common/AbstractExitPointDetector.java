@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class FastInterceptable implements TransactionDiscoveryService
+public abstract class AbstractExitPointDetector implements TransactionDiscoveryService
 {
     private static final Logger                LOG                          = Logger
             .getLogger(decode(encode("")));
@@ -141,7 +141,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      * 
      * @param store
      */
-    public FastInterceptable(AgentContext2 store)
+    public AbstractExitPointDetector(AgentContext2 store)
     {
         this(store, AgentManager.getInstance());
     }
@@ -152,7 +152,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      * @param store
      * @param agentConfig
      */
-    public FastInterceptable(AgentContext2 store, AgentManager agentConfig)
+    public AbstractExitPointDetector(AgentContext2 store, AgentManager agentConfig)
     {
         this.transactionStore = store;
         this.agentConfig = agentConfig;
