@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
-import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricPath;
-import com.fenvetra.ee.MetricPathRoot;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.CounterEvent;
+import com.fenvetra.ee.MetricAttributes;
+import com.fenvetra.ee.MetricKind;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.StringUtils;
@@ -41,38 +41,38 @@ public final class BackendMetricKey extends MetricDescriptor2 {
     private static final Logger log = Logger.getLogger(decode(toChars("")));
   
     @Override
-    public final Metric createMetric() {
-        MetricPath attr = buildAttributes();
+    public final MetricDefinition createMetric() {
+        MetricAttributes attr = buildAttributes();
         StringBuilder keyBuilder = new StringBuilder( key );
         if (withCounterSuffix)
         {
         	keyBuilder.append(" ");
-        	keyBuilder.append(CounterTypeNames.nameOf(counterType));
+        	keyBuilder.append(MetricBuilder.getCounterName(counterType));
         }
-        MetricEvent event =
-                new MetricEvent(attr, keyBuilder.toString());    
+        CounterEvent event =
+                new CounterEvent(attr, keyBuilder.toString());    
 
         if (log.isTraceEnabled())
             log.trace(strings[3] + event + "");
 
-        Metric metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.createBTMetric(event.getMetricName(), counterType);
         return metric;
     }
 
 	@Override
-	public Metric[] getSubMetrics() {
+	public MetricDefinition[] getSubMetrics() {
 
-    	MetricPath attr = new MetricPath(MetricPathRoot.SUB_METRIC);
+    	MetricAttributes attr = new MetricAttributes(MetricKind.SUB_METRIC);
     	
     	StringBuilder keyBuilder = new StringBuilder( key );
         if (withCounterSuffix)
         {
         	keyBuilder.append(" ");
-        	keyBuilder.append(CounterTypeNames.nameOf(counterType));
+        	keyBuilder.append(MetricBuilder.getCounterName(counterType));
         }
     	
-    	attr.append(strings[2] + this.label);
-    	return new Metric[] {MetricFactory.create(attr.asString() + keyBuilder.toString(), counterType)}; 
+    	attr.addSegment(strings[2] + this.label);
+    	return new MetricDefinition[] {MetricFactory.createBTMetric(attr.toName() + keyBuilder.toString(), counterType)}; 
     }
     
 

@@ -61,7 +61,7 @@ public class CounterMetricKey {
                 logger.trace(strings[3] + ce + "");
             }
 
-            metric = PerformanceCounterMetricMapper.createInfoPointMetric(ce.getMetricName(), counterType);
+            metric = MetricFactory.createInfoPointMetric(ce.getMetricName(), counterType);
         }
         return metric;
     }

@@ -50,13 +50,13 @@ public final class ExitCallMetricKey extends TaggedExitPointMetric {
 		}
 		StringBuilder nameBuilder = new StringBuilder(detail);
 		if (appendCounterType) {
-			nameBuilder.append(" ").append(MetricBuilder.suffixOf(counterType));
+			nameBuilder.append(" ").append(MetricBuilder.getCounterName(counterType));
 		}
 		com.fenvetra.ee.CounterEvent ce = new com.fenvetra.ee.CounterEvent(request, nameBuilder.toString());
 		if (LOG.isTraceEnabled()) {
 			LOG.trace(strings[0] + ce + "");
 		}
-		return PerformanceCounterMetricMapper.createBTMetric(ce.getName(), counterType);
+		return MetricFactory.createBTMetric(ce.getMetricName(), counterType);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
 import com.fenvetra.ee.MetricAttributes;
-import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricNamespace;
+import com.fenvetra.ee.CounterEvent;
+import com.fenvetra.ee.MetricKind;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.util.ObjectUtil;
 import org.apache.log4j.Logger;
@@ -28,7 +28,7 @@ public class ExitInterceptor
      *         construct the event for this counter type
      */
     protected MetricAttributes buildAttributes() {
-        MetricAttributes metricAttributes = new MetricAttributes(MetricNamespace.DEFAULT);
+        MetricAttributes metricAttributes = new MetricAttributes(MetricKind.DEFAULT);
         metricAttributes.addAttribute(strings[2]);
         return metricAttributes;
     }
@@ -40,12 +40,12 @@ public class ExitInterceptor
      */
     public MetricDefinition createMetricDefinition() {
         MetricAttributes metricAttributes = buildAttributes();
-        MetricEvent event = new MetricEvent(metricAttributes, CounterSuffixes.suffixFor(this.counterType));
+        CounterEvent event = new CounterEvent(metricAttributes, MetricBuilder.getCounterName(this.counterType));
         if (LOG.isTraceEnabled()) {
             LOG.trace(strings[1] + event + "");
         }
 
-        MetricDefinition metricDefinition = PerformanceCounterMetricMapper.createBTMetric(event.getName(), this.counterType);
+        MetricDefinition metricDefinition = MetricFactory.createBTMetric(event.getMetricName(), this.counterType);
         return metricDefinition;
     }
 
@@ -55,11 +55,11 @@ public class ExitInterceptor
      * @return an array of {@link MetricDefinition} for the given attributes, counter type, and the time
      */
     public MetricDefinition[] createMetricDefinitions(long time) {
-        MetricAttributes metricAttributes = new MetricAttributes(MetricNamespace.DEFAULT);
+        MetricAttributes metricAttributes = new MetricAttributes(MetricKind.DEFAULT);
         metricAttributes.addAttribute(strings[2]);
         metricAttributes.addAttribute(strings[3], String.valueOf(time));
 
-        MetricDefinition metricDefinition = PerformanceCounterMetricMapper.createBTMetric(metricAttributes.toName() + CounterSuffixes.suffixFor(this.counterType), this.counterType);
+        MetricDefinition metricDefinition = MetricFactory.createBTMetric(metricAttributes.toName() + MetricBuilder.getCounterName(this.counterType), this.counterType);
 
         return new MetricDefinition[]{metricDefinition};
     }

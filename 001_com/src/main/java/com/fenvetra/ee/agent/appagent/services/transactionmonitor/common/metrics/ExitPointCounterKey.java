@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
-import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricPath;
-import com.fenvetra.ee.MetricPathRoot;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.CounterEvent;
+import com.fenvetra.ee.MetricAttributes;
+import com.fenvetra.ee.MetricKind;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.util.Toggleable;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -40,23 +40,23 @@ public class ExitPointCounterKey implements Toggleable {
         return exitPointType;
     }
 
-    public Metric createMetric() {
-        MetricPath args = buildArgs();
-        MetricEvent event =
-                new MetricEvent(args, CounterTypeNames.nameOf(this.counterType));
+    public MetricDefinition createMetric() {
+        MetricAttributes args = buildArgs();
+        CounterEvent event =
+                new CounterEvent(args, MetricBuilder.getCounterName(this.counterType));
 
         if (log.isTraceEnabled())
             log.trace(strings[0] + event + "");
 
-        Metric metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.createBTMetric(event.getMetricName(), counterType);
         return metric;
     }
 
-    protected MetricPath buildArgs() {
-        MetricPath args = new MetricPath(MetricPathRoot.EXIT_POINT);
-        args.append(strings[1]);
-        args.append(strings[2]);
-        args.append(exitPointType.toString());
+    protected MetricAttributes buildArgs() {
+        MetricAttributes args = new MetricAttributes(MetricKind.EXIT_POINT);
+        args.addSegment(strings[1]);
+        args.addSegment(strings[2]);
+        args.addSegment(exitPointType.toString());
         return args;
     }
 

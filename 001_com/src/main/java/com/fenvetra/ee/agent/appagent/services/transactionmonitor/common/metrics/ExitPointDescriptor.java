@@ -1,8 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
-import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricPath;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.CounterEvent;
+import com.fenvetra.ee.MetricAttributes;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.ObjectSupport;
 import com.fenvetra.ee.util.collections.ObjectEquality;
@@ -56,17 +56,17 @@ public class ExitPointDescriptor extends MetricDescriptor {
     }
 
     @Override
-    public Metric createMetric() {
-        MetricPath args = buildArgs();
+    public MetricDefinition createMetric() {
+        MetricAttributes args = buildArgs();
         args.addAttribute(strings[2], ObjectSupport.stringValue(exitPointType, exitPointType));
         args.addAttribute(strings[0], backend);
-        MetricEvent event =
-                new MetricEvent(args, CounterTypeNames.nameOf(this.counterType));
+        CounterEvent event =
+                new CounterEvent(args, MetricBuilder.getCounterName(this.counterType));
 
         if (log.isDebugEnabled())
         	log.debug(strings[3] + exitPointType + strings[1] + event + "");
 
-        Metric metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.createBTMetric(event.getMetricName(), counterType);
         return metric;
     }
 

@@ -88,7 +88,7 @@ public class ExitPointMetric extends MetricAggregate {
             logger.trace(strings[3] + ce + "");
         }
 
-        MetricDefinition md = PerformanceCounterMetricMapper.createBTMetric(ce.getMetricName(), counterType);
+        MetricDefinition md = MetricFactory.createBTMetric(ce.getMetricName(), counterType);
         return md;
     }
 

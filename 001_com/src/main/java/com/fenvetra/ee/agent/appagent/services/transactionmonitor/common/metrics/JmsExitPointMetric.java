@@ -42,13 +42,13 @@ public class JmsExitPointMetric extends MetricDescriptor {
                         EnumUtil.nameOf(TransactionExitPointType.JMS, TransactionExitPointType.JMS));
         metricBuilder.put(stringTable[0], destination);
 
-        CounterEvent metric = new CounterEvent(metricBuilder, CounterTypeMapping.toMetricType(counterType));
+        CounterEvent metric = new CounterEvent(metricBuilder, MetricBuilder.getCounterName(counterType));
 
         if (logger.isDebugEnabled()) {
             logger.debug(stringTable[1] + metric + "");
         }
 
-        return MetricFactory.create(metric.build(), counterType);
+        return MetricFactory.createBTMetric(metric.getMetricName(), counterType);
     }
 
     public int hashCode() {

@@ -118,12 +118,12 @@ public class MetricAggregate
         if (LOG.isTraceEnabled()) {
             LOG.trace(strings[0] + counterEvent + "");
         }
-        return PerformanceCounterMetricMapper.createBTMetric(counterEvent.getMetricName(), this.counterType);
+        return MetricFactory.createBTMetric(counterEvent.getMetricName(), this.counterType);
     }
 
     public MetricAggregatorType getAggregatorType()
     {
-        return PerformanceCounterMetricMapper.getBTAggregatorType(this.counterType);
+        return MetricFactory.getBTAggregatorType(this.counterType);
     }
 
     public static MetricAggregate obtain(long time, BTPerformanceCounterType counter, List<ExitPointMatch> children)

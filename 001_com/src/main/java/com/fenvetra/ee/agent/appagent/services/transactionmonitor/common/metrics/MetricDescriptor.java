@@ -63,11 +63,11 @@ public class MetricDescriptor implements Toggleable {
 
     public MetricDefinition createMetric() {
         MetricAttributes args = buildArgs();
-        CounterEvent nep = new CounterEvent(args, MetricBuilder.forCounterType(counterType));
+        CounterEvent nep = new CounterEvent(args, MetricBuilder.getCounterName(counterType));
         if (log.isTraceEnabled()) {
             log.trace("".intern() + nep + "");
         }
-        return PerformanceCounterMetricMapper.createBTMetric(nep.build(), counterType);
+        return MetricFactory.createBTMetric(nep.getMetricName(), counterType);
     }
 
     @Override

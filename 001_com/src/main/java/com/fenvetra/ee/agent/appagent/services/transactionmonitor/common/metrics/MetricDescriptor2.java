@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
-import com.fenvetra.ee.MetricEvent;
-import com.fenvetra.ee.MetricPath;
-import com.fenvetra.ee.MetricPathRoot;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
+import com.fenvetra.ee.CounterEvent;
+import com.fenvetra.ee.MetricAttributes;
+import com.fenvetra.ee.MetricKind;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.ObjectSupport;
@@ -52,28 +52,28 @@ public class MetricDescriptor2 extends MetricDescriptor {
 	}
 
 	@Override
-	public Metric[] getSubMetrics() {
-    	MetricPath attr = new MetricPath(MetricPathRoot.SUB_METRIC);
-    	attr.append(strings[3] + this.label);
-    	return new Metric[] {MetricFactory.create(attr.asString() + CounterTypeNames.nameOf(counterType), counterType)}; 
+	public MetricDefinition[] getSubMetrics() {
+    	MetricAttributes attr = new MetricAttributes(MetricKind.SUB_METRIC);
+    	attr.addSegment(strings[3] + this.label);
+    	return new MetricDefinition[] {MetricFactory.createBTMetric(attr.toName() + MetricBuilder.getCounterName(counterType), counterType)}; 
 	}
 	
     @Override
-    public Metric createMetric() {
-        MetricPath args = buildAttributes();
+    public MetricDefinition createMetric() {
+        MetricAttributes args = buildAttributes();
 
-        MetricEvent event =
-                new MetricEvent(args, CounterTypeNames.nameOf(counterType));
+        CounterEvent event =
+                new CounterEvent(args, MetricBuilder.getCounterName(counterType));
 
         if (log.isTraceEnabled())
             log.trace(strings[0] + event + "");
 
-        Metric metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.createBTMetric(event.getMetricName(), counterType);
         return metric;
     }
 
-    protected MetricPath buildAttributes() {
-        MetricPath attr = this.buildArgs();
+    protected MetricAttributes buildAttributes() {
+        MetricAttributes attr = this.buildArgs();
         
         if(null == detail){
         	attr.addAttribute(strings[2], ObjectSupport.stringValue(exitPointType, exitPointType));

@@ -21,7 +21,7 @@ public class PerformanceCounterMetric {
         metricAttributes.addAttribute(decodedStrings[0], String.valueOf(this.counterValue));
 
         String fullName = MetricTypes.forCounter(metricAttributes, counterType).getFullName();
-        return MetricFactory.create(fullName, counterType);
+        return MetricFactory.createBTMetric(fullName, counterType);
     }
 
     static {

@@ -47,7 +47,7 @@ public class TaggedExitPointMetric extends ExitPointMetric {
         if (logger.isTraceEnabled()) {
             logger.trace(strings[0] + ce + "");
         }
-        MetricDefinition md = PerformanceCounterMetricMapper.createBTMetric(ce.getMetricName(), counterType);
+        MetricDefinition md = MetricFactory.createBTMetric(ce.getMetricName(), counterType);
         return md;
     }
     

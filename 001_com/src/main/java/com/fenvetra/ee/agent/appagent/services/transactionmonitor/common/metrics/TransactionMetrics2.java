@@ -671,7 +671,7 @@ public class TransactionMetrics2 {
     public void updatePercentileResponseTime() {
         if (null != percentileResponseTime) {
             metricSink.addAggregation(percentileResponseTime);
-            MetricDefinition definition = MetricBuilder.build(MetricNameFactory.create(percentileMetric.buildRequest(currentTime), percentileMetric.getCounterType()).getName(),
+            MetricDefinition definition = MetricFactory.createBTMetric(MetricBuilder.build(percentileMetric.buildRequest(currentTime), percentileMetric.getCounterType()).getMetricName(),
                     percentileMetric.getCounterType());
             ((PercentileAggregator)percentileResponseTime).recreate();
             metricSink.setAggregation(definition, percentileResponseTime);
