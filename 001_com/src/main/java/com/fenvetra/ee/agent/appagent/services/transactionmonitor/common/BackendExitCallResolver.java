@@ -50,7 +50,7 @@ public class BackendExitCallResolver extends BaseExitCallResolver {
     }
 
     @Override
-    public void prepareRequest(RequestContext requestContext) {
+    public void populateRequest(RequestContext requestContext) {
 		if (requestContext.isReset()) {
             requestContext.setTimestamp(-1L);
             if (!BaseExitCallResolver.flowFlag) {
@@ -65,8 +65,8 @@ public class BackendExitCallResolver extends BaseExitCallResolver {
     }
 
     @Override
-    public void processResponse(RequestContext requestContext) {
-		super.processResponse(requestContext);
+    public void applyResponse(RequestContext requestContext) {
+		super.applyResponse(requestContext);
         MachinesIPPortConfig xMLConfigManager = requestContext.getMachinesIPPortConfig();
 		if (xMLConfigManager != null) {
             this.exitCallRegistry.setTimestamp(xMLConfigManager.getTimestamp());

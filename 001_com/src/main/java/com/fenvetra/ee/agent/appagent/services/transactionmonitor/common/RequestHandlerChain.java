@@ -24,16 +24,16 @@ public class RequestHandlerChain implements AgentComponent {
         }
     }
 
-    public void processRequest(RequestContext request) {
+    public void populateRequest(RequestContext request) {
         boolean flag = AbstractExitCallResolver.flag;
         for (RequestClassifier handler : this.handlers) {
-            handler.processRequest(request);
+            handler.populateRequest(request);
             if (!flag) continue;
             break;
         }
     }
 
-    public void handleFirstMatch(RequestContext request) {
+    public void applyResponse(RequestContext request) {
         boolean flag = AbstractExitCallResolver.flag;
         for (RequestClassifier handler : this.handlers) {
             if (handler.isApplicable(request)) {

@@ -40,7 +40,7 @@ public class ResolvedBackendExitCallResolver extends BaseExitCallResolver
     }
 
     @Override
-    public String getResolverName()
+    public String getName()
     {
         return STRINGS[7];
     }

@@ -36,7 +36,7 @@ public class UnresolvedBackendExitCallResolver extends BaseExitCallResolver
 
 
 	@Override
-	public String getResolverName()
+	public String getName()
 	{
 		return STRINGS[0];
 	}

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+public enum BackgroundTransactionDataReporterQueueType
+{
+    blocking, circular
+}
