@@ -609,14 +609,14 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     private ExitCallRecord buildCallDetails(CallNode interceptorState, Throwable throwable, int elapsedNanos, String name, ExitCallInfo exitCall) {
         ExitCallRecord details = new ExitCallRecord();
         details.exitPointType = this.getExitPointType();
-        details.customExitPointId = this.getCustomExitPointId(interceptorState);
+        details.customExitCallId = this.getCustomExitPointId(interceptorState);
         details.exitPointName = this.getExitPointName();
-        details.hasCustomExitPointId = this.hasCustomExitPointId(interceptorState);
-        details.backendName = name;
+        details.hasCustomId = this.hasCustomExitPointId(interceptorState);
+        details.resolvedKey = name;
         details.exitCallInfo = exitCall;
-        details.hasError = throwable != null;
+        details.error = throwable != null;
         details.duration = elapsedNanos;
-        details.recordTimeTaken = TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType()) ? false : this.shouldRecordTimeTaken();
+        details.stamping = TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType()) ? false : this.shouldRecordTimeTaken();
         return details;
     }
 

@@ -705,12 +705,12 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 					if (null != exitCall)
 					{
-						ExitCallRecorder.recordExitCallFromRecord(txContext, exitCall);
+						AbstractExitCallInterceptor2.recordExitCallFromRecord(txContext, exitCall);
 					}
 				}
 			}
 
-			ExitCallRecorder.recordSnapshotExitCalls(requestContext);
+			AbstractExitCallInterceptor2.recordSnapshotExitCalls(requestContext);
 		}
 	}
 

@@ -25,7 +25,7 @@ public abstract class AbstractHttpCallHandler extends AbstractHttpExitPoint
         if (logger.isDebugEnabled()) {
             logger.debug(this.getName() + AbstractHttpCallHandler.decodedSuffix + transactionContext);
         }
-        this.handler.record(this.extractArguments(array), this.captureStackTrace(transactionContext));
+        this.handler.invokeTarget(this.extractArguments(array), this.captureStackTrace(transactionContext));
     }
     
     protected String captureStackTrace(final TransactionContext transactionContext) {
