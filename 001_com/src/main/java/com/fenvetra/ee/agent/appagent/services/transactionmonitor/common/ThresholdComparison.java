@@ -7,7 +7,7 @@ public class ThresholdComparison {
 	public static final ThresholdComparison SECOND;
 	public static final ThresholdComparison THIRD;
 	private static final String[] strings;
-	private ThresholdCompareResult$Result result;
+	private ThresholdCompareResult.Result result;
 	private String label;
 	private BTCurrentMinuteThresholds thresholds;
 
@@ -17,12 +17,12 @@ public class ThresholdComparison {
 	}
 
 	static {
-		FIRST = new ThresholdComparison(ThresholdCompareResult$Result.BELOW_THRESHOLD, strings[1], null);
-		SECOND = new ThresholdComparison(ThresholdCompareResult$Result.BELOW_THRESHOLD, strings[2], null);
-		THIRD = new ThresholdComparison(ThresholdCompareResult$Result.BELOW_THRESHOLD, "", null);
+		FIRST = new ThresholdComparison(ThresholdCompareResult.Result.BELOW_THRESHOLD, strings[1], null);
+		SECOND = new ThresholdComparison(ThresholdCompareResult.Result.BELOW_THRESHOLD, strings[2], null);
+		THIRD = new ThresholdComparison(ThresholdCompareResult.Result.BELOW_THRESHOLD, "", null);
 	}
 
-	public ThresholdComparison(ThresholdCompareResult$Result result, String label, BTCurrentMinuteThresholds thresholds) {
+	public ThresholdComparison(ThresholdCompareResult.Result result, String label, BTCurrentMinuteThresholds thresholds) {
 		this.result = result;
 		this.label = label;
 		this.thresholds = thresholds;
@@ -33,11 +33,11 @@ public class ThresholdComparison {
 		return result + strings[0] + label + "";
 	}
 
-	public ThresholdCompareResult$Result getResult() {
+	public ThresholdCompareResult.Result getResult() {
 		return result;
 	}
 
-	public void setResult(ThresholdCompareResult$Result result) {
+	public void setResult(ThresholdCompareResult.Result result) {
 		this.result = result;
 	}
 

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallGraphState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
@@ -89,7 +89,7 @@ public class BTThresholdManager implements RunnableTask, ThresholdManager {
      * @return
      */
     @Override
-    public CallGraphState getMetricsById(final long btId, final int responseTimeInMillis) {
+    public ThresholdComparison getMetricsById(final long btId, final int responseTimeInMillis) {
 
         return evaluate(btId, responseTimeInMillis, thresholdsByName);
     }
@@ -102,32 +102,32 @@ public class BTThresholdManager implements RunnableTask, ThresholdManager {
      * @return
      */
     @Override
-    public CallGraphState getMetrics(final MonitoredTransaction transaction, final int responseTimeInMillis) {
+    public ThresholdComparison getMetrics(final MonitoredTransaction transaction, final int responseTimeInMillis) {
         return evaluate(transaction.getTimestamp(), responseTimeInMillis, thresholdsById);
     }
 
-    private CallGraphState evaluate(long id, int responseTimeInMillis, TrackedConcurrentMap<Long, BTCurrentMinuteThresholds> thresholdsById) {
+    private ThresholdComparison evaluate(long id, int responseTimeInMillis, TrackedConcurrentMap<Long, BTCurrentMinuteThresholds> thresholdsById) {
         if (responseTimeInMillis < timeSource.getValue()) {
-            return CallGraphState.BELOW_MINIMUM;
+            return ThresholdComparison.FIRST;
         }
 
         BTCurrentMinuteThresholds thresholds = thresholdsById.get(id);
 
         if (thresholds == null) {
-            return CallGraphState.NO_THRESHOLDS;
+            return ThresholdComparison.SECOND;
         }
 
         if (!thresholds.isStallConfigDisabled() && thresholds.getAbandonedThreshold() > 0 && thresholds.getAbandonedThreshold() < responseTimeInMillis) {
-            return new CallGraphState(ThresholdCompareResult.Result.ABANDONED, thresholds.getAbandonedMessage(), thresholds);
+            return new ThresholdComparison(ThresholdCompareResult.Result.ABANDONED, thresholds.getAbandonedMessage(), thresholds);
         } else if (!thresholds.isStallConfigDisabled() && thresholds.getStallThreshold() > 0 && thresholds.getStallThreshold() < responseTimeInMillis) {
-            return new CallGraphState(ThresholdCompareResult.Result.STALL, thresholds.getStallMessage(), thresholds);
+            return new ThresholdComparison(ThresholdCompareResult.Result.STALL, thresholds.getStallMessage(), thresholds);
         } else if (thresholds.getVerySlowThreshold() < responseTimeInMillis) {
-            return new CallGraphState(ThresholdCompareResult.Result.EXTREMELY_SLOW, thresholds.getVerySlowMessage(), thresholds);
+            return new ThresholdComparison(ThresholdCompareResult.Result.EXTREMELY_SLOW, thresholds.getVerySlowMessage(), thresholds);
         } else if (thresholds.getSlowThreshold() < responseTimeInMillis) {
-            return new CallGraphState(ThresholdCompareResult.Result.SLOW, thresholds.getSlowMessage(), thresholds);
+            return new ThresholdComparison(ThresholdCompareResult.Result.SLOW, thresholds.getSlowMessage(), thresholds);
         }
 
-        return CallGraphState.NORMAL;
+        return ThresholdComparison.THIRD;
     }
 
     /**
