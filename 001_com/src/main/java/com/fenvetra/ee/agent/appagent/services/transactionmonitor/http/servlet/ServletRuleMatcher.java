@@ -503,7 +503,7 @@ public class ServletRuleMatcher
             }
           }
           if ((parameterKey != null) && (headerKey != null)) {
-            URISuffixScheme scheme = SchemeParser.parseScheme(parameterKey);
+            URISuffixScheme scheme = SchemeParser.schemeFromValue(parameterKey);
 
             if (scheme != URISuffixScheme.PARAM_VALUE) {
               break;
