@@ -277,7 +277,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		//  Determine if the transaction should be ignored based on its entry point
-		if (filter.isExcluded(key.getExitPoints())) {
+		if (!filter.canResolve(key.getExitPoints())) {
 			if (logger.isDebugEnabled()) {
 				logger.debug(stringTable[39] + CollectionUtils2.collectionToString(key.getExitPoints()));
 			}
@@ -349,7 +349,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// retrieves the transaction assigned to the name
-		TransactionContext context = filter.resolve(n);
+		TransactionContext context = filter.findContext(n);
 		if (context == null) {
 			
 			if (n.startsWith(stringTable[35])) {
