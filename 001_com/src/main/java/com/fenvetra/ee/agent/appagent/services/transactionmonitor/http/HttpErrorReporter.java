@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorCodeRule;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCodeRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorBucket;
 import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.ee.agent.util.BoundedMap2;
@@ -86,13 +86,13 @@ public class HttpErrorReporter {
         boolean bValueError = false;
 
         // The error code rule that was matched by the response code
-        ErrorCodeRule applicableCodeRule = null;
+        HttpErrorCodeRule applicableCodeRule = null;
 
         boolean recordErrors = false;
 
-        ErrorCodeRule[] possyErrorRules = errorRegistry.getErrorCodeRules();
+        HttpErrorCodeRule[] possyErrorRules = errorRegistry.getErrorCodeRules();
 
-        for (ErrorCodeRule errRule : possyErrorRules) {
+        for (HttpErrorCodeRule errRule : possyErrorRules) {
             if (errRule.matches(httpResponseCode)) {
                 // If this code should be ignored from error reporting, then bail out
                 if (errRule.isIgnored()) {
@@ -108,7 +108,7 @@ public class HttpErrorReporter {
 
         // If no configured rule matched, derive a rule from the response code
         if (TransactionMonitorService8.getInstance().isAutoErrorDetectionEnabled() && applicableCodeRule == null) {
-            applicableCodeRule = ErrorCodeRule.forResponseCode(httpResponseCode);
+            applicableCodeRule = HttpErrorCodeRule.forResponseCode(httpResponseCode);
 
             if(applicableCodeRule != null) {
                 bValueError = applicableCodeRule.isMarkedAsError();
