@@ -198,7 +198,7 @@ class RingBuffer
             {
                 log.debug(RingBuffer.strings[5] + Integer.toString(waiterCount) + RingBuffer.strings[4]);
             }
-            notFullCondition.signal();
+            notFullCondition.signalAll();
         }
     }
 
@@ -251,7 +251,7 @@ class RingBuffer
                 {
                     log.debug(RingBuffer.strings[8] + Integer.toString(waiterCount) + RingBuffer.strings[4]);
                 }
-                notFullCondition.signal();
+                notFullCondition.signalAll();
             }
         }
         finally

@@ -13,7 +13,7 @@ public class TransactionStatsRegistry {
         IteratorAdapter it = this.statsById.keyIterator();
         while (it.hasNext()) {
             Long id = (Long)it.next();
-            this.statsById.get(id).set(0);
+            this.statsById.get(id).setValue(0);
             if (n == 0) continue;
             return;
         }

@@ -22,8 +22,8 @@ public final class ErrorSource implements TransactionInfo2 {
         return this.inner.getErrorType();
     }
 
-    public boolean matches(String paramString) {
-        return this.inner.matches(paramString);
+    public boolean matchesPattern(String paramString) {
+        return this.inner.matchesPattern(paramString);
     }
 
     public long getStartTime() {

@@ -19,7 +19,6 @@ public final class CustomThrowableErrorInfo extends ThrowableErrorInfo {
         return ((LoggerInterceptorException) t).getCategory();
     }
 
-    @Override
     public int getPriority() {
         return priority;
     }
