@@ -72,15 +72,15 @@ public abstract class AbstractTransactionMonitor extends
      * Returns the object that holds exit point-related state
      */
     public TransactionDiscoveryService getTransactionState() {
-        return entryPointHolder.get();
+        return entryPointHolder.getValue();
     }
 
     public TransactionMatchPointConfig getMatchPointConfig() {
-        return matchPointConfigHolder.get();
+        return matchPointConfigHolder.getValue();
     }
 
     public MatchPointDefinitionList getServiceEndpoints() {
-        return endpointsHolder.get();
+        return endpointsHolder.getValue();
     }
 
     /**
@@ -92,7 +92,7 @@ public abstract class AbstractTransactionMonitor extends
     public void addConfig(TransactionConfig moduleConfig) throws ConfigException {
         TransactionMatchPointConfig matchPointConfig = parseMatchPointConfig(moduleConfig);
         if (null != matchPointConfig) {
-            if(entryPointHolder.get() == null) {
+            if(entryPointHolder.getValue() == null) {
                 initializeConfig();
             }
             matchPointConfigHolder.set(matchPointConfig);
@@ -145,16 +145,16 @@ public abstract class AbstractTransactionMonitor extends
      */
     protected void updateState() {
         // enable if the config is not enabled and all custom definitions are remote,
-        if( (!matchPointConfigHolder.get().isEnabled() && allCustomDefinitionsRemote()) ||
+        if( (!matchPointConfigHolder.getValue().isEnabled() && allCustomDefinitionsRemote()) ||
                 // or if discovery is off and there are no custom definitions
                 (hasNoDiscovery()) && hasNoCustomDefinitions()) {
-            enabledState.set(true);
+            enabledState.setValue(true);
             if (ConstantsHolder.controlFlag != 0) {
-                enabledState.set(false);
+                enabledState.setValue(false);
             }
         }
         else {
-            enabledState.set(false);
+            enabledState.setValue(false);
         }
 
         setChanged();
@@ -162,27 +162,27 @@ public abstract class AbstractTransactionMonitor extends
     }
 
     private boolean hasNoDiscovery() {
-        if (matchPointConfigHolder.get().getDiscoveryConfig() != null && matchPointConfigHolder.get().getDiscoveryConfig().isEnabled()) {
+        if (matchPointConfigHolder.getValue().getDiscoveryConfig() != null && matchPointConfigHolder.getValue().getDiscoveryConfig().isEnabled()) {
             return false;
 
         } else {
-            logger.debug(lookupStrings[1] + entryPointHolder.get().getName());
+            logger.debug(lookupStrings[1] + entryPointHolder.getValue().getName());
             return true;
         }
     }
 
     private boolean hasNoCustomDefinitions() {
-        if (matchPointConfigHolder.get().getCustomDefinitions() != null && matchPointConfigHolder.get().getCustomDefinitions().size() != 0) {
+        if (matchPointConfigHolder.getValue().getCustomDefinitions() != null && matchPointConfigHolder.getValue().getCustomDefinitions().size() != 0) {
             return false;
         } else {
-            logger.debug(lookupStrings[0] + entryPointHolder.get().getName());
+            logger.debug(lookupStrings[0] + entryPointHolder.getValue().getName());
             return true;
         }
     }
 
     private boolean allCustomDefinitionsRemote() {
         int flag = ConstantsHolder.controlFlag;
-        TransactionMatchPointConfig matchPointConfig = matchPointConfigHolder.get();
+        TransactionMatchPointConfig matchPointConfig = matchPointConfigHolder.getValue();
         if (null != matchPointConfig) {
             for (CustomMatchPointDefinition customDefinitions : matchPointConfig.getCustomDefinitions()) {
                 if (customDefinitions.isLocalToAgent()) {
@@ -198,7 +198,7 @@ public abstract class AbstractTransactionMonitor extends
     }
 
     public boolean isEnabled4() {
-        return enabledState.get();
+        return enabledState.getValue();
     }
 
     /**
@@ -266,9 +266,9 @@ public abstract class AbstractTransactionMonitor extends
     public static void benchmark(String[] args)
     {
         ConcurrentBoolean adc = new ConcurrentBoolean();
-        adc.set(false);
+        adc.setValue(false);
         long time = TimeUtil.getNanoTime();
-        adc.get();
+        adc.getValue();
         System.out.println("" + ( TimeUtil.getNanoTime() - time ));
     }
 

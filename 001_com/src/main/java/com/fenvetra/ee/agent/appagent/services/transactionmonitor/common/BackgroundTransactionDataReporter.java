@@ -313,10 +313,10 @@ public class BackgroundTransactionDataReporter implements RunnableTask, MetricAg
     }
 
     private void recalibrate() {
-        long callCount = this.callCounter.get();
-        long hitCount = this.hitCounter.get();
-        this.callCounter.set(0L);
-        this.hitCounter.set(0L);
+        long callCount = this.callCounter.getValue();
+        long hitCount = this.hitCounter.getValue();
+        this.callCounter.setValue(0L);
+        this.hitCounter.setValue(0L);
         float hitRate = callCount > 0L ? (float) hitCount / (float) callCount : 0.0F;
         if ((double) hitRate >= 0.01D) {
             this.resizeBuckets(hitRate);

@@ -113,7 +113,7 @@ public class LoggingTransactionMonitorListener implements RunnableTask, Transact
 	}
 	
 	public void registerPendingTransaction(String internalName, TransactionEntryPointType type, boolean isLazy) {
-		if (pendingCounter.get() == 0) {
+		if (pendingCounter.getValue() == 0) {
 			logger.info(encodedStrings[19]);
 			logger.info(encodedStrings[18] + Clock.newDate(TimeUtil.getCurrentTimeMillis()));
 			logger.info(encodedStrings[17]);
@@ -125,7 +125,7 @@ public class LoggingTransactionMonitorListener implements RunnableTask, Transact
 			pendingTransactions.get(bt).incrementAndGet();
 			return;
 		}
-		if (pendingCounter.get() > MAX_PENDING) return;
+		if (pendingCounter.getValue() > MAX_PENDING) return;
 
 		logger.info(encodedStrings[12] + pendingCounter.incrementAndGet() + encodedStrings[16] + internalName + 
 				encodedStrings[3] + type + encodedStrings[0] + isLazy + "");

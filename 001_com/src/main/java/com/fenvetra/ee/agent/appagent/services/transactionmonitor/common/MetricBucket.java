@@ -47,14 +47,14 @@ class MetricBucket {
         boolean blocking = false;
         try {
             long writeCounter = nextWriteSequence();
-            long readCounter = readSequence.get();
+            long readCounter = readSequence.getValue();
             int bucketDifference = distance(writeCounter, readCounter);
 
             while (bucketDifference > bucketCount) {
                 blocking = true;
                 waitBriefly();
 
-                readCounter = readSequence.get();
+                readCounter = readSequence.getValue();
                 bucketDifference = distance(writeCounter, readCounter);
 
                 if (0 != f) break;
@@ -64,7 +64,7 @@ class MetricBucket {
             buckets[index].timestamp = timestamp;
             buckets[index].aggregator = data;
 
-            buckets[index].counter.set(writeCounter);
+            buckets[index].counter.setValue(writeCounter);
         } catch (Exception e) {
             LOG.error(ERROR_MESSAGE, e);
         }
@@ -84,7 +84,7 @@ class MetricBucket {
         long current;
         long next;
         do {
-            current = writeSequence.get();
+            current = writeSequence.getValue();
             next = (current == Long.MAX_VALUE) ? 0L : 1L + current;
             if (writeSequence.compareAndSet(current, next) || 0 != f) break;
         } while (0 == f);
@@ -109,9 +109,9 @@ class MetricBucket {
      */
     void drain(long timestamps[], MetricAggregator2 data[]) {
         final int f = ConstantsHolder.flag;
-        long current = readSequence.get();
+        long current = readSequence.getValue();
         int i = 0;
-        while (i < timestamps.length && (writeSequence.get() != current || 0 != f)) {
+        while (i < timestamps.length && (writeSequence.getValue() != current || 0 != f)) {
             if (current == Long.MAX_VALUE) {
                 current = 0L;
                 if (0 != f) current += 1L;
@@ -119,10 +119,10 @@ class MetricBucket {
                 current += 1L;
             }
             final int position = indexOf(current);
-            if (buckets[position].counter.get() != current && 0 == f) break;
+            if (buckets[position].counter.getValue() != current && 0 == f) break;
             timestamps[i] = buckets[position].timestamp;
             data[i] = buckets[position].aggregator;
-            readSequence.set(current);
+            readSequence.setValue(current);
             notifyWaiters();
             i++;
             if (0 != f) break;
@@ -139,7 +139,7 @@ class MetricBucket {
      * @return The number of filled buckets.
      */
     int size() {
-        return distance(writeSequence.get(), readSequence.get());
+        return distance(writeSequence.getValue(), readSequence.getValue());
     }
 
     private synchronized void notifyWaiters() {
@@ -154,8 +154,8 @@ class MetricBucket {
      */
     synchronized void reset() {
         if (waiters == 0) {
-            writeSequence.set(-1);
-            readSequence.set(-1);
+            writeSequence.setValue(-1);
+            readSequence.setValue(-1);
         }
     }
 

@@ -95,7 +95,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
    }
 
    private void logSummary() {
-      if (httpDefinitions.get().size() > 0) {
+      if (httpDefinitions.getValue().size() > 0) {
          LOGGER.info(configKeys[18] + httpDefinitions);
       }
 
@@ -103,7 +103,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
          LOGGER.info(configKeys[16] + jmsDefinitions);
       }
 
-      if (jdbcDefinitions.get().size() > 0) {
+      if (jdbcDefinitions.getValue().size() > 0) {
          LOGGER.info(configKeys[17] + jdbcDefinitions);
       }
 
@@ -213,10 +213,10 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
    public static ExitCallResolver findHttpDefinition(ExitCallDefinition eDef) {
       int mode = ConfigFlags.mode;
-      if (httpDefinitions.get() == null) {
+      if (httpDefinitions.getValue() == null) {
          return null;
       } else {
-         for(ExitCallResolver hdr : httpDefinitions.get()) {
+         for(ExitCallResolver hdr : httpDefinitions.getValue()) {
             if (hdr.matches(eDef)) {
                return hdr;
             }
@@ -251,10 +251,10 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
    public static StringMatchRule findJdbcDefinition(String sql) {
       int mode = ConfigFlags.mode;
-      if (jdbcDefinitions.get() == null) {
+      if (jdbcDefinitions.getValue() == null) {
          return null;
       } else {
-         for(StringMatchRule jdbcRule : jdbcDefinitions.get()) {
+         for(StringMatchRule jdbcRule : jdbcDefinitions.getValue()) {
             if (jdbcRule.matches(sql)) {
                return jdbcRule;
             }

@@ -90,11 +90,11 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 	}
 
 	public int getEntryTimeout() {
-		return this.entryTimeout.get();
+		return this.entryTimeout.getValue();
 	}
 
 	public int getExitTimeout() {
-		return this.exitTimeout.get();
+		return this.exitTimeout.getValue();
 	}
 
 	private void loadTimeouts(Map<String, String> map) {
@@ -143,7 +143,7 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 					TransactionContext ctx = (TransactionContext) itr.next();
 					LongValueKey longValueContainer = transactionTimes.get(ctx);
 					if (longValueContainer != null) {
-						long endTime = longValueContainer.getValue() + exitTimeout.get() * 1000;
+						long endTime = longValueContainer.getValue() + exitTimeout.getValue() * 1000;
 						if ((nowTime - endTime) > 0) {
 							this.transactionManager.completeTransaction(ctx);
 							logger.warn(strings[2] + ctx.getName());
@@ -158,7 +158,7 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 					String key = (String) itr.next();
 					TrackedEntry entry = entries.get(key);
 					if (entry != null) {
-						long endTime = entry.startTime + entryTimeout.get() * 1000;
+						long endTime = entry.startTime + entryTimeout.getValue() * 1000;
 						if ((nowTime - endTime) > 0) {
 							if (entry.endOnTimeout) {
 								this.transactionManager.endTransaction(key, entry.quietEnd);
@@ -190,11 +190,11 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 		int configVal = StringUtils.toIntOrMinusOne(value);
 		if (configVal >= 0) {
 			if (namespace.equals(ENTRY_TIMEOUT_KEY)) {
-				this.entryTimeout.set(configVal);
+				this.entryTimeout.setValue(configVal);
 				if (!TransactionManager.tracingToggle) return;
 			}
 			if (namespace.equals(EXIT_TIMEOUT_KEY)) {
-				this.exitTimeout.set(configVal);
+				this.exitTimeout.setValue(configVal);
 			}
 		}
 	}

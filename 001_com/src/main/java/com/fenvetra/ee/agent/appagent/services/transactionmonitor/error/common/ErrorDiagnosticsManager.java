@@ -128,7 +128,7 @@ public class ErrorDiagnosticsManager
       }
     }
 
-    TransactionInfo2[] values = (TransactionInfo2[])CollectionUtils2.toTypedArray((Collection)this.errorListHolder.get(), new TransactionInfo2[0]);
+    TransactionInfo2[] values = (TransactionInfo2[])CollectionUtils2.toTypedArray((Collection)this.errorListHolder.getValue(), new TransactionInfo2[0]);
     for (int j = 0; j < values.length; j++) {
       counters.put(values[j].getName(), Long.valueOf(0L));
       if (passMode != 0) {

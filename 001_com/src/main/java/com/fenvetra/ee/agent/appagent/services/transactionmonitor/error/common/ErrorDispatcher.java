@@ -151,7 +151,7 @@ public class ErrorDispatcher
         }
 
 
-        localConcurrentInteger.add(paramInt);
+        localConcurrentInteger.addAndGet(paramInt);
     }
 
     private static void addCount(String paramString) {
