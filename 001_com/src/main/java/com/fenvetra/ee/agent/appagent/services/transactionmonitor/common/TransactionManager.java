@@ -91,7 +91,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     public void onStart() {
-        this.delegate.reset();
+        this.delegate.onStart();
         this.pendingKeys.clear();
 
         try {
@@ -162,7 +162,7 @@ public class TransactionManager implements LifecycleListener {
                 HotspotSnapshotAgent.recordTransaction(transaction);
             }
 
-            this.delegate.onTransactionStarted(key, key, async, 1 != 0);
+            this.delegate.trackEntry(key, key, async, 1 != 0);
             return key;
         }
     }
@@ -204,7 +204,7 @@ public class TransactionManager implements LifecycleListener {
                 HotspotSnapshotAgent.recordTransaction(transaction);
             }
 
-            this.delegate.onTransactionStarted(key, registryKey, async, 0 != 0);
+            this.delegate.trackEntry(key, registryKey, async, 0 != 0);
             if (BciEngineState.toggleTracing) {
                 tracingToggle = !toggle;
             }
@@ -252,7 +252,7 @@ public class TransactionManager implements LifecycleListener {
                 AgentRuntime.context().setCallStackMode(child, CallStackMode.DEFAULT);
                 this.addParameters(parameters);
                 this.suppressedFlag.set(0 != 0);
-                this.delegate.onTransactionResumed(child);
+                this.delegate.trackTransaction(child);
                 return 1 != 0;
             }
         }
@@ -391,7 +391,7 @@ public class TransactionManager implements LifecycleListener {
                 AgentRuntime.context().finish(transaction);
                 AgentRuntime.transactionRegistry().unregister(transaction);
                 transaction.setActive(0 != 0);
-                this.delegate.onTransactionCompleted(transaction);
+                this.delegate.untrackTransaction(transaction);
                 if (LOG.isDebugEnabled()) {
                     LOG.debug(MESSAGES[11] + transaction.getName() + MESSAGES[12] + Thread.currentThread() + MESSAGES[9] + result);
                 }
@@ -460,7 +460,7 @@ public class TransactionManager implements LifecycleListener {
                         AgentRuntime.transactionRegistry().unregister(transaction);
                         transaction.setActive(0 != 0);
                         transaction.release();
-                        this.delegate.onTransactionEnded(key);
+                        this.delegate.untrackEntry(key);
                         if (LOG.isDebugEnabled()) {
                             LOG.debug(MESSAGES[17] + transaction + MESSAGES[15] + result);
                         }
@@ -524,7 +524,7 @@ public class TransactionManager implements LifecycleListener {
                         AgentRuntime.transactionRegistry().unregister(transaction);
                         transaction.setActive(0 != 0);
                         transaction.release();
-                        this.delegate.onTransactionEnded(key);
+                        this.delegate.untrackEntry(key);
                         if (LOG.isDebugEnabled()) {
                             LOG.debug(MESSAGES[17] + transaction + MESSAGES[15] + result);
                         }
@@ -544,7 +544,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     public void removeTransaction(String key) {
-        this.delegate.onTransactionEnded(key);
+        this.delegate.untrackEntry(key);
     }
 
     private static char[] decodeChars(String xorStr) {

@@ -119,6 +119,10 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 				TimeUtil.getCurrentTimeMillis()));
 	}
 
+	int getActiveCount() {
+		return this.entries.size();
+	}
+
 	void untrackEntry(String id) {
 		this.entries.remove(id);
 	}

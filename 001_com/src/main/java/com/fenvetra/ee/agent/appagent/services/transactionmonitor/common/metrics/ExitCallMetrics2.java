@@ -98,7 +98,7 @@ public final class ExitCallMetrics2 extends TransactionMetrics2 {
     }
 
     protected final TransactionMetricsGroup createMetric(String displayName, TransactionExitPointType exitType, String profileName) throws MetricConfigurationException, MetricCreationException {
-        MetricAggregator2 aHandle = getMetricAggregator(
+        MetricAggregator2 aHandle = getOrCreateAggregator(
                 new ExitCallMetricKey(
                         TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.AVERAGE_RESPONSE_TIME,
@@ -108,7 +108,7 @@ public final class ExitCallMetrics2 extends TransactionMetrics2 {
                         profileName,
                         true));
 
-        MetricAggregator2 cHandle = getMetricAggregator(
+        MetricAggregator2 cHandle = getOrCreateAggregator(
                 new ExitCallMetricKey(
                         TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.CALLS_PER_MIN,
@@ -118,7 +118,7 @@ public final class ExitCallMetrics2 extends TransactionMetrics2 {
                         profileName,
                         true));
 
-        MetricAggregator2 eHandle = getMetricAggregator(
+        MetricAggregator2 eHandle = getOrCreateAggregator(
                 new ExitCallMetricKey(
                         TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.ERRORS_PER_MIN,
@@ -132,7 +132,7 @@ public final class ExitCallMetrics2 extends TransactionMetrics2 {
     }
 
     protected final TransactionMetricsGroup createMetricForInfo(MonitoredTransaction tx, ExitCallInfo info, TransactionExitPointType exitType, String profileName) throws MetricConfigurationException, MetricCreationException {
-        MetricAggregator2 aHandle = getMetricAggregator(
+        MetricAggregator2 aHandle = getOrCreateAggregator(
                 new ExitCallMetricKey(
                         TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.AVERAGE_RESPONSE_TIME,
@@ -142,7 +142,7 @@ public final class ExitCallMetrics2 extends TransactionMetrics2 {
                         profileName,
                         true));
 
-        MetricAggregator2 cHandle = getMetricAggregator(
+        MetricAggregator2 cHandle = getOrCreateAggregator(
                 new ExitCallMetricKey(
                         TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.CALLS_PER_MIN,
@@ -152,7 +152,7 @@ public final class ExitCallMetrics2 extends TransactionMetrics2 {
                         profileName,
                         true));
 
-        MetricAggregator2 eHandle = getMetricAggregator(
+        MetricAggregator2 eHandle = getOrCreateAggregator(
                 new ExitCallMetricKey(
                         TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.ERRORS_PER_MIN,

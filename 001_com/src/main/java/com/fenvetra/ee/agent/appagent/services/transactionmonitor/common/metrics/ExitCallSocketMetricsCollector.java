@@ -40,22 +40,22 @@ class ExitCallSocketMetricsCollector implements MetricsInitializer {
         MetricAggregator2 sWriteBytesHandle;
 
         if (nameFilter == null) {
-            sReadCountHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_COUNT,
+            sReadCountHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_COUNT,
                     exitPoints, exitPointType, exitCallInfo)
             );
-            sReadTimeHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_TIME,
+            sReadTimeHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_TIME,
                     exitPoints, exitPointType, exitCallInfo)
             );
-            sReadBytesHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_BYTES,
+            sReadBytesHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_BYTES,
                     exitPoints, exitPointType, exitCallInfo)
             );
-            sWriteCountHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_COUNT,
+            sWriteCountHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_COUNT,
                     exitPoints, exitPointType, exitCallInfo)
             );
-            sWriteTimeHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_TIME,
+            sWriteTimeHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_TIME,
                     exitPoints, exitPointType, exitCallInfo)
             );
-            sWriteBytesHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_BYTES,
+            sWriteBytesHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_BYTES,
                     exitPoints, exitPointType, exitCallInfo)
             );
             if (!BTPerformanceCounterType.forceTaggedMetrics) {
@@ -64,7 +64,7 @@ class ExitCallSocketMetricsCollector implements MetricsInitializer {
             }
         }
 
-        sReadCountHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sReadCountHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_READ_COUNT,
                 exitPoints,
@@ -72,7 +72,7 @@ class ExitCallSocketMetricsCollector implements MetricsInitializer {
                 exitCallInfo,
                 nameFilter));
 
-        sReadTimeHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sReadTimeHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_READ_TIME,
                 exitPoints,
@@ -80,7 +80,7 @@ class ExitCallSocketMetricsCollector implements MetricsInitializer {
                 exitCallInfo,
                 nameFilter));
 
-        sReadBytesHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sReadBytesHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_READ_BYTES,
                 exitPoints,
@@ -89,7 +89,7 @@ class ExitCallSocketMetricsCollector implements MetricsInitializer {
                 nameFilter));
 
 
-        sWriteCountHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sWriteCountHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_WRITE_COUNT,
                 exitPoints,
@@ -97,7 +97,7 @@ class ExitCallSocketMetricsCollector implements MetricsInitializer {
                 exitCallInfo,
                 nameFilter));
 
-        sWriteTimeHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sWriteTimeHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_WRITE_TIME,
                 exitPoints,
@@ -105,7 +105,7 @@ class ExitCallSocketMetricsCollector implements MetricsInitializer {
                 exitCallInfo,
                 nameFilter));
 
-        sWriteBytesHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sWriteBytesHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_WRITE_BYTES,
                 exitPoints,

@@ -26,17 +26,17 @@ class ExitPointCounterSet implements MetricsInitializer {
         boolean TEMP = BTPerformanceCounterType.controlFlag;
         // one counter per socket read/write measurement for this exit point
         requestAggregatorGroup.setHandles(
-                counterFactory.createCounter(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
+                counterFactory.getOrCreateAggregator(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
                         BTPerformanceCounterType.SOCKET_READ_COUNT, null, exitPointType, identifier, label, true)),
-                counterFactory.createCounter(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
+                counterFactory.getOrCreateAggregator(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
                         BTPerformanceCounterType.SOCKET_READ_TIME, null, exitPointType, identifier, label, true)),
-                counterFactory.createCounter(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
+                counterFactory.getOrCreateAggregator(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
                         BTPerformanceCounterType.SOCKET_READ_BYTES, null, exitPointType, identifier, label, true)),
-                counterFactory.createCounter(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
+                counterFactory.getOrCreateAggregator(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
                         BTPerformanceCounterType.SOCKET_WRITE_COUNT, null, exitPointType, identifier, label, true)),
-                counterFactory.createCounter(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
+                counterFactory.getOrCreateAggregator(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
                         BTPerformanceCounterType.SOCKET_WRITE_TIME, null, exitPointType, identifier, label, true)),
-                counterFactory.createCounter(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
+                counterFactory.getOrCreateAggregator(new ExitCallMetricKey(TransactionMonitorService8.currentWindowId(),
                         BTPerformanceCounterType.SOCKET_WRITE_BYTES, null, exitPointType, identifier, label, true))
         );
         if (TEMP) {

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricRegistrationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 
 class SocketIoMetricsReporter implements MetricsInitializer {
@@ -13,7 +13,7 @@ class SocketIoMetricsReporter implements MetricsInitializer {
     final PhpExitCallMetrics counterRegistry;
 
     SocketIoMetricsReporter(PhpExitCallMetrics counterRegistry, TransactionExitPointType exitPointType, String name,
-            String suffix) throws MetricRegistrationException, MetricConfigurationException {
+            String suffix) throws MetricCreationException, MetricConfigurationException {
         this.counterRegistry = counterRegistry;
         this.exitPointType = exitPointType;
         this.name = name;
@@ -22,19 +22,19 @@ class SocketIoMetricsReporter implements MetricsInitializer {
 
     @Override
     public void initialize(TransactionMetricsGroup metricsGroup)
-            throws MetricConfigurationException, MetricRegistrationException {
+            throws MetricConfigurationException, MetricCreationException {
         metricsGroup.setHandles(
-                counterRegistry.registerCounter(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
                         BTPerformanceCounterType.SOCKET_READ_COUNT, exitPointType, name, suffix, true)),
-                counterRegistry.registerCounter(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
                         BTPerformanceCounterType.SOCKET_READ_TIME, exitPointType, name, suffix, true)),
-                counterRegistry.registerCounter(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
                         BTPerformanceCounterType.SOCKET_READ_BYTES, exitPointType, name, suffix, true)),
-                counterRegistry.registerCounter(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
                         BTPerformanceCounterType.SOCKET_WRITE_COUNT, exitPointType, name, suffix, true)),
-                counterRegistry.registerCounter(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
                         BTPerformanceCounterType.SOCKET_WRITE_TIME, exitPointType, name, suffix, true)),
-                counterRegistry.registerCounter(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
                         BTPerformanceCounterType.SOCKET_WRITE_BYTES, exitPointType, name, suffix, true)));
     }
 

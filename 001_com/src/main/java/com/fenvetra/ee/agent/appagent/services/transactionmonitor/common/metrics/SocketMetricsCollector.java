@@ -39,22 +39,22 @@ class SocketMetricsCollector implements MetricsInitializer {
         MetricAggregator2 sWriteBytesHandle;
 
         if (nameFilter == null) {
-            sReadCountHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_COUNT,
+            sReadCountHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_COUNT,
                     exitPoints, exitPointType, callName)
             );
-            sReadTimeHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_TIME,
+            sReadTimeHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_TIME,
                     exitPoints, exitPointType, callName)
             );
-            sReadBytesHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_BYTES,
+            sReadBytesHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_BYTES,
                     exitPoints, exitPointType, callName)
             );
-            sWriteCountHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_COUNT,
+            sWriteCountHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_COUNT,
                     exitPoints, exitPointType, callName)
             );
-            sWriteTimeHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_TIME,
+            sWriteTimeHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_TIME,
                     exitPoints, exitPointType, callName)
             );
-            sWriteBytesHandle = metrics.getMetricAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_BYTES,
+            sWriteBytesHandle = metrics.getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_BYTES,
                     exitPoints, exitPointType, callName)
             );
             if (!BTPerformanceCounterType.forceTaggedMetrics) {
@@ -63,7 +63,7 @@ class SocketMetricsCollector implements MetricsInitializer {
             }
         }
 
-        sReadCountHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sReadCountHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_READ_COUNT,
                 exitPoints,
@@ -71,7 +71,7 @@ class SocketMetricsCollector implements MetricsInitializer {
                 callName,
                 nameFilter));
 
-        sReadTimeHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sReadTimeHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_READ_TIME,
                 exitPoints,
@@ -79,7 +79,7 @@ class SocketMetricsCollector implements MetricsInitializer {
                 callName,
                 nameFilter));
 
-        sReadBytesHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sReadBytesHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_READ_BYTES,
                 exitPoints,
@@ -88,7 +88,7 @@ class SocketMetricsCollector implements MetricsInitializer {
                 nameFilter));
 
 
-        sWriteCountHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sWriteCountHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_WRITE_COUNT,
                 exitPoints,
@@ -96,7 +96,7 @@ class SocketMetricsCollector implements MetricsInitializer {
                 callName,
                 nameFilter));
 
-        sWriteTimeHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sWriteTimeHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_WRITE_TIME,
                 exitPoints,
@@ -104,7 +104,7 @@ class SocketMetricsCollector implements MetricsInitializer {
                 callName,
                 nameFilter));
 
-        sWriteBytesHandle = metrics.getMetricAggregator(new TaggedExitPointMetric(
+        sWriteBytesHandle = metrics.getOrCreateAggregator(new TaggedExitPointMetric(
                 TransactionMonitorService8.getMetricOwner(),
                 BTPerformanceCounterType.SOCKET_WRITE_BYTES,
                 exitPoints,

@@ -25,11 +25,11 @@ class SocketMetricsPopulator implements MetricsInitializer
   public void initialize(TransactionMetricsGroup instance) throws MetricConfigurationException,
       MetricCreationException
   {
-    instance.setHandles(owner.getOrCreateMetric(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_READ_COUNT , null, exitPointType, exitCallInfo, name, true)),
-                        owner.getOrCreateMetric(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_READ_TIME , null, exitPointType, exitCallInfo, name, true)),
-                        owner.getOrCreateMetric(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_READ_BYTES , null, exitPointType, exitCallInfo, name, true)),
-                        owner.getOrCreateMetric(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_WRITE_COUNT , null, exitPointType, exitCallInfo, name, true)),
-                        owner.getOrCreateMetric(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_WRITE_TIME , null, exitPointType, exitCallInfo, name, true)),
-                        owner.getOrCreateMetric(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_WRITE_BYTES , null, exitPointType, exitCallInfo, name, true)));
+    instance.setHandles(owner.getOrCreateAggregator(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_READ_COUNT , null, exitPointType, exitCallInfo, name, true)),
+                        owner.getOrCreateAggregator(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_READ_TIME , null, exitPointType, exitCallInfo, name, true)),
+                        owner.getOrCreateAggregator(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_READ_BYTES , null, exitPointType, exitCallInfo, name, true)),
+                        owner.getOrCreateAggregator(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_WRITE_COUNT , null, exitPointType, exitCallInfo, name, true)),
+                        owner.getOrCreateAggregator(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_WRITE_TIME , null, exitPointType, exitCallInfo, name, true)),
+                        owner.getOrCreateAggregator(new ExitCallMetricKey(AgentRuntime.getContext(), BTPerformanceCounterType.SOCKET_WRITE_BYTES , null, exitPointType, exitCallInfo, name, true)));
   }
 }
