@@ -167,9 +167,9 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
 
                 if (this.isBeginHookEnabled()) {
                     if (LOG.isDebugEnabled()) {
-                        LOG.debug(encodedStrings[16] + node.getName5());
+                        LOG.debug(encodedStrings[16] + node.getName());
                     }
-                    if (node.getName5() == null) {
+                    if (node.getName() == null) {
                         if (node.getExitCallInfo() == null) {
                             boolean overFlow = this.applyInterceptorResult(node, object, clazz, method, parameters, null, null, handler);
                             if (!overFlow) {
@@ -240,7 +240,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             return;
         }
 
-        if (interceptorState.getName5() != null) {
+        if (interceptorState.getName() != null) {
             if (interceptorState.getDone()) {
                 return;
             }
@@ -303,7 +303,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
 
             isDbExit = DatabaseExitChecker.isDatabaseExit(this.getExitPointType());
             try {
-                boolean wasOverflow = this.isAsyncExitPoint() && interceptorState.getName5() == null && interceptorState.getExitCallInfo() == null;
+                boolean wasOverflow = this.isAsyncExitPoint() && interceptorState.getName() == null && interceptorState.getExitCallInfo() == null;
                 if (wasOverflow) {
                     boolean overFlow = this.applyInterceptorResult(interceptorState, parameter, clazz, method, parameters, throwable, returnVal, ctx);
                     if (!overFlow) {
@@ -396,7 +396,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
 
     private void recordSnapshotExitCall(Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, TransactionContext handler, TransactionContext childHandler, TransactionContext3 ctx, CallNode interceptorState, boolean isDbExit, int elapsedNanos, TransactionInfo2 txInfo) {
         boolean snapshotSolveEnabled = FlowFlags.mode != 0;
-        if (interceptorState.getName5() != null && (handler != null ? !handler.isSuspended() : !childHandler.isSuspended())) {
+        if (interceptorState.getName() != null && (handler != null ? !handler.isSuspended() : !childHandler.isSuspended())) {
             if (handler != null && handler.isSnapshotEnabled() && (!interceptorState.isSkippable() || elapsedNanos >= SnapshotConstants.slowLimit || interceptorState.isForceCapture())) {
                 boolean dbCallLimitReached = isDbExit && handler.isCallLimitReached();
                 if (!dbCallLimitReached || interceptorState.isForceCapture()) {
@@ -531,7 +531,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                 eCall.setTimeTakenInMillis(elapsedNanos);
             }
         }
-        eCall.setToComponentId(interceptorState.getName5());
+        eCall.setToComponentId(interceptorState.getName());
         eCall.setType(this.getExitPointType());
         eCall.setExitPointName(this.getExitPointName());
         eCall.setCustomExitPointId(this.getCustomExitPointId(interceptorState));
@@ -625,7 +625,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         if (handler == null && childHandler != null) {
             if (interceptorState != null) {
                 if (childHandler.isTimelineEnabled()) {
-                    ExitCallRecord callDetail = this.buildCallDetails(interceptorState, throwable, elapsedNanos, interceptorState.getName5(), interceptorState.getExitCallInfo());
+                    ExitCallRecord callDetail = this.buildCallDetails(interceptorState, throwable, elapsedNanos, interceptorState.getName(), interceptorState.getExitCallInfo());
                     interceptorState.setTimeline(callDetail);
                 }
             }
@@ -633,7 +633,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         }
 
         try {
-            String throwbackName = interceptorState.getName5();
+            String throwbackName = interceptorState.getName();
             TransactionMonitorService8.getInstance().getMetricRegistry();
             List infoTypes = handler.getInfoTypes();
             EntryPointInfo entryPoint = handler.getEntryPointInfo();

@@ -606,7 +606,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
     if (call.getName() != null)
     {
-      if (call.isDone())
+      if (call.getDone())
         return;
 
       this.startSnapshot(mee, transactionHook);
@@ -616,7 +616,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         return;
     }
 
-    if (!call.isDone())
+    if (!call.getDone())
     {
       call.setSealed(true);
       this.startSnapshot(mee, transactionHook);

@@ -315,7 +315,7 @@ public class ExitCallRegistry {
     public LongValueKey getParentId(LongValueKey backendId) {
         TimeKeeper state = statesById.get(backendId);
         if (state != null) {
-            return state.getParentId();
+            return state.getValueKey();
         }
         return null;
     }
@@ -323,15 +323,15 @@ public class ExitCallRegistry {
     public boolean checkStale(LongValueKey backendId) {
         final TimeKeeper timekeeper = statesById.get(backendId);
         if (timekeeper != null) {
-            if (timekeeper.getLastUpdateTime() > 0) {
+            if (timekeeper.getStartTime() > 0) {
                 final long now = TimeUtil.getCurrentTimeMillis();
-                boolean stale = timekeeper.getLastUpdateTime() + timeout < now;
+                boolean stale = timekeeper.getStartTime() + timeout < now;
                 if (logger.isDebugEnabled()) {
                     logger.debug(decodeString(encodeChars("")) +stale);
                 }
-                if(!stale && !timekeeper.isStaleReported()) {
+                if(!stale && !timekeeper.isActive()) {
                     reportStale(now, backendId, timekeeper);
-                    timekeeper.setStaleReported(true);
+                    timekeeper.setActive(true);
                 }
                 return stale;
             }
@@ -340,12 +340,12 @@ public class ExitCallRegistry {
     }
 
     private void reportStale(final long now, final LongValueKey backendId, final TimeKeeper timekeeper) {
-        final String message = decodeString(encodeChars("")) + backendId + decodeString(encodeChars("")) + timekeeper.getParentId();
+        final String message = decodeString(encodeChars("")) + backendId + decodeString(encodeChars("")) + timekeeper.getValueKey();
         logger.warn(message);
         
         Map<String, String> props = new HashMap<String, String>();
         props.put(decodeString(encodeChars("")), backendId.toString());
-        props.put(decodeString(encodeChars("")), timekeeper.getParentId().toString());
+        props.put(decodeString(encodeChars("")), timekeeper.getValueKey().toString());
         AgentEventData eventData = new AgentEventData(now, NotificationSeverity.WARN, EventType.AGENT_EVENT, props, message);
         eventData.setSubType(decodeString(encodeChars("")));
         config.getEventService().publish(eventData);
@@ -354,7 +354,7 @@ public class ExitCallRegistry {
     public void refreshState(LongValueKey backendId) {
         TimeKeeper tk = statesById.get(backendId);
         if (tk != null) {
-            tk.setLastUpdateTime(TimeUtil.getCurrentTimeMillis());
+            tk.setStartTime(TimeUtil.getCurrentTimeMillis());
         }
     }
 

@@ -89,12 +89,12 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    }
 
    public void setSampling(boolean failed, TransactionContext context) {
-      if(this.currentEntry != null && !StringUtils.isEmpty(this.currentEntry.getName5()) && this.currentEntry.getExitCallInfo() == null && !this.currentEntry.isReportable() && context != null && !context.isStatsDisabled()) {
+      if(this.currentEntry != null && !StringUtils.isEmpty(this.currentEntry.getName()) && this.currentEntry.getExitCallInfo() == null && !this.currentEntry.isReportable() && context != null && !context.isStatsDisabled()) {
          if(this.statsMap == null) {
             this.statsMap = new HashMap();
          }
 
-         String name = this.currentEntry.getName5();
+         String name = this.currentEntry.getName();
          int[][] typeStats = (int[][])this.statsMap.get(name);
          if(typeStats == null) {
             typeStats = new int[slotLimit][];
