@@ -827,7 +827,7 @@ public class ActivityConfigParser
         logger.info(texts[49]);
         gathererDefinition.setGathererType(texts[24]);
         gathererDefinition.getObjectDataTransformer().setTransformerType(texts[35]);
-        gathererDefinition.getObjectDataTransformer().setObjectStateGetterMethods(texts[50]);
+        gathererDefinition.getObjectDataTransformer().setObjectStateGetterMethods(new String[] { texts[50] });
       }
 
       return;
@@ -836,19 +836,19 @@ public class ActivityConfigParser
     {
       gathererDefinition.setGathererType(texts[32]);
       gathererDefinition.getObjectDataTransformer().setTransformerType(texts[35]);
-      gathererDefinition.getObjectDataTransformer().setObjectStateGetterMethods(texts[50]);
+      gathererDefinition.getObjectDataTransformer().setObjectStateGetterMethods(new String[] { texts[50] });
     }
 
     if ((StringUtils.isNotEmpty(gathererDefinition.getObjectDataTransformer().getUserDefinedName())) && (StringUtils.isEmpty(gathererDefinition.getGathererType())) && (StringUtils.isEmpty(gathererDefinition.getObjectDataTransformer().getTransformerType())) && (gathererDefinition.getObjectDataTransformer().getObjectStateGetterMethods() == null) && (StringUtils.isEmpty(gathererDefinition.getObjectDataTransformer().getFieldName())) && (gathererDefinition.getPosition() >= 0))
     {
       gathererDefinition.setGathererType(texts[24]);
-      gathererDefinition.getObjectDataTransformer().setObjectStateGetterMethods(texts[50]);
+      gathererDefinition.getObjectDataTransformer().setObjectStateGetterMethods(new String[] { texts[50] });
       gathererDefinition.getObjectDataTransformer().setTransformerType(texts[35]);
     }
 
     if ((StringUtils.safeEquals(texts[37], gathererDefinition.getGathererType())) && (StringUtils.isEmpty(gathererDefinition.getObjectDataTransformer().getFieldName())) && (StringUtils.isEmpty(gathererDefinition.getObjectDataTransformer().getTransformerType())) && (StringUtils.isEmpty(gathererDefinition.getObjectDataTransformer().getUserDefinedName())) && (gathererDefinition.getObjectDataTransformer().getObjectStateGetterMethods() == null) && (gathererDefinition.getPosition() >= 0))
     {
-      gathererDefinition.getObjectDataTransformer().setObjectStateGetterMethods(texts[50]);
+      gathererDefinition.getObjectDataTransformer().setObjectStateGetterMethods(new String[] { texts[50] });
       gathererDefinition.getObjectDataTransformer().setTransformerType(texts[35]);
     }
   }

@@ -111,7 +111,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
 				queueType = resolveQueueType();
         
 		switch (queueType) {
-            case queue:
+            case blocking:
                 queues = new ArrayList<BlockingQueue<AggregationTask>>(queueCount);
 
                 for (int cnt = 0; cnt < queueCount; cnt++) {
@@ -156,7 +156,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
     @Override
     public void record(long aggregationTime, MetricAggregator2 metricAggregator) {
         switch (queueType) {
-            case queue:
+            case blocking:
                 enqueue(aggregationTime, metricAggregator);
                 if (ConstantsHolder.flowGuard == 0) {
                     break;
@@ -269,7 +269,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
 
         try {
             switch (queueType) {
-                case queue:
+                case blocking:
                     drainQueues();
                     if (ConstantsHolder.flowGuard == 0) break;
 	            case circular:

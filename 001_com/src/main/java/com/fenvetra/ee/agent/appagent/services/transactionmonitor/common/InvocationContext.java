@@ -42,8 +42,8 @@ public class InvocationContext
         }
     }
 
-    public void put(String key, String value) {
-        parameters.put(key, value);
+    public void put(String key, CharSequence value) {
+        parameters.put(key, value == null ? null : value.toString());
     }
 
     public String get(String key) {

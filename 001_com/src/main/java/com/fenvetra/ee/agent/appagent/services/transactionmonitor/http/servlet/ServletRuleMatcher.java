@@ -508,7 +508,7 @@ public class ServletRuleMatcher
             if (scheme != URISuffixScheme.PARAM_VALUE) {
               break;
             }
-            String headerValue = httpRequestWrapper.getHeaderValues(headerKey);
+            String headerValue = httpRequestWrapper.getHeaderValue(headerKey);
             if ((headerValue != null) || (httpRequestWrapper.getInspectionResult())) {
               break;
             }
