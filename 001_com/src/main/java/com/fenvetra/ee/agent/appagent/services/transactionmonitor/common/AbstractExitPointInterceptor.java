@@ -1,15 +1,14 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ActiveTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointProperty;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
 
 import java.util.Map;
 
-public abstract class AbstractExitPointInterceptor extends BaseExitCallInterceptor implements ExitPointProvider {
+public abstract class AbstractExitPointInterceptor extends AbstractExitCallInterceptor3 implements ExitPointProvider {
     private static final Logger log;
     public static final String FLAG_KEY;
     protected MethodExecutionEnvironment environment;
@@ -57,13 +56,13 @@ public abstract class AbstractExitPointInterceptor extends BaseExitCallIntercept
 
 
     @Override
-    public void onExitCall(Object invokedObject, String className, String methodName, Object[] paramValues, Throwable thrownException, Object returnValue, ActiveTransaction txContext, CallNode callNode) {
+    public void onExitCall(Object invokedObject, String className, String methodName, Object[] paramValues, Throwable thrownException, Object returnValue, TransactionContext3 txContext, CallNode callNode) {
         throw new RuntimeException(strings[4]);
     }
 
 
     @Override
-    public String resolvePropertyValue(ExitPointProperty property, CallNode callNode, Object returnValue) {
+    public String resolvePropertyValue(TransactionInfo2 property, CallNode callNode, Object returnValue) {
         throw new UnsupportedOperationException(strings[5]);
     }
 
