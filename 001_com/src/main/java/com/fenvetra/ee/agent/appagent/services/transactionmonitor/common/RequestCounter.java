@@ -41,8 +41,8 @@ public class RequestCounter
     throwableCounter = new RequestCounter(RequestCounter$Type.THROWABLE);
     hotspotCounter = new RequestCounter(RequestCounter$Type.HOTSPOT);
 
-    AgentManager.getInstance().addEditionListener(new EditionChangeListener());
-    SnapshotConfig2.register(new ConfigChangeObserver(null));
+    AgentManager.getInstance().addEditionListener(new EditionResetListener());
+    SnapshotConfig2.register(new ConfigChangeObserver());
   }
 
   public static synchronized void resetAll()
