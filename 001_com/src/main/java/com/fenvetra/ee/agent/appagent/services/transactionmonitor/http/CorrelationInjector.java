@@ -76,7 +76,7 @@ public class CorrelationInjector {
             // If headers are immutable they cannot be changed, so no point
             // trying.
             boolean immutableMessage = ReflectionAccessor
-                    .getBooleanProperty(hRequest);
+                    .readBooleanProperty(hRequest);
             if (immutableMessage) {
                 if (logger.isDebugEnabled()) {
                     logger.debug(stringTable[8]);
@@ -85,29 +85,29 @@ public class CorrelationInjector {
                 return;
             }
 
-            headers.addHeader(stringTable[9],
+            headers.put(stringTable[9],
                     TransactionMonitorService8.getCorrelationContext());
 
-            headers.addHeader(stringTable[10],
+            headers.put(stringTable[10],
                     TransactionMonitorService8.getCorrelationValue());
 
             String correlationHeader = requestWrapper.getCorrelationHeader();
 
-            headers.addHeader(stringTable[5],
+            headers.put(stringTable[5],
                     correlationHeader);
 
-            ReflectionAccessor.setProperty(headerName, hRequest,
+            ReflectionAccessor.invokeStringMethod(headerName, hRequest,
                     headers);
 
             requestWrapper.setCorrelationInjected(true);
 
             if (logger.isDebugEnabled()) {
-                logger.debug(stringTable[3] + headers.describe()
+                logger.debug(stringTable[3] + headers.build()
                         + stringTable[11] + requestWrapper.getDisplayName());
             }
 
         } catch (Throwable t) {
-            logger.info(stringTable[2] + headers.describe()
+            logger.info(stringTable[2] + headers.build()
                     + stringTable[4]
                     + stringTable[0]
                     + TypeNames.nameOf(hRequest.getClass())

@@ -15,7 +15,7 @@ public class ReflectionAccessor
   }
 
   public static void invokeStringMethod(String agentName, Object context, TransactionConstants txConsts) throws AgentException {
-    ReflectionHelper.invokeMethod(context.getClass(), context, strings[1], new Class[] { String.class, String.class }, new Object[] { agentName, txConsts.getValue() });
+    ReflectionHelper.invokeMethod(context.getClass(), context, strings[1], new Class[] { String.class, String.class }, new Object[] { agentName, txConsts.build() });
   }
 
   static
