@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
-import com.fenvetra.ee.MetricEvent;
+import com.fenvetra.ee.CounterEvent;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.MetricKind;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
@@ -47,15 +47,15 @@ public final class BackendMetricKey extends MetricDescriptor2 {
         if (withCounterSuffix)
         {
         	keyBuilder.append(" ");
-        	keyBuilder.append(CounterTypeNames.nameOf(counterType));
+        	keyBuilder.append(MetricBuilder.getCounterName(counterType));
         }
-        MetricEvent event =
-                new MetricEvent(attr, keyBuilder.toString());    
+        CounterEvent event =
+                new CounterEvent(attr, keyBuilder.toString());    
 
         if (log.isTraceEnabled())
             log.trace(strings[3] + event + "");
 
-        MetricDefinition metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.createBTMetric(event.getMetricName(), counterType);
         return metric;
     }
 
@@ -68,11 +68,11 @@ public final class BackendMetricKey extends MetricDescriptor2 {
         if (withCounterSuffix)
         {
         	keyBuilder.append(" ");
-        	keyBuilder.append(CounterTypeNames.nameOf(counterType));
+        	keyBuilder.append(MetricBuilder.getCounterName(counterType));
         }
     	
-    	attr.append(strings[2] + this.label);
-    	return new MetricDefinition[] {MetricFactory.create(attr.asString() + keyBuilder.toString(), counterType)}; 
+    	attr.addSegment(strings[2] + this.label);
+    	return new MetricDefinition[] {MetricFactory.createBTMetric(attr.toName() + keyBuilder.toString(), counterType)}; 
     }
     
 

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
-import com.fenvetra.ee.MetricEvent;
+import com.fenvetra.ee.CounterEvent;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.MetricKind;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
@@ -42,21 +42,21 @@ public class ExitPointCounterKey implements Toggleable {
 
     public MetricDefinition createMetric() {
         MetricAttributes args = buildArgs();
-        MetricEvent event =
-                new MetricEvent(args, CounterTypeNames.nameOf(this.counterType));
+        CounterEvent event =
+                new CounterEvent(args, MetricBuilder.getCounterName(this.counterType));
 
         if (log.isTraceEnabled())
             log.trace(strings[0] + event + "");
 
-        MetricDefinition metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.createBTMetric(event.getMetricName(), counterType);
         return metric;
     }
 
     protected MetricAttributes buildArgs() {
         MetricAttributes args = new MetricAttributes(MetricKind.EXIT_POINT);
-        args.append(strings[1]);
-        args.append(strings[2]);
-        args.append(exitPointType.toString());
+        args.addSegment(strings[1]);
+        args.addSegment(strings[2]);
+        args.addSegment(exitPointType.toString());
         return args;
     }
 

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
-import com.fenvetra.ee.MetricEvent;
+import com.fenvetra.ee.CounterEvent;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -60,13 +60,13 @@ public class ExitPointDescriptor extends MetricDescriptor {
         MetricAttributes args = buildArgs();
         args.addAttribute(strings[2], ObjectSupport.stringValue(exitPointType, exitPointType));
         args.addAttribute(strings[0], backend);
-        MetricEvent event =
-                new MetricEvent(args, CounterTypeNames.nameOf(this.counterType));
+        CounterEvent event =
+                new CounterEvent(args, MetricBuilder.getCounterName(this.counterType));
 
         if (log.isDebugEnabled())
         	log.debug(strings[3] + exitPointType + strings[1] + event + "");
 
-        MetricDefinition metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.createBTMetric(event.getMetricName(), counterType);
         return metric;
     }
 

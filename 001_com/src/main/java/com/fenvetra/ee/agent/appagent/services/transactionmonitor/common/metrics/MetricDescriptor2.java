@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
-import com.fenvetra.ee.MetricEvent;
+import com.fenvetra.ee.CounterEvent;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.MetricKind;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
@@ -54,21 +54,21 @@ public class MetricDescriptor2 extends MetricDescriptor {
 	@Override
 	public MetricDefinition[] getSubMetrics() {
     	MetricAttributes attr = new MetricAttributes(MetricKind.SUB_METRIC);
-    	attr.append(strings[3] + this.label);
-    	return new MetricDefinition[] {MetricFactory.create(attr.asString() + CounterTypeNames.nameOf(counterType), counterType)}; 
+    	attr.addSegment(strings[3] + this.label);
+    	return new MetricDefinition[] {MetricFactory.createBTMetric(attr.toName() + MetricBuilder.getCounterName(counterType), counterType)}; 
 	}
 	
     @Override
     public MetricDefinition createMetric() {
         MetricAttributes args = buildAttributes();
 
-        MetricEvent event =
-                new MetricEvent(args, CounterTypeNames.nameOf(counterType));
+        CounterEvent event =
+                new CounterEvent(args, MetricBuilder.getCounterName(counterType));
 
         if (log.isTraceEnabled())
             log.trace(strings[0] + event + "");
 
-        MetricDefinition metric = MetricFactory.create(event.toMetricName(), counterType);
+        MetricDefinition metric = MetricFactory.createBTMetric(event.getMetricName(), counterType);
         return metric;
     }
 
