@@ -4,8 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.MBean
 import com.fenvetra.ee.agent.commonservices.EventCallback;
 import com.fenvetra.ee.agent.commonservices.TransientEventService;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
-import com.fenvetra.ee.controller.api.constants.TransientOperationConstants$OPERATIONS;
-import com.fenvetra.ee.controller.api.constants.TransientOperationConstants$SESSION_TYPE;
+import com.fenvetra.ee.controller.api.constants.TransientOperationConstants;
 import com.fenvetra.ee.controller.api.dto.jmx.Domains;
 import com.fenvetra.ee.controller.api.dto.jmx.MBean;
 import com.fenvetra.ee.controller.api.dto.jmx.MBeanAttribute;
@@ -107,8 +106,8 @@ public class JmxOperationHandler implements TransientEventService {
 		this.executor = executor;
 	}
 	
-	public TransientOperationConstants$SESSION_TYPE getSessionType() {
-		return TransientOperationConstants$SESSION_TYPE.JMX;
+	public TransientOperationConstants.SESSION_TYPE getSessionType() {
+		return TransientOperationConstants.SESSION_TYPE.JMX;
 	}
 		
 	/**
@@ -176,7 +175,7 @@ public class JmxOperationHandler implements TransientEventService {
                 builder.append(strings[31]);
                 logger.debug(builder.toString());
 		    }
-			TransientOperationConstants$OPERATIONS operation = EnumUtil.valueOf(TransientOperationConstants$OPERATIONS.class, event.getOperation());
+			TransientOperationConstants.OPERATIONS operation = EnumUtil.valueOf(TransientOperationConstants.OPERATIONS.class, event.getOperation());
 			switch (operation) {
 			    case GET_JMX_DOMAINS: {
 			        

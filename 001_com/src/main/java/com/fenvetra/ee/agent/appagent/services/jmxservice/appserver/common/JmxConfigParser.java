@@ -284,7 +284,7 @@ public class JmxConfigParser implements JmxConfigLoader, J2EEServerMetrics{
 	    return attributeDefinition;
 	  }
 
-	  private List<AttributeMapping> parseAttributeMappings(Element attributesRoot) 
+	  private List<MetricDefinition> parseAttributeMappings(Element attributesRoot) 
 	  {
 	    List mappings = new ArrayList();
 
@@ -300,9 +300,9 @@ public class JmxConfigParser implements JmxConfigLoader, J2EEServerMetrics{
 	    return mappings;
 	  }
 
-	  private AttributeMapping parseAttributeMapping(Element attribute) 
+	  private MetricDefinition parseAttributeMapping(Element attribute) 
 	  {
-	    AttributeMapping mapping = new AttributeMapping();
+	    MetricDefinition mapping = new MetricDefinition();
 	    Map nameValueMap = XmlUtil.getChildTextMap(attribute);
 
 	    mapping.setName((String)nameValueMap.get(strings[3]));

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ApiOrder implements MatchCallback, RunnableTask {
+public class HotspotSnapshotService implements MatchCallback, RunnableTask {
 
     private static final String[] STRINGS = {decode(toChars("")), decode(toChars("")),
             decode(toChars("")), decode(toChars("")),
@@ -79,7 +79,7 @@ public class ApiOrder implements MatchCallback, RunnableTask {
     private final Set<String> pendingClasses = new HashSet<String>();
     private final Set<InterceptorBinding2> registeredInterceptors = new HashSet<InterceptorBinding2>();
 
-    public ApiOrder(final BciEngine instrumenter, final HotspotSnapshotManager snapshotStore, final SliceProvider scheduler) {
+    public HotspotSnapshotService(final BciEngine instrumenter, final HotspotSnapshotManager snapshotStore, final SliceProvider scheduler) {
         this.instrumenter = instrumenter;
         this.transformer = new InterceptorManager(LOG, instrumenter, false);
         this.hotspotRegistry = new SnapshotXmlWriter(snapshotStore);
@@ -378,7 +378,7 @@ public class ApiOrder implements MatchCallback, RunnableTask {
     	return LOG;
     }
 
-    static HotspotSnapshotManager getSnapshotStore(ApiOrder order){
+    static HotspotSnapshotManager getSnapshotStore(HotspotSnapshotService order){
     	return order.snapshotStore;
     }
 

@@ -20,14 +20,14 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryMonito
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.ObjectConfigListener;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCache;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheManager;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryController;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMemoryMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMonitorProvider;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectTracker;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionClassNames;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionCaptureManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionExclusions;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionLimits;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionsMonitor;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionsTracking;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.MemoryMonitorController;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationLimits;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorSettings;
@@ -49,8 +49,8 @@ import java.util.Set;
 /**
  * Some aspects of this class are governed by the current state of {@link AgentRuntime}.
  */
-public class RabbitMqConsumerInterceptor
-        implements ObjectMonitorService, ObjectMonitorHandler, ConfigPropertyChangeListener, AgentService {
+public class ObjectMonitorService
+        implements ObjectMonitorHandler, ConfigPropertyChangeListener, AgentService {
 
     private static Logger logger = Logger.getLogger(xorToString(xorChars("")));
 
@@ -59,7 +59,7 @@ public class RabbitMqConsumerInterceptor
     private ObjectConfigListener memoryConfigListener;
     private static final String memoryConfigKey = xorToString(xorChars(""));
     private static final String dataConfigKey = xorToString(xorChars(""));
-    private static MemoryController memoryController;
+    private static ObjectMemoryMonitor memoryController;
     private Instrumentation instrumentation;
     private String[] includedClasses;
     private String[] excludedClasses;
@@ -145,7 +145,7 @@ public class RabbitMqConsumerInterceptor
 
 
         AgentThreadService agentThreadService = serviceContext.getAgentThreadService();
-        this.memoryController = new MemoryController(serviceContext.getKernel().getConfigManager().getIConfigChannel(),
+        this.memoryController = new ObjectMemoryMonitor(serviceContext.getKernel().getConfigManager().getIConfigChannel(),
                 agentThreadService,
                 bciEngine.getClassTransformer(),
                 serviceContext,
@@ -198,16 +198,16 @@ public class RabbitMqConsumerInterceptor
     }
 
     private void startCollections() {
-        CollectionsTracking.initialize(instrumentation, eventService, bciEngine, includedClasses, excludedClasses);
+        MemoryMonitorController.initialize(instrumentation, eventService, bciEngine, includedClasses, excludedClasses);
 
         if (MonitorFlags.isTracking()) {
             if (collectionsEnabled) {
-                CollectionsTracking.start();
+                MemoryMonitorController.start();
                 if (!singleShot) {
                     return;
                 }
             }
-            CollectionsTracking.pause();
+            MemoryMonitorController.pause();
 
         }
     }
@@ -229,7 +229,7 @@ public class RabbitMqConsumerInterceptor
     }
 
     public void hotDisable() {
-        CollectionsTracking.halt();
+        MemoryMonitorController.halt();
         memoryMonitor.disable();
         instanceCountMonitor.suspend();
         memoryController.reset();
@@ -238,7 +238,7 @@ public class RabbitMqConsumerInterceptor
 
 
     public void hotEnable() {
-        CollectionsTracking.pauseIfRequested();
+        MemoryMonitorController.pauseIfRequested();
         memoryController.stop();
         memoryMonitor.enable();
         instanceCountMonitor.resume();
@@ -247,9 +247,9 @@ public class RabbitMqConsumerInterceptor
     }
 
     /**
-     * @return the shared {@link MemoryController} instance.
+     * @return the shared {@link ObjectMemoryMonitor} instance.
      */
-    public static MemoryController getMemoryController() {
+    public static ObjectMemoryMonitor getMemoryController() {
         return memoryController;
     }
 
@@ -274,7 +274,7 @@ public class RabbitMqConsumerInterceptor
         if (stringTable[34].equals(configKey)) {
             MonitorFlags.setTracking(StringUtils.toBoolean(newConfigValue, false));
             if (!MonitorFlags.isTracking()) {
-                CollectionsTracking.stop();
+                MemoryMonitorController.stop();
                 memoryMonitor.getObjectManager().onTrackingDisabled();
                 if(!singleShotValue){
                     return;
@@ -283,7 +283,7 @@ public class RabbitMqConsumerInterceptor
             if (AgentRuntime.getInstance().isEnabled() || !MonitorFlags.isTracking()) {
                 return;
             }
-            CollectionsTracking.pause();
+            MemoryMonitorController.pause();
             if (ObjectTracker.quietMode) {
                 return;
             }
@@ -311,7 +311,7 @@ public class RabbitMqConsumerInterceptor
         }
 
         if (stringTable[56].equals(configKey)) {
-            CollectionsTracking.interval = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.defaultInterval);
+            MemoryMonitorController.interval = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.defaultInterval);
             if(!singleShotValue){
                 return;
             }
@@ -319,25 +319,25 @@ public class RabbitMqConsumerInterceptor
 
         // batch size given in MiB
         if (stringTable[46].equals(configKey)) {
-            CollectionsTracking.maxBytes = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.batchSize) * 1024 * 1024;
+            MemoryMonitorController.maxBytes = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.batchSize) * 1024 * 1024;
             if(!singleShotValue){
                 return;
             }
         }
 
         if (stringTable[40].equals(configKey)) {
-            CollectionsTracking.enabled = StringUtils.toBoolean(newConfigValue, false);
+            MemoryMonitorController.enabled = StringUtils.toBoolean(newConfigValue, false);
             if(!singleShotValue){
                 return;
             }
         }
 
         if (stringTable[42].equals(configKey)) {
-            CollectionsTracking.dirty = StringUtils.toBoolean(newConfigValue, false);
-            if (!CollectionsTracking.dirty) {
+            MemoryMonitorController.dirty = StringUtils.toBoolean(newConfigValue, false);
+            if (!MemoryMonitorController.dirty) {
                 return;
             }
-            CollectionsTracking.resetCounters();
+            MemoryMonitorController.resetCounters();
             if(!singleShotValue){
                 return;
             }
@@ -362,7 +362,7 @@ public class RabbitMqConsumerInterceptor
 
         if (stringTable[35].equals(configKey)) {
             int depth = StringUtils.toIntDefault(newConfigValue, 500000);
-            CollectionsTracking.setMaxDepth(depth);
+            MemoryMonitorController.setMaxDepth(depth);
             memoryController.setThreshold(depth);
             if(!singleShotValue){
                 return;
@@ -371,7 +371,7 @@ public class RabbitMqConsumerInterceptor
 
         if (stringTable[39].equals(configKey)) {
             int depth = StringUtils.toIntDefault(newConfigValue, 500000);
-            CollectionsTracking.setMaxEntries(depth);
+            MemoryMonitorController.setMaxEntries(depth);
             memoryController.setLimit(depth);
             if(!singleShotValue){
                 return;
@@ -380,7 +380,7 @@ public class RabbitMqConsumerInterceptor
 
 
         if (stringTable[71].equals(configKey)) {
-            CollectionsTracking.sampleSeconds = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.defaultSampleSeconds);
+            MemoryMonitorController.sampleSeconds = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.defaultSampleSeconds);
             if(!singleShotValue){
                 return;
             }
@@ -417,7 +417,7 @@ public class RabbitMqConsumerInterceptor
         }
 
         if (stringTable[58].equals(configKey)) {
-            CollectionsTracking.maxItems = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.maxItems);
+            MemoryMonitorController.maxItems = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.maxItems);
             if(!singleShotValue){
                 return;
             }
@@ -444,7 +444,7 @@ public class RabbitMqConsumerInterceptor
         }
 
         if (stringTable[58].equals(configKey)) {
-            CollectionsTracking.maxItems = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.maxItems);
+            MemoryMonitorController.maxItems = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.maxItems);
             if(!singleShotValue){
                 return;
             }
@@ -491,7 +491,7 @@ public class RabbitMqConsumerInterceptor
 
 
         if (stringTable[58].equals(configKey)) {
-            CollectionsTracking.maxItems = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.maxItems);
+            MemoryMonitorController.maxItems = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.maxItems);
             if(!singleShotValue){
                 return;
             }
@@ -540,7 +540,7 @@ public class RabbitMqConsumerInterceptor
         }
 
         if (stringTable[47].equals(configKey)) {
-            memoryController.setMaxTrackedObjects(StringUtils.toIntDefault(newConfigValue, MemoryController.DEFAULT_MAX_TRACKED));
+            memoryController.setMaxTrackedObjects(StringUtils.toIntDefault(newConfigValue, ObjectMemoryMonitor.defaultCapacity));
             if(!singleShotValue){
                 return;
             }
@@ -570,7 +570,7 @@ public class RabbitMqConsumerInterceptor
 
     public static void activate() {
         MonitorFlags.setTracking(true);
-        CollectionsTracking.pause();
+        MemoryMonitorController.pause();
     }
 
     private void applyCustomFilter(String newConfigValue) {
@@ -629,56 +629,56 @@ public class RabbitMqConsumerInterceptor
             String[] delimited = newConfigValue.split("");
 
             if (stringTable[8].equals(configKey)) {
-                CollectionClassNames.setExtraFirstNames(delimited);
+                CollectionCaptureManager.setExtraFirstNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[1].equals(configKey)) {
-                CollectionClassNames.setExtraThirdNames(delimited);
+                CollectionCaptureManager.setExtraThirdNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[2].equals(configKey)) {
-                CollectionClassNames.setExtraSecondNames(delimited);
+                CollectionCaptureManager.setExtraSecondNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[9].equals(configKey)) {
-                CollectionClassNames.setExtraFourthNames(delimited);
+                CollectionCaptureManager.setExtraFourthNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[4].equals(configKey)) {
-                CollectionClassNames.setExtraFifthNames(delimited);
+                CollectionCaptureManager.setExtraFifthNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[3].equals(configKey)) {
-                CollectionClassNames.setExtraSeventhNames(delimited);
+                CollectionCaptureManager.setExtraSeventhNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[14].equals(configKey)) {
-                CollectionClassNames.setExtraSixthNames(delimited);
+                CollectionCaptureManager.setExtraSixthNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[12].equals(configKey)) {
-                CollectionClassNames.setExtraEighthNames(delimited);
+                CollectionCaptureManager.setExtraEighthNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
@@ -692,7 +692,7 @@ public class RabbitMqConsumerInterceptor
             }
             if (stringTable[0].equals(configKey)) {
                 //force this static cache to update, if it is instantiated
-                ObjectTracker tracker = CollectionsTracking.getTracker();
+                ObjectTracker tracker = MemoryMonitorController.getTracker();
                 if (null != tracker) {
                     tracker.updateProperty(configKey, newConfigValue);
                     if(singleShotValue){
@@ -709,7 +709,7 @@ public class RabbitMqConsumerInterceptor
             if (stringTable[6].equals(configKey)) {
 
                 //force this static cache to update, if it is instantiated
-                ObjectTracker tracker = CollectionsTracking.getTracker();
+                ObjectTracker tracker = MemoryMonitorController.getTracker();
                 if (null != tracker) {
                     tracker.updateProperty(configKey, newConfigValue);
                     if(singleShotValue){
@@ -727,7 +727,7 @@ public class RabbitMqConsumerInterceptor
             if (stringTable[11].equals(configKey)) {
                 //force this static cache to update, if it is instantiated
 
-                ObjectTracker tracker = CollectionsTracking.getTracker();
+                ObjectTracker tracker = MemoryMonitorController.getTracker();
                 if (null != tracker) {
                     tracker.updateProperty(configKey, newConfigValue);
                     if(!singleShotValue){
