@@ -19,12 +19,12 @@ public class CallGraphTask implements RunnableTask
     private static final Logger LOG = Logger.getLogger(CallGraphTask.decodeString(CallGraphTask.decodeChars("")));
     private static final Comparator<SnapshotRecorder> START_ORDER = new StartTimeComparator();
     private final SnapshotProcessor filter;
-    private final SnapshotManager3 callsSink;
+    private final TransactionSnapshotService callsSink;
     private final HotspotSnapshotManager graphBuilder;
     private final ApiExposed context;
     private static final String[] strings = new String[]{CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars(""))};
 
-    public CallGraphTask(SnapshotProcessor filter, SnapshotManager3 callsSink, HotspotSnapshotManager graphBuilder, ApiExposed context)
+    public CallGraphTask(SnapshotProcessor filter, TransactionSnapshotService callsSink, HotspotSnapshotManager graphBuilder, ApiExposed context)
     {
         this.filter = filter;
         this.callsSink = callsSink;

@@ -164,7 +164,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     private static final String onDemandKey = fromXorChars(toXorChars(""));
     private AgentContext context;
     private static CallStackInterceptorRegistryHolder registry;
-    private SnapshotManager3 manager;
+    private TransactionSnapshotService manager;
     private Map<String, String> configValues;
     private HotspotSnapshotManager hotspotManager;
     private static final Set<String> trackedKeys;
@@ -271,7 +271,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         com.fenvetra.ee.agent.configuration.ConfigurationRegistry.applyLimits(minDuration, maxDepth, new LoggerAdapter(logger));
         IKernel kernel = context.getKernel();
         boolean onDemand = StringUtils.parseBoolean(configValues.get(onDemandKey), false);
-        manager = new SnapshotManager3(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
+        manager = new TransactionSnapshotService(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
         BciEngine engine = (BciEngine)context.getService(BciEngine.class);
         InterceptorRegistry interceptors = engine.getInterceptorRegistry();
         registry = new CallStackInterceptorRegistryHolder(interceptors, ((KernelContext)context).getInstrumentation());
@@ -302,20 +302,20 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     public void prepareSnapshot(TransactionContext transaction) {
-        manager.prepareSnapshot(transaction);
+        manager.startCapture(transaction);
     }
 
     public SnapshotDecision getSnapshotDecision(TransactionContext transaction) {
-        return manager.getSnapshotDecision(transaction);
+        return manager.evaluateRequest(transaction);
     }
 
     public void addProcessSnapshot(ProcessSnapshotData processSnapshotData) {
-        manager.addProcessSnapshot(processSnapshotData);
+        manager.reportProcessSnapshot(processSnapshotData);
     }
 
     public void startCallStack(TransactionContext transaction, CallStackMode callStackMode) {
         try {
-            manager.startCallStack(transaction, callStackMode);
+            manager.captureSnapshot(transaction, callStackMode);
         } catch (Throwable error) {
             logger.error(labels[9] + transaction.getTransactionId() + "", error);
         }
@@ -323,7 +323,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     public void startCallStackWithContext(TransactionContext transaction, TransactionContext transactionContext, CallStackMode callStackMode) {
         try {
-            manager.startCallStackWithContext(transaction, transactionContext, callStackMode);
+            manager.captureExitCall(transaction, transactionContext, callStackMode);
         } catch (Throwable error) {
             logger.error(labels[9] + transaction.getTransactionId() + "", error);
         }
@@ -331,23 +331,23 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     public void finishTransaction(TransactionContext transaction, long time) {
         try {
-            manager.finishTransaction(transaction, time);
+            manager.captureErrorSample(transaction, time);
         } catch (Throwable error) {
             logger.error(labels[11], error);
         }
     }
 
     public void attachHotspotRecorder(TransactionContext transaction, NonBootHotspotRecorder nonBootHotspotRecorder) {
-        manager.attachHotspotRecorder(transaction, nonBootHotspotRecorder);
+        manager.captureHotspot(transaction, nonBootHotspotRecorder);
     }
 
     public void captureThreadSnapshot(TransactionContext transaction, TransactionContext transactionContext, IConfigurationChannel channel, Thread thread, String threadName, int threadId, boolean flag, long timestamp, int count) {
-        manager.captureThreadSnapshot(transaction, transactionContext, channel, thread, threadName, threadId, flag, timestamp, count);
+        manager.reportStallSnapshot(transaction, transactionContext, channel, thread, threadName, threadId, flag, timestamp, count);
     }
 
     public void cleanupTransaction(TransactionContext transaction) {
         try {
-            manager.cleanupTransaction(transaction);
+            manager.finishSnapshot(transaction);
         } catch (Throwable error) {
             logger.error(labels[0] + transaction.getTransactionId() + "", error);
         }
@@ -372,7 +372,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     public boolean isSnapshotEnabled(TransactionContext transaction) {
-        return manager.isSnapshotEnabled(transaction);
+        return manager.shouldCapture(transaction);
     }
 
     public void recordDuration(TransactionContext transaction, long duration) {
@@ -513,7 +513,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
             }
             if (key.equals(onDemandKey)) {
                 boolean onDemand = StringUtils.parseBoolean(value, false);
-                manager.setOnDemand(onDemand);
+                manager.switchCallStackMode(onDemand);
                 if (!traceFlag) break handled;
             }
             if (key.equals(errorSnapshotsKey)) {
@@ -773,7 +773,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     @Override
     public void hotDisable() {
-        manager.disable();
+        manager.setCallStackEnabled(false);
         HotspotSnapshotAgent.resetHotspotArray();
         ResolvedCallPool.clearPools();
         CallElementPool.clearPool();
@@ -782,7 +782,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     @Override
     public void hotEnable() {
-        manager.enable();
+        manager.setCallStackEnabled(true);
         hotspotManager.enable();
     }
 
@@ -821,11 +821,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     public void processPending() {
-        manager.processPending();
+        manager.reportDebugEvent();
     }
 
     public boolean shouldSnapshot(long time) {
-        return manager.shouldSnapshot(time);
+        return manager.hasSnapshotFor(time);
     }
 
     public static boolean isSlowSnapshots() {
@@ -870,12 +870,12 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     @Override
     public void addStrategy(SnapshotStrategy snapshotStrategy) {
-        manager.addStrategy(snapshotStrategy);
+        manager.addListener(snapshotStrategy);
     }
 
     @Override
     public void removeStrategy(SnapshotStrategy snapshotStrategy) {
-        manager.removeStrategy(snapshotStrategy);
+        manager.removeListener(snapshotStrategy);
     }
 
     public static int getMinSnapshots() {

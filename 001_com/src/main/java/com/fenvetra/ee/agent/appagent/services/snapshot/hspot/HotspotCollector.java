@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.hspot;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
-import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.HotspotDiscoveryStore;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.HotspotStore;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallElement;
 import org.apache.log4j.Logger;
@@ -93,7 +92,7 @@ public class HotspotCollector {
      * @param store the store to record discoveries into
      * @return the number of newly discovered hotspots
      */
-    public int collect(CallElement root, HotspotDetector detector, HotspotDiscoveryStore store) {
+    public int collect(CallElement root, HotspotDetector detector, HotspotStore store) {
         int guard = HotspotController.loopGuard;
         if (root == null) {
             return 0;
@@ -221,7 +220,7 @@ public class HotspotCollector {
      * @param detector the detector to flag if discovery status is JUST_DISCOVERED
      * @param store the store to record into
      */
-    void recordSelfDiscovery(CallElement node, HotspotDetector detector, HotspotDiscoveryStore store) {
+    void recordSelfDiscovery(CallElement node, HotspotDetector detector, HotspotStore store) {
         HotspotStore.DiscoveryStatus status = store.checkStatus(node.getClassName(), node.getMethodName());
         if (status.isNewDiscovery()) {
             discoveredCount++;
@@ -242,7 +241,7 @@ public class HotspotCollector {
      * @param store the store to record into
      * @param flag value passed through to the store
      */
-    void recordDiscovery(CallElement node, HotspotDetector detector, HotspotDiscoveryStore store, boolean flag) {
+    void recordDiscovery(CallElement node, HotspotDetector detector, HotspotStore store, boolean flag) {
         HotspotStore.DiscoveryStatus status = store.discover(node.getClassName(), node.getMethodName(), flag);
         if (status.isNewDiscovery()) {
             discoveredCount++;
@@ -329,7 +328,7 @@ public class HotspotCollector {
      * @param store the store to record into
      * @param maxAncestors maximum number of ancestors to record
      */
-    void recordAncestors(CallElement node, HotspotDetector detector, HotspotDiscoveryStore store, int maxAncestors) {
+    void recordAncestors(CallElement node, HotspotDetector detector, HotspotStore store, int maxAncestors) {
         int guard = HotspotController.loopGuard;
         CallElement current = node;
         int count = 0;

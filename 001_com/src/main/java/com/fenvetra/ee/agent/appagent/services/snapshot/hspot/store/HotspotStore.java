@@ -13,6 +13,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class HotspotStore {
 
+	// Where a method stands on its way from first sight as a hotspot to an applied interceptor
+	public enum DiscoveryStatus {
+		DISCOVERING, JUST_DISCOVERED, ALREADY_DISCOVERED, APPLIED
+	}
+
 	private static final int TOP_LEVEL_SIZE = 64;
 	private static final int SHIFT_BITS = 14;
 	private static final int BUCKET_SIZE = 1 << SHIFT_BITS;
@@ -71,15 +76,15 @@ public class HotspotStore {
 		}
 	}
 
-	public HotspotStore$DiscoveryStatus checkStatus(String className, String methodName) {
+	public HotspotStore.DiscoveryStatus checkStatus(String className, String methodName) {
 		return discoverInternal(className, methodName, false, false);
 	}
 
-	public HotspotStore$DiscoveryStatus discover(String className, String methodName, boolean fastTrack) {
+	public HotspotStore.DiscoveryStatus discover(String className, String methodName, boolean fastTrack) {
 		return discoverInternal(className, methodName, true, fastTrack);
 	}
 
-	private HotspotStore$DiscoveryStatus discoverInternal(String className, String methodName, boolean forceDiscovery, boolean retry) {
+	private HotspotStore.DiscoveryStatus discoverInternal(String className, String methodName, boolean forceDiscovery, boolean retry) {
 
 		MethodGroupStore classStore = classes.get(className);
 

@@ -49,18 +49,18 @@ public class MethodEntry {
         	BciEngineState.deferred = !BciEngineState.deferred;
     }
 
-    HotspotStore$DiscoveryStatus discover(boolean forceDiscovery, boolean isRetry) {
+    HotspotStore.DiscoveryStatus discover(boolean forceDiscovery, boolean isRetry) {
 
     	// Skip if applied
         register(retry || isRetry);
         if (applied) {
-            return HotspotStore$DiscoveryStatus.APPLIED;
+            return HotspotStore.DiscoveryStatus.APPLIED;
         }
 
         retry = retry || isRetry;
 
         if (discoveryCount >= HotspotController.threadLimit) {
-        	return HotspotStore$DiscoveryStatus.ALREADY_DISCOVERED;
+        	return HotspotStore.DiscoveryStatus.ALREADY_DISCOVERED;
         }
 
         if (forceDiscovery) {
@@ -73,8 +73,8 @@ public class MethodEntry {
         }
 
         return discoveryCount == HotspotController.threadLimit
-                ? HotspotStore$DiscoveryStatus.JUST_DISCOVERED
-                : HotspotStore$DiscoveryStatus.DISCOVERING;
+                ? HotspotStore.DiscoveryStatus.JUST_DISCOVERED
+                : HotspotStore.DiscoveryStatus.DISCOVERING;
     }
 
     boolean isReadyToApply() {

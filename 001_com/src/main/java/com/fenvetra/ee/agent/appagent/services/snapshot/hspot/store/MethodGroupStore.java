@@ -22,7 +22,7 @@ class MethodGroupStore {
         this.callback = callback;
     }
 
-    HotspotStore$DiscoveryStatus discoverMethod(String method, boolean forceDiscovery, boolean retry) {
+    HotspotStore.DiscoveryStatus discoverMethod(String method, boolean forceDiscovery, boolean retry) {
 
         MethodEntry entry = entries.get(method);
         
