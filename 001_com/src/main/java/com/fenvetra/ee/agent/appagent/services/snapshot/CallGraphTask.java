@@ -46,16 +46,16 @@ public class CallGraphTask implements RunnableTask
                 int accepted = 0;
                 for (SnapshotRecorder recorder : recorders) {
                     if (accepted < limit) {
-                        CallGraph callGraph = this.graphBuilder.buildCallGraph(recorder.getSamples(), recorder.getContext().getSettings());
+                        CallGraph callGraph = this.graphBuilder.buildCallGraph(recorder.getSamples(), recorder.getExitCallAggregator().getExitCalls());
                         if (LOG.isDebugEnabled()) {
                             LOG.debug(recorder.describe() + strings[7]);
-                            int startTime = recorder.getStartTime();
+                            long startTime = recorder.getStartTime();
                             HotspotCallGraph hotspotCallGraph = callGraph != null ? callGraph.getHotspotCallGraph() : null;
                             if (hotspotCallGraph != null) {
                                 int hotspotStart = hotspotCallGraph.getStartTimes()[0];
                                 int hotspotEnd = hotspotCallGraph.getEndTimes()[0];
                                 MonitoredTransaction monitoredTransaction = recorder.getTransaction();
-                                LOG.debug(strings[1] + (monitoredTransaction != null ? monitoredTransaction.getDisplayName() : strings[6]) + strings[2] + Integer.toString(startTime) + strings[4] + Integer.toString(hotspotEnd - hotspotStart));
+                                LOG.debug(strings[1] + (monitoredTransaction != null ? monitoredTransaction.getDisplayName() : strings[6]) + strings[2] + Long.toString(startTime) + strings[4] + Integer.toString(hotspotEnd - hotspotStart));
                             }
                         }
                         if (callGraph != null) {

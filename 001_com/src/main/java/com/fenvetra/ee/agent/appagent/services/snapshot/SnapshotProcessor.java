@@ -443,7 +443,7 @@ public class SnapshotProcessor implements RunnableTask {
         }
     }
 
-    private void populateExitCalls(RequestSegmentData segmentSummary, SegmentSummaryCalls exitCalls) {
+    private void populateExitCalls(RequestSegmentData segmentSummary, ExitCallsData exitCalls) {
         SnapshotExitCall[] ex = exitCalls.getExitCalls();
         segmentSummary.setSnapshotExitCalls(ex == null ? EMPTY_EXIT_CALLS : filterValidExitCalls(ex));
         segmentSummary.setExitCallsDataTruncated( exitCalls.isTruncated() );

@@ -15,7 +15,7 @@ public class SnapshotQueueRunner implements RunnableTask
   private final SnapshotProcessor recorder;
   private final SnapshotForwarder handler;
   private final HotspotSnapshotManager hotspotRecorder;
-  private final ConcurrentLinkedQueue<Snapshot> pending = new BoundedQueue<>(500, labels[2], labels[3]);
+  private final ConcurrentLinkedQueue<SnapshotRecorder> pending = new BoundedQueue<>(500, labels[2], labels[3]);
   private volatile boolean running = true;
 
   public SnapshotQueueRunner(IConfigurationChannel tierInfo, SnapshotProcessor perf, SnapshotForwarder forwarder, HotspotSnapshotManager hotspot)
@@ -36,7 +36,7 @@ public class SnapshotQueueRunner implements RunnableTask
     pending.clear();
   }
 
-  public void enqueue(Snapshot snapshot)
+  public void enqueue(SnapshotRecorder snapshot)
   {
     if (running)
       pending.add(snapshot);
@@ -51,10 +51,10 @@ public class SnapshotQueueRunner implements RunnableTask
     }
     try
     {
-      Snapshot snapshot;
+      SnapshotRecorder snapshot;
       do
       {
-        if ((snapshot = (Snapshot)pending.poll()) == null) {
+        if ((snapshot = (SnapshotRecorder)pending.poll()) == null) {
           return;
         }
         process(snapshot);
@@ -65,7 +65,7 @@ public class SnapshotQueueRunner implements RunnableTask
     }
   }
 
-  private void process(Snapshot snapshot) {
+  private void process(SnapshotRecorder snapshot) {
     if (snapshot.isForwardOnly()) {
       handler.forward(snapshot);
       if (!logger.isDebugEnabled()) {

@@ -1,2 +1,431 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
-public class SnapshotRecorder { public static class CpuTimeCapture{} }
+
+import com.fenvetra.controller.api.dto.CallGraphConfiguration;
+import com.fenvetra.controller.api.dto.NameValuePair;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStack;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackController;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSettings;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallGraph;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/*
+ * One snapshot of a business transaction while it is recorded: the policy that asked for it, its times,
+ * the exit calls and data gathered on the way and, once built, its call graph. A session ends once.
+ */
+public class SnapshotRecorder {
+    public static boolean traceFlag;
+
+    // What the call-stack sampler measures besides the stacks
+    public enum CpuTimeCapture {
+        NONE, BLOCK_WAIT, BLOCK_WAIT_CPU
+    }
+
+    private static final AtomicLong ids = new AtomicLong();
+
+    private final long id = ids.incrementAndGet();
+    private final long threadId = Thread.currentThread().getId();
+    private final TransactionContext transaction;
+    private final String policyName;
+    private final String sessionInfo;
+    private final SnapshotManager manager;
+    private final ExitCallsData exitCalls;
+    private final ExitCallsData secondaryExitCalls = new ExitCallsData();
+    private final String eumHeader;
+    private final Map<String, String> properties = new LinkedHashMap<String, String>();
+    private final Map<String, String> parameters = new LinkedHashMap<String, String>();
+    private final List<NameValuePair> logMessages = new ArrayList<NameValuePair>();
+    private final List<ExitPointMatch> callChain = new ArrayList<ExitPointMatch>();
+    private final AtomicLong stackIds = new AtomicLong();
+    private String snapshotId;
+    private String description;
+    private boolean autoTriggered;
+    private boolean errorOccurred;
+    private boolean finished;
+    private boolean discarded;
+    private boolean suspended;
+    private boolean active;
+    private boolean stalled;
+    private boolean incomplete;
+    private boolean callGraphEnabled;
+    private boolean callGraphCaptured;
+    private long startTime;
+    private long endTime;
+    private long stallTime;
+    private long serviceEndpointId;
+    private int exitCallCount;
+    private int skippedExitCalls;
+    private int totalElements;
+    private CallGraph callGraph;
+    private NonBootHotspotRecorder hotspotRecorder;
+    private CallStackMode mode;
+    private CallStackSettings settings;
+
+    public SnapshotRecorder(TransactionContext transaction, String policyName, String sessionInfo, SnapshotManager manager,
+                            ExitCallsData exitCalls, String eumHeader) {
+        this.transaction = transaction;
+        this.policyName = policyName;
+        this.sessionInfo = sessionInfo;
+        this.manager = manager;
+        this.exitCalls = exitCalls != null ? exitCalls : new ExitCallsData();
+        this.eumHeader = eumHeader;
+    }
+
+    // Starts the capture of the call graph; false when the session is over or the sampler is not running
+    public boolean beginCapture(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext ctx, CallStackMode mode,
+                                SnapshotConfig snapshotConfig, CallGraphConfiguration callGraphConfig, CallStackController controller,
+                                CallStackSettings settings) {
+        if (finished || discarded || snapshotConfig == null || !snapshotConfig.isActive() || snapshotConfig.isPaused()) {
+            return false;
+        }
+        if (startTime == 0) {
+            startTime = ctx.getStartTime();
+        }
+        this.mode = mode;
+        this.settings = settings;
+        this.callGraphEnabled = callGraphConfig != null;
+        this.active = true;
+        return true;
+    }
+
+    // As beginCapture, for a transaction whose stack and start were taken earlier (an exit call)
+    public boolean beginCaptureFromStack(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext ctx,
+                                         CallStackMode mode, SnapshotConfig snapshotConfig, CallGraphConfiguration callGraphConfig,
+                                         CallStackController controller, CallStackSettings settings, StackTraceElement[] stack,
+                                         long stackStartTime) {
+        if (!beginCapture(ctx, mode, snapshotConfig, callGraphConfig, controller, settings)) {
+            return false;
+        }
+        this.startTime = stackStartTime;
+        return stack != null;
+    }
+
+    public void endSession() {
+        if (finished) {
+            return;
+        }
+        finished = true;
+        active = false;
+        exitCalls.flush();
+        secondaryExitCalls.flush();
+    }
+
+    public void markEnded() {
+        endSession();
+    }
+
+    public void cancel() {
+        discarded = true;
+        endSession();
+    }
+
+    public CallStack newCallStack() {
+        return new CallStack(stackIds.incrementAndGet(), new StackTraceElement[0]);
+    }
+
+    public void addCallGraph(String description, int totalElements, long duration, CallGraph graph, boolean captured) {
+        this.description = description;
+        this.totalElements = totalElements;
+        this.callGraph = graph;
+        this.callGraphCaptured = captured;
+        if (endTime == 0) {
+            endTime = startTime + duration;
+        }
+    }
+
+    public boolean addExitCall(SnapshotExitCall call, CallNode node) {
+        if (finished || suspended || call == null) {
+            return false;
+        }
+        (node == null ? exitCalls : secondaryExitCalls).add(call);
+        return true;
+    }
+
+    public void onExitCallAdded() {
+        exitCallCount++;
+    }
+
+    public void markExitCallTracked() {
+        exitCallCount++;
+    }
+
+    public void markExitCallSkipped() {
+        skippedExitCalls++;
+    }
+
+    public boolean isExitCallLimitReached() {
+        return skippedExitCalls > 0 || exitCalls.isTruncated();
+    }
+
+    public int getExitCallCount() {
+        return exitCallCount;
+    }
+
+    public ExitCallsData getExitCallAggregator() {
+        return exitCalls;
+    }
+
+    public ExitCallsData getExitCallSummary() {
+        return exitCalls;
+    }
+
+    public ExitCallsData getSecondaryExitCallSummary() {
+        return secondaryExitCalls;
+    }
+
+    public String getSnapshotExitSequence() {
+        return Integer.toString(exitCallCount);
+    }
+
+    public List<ExitPointMatch> getCallChain() {
+        return callChain;
+    }
+
+    public void addProperty(String name, String value) {
+        properties.put(name, value);
+    }
+
+    public void addData(String name, String value) {
+        properties.put(name, value);
+    }
+
+    public void addParameter(String name, String value) {
+        parameters.put(name, value);
+    }
+
+    public Map<String, String> getTransactionProperties() {
+        Map<String, String> all = new LinkedHashMap<String, String>(parameters);
+        all.putAll(properties);
+        return all;
+    }
+
+    public void record(String message) {
+        if (!finished && !suspended) {
+            synchronized (logMessages) {
+                logMessages.add(new NameValuePair(Long.toString(System.currentTimeMillis()), message));
+            }
+        }
+    }
+
+    public int getLogMessageCount() {
+        synchronized (logMessages) {
+            return logMessages.size();
+        }
+    }
+
+    public NameValuePair[] getLogMessages() {
+        synchronized (logMessages) {
+            return logMessages.toArray(new NameValuePair[logMessages.size()]);
+        }
+    }
+
+    public void suspend() {
+        suspended = true;
+    }
+
+    public void resume() {
+        suspended = false;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void recordDuration(long duration) {
+        this.endTime = startTime + duration;
+    }
+
+    public void setElapsedMs(long elapsedMs) {
+        recordDuration(elapsedMs);
+    }
+
+    public int getTimeTakenInMilliSecs() {
+        return endTime > startTime ? (int) (endTime - startTime) : 0;
+    }
+
+    // Slower snapshots rank higher when the call-graph slots are full
+    public int getScore() {
+        return getTimeTakenInMilliSecs();
+    }
+
+    public long getGraphId() {
+        return getBusinessTransactionId();
+    }
+
+    public MonitoredTransaction getTransaction() {
+        return transaction != null ? transaction.getEntryPoint() : null;
+    }
+
+    public long getBusinessTransactionId() {
+        MonitoredTransaction entryPoint = getTransaction();
+        return entryPoint != null ? entryPoint.getId() : 0L;
+    }
+
+    public Long getThreadId() {
+        return threadId;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        MonitoredTransaction entryPoint = getTransaction();
+        return entryPoint != null ? entryPoint.getDisplayName() : policyName;
+    }
+
+    public String getPolicyName() {
+        return policyName;
+    }
+
+    public String getDeepDivePolicy() {
+        return policyName;
+    }
+
+    public String getSamplingLabel() {
+        return sessionInfo;
+    }
+
+    public String getDiagnosticSessionGUID() {
+        return sessionInfo;
+    }
+
+    public String getRequestId() {
+        return eumHeader;
+    }
+
+    public boolean getDelayedDeepDive() {
+        return stalled;
+    }
+
+    public int getDelayedDeepDiveOffSet() {
+        return stalled ? (int) stallTime : 0;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDetails() {
+        return policyName + ' ' + snapshotId + ' ' + getTimeTakenInMilliSecs();
+    }
+
+    public String getSnapshotDetails() {
+        return getDetails();
+    }
+
+    public String describe() {
+        return getName() + ' ' + getDetails();
+    }
+
+    public String getSnapshotId() {
+        return snapshotId;
+    }
+
+    public void setSnapshotId(String snapshotId) {
+        this.snapshotId = snapshotId;
+    }
+
+    public void setAutoTriggered(boolean autoTriggered) {
+        this.autoTriggered = autoTriggered;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public boolean isDiscarded() {
+        return discarded;
+    }
+
+    public boolean isExcluded() {
+        return discarded || incomplete;
+    }
+
+    // An auto-triggered snapshot without a call graph only passes through to the reporter
+    public boolean isForwardOnly() {
+        return autoTriggered && callGraph == null;
+    }
+
+    public void setIncomplete(boolean incomplete) {
+        this.incomplete = incomplete;
+    }
+
+    public void setErrorOccurred(boolean errorOccurred) {
+        this.errorOccurred = errorOccurred;
+    }
+
+    public void markError() {
+        errorOccurred = true;
+    }
+
+    public void clearErrorSegment() {
+        errorOccurred = false;
+    }
+
+    public boolean isCallGraphEnabled() {
+        return callGraphEnabled;
+    }
+
+    public boolean isCallGraphCaptured() {
+        return callGraphCaptured;
+    }
+
+    public CallGraph getCallGraph() {
+        return callGraph;
+    }
+
+    public void setCallGraph(CallGraph callGraph) {
+        this.callGraph = callGraph;
+        this.callGraphCaptured = callGraph != null;
+    }
+
+    public NonBootHotspotRecorder getSamples() {
+        return hotspotRecorder;
+    }
+
+    public void setHotspotRecorder(NonBootHotspotRecorder hotspotRecorder) {
+        this.hotspotRecorder = hotspotRecorder;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setStalled(boolean stalled) {
+        this.stalled = stalled;
+    }
+
+    public void setStallTime(long stallTime) {
+        this.stallTime = stallTime;
+    }
+
+    public void setServiceEndpointId(long serviceEndpointId) {
+        this.serviceEndpointId = serviceEndpointId;
+    }
+
+    @Override
+    public String toString() {
+        return describe();
+    }
+}

@@ -8,6 +8,6 @@ implements Comparator<SnapshotRecorder> {
     }
 
     public int compare(SnapshotRecorder first, SnapshotRecorder second) {
-        return first.getStartTime() - second.getStartTime();
+        return Long.compare(first.getStartTime(), second.getStartTime());
     }
 }

@@ -20,7 +20,6 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotReco
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallAdapter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExecution;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
@@ -170,22 +169,22 @@ public final class TransactionSnapshotService implements AgentComponent
         }
     }
 
-    public boolean shouldCapture(final TransactionExecution ctx)
+    public boolean shouldCapture(final TransactionContext ctx)
     {
-        return callStackState.canCapture(ctx);
+        return callStackState.tryCapture(ctx);
     }
 
-    public void startCapture(final TransactionExecution ctx)
+    public void startCapture(final TransactionContext ctx)
     {
-        if (!callStackState.canCapture(ctx)) {
+        if (!callStackState.tryCapture(ctx)) {
             ctx.setSnapshotCaptured(false);
             return;
         }
-        callStackState.trackCallStack(ctx);
+        callStackState.onEntry(ctx);
         ctx.setSnapshotCaptured(true);
     }
 
-    public SnapshotDecision evaluateRequest(final TransactionExecution ctx)
+    public SnapshotDecision evaluateRequest(final TransactionContext ctx)
     {
         final int allowDebug = SnapshotDecision.allowDebugCalls;
         assert ctx.getEntryPoint().isEnabled() : stringTable[18];
@@ -194,7 +193,7 @@ public final class TransactionSnapshotService implements AgentComponent
             final SnapshotDecision decision = strategy.evaluate(ctx, businessTxnId);
             if (decision.isSnapshotRequired()) {
                 if (decision.getPolicy() == null) decision.setPolicy(strategy.getPolicy());
-                callStackState.trackCallStack(ctx);
+                callStackState.onEntry(ctx);
                 return decision;
             }
             if (allowDebug != 0) {
@@ -208,15 +207,15 @@ public final class TransactionSnapshotService implements AgentComponent
         return SnapshotDecision.DISABLED;
     }
 
-    public void updateCallStack(final TransactionExecution ctx)
+    public void updateCallStack(final TransactionContext ctx)
     {
-        callStackState.trackCallStack(ctx);
+        callStackState.onEntry(ctx);
     }
 
-    public void captureSnapshot(final TransactionExecution ctx, final CallStackMode mode)
+    public void captureSnapshot(final TransactionContext ctx, final CallStackMode mode)
     {
         final int allowDebug = SnapshotDecision.allowDebugCalls;
-        if (!callStackState.canCapture(ctx)) {
+        if (!callStackState.tryCapture(ctx)) {
             ctx.setSnapshotCaptured(false);
             return;
         }
@@ -249,13 +248,13 @@ public final class TransactionSnapshotService implements AgentComponent
                 if (shouldCapture) ctx.setSnapshotRecorder(txnSS);
             }
         }
-        if (shouldCapture) callStackState.trackCallStack(ctx);
+        if (shouldCapture) callStackState.onEntry(ctx);
         ctx.setSnapshotCaptured(shouldCapture);
     }
 
-    public void captureExitCall(final TransactionExecution ctx, final TransactionContext txnCtx, final CallStackMode mode)
+    public void captureExitCall(final TransactionContext ctx, final TransactionContext txnCtx, final CallStackMode mode)
     {
-        if (!callStackState.canCapture(ctx)) {
+        if (!callStackState.tryCapture(ctx)) {
             ctx.setSnapshotCaptured(false);
             return;
         }
@@ -268,13 +267,13 @@ public final class TransactionSnapshotService implements AgentComponent
                 txnCtx.getStartTime());
             if (shouldCapture) {
                 ctx.setSnapshotRecorder(txnSS);
-                callStackState.trackCallStack(ctx);
+                callStackState.onEntry(ctx);
             }
         }
         ctx.setSnapshotCaptured(shouldCapture);
     }
 
-    private boolean captureSlowSession(final TransactionExecution ctx, final CallStackMode mode)
+    private boolean captureSlowSession(final TransactionContext ctx, final CallStackMode mode)
     {
         boolean shouldCapture = false;
         SnapshotRecorder txnSS = null;
@@ -299,7 +298,7 @@ public final class TransactionSnapshotService implements AgentComponent
         return shouldCapture;
     }
 
-    private SnapshotRecorder createSnapshotSession(final TransactionExecution ctx)
+    private SnapshotRecorder createSnapshotSession(final TransactionContext ctx)
     {
         final int allowDebug = SnapshotDecision.allowDebugCalls;
         final long businessTxnId = ctx.getEntryPoint().getBusinessTransactionId();
@@ -326,7 +325,7 @@ public final class TransactionSnapshotService implements AgentComponent
         return null;
     }
 
-    public void captureErrorSample(final TransactionExecution ctx, long timeTakenInMillis)
+    public void captureErrorSample(final TransactionContext ctx, long timeTakenInMillis)
     {
 
         if (ctx.getSnapshotRecorder() == null && RequestCounter.getErrorCounter().shouldSample(timeTakenInMillis)) {
@@ -338,9 +337,9 @@ public final class TransactionSnapshotService implements AgentComponent
         }
     }
 
-    public void captureHotspot(final TransactionExecution ctx, NonBootHotspotRecorder recorder)
+    public void captureHotspot(final TransactionContext ctx, NonBootHotspotRecorder recorder)
     {
-        if (callStackState.isEnabled()) {
+        if (callStackState.isSamplingEnabled()) {
             if (ctx.getSnapshotRecorder() == null)
             {
                 final long businessTxnId = ctx.getEntryPoint().getBusinessTransactionId();
@@ -373,7 +372,7 @@ public final class TransactionSnapshotService implements AgentComponent
         }
     }
 
-    public void finishSnapshot(TransactionExecution ctx)
+    public void finishSnapshot(TransactionContext ctx)
     {
         final SnapshotRecorder txnSS = ctx.getSnapshotRecorder();
         if (txnSS != null && !txnSS.isFinished()) {
@@ -390,7 +389,7 @@ public final class TransactionSnapshotService implements AgentComponent
                 logger.error(stringTable[21], e);
             } finally {
                 if (txnSS.isCallGraphEnabled() && txnSS.isCallGraphCaptured()) {
-                    callStackState.releaseCallStack(ctx);
+                    callStackState.onExit(ctx);
                 }
                 KernelLoader.getKernel().onSnapshotFinished(callStackState, ctx);
                 txnSS.endSession();
@@ -398,7 +397,7 @@ public final class TransactionSnapshotService implements AgentComponent
         }
     }
 
-    public void reportStallSnapshot(final TransactionExecution ctx, final TransactionContext txnCtx, final IConfigurationChannel serviceInfo,
+    public void reportStallSnapshot(final TransactionContext ctx, final TransactionContext txnCtx, final IConfigurationChannel serviceInfo,
                                     final Thread thread, final String summary, final int deepDiveDelay, final boolean isThreadDumpNeeded,
                                     long requestStartTime, int stallTimeMillis)
     {
@@ -453,7 +452,7 @@ public final class TransactionSnapshotService implements AgentComponent
         }
     }
 
-    private SegmentContext buildSnapshotInfo(final TransactionExecution ctx, final MonitoredTransaction entryPoint, final TransactionContext txnCtx)
+    private SegmentContext buildSnapshotInfo(final TransactionContext ctx, final MonitoredTransaction entryPoint, final TransactionContext txnCtx)
     {
         final SegmentContext snapshot = new SegmentContext(entryPoint, ctx.getRequestGUID(), ctx.getCorrelationContext());
 
@@ -481,7 +480,7 @@ public final class TransactionSnapshotService implements AgentComponent
     }
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    private void addTransactionDetails(final TransactionExecution ctx, final TransactionContext txnCtx, final MonitoredTransaction entryPoint,
+    private void addTransactionDetails(final TransactionContext ctx, final TransactionContext txnCtx, final MonitoredTransaction entryPoint,
                                        final SegmentContext csCtx)
     {
         final List exitCalls = new ArrayList();
@@ -533,7 +532,7 @@ public final class TransactionSnapshotService implements AgentComponent
         if (!AgentDebugEventSender.hasSnapshotListeners) return;
 
         try {
-            final TransactionExecution ctx = TransactionMonitorRegistry.getTransactionTracker().getCurrentTransaction();
+            final TransactionContext ctx = TransactionMonitorRegistry.getTransactionTracker().getCurrentTransaction();
             if (ctx != null) {
                 final SnapshotRecorder snapshotSession = ctx.getSnapshotRecorder();
 
@@ -572,18 +571,18 @@ public final class TransactionSnapshotService implements AgentComponent
 
     public void setCallStackDepth(int depth)
     {
-        callStackState.setDepth(depth);
+        callStackState.clampCount(depth);
     }
 
     public void setCallStackEnabled(boolean enabled)
     {
-        callStackState.setEnabled(enabled);
+        if (enabled) callStackState.start(); else callStackState.stop();
     }
 
     public void switchCallStackMode(boolean perfCheck)
     {
         if (perfCheck && callStackState instanceof DefaultCallStackManager || !perfCheck && callStackState instanceof ThresholdCallStackManager) {
-            callStackState = callStackState.switchMode();
+            callStackState = callStackState.createController();
             callStackState.start();
             logger.info(stringTable[32] + (perfCheck ? stringTable[6] : stringTable[8])
                      + stringTable[33]);

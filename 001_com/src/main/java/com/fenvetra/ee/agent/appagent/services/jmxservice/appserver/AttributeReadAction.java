@@ -1,5 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver;
 
+import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxAttributeMetric;
+
 import java.security.PrivilegedExceptionAction;
 
 import javax.management.AttributeNotFoundException;
@@ -31,7 +33,7 @@ class AttributeReadAction implements PrivilegedExceptionAction {
   /**
    * Metric that created this action
    */
-  final AttributeMetric owner;
+  final JmxAttributeMetric owner;
 
   /**
    * Create a read action for the given metric, server, object name and
@@ -42,7 +44,7 @@ class AttributeReadAction implements PrivilegedExceptionAction {
    * @param objectName    the ObjectName to query
    * @param attributeName the attribute to read
    */
-  AttributeReadAction(AttributeMetric owner, MBeanServer server, ObjectName objectName,
+  AttributeReadAction(JmxAttributeMetric owner, MBeanServer server, ObjectName objectName,
                       String attributeName)
       throws ReflectionException, InstanceNotFoundException,
                AttributeNotFoundException, MBeanException {

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
-import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot.CpuTimeCapture;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.ParamFormatter;
@@ -85,7 +85,7 @@ public class CallStackBuilder implements RunnableTask, Flagged {
     private final CallStackMode frameFilter;
     // the CallStackCollector will create the CallGraph in conjunction with the current CallStackBuilder instance
     private CallStackCollector resolver;
-    private final Snapshot.CpuTimeCapture cpuTimeCapture;
+    private final SnapshotRecorder.CpuTimeCapture cpuTimeCapture;
     private long startTime;
     // the listener logging debug info related to CallGraph creation
     private final CqlRemotingExitInterceptor snapshotListener;
@@ -113,7 +113,7 @@ public class CallStackBuilder implements RunnableTask, Flagged {
      * @param agentRef
      */
     public CallStackBuilder(BlockingQueue<CallStack> stacks, CallStack pendingStack,
-                            CallStackMode frameFilter, Snapshot.CpuTimeCapture cpuTimeCapture,
+                            CallStackMode frameFilter, SnapshotRecorder.CpuTimeCapture cpuTimeCapture,
                             CallStackCollector resolver, CqlRemotingExitInterceptor snapshotListener,
                             WeakReference<TransactionContext> agentRef) {
         if (debugEnabled)
@@ -221,8 +221,8 @@ public class CallStackBuilder implements RunnableTask, Flagged {
             logger.trace(String.format(strings[8], toString()));
         snapshotListener.onStack(strings[9], pendingStack);
         callGraph = new CallGraph();
-        callGraph.setCpuTimeEnabled(cpuTimeCapture != Snapshot.CpuTimeCapture.NONE);
-        callGraph.setExtendedCpuTimeEnabled(cpuTimeCapture == Snapshot.CpuTimeCapture.BLOCK_WAIT_CPU);
+        callGraph.setCpuTimeEnabled(cpuTimeCapture != SnapshotRecorder.CpuTimeCapture.NONE);
+        callGraph.setExtendedCpuTimeEnabled(cpuTimeCapture == SnapshotRecorder.CpuTimeCapture.BLOCK_WAIT_CPU);
 
         setRootElement(pendingStack, resolver);
         // the depth of the root element is 0, so matchedCount is 1

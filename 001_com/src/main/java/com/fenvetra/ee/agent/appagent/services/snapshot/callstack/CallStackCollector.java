@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
@@ -78,7 +77,7 @@ public class CallStackCollector implements Flagged
 
     private final CallStack collectorState;
 
-    private final Snapshot.CpuTimeCapture cpuTimeCapture;
+    private final SnapshotRecorder.CpuTimeCapture cpuTimeCapture;
 
     private final BlockingQueue<CallStack> pendingQueue;
 
@@ -96,7 +95,7 @@ public class CallStackCollector implements Flagged
 
     private final boolean debugEnabled;
 
-    public CallStackCollector(TransactionContext txContext, CallStackMode context, CallStack callStack, SnapshotRecorder data, int backlogSize, Snapshot.CpuTimeCapture cpuCaptureTime, ManagedProvider threadPool, CallStackSettings callstackProfile)
+    public CallStackCollector(TransactionContext txContext, CallStackMode context, CallStack callStack, SnapshotRecorder data, int backlogSize, SnapshotRecorder.CpuTimeCapture cpuCaptureTime, ManagedProvider threadPool, CallStackSettings callstackProfile)
     {
       this.debugEnabled = log.isDebugEnabled();
       this.executor = threadPool;

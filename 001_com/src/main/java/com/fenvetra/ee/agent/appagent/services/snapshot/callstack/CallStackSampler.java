@@ -15,9 +15,8 @@ import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SampleCallback;
 import com.fenvetra.ee.util.spi.ThreadMonitor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot.CpuTimeCapture;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
@@ -43,7 +42,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   private CallStackCollector sink;
   private final ManagedProvider scheduler;
   private final boolean async;
-  private final Snapshot.CpuTimeCapture cpuTimeCapture;
+  private final SnapshotRecorder.CpuTimeCapture cpuTimeCapture;
   private final CallStackController samplingPolicy;
   private final BooleanCell busy;
   private final BooleanCell sampling;
@@ -64,11 +63,11 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   private final Accumulator cpuTimer;
   private long startTime;
 
-  public CallStackSampler(TransactionContext transactionContext, ManagedProvider paramScheduler, CallStackSettings callTraceConfig, CallStackController controller, CallStackCollector callTraceSink2, int interval, boolean async, final Snapshot.CpuTimeCapture capture, boolean startSampling){
+  public CallStackSampler(TransactionContext transactionContext, ManagedProvider paramScheduler, CallStackSettings callTraceConfig, CallStackController controller, CallStackCollector callTraceSink2, int interval, boolean async, final SnapshotRecorder.CpuTimeCapture capture, boolean startSampling){
     this(transactionContext, paramScheduler, callTraceConfig, controller, callTraceSink2, interval, async, capture, startSampling, null);
   }
 
-  public CallStackSampler(TransactionContext transactionContext, ManagedProvider paramScheduler, CallStackSettings callTraceConfig, CallStackController controller, CallStackCollector callTraceSink2, int interval, boolean async, final Snapshot.CpuTimeCapture capture, boolean startSampling, ThreadMonitor waitrecorder){
+  public CallStackSampler(TransactionContext transactionContext, ManagedProvider paramScheduler, CallStackSettings callTraceConfig, CallStackController controller, CallStackCollector callTraceSink2, int interval, boolean async, final SnapshotRecorder.CpuTimeCapture capture, boolean startSampling, ThreadMonitor waitrecorder){
 
     int suppressing = CallStackFlags.mode;
 		this.busy = new ConcurrentBoolean(false);
@@ -163,7 +162,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
         }
         stopSampling();
       }
-      if (this.samplingPolicy.shouldSample()) {
+      if (this.samplingPolicy.isSamplingEnabled()) {
         this.stateTracker.recordSample(true);
         CallStack cs = newSnapshot();
         if (isBusy() == true) {
@@ -363,13 +362,13 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   }
 
   public void recordBlockTime(SampleCallback cb){
-    if (this.cpuTimeCapture == Snapshot.CpuTimeCapture.BLOCK_WAIT_CPU){
+    if (this.cpuTimeCapture == SnapshotRecorder.CpuTimeCapture.BLOCK_WAIT_CPU){
         this.waitTimeRecorder.onExit(this.transaction.getThread(), cb);
         if (CallStackFlags.mode == 0){
             return;
         }
     }
-    if (this.cpuTimeCapture == Snapshot.CpuTimeCapture.BLOCK_WAIT){
+    if (this.cpuTimeCapture == SnapshotRecorder.CpuTimeCapture.BLOCK_WAIT){
         this.waitTimeRecorder.onEnter(this.transaction.getThread(), cb);
     }
   }
@@ -385,13 +384,13 @@ public final class CallStackSampler implements RunnableTask, Flagged {
         recordDuration(timestamp);
     }
     CallStack cs = new CallStack(timestamp, stackTrace);
-    if (this.cpuTimeCapture == Snapshot.CpuTimeCapture.BLOCK_WAIT_CPU){
+    if (this.cpuTimeCapture == SnapshotRecorder.CpuTimeCapture.BLOCK_WAIT_CPU){
         this.waitTimeRecorder.onExit(this.transaction.getThread(), cs);
         if (mode == 0){
             return cs;
         }
     }
-    if (this.cpuTimeCapture == Snapshot.CpuTimeCapture.BLOCK_WAIT){
+    if (this.cpuTimeCapture == SnapshotRecorder.CpuTimeCapture.BLOCK_WAIT){
         this.waitTimeRecorder.onEnter(this.transaction.getThread(), cs);
         if (mode == 0){
             return cs;

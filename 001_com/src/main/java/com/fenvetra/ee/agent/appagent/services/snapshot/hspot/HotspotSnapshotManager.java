@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
-import com.fenvetra.ee.agent.appagent.services.snapshot.Snapshot;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSettings;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.store.HotspotStore;
@@ -164,7 +164,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     }
 
     @Override
-    public void onTransaction(Snapshot snapshot) {
+    public void onTransaction(SnapshotRecorder snapshot) {
         // Don't do anything if global is disabled
         if (!HotspotController.hotspotEnabled) {
             return;
@@ -175,7 +175,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
         }
     }
 
-    private boolean hasCallGraph(Snapshot snapshot) {
+    private boolean hasCallGraph(SnapshotRecorder snapshot) {
         return snapshot.getCallGraph() != null && snapshot.getCallGraph().getRoot() != null && !snapshot.isExcluded();
     }
 

@@ -74,7 +74,7 @@ public class ServerPollingTask implements RunnableTask, JmxService
 		timingEnabled = StringUtils.toBoolean(aConfig.get(strings[0]), false);
 		
 		// start the watchdogTask
-		watchdogTask = sliceProvider.getRollup(new CounterResetTask(this), RuntimeFlags.retryCount, 60L,
+		watchdogTask = sliceProvider.getRollup(new CounterResetTask(this, null), RuntimeFlags.retryCount, 60L,
 				AgentTimeUnit.SECONDS);
 		
 		if (BciEngineState.toggled)
