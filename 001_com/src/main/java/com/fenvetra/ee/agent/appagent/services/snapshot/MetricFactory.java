@@ -162,9 +162,9 @@ public class MetricFactory implements SnapshotStrategy {
     /**
      * Decides whether an invocation of the given transaction should be snapshotted.
      */
-    public CallStackSnapshot shouldSnapshot(TransactionContext ctx, long id) {
+    public SnapshotDecision shouldSnapshot(TransactionContext ctx, long id) {
         if (sampler.isSuspended() || AgentManager.getInstance().isDisabled()) {
-            return CallStackSnapshot.NONE;
+            return SnapshotDecision.DISABLED;
         }
         SnapshotSession session = snapshotRegistry.getSession(id);
         if (session != null) {
@@ -176,10 +176,10 @@ public class MetricFactory implements SnapshotStrategy {
                     logger.debug(strings[36] + session.getPolicy() + strings[38] + session.getReason() + "");
                 }
                 session.recordSnapshot();
-                return new CallStackSnapshot(true, session.getPolicy(), session.getReason(), session, session.getSnapshotId());
+                return new SnapshotDecision(true, session.getReason(), session.getPolicy(), session, session.getSnapshotId());
             }
         }
-        return CallStackSnapshot.NONE;
+        return SnapshotDecision.DISABLED;
     }
 
     /**

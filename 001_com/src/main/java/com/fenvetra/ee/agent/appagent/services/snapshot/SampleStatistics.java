@@ -73,7 +73,7 @@ public class SampleStatistics
     char[] result = str.toCharArray();
 
     int charCount = result.length;
-    if (charCount < 2) {
+    if (charCount == 1) {
       result[0] = ((char) (result[0] ^ 0x4E));
     }
 

@@ -143,7 +143,7 @@ public abstract class AbstractCallStackManager
   {
     char[] chArr = str.toCharArray();
     int limit = chArr.length;
-    if (limit < 2) {
+    if (limit == 1) {
       chArr[0] = ((char)(chArr[0] ^ 0x5F));
     }
     return chArr;

@@ -95,7 +95,7 @@ public class CallStackConfigurator implements AgentComponent, ConfigChangeListen
 
     private static char[] xorToChars(String toDecode) {
         char[] chars = toDecode.toCharArray();
-        if (chars.length > 1) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] = (char) (chars[0] ^ 0x7b);

@@ -42,7 +42,7 @@ class CallStackFilters {
 
     private static char[] xorToChars(String toDecode) {
         char[] chars = toDecode.toCharArray();
-        if (chars.length > 1) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] = (char) (chars[0] ^ 33);

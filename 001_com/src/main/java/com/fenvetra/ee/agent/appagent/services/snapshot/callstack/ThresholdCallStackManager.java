@@ -102,7 +102,7 @@ public class ThresholdCallStackManager extends AbstractCallStackManager
   {
     char[] buf = source.toCharArray();
     int length = buf.length;
-    if (length < 2)
+    if (length == 1)
     {
       buf[0] = ((char)(buf[0] ^ 0x34));
     }

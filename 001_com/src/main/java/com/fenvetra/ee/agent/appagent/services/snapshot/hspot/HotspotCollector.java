@@ -393,7 +393,7 @@ public class HotspotCollector {
      */
     private static char[] toXorChars(String code) {
         char[] chars = code.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] = (char) (chars[0] ^ 121);

@@ -74,7 +74,7 @@ public class HotspotScheduler {
      */
     private static char[] toXorChars(String code) {
         char[] chars = code.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] = (char) (chars[0] ^ 110);
