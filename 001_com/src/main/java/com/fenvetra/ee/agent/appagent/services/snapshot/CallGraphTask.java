@@ -37,7 +37,7 @@ public class CallGraphTask implements RunnableTask
         int flag = SnapshotProcessor.debugFlag;
         try {
                 int limit = (int) (SnapshotConfig2.minExitCallDurationMs / 10L);
-                ArrayList<SnapshotRecorder> recorders = this.context.pendingRecorders(limit);
+                ArrayList<SnapshotRecorder> recorders = this.context.collect(limit);
                 int total = recorders.size();
                 if (total > limit) {
                     CollectionUtils2.sortWith(recorders, START_ORDER);
@@ -61,21 +61,21 @@ public class CallGraphTask implements RunnableTask
                         if (callGraph != null) {
                             recorder.setCallGraph(callGraph);
                             if (this.filter.offerTransaction(recorder)) {
-                                this.context.complete(recorder, true);
+                                this.context.recordStats(recorder, true);
                                 ++accepted;
                                 if (flag != 0) {
-                                    this.context.complete(recorder, false);
+                                    this.context.recordStats(recorder, false);
                                 }
                             } else {
-                                this.context.complete(recorder, false);
+                                this.context.recordStats(recorder, false);
                             }
                             this.resolveCalls(callGraph);
                         }
                         if (flag != 0) {
-                            this.context.complete(recorder, false);
+                            this.context.recordStats(recorder, false);
                         }
                     } else {
-                        this.context.complete(recorder, false);
+                        this.context.recordStats(recorder, false);
                     }
                     if (flag != 0) {
                         break;

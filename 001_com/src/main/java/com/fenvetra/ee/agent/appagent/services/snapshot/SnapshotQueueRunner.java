@@ -13,12 +13,12 @@ public class SnapshotQueueRunner implements RunnableTask
   private static final Logger logger = Logger.getLogger(decodeString(decodeChars("")));
   private final IConfigurationChannel channel;
   private final SnapshotProcessor recorder;
-  private final SnapshotForwarder handler;
+  private final ApiExposed handler;
   private final HotspotSnapshotManager hotspotRecorder;
   private final ConcurrentLinkedQueue<SnapshotRecorder> pending = new BoundedQueue<>(500, labels[2], labels[3]);
   private volatile boolean running = true;
 
-  public SnapshotQueueRunner(IConfigurationChannel tierInfo, SnapshotProcessor perf, SnapshotForwarder forwarder, HotspotSnapshotManager hotspot)
+  public SnapshotQueueRunner(IConfigurationChannel tierInfo, SnapshotProcessor perf, ApiExposed forwarder, HotspotSnapshotManager hotspot)
   {
     channel = tierInfo;
     recorder = perf;
@@ -67,7 +67,7 @@ public class SnapshotQueueRunner implements RunnableTask
 
   private void process(SnapshotRecorder snapshot) {
     if (snapshot.isForwardOnly()) {
-      handler.forward(snapshot);
+      handler.offer(snapshot);
       if (!logger.isDebugEnabled()) {
         return;
       }

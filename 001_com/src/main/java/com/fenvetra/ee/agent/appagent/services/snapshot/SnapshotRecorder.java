@@ -72,6 +72,7 @@ public class SnapshotRecorder {
     private NonBootHotspotRecorder hotspotRecorder;
     private CallStackMode mode;
     private CallStackSettings settings;
+    private SnapshotFilter options;
 
     public SnapshotRecorder(TransactionContext transaction, String policyName, String sessionInfo, SnapshotManager manager,
                             ExitCallsData exitCalls, String eumHeader) {
@@ -118,6 +119,9 @@ public class SnapshotRecorder {
         }
         finished = true;
         active = false;
+        if (options != null && !options.accepts(getTimeTakenInMilliSecs(), errorOccurred)) {
+            discarded = true;
+        }
         exitCalls.flush();
         secondaryExitCalls.flush();
     }
@@ -344,6 +348,11 @@ public class SnapshotRecorder {
 
     public void setSnapshotId(String snapshotId) {
         this.snapshotId = snapshotId;
+    }
+
+    // The session filter that decides at the end whether the snapshot is kept
+    public void setOptions(SnapshotFilter options) {
+        this.options = options;
     }
 
     public void setAutoTriggered(boolean autoTriggered) {

@@ -62,7 +62,7 @@ public final class TransactionSnapshotService implements AgentComponent
 
     private final CallStackConfigurator callStackTracker;
 
-    private final SnapshotTrigger snapshotTrigger;
+    private final MetricFactory snapshotTrigger;
 
     private final SnapshotScheduler snapshotReporter;
 
@@ -87,7 +87,7 @@ public final class TransactionSnapshotService implements AgentComponent
         final RequestSnapshotBuilder dataBuilder = RequestSnapshotBuilder.getInstance();
         final SnapshotProcessor processTask = new SnapshotProcessor(channel, memTracker, RequestFactoryProvider.getProvider(), dataBuilder, new PendingSnapshotQueue(dataBuilder),
             TransactionMonitorRegistry.getTransactionTracker());
-        final SnapshotPostProcessor snapshotPostProcessing = new SnapshotPostProcessor();
+        final ApiExposed snapshotPostProcessing = new ApiExposed();
         callStackSettings = new CallStackSettings(agentHome, callStackDepth);
         callStackTracker = new CallStackConfigurator(callStackSettings, callStackTraceCharsStr, threadFilterFlag, callStackAttribute, attrib);
         snapshotReporter = new SnapshotScheduler(ConfigurationRegistry.getSchedulerConfig(), processTask, new SnapshotQueueRunner(channel, processTask, snapshotPostProcessing, hsCallStackAgent),
@@ -103,7 +103,7 @@ public final class TransactionSnapshotService implements AgentComponent
         final SlowSessionTrigger slowSessionTrigger = new SlowSessionTrigger(appFlowMapTrackingEnabled);
         configManager.registerConfigPropertyChangeListener(stringTable[12], stringTable[10], slowSessionTrigger);
 
-        snapshotTrigger = new SnapshotTrigger(callStackSettings, eventReporter, ConfigurationRegistry.getTriggerConfig());
+        snapshotTrigger = new MetricFactory(callStackSettings, eventReporter, ConfigurationRegistry.getTriggerConfig());
         configManager.registerConfigDataChangeListener(stringTable[7], callStackTracker);
         configManager.registerConfigPropertyChangeListener(stringTable[12], new String[] { stringTable[5], stringTable[16], stringTable[14],
                 stringTable[2], stringTable[15] }, callStackTracker);
@@ -190,9 +190,9 @@ public final class TransactionSnapshotService implements AgentComponent
         assert ctx.getEntryPoint().isEnabled() : stringTable[18];
         final long businessTxnId = ctx.getEntryPoint().getBusinessTransactionId();
         for (final SnapshotStrategy strategy : handlers) {
-            final SnapshotDecision decision = strategy.evaluate(ctx, businessTxnId);
-            if (decision.isSnapshotRequired()) {
-                if (decision.getPolicy() == null) decision.setPolicy(strategy.getPolicy());
+            final SnapshotDecision decision = strategy.shouldSnapshot(ctx, businessTxnId);
+            if (decision.isActive()) {
+                if (decision.getPolicy() == null) decision.setPolicy(strategy.getPolicy2());
                 callStackState.onEntry(ctx);
                 return decision;
             }
@@ -303,18 +303,18 @@ public final class TransactionSnapshotService implements AgentComponent
         final int allowDebug = SnapshotDecision.allowDebugCalls;
         final long businessTxnId = ctx.getEntryPoint().getBusinessTransactionId();
         for (final SnapshotStrategy strategy : handlers) {
-            final SnapshotDecision decision = strategy.evaluate(ctx, businessTxnId);
-            if (decision.isSnapshotRequired()) {
-                String policyLabel = EnumUtil.toName(strategy.getPolicy(), strategy.getPolicy());
+            final SnapshotDecision decision = strategy.shouldSnapshot(ctx, businessTxnId);
+            if (decision.isActive()) {
+                String policyLabel = EnumUtil.toName(strategy.getPolicy2(), strategy.getPolicy2());
                 if (decision.getPolicy() != null)
                     policyLabel = EnumUtil.toName(decision.getPolicy(), decision.getPolicy());
                 if (logger.isDebugEnabled()) {
-                    logger.debug(stringTable[35] + ctx + stringTable[34] + strategy.getPolicy()
+                    logger.debug(stringTable[35] + ctx + stringTable[34] + strategy.getPolicy2()
                               + "");
                 }
-                final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(policyLabel, decision.getSessionInfo(), this);
-                txnSS.setSnapshotId(decision.getSnapshotId());
-                txnSS.setOptions(decision.getOptions());
+                final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(policyLabel, decision.getDescription(), this);
+                txnSS.setSnapshotId(decision.getSessionGuid());
+                txnSS.setOptions(decision.getChecker());
                 return txnSS;
             }
             if (allowDebug != 0) {
