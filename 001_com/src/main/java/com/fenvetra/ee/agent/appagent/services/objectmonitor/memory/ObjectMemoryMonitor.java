@@ -650,17 +650,17 @@ public class ObjectMemoryMonitor
             metric.addSample(System.currentTimeMillis(), used);
             final long avg = metric.getAverage();
             if (avg > 0L) {
-                if (this.policy.markActive(id)) {
+                if (this.policy.track(id)) {
                     ObjectMemoryMonitor.LOG.info(String.valueOf(ObjectMemoryMonitor.messages[26])
                             + metric.getName() + "" + id + ObjectMemoryMonitor.messages[21]);
                     if (ObjectMemoryMonitor.singleStep) {
-                        if (this.policy.markInactive(id)) {
+                        if (this.policy.untrack(id)) {
                             ObjectMemoryMonitor.LOG.info(String.valueOf(ObjectMemoryMonitor.messages[27]) + metric.getName()
                                     + "" + id + ObjectMemoryMonitor.messages[22]);
                         }
                     }
                 }
-            } else if (this.policy.markInactive(id)) {
+            } else if (this.policy.untrack(id)) {
                 ObjectMemoryMonitor.LOG.info(String.valueOf(ObjectMemoryMonitor.messages[27]) + metric.getName()
                         + "" + id + ObjectMemoryMonitor.messages[22]);
             }
