@@ -40,7 +40,7 @@ public class SnapshotRecorder {
     private final TransactionContext transaction;
     private final String policyName;
     private final String sessionInfo;
-    private final SnapshotManager manager;
+    private final TransactionSnapshotService service;
     private final ExitCallsData exitCalls;
     private final ExitCallsData secondaryExitCalls = new ExitCallsData();
     private final String eumHeader;
@@ -74,12 +74,12 @@ public class SnapshotRecorder {
     private CallStackSettings settings;
     private SnapshotFilter options;
 
-    public SnapshotRecorder(TransactionContext transaction, String policyName, String sessionInfo, SnapshotManager manager,
+    public SnapshotRecorder(TransactionContext transaction, String policyName, String sessionInfo, TransactionSnapshotService service,
                             ExitCallsData exitCalls, String eumHeader) {
         this.transaction = transaction;
         this.policyName = policyName;
         this.sessionInfo = sessionInfo;
-        this.manager = manager;
+        this.service = service;
         this.exitCalls = exitCalls != null ? exitCalls : new ExitCallsData();
         this.eumHeader = eumHeader;
     }
@@ -121,6 +121,9 @@ public class SnapshotRecorder {
         active = false;
         if (options != null && !options.accepts(getTimeTakenInMilliSecs(), errorOccurred)) {
             discarded = true;
+        }
+        if (!discarded && service != null) {
+            service.reportSnapshot(this);
         }
         exitCalls.flush();
         secondaryExitCalls.flush();
@@ -371,9 +374,9 @@ public class SnapshotRecorder {
         return discarded || incomplete;
     }
 
-    // An auto-triggered snapshot without a call graph only passes through to the reporter
+    // A hotspot snapshot without a call graph yet goes to the call-graph builder first
     public boolean isForwardOnly() {
-        return autoTriggered && callGraph == null;
+        return hotspotRecorder != null && callGraph == null;
     }
 
     public void setIncomplete(boolean incomplete) {

@@ -445,7 +445,7 @@ public final class TransactionSnapshotService implements AgentComponent
             if (allowDebug != 0) request.setBusinessData(NameValuePair.convertMap(txfAttribs));
         }
         else request.setBusinessData(NameValuePair.convertMap(txfAttribs));
-        snapshotReporter.reportRequestSegment(request);
+        snapshotReporter.addRequestSegment(request);
         if (BciEngineFlags.toggle) {
             allowDebug++;
             SnapshotDecision.allowDebugCalls = allowDebug;
@@ -515,14 +515,14 @@ public final class TransactionSnapshotService implements AgentComponent
     @Override
     public void stop()
     {
-        snapshotReporter.stop();
+        snapshotReporter.shutdown();
         callStackState.stop();
     }
 
     @Override
     public void startReporting()
     {
-        snapshotReporter.start();
+        snapshotReporter.flush();
     }
 
     @SuppressWarnings("rawtypes")
@@ -560,13 +560,13 @@ public final class TransactionSnapshotService implements AgentComponent
     @SuppressWarnings("rawtypes")
     public void reportSnapshot(SnapshotRecorder snapshotSession)
     {
-        snapshotReporter.reportSnapshot(snapshotSession);
+        snapshotReporter.submitCallGraph(snapshotSession);
     }
 
     @SuppressWarnings("rawtypes")
     public void reportProcessSnapshot(ProcessSnapshotData snapshot)
     {
-        snapshotReporter.reportProcessSnapshot(snapshot);
+        snapshotReporter.addProcessSnapshot(snapshot);
     }
 
     public void setCallStackDepth(int depth)
