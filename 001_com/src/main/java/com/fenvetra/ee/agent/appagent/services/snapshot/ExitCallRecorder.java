@@ -12,7 +12,7 @@ class ExitCallRecorder implements ExitCallListener {
     final ClassCallTracker owner;
     private static final String prefix;
 
-    private ExitCallRecorder(ClassCallTracker owner) {
+    ExitCallRecorder(ClassCallTracker owner) {
         this.owner = owner;
     }
 

@@ -163,7 +163,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public static final String maxStackDepthKey = fromXorChars(toXorChars(""));
     private static final String onDemandKey = fromXorChars(toXorChars(""));
     private AgentContext context;
-    private static CallStackInterceptorRegistryHolder registry;
+    private static ClassCallTracker registry;
     private TransactionSnapshotService manager;
     private Map<String, String> configValues;
     private HotspotSnapshotManager hotspotManager;
@@ -274,7 +274,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         manager = new TransactionSnapshotService(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
         BciEngine engine = (BciEngine)context.getService(BciEngine.class);
         InterceptorRegistry interceptors = engine.getInterceptorRegistry();
-        registry = new CallStackInterceptorRegistryHolder(interceptors, ((KernelContext)context).getInstrumentation());
+        registry = new ClassCallTracker(interceptors, ((KernelContext)context).getInstrumentation());
         new SnapshotInterceptorBinder().registerInterceptors(engine, configValues);
         boolean unlimited = TransactionMonitorService8.getInstance().isUnlimitedMode();
         if (unlimited) {
@@ -354,21 +354,21 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     public void registerCallType(BciCallable bciCallable, CallType callType) {
-        registry.registerCallType(bciCallable, callType);
+        registry.registerCall(bciCallable, callType);
     }
 
     public void registerCallTypeByName(String name, CallType callType) {
         StringCallable stringCallable = new StringCallable(name);
-        registry.registerCallType(stringCallable, callType);
+        registry.registerCall(stringCallable, callType);
     }
 
     public boolean isRegisteredCallType(String name) {
-        return registry.isRegistered(name);
+        return registry.hasCallType(name);
     }
 
     @Override
     public void registerNamedCallType(String name, CallType callType, String detail) {
-        registry.registerNamedCallType(name, callType, detail);
+        registry.putCallType(name, callType, detail);
     }
 
     public boolean isSnapshotEnabled(TransactionContext transaction) {

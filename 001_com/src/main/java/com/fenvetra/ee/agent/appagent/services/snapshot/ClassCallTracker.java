@@ -10,15 +10,15 @@ import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 
-public class RabbitMqConsumerInterceptor {
+public class ClassCallTracker {
     private static final Logger logger = Logger.getLogger(decode(""));
-    private final ExitCallRecorder exitCallRecorder = new ExitCallRecorder(this, null);
+    private final ExitCallRecorder exitCallRecorder = new ExitCallRecorder(this);
     private final InterceptorRegistry registry;
     private final Instrumentation instrumentation;
     private final TrackedConcurrentMap<InterceptorBinding, CallType> bindingCallTypes = new TrackedConcurrentMap<>();
     private final TrackedConcurrentMap<String, CallTypeInfo> callTypeInfos = new TrackedConcurrentMap<>();
 
-    public RabbitMqConsumerInterceptor(InterceptorRegistry registry, Instrumentation instrumentation) {
+    public ClassCallTracker(InterceptorRegistry registry, Instrumentation instrumentation) {
         boolean flip = flipDebug;
         this.registry = registry;
         this.instrumentation = instrumentation;
@@ -50,12 +50,13 @@ public class RabbitMqConsumerInterceptor {
     }
 
     public static boolean flipDebug;
+    public static boolean guard;
 
-    static TrackedConcurrentMap getBindingCallTypes(RabbitMqConsumerInterceptor interceptor) {
+    static TrackedConcurrentMap callTypesOf(ClassCallTracker interceptor) {
         return interceptor.bindingCallTypes;
     }
 
-    static TrackedConcurrentMap getCallTypeInfos(RabbitMqConsumerInterceptor interceptor) {
+    static TrackedConcurrentMap recordedCallsOf(ClassCallTracker interceptor) {
         return interceptor.callTypeInfos;
     }
 
@@ -63,7 +64,7 @@ public class RabbitMqConsumerInterceptor {
         return logger;
     }
 
-    static Instrumentation getInstrumentation(RabbitMqConsumerInterceptor interceptor) {
+    static Instrumentation instrumentationOf(ClassCallTracker interceptor) {
         return interceptor.instrumentation;
     }
 
