@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor.memory;
 
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionType;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineFlags;
 import com.fenvetra.ee.controller.api.constants.ApplicationDiagnosticDataType;
 import com.fenvetra.ee.util.memory.SizeEstimator;
@@ -30,7 +31,7 @@ public class CachedObjectInfo {
 
     private SizeEstimator sizeEstimator;
 
-    private MemoryInfo$COLLECTION_TYPE collectionType;
+    private CollectionType collectionType;
 
     private static final String[] encodedStrings = {
         decodeString("".toCharArray()),
@@ -51,11 +52,11 @@ public class CachedObjectInfo {
     }
 
     public CachedObjectInfo(Object obj, String name, String displayName, String identifyingName,
-                            Map<String, String> properties, ApplicationDiagnosticDataType dataType, long size, SizeEstimator sizeEstimator, MemoryInfo$COLLECTION_TYPE collectionType) {
+                            Map<String, String> properties, ApplicationDiagnosticDataType dataType, long size, SizeEstimator sizeEstimator, CollectionType collectionType) {
         this(obj, name, displayName, identifyingName, properties, dataType);
         this.size = size;
         this.sizeEstimator = sizeEstimator;
-        this.collectionType = (collectionType != null) ? collectionType : MemoryInfo$COLLECTION_TYPE.UNKNOWN;
+        this.collectionType = (collectionType != null) ? collectionType : CollectionType.UNKNOWN;
     }
 
     private CachedObjectInfo(Object obj, String name, String displayName, String identifyingName,
@@ -106,11 +107,11 @@ public class CachedObjectInfo {
     }
 
     public boolean isCollection() {
-        return this.collectionType == MemoryInfo$COLLECTION_TYPE.COLLECTION;
+        return this.collectionType == CollectionType.COLLECTION;
     }
 
     public boolean isMap() {
-        return this.collectionType == MemoryInfo$COLLECTION_TYPE.MAP;
+        return this.collectionType == CollectionType.MAP;
     }
 
     public String getClassName() {
