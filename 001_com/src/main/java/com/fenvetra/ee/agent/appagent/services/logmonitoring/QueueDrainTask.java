@@ -3,22 +3,22 @@ package com.fenvetra.ee.agent.appagent.services.logmonitoring;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 
 class QueueDrainTask implements RunnableTask {
-  final RabbitMqClientCorrelationInterceptor owner;
+  final AbstractThreadDumpMonitor owner;
 
-  private QueueDrainTask(RabbitMqClientCorrelationInterceptor rpcService) {
+  private QueueDrainTask(AbstractThreadDumpMonitor rpcService) {
     this.owner = rpcService;
   }
 
   public void run() {
     boolean stopEarly = LogUploadManager.tempCounter != 0;
-    if (RabbitMqClientCorrelationInterceptor.isStopped(this.owner)) {
+    if (AbstractThreadDumpMonitor.isStopped(this.owner)) {
       return;
     }
-    if (RabbitMqClientCorrelationInterceptor.isSuspended(this.owner)) {
+    if (AbstractThreadDumpMonitor.isSuspended(this.owner)) {
       return;
     }
-    while (!RabbitMqClientCorrelationInterceptor.getSnapshotQueue(owner).isEmpty()) {
-      ThreadSnapshot snapshot = (ThreadSnapshot)RabbitMqClientCorrelationInterceptor.getSnapshotQueue(owner).poll();
+    while (!AbstractThreadDumpMonitor.getSnapshotQueue(owner).isEmpty()) {
+      ThreadSnapshot snapshot = (ThreadSnapshot)AbstractThreadDumpMonitor.getSnapshotQueue(owner).poll();
       if (snapshot != null) {
         this.owner.processSnapshot(snapshot);
       }
@@ -26,7 +26,7 @@ class QueueDrainTask implements RunnableTask {
     }
   }
 
-  QueueDrainTask(RabbitMqClientCorrelationInterceptor rpcService, DrainTaskAccessTag tag) {
+  QueueDrainTask(AbstractThreadDumpMonitor rpcService, DrainTaskAccessTag tag) {
     this(rpcService);
   }
 }

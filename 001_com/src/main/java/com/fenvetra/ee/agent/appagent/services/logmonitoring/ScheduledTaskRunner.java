@@ -4,7 +4,7 @@ import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.PendingResult;
 
 class ScheduledTaskRunner implements RunnableTask {
-    final ApiOrder owner;
+    final AbstractThreadDumpMonitor owner;
     private PendingResult listener;
     private static final String[] logMessages = new String[]{
         xorDecode("".toCharArray()),
@@ -12,7 +12,7 @@ class ScheduledTaskRunner implements RunnableTask {
         xorDecode("".toCharArray())
     };
 
-    private ScheduledTaskRunner(ApiOrder transaction) {
+    private ScheduledTaskRunner(AbstractThreadDumpMonitor transaction) {
         this.owner = transaction;
         this.listener = null;
     }
@@ -22,39 +22,39 @@ class ScheduledTaskRunner implements RunnableTask {
     }
 
     public void run() {
-        if (ApiOrder.isStopped(this.owner)) {
+        if (AbstractThreadDumpMonitor.isStopped(this.owner)) {
             return;
         }
         try {
-            if (ApiOrder.getSampleCounter(this.owner) == null) {
+            if (AbstractThreadDumpMonitor.getSampleCounter(this.owner) == null) {
                 return;
             }
-            if (ApiOrder.getSampleCounter(this.owner).getSampleCount() >= ApiOrder.getSampleCounter(this.owner).getMaxSamples()) {
-                ApiOrder.getSampleCounter(this.owner).setLimitReached(true);
+            if (AbstractThreadDumpMonitor.getSampleCounter(this.owner).getSampleCount() >= AbstractThreadDumpMonitor.getSampleCounter(this.owner).getMaxSamples()) {
+                AbstractThreadDumpMonitor.getSampleCounter(this.owner).setLimitReached(true);
                 if (this.listener == null) {
                     return;
                 }
-                this.listener.complete(false);
+                this.listener.cancel(false);
                 if (LogUploadManager.tempCounter == 0) {
                     return;
                 }
             }
-            if (ApiOrder.getLogger(this.owner).isDebugEnabled()) {
-                ApiOrder.getLogger(this.owner).debug(logMessages[2]);
+            if (AbstractThreadDumpMonitor.getLogger(this.owner).isDebugEnabled()) {
+                AbstractThreadDumpMonitor.getLogger(this.owner).debug(logMessages[2]);
             }
-            ApiOrder.getSampler(this.owner).sample();
-            ApiOrder.getSampleCounter(this.owner).incrementSampleCount();
-            if (ApiOrder.getLogger(this.owner).isDebugEnabled()) {
-                ApiOrder.getLogger(this.owner).debug(logMessages[1]);
+            AbstractThreadDumpMonitor.getSampler(this.owner).queryThreads();
+            AbstractThreadDumpMonitor.getSampleCounter(this.owner).incrementSampleCount();
+            if (AbstractThreadDumpMonitor.getLogger(this.owner).isDebugEnabled()) {
+                AbstractThreadDumpMonitor.getLogger(this.owner).debug(logMessages[1]);
             }
             return;
         }
         catch (Throwable t) {
-            ApiOrder.getLogger(this.owner).error(logMessages[0], t);
+            AbstractThreadDumpMonitor.getLogger(this.owner).error(logMessages[0], t);
         }
     }
 
-    ScheduledTaskRunner(ApiOrder transaction, ConstructorBridgeTag tag) {
+    ScheduledTaskRunner(AbstractThreadDumpMonitor transaction, ConstructorBridgeTag tag) {
         this(transaction);
     }
 

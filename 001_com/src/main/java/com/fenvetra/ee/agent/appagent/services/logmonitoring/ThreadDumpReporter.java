@@ -7,7 +7,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
 
-public class ThreadDumpReporter extends RabbitMqClientCorrelationInterceptor {
+public class ThreadDumpReporter extends AbstractThreadDumpMonitor {
 	private ThreadMXBean threadBean = ManagementFactory.getThreadMXBean();
 	private static String indent = xorDecode(toXorChars(""));
 	private static final String[] strings = new String[]
@@ -26,14 +26,14 @@ public class ThreadDumpReporter extends RabbitMqClientCorrelationInterceptor {
 		super(logger, first, fifth, third, fourth, second);
 	}
 
-	public void sample() {
+	public void queryThreads() {
 		long[] threadIds = this.threadBean.getAllThreadIds();
 		ThreadInfo[] infos = this.threadBean.getThreadInfo(threadIds, 2147483647);
-		this.enqueue(new ThreadSnapshot(System.currentTimeMillis(), infos));
+		this.setThreads(new ThreadSnapshot(System.currentTimeMillis(), infos));
 	}
 
 	@Override
-	protected void writeDump(ThreadInfo[] infos, PrintWriter writer) {
+	protected void report(ThreadInfo[] infos, PrintWriter writer) {
 		boolean stopEarly = LogUploadManager.tempCounter != 0;
 		writer.println();
 		writer.println(ThreadDumpReporter.strings[1]);
