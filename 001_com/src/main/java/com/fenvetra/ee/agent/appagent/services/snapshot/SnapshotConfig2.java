@@ -293,7 +293,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public void stop() throws ServiceStopException {
     }
 
-    public boolean isRawSqlEnabled() {
+    public boolean hasActiveSnapshot() {
         return manager.getCallStackSettings().isRawSql();
     }
 
@@ -301,19 +301,19 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return registry.getCallTypeInfo(name);
     }
 
-    public void prepareSnapshot(TransactionContext transaction) {
+    public void beginSnapshot(TransactionContext transaction) {
         manager.startCapture(transaction);
     }
 
-    public SnapshotDecision getSnapshotDecision(TransactionContext transaction) {
+    public SnapshotDecision getSnapshotState(TransactionContext transaction) {
         return manager.evaluateRequest(transaction);
     }
 
-    public void addProcessSnapshot(ProcessSnapshotData processSnapshotData) {
+    public void storeProcessSnapshot(ProcessSnapshotData processSnapshotData) {
         manager.reportProcessSnapshot(processSnapshotData);
     }
 
-    public void startCallStack(TransactionContext transaction, CallStackMode callStackMode) {
+    public void attachCallStack(TransactionContext transaction, CallStackMode callStackMode) {
         try {
             manager.captureSnapshot(transaction, callStackMode);
         } catch (Throwable error) {
@@ -321,7 +321,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void startCallStackWithContext(TransactionContext transaction, TransactionContext transactionContext, CallStackMode callStackMode) {
+    public void attachExitCallStack(TransactionContext transaction, TransactionContext transactionContext, CallStackMode callStackMode) {
         try {
             manager.captureExitCall(transaction, transactionContext, callStackMode);
         } catch (Throwable error) {
@@ -329,7 +329,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void finishTransaction(TransactionContext transaction, long time) {
+    public void recordEndTime(TransactionContext transaction, long time) {
         try {
             manager.captureErrorSample(transaction, time);
         } catch (Throwable error) {
@@ -337,15 +337,15 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void attachHotspotRecorder(TransactionContext transaction, NonBootHotspotRecorder nonBootHotspotRecorder) {
+    public void addHotspot(TransactionContext transaction, NonBootHotspotRecorder nonBootHotspotRecorder) {
         manager.captureHotspot(transaction, nonBootHotspotRecorder);
     }
 
-    public void captureThreadSnapshot(TransactionContext transaction, TransactionContext transactionContext, IConfigurationChannel channel, Thread thread, String threadName, int threadId, boolean flag, long timestamp, int count) {
+    public void captureSnapshot(TransactionContext transaction, TransactionContext transactionContext, IConfigurationChannel channel, Thread thread, String threadName, int threadId, boolean flag, long timestamp, int count) {
         manager.reportStallSnapshot(transaction, transactionContext, channel, thread, threadName, threadId, flag, timestamp, count);
     }
 
-    public void cleanupTransaction(TransactionContext transaction) {
+    public void completeSnapshot(TransactionContext transaction) {
         try {
             manager.finishSnapshot(transaction);
         } catch (Throwable error) {
@@ -353,25 +353,25 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void registerCallType(BciCallable bciCallable, CallType callType) {
+    public void startExitCall(BciCallable bciCallable, CallType callType) {
         registry.registerCall(bciCallable, callType);
     }
 
-    public void registerCallTypeByName(String name, CallType callType) {
+    public void startCall(String name, CallType callType) {
         StringCallable stringCallable = new StringCallable(name);
         registry.registerCall(stringCallable, callType);
     }
 
-    public boolean isRegisteredCallType(String name) {
+    public boolean matchesPattern(String name) {
         return registry.hasCallType(name);
     }
 
     @Override
-    public void registerNamedCallType(String name, CallType callType, String detail) {
+    public void startNamedCall(String name, CallType callType, String detail) {
         registry.putCallType(name, callType, detail);
     }
 
-    public boolean isSnapshotEnabled(TransactionContext transaction) {
+    public boolean hasSnapshot(TransactionContext transaction) {
         return manager.shouldCapture(transaction);
     }
 
@@ -383,7 +383,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         snapshotRecorder.recordDuration(duration);
     }
 
-    public void beginExitCall(TransactionContext transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void addExitPoint(TransactionContext transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
@@ -404,7 +404,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return DatabaseExitChecker.isDatabaseExit(transactionExitPointType);
     }
 
-    public void endExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void addExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
@@ -434,7 +434,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void addExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall) {
+    public void addSnapshotExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall) {
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
             logger.warn(labels[1] + transaction);
@@ -444,7 +444,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     @Override
-    public void addExitCalls(TransactionContext transaction, Map<String, Map<String, SnapshotExitCall>> map) {
+    public void addSnapshotExitCalls(TransactionContext transaction, Map<String, Map<String, SnapshotExitCall>> map) {
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
             logger.warn(labels[1] + transaction);
@@ -453,14 +453,14 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         recorder.getExitCallAggregator().addAll(map);
     }
 
-    public void suspendRecording(TransactionContext transaction) {
+    public void discardSnapshot(TransactionContext transaction) {
         SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
         if (snapshotRecorder != null) {
             snapshotRecorder.suspend();
         }
     }
 
-    public void resumeRecording(TransactionContext transaction) {
+    public void releaseSnapshot(TransactionContext transaction) {
         SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
         if (snapshotRecorder != null) {
             snapshotRecorder.resume();
@@ -786,45 +786,45 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         hotspotManager.enable();
     }
 
-    public int getMinFlushCount() {
+    public int getCallCount() {
         if (SnapshotConstants.minFlushCount != 10) {
             return SnapshotConstants.minFlushCount;
         }
         return manager.getCallStackSettings().getMinJdbcDuration();
     }
 
-    public int getMaxQueueSize() {
+    public int getErrorCount() {
         return SnapshotConstants.maxQueueSize;
     }
 
-    public void setExtendedMode(boolean extended) {
+    public void setActive(boolean extended) {
         manager.getCallStackSettings().setExtendedMode(extended);
     }
 
-    public int getEffectiveMinFlushCount() {
-        return getMinFlushCount();
+    public int getSnapshotCount() {
+        return getCallCount();
     }
 
-    public boolean isEnabled() {
+    public boolean isSnapshotting() {
         return SnapshotConstants.enabled;
     }
 
-    public void refresh() {
+    public void flush() {
     }
 
-    public CallStackSettings getCallStackSettings() {
+    public CallStackSettings getCallStackRecorder() {
         return manager.getCallStackSettings();
     }
 
-    public HotspotSnapshotManager getHotspotManager() {
+    public HotspotSnapshotManager getHotspotRecorder() {
         return hotspotManager;
     }
 
-    public void processPending() {
+    public void reset() {
         manager.reportDebugEvent();
     }
 
-    public boolean shouldSnapshot(long time) {
+    public boolean shouldSample(long time) {
         return manager.hasSnapshotFor(time);
     }
 
@@ -869,12 +869,12 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     @Override
-    public void addStrategy(SnapshotStrategy snapshotStrategy) {
+    public void addListener(SnapshotStrategy snapshotStrategy) {
         manager.addListener(snapshotStrategy);
     }
 
     @Override
-    public void removeStrategy(SnapshotStrategy snapshotStrategy) {
+    public void removeListener(SnapshotStrategy snapshotStrategy) {
         manager.removeListener(snapshotStrategy);
     }
 

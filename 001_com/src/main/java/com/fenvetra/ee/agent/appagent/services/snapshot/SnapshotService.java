@@ -7,7 +7,6 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSettings;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.controller.api.constants.CallType;
@@ -19,15 +18,15 @@ import java.util.Map;
 
 public interface SnapshotService
 extends KernelHandle {
-    public void attachCallStack(BusinessTransaction2 transaction, CallStackMode mode);
+    public void attachCallStack(TransactionContext transaction, CallStackMode mode);
 
-    public void attachExitCallStack(BusinessTransaction2 transaction, TransactionContext context, CallStackMode mode);
+    public void attachExitCallStack(TransactionContext transaction, TransactionContext context, CallStackMode mode);
 
-    public void beginSnapshot(BusinessTransaction2 transaction);
+    public void beginSnapshot(TransactionContext transaction);
 
-    public void recordDuration(BusinessTransaction2 transaction, long duration);
+    public void recordDuration(TransactionContext transaction, long duration);
 
-    public void captureSnapshot(BusinessTransaction2 transaction, TransactionContext context, IConfigurationChannel channel, Thread thread, String name, int index, boolean enabled, long timestamp, int level);
+    public void captureSnapshot(TransactionContext transaction, TransactionContext context, IConfigurationChannel channel, Thread thread, String name, int index, boolean enabled, long timestamp, int level);
 
     public void startExitCall(BciCallable callable, CallType callType);
 
@@ -39,19 +38,19 @@ extends KernelHandle {
 
     public boolean hasActiveSnapshot();
 
-    public void addExitPoint(BusinessTransaction2 transaction, TransactionExitPointType exitPointType, CallNode callNode);
+    public void addExitPoint(TransactionContext transaction, TransactionExitPointType exitPointType, CallNode callNode);
 
-    public void addExitCall(BusinessTransaction2 transaction, SnapshotExitCall exitCall, TransactionExitPointType exitPointType, CallNode callNode);
+    public void addExitCall(TransactionContext transaction, SnapshotExitCall exitCall, TransactionExitPointType exitPointType, CallNode callNode);
 
-    public void addSnapshotExitCall(BusinessTransaction2 transaction, SnapshotExitCall exitCall);
+    public void addSnapshotExitCall(TransactionContext transaction, SnapshotExitCall exitCall);
 
-    public void completeSnapshot(BusinessTransaction2 transaction);
+    public void completeSnapshot(TransactionContext transaction);
 
-    public void discardSnapshot(BusinessTransaction2 transaction);
+    public void discardSnapshot(TransactionContext transaction);
 
-    public boolean hasSnapshot(BusinessTransaction2 transaction);
+    public boolean hasSnapshot(TransactionContext transaction);
 
-    public void addHotspot(BusinessTransaction2 transaction, NonBootHotspotRecorder recorder);
+    public void addHotspot(TransactionContext transaction, NonBootHotspotRecorder recorder);
 
     public int getCallCount();
 
@@ -61,7 +60,7 @@ extends KernelHandle {
 
     public boolean isSnapshotting();
 
-    public void addSnapshotExitCalls(BusinessTransaction2 transaction, Map<String, Map<String, SnapshotExitCall>> exitCalls);
+    public void addSnapshotExitCalls(TransactionContext transaction, Map<String, Map<String, SnapshotExitCall>> exitCalls);
 
     public void flush();
 
@@ -73,13 +72,13 @@ extends KernelHandle {
 
     public void reset();
 
-    public void releaseSnapshot(BusinessTransaction2 transaction);
+    public void releaseSnapshot(TransactionContext transaction);
 
-    public SnapshotDecision getSnapshotState(BusinessTransaction2 transaction);
+    public SnapshotDecision getSnapshotState(TransactionContext transaction);
 
     public void storeProcessSnapshot(ProcessSnapshotData data);
 
-    public void recordEndTime(BusinessTransaction2 transaction, long endTime);
+    public void recordEndTime(TransactionContext transaction, long endTime);
 
     public void addListener(SnapshotStrategy listener);
 

@@ -39,7 +39,7 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
    public static void recordTransaction(TransactionContext txnContext) {
       int gl = HotspotController.loopGuard;
       long tid = txnContext.getTransaction().getId();
-      HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotManager();
+      HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
       if (!manager.isExcluded(tid) && manager.isIncluded(tid) || txnContext.isHotspotRequested() || HotspotController.isCollectAll()) {
          startTransaction(tid, txnContext.getRecorderClipboard(), HotspotScheduler.currentTime());
          if (!log.isDebugEnabled()) {
@@ -219,7 +219,7 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
    @Override
    public boolean registerHotspotMethod(int classDepth, int methodDepth, long classMatchMask, long methodMatchMask, String className, String methodName, String signature) {
       boolean ret = true;
-      HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotManager();
+      HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
       MethodEntry entry = manager.findEntry(className, methodName);
       if (entry == null) {
          manager.recordEntry(classDepth, className, methodName);

@@ -89,7 +89,7 @@ public class NonBootHotspotRecorder implements INonBootHotspotData {
     public int endTransaction() {
         int callCount = this.hotspotData.getCallCount();
         if (callCount > 100000) {
-            TransactionMonitorService8.getInstance().getSnapshotService().getHotspotManager().markDisabled(this.hotspotData.getBtId(), this.hotspotData.getTxnName());
+            TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder().markDisabled(this.hotspotData.getBtId(), this.hotspotData.getTxnName());
         }
 
         this.resetState();
@@ -256,7 +256,7 @@ public class NonBootHotspotRecorder implements INonBootHotspotData {
 
     public void updateHotspotStats() {
         int guard = HotspotController.loopGuard;
-        HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotManager();
+        HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
         if (manager.isHotspotEnabled()) {
             int[] runData = this.hotspotData.getRunData();
             int size = this.hotspotData.size();

@@ -23,8 +23,8 @@ class StackTraceWorker implements RunnableTask {
             TimedStackTrace stack;
             while ((stack = (TimedStackTrace) HotspotSnapshotManager.getStackTraceQueue(owner).poll()) != null) {
                 ConstantsHolder holder = AgentRuntime.getHolder();
-                CallStackSettings settings = holder.getSnapshotService().getCallStackSettings();
-                holder.getSnapshotService().getHotspotManager().addCallStack(stack.stackTrace, settings, Long.valueOf(stack.timestamp));
+                CallStackSettings settings = holder.getSnapshotService().getCallStackRecorder();
+                holder.getSnapshotService().getHotspotRecorder().addCallStack(stack.stackTrace, settings, Long.valueOf(stack.timestamp));
             }
         } catch (Throwable t) {
             HotspotSnapshotManager.getLogger().warn(warnMessage, t);
