@@ -17,9 +17,9 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogMonitorSettings;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryMonitorDataListener;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.ObjectConfigListener;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCache;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheManager;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryConfigHandler;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheMonitor;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.CacheLifecycleManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMemoryMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMonitorProvider;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectTracker;
@@ -56,7 +56,7 @@ public class ObjectMonitorService
 
     private AgentServiceContext serviceContext;
     private ServiceConfig config;
-    private ObjectConfigListener memoryConfigListener;
+    private MemoryConfigHandler memoryConfigListener;
     private static final String memoryConfigKey = xorToString(xorChars(""));
     private static final String dataConfigKey = xorToString(xorChars(""));
     private static ObjectMemoryMonitor memoryController;
@@ -69,7 +69,7 @@ public class ObjectMonitorService
     private MemoryMonitorDataListener configDataListener;
     private static EventService eventService;
     private BciEngineService bciEngine;
-    private MemoryCacheManager memoryMonitorService;
+    private CacheLifecycleManager memoryMonitorService;
 
     private volatile boolean pending;
 
@@ -169,11 +169,11 @@ public class ObjectMonitorService
                 memoryController,
                 eventService);
 
-        MemoryCache memCache = new MemoryCache(logger, bciEngine, agentThreadService);
+        MemoryCacheMonitor memCache = new MemoryCacheMonitor(logger, bciEngine, agentThreadService);
 
-        memoryMonitorService = new MemoryCacheManager(memCache, eventService);
+        memoryMonitorService = new CacheLifecycleManager(memCache, eventService);
 
-        memoryConfigListener = new ObjectConfigListener(memCache, instanceCountMonitor, memoryController);
+        memoryConfigListener = new MemoryConfigHandler(memCache, instanceCountMonitor, memoryController);
         // register the object config listener for data changes to IConfig
         serviceContext.getKernel().getConfigManager().registerConfigDataChangeListener(memoryConfigKey, memoryConfigListener);
         collectionsMonitor = new CollectionsMonitor(eventService);
