@@ -155,7 +155,7 @@ public class ObjectMonitorService
         if (isDotNet) {
             memoryMonitor = null;
         } else {
-            memoryMonitor = new MemoryMonitorImpl(memoryController, serviceContext.getAgentThreadService(), eventService, bciEngine, serviceContext);
+            memoryMonitor = new ObjectMonitorService2(memoryController, serviceContext.getAgentThreadService(), eventService, bciEngine, serviceContext);
         }
 
         this.objectMonitorProvider.setMemoryMonitor(memoryMonitor);
