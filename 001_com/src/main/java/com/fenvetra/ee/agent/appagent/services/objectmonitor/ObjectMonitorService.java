@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryConfig
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.CacheLifecycleManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMemoryMonitor;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMonitorProvider;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.TrackedObjectSweeper;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectTracker;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionCaptureManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionExclusions;
@@ -73,7 +73,7 @@ public class ObjectMonitorService
 
     private volatile boolean pending;
 
-    private ObjectMonitorProvider objectMonitorProvider;
+    private TrackedObjectSweeper objectMonitorProvider;
 
     private static CollectionsMonitor collectionsMonitor;
     private volatile boolean collectionsEnabled;
@@ -98,7 +98,7 @@ public class ObjectMonitorService
     public void configure(ServiceConfig configData) throws ConfigurationException {
         boolean singleShotValue = singleShot;
         this.config = configData;
-        this.objectMonitorProvider = new ObjectMonitorProvider((AgentServiceContext) serviceContext, configData.getProperties());
+        this.objectMonitorProvider = new TrackedObjectSweeper((AgentServiceContext) serviceContext, configData.getProperties());
 
         ConfigNode configNode = configData.getConfigNode();
         if (null != configNode) {
@@ -158,7 +158,7 @@ public class ObjectMonitorService
             memoryMonitor = new ObjectMonitorService2(memoryController, serviceContext.getAgentThreadService(), eventService, bciEngine, serviceContext);
         }
 
-        this.objectMonitorProvider.setMemoryMonitor(memoryMonitor);
+        this.objectMonitorProvider.setObjectMonitor(memoryMonitor);
 
         this.configDataListener = new MemoryMonitorDataListener(memoryMonitor);
         // register MemoryMonitor as a listener for data changes to IConfig
