@@ -47,7 +47,6 @@ public class SnapshotRecorder {
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
     private final Map<String, String> parameters = new LinkedHashMap<String, String>();
     private final List<NameValuePair> logMessages = new ArrayList<NameValuePair>();
-    private final List<ExitPointMatch> callChain = new ArrayList<ExitPointMatch>();
     private final AtomicLong stackIds = new AtomicLong();
     private String snapshotId;
     private String description;
@@ -71,7 +70,6 @@ public class SnapshotRecorder {
     private CallGraph callGraph;
     private NonBootHotspotRecorder hotspotRecorder;
     private CallStackMode mode;
-    private CallStackSettings settings;
     private SnapshotFilter options;
 
     public SnapshotRecorder(TransactionContext transaction, String policyName, String sessionInfo, TransactionSnapshotService service,
@@ -95,7 +93,6 @@ public class SnapshotRecorder {
             startTime = ctx.getStartTime();
         }
         this.mode = mode;
-        this.settings = settings;
         this.callGraphEnabled = callGraphConfig != null;
         this.active = true;
         return true;
@@ -122,11 +119,11 @@ public class SnapshotRecorder {
         if (options != null && !options.accepts(getTimeTakenInMilliSecs(), errorOccurred)) {
             discarded = true;
         }
+        exitCalls.flush();
+        secondaryExitCalls.flush();
         if (!discarded && service != null) {
             service.reportSnapshot(this);
         }
-        exitCalls.flush();
-        secondaryExitCalls.flush();
     }
 
     public void markEnded() {
@@ -196,8 +193,9 @@ public class SnapshotRecorder {
         return Integer.toString(exitCallCount);
     }
 
+    // The exit points the transaction came through before this tier
     public List<ExitPointMatch> getCallChain() {
-        return callChain;
+        return transaction != null ? transaction.getMatchPoints() : Collections.<ExitPointMatch>emptyList();
     }
 
     public void addProperty(String name, String value) {
@@ -342,7 +340,7 @@ public class SnapshotRecorder {
     }
 
     public String describe() {
-        return getName() + ' ' + getDetails();
+        return getName() + ' ' + mode + ' ' + getDetails();
     }
 
     public String getSnapshotId() {
