@@ -15,7 +15,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigNode;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogMonitorSettings;
+import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogUploadManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryMonitorDataListener;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryConfigHandler;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheMonitor;
@@ -547,7 +547,7 @@ public class ObjectMonitorService
         }
 
         if (stringTable[43].equals(configKey)) {
-            LogMonitorSettings.maxLoggerAttempts = StringUtils.toIntDefault(newConfigValue, 20);
+            LogUploadManager.maxLoggerAttempts = StringUtils.toIntDefault(newConfigValue, 20);
             if(!singleShotValue){
                 return;
             }
