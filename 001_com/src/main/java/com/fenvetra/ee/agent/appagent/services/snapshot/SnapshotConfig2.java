@@ -163,8 +163,8 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public static final String maxStackDepthKey = fromXorChars(toXorChars(""));
     private static final String onDemandKey = fromXorChars(toXorChars(""));
     private AgentContext context;
-    private static CallStackInterceptorRegistryHolder registry;
-    private SnapshotManager3 manager;
+    private static ClassCallTracker registry;
+    private TransactionSnapshotService manager;
     private Map<String, String> configValues;
     private HotspotSnapshotManager hotspotManager;
     private static final Set<String> trackedKeys;
@@ -271,10 +271,10 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         com.fenvetra.ee.agent.configuration.ConfigurationRegistry.applyLimits(minDuration, maxDepth, new LoggerAdapter(logger));
         IKernel kernel = context.getKernel();
         boolean onDemand = StringUtils.parseBoolean(configValues.get(onDemandKey), false);
-        manager = new SnapshotManager3(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
+        manager = new TransactionSnapshotService(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
         BciEngine engine = (BciEngine)context.getService(BciEngine.class);
         InterceptorRegistry interceptors = engine.getInterceptorRegistry();
-        registry = new CallStackInterceptorRegistryHolder(interceptors, ((KernelContext)context).getInstrumentation());
+        registry = new ClassCallTracker(interceptors, ((KernelContext)context).getInstrumentation());
         new SnapshotInterceptorBinder().registerInterceptors(engine, configValues);
         boolean unlimited = TransactionMonitorService8.getInstance().isUnlimitedMode();
         if (unlimited) {
@@ -293,7 +293,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public void stop() throws ServiceStopException {
     }
 
-    public boolean isRawSqlEnabled() {
+    public boolean hasActiveSnapshot() {
         return manager.getCallStackSettings().isRawSql();
     }
 
@@ -301,78 +301,78 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return registry.getCallTypeInfo(name);
     }
 
-    public void prepareSnapshot(TransactionContext transaction) {
-        manager.prepareSnapshot(transaction);
+    public void beginSnapshot(TransactionContext transaction) {
+        manager.startCapture(transaction);
     }
 
-    public SnapshotDecision getSnapshotDecision(TransactionContext transaction) {
-        return manager.getSnapshotDecision(transaction);
+    public SnapshotDecision getSnapshotState(TransactionContext transaction) {
+        return manager.evaluateRequest(transaction);
     }
 
-    public void addProcessSnapshot(ProcessSnapshotData processSnapshotData) {
-        manager.addProcessSnapshot(processSnapshotData);
+    public void storeProcessSnapshot(ProcessSnapshotData processSnapshotData) {
+        manager.reportProcessSnapshot(processSnapshotData);
     }
 
-    public void startCallStack(TransactionContext transaction, CallStackMode callStackMode) {
+    public void attachCallStack(TransactionContext transaction, CallStackMode callStackMode) {
         try {
-            manager.startCallStack(transaction, callStackMode);
+            manager.captureSnapshot(transaction, callStackMode);
         } catch (Throwable error) {
             logger.error(labels[9] + transaction.getTransactionId() + "", error);
         }
     }
 
-    public void startCallStackWithContext(TransactionContext transaction, TransactionContext transactionContext, CallStackMode callStackMode) {
+    public void attachExitCallStack(TransactionContext transaction, TransactionContext transactionContext, CallStackMode callStackMode) {
         try {
-            manager.startCallStackWithContext(transaction, transactionContext, callStackMode);
+            manager.captureExitCall(transaction, transactionContext, callStackMode);
         } catch (Throwable error) {
             logger.error(labels[9] + transaction.getTransactionId() + "", error);
         }
     }
 
-    public void finishTransaction(TransactionContext transaction, long time) {
+    public void recordEndTime(TransactionContext transaction, long time) {
         try {
-            manager.finishTransaction(transaction, time);
+            manager.captureErrorSample(transaction, time);
         } catch (Throwable error) {
             logger.error(labels[11], error);
         }
     }
 
-    public void attachHotspotRecorder(TransactionContext transaction, NonBootHotspotRecorder nonBootHotspotRecorder) {
-        manager.attachHotspotRecorder(transaction, nonBootHotspotRecorder);
+    public void addHotspot(TransactionContext transaction, NonBootHotspotRecorder nonBootHotspotRecorder) {
+        manager.captureHotspot(transaction, nonBootHotspotRecorder);
     }
 
-    public void captureThreadSnapshot(TransactionContext transaction, TransactionContext transactionContext, IConfigurationChannel channel, Thread thread, String threadName, int threadId, boolean flag, long timestamp, int count) {
-        manager.captureThreadSnapshot(transaction, transactionContext, channel, thread, threadName, threadId, flag, timestamp, count);
+    public void captureSnapshot(TransactionContext transaction, TransactionContext transactionContext, IConfigurationChannel channel, Thread thread, String threadName, int threadId, boolean flag, long timestamp, int count) {
+        manager.reportStallSnapshot(transaction, transactionContext, channel, thread, threadName, threadId, flag, timestamp, count);
     }
 
-    public void cleanupTransaction(TransactionContext transaction) {
+    public void completeSnapshot(TransactionContext transaction) {
         try {
-            manager.cleanupTransaction(transaction);
+            manager.finishSnapshot(transaction);
         } catch (Throwable error) {
             logger.error(labels[0] + transaction.getTransactionId() + "", error);
         }
     }
 
-    public void registerCallType(BciCallable bciCallable, CallType callType) {
-        registry.registerCallType(bciCallable, callType);
+    public void startExitCall(BciCallable bciCallable, CallType callType) {
+        registry.registerCall(bciCallable, callType);
     }
 
-    public void registerCallTypeByName(String name, CallType callType) {
+    public void startCall(String name, CallType callType) {
         StringCallable stringCallable = new StringCallable(name);
-        registry.registerCallType(stringCallable, callType);
+        registry.registerCall(stringCallable, callType);
     }
 
-    public boolean isRegisteredCallType(String name) {
-        return registry.isRegistered(name);
+    public boolean matchesPattern(String name) {
+        return registry.hasCallType(name);
     }
 
     @Override
-    public void registerNamedCallType(String name, CallType callType, String detail) {
-        registry.registerNamedCallType(name, callType, detail);
+    public void startNamedCall(String name, CallType callType, String detail) {
+        registry.putCallType(name, callType, detail);
     }
 
-    public boolean isSnapshotEnabled(TransactionContext transaction) {
-        return manager.isSnapshotEnabled(transaction);
+    public boolean hasSnapshot(TransactionContext transaction) {
+        return manager.shouldCapture(transaction);
     }
 
     public void recordDuration(TransactionContext transaction, long duration) {
@@ -383,7 +383,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         snapshotRecorder.recordDuration(duration);
     }
 
-    public void beginExitCall(TransactionContext transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void addExitPoint(TransactionContext transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
@@ -404,7 +404,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return DatabaseExitChecker.isDatabaseExit(transactionExitPointType);
     }
 
-    public void endExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void addExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
@@ -434,7 +434,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void addExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall) {
+    public void addSnapshotExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall) {
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
             logger.warn(labels[1] + transaction);
@@ -444,7 +444,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     @Override
-    public void addExitCalls(TransactionContext transaction, Map<String, Map<String, SnapshotExitCall>> map) {
+    public void addSnapshotExitCalls(TransactionContext transaction, Map<String, Map<String, SnapshotExitCall>> map) {
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
             logger.warn(labels[1] + transaction);
@@ -453,14 +453,14 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         recorder.getExitCallAggregator().addAll(map);
     }
 
-    public void suspendRecording(TransactionContext transaction) {
+    public void discardSnapshot(TransactionContext transaction) {
         SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
         if (snapshotRecorder != null) {
             snapshotRecorder.suspend();
         }
     }
 
-    public void resumeRecording(TransactionContext transaction) {
+    public void releaseSnapshot(TransactionContext transaction) {
         SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
         if (snapshotRecorder != null) {
             snapshotRecorder.resume();
@@ -513,7 +513,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
             }
             if (key.equals(onDemandKey)) {
                 boolean onDemand = StringUtils.parseBoolean(value, false);
-                manager.setOnDemand(onDemand);
+                manager.switchCallStackMode(onDemand);
                 if (!traceFlag) break handled;
             }
             if (key.equals(errorSnapshotsKey)) {
@@ -773,7 +773,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     @Override
     public void hotDisable() {
-        manager.disable();
+        manager.setCallStackEnabled(false);
         HotspotSnapshotAgent.resetHotspotArray();
         ResolvedCallPool.clearPools();
         CallElementPool.clearPool();
@@ -782,50 +782,50 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     @Override
     public void hotEnable() {
-        manager.enable();
+        manager.setCallStackEnabled(true);
         hotspotManager.enable();
     }
 
-    public int getMinFlushCount() {
+    public int getCallCount() {
         if (SnapshotConstants.minFlushCount != 10) {
             return SnapshotConstants.minFlushCount;
         }
         return manager.getCallStackSettings().getMinJdbcDuration();
     }
 
-    public int getMaxQueueSize() {
+    public int getErrorCount() {
         return SnapshotConstants.maxQueueSize;
     }
 
-    public void setExtendedMode(boolean extended) {
+    public void setActive(boolean extended) {
         manager.getCallStackSettings().setExtendedMode(extended);
     }
 
-    public int getEffectiveMinFlushCount() {
-        return getMinFlushCount();
+    public int getSnapshotCount() {
+        return getCallCount();
     }
 
-    public boolean isEnabled() {
+    public boolean isSnapshotting() {
         return SnapshotConstants.enabled;
     }
 
-    public void refresh() {
+    public void flush() {
     }
 
-    public CallStackSettings getCallStackSettings() {
+    public CallStackSettings getCallStackRecorder() {
         return manager.getCallStackSettings();
     }
 
-    public HotspotSnapshotManager getHotspotManager() {
+    public HotspotSnapshotManager getHotspotRecorder() {
         return hotspotManager;
     }
 
-    public void processPending() {
-        manager.processPending();
+    public void reset() {
+        manager.reportDebugEvent();
     }
 
-    public boolean shouldSnapshot(long time) {
-        return manager.shouldSnapshot(time);
+    public boolean shouldSample(long time) {
+        return manager.hasSnapshotFor(time);
     }
 
     public static boolean isSlowSnapshots() {
@@ -869,13 +869,13 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     @Override
-    public void addStrategy(SnapshotStrategy snapshotStrategy) {
-        manager.addStrategy(snapshotStrategy);
+    public void addListener(SnapshotStrategy snapshotStrategy) {
+        manager.addListener(snapshotStrategy);
     }
 
     @Override
-    public void removeStrategy(SnapshotStrategy snapshotStrategy) {
-        manager.removeStrategy(snapshotStrategy);
+    public void removeListener(SnapshotStrategy snapshotStrategy) {
+        manager.removeListener(snapshotStrategy);
     }
 
     public static int getMinSnapshots() {

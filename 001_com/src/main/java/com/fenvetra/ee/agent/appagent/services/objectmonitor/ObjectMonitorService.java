@@ -15,19 +15,19 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigNode;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogMonitorSettings;
+import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogUploadManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryMonitorDataListener;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.ObjectConfigListener;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCache;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheManager;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryController;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMonitorProvider;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryConfigHandler;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheMonitor;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.CacheLifecycleManager;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMemoryMonitor;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.TrackedObjectSweeper;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectTracker;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionClassNames;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionCaptureManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionExclusions;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionLimits;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionsMonitor;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionsTracking;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.MemoryMonitorController;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationLimits;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorSettings;
@@ -49,17 +49,17 @@ import java.util.Set;
 /**
  * Some aspects of this class are governed by the current state of {@link AgentRuntime}.
  */
-public class RabbitMqConsumerInterceptor
-        implements ObjectMonitorService, ObjectMonitorHandler, ConfigPropertyChangeListener, AgentService {
+public class ObjectMonitorService
+        implements ObjectMonitorHandler, ConfigPropertyChangeListener, AgentService {
 
     private static Logger logger = Logger.getLogger(xorToString(xorChars("")));
 
     private AgentServiceContext serviceContext;
     private ServiceConfig config;
-    private ObjectConfigListener memoryConfigListener;
+    private MemoryConfigHandler memoryConfigListener;
     private static final String memoryConfigKey = xorToString(xorChars(""));
     private static final String dataConfigKey = xorToString(xorChars(""));
-    private static MemoryController memoryController;
+    private static ObjectMemoryMonitor memoryController;
     private Instrumentation instrumentation;
     private String[] includedClasses;
     private String[] excludedClasses;
@@ -69,11 +69,11 @@ public class RabbitMqConsumerInterceptor
     private MemoryMonitorDataListener configDataListener;
     private static EventService eventService;
     private BciEngineService bciEngine;
-    private MemoryCacheManager memoryMonitorService;
+    private CacheLifecycleManager memoryMonitorService;
 
     private volatile boolean pending;
 
-    private ObjectMonitorProvider objectMonitorProvider;
+    private TrackedObjectSweeper objectMonitorProvider;
 
     private static CollectionsMonitor collectionsMonitor;
     private volatile boolean collectionsEnabled;
@@ -98,7 +98,7 @@ public class RabbitMqConsumerInterceptor
     public void configure(ServiceConfig configData) throws ConfigurationException {
         boolean singleShotValue = singleShot;
         this.config = configData;
-        this.objectMonitorProvider = new ObjectMonitorProvider((AgentServiceContext) serviceContext, configData.getProperties());
+        this.objectMonitorProvider = new TrackedObjectSweeper((AgentServiceContext) serviceContext, configData.getProperties());
 
         ConfigNode configNode = configData.getConfigNode();
         if (null != configNode) {
@@ -145,7 +145,7 @@ public class RabbitMqConsumerInterceptor
 
 
         AgentThreadService agentThreadService = serviceContext.getAgentThreadService();
-        this.memoryController = new MemoryController(serviceContext.getKernel().getConfigManager().getIConfigChannel(),
+        this.memoryController = new ObjectMemoryMonitor(serviceContext.getKernel().getConfigManager().getIConfigChannel(),
                 agentThreadService,
                 bciEngine.getClassTransformer(),
                 serviceContext,
@@ -155,10 +155,10 @@ public class RabbitMqConsumerInterceptor
         if (isDotNet) {
             memoryMonitor = null;
         } else {
-            memoryMonitor = new MemoryMonitorImpl(memoryController, serviceContext.getAgentThreadService(), eventService, bciEngine, serviceContext);
+            memoryMonitor = new ObjectMonitorService2(memoryController, serviceContext.getAgentThreadService(), eventService, bciEngine, serviceContext);
         }
 
-        this.objectMonitorProvider.setMemoryMonitor(memoryMonitor);
+        this.objectMonitorProvider.setObjectMonitor(memoryMonitor);
 
         this.configDataListener = new MemoryMonitorDataListener(memoryMonitor);
         // register MemoryMonitor as a listener for data changes to IConfig
@@ -169,11 +169,11 @@ public class RabbitMqConsumerInterceptor
                 memoryController,
                 eventService);
 
-        MemoryCache memCache = new MemoryCache(logger, bciEngine, agentThreadService);
+        MemoryCacheMonitor memCache = new MemoryCacheMonitor(logger, bciEngine, agentThreadService);
 
-        memoryMonitorService = new MemoryCacheManager(memCache, eventService);
+        memoryMonitorService = new CacheLifecycleManager(memCache, eventService);
 
-        memoryConfigListener = new ObjectConfigListener(memCache, instanceCountMonitor, memoryController);
+        memoryConfigListener = new MemoryConfigHandler(memCache, instanceCountMonitor, memoryController);
         // register the object config listener for data changes to IConfig
         serviceContext.getKernel().getConfigManager().registerConfigDataChangeListener(memoryConfigKey, memoryConfigListener);
         collectionsMonitor = new CollectionsMonitor(eventService);
@@ -198,16 +198,16 @@ public class RabbitMqConsumerInterceptor
     }
 
     private void startCollections() {
-        CollectionsTracking.initialize(instrumentation, eventService, bciEngine, includedClasses, excludedClasses);
+        MemoryMonitorController.initialize(instrumentation, eventService, bciEngine, includedClasses, excludedClasses);
 
         if (MonitorFlags.isTracking()) {
             if (collectionsEnabled) {
-                CollectionsTracking.start();
+                MemoryMonitorController.start();
                 if (!singleShot) {
                     return;
                 }
             }
-            CollectionsTracking.pause();
+            MemoryMonitorController.pause();
 
         }
     }
@@ -229,7 +229,7 @@ public class RabbitMqConsumerInterceptor
     }
 
     public void hotDisable() {
-        CollectionsTracking.halt();
+        MemoryMonitorController.halt();
         memoryMonitor.disable();
         instanceCountMonitor.suspend();
         memoryController.reset();
@@ -238,7 +238,7 @@ public class RabbitMqConsumerInterceptor
 
 
     public void hotEnable() {
-        CollectionsTracking.pauseIfRequested();
+        MemoryMonitorController.pauseIfRequested();
         memoryController.stop();
         memoryMonitor.enable();
         instanceCountMonitor.resume();
@@ -247,9 +247,9 @@ public class RabbitMqConsumerInterceptor
     }
 
     /**
-     * @return the shared {@link MemoryController} instance.
+     * @return the shared {@link ObjectMemoryMonitor} instance.
      */
-    public static MemoryController getMemoryController() {
+    public static ObjectMemoryMonitor getMemoryController() {
         return memoryController;
     }
 
@@ -274,7 +274,7 @@ public class RabbitMqConsumerInterceptor
         if (stringTable[34].equals(configKey)) {
             MonitorFlags.setTracking(StringUtils.toBoolean(newConfigValue, false));
             if (!MonitorFlags.isTracking()) {
-                CollectionsTracking.stop();
+                MemoryMonitorController.stop();
                 memoryMonitor.getObjectManager().onTrackingDisabled();
                 if(!singleShotValue){
                     return;
@@ -283,7 +283,7 @@ public class RabbitMqConsumerInterceptor
             if (AgentRuntime.getInstance().isEnabled() || !MonitorFlags.isTracking()) {
                 return;
             }
-            CollectionsTracking.pause();
+            MemoryMonitorController.pause();
             if (ObjectTracker.quietMode) {
                 return;
             }
@@ -311,7 +311,7 @@ public class RabbitMqConsumerInterceptor
         }
 
         if (stringTable[56].equals(configKey)) {
-            CollectionsTracking.interval = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.defaultInterval);
+            MemoryMonitorController.interval = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.defaultInterval);
             if(!singleShotValue){
                 return;
             }
@@ -319,25 +319,25 @@ public class RabbitMqConsumerInterceptor
 
         // batch size given in MiB
         if (stringTable[46].equals(configKey)) {
-            CollectionsTracking.maxBytes = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.batchSize) * 1024 * 1024;
+            MemoryMonitorController.maxBytes = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.batchSize) * 1024 * 1024;
             if(!singleShotValue){
                 return;
             }
         }
 
         if (stringTable[40].equals(configKey)) {
-            CollectionsTracking.enabled = StringUtils.toBoolean(newConfigValue, false);
+            MemoryMonitorController.enabled = StringUtils.toBoolean(newConfigValue, false);
             if(!singleShotValue){
                 return;
             }
         }
 
         if (stringTable[42].equals(configKey)) {
-            CollectionsTracking.dirty = StringUtils.toBoolean(newConfigValue, false);
-            if (!CollectionsTracking.dirty) {
+            MemoryMonitorController.dirty = StringUtils.toBoolean(newConfigValue, false);
+            if (!MemoryMonitorController.dirty) {
                 return;
             }
-            CollectionsTracking.resetCounters();
+            MemoryMonitorController.resetCounters();
             if(!singleShotValue){
                 return;
             }
@@ -362,7 +362,7 @@ public class RabbitMqConsumerInterceptor
 
         if (stringTable[35].equals(configKey)) {
             int depth = StringUtils.toIntDefault(newConfigValue, 500000);
-            CollectionsTracking.setMaxDepth(depth);
+            MemoryMonitorController.setMaxDepth(depth);
             memoryController.setThreshold(depth);
             if(!singleShotValue){
                 return;
@@ -371,7 +371,7 @@ public class RabbitMqConsumerInterceptor
 
         if (stringTable[39].equals(configKey)) {
             int depth = StringUtils.toIntDefault(newConfigValue, 500000);
-            CollectionsTracking.setMaxEntries(depth);
+            MemoryMonitorController.setMaxEntries(depth);
             memoryController.setLimit(depth);
             if(!singleShotValue){
                 return;
@@ -380,7 +380,7 @@ public class RabbitMqConsumerInterceptor
 
 
         if (stringTable[71].equals(configKey)) {
-            CollectionsTracking.sampleSeconds = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.defaultSampleSeconds);
+            MemoryMonitorController.sampleSeconds = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.defaultSampleSeconds);
             if(!singleShotValue){
                 return;
             }
@@ -417,7 +417,7 @@ public class RabbitMqConsumerInterceptor
         }
 
         if (stringTable[58].equals(configKey)) {
-            CollectionsTracking.maxItems = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.maxItems);
+            MemoryMonitorController.maxItems = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.maxItems);
             if(!singleShotValue){
                 return;
             }
@@ -444,7 +444,7 @@ public class RabbitMqConsumerInterceptor
         }
 
         if (stringTable[58].equals(configKey)) {
-            CollectionsTracking.maxItems = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.maxItems);
+            MemoryMonitorController.maxItems = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.maxItems);
             if(!singleShotValue){
                 return;
             }
@@ -491,7 +491,7 @@ public class RabbitMqConsumerInterceptor
 
 
         if (stringTable[58].equals(configKey)) {
-            CollectionsTracking.maxItems = StringUtils.toIntDefault(newConfigValue, CollectionsTracking.maxItems);
+            MemoryMonitorController.maxItems = StringUtils.toIntDefault(newConfigValue, MemoryMonitorController.maxItems);
             if(!singleShotValue){
                 return;
             }
@@ -540,14 +540,14 @@ public class RabbitMqConsumerInterceptor
         }
 
         if (stringTable[47].equals(configKey)) {
-            memoryController.setMaxTrackedObjects(StringUtils.toIntDefault(newConfigValue, MemoryController.DEFAULT_MAX_TRACKED));
+            memoryController.setMaxTrackedObjects(StringUtils.toIntDefault(newConfigValue, ObjectMemoryMonitor.defaultCapacity));
             if(!singleShotValue){
                 return;
             }
         }
 
         if (stringTable[43].equals(configKey)) {
-            LogMonitorSettings.maxLoggerAttempts = StringUtils.toIntDefault(newConfigValue, 20);
+            LogUploadManager.maxLoggerAttempts = StringUtils.toIntDefault(newConfigValue, 20);
             if(!singleShotValue){
                 return;
             }
@@ -570,7 +570,7 @@ public class RabbitMqConsumerInterceptor
 
     public static void activate() {
         MonitorFlags.setTracking(true);
-        CollectionsTracking.pause();
+        MemoryMonitorController.pause();
     }
 
     private void applyCustomFilter(String newConfigValue) {
@@ -629,56 +629,56 @@ public class RabbitMqConsumerInterceptor
             String[] delimited = newConfigValue.split("");
 
             if (stringTable[8].equals(configKey)) {
-                CollectionClassNames.setExtraFirstNames(delimited);
+                CollectionCaptureManager.setExtraFirstNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[1].equals(configKey)) {
-                CollectionClassNames.setExtraThirdNames(delimited);
+                CollectionCaptureManager.setExtraThirdNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[2].equals(configKey)) {
-                CollectionClassNames.setExtraSecondNames(delimited);
+                CollectionCaptureManager.setExtraSecondNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[9].equals(configKey)) {
-                CollectionClassNames.setExtraFourthNames(delimited);
+                CollectionCaptureManager.setExtraFourthNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[4].equals(configKey)) {
-                CollectionClassNames.setExtraFifthNames(delimited);
+                CollectionCaptureManager.setExtraFifthNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[3].equals(configKey)) {
-                CollectionClassNames.setExtraSeventhNames(delimited);
+                CollectionCaptureManager.setExtraSeventhNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[14].equals(configKey)) {
-                CollectionClassNames.setExtraSixthNames(delimited);
+                CollectionCaptureManager.setExtraSixthNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
             }
 
             if (stringTable[12].equals(configKey)) {
-                CollectionClassNames.setExtraEighthNames(delimited);
+                CollectionCaptureManager.setExtraEighthNames(delimited);
                 if(!singleShotValue){
                     return;
                 }
@@ -692,7 +692,7 @@ public class RabbitMqConsumerInterceptor
             }
             if (stringTable[0].equals(configKey)) {
                 //force this static cache to update, if it is instantiated
-                ObjectTracker tracker = CollectionsTracking.getTracker();
+                ObjectTracker tracker = MemoryMonitorController.getTracker();
                 if (null != tracker) {
                     tracker.updateProperty(configKey, newConfigValue);
                     if(singleShotValue){
@@ -709,7 +709,7 @@ public class RabbitMqConsumerInterceptor
             if (stringTable[6].equals(configKey)) {
 
                 //force this static cache to update, if it is instantiated
-                ObjectTracker tracker = CollectionsTracking.getTracker();
+                ObjectTracker tracker = MemoryMonitorController.getTracker();
                 if (null != tracker) {
                     tracker.updateProperty(configKey, newConfigValue);
                     if(singleShotValue){
@@ -727,7 +727,7 @@ public class RabbitMqConsumerInterceptor
             if (stringTable[11].equals(configKey)) {
                 //force this static cache to update, if it is instantiated
 
-                ObjectTracker tracker = CollectionsTracking.getTracker();
+                ObjectTracker tracker = MemoryMonitorController.getTracker();
                 if (null != tracker) {
                     tracker.updateProperty(configKey, newConfigValue);
                     if(!singleShotValue){
