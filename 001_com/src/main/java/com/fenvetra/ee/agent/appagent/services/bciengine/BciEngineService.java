@@ -379,7 +379,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     }
 
     public boolean isActive() {
-        if (instrumentationManager.isRetransformSupported()) {
+        if (instrumentationManager.isEnabled()) {
             for (Class<?> clazz : instrumentation.getAllLoadedClasses()) {
                 String name = clazz.getName();
                 String name2 = name.replace('.', '/');
@@ -467,7 +467,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     }
 
     public boolean instrumentClasses(NameMatcher bootClassID, Class<?>... classes) throws ReportingException {
-        return instrumentationManager.instrumentClasses(bootClassID, classes);
+        return instrumentationManager.instrumentByClass(bootClassID, classes);
     }
 
     public boolean instrumentClassesByName(String... classNames) throws ReportingException {
@@ -475,7 +475,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     }
 
     public boolean instrumentClassesByName(NameMatcher bootClassID, String... classNames) throws ReportingException {
-        return instrumentationManager.instrumentClassesByName(bootClassID, classNames);
+        return instrumentationManager.instrumentByName(bootClassID, classNames);
     }
 
     public boolean updateRules(Set<InterceptorBinding2> newEntries, Set<InterceptorBinding2> oldEntries, boolean instrumentInstancePoints) throws ReportingException {
@@ -483,7 +483,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     }
 
     public boolean updateRules(NameMatcher bootId, Set<InterceptorBinding2> newEntries, Set<InterceptorBinding2> oldEntries, boolean instrumentInstancePoints) throws ReportingException {
-        return instrumentationManager.updateRules(bootId, newEntries, oldEntries, instrumentInstancePoints);
+        return instrumentationManager.instrumentWithSets(bootId, newEntries, oldEntries, instrumentInstancePoints);
     }
 
     private byte[] readFully(InputStream is) throws IOException {
@@ -571,7 +571,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
                 try {
                     instrumentClassesByName(null, classList);
                 } catch (ReportingException u) {
-                    u.logError(log, getClass().getSimpleName() + messages[19]);
+                    u.logAndReport(log, getClass().getSimpleName() + messages[19]);
                 }
             }
             if (!AbstractBciInterceptor.stopOnFirst)
@@ -697,7 +697,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         return cacheLimit;
     }
 
-    public void fillLoadedClasses(Map<String, Class> classes) {
+    public void registerClasses(Map<String, Class> classes) {
         for (Class clazz : instrumentation.getAllLoadedClasses()) {
             if (classes.containsKey(clazz.getName())) {
                 classes.put(clazz.getName(), clazz);
@@ -744,7 +744,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     }
 
     public boolean isAttached() {
-        return instrumentationManager.isRetransformSupported();
+        return instrumentationManager.isEnabled();
     }
 
     AgentRuntime getServiceContext() {
@@ -776,8 +776,8 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         for (Class<?> bciHookClass : bootstrapClasses) {
             try {
                 BciListener bciManager = (BciListener) bciHookClass.newInstance();
-                bciManager.configure(agentConfig);
-                bciManager.attach(this);
+                bciManager.onConfigData(agentConfig);
+                bciManager.onEngine(this);
                 log.info(messages[44] + bciManager + messages[45]);
             } catch (Exception e) {
                 log.error(messages[46] + bciHookClass, e);
@@ -832,7 +832,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
                     releaseWorker(provider);
                 }
             } else {
-                newBytes = instrumenter.instrument(loader, internalName, classBeingRedefined, classFileBuffer);
+                newBytes = instrumenter.transform2(loader, internalName, classBeingRedefined, classFileBuffer);
             }
         } catch (Throwable t) {
             String message = String.format(messages[48], t, internalName);
@@ -863,7 +863,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
 
         provider.schedule(task, 0, AgentTimeUnit.MILLISECONDS);
         if (signal.await(transformTimeoutMillis, TimeUnit.MILLISECONDS)) {
-            newBytes = task.getResult();
+            newBytes = task.getTransformedBytes();
 
             if (log.isTraceEnabled()) {
                 log.trace(String.format(messages[54], task, newBytes == null ? messages[51] : messages[52]));

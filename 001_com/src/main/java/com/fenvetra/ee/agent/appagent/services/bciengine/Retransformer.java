@@ -242,7 +242,7 @@ public class Retransformer extends AbstractRetransformer {
         }
     }
 
-    private MemoryUsageSource getInstrumentation() {
+    private MemoryUsageSource getMemoryUsageSource() {
         if (memoryUsageSource == null && !lookupDone) {
             memoryUsageSource = ServiceLocator.lookupJmxAccessor(log);
             lookupDone = (memoryUsageSource == null);
@@ -252,7 +252,7 @@ public class Retransformer extends AbstractRetransformer {
 
     private void checkPermGen(int classCount) throws ReportingException {
         // refuse to retransform when perm gen space is reported as insufficient
-        getInstrumentation();
+        getMemoryUsageSource();
 
         if (memoryUsageSource != null) {
             if (!memoryUsageSource.isPermGenAvailableForRetransform()) {
