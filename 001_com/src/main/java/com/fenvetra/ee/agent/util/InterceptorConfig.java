@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractBciInterceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
-import com.fenvetra.ee.agent.appagent.services.bciengine.MatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BootCounter;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 import com.fenvetra.ee.util.StringUtils;
@@ -88,7 +88,7 @@ public class InterceptorConfig {
     matcher.beginBatch();
     for (String k : entries.keySet()) {
       MethodEntry eachEntry = entries.get(k);
-      MatchRule rule = new MatchRule(POJOMatchType.MATCHES_CLASS, eachEntry.className, eachEntry.methodName, interceptorClass);
+      BootCounter rule = new BootCounter(POJOMatchType.MATCHES_CLASS, eachEntry.className, eachEntry.methodName, interceptorClass);
       matcher.addRule(rule);
       if (verbose) {
         break;

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NameMatcher;
-import com.fenvetra.ee.agent.appagent.services.bciengine.RetransformTarget;
+import com.fenvetra.ee.agent.appagent.services.bciengine.MatcherBinding;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThresholdListener;
 import org.apache.log4j.Logger;
 
@@ -181,7 +181,7 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
     }
 
     @Override
-    public void retransformDefinitions(RetransformTarget[] classes)
+    public void retransformDefinitions(MatcherBinding[] classes)
     {
         boolean hasRetransformCount = ClassTransformService.retransformCount != 0;
 
@@ -197,7 +197,7 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
             }
             getInstrumentation().retransformClasses(rawClasses);
 
-            for (RetransformTarget definition : classes)
+            for (MatcherBinding definition : classes)
             {
                 Class<?> rawClass = definition.getTargetClass();
                 NameMatcher matcher = definition.getMatcher();

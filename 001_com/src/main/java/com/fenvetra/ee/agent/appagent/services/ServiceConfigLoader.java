@@ -9,8 +9,8 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.Flags;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRulesRegistry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
+import com.fenvetra.ee.agent.appagent.services.bciengine.AgentContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatchPatternWrapper;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.StringMatchHolder;
@@ -78,7 +78,7 @@ public class ServiceConfigLoader {
             throws IOException, SAXException, ParserConfigurationException
     {
         boolean currentFlag = ServiceConfigLoader.flag;
-        InterceptorRulesRegistry interceptorRules = (InterceptorRulesRegistry) agentConfig.getRegistry();
+        AgentContext interceptorRules = (AgentContext) agentConfig.getRegistry();
         int pollingInterval = 15;
         int pollingFrequency = 15;
         for (Element el : com.fenvetra.ee.util.XmlUtil.getChildElements(com.fenvetra.ee.util.XmlUtil.parseFile(new File(configFilePath)).getDocumentElement()))
@@ -92,7 +92,7 @@ public class ServiceConfigLoader {
                 ClassPatternMatcher matcher = new ClassPatternMatcher(match);
                 Flags livingFlags = new Flags(new StringMatch(StringMatchType.EQUALS, strings[16]), false);
                 matcher.addFlags(livingFlags);
-                InterceptorRule irule = new InterceptorRule(matcher, com.fenvetra.ee.agent.appagent.services.MemoryTrackingInterceptor.class);
+                InterceptorBinding2 irule = new InterceptorBinding2(matcher, com.fenvetra.ee.agent.appagent.services.MemoryTrackingInterceptor.class);
 
                 logger.info((new StringBuilder(strings[11]))
                     .append(irule).toString());

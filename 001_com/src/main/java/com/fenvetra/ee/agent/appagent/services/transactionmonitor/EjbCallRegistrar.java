@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.controller.api.constants.CallType;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.EjbCallName;
+import com.fenvetra.ee.agent.appagent.services.bciengine.StringCallable;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 
@@ -34,16 +34,16 @@ public class EjbCallRegistrar
   {
     boolean flag = AbstractInterceptor.branchFlag;
     String callName = strings[3];
-    EjbCallName ejbCallName1 = new EjbCallName(callName);
+    StringCallable ejbCallName1 = new StringCallable(callName);
     this.snapshotSink.registerCall(ejbCallName1, CallType.EJB);
     String ejbCallName = strings[1];
-    EjbCallName ejbCallName3 = new EjbCallName(ejbCallName);
+    StringCallable ejbCallName3 = new StringCallable(ejbCallName);
     this.snapshotSink.registerCall(ejbCallName3, CallType.EJB);
     String ejbCallName2 = strings[5];
-    EjbCallName ejbCallName4 = new EjbCallName(ejbCallName2);
+    StringCallable ejbCallName4 = new StringCallable(ejbCallName2);
     this.snapshotSink.registerCall(ejbCallName4, CallType.EJB);
     String ejbCallName5 = strings[6];
-    EjbCallName ejbCallName7 = new EjbCallName(ejbCallName5);
+    StringCallable ejbCallName7 = new StringCallable(ejbCallName5);
     this.snapshotSink.registerCall(ejbCallName7, CallType.EJB);
     String ejbCallName6 = strings[2];
     ClassNameRule classNameRule = new ClassNameRule(ejbCallName6);

@@ -11,8 +11,8 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameRule;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
-import com.fenvetra.ee.agent.appagent.services.bciengine.DefaultMatchCondition;
-import com.fenvetra.ee.agent.appagent.services.bciengine.EjbCallName;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InsnRuleFactory;
+import com.fenvetra.ee.agent.appagent.services.bciengine.StringCallable;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
@@ -95,7 +95,7 @@ public class ThreadScopedContext
         names[30] = decryptString(toXorChars(""));
         strings = names;
         log = Logger.getLogger(decryptString(toXorChars("")));
-        defaultHandler = new DefaultMatchCondition();
+        defaultHandler = new InsnRuleFactory();
         interceptorSource = new ExcludedTransactionFilter();
         rmiArgs = new String[]{decryptString(toXorChars("")), decryptString(toXorChars("")), decryptString(toXorChars("")), decryptString(toXorChars("")), decryptString(toXorChars(""))};
     }
@@ -150,10 +150,10 @@ public class ThreadScopedContext
     }
 
     private void registerDefaultRules() {
-        EjbCallName ejbName = new EjbCallName(strings[5]);
+        StringCallable ejbName = new StringCallable(strings[5]);
         InterceptorBinding ejbBinding = new InterceptorBinding(ejbName, new EjbCallReporter());
         this.bciEngine.getRegistry().addRule(ejbBinding);
-        EjbCallName responseName = new EjbCallName(strings[3]);
+        StringCallable responseName = new StringCallable(strings[3]);
         InterceptorBinding responseBinding = new InterceptorBinding(responseName, new EjbCallReporter());
         this.bciEngine.getRegistry().addRule(responseBinding);
         ClassNameRule classRule = new ClassNameRule(strings[4]);

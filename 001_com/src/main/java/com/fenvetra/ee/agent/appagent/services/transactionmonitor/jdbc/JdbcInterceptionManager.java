@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMethodMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NamedStrings;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
@@ -225,11 +225,11 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
         for (String driverClass : setOfClass) {
             ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass,
                                                new StringMatch(StringMatchType.EQUALS, props[11]));
-            registrar.publishRule(new InterceptorRule(matcher, JdbcResultSetInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, JdbcResultSetInterceptor.class));
 
             matcher = new ClassPatternMatcher(driverClass,
                     new StringMatch(StringMatchType.EQUALS, props[7]));
-            registrar.publishRule(new InterceptorRule(matcher, JdbcResultSetCloseInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, JdbcResultSetCloseInterceptor.class));
             if (hashCode != 0) {
                 break;
             }
@@ -256,7 +256,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
 
             ClassPatternMatcher matcher;
             matcher = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, props[8]));
-            registrar.publishRule(new InterceptorRule(matcher, GetConnectionInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, GetConnectionInterceptor.class));
             if (hashCode != 0) {
                 break;
             }
@@ -264,15 +264,15 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
 
         ClassMethodMatcher methodMatcher = new ClassMethodMatcher(props[10],
                                                          JdbcInstrumentationRules.getConnectionRules());
-        registrar.publishRule(new InterceptorRule(methodMatcher, ConnectionSourceInterceptor.class));
+        registrar.publishRule(new InterceptorBinding2(methodMatcher, ConnectionSourceInterceptor.class));
 
         addCommonRules(props[9], registrar);
 
         ClassMatchRule matchRule = new ClassMatchRule(props[12], new StringMatch(StringMatchType.EQUALS, props[11]));
-        registrar.publishRule(new InterceptorRule(matchRule, JdbcResultSetInterceptor.class));
+        registrar.publishRule(new InterceptorBinding2(matchRule, JdbcResultSetInterceptor.class));
 
         ClassPatternMatcher matcher = new ClassPatternMatcher(props[12], new StringMatch(StringMatchType.EQUALS, props[7]));
-        registrar.publishRule(new InterceptorRule(matcher, JdbcResultSetCloseInterceptor.class));
+        registrar.publishRule(new InterceptorBinding2(matcher, JdbcResultSetCloseInterceptor.class));
     }
 
     private void addExplicitRules(Set<String> setOfClass, Set<String> prepClasses, InterceptorManager registrar)
@@ -308,7 +308,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
         for (String driverClass : filteredSet) {
 
             ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, rules);
-            registrar.publishRule(new InterceptorRule(matcher, StatementInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, StatementInterceptor.class));
 
             if (!prepClasses.contains(driverClass)) {
                 addCommonRules(driverClass, registrar);
@@ -322,7 +322,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             for (String driverClass : oracleSet) {
 
                 ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, rules);
-                registrar.publishRule(new InterceptorRule(matcher, DbCamStatementInterceptor.class));
+                registrar.publishRule(new InterceptorBinding2(matcher, DbCamStatementInterceptor.class));
 
                 if (!prepClasses.contains(driverClass)) {
                     addCommonRules(driverClass, registrar);
@@ -341,7 +341,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
         boolean rawSqlEnabled = JdbcRawSqlConfigListener.isRawSqlEnabled();
         if (setOfClass != null && rawSqlEnabled) {
             for (String driverClass : setOfClass) {
-                registrar.publishRule(new InterceptorRule(new ClassPatternMatcher(driverClass,
+                registrar.publishRule(new InterceptorBinding2(new ClassPatternMatcher(driverClass,
                                                                                       JdbcInstrumentationRules.getStrings()),
                                                               ExecuteInterceptor.class));
                 if (hashCode != 0) {
@@ -387,10 +387,10 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
         for (String driverClass : filteredSet) {
 
             ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, rules);
-            registrar.publishRule(new InterceptorRule(matcher, JdbcPreparedStatementInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, JdbcPreparedStatementInterceptor.class));
 
             matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.getCloseRuleList());
-            registrar.publishRule(new InterceptorRule(matcher, PreparedStatementCloseInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, PreparedStatementCloseInterceptor.class));
 
             addCommonRules(driverClass, registrar);
             if (hashCode != 0) {
@@ -401,10 +401,10 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             for (String driverClass : oracleSet) {
 
                 ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, rules);
-                registrar.publishRule(new InterceptorRule(matcher, DbCamPreparedStatementInterceptor.class));
+                registrar.publishRule(new InterceptorBinding2(matcher, DbCamPreparedStatementInterceptor.class));
 
                 matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.getCloseRuleList());
-                registrar.publishRule(new InterceptorRule(matcher, PreparedStatementCloseInterceptor.class));
+                registrar.publishRule(new InterceptorBinding2(matcher, PreparedStatementCloseInterceptor.class));
 
                 addCommonRules(driverClass, registrar);
                 if (hashCode != 0) {
@@ -418,10 +418,10 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
     {
 
         ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.getMethodRules());
-        registrar.publishRule(new InterceptorRule(matcher, AddBatchInterceptor.class));
+        registrar.publishRule(new InterceptorBinding2(matcher, AddBatchInterceptor.class));
 
         matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.getResultRules());
-        registrar.publishRule(new InterceptorRule(matcher, StatementExecuteInterceptor.class));
+        registrar.publishRule(new InterceptorBinding2(matcher, StatementExecuteInterceptor.class));
     }
 
     private void addDriverRules(Set<String> setOfClass, InterceptorManager registrar) throws ReportingException
@@ -432,16 +432,16 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             return;
         for (String driverClass : setOfClass) {
             ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, new StringMatch(StringMatchType.EQUALS, props[29]));
-            registrar.publishRule(new InterceptorRule(matcher, QueryInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, QueryInterceptor.class));
 
             matcher = new ClassPatternMatcher(driverClass, new StringMatch(StringMatchType.EQUALS, props[27]));
-            registrar.publishRule(new InterceptorRule(matcher, QueryInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, QueryInterceptor.class));
 
             matcher = new ClassPatternMatcher(driverClass, new StringMatch(StringMatchType.EQUALS, props[28]));
-            registrar.publishRule(new InterceptorRule(matcher, UpdateInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, UpdateInterceptor.class));
 
             matcher = new ClassPatternMatcher(driverClass, new StringMatch(StringMatchType.EQUALS, props[30]));
-            registrar.publishRule(new InterceptorRule(matcher, ResultInterceptor.class));
+            registrar.publishRule(new InterceptorBinding2(matcher, ResultInterceptor.class));
             if (hashCode != 0) {
                 break;
             }

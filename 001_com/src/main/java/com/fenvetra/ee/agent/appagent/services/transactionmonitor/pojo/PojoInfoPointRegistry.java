@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRegistrar;
-import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInterceptionSpec;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BootCounter;
 import com.fenvetra.controller.api.dto.InfoPointGathererConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
@@ -59,8 +59,8 @@ public class PojoInfoPointRegistry
                 infoPoint.setName(infoPointConfig.getName());
                 infoPoint.setMethodDefinition(infoPointConfig.getMethodDefinition());
                 infoPoint.setMetricDefinitions(infoPointConfig.getMetricDefinitions());
-                MethodInterceptionSpec criteria = MethodInterceptionSpec.forMethod(infoPointConfig.getMethodDefinition(), PojoInfoPointInterceptor.class.getName());
-                criteria.attach(infoPoint);
+                BootCounter criteria = BootCounter.create(infoPointConfig.getMethodDefinition(), PojoInfoPointInterceptor.class.getName());
+                criteria.setScope(infoPoint);
                 
                 String className = infoPointConfig.getMethodDefinition().getClassName();
                 if (this.bciEngine.getClassFilter().isClassExcluded(className))

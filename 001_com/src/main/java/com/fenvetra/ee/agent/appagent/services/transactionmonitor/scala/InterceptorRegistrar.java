@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
-import com.fenvetra.ee.agent.appagent.services.bciengine.ConfigFlags2;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityContinuationInterceptor;
@@ -41,7 +41,7 @@ public class InterceptorRegistrar
                                                      Class<? extends AMethodInterceptor> interceptorType,
                                                      MethodInvocationDataGathererConfig callGatherer)
     {
-        ConfigFlags2 radicand = new ConfigFlags2(className, new StringMatch(StringMatchType.EQUALS, methodName));
+        ClassPatternMatcher radicand = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, methodName));
         InterceptorBinding2 entry = new InterceptorBinding2(radicand, interceptorType);
         TransactionDefinitionConfig transactionDefinition = new TransactionDefinitionConfig();
         transactionDefinition.setClassName(null);

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BootCounter;
-import com.fenvetra.ee.agent.appagent.services.bciengine.ConfigFlags2;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatchPatternWrapper;
@@ -63,7 +63,7 @@ public class ErrorLoggerInstrumentation
     
 
 
-    ConfigFlags2 flags = new ConfigFlags2(match, named);
+    ClassPatternMatcher flags = new ClassPatternMatcher(match, named);
     InterceptorBinding2 entry = new InterceptorBinding2(flags, CustomLoggerHookHandler.class);
     
     context.getRegistry().addInterceptor(entry);
@@ -75,7 +75,7 @@ public class ErrorLoggerInstrumentation
     
 
 
-    ConfigFlags2 flags = new ConfigFlags2(match, named);
+    ClassPatternMatcher flags = new ClassPatternMatcher(match, named);
     InterceptorBinding2 entry = new InterceptorBinding2(flags, ErrorLoggingHookHandler.class);
     
     context.getRegistry().addMatchPattern(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, exceptionClassName)));
@@ -179,7 +179,7 @@ public class ErrorLoggerInstrumentation
   
   private void addHookPair(StringMatch entryMatch, Class<? extends AbstractExceptionInterceptor> interceptor, Class<? extends ExitTarget> exitType)
   {
-    ConfigFlags2 key = new ConfigFlags2(entryMatch, new NamedStrings(entryMethodNameA, strings[11], new String[] { strings[13], strings[12] }));
+    ClassPatternMatcher key = new ClassPatternMatcher(entryMatch, new NamedStrings(entryMethodNameA, strings[11], new String[] { strings[13], strings[12] }));
     
     InterceptorBinding2 hookPoint = new InterceptorBinding2(key, interceptor);
     context.getRegistry().addInterceptor(hookPoint);
@@ -187,7 +187,7 @@ public class ErrorLoggerInstrumentation
 
 
 
-    key = new ConfigFlags2(entryMatch, new NamedStrings(entryMethodNameB, strings[11], new String[] { strings[13], strings[12] }));
+    key = new ClassPatternMatcher(entryMatch, new NamedStrings(entryMethodNameB, strings[11], new String[] { strings[13], strings[12] }));
     
     hookPoint = new InterceptorBinding2(key, interceptor);
     context.getRegistry().addInterceptor(hookPoint);
@@ -195,7 +195,7 @@ public class ErrorLoggerInstrumentation
 
 
 
-    key = new ConfigFlags2(entryMatch, new NamedStrings(entryMethodNameA, strings[11], new String[] { strings[13] }));
+    key = new ClassPatternMatcher(entryMatch, new NamedStrings(entryMethodNameA, strings[11], new String[] { strings[13] }));
     
     hookPoint = new InterceptorBinding2(key, exitType);
     context.getRegistry().addInterceptor(hookPoint);
@@ -203,7 +203,7 @@ public class ErrorLoggerInstrumentation
 
 
 
-    key = new ConfigFlags2(entryMatch, new NamedStrings(entryMethodNameB, strings[11], new String[] { strings[13] }));
+    key = new ClassPatternMatcher(entryMatch, new NamedStrings(entryMethodNameB, strings[11], new String[] { strings[13] }));
     
     hookPoint = new InterceptorBinding2(key, exitType);
     context.getRegistry().addInterceptor(hookPoint);
