@@ -1,12 +1,14 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine.hotspot;
 
 import com.fenvetra.ee.agent.appagent.boot.hotspot.HotspotDirectory;
+import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractInterceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineFlags;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorDescriptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodInfo;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.InlineInstruction;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateAdvice;
+import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.TemplateMethodAnnotation;
 import com.fenvetra.ee.agent.util.AgentLogger2;
 import org.objectweb.asm.Type;
 
@@ -58,7 +60,7 @@ public class HotspotInlineTemplate extends TemplateAdvice {
 
     public static boolean traceEnabled;
 
-    public HotspotInlineTemplate(final BciEngineState engineState) {
+    public HotspotInlineTemplate(final AbstractInterceptor engineState) {
         super(templateClassName, engineState);
     }
 
@@ -132,7 +134,7 @@ public class HotspotInlineTemplate extends TemplateAdvice {
     @Override
     protected void addPrologue(List<InlineInstruction> prologue) {
         boolean oldTraceFlag = traceEnabled;
-        prologue.add(InlineInstruction.ldc(Integer.valueOf(hotspotMethodIndex)));
+        prologue.add(InlineInstruction.pushInsn(Integer.valueOf(hotspotMethodIndex)));
         prologue.add(InlineInstruction.methodInsn(184 /* INVOKESTATIC */,
                 integerInternalName,
                 strings[0],
