@@ -27,7 +27,7 @@ public class FastProxyInterceptorRegistrar {
     public void register(BciEngine engine) {
         int count = registrationCount;
         this.watcher = new InterceptorManager(logger,engine);
-        this.watcher.saveSnapshot();
+        this.watcher.commit();
         ClassPatternMatcher matcher = new ClassPatternMatcher(nameKey,new StringMatch(StringMatchType.EQUALS,valueKey));
         InterceptorBinding2 binding = new InterceptorBinding2(matcher,RabbitMqConsumerInterceptor.class);
         this.watcher.publishRule(binding);

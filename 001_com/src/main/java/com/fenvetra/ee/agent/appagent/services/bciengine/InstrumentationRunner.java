@@ -90,7 +90,7 @@ public class InstrumentationRunner
     private void applyVisitor(Logger logger, EventHandler visitor)
     {
         boolean stopped = stopRequested;
-        this.processor.saveSnapshot();
+        this.processor.commit();
         for (InterceptorBinding2 scopedInterceptor : this.methods)
         {
             visitor.handle(this.processor, scopedInterceptor);

@@ -76,7 +76,7 @@ public class TransactionConfigWatcher implements EventRecorder {
         XmlInterceptorRuleLoader interceptorLoader = new XmlInterceptorRuleLoader(path);
         List<InterceptorBinding2> monitoringSpecs = interceptorLoader.getRules();
         try {
-            this.interceptorManager.saveSnapshot();
+            this.interceptorManager.commit();
             int total = monitoringSpecs.size();
             for (int i = 0; i < total; ++i) {
                 InterceptorBinding2 monitoringSpec = monitoringSpecs.get(i);
@@ -141,7 +141,7 @@ public class TransactionConfigWatcher implements EventRecorder {
     }
 
     private void refreshRegistry() throws ReportingException {
-        this.interceptorManager.saveSnapshot();
+        this.interceptorManager.commit();
         this.interceptorManager.sync();
     }
 

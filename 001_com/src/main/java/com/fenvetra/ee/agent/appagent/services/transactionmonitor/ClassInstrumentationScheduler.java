@@ -292,7 +292,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
 
          shouldInstrumentLoader(loadedClass);
          String loadedClassName = loadedClass.getName();
-         startingClass.setClass(loadedClass);
+         startingClass.setFromClass(loadedClass);
 
          // if we were only invoked on class load events, skip all but the freshly-loaded classes
          if (!globalScan && candidates.get(loadedClassName) == null) {
@@ -433,9 +433,9 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
          RuleMatcher matchRules, Class<?> loadedClass, String slashyClassName,
          ClassRef classRef, ClassHolder queuedChilder) {
       final boolean toggled = NamingRulesStore.toggled;
-      if (matchRules.getClassMatcher().matches(classRef, queuedChilder)) {
+      if (matchRules.getMatcher2().matchesType(classRef, queuedChilder)) {
          for (Method method : loadedClass.getDeclaredMethods()) {
-            if (matchRules.getMemberMatcher().matches(new MemberInfo(
+            if (matchRules.getCondition().matches(new MemberInfo(
                   method))) {
                return createMatchResult(pojoSpec, matchRules, loadedClass, slashyClassName, method.getName(), method.getParameterTypes());
             }
@@ -444,7 +444,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
          }
 
          for (Constructor<?> ctor : loadedClass.getConstructors()) {
-            if (matchRules.getMemberMatcher().matches(new MemberInfo(
+            if (matchRules.getCondition().matches(new MemberInfo(
                   ctor))) {
                return createMatchResult(pojoSpec, matchRules, loadedClass, slashyClassName, ctor.getName(), ctor.getParameterTypes());
             }
@@ -474,7 +474,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
       }
 
       // Build a new probe spec for this class with the spec's interceptor.
-      ClassPatternMatcher classFilter = new ClassPatternMatcher(slashyClassName, matchRules.getMemberMatcher());
+      ClassPatternMatcher classFilter = new ClassPatternMatcher(slashyClassName, matchRules.getCondition());
 
       InterceptorBinding2 classSpec = new
          InterceptorBinding2(classFilter,
@@ -503,15 +503,15 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
 
       // Match-all class filters are skipped; outside the bootstrap loader so are match-all policies.
       if (classRef.getLoader() != null) {
-         if (matchRules.getClassMatcher() instanceof MatchAllFilter2 ||
-               matchRules.getPolicy() instanceof MatchAllPolicy) return true;
+         if (matchRules.getMatcher2() instanceof MatchAllFilter2 ||
+               matchRules.getRuleMatcher2() instanceof MatchAllPolicy) return true;
       } else {
-         if (matchRules.getClassMatcher() instanceof MatchAllFilter2) return true;
+         if (matchRules.getMatcher2() instanceof MatchAllFilter2) return true;
       }
 
       if (pojoSpec.isFlagged()) return true;
 
-      if (!matchRules.getPackageFilter().accepts(classRef)) return true;
+      if (!matchRules.getMatchFilter().matches(classRef)) return true;
 
       // Skip if this class name is already recorded under the spec's label.
       if (pojoSpec.getLabel() != null && ledger.containsValue(pojoSpec.getLabel(), loadedClassName)) return true;
