@@ -73,8 +73,8 @@ public class AgentContext implements InterceptorRegistry {
     }
 
     public boolean matchesClass(String className, ClassLoader classLoader) {
-        return getInterceptors(new ClassRef(classLoader, className)).length > 0
-                || getInitInterceptors(new ClassRef(classLoader, className)).length > 0;
+        ClassRef classRef = new ClassRef(classLoader, className);
+        return getInterceptors(classRef).length > 0 || !namedBindings(classRef).isEmpty();
     }
 
     public void addRule(MatchPatternWrapper rule) {
@@ -208,14 +208,21 @@ public class AgentContext implements InterceptorRegistry {
 
     /** The listener bindings whose name filter accepts the class; their listeners are told of the match. */
     public InterceptorBinding[] getInitInterceptors(ClassRef classRef) {
+        List<InterceptorBinding> found = namedBindings(classRef);
+        for (InterceptorBinding binding : found) {
+            dispatcher.dispatch(classRef, binding);
+        }
+        return found.toArray(new InterceptorBinding[found.size()]);
+    }
+
+    private List<InterceptorBinding> namedBindings(ClassRef classRef) {
         List<InterceptorBinding> found = new ArrayList<InterceptorBinding>();
         for (InterceptorBinding binding : bindings) {
             if (binding.getMatcher().getNameMatcher().matches(classRef)) {
                 found.add(binding);
-                dispatcher.dispatch(classRef, binding);
             }
         }
-        return found.toArray(new InterceptorBinding[found.size()]);
+        return found;
     }
 
     /** Of the given bindings, those that accept what the class declares (super class, interfaces, annotations). */
