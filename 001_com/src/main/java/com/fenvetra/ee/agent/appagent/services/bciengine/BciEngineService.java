@@ -673,7 +673,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         }
     }
 
-    public boolean isServiceDisabled() {
+    public boolean isRunning() {
         return !serviceEnabled;
     }
 

@@ -11,11 +11,11 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IoStreamInstru
 public class TransactionMonitorBridge implements BciListener {
   private IoStreamInstrumentation transactionMonitor = IoStreamInstrumentation.getInstance();
 
-  public void forwardData(ConfigData data) {
+  public void onConfigData(ConfigData data) {
 	  transactionMonitor.forwardData(data);
   }
 
-  public void forwardEvent(BciEngine bciEngine) {
+  public void onEngine(BciEngine bciEngine) {
 	  transactionMonitor.forwardEvent(bciEngine);
   }
 }
