@@ -31,7 +31,7 @@ public class ReferenceMap<K,V> extends AbstractCache<K,V> implements RunnableTas
     	this(maxSize, maxInactiveMinutes, name, targetLifeMillis, null);
     }
 
-    public ReferenceMap(int maxSize, int maxInactiveMinutes, String name, long targetLifeMillis, CqlRemotingExitInterceptor<K,V> dependsOn)
+    public ReferenceMap(int maxSize, int maxInactiveMinutes, String name, long targetLifeMillis, EvictionFilter<K,V> dependsOn)
     {
         super(maxSize, maxInactiveMinutes, name, targetLifeMillis, dependsOn);
         if (!expiryEnabled)

@@ -352,7 +352,7 @@ public class RotatingLogWriter
         final RotatingLogWriter logger = new RotatingLogWriter(strings[19], strings[18]);
         logger.open();
         Thread[] threads = new Thread[10];for (int i = 0; i < threads.length; i++) {
-            threads[i] = new InterceptorBinding2(logger, i);
+            threads[i] = new InterceptorEntry(logger, i);
             if (d) {
                 break;
             }
