@@ -51,7 +51,7 @@ public class ObjectPool implements ObjectRegistry {
 		if (size == 0) {
 			try {
 				if (factory == null) {
-					o = ReflectionHelper.newInstance(clazz);
+					o = ReflectionHelper.newInstance2(clazz);
 				} else {
 					o = factory.createInstance(clazz);
 				}
