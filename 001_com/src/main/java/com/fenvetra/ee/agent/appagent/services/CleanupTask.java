@@ -8,7 +8,7 @@ class CleanupTask implements RunnableTask {
 
     private static final String ERROR_MESSAGE = decode("");
 
-    private CleanupTask(ServiceConfigLoader owner) {
+    CleanupTask(ServiceConfigLoader owner) {
         this.owner = owner;
     }
 

@@ -45,7 +45,7 @@ public class DeadlockDetectionService extends AbstractDeadlockMonitor
     {
         super(eventService, sliceProvider, configChannel, new LoggerAdapter(log));
 
-        initialize(defaultSettings);
+        accept(intervalSeconds);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class ServiceConfigLoader {
         if(!scheduled)
         {
             scheduled = true;
-            com.fenvetra.ee.agent.configuration.ConfigurationRegistry.getInstance().scheduleOnce(new CleanupTask(this, null), 25L, AgentTimeUnit.SECONDS);
+            com.fenvetra.ee.agent.configuration.ConfigurationRegistry.getInstance().scheduleOnce(new CleanupTask(this), 25L, AgentTimeUnit.SECONDS);
         }
     }
     public void shutdown()
