@@ -1,0 +1,7 @@
+package com.fenvetra.ee.agent.appagent.services;
+
+/**
+ * Supertype of ServiceIdentity; it declares nothing.
+ */
+interface MetricFactory {
+}
