@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.Boundable;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsContext;
@@ -39,7 +38,7 @@ public class BoundedMap2<K, V> extends TrackedConcurrentMap<K, V> implements Bou
   }
   
   public BoundedMap2(int maxMapLimit, BoundsPolicy defaultPolicy, BoundsContext context, String name, String description) {
-    bounds = new BoundsEnforcer(this, maxMapLimit, defaultPolicy, context, name, description, TransactionMonitorService8.currentContext());
+    bounds = new BoundsEnforcer(this, maxMapLimit, defaultPolicy, context, name, description);
     bounds.setWarningFraction(0.1F);
   }
   
@@ -49,13 +48,13 @@ public class BoundedMap2<K, V> extends TrackedConcurrentMap<K, V> implements Bou
   }
   
   public BoundedMap2(int maxMapLimit, String name, String description, AgentContext2 monitorContext) {
-    bounds = new BoundsEnforcer(this, maxMapLimit, BoundedCollectionDefaults.DEFAULT_POLICY, name, description, monitorContext);
+    bounds = new BoundsEnforcer(this, maxMapLimit, BoundedCollectionDefaults.DEFAULT_POLICY, name, description);
     bounds.setWarningFraction(0.1F);
   }
   
   public BoundedMap2(int initialCapacity, int maxMapLimit, String name, String description, AgentContext2 monitorContext) {
     super(initialCapacity);
-    bounds = new BoundsEnforcer(this, maxMapLimit, BoundedCollectionDefaults.DEFAULT_POLICY, name, description, monitorContext);
+    bounds = new BoundsEnforcer(this, maxMapLimit, BoundedCollectionDefaults.DEFAULT_POLICY, name, description);
     bounds.setWarningFraction(0.1F);
   }
   
