@@ -7,7 +7,7 @@ import com.fenvetra.ee.controller.api.constants.EventType;
 import com.fenvetra.ee.controller.api.constants.NotificationSeverity;
 import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
-import com.fenvetra.ee.util.reflect.ReflectionTarget;
+import com.fenvetra.ee.util.reflect.MethodIdentifier;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.SliceProvider;
 import org.apache.log4j.Logger;
@@ -45,10 +45,10 @@ public class ActivityTraceReporter implements RunnableTask, NotificationSink {
 
 	private void reportTraces() {
 		int counter = flagCounter;
-		Map<ReflectionTarget, StackTraceCounter> traces = collector.getTraces();
+		Map<MethodIdentifier, StackTraceCounter> traces = collector.getTraces();
 
 		try {
-			for (ReflectionTarget ref : traces.keySet()) {
+			for (MethodIdentifier ref : traces.keySet()) {
 				String message = stringTable[5] + ref;
 				Map<String, String> ids = new HashMap<String, String>();
 				StackTraceCounter traceCounter = traces.get(ref);

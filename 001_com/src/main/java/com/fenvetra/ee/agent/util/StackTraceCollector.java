@@ -17,7 +17,7 @@ public class StackTraceCollector extends AbstractBciInterceptor {
           execEnv.getMethodName(), execEnv.getParamClasses());
       StackTraceCounter counter = handler.getCounter(methodInfo);
       if (counter != null) {
-        counter.addStackTrace(Thread.currentThread().getStackTrace());
+        counter.record(Thread.currentThread().getStackTrace());
       }
     }
   }
