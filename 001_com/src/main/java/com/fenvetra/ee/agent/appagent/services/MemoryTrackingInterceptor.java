@@ -49,24 +49,24 @@ public class MemoryTrackingInterceptor extends BciEngineState {
 	
 	public static final int interceptorId = FastInterceptorClassRegistry.Id.MemoryTrackerInterceptor.ordinal();
 
-	private final AtomicReference<Map<String, Map<String, CallStackSnapshot>>> activeCalls 
-		= new AtomicReference<Map<String,Map<String,CallStackSnapshot>>>(newThreadMap());
+	private final AtomicReference<Map<String, Map<String, RankedCounter>>> activeCalls 
+		= new AtomicReference<Map<String,Map<String,RankedCounter>>>(newThreadMap());
 	
 	
-	private Map<String, Map<String, CallStackSnapshot>> newThreadMap()
+	private Map<String, Map<String, RankedCounter>> newThreadMap()
 	{
-		return new HashMap<String, Map<String,CallStackSnapshot>>();
+		return new HashMap<String, Map<String,RankedCounter>>();
 	}
 	
-	private Map<String, CallStackSnapshot> newCallMap()
+	private Map<String, RankedCounter> newCallMap()
 	{
-		return new HashMap<String, CallStackSnapshot>();
+		return new HashMap<String, RankedCounter>();
 	}
 	
 	ThreadLocal<Boolean> reentryGuard = new ThreadLocal<Boolean>();
 
 	@Override
-	public Object onEnter(Object target, String className, String operationName, Object[] params,
+	public Object onMethodBegin(Object target, String className, String operationName, Object[] params,
 			int cookie)
 	{
 		if (reentryGuard.get() != null)
@@ -80,20 +80,20 @@ public class MemoryTrackingInterceptor extends BciEngineState {
 			{
 				return null;
 			}
-			Map<String, Map<String, CallStackSnapshot>> threads = activeCalls.get();
+			Map<String, Map<String, RankedCounter>> threads = activeCalls.get();
 			Thread thread = Thread.currentThread();
 			String threadName = thread.getName() + "" + thread.getId();
-			Map<String, CallStackSnapshot> calls = threads.get(threadName);
+			Map<String, RankedCounter> calls = threads.get(threadName);
 			if (calls == null)
 			{
 				calls = newCallMap();
 				threads.put(threadName, calls);
 			}
 			String stackHash = ServiceConfigLoader.getLimit() > 0 ? captureStackTrace(ServiceConfigLoader.getLimit()) : null;
-			CallStackSnapshot stackSnapshot = calls.get(className);
+			RankedCounter stackSnapshot = calls.get(className);
 			if (stackSnapshot == null)
 			{
-				stackSnapshot = new CallStackSnapshot(this, className);
+				stackSnapshot = new RankedCounter(this, className);
 				calls.put(className, stackSnapshot);	
 			}
 			stackSnapshot.count.incrementAndGet();
@@ -126,7 +126,7 @@ public class MemoryTrackingInterceptor extends BciEngineState {
 	}
 
 	@Override
-	public void onExit(Object target, Object caller, String className, String operationName, Object[] params, Throwable throwable, Object returnValue, int cookie)
+	public void onMethodEnd(Object target, Object caller, String className, String operationName, Object[] params, Throwable throwable, Object returnValue, int cookie)
 	{
 	}
 	
@@ -163,7 +163,7 @@ public class MemoryTrackingInterceptor extends BciEngineState {
 		flushCount++;
 		try
 		{
-			Map<String, Map<String, CallStackSnapshot>> threads = activeCalls.getAndSet(newThreadMap());
+			Map<String, Map<String, RankedCounter>> threads = activeCalls.getAndSet(newThreadMap());
 			ServiceConfigLoader.logger.info(strings[0] + new Date() + "");
 			for(String thread : threads.keySet())
 			{
@@ -175,14 +175,14 @@ public class MemoryTrackingInterceptor extends BciEngineState {
 					file.getParentFile().mkdirs();
 				}
 				FileWriter fileWriter = new FileWriter(file.getAbsolutePath(), false); // Overwrite
-				Map<String, CallStackSnapshot> threadSnapshots = threads.get(thread);
+				Map<String, RankedCounter> threadSnapshots = threads.get(thread);
 				int totalSnapshots = 0;
-				for(CallStackSnapshot snapshot: threadSnapshots.values())
+				for(RankedCounter snapshot: threadSnapshots.values())
 				{
 					totalSnapshots += snapshot.count.get();
 					if(bLookForBreak) break;
 				}
-				List<CallStackSnapshot> list = new ArrayList<CallStackSnapshot>();
+				List<RankedCounter> list = new ArrayList<RankedCounter>();
 				list.addAll(threadSnapshots.values());
 				Collections.sort(list);
 				
@@ -192,11 +192,11 @@ public class MemoryTrackingInterceptor extends BciEngineState {
 					fileWriter.write(lineSeparator);
 					fileWriter.write(lineSeparator);
 				}
-				for(CallStackSnapshot snapshot : list)
+				for(RankedCounter snapshot : list)
 				{
-					fileWriter.write(snapshot.count.get() + strings[7] + CallStackSnapshot.getKey(snapshot));
+					fileWriter.write(snapshot.count.get() + strings[7] + RankedCounter.getKey(snapshot));
 					fileWriter.write(lineSeparator);
-					Map<String, Integer> stacks = CallStackSnapshot.getCountsByName(snapshot);
+					Map<String, Integer> stacks = RankedCounter.getCountsByName(snapshot);
 					if(stacks != null)
 					{
 						for(String stack : stacks.keySet())

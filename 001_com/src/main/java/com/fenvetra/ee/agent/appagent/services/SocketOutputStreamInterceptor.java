@@ -23,7 +23,7 @@ public class SocketOutputStreamInterceptor implements ConfigChangeListener, Kern
     }
 
     @Override
-    public void onConfigChange(String key, String category, String property) {
+    public void onConfigChanged(String key, String category, String property) {
 
     }
 
