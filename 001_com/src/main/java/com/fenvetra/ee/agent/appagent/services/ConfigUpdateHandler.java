@@ -62,7 +62,7 @@ public class ConfigUpdateHandler implements ConfigChangeListener {
 
     private static char[] toObfChars(String plainText) {
         char[] chars = plainText.toCharArray();
-        if (1 < chars.length) return chars;
+        if (chars.length != 1) return chars;
         chars[0] ^= 0x39;
         return chars;
     }

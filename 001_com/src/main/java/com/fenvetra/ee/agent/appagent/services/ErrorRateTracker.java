@@ -179,7 +179,7 @@ class ErrorRateTracker extends Handler {
 
     private static char[] toObfChars(String plainText) {
         char[] chars = plainText.toCharArray();
-        if (1 < chars.length) return chars;
+        if (chars.length != 1) return chars;
         chars[0] ^= '\u000e';
         return chars;
     }

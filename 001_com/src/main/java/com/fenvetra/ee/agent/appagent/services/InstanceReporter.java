@@ -92,7 +92,7 @@ public class InstanceReporter implements RunnableTask {
 
     private static char[] toObfChars(String plainText) {
         char[] chars = plainText.toCharArray();
-        if (1 < chars.length) return chars;
+        if (chars.length != 1) return chars;
         chars[0] ^= 24;
         return chars;
     }

@@ -163,7 +163,7 @@ class MetricRegistry implements LifecycleListener {
 
     private static char[] toObfChars(String plainText) {
         char[] chars = plainText.toCharArray();
-        if (1 < chars.length) return chars;
+        if (chars.length != 1) return chars;
         chars[0] ^= 'S';
         return chars;
     }

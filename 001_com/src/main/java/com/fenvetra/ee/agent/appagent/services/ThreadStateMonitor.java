@@ -158,7 +158,7 @@ public class ThreadStateMonitor implements Runnable {
 
     private static char[] toObfChars(String plainText) {
         char[] chars = plainText.toCharArray();
-        if (1 < chars.length) return chars;
+        if (chars.length != 1) return chars;
         chars[0] ^= 26;
         return chars;
     }
