@@ -74,7 +74,7 @@ public class PojoMatchConfigurator implements ConfigChangeListener {
     }
 
 
-    public void applyConfig(String agentName, String env, String rawConfig) {
+    public void onConfigChanged(String agentName, String env, String rawConfig) {
         if (StringUtils.isEmpty(rawConfig)) return;
         logger.debug(strings[1] + rawConfig + strings[3] + lastConfig + "");
         if (!rawConfig.equals(lastConfig)) {
