@@ -1,7 +1,7 @@
 package com.fenvetra.controller.api.dto;
 
 import com.fenvetra.ee.controller.api.constants.ApplicationDiagnosticDataType;
-import com.fenvetra.ee.util.collections.CollectionUtil;
+import com.fenvetra.ee.util.collections.CollectionUtils2;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -228,7 +228,7 @@ public class ApplicationDiagnosticData extends AAppComponentConfigObject impleme
         sb.append(LABELS[4]).append(key).append('\'');
         sb.append(LABELS[5]).append(getName());
         sb.append(LABELS[3]).append(diagnosticType);
-        sb.append(LABELS[1]).append(configEntities==null?LABELS[6]:CollectionUtil.arrayToString(configEntities));
+        sb.append(LABELS[1]).append(configEntities==null?LABELS[6]:CollectionUtils2.arrayToString(configEntities));
         sb.append(LABELS[0]).append(summary).append('\'');
         sb.append('}');
         return sb.toString();

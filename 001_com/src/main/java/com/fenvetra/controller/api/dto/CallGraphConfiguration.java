@@ -1,7 +1,7 @@
 package com.fenvetra.controller.api.dto;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.AgentPackageDefaults;
-import com.fenvetra.ee.util.collections.CollectionUtil;
+import com.fenvetra.ee.util.collections.CollectionUtils2;
 
 @ExportedType
 public class CallGraphConfiguration implements SingularitySerializable {
@@ -174,7 +174,7 @@ public class CallGraphConfiguration implements SingularitySerializable {
 
     @Override
     public String toString() {
-        return LABELS[4] + samplingRateInMilliSeconds + LABELS[0] + CollectionUtil.arrayToString(excludedPackages) + LABELS[5] + CollectionUtil.arrayToString(includedPackages)
+        return LABELS[4] + samplingRateInMilliSeconds + LABELS[0] + CollectionUtils2.arrayToString(excludedPackages) + LABELS[5] + CollectionUtils2.arrayToString(includedPackages)
                 + LABELS[1] + minDurationForJDBCCallsInMilliSeconds + LABELS[3]
                 + rawSQL + LABELS[2] + hotspotsEnabled + "";
     }

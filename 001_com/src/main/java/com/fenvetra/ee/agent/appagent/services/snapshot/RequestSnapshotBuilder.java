@@ -18,7 +18,7 @@ import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.StackTrace;
 import com.fenvetra.ee.util.StringUtil;
-import com.fenvetra.ee.util.collections.CollectionUtil;
+import com.fenvetra.ee.util.collections.CollectionUtils2;
 import org.apache.log4j.Logger;
 
 import java.util.Collection;
@@ -181,7 +181,7 @@ public class RequestSnapshotBuilder
                 requestSegmentData.setErrorOccured(true);
                 requestSegmentData.setErrorDetails(NameValuePair.convertMap(errorStats.getTags()));
                 if (errorStats.getStackTraces() != null) {
-                    requestSegmentData.setStackTraces(CollectionUtil.toTypedArray(errorStats.getStackTraces(), new StackTrace[errorStats.getStackTraces().size()]));
+                    requestSegmentData.setStackTraces(CollectionUtils2.toTypedArray(errorStats.getStackTraces(), new StackTrace[errorStats.getStackTraces().size()]));
                 }
                 final long[] errorIDs = new long[errorStats.getIds().size()];
                 int n = 0;

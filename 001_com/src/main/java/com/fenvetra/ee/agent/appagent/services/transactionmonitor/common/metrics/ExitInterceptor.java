@@ -4,7 +4,7 @@ import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.MetricEvent;
 import com.fenvetra.ee.MetricNamespace;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
-import com.fenvetra.ee.util.ObjectUtil;
+import com.fenvetra.ee.util.EnumUtil;
 import org.apache.log4j.Logger;
 
 public class ExitInterceptor
@@ -70,7 +70,7 @@ public class ExitInterceptor
     @Override
     public int hashCode() {
         if (counterType == null) return 17;
-        else return ObjectUtil.hashOf(counterType);
+        else return EnumUtil.hashOf(counterType);
     }
 
 
@@ -91,7 +91,7 @@ public class ExitInterceptor
 
     @Override
     public String toString() {
-        return strings[0] + ObjectUtil.nameOfOther(counterType, this.counterType) + "" ;
+        return strings[0] + EnumUtil.nameOfOther(counterType, this.counterType) + "" ;
     }
 
 //##################################################################################

@@ -4,7 +4,7 @@ import com.fenvetra.ee.MetricEvent;
 import com.fenvetra.ee.MetricPath;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.ee.util.ObjectSupport;
+import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.ObjectEquality;
 import org.apache.log4j.Logger;
 
@@ -58,7 +58,7 @@ public class ExitPointDescriptor extends MetricDescriptor {
     @Override
     public Metric createMetric() {
         MetricPath args = buildArgs();
-        args.addAttribute(strings[2], ObjectSupport.stringValue(exitPointType, exitPointType));
+        args.addAttribute(strings[2], EnumUtil.nameOf(exitPointType, exitPointType));
         args.addAttribute(strings[0], backend);
         MetricEvent event =
                 new MetricEvent(args, CounterTypeNames.nameOf(this.counterType));

@@ -6,7 +6,7 @@ import com.fenvetra.ee.MetricPathRoot;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.Metric;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.ee.util.ObjectSupport;
+import com.fenvetra.ee.util.EnumUtil;
 import org.apache.log4j.Logger;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class MetricDescriptor2 extends MetricDescriptor {
         MetricPath attr = this.buildArgs();
         
         if(null == detail){
-        	attr.addAttribute(strings[2], ObjectSupport.stringValue(exitPointType, exitPointType));
+        	attr.addAttribute(strings[2], EnumUtil.nameOf(exitPointType, exitPointType));
         	if( BTPerformanceCounterType.controlFlag){
         	    attr.addAttribute(strings[2], String.valueOf(detail));
         	}
@@ -92,7 +92,7 @@ public class MetricDescriptor2 extends MetricDescriptor {
 	public int hashCode() {
 		final int prime = 37;
 		int result = prime * 17 + super.hashCode();
-		result = prime * result + ObjectSupport.hashCodeOf(exitPointType);
+		result = prime * result + EnumUtil.hashOf(exitPointType);
 		if ( label != null )
 			result = prime * result + label.hashCode();
 		return result;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.ee.util.ObjectUtil;
+import com.fenvetra.ee.util.EnumUtil;
 import org.apache.log4j.Logger;
 
 import java.util.List;
@@ -130,12 +130,12 @@ public class MetricsRecorder implements LifecycleListener
         }
         catch (MetricConfigurationException configurationException)
         {
-            LOG.warn(strings[6] + ObjectUtil.nameOfOther(type,type) + strings[3] + name +
+            LOG.warn(strings[6] + EnumUtil.nameOfOther(type,type) + strings[3] + name +
                      strings[5], configurationException);
         }
         catch (MetricCreationException creationException)
         {
-            LOG.warn(strings[4] + ObjectUtil.nameOfOther(type,type) + strings[3] + name + "", creationException);
+            LOG.warn(strings[4] + EnumUtil.nameOfOther(type,type) + strings[3] + name + "", creationException);
         }
     }
 
@@ -175,12 +175,12 @@ public class MetricsRecorder implements LifecycleListener
         }
         catch (MetricConfigurationException configurationException)
         {
-            LOG.warn(strings[6] + ObjectUtil.nameOfOther(type,type) + strings[3] + name +
+            LOG.warn(strings[6] + EnumUtil.nameOfOther(type,type) + strings[3] + name +
                      strings[5], configurationException);
         }
         catch (MetricCreationException creationException)
         {
-            LOG.warn(strings[4] + ObjectUtil.nameOfOther(type,type) + strings[3] + name + "", creationException);
+            LOG.warn(strings[4] + EnumUtil.nameOfOther(type,type) + strings[3] + name + "", creationException);
         }
     }
 

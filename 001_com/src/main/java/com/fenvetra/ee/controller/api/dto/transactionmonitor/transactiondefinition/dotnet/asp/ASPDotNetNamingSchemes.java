@@ -1,7 +1,7 @@
 package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.dotnet.asp;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.util.ClassResolver;
+import com.fenvetra.ee.util.EnumUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +68,7 @@ public class ASPDotNetNamingSchemes {
 
  public static String getSchemeName(final String argValue) {
  final ASPDotNetNamingSchemeType 
- scheme = ClassResolver.valueOf(ASPDotNetNamingSchemeType.class, argValue);
+ scheme = EnumUtil.valueOf(ASPDotNetNamingSchemeType.class, argValue);
   return schemeRules.get(scheme).name;
  }
 

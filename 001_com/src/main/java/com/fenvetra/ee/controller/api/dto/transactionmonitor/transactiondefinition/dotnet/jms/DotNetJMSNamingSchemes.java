@@ -1,6 +1,6 @@
 package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.dotnet.jms;
 
-import com.fenvetra.ee.util.ClassResolver;
+import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class DotNetJMSNamingSchemes {
  public static String getSchemeName(final String name)
  {
   int monitor = DotNetJMSNamingSchemeType.counter;
-  final DotNetJMSNamingSchemeType scheme=ClassResolver.valueOf(DotNetJMSNamingSchemeType.class, name);
+  final DotNetJMSNamingSchemeType scheme=EnumUtil.valueOf(DotNetJMSNamingSchemeType.class, name);
   final String returnScheme = schemeEntries.get(scheme).name;
   if(BciEngineState.flag){
    monitor++;
