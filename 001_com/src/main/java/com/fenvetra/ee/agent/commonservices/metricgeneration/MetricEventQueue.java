@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricSampl
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricStorageException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricTimeWindow;
 import com.fenvetra.ee.agent.debug.AgentDebugEventSenderProxy;
-import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedConcurrentLinkedQueue;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedConcurrentQueue;
 import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
@@ -24,7 +24,7 @@ public class MetricEventQueue extends Observable implements RunnableTask
     private final MetricContext context;
 
 
-    private final ConcurrentLinkedQueue<MetricTimeWindow> queue = new BoundedConcurrentLinkedQueue<MetricTimeWindow>(500);
+    private final ConcurrentLinkedQueue<MetricTimeWindow> queue = new BoundedConcurrentQueue<MetricTimeWindow>(500);
 
     private static final String[] MESSAGES;
 

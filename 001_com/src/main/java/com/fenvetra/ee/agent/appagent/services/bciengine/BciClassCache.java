@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.util.EvictionFilter;
 import com.fenvetra.ee.agent.util.ReflectionException;
 import com.fenvetra.ee.agent.util.ReflectionUtil;
 import com.fenvetra.ee.agent.util.SizeLimitedCache;
-import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionCategory;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
 import com.fenvetra.ee.util.StringCodec;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
@@ -641,7 +641,7 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 			parentLoaderCache = new SizeLimitedCache<ClassLoader, Object>(
 					com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType.WEAK,
 					com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType.WEAK, 500,
-					BoundedCollectionCategory.BCI_CACHE, STRINGS[8], STRINGS[18]);
+					BoundedCollectionDefaults.BCI_CACHE, STRINGS[8], STRINGS[18]);
 		}
 		return parentLoaderCache;
 	}
@@ -678,7 +678,7 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 			loaderFlagCache = new SizeLimitedCache<ClassLoader, Boolean>(
 					com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType.WEAK,
 					com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType.STRONG, 500,
-					BoundedCollectionCategory.BCI_CACHE, STRINGS[8], STRINGS[9]);
+					BoundedCollectionDefaults.BCI_CACHE, STRINGS[8], STRINGS[9]);
 		}
 		return loaderFlagCache;
 	}

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
-import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionType;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ public class IdentityLabelRegistry
     strings = decoded;
 
     labels = new BoundedConcurrentMap<>(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS, 500, 
-        BoundedCollectionType.E, 
+        BoundedCollectionDefaults.E, 
         strings[0], strings[1]);
   }
 

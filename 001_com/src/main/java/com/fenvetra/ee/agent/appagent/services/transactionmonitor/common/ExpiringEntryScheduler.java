@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.configuration.ConfigurationServiceLocator;
 import com.fenvetra.ee.agent.util.BoundedTreeSet;
-import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionCategory;
+import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
@@ -16,7 +16,7 @@ import java.util.SortedSet;
 
 class ExpiringEntryScheduler implements RunnableTask {
     
-    private final SortedSet<ExpirableRequestEntry> entries = new BoundedTreeSet<ExpirableRequestEntry>(500, BoundedCollectionCategory.REQUEST_EXPIRY, entrySetLabels[0], entrySetLabels[1]);
+    private final SortedSet<ExpirableRequestEntry> entries = new BoundedTreeSet<ExpirableRequestEntry>(500, BoundedCollectionDefaults.REQUEST_EXPIRY, entrySetLabels[0], entrySetLabels[1]);
     private boolean scheduled;
     static SliceProvider sliceProvider;
     private static final String entrySetLabels[];

@@ -10,6 +10,8 @@ public final class BoundedCollectionDefaults {
     public static final BoundsPolicy DEFAULT_CONFIG = DEFAULT_POLICY;
     public static final BoundsPolicy REFERENCE_TYPE = DEFAULT_POLICY;
     public static final BoundsPolicy E = DEFAULT_POLICY;
+    public static final BoundsPolicy BCI_CACHE = DEFAULT_POLICY;
+    public static final BoundsPolicy REQUEST_EXPIRY = DEFAULT_POLICY;
 
     private BoundedCollectionDefaults() {
     }
