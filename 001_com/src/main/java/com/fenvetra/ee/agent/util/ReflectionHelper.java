@@ -18,6 +18,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -2006,6 +2007,64 @@ public class ReflectionHelper extends ReflectionConstants {
 
     }
 
+
+    /**
+     * Follows the fields in order from the target and returns the last value, or null where the chain breaks.
+     */
+    public static Object readFieldChain(Object target, List<Field> fields) throws IllegalAccessException {
+        Object current = target;
+        for (int i = 0; i < fields.size() && current != null; i++) {
+            current = fields.get(i).get(current);
+        }
+        return current;
+    }
+
+    /**
+     * Searches the fields of the target, to the given depth, for an instance of the target class or of a class
+     * the filter accepts. When found, the path of fields to it is cached under the target's class.
+     */
+    public static Object searchFieldChain(Object target, int maxDepth, Class<?> targetClass, ClassFilter filter,
+                                          Map<Class, List<Field>> fieldCache) throws IllegalAccessException {
+        List<Field> path = new ArrayList<Field>();
+        Object found = searchFields(target, maxDepth, targetClass, filter, path);
+        if (found != null) {
+            fieldCache.put(target.getClass(), path);
+        }
+        return found;
+    }
+
+    private static Object searchFields(Object current, int depth, Class<?> targetClass, ClassFilter filter,
+                                       List<Field> path) throws IllegalAccessException {
+        if (depth <= 0) {
+            return null;
+        }
+        for (Class c = current.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                } catch (RuntimeException e) {
+                    continue;
+                }
+                Object value = field.get(current);
+                if (value == null) {
+                    continue;
+                }
+                path.add(field);
+                if (targetClass.isInstance(value) || filter.isAccepted(value.getClass())) {
+                    return value;
+                }
+                Object found = searchFields(value, depth - 1, targetClass, filter, path);
+                if (found != null) {
+                    return found;
+                }
+                path.remove(path.size() - 1);
+            }
+        }
+        return null;
+    }
 
     public static void main(String[] args) {
         try {

@@ -5,8 +5,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.util.DefaultCache;
 import com.fenvetra.ee.agent.util.EvictionFilter;
-import com.fenvetra.ee.agent.util.ReflectionException;
-import com.fenvetra.ee.agent.util.ReflectionUtil;
+import com.fenvetra.ee.agent.util.AgentException;
+import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.SizeLimitedCache;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
 import com.fenvetra.ee.util.StringCodec;
@@ -658,12 +658,12 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 		// if not cached result, or if cached result is false
 		if (result == null || !result.booleanValue()) {
 			try {
-				Boolean classResult = (Boolean)ReflectionUtil.invokeMethod(cl.getClass(), cl,
-						STRINGS[0], true);		
+				Boolean classResult = (Boolean)ReflectionHelper.invokeMethodOf(cl.getClass(), cl,
+						STRINGS[0], ReflectionHelper.NO_TYPES, ReflectionHelper.NO_ARGS);		
 				if (classResult != null) {
 					r = classResult;
 				}
-			} catch (ReflectionException e) {
+			} catch (AgentException e) {
 				LOG.error(e.toString() + STRINGS[1]
 								+ cl.toString(), e);
 				// remember the failure so the call is not retried

@@ -44,14 +44,14 @@ public class ReflectionHelper
                 if (clazz == null) {
                     Class parameterClass = field.getValueParameterType();
                     Object obj = com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CustomActivityTracker.wrapArgument(parameterClass, value);
-                    com.fenvetra.ee.agent.util.ReflectionUtil.invokeMethodSafe(instance, field.getMethodName(), new Class[] { parameterClass }, new Object[] { obj });
+                    com.fenvetra.ee.agent.util.ReflectionHelper.invokeMethodSafe(instance, field.getMethodName(), new Class[] { parameterClass }, new Object[] { obj });
                     if (mode == 0) {
                         break invoke;
                     }
                 }
                 Class parameterClass = field.getValueParameterType();
                 Object obj = com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CustomActivityTracker.wrapArgument(parameterClass, value);
-                com.fenvetra.ee.agent.util.ReflectionUtil.invokeMethodSafe(instance, field.getMethodName(), new Class[] { clazz, parameterClass }, new Object[] { className, obj });
+                com.fenvetra.ee.agent.util.ReflectionHelper.invokeMethodSafe(instance, field.getMethodName(), new Class[] { clazz, parameterClass }, new Object[] { className, obj });
                 if (LOG.isDebugEnabled()) {
                     LOG.debug(stringTable[4] + field.getMethodName());
                 }
@@ -61,7 +61,7 @@ public class ReflectionHelper
             }
         }
         if (com.fenvetra.ee.util.StringUtils.isNotEmpty(field.getFieldName())) {
-            com.fenvetra.ee.agent.util.ReflectionUtil.setFieldValueChecked(instance, field.getFieldName(), value, true);
+            com.fenvetra.ee.agent.util.ReflectionHelper.setFieldValueChecked(instance, field.getFieldName(), value, true);
             if (LOG.isDebugEnabled()) {
                 LOG.debug(stringTable[3] + field.getFieldName());
             }
@@ -76,7 +76,7 @@ public class ReflectionHelper
             String out;
             if (fieldClass == null) {
                 try {
-                    Object retval = com.fenvetra.ee.agent.util.ReflectionUtil.getValuePath(instance, field.getMethodName());
+                    Object retval = com.fenvetra.ee.agent.util.ReflectionHelper.getValueByExpression(instance, field.getMethodName());
                     if (LOG.isDebugEnabled()) {
                         LOG.debug(stringTable[7] + field.getMethodName() + stringTable[10] + retval);
                     }
@@ -97,7 +97,7 @@ public class ReflectionHelper
                     defaultValue = field.getKeyArgument();
                 }
                 try {
-                    Object returnObj = com.fenvetra.ee.agent.util.ReflectionUtil.invokeMethodSafe(instance, field.getMethodName(), new Class[] { fieldClass }, new Object[] { defaultValue });
+                    Object returnObj = com.fenvetra.ee.agent.util.ReflectionHelper.invokeMethodSafe(instance, field.getMethodName(), new Class[] { fieldClass }, new Object[] { defaultValue });
                     if (LOG.isDebugEnabled()) {
                         LOG.debug(stringTable[9] + field.getMethodName() + stringTable[13] + fieldClass + stringTable[6] + defaultValue + stringTable[10] + returnObj);
                     }
@@ -117,7 +117,7 @@ public class ReflectionHelper
         }
         if (com.fenvetra.ee.util.StringUtils.isNotEmpty(field.getFieldName())) {
             try {
-                String retval = (String)com.fenvetra.ee.agent.util.ReflectionUtil.getFieldValueChecked(instance, field.getFieldName(), true);
+                String retval = (String)com.fenvetra.ee.agent.util.ReflectionHelper.getFieldValueChecked(instance, field.getFieldName(), true);
                 if (LOG.isDebugEnabled()) {
                     LOG.debug(stringTable[12] + field.getFieldName() + stringTable[10] + retval);
                 }
@@ -134,7 +134,7 @@ public class ReflectionHelper
     public static String invokeStringMethod(Object proxy, Class paramType, String methodName, String value)
         throws Exception
     {
-        Object retval = com.fenvetra.ee.agent.util.ReflectionUtil.invokeMethodSafe(proxy, methodName, new Class[] { paramType }, new Object[] { value });
+        Object retval = com.fenvetra.ee.agent.util.ReflectionHelper.invokeMethodSafe(proxy, methodName, new Class[] { paramType }, new Object[] { value });
         if (retval != null) {
             return retval.toString();
         }

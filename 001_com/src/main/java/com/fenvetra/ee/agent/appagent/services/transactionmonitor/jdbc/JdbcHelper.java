@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.util.ClassLookup;
-import com.fenvetra.ee.agent.util.ReflectionException;
+import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -313,7 +313,7 @@ public class JdbcHelper {
 	 *            Instance of the java.sql.Connection object.
 	 * @return Resolved value or <code>null</code> if the method failed.
 	 */
-	private static String resolveByConnectionField(Object connection) throws ReflectionException {
+	private static String resolveByConnectionField(Object connection) throws AgentException {
 
 		String value = null;
 
@@ -357,7 +357,7 @@ public class JdbcHelper {
 	 *            Object to read from.
 	 * @return Resolved value or <code>null</code> if the method failed.
 	 */
-	private static String resolveByStringField(Object connection) throws ReflectionException {
+	private static String resolveByStringField(Object connection) throws AgentException {
 
 		String value = null;
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.host.JDBCProvider;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
-import com.fenvetra.ee.agent.util.ReflectionException;
+import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
@@ -214,7 +214,7 @@ import java.util.concurrent.ConcurrentMap;
 		 * @return Method to invoke
 		 * @throws NoSuchMethodException
 		 */
-		static Method findUrlMethod(JdbcConnectionInfo connectionInfo) throws ReflectionException, NoSuchMethodException {
+		static Method findUrlMethod(JdbcConnectionInfo connectionInfo) throws AgentException, NoSuchMethodException {
 			int classFound = JdbcExitPointInterceptor.traceFlag;
 
 			Method urlMethod = null;
@@ -233,7 +233,7 @@ import java.util.concurrent.ConcurrentMap;
 						} else {
 							break;
 						}
-					} catch (ReflectionException e) {
+					} catch (AgentException e) {
 						if (!e.isSuppressed()) {
 							logger.debug(strings[7] + connectionInfo.getProvider() + strings[1] + urlMethod
 							 				+ strings[6] + connectionInfo.wrappedConnection.getClass().getName()
@@ -255,7 +255,7 @@ import java.util.concurrent.ConcurrentMap;
 						} else {
 							break;
 						}
-					} catch (ReflectionException e) {
+					} catch (AgentException e) {
 						if (!e.isSuppressed()) {
 							logger.debug(strings[7] + connectionInfo.getProvider() + strings[1] + strings[3]
 							 				+ strings[6] + connectionInfo.wrappedConnection.getClass().getName()

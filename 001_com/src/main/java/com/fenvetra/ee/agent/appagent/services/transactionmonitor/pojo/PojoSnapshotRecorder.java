@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotData;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRegistry;
-import com.fenvetra.ee.agent.util.ReflectionException;
-import com.fenvetra.ee.agent.util.ReflectionUtil;
+import com.fenvetra.ee.agent.util.AgentException;
+import com.fenvetra.ee.agent.util.ReflectionHelper;
 
 class PojoSnapshotRecorder {
     private static final String[] STRINGS=new String[3];
@@ -20,8 +20,8 @@ class PojoSnapshotRecorder {
 		
 		SnapshotData data = tx.getSnapshot().getData();
 		try {
-			data.addValue(STRINGS[0], (String)ReflectionUtil.invoke(bytesInfoPointValue, STRINGS[2]));
-		} catch (ReflectionException e) {
+			data.addValue(STRINGS[0], (String)ReflectionHelper.invokeNoArg(bytesInfoPointValue, STRINGS[2]));
+		} catch (AgentException e) {
 			if (!e.isIgnorable()) {
 				PojoLog.logger.error(STRINGS[1], e);
 			}

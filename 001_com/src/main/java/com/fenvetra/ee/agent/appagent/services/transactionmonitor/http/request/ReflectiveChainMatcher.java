@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ClassFilter;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
-import com.fenvetra.ee.agent.util.ReflectionHelper2;
+import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import org.apache.log4j.Logger;
@@ -66,7 +66,7 @@ class ReflectiveChainMatcher
 
   private static ClassLoader fallbackLoader = new ExitInterceptor();
 
-  private static final ReflectionHelper2 reflectionHelper = new ReflectionHelper2();
+  private static final ReflectionHelper reflectionHelper = new ReflectionHelper();
 
   private static final ClassFilter knownClassFilter = new KnownClassPredicate();
 
