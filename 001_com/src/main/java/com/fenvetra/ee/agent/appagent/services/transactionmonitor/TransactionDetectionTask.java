@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Thresho
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.CorrelationInjector;
 import com.fenvetra.ee.util.TimeUtil;
-import com.fenvetra.ee.util.javaspecific.ElementIterator;
+import com.fenvetra.ee.util.javaspecific.IteratorAdapter;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import org.apache.log4j.Logger;
@@ -126,7 +126,7 @@ public class TransactionDetectionTask implements RunnableTask {
         long now = TimeUtil.getCurrentTimeMillis();
 
         // Iterate through the transactions.
-        for (ElementIterator iterator = transactionMap.keyIterator();
+        for (IteratorAdapter iterator = transactionMap.keyIterator();
              iterator.hasNext(); ) {
 
             TransactionContext key = (TransactionContext) iterator.next();

@@ -25,7 +25,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MatchCriteria;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.SLA;
 import com.fenvetra.ee.rest.controller.request.BTConfiguration;
-import com.fenvetra.ee.util.javaspecific.ElementIterator;
+import com.fenvetra.ee.util.javaspecific.IteratorAdapter;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.Counter;
@@ -540,7 +540,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
             return;
         }
         ArrayList<BusinessTransaction> btxList = new ArrayList<BusinessTransaction>();
-        ElementIterator iterator = this.pendingEntryPoints.valueIterator();
+        IteratorAdapter iterator = this.pendingEntryPoints.valueIterator();
         while (iterator.hasNext()) {
             btxList.add(((MonitoredTransaction) iterator.next()).toBusinessTransaction());
             if (n != 0) {
@@ -658,7 +658,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     private long[] collectIdsToFetch() {
         int n = ConstantsHolder.flag;
         ArrayList<Long> toFetch = null;
-        ElementIterator iterator = this.idFetchFlags.keyIterator();
+        IteratorAdapter iterator = this.idFetchFlags.keyIterator();
         while (iterator.hasNext()) {
             Long id = (Long) iterator.next();
             MutableBoolean exists = this.idFetchFlags.get(id);
@@ -700,7 +700,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
         List<String> names;
         int n = ConstantsHolder.flag;
         names = new ArrayList<String>();
-        ElementIterator itr = this.pendingEntryPoints.keyIterator();
+        IteratorAdapter itr = this.pendingEntryPoints.keyIterator();
         while (itr.hasNext()) {
             EntryPointInfo entryPointInfo = (EntryPointInfo) itr.next();
             MonitoredTransaction remoteTx = remoteMap.get(entryPointInfo);
@@ -810,7 +810,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     @Override
     public void applyConfiguration(long id, BTConfiguration config) {
         int n = ConstantsHolder.flag;
-        ElementIterator itr = this.entryPointsByCallKey.valueIterator();
+        IteratorAdapter itr = this.entryPointsByCallKey.valueIterator();
         while (itr.hasNext()) {
             MonitoredTransaction tx = (MonitoredTransaction) itr.next();
             if (tx.getId() == id) {
