@@ -101,7 +101,7 @@ public abstract class AbstractRestClient extends RestMessage implements Controll
     String accessKey = agentRegistry.getAccessKey();
 
     if ((controllerAccountName != null) && (accessKey != null)) {
-      HttpClientManager.getAuthManager().setCredentials(AuthScope.ANY_HOST, -1, MESSAGES[8], MESSAGES[7] + controllerAccountName, accessKey, true);
+      HttpClientManager.getAuthManager().connect(AuthScope.ANY_HOST, -1, MESSAGES[8], MESSAGES[7] + controllerAccountName, accessKey, true);
       if (!verbose) return;
     }
 

@@ -17,7 +17,7 @@ import org.apache.commons.httpclient.HttpClientError;
 import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.ProtocolSocketFactory;
 
-public class SslSocketFactory implements ProtocolSocketFactory {
+public class LoggingSslSocketFactory implements ProtocolSocketFactory {
 
 	private final SSLContext sslContext;
 	private final AgentLogger logger;
@@ -38,7 +38,7 @@ public class SslSocketFactory implements ProtocolSocketFactory {
 		nullParamsMessage = new String(chars).intern();
 	}
 
-	public SslSocketFactory(AgentLogger logger, String type) {
+	public LoggingSslSocketFactory(AgentLogger logger, String type) {
 		this.logger = logger;
 		try {
 			this.sslContext = SSLContext.getInstance(type);
