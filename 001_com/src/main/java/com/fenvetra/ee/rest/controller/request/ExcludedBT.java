@@ -6,7 +6,7 @@ import com.fenvetra.controller.api.dto.FieldOrder;
 import com.fenvetra.controller.api.dto.SingularitySerializable;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.util.HashUtil;
-import com.fenvetra.ee.util.collections.EqualityUtil;
+import com.fenvetra.ee.util.collections.EqualityUtils;
 
 @ExportedType
 public class ExcludedBT implements SingularitySerializable {
@@ -64,9 +64,9 @@ public class ExcludedBT implements SingularitySerializable {
 	@Override
 	public boolean equals(Object o) {
 		if (o == this) return true;
-		if (EqualityUtil.areEqual(this, o)) {
+		if (EqualityUtils.isSame(this, o)) {
 			ExcludedBT another = (ExcludedBT) o;
-			return EqualityUtil.areArrayEqual(new Object[] { this.name, this.entryPointType },
+			return EqualityUtils.arraysEqual(new Object[] { this.name, this.entryPointType },
 					new Object[] { another.name, another.entryPointType });
 		}
 		return false;

@@ -42,8 +42,8 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.rest.controller.request.BTConfigurations;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.ee.util.ValueParser;
-import com.fenvetra.ee.util.collections.CollectionConverter;
+import com.fenvetra.ee.util.StringUtils;
+import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.spi.SliceProvider;
 import org.apache.log4j.Logger;
 
@@ -77,7 +77,7 @@ public final class TransactionSnapshotService implements AgentComponent
     {
         final int allowDebug = SnapshotDecision.allowDebugCalls;
 
-        final int callStackDepth = ValueParser.parseInt(attribsRef.get(stringTable[11]), 0);
+        final int callStackDepth = StringUtils.toIntDefault(attribsRef.get(stringTable[11]), 0);
 
         final String callStackTraceCharsStr = attribsRef.get(stringTable[14]);
         final String threadFilterFlag = attribsRef.get(stringTable[16]);
@@ -438,7 +438,7 @@ public final class TransactionSnapshotService implements AgentComponent
 
         RequestSnapshotBuilder.getInstance().populate(request, snapshot);
 
-        request.setSnapshotExitCalls(CollectionConverter.toArray(ctx.getExitCallRegistry().getExitCalls(), SnapshotExitCall.EMPTY));
+        request.setSnapshotExitCalls(CollectionUtils2.toTypedArray(ctx.getExitCallRegistry().getExitCalls(), SnapshotExitCall.EMPTY));
 
         final Map<String, String> txfAttribs = ctx.getTransactionAttributes();
         if (txfAttribs.size() == 0) {

@@ -18,7 +18,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoin
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchPointConfig;
-import com.fenvetra.ee.util.StringListUtil;
+import com.fenvetra.ee.util.StringUtils;
 import org.apache.log4j.Logger;
 
 import java.util.HashSet;
@@ -141,9 +141,9 @@ public class TransactionMonitorController implements TransactionMonitorLifecycle
         if (this.matchPointConfig.isEnabled() ||
                 (serviceEndpoints != null && serviceEndpoints.hasEnabledRule())) {
 
-            this.entryPointNames.addAll(StringListUtil.splitToList(configProperties.get(primaryRulesKey)));
+            this.entryPointNames.addAll(StringUtils.splitToList(configProperties.get(primaryRulesKey)));
             this.entryPointNames.addAll(
-                    StringListUtil.splitToList(configProperties.get(decodeString(toXorChars("")))));
+                    StringUtils.splitToList(configProperties.get(decodeString(toXorChars("")))));
             applyState(!transactionState.isEnabled4(), true);
         }
     }

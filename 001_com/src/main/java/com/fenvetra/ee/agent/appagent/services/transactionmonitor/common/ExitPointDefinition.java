@@ -8,7 +8,7 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
-import com.fenvetra.ee.util.collections.ComparisonUtils;
+import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.javaspecific.CachingList;
 import com.fenvetra.ee.util.spi.StatusInfo;
 
@@ -198,8 +198,8 @@ public class ExitPointDefinition implements TransactionInfo {
     public boolean equals(Object obj) {
         if (obj instanceof TransactionInfo) {
             TransactionInfo other = (TransactionInfo) obj;
-            return ComparisonUtils.areStringEqual(this.className, other.getName())
-                    && ComparisonUtils.areStringEqual(this.methodName, other.getKey())
+            return StringUtils.safeEquals(this.className, other.getName())
+                    && StringUtils.safeEquals(this.methodName, other.getKey())
                     && ComparisonUtils.areCollectionEqual(this.parameters, other
                             .getEntries());
         }

@@ -17,7 +17,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.collections.CollectionUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.ProcessingException;
-import com.fenvetra.ee.util.PropertyUtils;
+import com.fenvetra.ee.util.PropertyReader;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.reflect.TypeNames;
 import com.fenvetra.ee.util.version.Version;
@@ -73,7 +73,7 @@ public class EumConfigManager implements ConfigChangeListener, AgentComponent {
     private static final EumConfigManager INSTANCE = new EumConfigManager();
 
 
-    public static boolean reportingEnabled = PropertyUtils.getProperty(decodeString(decodeChars(""))) != null;
+    public static boolean reportingEnabled = PropertyReader.getProperty(decodeString(decodeChars(""))) != null;
     private static boolean configEnabled = false;
     private static final boolean defaultEnabled = true;
     private static boolean automaticInjection = true;
@@ -107,7 +107,7 @@ public class EumConfigManager implements ConfigChangeListener, AgentComponent {
 
     String buildVersion() {
         Version version = new Version(AgentManager.getInstance().getAgentName());
-        String supplemented = PropertyUtils.getPropertyOrDefault(encodedStrings[33], version.toString());
+        String supplemented = PropertyReader.getProperty(encodedStrings[33], version.toString());
         return supplemented;
     }
 

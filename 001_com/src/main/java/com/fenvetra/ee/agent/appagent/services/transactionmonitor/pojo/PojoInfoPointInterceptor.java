@@ -13,7 +13,7 @@ import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
 import com.fenvetra.controller.api.dto.AccountProfile;
 import com.fenvetra.controller.api.dto.InfoPointMetricDefinition;
 import com.fenvetra.ee.util.StringUtil;
-import com.fenvetra.ee.util.TimeSource;
+import com.fenvetra.ee.util.TimeUtil;
 import org.apache.log4j.Logger;
 
 /**
@@ -46,7 +46,7 @@ public class PojoInfoPointInterceptor extends BciEngineState
             return null;
         }
 
-        return TimeSource.now();
+        return TimeUtil.getCurrentTimeMillis();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PojoInfoPointInterceptor extends BciEngineState
 
         long beginTime = (Long) methodBeginResult;
 
-        long duration = TimeSource.now() - beginTime;
+        long duration = TimeUtil.getCurrentTimeMillis() - beginTime;
 
         BusinessTransactionData businessTransactionData = TransactionRegistry.current();
         BusinessTransactionComponent businessTransactionComponent = businessTransactionData.getCurrentComponent();

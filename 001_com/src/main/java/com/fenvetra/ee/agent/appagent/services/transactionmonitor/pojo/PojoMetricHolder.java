@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
-import com.fenvetra.ee.util.javaspecific.ConcurrentHashMapCompat;
+import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 
 public class PojoMetricHolder 
 {
@@ -10,16 +10,16 @@ public class PojoMetricHolder
     public MetricAggregator responseTime;
     public MetricAggregator errorsPerInterval;
     public MetricAggregator infoPointValue;
-    private ConcurrentHashMapCompat<String, MetricAggregator> averageMetrics;
-    private ConcurrentHashMapCompat<String, MetricAggregator> sumMetrics;
+    private TrackedConcurrentMap<String, MetricAggregator> averageMetrics;
+    private TrackedConcurrentMap<String, MetricAggregator> sumMetrics;
 	
 	public PojoMetricHolder(MetricAggregator invoked,
 			MetricAggregator responseTime,
 			MetricAggregator errorsPerInterval,
 			MetricAggregator infoPointValue)
 	{
-		this.averageMetrics = new ConcurrentHashMapCompat<String, MetricAggregator>();
-		this.sumMetrics = new ConcurrentHashMapCompat<String, MetricAggregator>();
+		this.averageMetrics = new TrackedConcurrentMap<String, MetricAggregator>();
+		this.sumMetrics = new TrackedConcurrentMap<String, MetricAggregator>();
 		this.invoked = invoked;
 		this.errorsPerInterval = errorsPerInterval;
 		this.responseTime = responseTime;

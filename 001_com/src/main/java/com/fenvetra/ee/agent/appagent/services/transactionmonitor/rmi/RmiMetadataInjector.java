@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
-import com.fenvetra.ee.util.collections.MetricFactory;
+import com.fenvetra.ee.util.collections.BoundedCache;
 import org.apache.log4j.Logger;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class RmiMetadataInjector extends AbstractExitCallInterceptor {
     values[8] = decode(toKeyedChars(""));
     strings = values;
     log = Logger.getLogger(decode(toKeyedChars("")));
-    seenClasses = new MetricFactory(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS);
+    seenClasses = new BoundedCache(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS);
   }
   
   @Override

@@ -1,0 +1,16 @@
+package com.fenvetra.ee.util;
+
+import java.io.OutputStream;
+
+/**
+ * An output stream that discards what is written to it.
+ */
+public class NullOutputStream extends OutputStream {
+    @Override
+    public void write(int b) {
+    }
+
+    @Override
+    public void write(byte[] b, int off, int len) {
+    }
+}
