@@ -4,7 +4,7 @@ import com.fenvetra.ee.CounterEvent;
 import com.fenvetra.ee.MetricAttributes;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
-import com.fenvetra.ee.util.ObjectSupport;
+import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.collections.ObjectEquality;
 import org.apache.log4j.Logger;
 
@@ -58,7 +58,7 @@ public class ExitPointDescriptor extends MetricDescriptor {
     @Override
     public MetricDefinition createMetric() {
         MetricAttributes args = buildArgs();
-        args.addAttribute(strings[2], ObjectSupport.stringValue(exitPointType, exitPointType));
+        args.addAttribute(strings[2], EnumUtil.nameOf(exitPointType, exitPointType));
         args.addAttribute(strings[0], backend);
         CounterEvent event =
                 new CounterEvent(args, MetricBuilder.getCounterName(this.counterType));
