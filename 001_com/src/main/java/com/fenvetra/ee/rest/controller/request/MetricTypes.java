@@ -5,7 +5,7 @@ import com.fenvetra.controller.api.dto.DotNetErrorConfiguration;
 
 import java.util.Map;
 
-public interface MetricTypes extends AgentConfigurationRequest, AgentRequest {
+public interface MetricTypes extends RequestContext, ControllerResponse {
 
     String decodedValue = decodeLiteral();
 
