@@ -1,10 +1,12 @@
 package com.fenvetra.ee.events;
 
 import com.fenvetra.ee.controller.api.dto.transientoperations.ITransientOperationParameters;
+import com.fenvetra.ee.controller.api.dto.transientoperations.ITransientOperationResult;
 import com.fenvetra.ee.controller.api.dto.transientoperations.TransientSession;
 
 /**
- * An operation the controller asks for within a transient session (for example a JMX query).
+ * An operation the controller asks for within a transient session (for example a JMX query), and
+ * once done, its results or the message of its failure.
  */
 public class TransientEvent extends TransientSession {
     private static final long serialVersionUID = 1L;
@@ -12,6 +14,8 @@ public class TransientEvent extends TransientSession {
     private String opId;
     private ITransientOperationParameters[] nvpList;
     private boolean asynchronous;
+    private ITransientOperationResult[] data;
+    private String exceptionMessage;
 
     public String getOperation() {
         return operation;
@@ -35,5 +39,13 @@ public class TransientEvent extends TransientSession {
 
     public boolean shouldExecuteAsynchronously() {
         return asynchronous;
+    }
+
+    public void setData(ITransientOperationResult[] data) {
+        this.data = data;
+    }
+
+    public void setExceptionMessage(String exceptionMessage) {
+        this.exceptionMessage = exceptionMessage;
     }
 }
