@@ -38,7 +38,7 @@ class EventFlushTask implements RunnableTask {
             }
             Date estNow = Clock.floorToMinuteDate(currentTime);
             if (EventBuffer.getLogger(this.owner).isTraceEnabled()) {
-                EventBuffer.getLogger(this.owner).trace(this.strings[1] + EventBuffer.getQueuedCount(this.owner) + this.strings[3]);
+                EventBuffer.getLogger(this.owner).trace(this.strings[1] + EventBuffer.getQueuedSize(this.owner) + this.strings[3]);
             }
             EventBatch eventBatch = new EventBatch(estNow);
             if (!EventBuffer.getAgentEvents(this.owner).isEmpty()) {
@@ -51,15 +51,15 @@ class EventFlushTask implements RunnableTask {
                 eventBatch.setAgentEvents(list);
                 EventBuffer.getAgentEvents(this.owner).clear();
             }
-            if (!EventBuffer.getBTEvents(this.owner).isEmpty()) {
+            if (!EventBuffer.getBtEvents(this.owner).isEmpty()) {
                 ArrayList list = new BoundedList<BTEventData>(500);
-                EventCopier.addAll(list, EventBuffer.getBTEvents(this.owner));
+                EventCopier.addAll(list, EventBuffer.getBtEvents(this.owner));
                 if (EventBuffer.getLogger(this.owner).isDebugEnabled()) {
                     EventBuffer.getLogger(this.owner).debug(this.strings[1] + list.size() + this.strings[7]);
                 }
                 this.applyClockOffset(list, skew);
                 eventBatch.setBtEvents(list);
-                EventBuffer.getBTEvents(this.owner).clear();
+                EventBuffer.getBtEvents(this.owner).clear();
                 EventBuffer.getCountersBySession(this.owner).clear();
             }
             if (!EventBuffer.getMachineEvents(this.owner).isEmpty()) {

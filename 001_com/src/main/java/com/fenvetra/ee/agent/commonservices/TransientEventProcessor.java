@@ -35,7 +35,7 @@ public abstract class TransientEventProcessor {
     private volatile PendingResult scheduledTask;
     TrackedConcurrentMap<SESSION_TYPE,String> sessionIds;
     TrackedConcurrentMap<SESSION_TYPE, LongValueKey> lastActivity;
-    protected MetricTypes context;
+    protected BufferContext context;
     private SessionEventCallback eventCallback;
     public static int hitCount;
     private static final String[] MESSAGES = {
@@ -72,7 +72,7 @@ public abstract class TransientEventProcessor {
         return new String(chars).intern();
     }
 
-    protected TransientEventProcessor(AgentLogger logger, MetricTypes context, Map<SESSION_TYPE,TransientEventService> sessionHandlers, SliceProvider scheduler) {
+    protected TransientEventProcessor(AgentLogger logger, BufferContext context, Map<SESSION_TYPE,TransientEventService> sessionHandlers, SliceProvider scheduler) {
         int hits = hitCount;
         timeout = DEFAULT_TIMEOUT_MS;
         active = false;
@@ -128,7 +128,7 @@ public abstract class TransientEventProcessor {
      * @param events the events to process
      */
     public <T extends TransientEvent> void processEvents(List<T> events) {
-        collectEventData(events);
+        eventDataQueue.addAll(collectEventData(events));
     }
 
     private void dispatchOperation(String uid, SESSION_TYPE sessionType, String name) {
