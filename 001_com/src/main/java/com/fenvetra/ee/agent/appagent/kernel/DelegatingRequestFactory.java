@@ -3,11 +3,11 @@ package com.fenvetra.ee.agent.appagent.kernel;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.rest.RestException;
 import com.fenvetra.ee.rest.controller.request.ActionRequest;
-import com.fenvetra.ee.rest.controller.request.AgentSettingsRequest;
+import com.fenvetra.ee.rest.controller.request.MetricRegistrationRequest;
 import com.fenvetra.ee.rest.controller.request.ControllerRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.rest.controller.request.ExtendedRequest;
-import com.fenvetra.ee.rest.controller.request.NameValueRequest;
+import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
 import com.fenvetra.ee.rest.controller.request.ProbeRequest;
 import com.fenvetra.ee.rest.controller.request.RawMetricReceiver;
 import com.fenvetra.ee.rest.controller.request.RequestConfig;
@@ -42,9 +42,9 @@ public class DelegatingRequestFactory
         return br;
     }
 
-    public AgentSettingsRequest newHttpRequest(String host, int port, String appName, AgentLogger logger)
+    public MetricRegistrationRequest newHttpRequest(String host, int port, String appName, AgentLogger logger)
     {
-        AgentSettingsRequest br = null;
+        MetricRegistrationRequest br = null;
         if (this.delegate != null)
             br = this.delegate.newHttpRequest(host, port, appName, logger);
         if (br == null) br = new NullAgentSettings();
@@ -120,9 +120,9 @@ public class DelegatingRequestFactory
         return br;
     }
 
-    public AgentSettingsRequest createHttpRequest(String accountAccessKey, AgentLogger logger) throws RestException
+    public MetricRegistrationRequest createHttpRequest(String accountAccessKey, AgentLogger logger) throws RestException
     {
-        AgentSettingsRequest br = null;
+        MetricRegistrationRequest br = null;
         if (this.delegate != null)
             br = this.delegate.createHttpRequest(accountAccessKey, logger);
         if (br == null) br = new NullAgentSettings();
@@ -187,9 +187,9 @@ public class DelegatingRequestFactory
         return br;
     }
 
-    public NameValueRequest newNameValueRequest(String applicationName, int serverId, String servletPath, AgentLogger logger, List<NameValuePair> paramsList)
+    public LogUploadRequest newNameValueRequest(String applicationName, int serverId, String servletPath, AgentLogger logger, List<NameValuePair> paramsList)
     {
-        NameValueRequest request = null;
+        LogUploadRequest request = null;
         if (this.delegate != null)
             request = this.delegate.newNameValueRequest(applicationName, serverId, servletPath, logger, paramsList);
         return request;

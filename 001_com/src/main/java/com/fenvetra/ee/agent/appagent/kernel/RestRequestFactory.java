@@ -15,8 +15,8 @@ import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequestImpl;
 import com.fenvetra.ee.rest.controller.request.EventServiceRequest;
 import com.fenvetra.ee.rest.controller.request.ExtendedRequest;
-import com.fenvetra.ee.rest.controller.request.HttpRequest;
-import com.fenvetra.ee.rest.controller.request.ListRequest;
+import com.fenvetra.ee.rest.controller.request.MetricRegistrationRequest;
+import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
 import com.fenvetra.ee.rest.controller.request.ListRequestImpl;
 import com.fenvetra.ee.rest.controller.request.MetricConfigRequest;
 import com.fenvetra.ee.rest.controller.request.MetricSink;
@@ -123,7 +123,7 @@ public final class RestRequestFactory implements RequestFactory {
 		return db;
 	}
 
-	public HttpRequest newHttpRequest(String agentHost, int port,
+	public MetricRegistrationRequest newHttpRequest(String agentHost, int port,
 			String baseRequestUri, AgentLogger requestLogger) {
 		return new MetricConfigRequest(requestLogger, agentHost, port, baseRequestUri);
 	}
@@ -170,7 +170,7 @@ public final class RestRequestFactory implements RequestFactory {
 				ContextualRestRequest.class, resultInfo, requestLogger);
 	}
 
-	public HttpRequest createHttpRequest(String agentLogger,
+	public MetricRegistrationRequest createHttpRequest(String agentLogger,
 			AgentLogger requestLogger) throws RestException {
 		return new MetricConfigRequest(agentLogger, requestLogger);
 	}
@@ -219,18 +219,18 @@ public final class RestRequestFactory implements RequestFactory {
 		throw new UnsupportedOperationException(messages[0]);
 	}
 
-	public ListRequest createUploadRequest(String agentHost, int port,
+	public LogUploadRequest createUploadRequest(String agentHost, int port,
 			String baseRequestUri, AgentLogger requestLogger,
 			List<NameValuePair> nameValueList) {
 		return new ListRequestImpl(agentHost, port, baseRequestUri, requestLogger, nameValueList);
 	}
 
-	public com.fenvetra.ee.rest.controller.request.ConfigRequest newTopSummaryRequest(AgentLogger logger,
+	public com.fenvetra.ee.rest.controller.request.TopSummaryStatsRequest newTopSummaryRequest(AgentLogger logger,
 			String host, int port, String uri) {
 		return new TopSummaryRequest(logger, host, port, uri);
 	}
 
-	public com.fenvetra.ee.rest.controller.request.ConfigRequest createTopSummaryRequest(ResultInfo resultInfo, AgentLogger requestLogger)
+	public com.fenvetra.ee.rest.controller.request.TopSummaryStatsRequest createTopSummaryRequest(ResultInfo resultInfo, AgentLogger requestLogger)
 			throws RestException {
 		return new TopSummaryRequest(resultInfo, requestLogger);
 	}
@@ -253,7 +253,7 @@ public final class RestRequestFactory implements RequestFactory {
 			Constructor creator = requestToInvoke.getConstructor(new Class[]{ResultInfo.class, AgentLogger.class});
 			Object request = creator.newInstance(new Object[]{resultInfo, requestLogger});
 			warningCount = 0;
-			ResponsePiggyBackObject piggyBackObject = ((MetricSink) request).getResponsePiggyBackObject();
+			ResponsePiggyBackObject piggyBackObject = ((MetricSink) request).getResponsePiggyBack();
 			if (null != piggyBackObject) {
 				if (requestLogger.isDebugEnabled()) {
 					requestLogger.debug(messages[4] + requestToInvoke + "");

@@ -11,7 +11,7 @@ import java.util.Collection;
 import javax.servlet.http.HttpServletRequest;
 
 public class TopSummaryRequest
-	extends BaseRequest implements ConfigRequest {
+	extends BaseRequest implements TopSummaryStatsRequest {
 
 	private static final String[] names = {
 		unscramble("".toCharArray()),
@@ -36,7 +36,7 @@ public class TopSummaryRequest
 		super(logger);
 	}
 
-	public void setTopSummaryStats(Collection<TopSummaryStatsItem> stats) {
+	public void setTopSummaryItems(Collection<TopSummaryStatsItem> stats) {
 		params.put(names[0], stats);
 	}
 

@@ -6,8 +6,8 @@ import com.fenvetra.ee.rest.controller.request.ActionRequest;
 import com.fenvetra.ee.rest.controller.request.ControllerRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.rest.controller.request.ExtendedRequest;
-import com.fenvetra.ee.rest.controller.request.KbRequest;
-import com.fenvetra.ee.rest.controller.request.MbRequest;
+import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
+import com.fenvetra.ee.rest.controller.request.MetricRegistrationRequest;
 import com.fenvetra.ee.rest.controller.request.NbRequest;
 import com.fenvetra.ee.rest.controller.request.PbRequest;
 import com.fenvetra.ee.rest.controller.request.ProbeRequest;
@@ -30,7 +30,7 @@ public interface RequestFactory {
 
     public RequestContext createRegistrationRequest(String host, int port, String path, AgentLogger logger);
 
-    public MbRequest newHttpRequest(String host, int port, String path, AgentLogger logger);
+    public MetricRegistrationRequest newHttpRequest(String host, int port, String path, AgentLogger logger);
 
     public RawMetricReceiver newMetricUploadRequest(String host, int port, String path, AgentLogger logger);
 
@@ -46,7 +46,7 @@ public interface RequestFactory {
 
     public ProbeRequest newReregisterNodeRequest(String host, int port, String path, AgentLogger logger);
 
-    public KbRequest createUploadRequest(String host, int port, String path, AgentLogger logger,
+    public LogUploadRequest createUploadRequest(String host, int port, String path, AgentLogger logger,
             List<NameValuePair> parameters);
 
     public TopSummaryStatsRequest newTopSummaryRequest(AgentLogger logger, String host, int port, String path);
@@ -59,7 +59,7 @@ public interface RequestFactory {
 
     public RequestContext parseRegistrationResponse(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public MbRequest createHttpRequest(String url, AgentLogger logger) throws RestException;
+    public MetricRegistrationRequest createHttpRequest(String url, AgentLogger logger) throws RestException;
 
     public RawMetricReceiver parseMetricUploadResponse(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
