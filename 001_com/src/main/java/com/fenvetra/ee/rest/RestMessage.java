@@ -5,7 +5,6 @@ import com.fenvetra.ee.util.httpclient.HttpOperation;
 import com.fenvetra.ee.util.httpclient.HttpRequest;
 import com.fenvetra.ee.util.httpclient.HttpResponse;
 import com.fenvetra.ee.util.logging.AgentLogger;
-import com.fenvetra.ee.util.spi.ResultInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -60,7 +59,6 @@ public abstract class RestMessage {
     private String valueKey = "value";
     private Document document;
     private boolean responseExpected;
-    private ResultInfo resultInfo;
 
     public RestMessage(String path, AgentLogger logger) {
         this.path = path;
@@ -342,14 +340,8 @@ public abstract class RestMessage {
         this.responseExpected = responseExpected;
     }
 
-    public ResultInfo getResultInfo() {
-        return resultInfo;
-    }
-
     public HttpResponse send() {
-        HttpResponse response = executeRequest();
-        resultInfo = response;
-        return response;
+        return executeRequest();
     }
 
     /** Posts the XML document, with the binary data as multipart parts when there is any. */

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public abstract interface ConfigurableResponse extends ConfigurationSource, ControllerResponse
 {
-  public abstract long getTimestamp();
+  public abstract long getInterval();
 
   public abstract List<RawMetricIdentifier> getMetricIdentifiers();
 

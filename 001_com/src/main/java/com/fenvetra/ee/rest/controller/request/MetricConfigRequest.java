@@ -35,7 +35,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
 public class MetricConfigRequest extends AbstractRestClient implements ConfigurationSource,
-        ConfigurableResponse {
+        ConfigurableResponse, MetricRegistrationRequest {
 
     public static String SUFFIX;
 
@@ -113,13 +113,13 @@ public class MetricConfigRequest extends AbstractRestClient implements Configura
         super(request, logger);
     }
 
-    public boolean isEnabled() {
+    public boolean isSupported() {
         String rep = getParameter(CONFIG_KEYS[0]);
         return rep != null && Boolean.parseBoolean(rep);
     }
 
 
-    public long getTimestamp() {
+    public long getInterval() {
         if (getParameter(CONFIG_KEYS[30]) == null) {
             return 0;
         } else {
@@ -129,12 +129,12 @@ public class MetricConfigRequest extends AbstractRestClient implements Configura
     }
 
 
-    public String getDescription() {
+    public String getName() {
         return getParameter(CONFIG_KEYS[6]);
     }
 
 
-    public void addMetricIdentifiers(List<RawMetricIdentifier> identifiers, AgentType type) {
+    public void registerMetrics(List<RawMetricIdentifier> identifiers, AgentType type) {
         // Set the Agent Type first
         setParameter(CONFIG_KEYS[23], type.name());
 
@@ -201,7 +201,7 @@ public class MetricConfigRequest extends AbstractRestClient implements Configura
         return getFieldValues(CONFIG_KEYS[7], RESTArgumentType.STRING);
     }
 
-    public int getCount() {
+    public int getPriority() {
         return StringUtils.parseInt(getParameter(CONFIG_KEYS[17]), 0);
     }
 
@@ -214,7 +214,7 @@ public class MetricConfigRequest extends AbstractRestClient implements Configura
         this.message = message;
     }
 
-    public void setHostName(String hostName) {
+    public void setNodeId(String hostName) {
         setParameter(CONFIG_KEYS[30], hostName);
     }
 
@@ -228,13 +228,13 @@ public class MetricConfigRequest extends AbstractRestClient implements Configura
         }
     }
 
-    public Set<String> getNames() {
+    public Set<String> getExcludedNames() {
         return (Set<String>) getFieldValues(CONFIG_KEYS[31],
                 RESTArgumentType.STRING).keySet();
     }
 
-    public ResultInfo getContext() {
-        return super.getResultInfo();
+    public ResultInfo createPolicy() {
+        return super.send();
     }
 
     public static void main(String args[]) throws Exception {
@@ -245,7 +245,7 @@ public class MetricConfigRequest extends AbstractRestClient implements Configura
         toAdd.put(CONFIG_KEYS[14], CONFIG_KEYS[16]);
         toAdd.put(CONFIG_KEYS[13], CONFIG_KEYS[8]);
         configRequest.setAttributes(toAdd);
-        configRequest.setHostName(CONFIG_KEYS[10]);
+        configRequest.setNodeId(CONFIG_KEYS[10]);
         configRequest.setReportingEnabled(true);
         String toParse = configRequest.toXmlString();
         System.out.println(CONFIG_KEYS[12] + configRequest + " " +  toParse);
