@@ -15,10 +15,10 @@ import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequestImpl;
 import com.fenvetra.ee.rest.controller.request.EventServiceRequest;
 import com.fenvetra.ee.rest.controller.request.ExtendedRequest;
-import com.fenvetra.ee.rest.controller.request.ListRequestImpl;
-import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
-import com.fenvetra.ee.rest.controller.request.MetricConfigRequest;
 import com.fenvetra.ee.rest.controller.request.MetricRegistrationRequest;
+import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
+import com.fenvetra.ee.rest.controller.request.ListRequestImpl;
+import com.fenvetra.ee.rest.controller.request.MetricConfigRequest;
 import com.fenvetra.ee.rest.controller.request.MetricSink;
 import com.fenvetra.ee.rest.controller.request.ProbeRequest;
 import com.fenvetra.ee.rest.controller.request.RawMetricReceiver;
@@ -254,7 +254,7 @@ public final class RestRequestFactory implements RequestFactory {
 			Constructor creator = requestToInvoke.getConstructor(new Class[]{ResultInfo.class, AgentLogger.class});
 			Object request = creator.newInstance(new Object[]{resultInfo, requestLogger});
 			warningCount = 0;
-			ResponsePiggyBackObject piggyBackObject = ((MetricSink) request).getResponsePiggyBackObject();
+			ResponsePiggyBackObject piggyBackObject = ((MetricSink) request).getResponsePiggyBack();
 			if (null != piggyBackObject) {
 				if (requestLogger.isDebugEnabled()) {
 					requestLogger.debug(messages[4] + requestToInvoke + "");
