@@ -394,6 +394,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * @return the transaction monitor context; the constants holder is its implementation.
+     */
+    public static AgentContext2 getAgentContext()
+    {
+        return constants;
+    }
+
+    public static ConstantsHolder getMonitor()
+    {
+        return constants;
+    }
+
+    /**
      * Get a transaction demarcator instance that allows for custom instrumentation.
      *
      * @return transaction demarcator instance that allows for custom instrumentation.

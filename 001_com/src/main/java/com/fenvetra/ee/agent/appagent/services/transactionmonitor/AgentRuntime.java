@@ -1,0 +1,56 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+
+/**
+ * Static access to the running transaction monitor service and its parts.
+ */
+public final class AgentRuntime
+{
+    public static boolean singlePass;
+    public static boolean flowFlag;
+    public static boolean singleIteration;
+
+    private AgentRuntime()
+    {
+    }
+
+    public static TransactionMonitorService8 getInstance()
+    {
+        return TransactionMonitorService8.getInstance();
+    }
+
+    public static TransactionMonitorService getEntryPointService(TransactionEntryPointType type)
+    {
+        return TransactionMonitorService8.getEntryPointService(type);
+    }
+
+    /**
+     * @return the transaction monitor context
+     */
+    public static ConstantsHolder getMonitor()
+    {
+        return TransactionMonitorService8.getMonitor();
+    }
+
+    public static ConstantsHolder getHolder()
+    {
+        return TransactionMonitorService8.getMonitor();
+    }
+
+    public static AgentContext2 current()
+    {
+        return TransactionMonitorService8.getAgentContext();
+    }
+
+    public static AgentContext2 getServices()
+    {
+        return TransactionMonitorService8.getAgentContext();
+    }
+
+    public static TransactionMonitorHook getMonitorHook()
+    {
+        return TransactionMonitorService8.transactionHook;
+    }
+}
