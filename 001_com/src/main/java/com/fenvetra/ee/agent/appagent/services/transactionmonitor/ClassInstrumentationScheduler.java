@@ -577,7 +577,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
       }
    }
 
-   public void onPropertyChanged(String appName, String propertyName, String value) {
+   public void onConfigChanged(String appName, String propertyName, String value) {
       propertyCheck:
       {
          if (propertyName.equals(messages2[11])) {

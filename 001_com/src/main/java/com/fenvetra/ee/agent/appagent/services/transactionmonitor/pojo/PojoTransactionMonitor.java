@@ -52,8 +52,8 @@ public class PojoTransactionMonitor extends AbstractTransactionMonitor implement
 
     @Override
     public void doInitialize(BciEngine bciACC, SnapshotService snapshotService) {      
-        this.eventCollector.initialize(bciACC, snapshotService, getMatchPointConfig(), getServiceEndpoints());
-        this.eventCollector.refresh();
+        this.eventCollector.init(bciACC, snapshotService, getMatchPointConfig(), getServiceEndpoints());
+        this.eventCollector.start();
     }
 
     @Override
@@ -95,8 +95,8 @@ public class PojoTransactionMonitor extends AbstractTransactionMonitor implement
     public void removeConfig(TransactionConfig arg0) throws ConfigException {
         super.removeConfig(arg0);
         if (isActive()) {
-            this.eventCollector.setMatchPointConfig(this.getMatchPointConfig());
-            this.eventCollector.refresh();
+            this.eventCollector.setConfig(this.getMatchPointConfig());
+            this.eventCollector.start();
         }
     }
 
@@ -104,8 +104,8 @@ public class PojoTransactionMonitor extends AbstractTransactionMonitor implement
     public void removeEndpoints(List<ServiceEndpointDefinition> arg0) {
         super.removeEndpoints(arg0);
         if (isActive()) {
-            this.eventCollector.setServiceEndpoints(getServiceEndpoints());
-            this.eventCollector.refresh();
+            this.eventCollector.setDefinitions(getServiceEndpoints());
+            this.eventCollector.start();
         }
     }
 
@@ -177,7 +177,7 @@ public class PojoTransactionMonitor extends AbstractTransactionMonitor implement
 
     }
 
-    public synchronized void onPropertyChanged(String configName, String propertyName, String value) {
+    public synchronized void onConfigChanged(String configName, String propertyName, String value) {
         boolean flag = PojoTransactionHandler.enabled;
         if (propertyName.equals(configKey)) {
             this.frameworks.clear();
