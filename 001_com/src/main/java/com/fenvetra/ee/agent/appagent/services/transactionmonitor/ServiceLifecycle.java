@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.kernel.spi.Handler;
+import com.fenvetra.ee.agent.appagent.kernel.spi.KernelHandle;
 
 /**
  * The transaction monitor service as the kernel looks it up and drives its life cycle.
  */
-public interface ServiceLifecycle extends Handler
+public interface ServiceLifecycle extends KernelHandle
 {
 }

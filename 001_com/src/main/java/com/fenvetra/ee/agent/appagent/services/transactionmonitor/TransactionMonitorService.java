@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
-import com.fenvetra.ee.agent.appagent.kernel.spi.KernelHandle;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
@@ -10,7 +9,7 @@ import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinit
 
 import java.util.List;
 
-public abstract interface TransactionMonitorService extends TransactionMonitorBase, KernelHandle
+public abstract interface TransactionMonitorService extends TransactionMonitorBase
 {
   public abstract void initialize(ConfigData paramConfigData, IConfigManager paramIConfigManager);
 
