@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public class CustomExitPointHandler2 extends AbstractExitCallInterceptor3 {
 	}
 
 	@Override
-	public String resolvePropertyValue(ExitPointProperty property, CallNode exitCall, Object callObject) {
+	public String resolvePropertyValue(TransactionInfo2 property, CallNode exitCall, Object callObject) {
 		return null;
 	}
 

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ActiveTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointProperty;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -63,7 +62,7 @@ public abstract class AbstractExitPointInterceptor extends BaseExitCallIntercept
 
 
     @Override
-    public String resolvePropertyValue(ExitPointProperty property, CallNode callNode, Object returnValue) {
+    public String resolvePropertyValue(TransactionInfo2 property, CallNode callNode, Object returnValue) {
         throw new UnsupportedOperationException(strings[5]);
     }
 

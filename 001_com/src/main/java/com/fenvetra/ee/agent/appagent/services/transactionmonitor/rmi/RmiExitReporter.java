@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointProperty;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractKeyedExitInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -83,7 +83,7 @@ public class RmiExitReporter extends AbstractKeyedExitInterceptor
     }
 
     @Override
-    public String resolvePropertyValue(ExitPointProperty prop, CallNode node, Object target)
+    public String resolvePropertyValue(TransactionInfo2 prop, CallNode node, Object target)
     {
         String ret = null;
         if (prop.getName().equals(messages[3]))
