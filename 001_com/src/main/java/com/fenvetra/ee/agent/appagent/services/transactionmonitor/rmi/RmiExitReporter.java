@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractKeyedExitInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
@@ -22,7 +22,7 @@ public class RmiExitReporter extends AbstractKeyedExitInterceptor
         
 
     @Override
-    public void onExitCall(Object object, String cls, String meth, Object[] param, Throwable ex, Object result, ExitCallContext context, CallNode node)
+    public void onExitCall(Object object, String cls, String meth, Object[] param, Throwable ex, Object result, TransactionContext3 context, CallNode node)
     {
            handleExitCall(object, cls, meth, param, ex, result, node,((RmiCorrelationKey) node).buildKey(logger));
     }
