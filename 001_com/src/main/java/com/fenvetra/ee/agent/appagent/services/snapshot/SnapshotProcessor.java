@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.config.ConfigChangeLogger;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.RequestFactory;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService5;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
@@ -511,7 +511,7 @@ public class SnapshotProcessor implements RunnableTask {
     public void notifyDebugListeners(RequestSegmentData segmentSummary, ConstantsHolder transactionRegistry) {
         if (AgentDebugEventSender.hasSnapshotListeners) {
             try {
-                final EntryPointInfo entryPointInfo = transactionRegistry.getEntryPointInfo(Long.valueOf(segmentSummary.getBusinessTransactionId()));
+                final MonitoredTransaction entryPointInfo = transactionRegistry.getEntryPointInfo(Long.valueOf(segmentSummary.getBusinessTransactionId()));
                 BusinessTransaction businessTransaction = new BusinessTransaction();
                 businessTransaction.setId(segmentSummary.getBusinessTransactionId());
                 final AgentDebugSnapshotEvent postSnapshotEvent = new AgentDebugSnapshotEvent(encodedStrings[2],

@@ -5,7 +5,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 
 public class BackgroundTaskChecker {
 	
-	public static boolean isBackgroundTask(EntryPointInfo epi) {	
+	public static boolean isBackgroundTask(MonitoredTransaction epi) {	
 		if (epi.getEntryPointType() == TransactionEntryPointType.POJO
 				|| epi.getEntryPointType() == TransactionEntryPointType.POCO) {
 			if (epi.getCustomMatchPoint() != null) {

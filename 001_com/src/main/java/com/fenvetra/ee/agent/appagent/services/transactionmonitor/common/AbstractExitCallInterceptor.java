@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAgent;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotManager;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
@@ -636,7 +636,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             String throwbackName = interceptorState.getName5();
             TransactionMonitorService8.getInstance().getMetricRegistry();
             List infoTypes = handler.getInfoTypes();
-            EntryPointInfo entryPoint = handler.getEntryPointInfo();
+            MonitoredTransaction entryPoint = handler.getEntryPointInfo();
             if (entryPoint != null) {
                 boolean shouldRecordTimeTaken = TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType()) ? false : this.shouldRecordTimeTaken();
                 recorded:

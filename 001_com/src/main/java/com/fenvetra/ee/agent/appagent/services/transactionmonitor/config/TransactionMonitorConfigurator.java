@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigM
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoInfoPointRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CustomExitPointManager;
 import com.fenvetra.ee.controller.api.constants.EntityType;
 import com.fenvetra.controller.api.dto.StallConfiguration;
@@ -197,7 +197,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             if (etIds != null) {
                 TransactionManager tm = ch.getTransactionManager();
                 for (Long id : etIds) {
-                    EntryPointInfo info = tm.findEntryPoint(id);
+                    MonitoredTransaction info = tm.findTransactionByKey(id);
                     if (info != null) {
                         tm.removeTransaction(info.getType(), info.getName());
                     }
@@ -364,7 +364,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             Long id = iterator.next();
             SLA sla = btConfigMap.get(id).getSla();
             BTRequestThresholds thresholds = btConfigMap.get(id).getRequestThresholds();
-            applyThresholds(id, sla, thresholds, TransactionMonitorService8.getConstantsHolder().getTransactionManager().findEntryPoint(id));
+            applyThresholds(id, sla, thresholds, TransactionMonitorService8.getConstantsHolder().getTransactionManager().findTransactionByKey(id));
             applyThresholds(id, sla, thresholds, TransactionMonitorService8.getConstantsHolder().getTransactionManager().getEntryPoint(id.longValue()));
             if (localTestBool) {
                 break;
@@ -372,7 +372,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         }
     }
 
-    private void applyThresholds(Long s, SLA sla, BTRequestThresholds thresholds, EntryPointInfo ep) {
+    private void applyThresholds(Long s, SLA sla, BTRequestThresholds thresholds, MonitoredTransaction ep) {
         boolean localTestBool = testMode;
         if (ep != null) {
             if (LOG.isTraceEnabled()) {
@@ -402,9 +402,9 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         while (iterator.hasNext()) {
             Long id = iterator.next();
             long[] dgIds = btConfigMap.get(id).getDataGathererIds();
-            EntryPointInfo info = TransactionMonitorService8.getConstantsHolder().getTransactionManager().findEntryPoint(id);
+            MonitoredTransaction info = TransactionMonitorService8.getConstantsHolder().getTransactionManager().findTransactionByKey(id);
             if (info != null) {
-                info.setDataGathererIds(dgIds);
+                info.setDataGathererConfigIds(dgIds);
                 if (localTestBool) {
                     TransactionMonitorService8.getConstantsHolder().getTransactionManager().storePendingDataGathererIds(id, dgIds);
                 }
