@@ -77,7 +77,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         }
     }
 
-    public void applyConfigPayload(RequestContext context) {
+    public void populateRequest(RequestContext context) {
         boolean localTestBool = testMode;
         if (context.isTimestampResetRequested()) {
             if (LOG.isTraceEnabled()) {
@@ -124,7 +124,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         }
     }
 
-    public void updateConfiguration(RequestContext reqCtx) {
+    public void applyResponse(RequestContext reqCtx) {
         boolean localTestBool = testMode;
         boolean rebuildCollections = false;
         Document d = parseXml(reqCtx.getConfigXml(), messages[27]);
