@@ -253,16 +253,16 @@ public class TransactionMonitorConfigurator implements AgentComponent {
     private void updateEumConfigs(Map<Long, BTConfiguration> btConfigMap) {
         boolean localTestBool = testMode;
         EntryIdTracker eet = EumConfigManager.getInstance().getEumState();
-        eet.beginUpdate();
+        eet.begin();
         Iterator<Long> iterator = btConfigMap.keySet().iterator();
         while (iterator.hasNext()) {
             Long id = iterator.next();
-            eet.setEumEnabled(id, btConfigMap.get(id).isEnabledForEUM());
+            eet.setTracked(id, btConfigMap.get(id).isEnabledForEUM());
             if (localTestBool) {
                 break;
             }
         }
-        eet.endUpdate();
+        eet.commit();
     }
 
     private void updateEndpointHandlers(ServiceEndpointDefinition[] endpoints) {
@@ -293,13 +293,13 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             for (TransactionEntryPointType type : endPointfByTxType.keySet()) {
                 handlerBtList = (List) endPointfByTxType.get(type);
                 TransactionMonitorService tms = this.transactionMonitorServices[EnumUtil.ordinalOf(type)];
-                if (tms.isInitialized()) {
-                    tms.updateEndpoints(handlerBtList);
+                if (tms.isActive()) {
+                    tms.removeEndpoints(handlerBtList);
                     if (localTestBool) {
-                        tms.initEndpoints(handlerBtList);
+                        tms.addEndpoints(handlerBtList);
                     }
                 } else {
-                    tms.initEndpoints(handlerBtList);
+                    tms.addEndpoints(handlerBtList);
                 }
                 if (localTestBool) {
                     break;
@@ -315,13 +315,13 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         while (i < this.transactionMonitorServices.length) {
             TransactionMonitorService tss = this.transactionMonitorServices[i];
             if (tss != null || localTestBool) {
-                if (tss.isInitialized()) {
-                    tss.updateEndpoints(handlerBtList);
+                if (tss.isActive()) {
+                    tss.removeEndpoints(handlerBtList);
                     if (localTestBool) {
-                        tss.initEndpoints(handlerBtList);
+                        tss.addEndpoints(handlerBtList);
                     }
                 } else {
-                    tss.initEndpoints(handlerBtList);
+                    tss.addEndpoints(handlerBtList);
                 }
             }
             i++;
@@ -339,13 +339,13 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             Element doc = cfw.writeConfigFile(config);
             for (TransactionMonitorService tms : this.transactionMonitorServices) {
                 if (tms != null) {
-                    if (tms.isInitialized()) {
-                        tms.updateConfig(new XmlConfigSource(doc));
+                    if (tms.isActive()) {
+                        tms.removeConfig(new XmlTransactionConfig(doc));
                         if (localTestBool) {
-                            tms.initConfig(new XmlConfigSource(doc));
+                            tms.addConfig(new XmlTransactionConfig(doc));
                         }
                     } else {
-                        tms.initConfig(new XmlConfigSource(doc));
+                        tms.addConfig(new XmlTransactionConfig(doc));
                     }
                 }
                 if (localTestBool) {
@@ -427,7 +427,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
 
     public void reload() {
         LOG.info(messages[10]);
-        this.customExitPointManager.reload();
+        this.customExitPointManager.registerExitPoints();
     }
 
     static {
