@@ -168,7 +168,7 @@ public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
                             }
                             getCorrelationRegistry().add(r);
 
-                            TransactionMonitorHandle handle2 = TransactionMonitorService8.getInstance().getCurrentHandle();
+                            TransactionMonitorHandle handle2 = TransactionMonitorService8.getInstance().getHandle();
                             TransactionContext ti = handle2.getChildHandler();
                             TransactionContext tic2 = handle2.getRootHandler();
                             if (tic2 != null) {

@@ -92,7 +92,7 @@ public class ActivityProducerInterceptor extends BciEngineState
   private void dispatchInterception(TransactionDefinitionConfig trxDefinitionConfig, Object objectIntercepted, String className, String methodName, Object[] params, Throwable thrownException, Object returnValue, int interceptorTypeId) throws ClassNotFoundException, AgentException
   {
     int flag = TransactionDefinitionConfig.instanceCount;
-    TransactionMonitorHandle t = TransactionMonitorService8.getInstance().getMonitorHandle();
+    TransactionMonitorHandle t = TransactionMonitorService8.getInstance().getHandle();
     TransactionContext rootTransactionContext = t.getRootHandler();
     //Event setup and dispatch
     if (rootTransactionContext != null)

@@ -302,7 +302,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
                     + EnumUtil.nameOfOther(getBusinessTransactionType(), getBusinessTransactionType()));
         }
 
-        TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getMonitorHandle();
+        TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getHandle();
 
         // first check for a forced transaction name
         String name = handle.getTransactionName();

@@ -43,7 +43,7 @@ public abstract class AbstractPojoEntryPoint extends AbstractTransactionIntercep
      */
     @Override
     protected boolean matchesEntryPoint(Object instance, String className, String methodName, Object[] methodArgs) {
-        TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getTransactionMonitorHandle();
+        TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getHandle();
         if (handle.getTransactionName() != null || handle.getSnapshot() != null) {
             return true;
         }

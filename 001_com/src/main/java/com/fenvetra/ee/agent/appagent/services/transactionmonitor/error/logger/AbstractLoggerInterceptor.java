@@ -48,7 +48,7 @@ public abstract class AbstractLoggerInterceptor extends BciEngineState
         }
 
         String message;
-        tm = TransactionMonitorService8.getInstance().getCurrentHandle();
+        tm = TransactionMonitorService8.getInstance().getHandle();
         ToggleState toggleState = tm.getErrorLogger();
         if (!toggleState.isEnabled())
         {
