@@ -28,14 +28,14 @@ public abstract class AbstractTransactionMonitorInterceptor extends com.fenvetra
             if (!logger34.isInfoEnabled()) {
                 return;
             }
-            logger34.info(getServiceName() + messages[1]);
+            logger34.info(getConfigName() + messages[1]);
             if (count == 0) {
                 return;
             }
             com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.stateFlag = (!com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.stateFlag);
         }
         if (logger34.isInfoEnabled()) {
-            logger34.info(getServiceName() + messages[0]);
+            logger34.info(getConfigName() + messages[0]);
         }
     }
 

@@ -21,7 +21,7 @@ public abstract interface TransactionMonitorService extends TransactionMonitorBa
   public abstract void removeConfig(TransactionConfig paramTransactionConfig)
     throws ConfigException;
 
-  public abstract boolean isEnabled();
+  public abstract boolean isEnabled4();
 
   public abstract void bindContext(BciEngine paramBciEngine, SnapshotService paramSnapshotService);
 
