@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigM
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoInfoPointRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CustomExitPointManager;
 import com.fenvetra.ee.controller.api.constants.EntityType;
 import com.fenvetra.controller.api.dto.StallConfiguration;
@@ -77,7 +77,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         }
     }
 
-    public void applyConfigPayload(RequestContext context) {
+    public void populateRequest(RequestContext context) {
         boolean localTestBool = testMode;
         if (context.isTimestampResetRequested()) {
             if (LOG.isTraceEnabled()) {
@@ -124,7 +124,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         }
     }
 
-    public void updateConfiguration(RequestContext reqCtx) {
+    public void applyResponse(RequestContext reqCtx) {
         boolean localTestBool = testMode;
         boolean rebuildCollections = false;
         Document d = parseXml(reqCtx.getConfigXml(), messages[27]);
@@ -197,7 +197,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             if (etIds != null) {
                 TransactionManager tm = ch.getTransactionManager();
                 for (Long id : etIds) {
-                    EntryPointInfo info = tm.findEntryPoint(id);
+                    MonitoredTransaction info = tm.findTransactionByKey(id);
                     if (info != null) {
                         tm.removeTransaction(info.getType(), info.getName());
                     }
@@ -253,16 +253,16 @@ public class TransactionMonitorConfigurator implements AgentComponent {
     private void updateEumConfigs(Map<Long, BTConfiguration> btConfigMap) {
         boolean localTestBool = testMode;
         EntryIdTracker eet = EumConfigManager.getInstance().getEumState();
-        eet.beginUpdate();
+        eet.begin();
         Iterator<Long> iterator = btConfigMap.keySet().iterator();
         while (iterator.hasNext()) {
             Long id = iterator.next();
-            eet.setEumEnabled(id, btConfigMap.get(id).isEnabledForEUM());
+            eet.setTracked(id, btConfigMap.get(id).isEnabledForEUM());
             if (localTestBool) {
                 break;
             }
         }
-        eet.endUpdate();
+        eet.commit();
     }
 
     private void updateEndpointHandlers(ServiceEndpointDefinition[] endpoints) {
@@ -293,13 +293,13 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             for (TransactionEntryPointType type : endPointfByTxType.keySet()) {
                 handlerBtList = (List) endPointfByTxType.get(type);
                 TransactionMonitorService tms = this.transactionMonitorServices[EnumUtil.ordinalOf(type)];
-                if (tms.isInitialized()) {
-                    tms.updateEndpoints(handlerBtList);
+                if (tms.isActive()) {
+                    tms.removeEndpoints(handlerBtList);
                     if (localTestBool) {
-                        tms.initEndpoints(handlerBtList);
+                        tms.addEndpoints(handlerBtList);
                     }
                 } else {
-                    tms.initEndpoints(handlerBtList);
+                    tms.addEndpoints(handlerBtList);
                 }
                 if (localTestBool) {
                     break;
@@ -315,13 +315,13 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         while (i < this.transactionMonitorServices.length) {
             TransactionMonitorService tss = this.transactionMonitorServices[i];
             if (tss != null || localTestBool) {
-                if (tss.isInitialized()) {
-                    tss.updateEndpoints(handlerBtList);
+                if (tss.isActive()) {
+                    tss.removeEndpoints(handlerBtList);
                     if (localTestBool) {
-                        tss.initEndpoints(handlerBtList);
+                        tss.addEndpoints(handlerBtList);
                     }
                 } else {
-                    tss.initEndpoints(handlerBtList);
+                    tss.addEndpoints(handlerBtList);
                 }
             }
             i++;
@@ -339,13 +339,13 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             Element doc = cfw.writeConfigFile(config);
             for (TransactionMonitorService tms : this.transactionMonitorServices) {
                 if (tms != null) {
-                    if (tms.isInitialized()) {
-                        tms.updateConfig(new XmlConfigSource(doc));
+                    if (tms.isActive()) {
+                        tms.removeConfig(new XmlTransactionConfig(doc));
                         if (localTestBool) {
-                            tms.initConfig(new XmlConfigSource(doc));
+                            tms.addConfig(new XmlTransactionConfig(doc));
                         }
                     } else {
-                        tms.initConfig(new XmlConfigSource(doc));
+                        tms.addConfig(new XmlTransactionConfig(doc));
                     }
                 }
                 if (localTestBool) {
@@ -364,7 +364,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             Long id = iterator.next();
             SLA sla = btConfigMap.get(id).getSla();
             BTRequestThresholds thresholds = btConfigMap.get(id).getRequestThresholds();
-            applyThresholds(id, sla, thresholds, TransactionMonitorService8.getConstantsHolder().getTransactionManager().findEntryPoint(id));
+            applyThresholds(id, sla, thresholds, TransactionMonitorService8.getConstantsHolder().getTransactionManager().findTransactionByKey(id));
             applyThresholds(id, sla, thresholds, TransactionMonitorService8.getConstantsHolder().getTransactionManager().getEntryPoint(id.longValue()));
             if (localTestBool) {
                 break;
@@ -372,7 +372,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         }
     }
 
-    private void applyThresholds(Long s, SLA sla, BTRequestThresholds thresholds, EntryPointInfo ep) {
+    private void applyThresholds(Long s, SLA sla, BTRequestThresholds thresholds, MonitoredTransaction ep) {
         boolean localTestBool = testMode;
         if (ep != null) {
             if (LOG.isTraceEnabled()) {
@@ -402,9 +402,9 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         while (iterator.hasNext()) {
             Long id = iterator.next();
             long[] dgIds = btConfigMap.get(id).getDataGathererIds();
-            EntryPointInfo info = TransactionMonitorService8.getConstantsHolder().getTransactionManager().findEntryPoint(id);
+            MonitoredTransaction info = TransactionMonitorService8.getConstantsHolder().getTransactionManager().findTransactionByKey(id);
             if (info != null) {
-                info.setDataGathererIds(dgIds);
+                info.setDataGathererConfigIds(dgIds);
                 if (localTestBool) {
                     TransactionMonitorService8.getConstantsHolder().getTransactionManager().storePendingDataGathererIds(id, dgIds);
                 }
@@ -427,7 +427,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
 
     public void reload() {
         LOG.info(messages[10]);
-        this.customExitPointManager.reload();
+        this.customExitPointManager.registerExitPoints();
     }
 
     static {
