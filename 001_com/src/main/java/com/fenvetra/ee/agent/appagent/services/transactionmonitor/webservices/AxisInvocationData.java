@@ -27,7 +27,7 @@ public class AxisInvocationData extends AbstractExecutionContext {
         try {
             Object currentWebApplication = invoked.getInvokedObject();
             Object msgContext = ReflectionHelper.invokeNoArg(currentWebApplication, KEYS[0]);
-            EndpointInfo endpointInfo = new EndpointInfo(msgContext);
+            WebServiceCallAccessor endpointInfo = new WebServiceCallAccessor(msgContext);
 
             operationName = endpointInfo.getOperationName();
             portName = endpointInfo.getPortName();

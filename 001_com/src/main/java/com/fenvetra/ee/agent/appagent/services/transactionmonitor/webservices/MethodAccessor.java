@@ -28,7 +28,7 @@ public class MethodAccessor implements ServiceDescriptor {
         this.target = object;
     }
 
-    public String getValue() {        
+    public String getServiceName() {        
         try {
             Object fieldValue = ReflectionHelper.getFieldValue(target, keys[5]);
             Object serviceName = ReflectionHelper.invokeNoArg(fieldValue, keys[6]);
@@ -41,7 +41,7 @@ public class MethodAccessor implements ServiceDescriptor {
         return "";
     }
 
-    public String getName() {
+    public String getOperationName() {
         String serviceName = "";
         try {
             serviceName = (String) ReflectionHelper.getMethodAnnotationValue(method, keys[2], keys[3]);
@@ -53,20 +53,20 @@ public class MethodAccessor implements ServiceDescriptor {
         return (StringUtils.isEmpty(serviceName)) ? method.getName() : serviceName;
     }
 
-    public String getType() {
+    public String getPortName() {
         return keys[0];
     }
 
 
-    public String getSignature() {
+    public String getNamespace() {
         throw new UnsupportedOperationException();
     }
 
-    public String getOwner() {
+    public String getEndpointUrl() {
         throw new UnsupportedOperationException();
     }
     
-    public String getArguments() {
+    public String getDisplayName() {
         throw new UnsupportedOperationException();
     }
 

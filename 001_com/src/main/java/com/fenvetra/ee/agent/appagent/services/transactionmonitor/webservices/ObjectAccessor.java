@@ -40,7 +40,7 @@ public class ObjectAccessor implements ServiceDescriptor {
         log = Logger.getLogger(decode(toChars("")));
     }
 
-	public String getValue() {
+	public String getServiceName() {
         String description = "";
         try {
             Object accessorObj = ReflectionHelper.invokeNoArg(target, firstAccessorName);
@@ -54,7 +54,7 @@ public class ObjectAccessor implements ServiceDescriptor {
         return description;        
     }
 
-    public String getType() {
+    public String getPortName() {
         try {
             Object accessorObj = ReflectionHelper.invokeNoArg(target, firstAccessorName);
             accessorObj = ReflectionHelper.invokeNoArg(accessorObj, valueAccessorName);
@@ -68,7 +68,7 @@ public class ObjectAccessor implements ServiceDescriptor {
         return "";
     }
 
-    public String getName() {
+    public String getOperationName() {
         try {
         	
         	Object accessorObj = ReflectionHelper.invokeNoArg(target, secondAccessorName);
@@ -83,15 +83,15 @@ public class ObjectAccessor implements ServiceDescriptor {
         return "";
     }
     
-    public String getSignature() {
+    public String getNamespace() {
         throw new UnsupportedOperationException();
     }    
     
-    public String getOwner() {
+    public String getEndpointUrl() {
         throw new UnsupportedOperationException();
     }
     
-    public String getArguments() {
+    public String getDisplayName() {
         throw new UnsupportedOperationException();
     }
 

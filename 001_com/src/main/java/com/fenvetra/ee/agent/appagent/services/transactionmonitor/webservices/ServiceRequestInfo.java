@@ -9,7 +9,7 @@ public class ServiceRequestInfo implements ServiceDescriptor {
         this.target = target;
     }
 
-    public String getValue() {
+    public String getServiceName() {
         String result = "";
         try {
             Object data = ReflectionHelper.invokeNoArg(target, dataField);
@@ -23,12 +23,12 @@ public class ServiceRequestInfo implements ServiceDescriptor {
         return result;
     }
 
-    public String getValueWithSuffix() {
-        String value = getValue();
+    public String getPortName() {
+        String value = getServiceName();
         return value + suffix;
     }
 
-    public String getEncodedValue() {
+    public String getNamespace() {
         String result = "";
         try {
             Object encoded = ReflectionHelper.invokeNoArg(target, encodedField);
@@ -43,15 +43,15 @@ public class ServiceRequestInfo implements ServiceDescriptor {
         return result;
     }
 
-    public String getAlias() {
+    public String getEndpointUrl() {
         throw new UnsupportedOperationException();
     }
 
-    public String getSecret() {
+    public String getDisplayName() {
         throw new UnsupportedOperationException();
     }
 
-    public String getLabel() {
+    public String getOperationName() {
         String result = "";
         try {
             result = (String) ReflectionHelper.invokeNoArg(target, valueField);

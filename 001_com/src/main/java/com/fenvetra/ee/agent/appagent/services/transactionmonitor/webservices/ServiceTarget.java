@@ -8,17 +8,17 @@ public class ServiceTarget implements ServiceDescriptor {
     }
 
     @Override
-    public String getPrefix() {
+    public String getServiceName() {
         return PREFIX;
     }
 
     @Override
-    public String getQualifiedName() {
-        return getPrefix() + SUFFIX;
+    public String getPortName() {
+        return getServiceName() + SUFFIX;
     }
 
     @Override
-    public String getTargetClassName() {
+    public String getOperationName() {
         return target.getClass().getSimpleName();
     }
 
@@ -28,12 +28,12 @@ public class ServiceTarget implements ServiceDescriptor {
     }
 
     @Override
-    public String getServiceName() {
+    public String getNamespace() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public String getOperationName() {
+    public String getDisplayName() {
         throw new UnsupportedOperationException();
     }
 

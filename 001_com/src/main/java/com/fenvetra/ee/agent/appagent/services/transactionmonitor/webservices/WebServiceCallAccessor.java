@@ -42,7 +42,7 @@ public class WebServiceCallAccessor implements ServiceDescriptor {
         this.target = target;
     }
 
-    public String getWebServiceName() {
+    public String getServiceName() {
         try {
             String name = (String) ReflectionHelper.invokeNoArg(ReflectionHelper.invokeNoArg(ReflectionHelper.invokeNoArg(target,
                     SERVICE_METHOD), SERVICE_NAME_METHOD), VALUE_METHOD);
@@ -63,7 +63,7 @@ public class WebServiceCallAccessor implements ServiceDescriptor {
         return getRawName();
     }
 
-    public String getSoapAction() {
+    public String getPortName() {
         try {
             Object portInfo = ReflectionHelper.invokeNoArg(target, PORT_INFO_METHOD);
             if (portInfo == null) {
@@ -93,7 +93,7 @@ public class WebServiceCallAccessor implements ServiceDescriptor {
         }
     }
 
-    public String getRawOperation() {
+    public String getOperationName() {
         try {
             return (String) ReflectionHelper.invokeNoArg(target, OPERATION_METHOD);
         } catch (AgentException e) {
@@ -104,7 +104,7 @@ public class WebServiceCallAccessor implements ServiceDescriptor {
         }
     }
 
-    public String invokeNamedMethod() {
+    public String getEndpointUrl() {
         try {
             return (String) ReflectionHelper.invokeMethodSafe(target, PROPERTY_LOOKUP_METHOD, stringParamTypes, new Object[]{PROPERTY_KEY});
         } catch (AgentException e) {
@@ -115,7 +115,7 @@ public class WebServiceCallAccessor implements ServiceDescriptor {
         }
     }
 
-    public String getVendorName() {
+    public String getNamespace() {
         String name = "";
         try {
             Object port = ReflectionHelper.invokeNoArg(target, PORT_INFO_METHOD);

@@ -61,12 +61,12 @@ public class WebServiceCallInfo implements ServiceDescriptor
 		return loaderClass;
 	}
 
-	public String getEndpoint()
+	public String getEndpointUrl()
 	{
 		return endpoint;
 	}
 
-	public String getOperation()
+	public String getOperationName()
 	{
 		return operation;
 	}
@@ -81,12 +81,12 @@ public class WebServiceCallInfo implements ServiceDescriptor
 		throw new UnsupportedOperationException();
 	}
 
-	public String getSoapAction()
+	public String getDisplayName()
 	{
 		throw new UnsupportedOperationException();
 	}
 
-	public String getHandlerChain()
+	public String getNamespace()
 	{
 		throw new UnsupportedOperationException();
 	}

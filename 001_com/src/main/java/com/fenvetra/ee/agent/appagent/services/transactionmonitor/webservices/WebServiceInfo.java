@@ -34,7 +34,7 @@ public class WebServiceInfo implements ServiceDescriptor {
     }
 
     @Override
-    public String getPort() {
+    public String getPortName() {
         try {
             String port = ReflectiveStrings.readValue(ReflectionHelper.invokeNoArg(
                     target, portProperty));
@@ -78,7 +78,7 @@ public class WebServiceInfo implements ServiceDescriptor {
     }
 
     @Override
-    public String getSoapAction() {
+    public String getDisplayName() {
         return null;
     }
 
@@ -88,7 +88,7 @@ public class WebServiceInfo implements ServiceDescriptor {
     }
 
     @Override
-    public String getEndpoint() {
+    public String getEndpointUrl() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 public class WebServiceInfoFactory implements InterceptorFactory {
-    public ServiceDescriptor create(Object invokedObject, String className, String methodName,
+    public ServiceDescriptor createDescriptor(Object invokedObject, String className, String methodName,
             Object[] params) {
         return new ObjectAccessor(params[2]);
     }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 public class WebServiceInterceptorFactory implements InterceptorFactory {
 
-     public ServiceDescriptor createInterceptor(Object classInstance, String className, String methodName, Object[] params) {
+     public ServiceDescriptor createDescriptor(Object classInstance, String className, String methodName, Object[] params) {
         return new WebServiceInfo(params[0]);
     }
 

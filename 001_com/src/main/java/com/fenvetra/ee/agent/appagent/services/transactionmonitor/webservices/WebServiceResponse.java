@@ -59,7 +59,7 @@ public class WebServiceResponse implements ServiceDescriptor {
 
     }
 
-    public String getHead() {
+    public String getNamespace() {
         try {
             Object capture = ReflectionHelper.invokeNoArg(wrapped, payloadKey);
             String text = (String) ReflectionHelper.invokeNoArg(capture, payloadValueKey);
@@ -76,7 +76,7 @@ public class WebServiceResponse implements ServiceDescriptor {
 
     }
 
-    public String getTail() {
+    public String getServiceName() {
         try {
             Object capture = ReflectionHelper.invokeNoArg(wrapped, payloadKey);
             String text = (String) ReflectionHelper.invokeNoArg(capture, payloadValueKey);
@@ -95,7 +95,7 @@ public class WebServiceResponse implements ServiceDescriptor {
 
     private Object context;
 
-    public String getEndpoint() {
+    public String getEndpointUrl() {
         try {
             Object capture = ReflectionHelper.invokeNoArg(wrapped, endpointKey);
             String text = (String) ReflectionHelper.invokeNoArg(capture, endpointValueKey);
@@ -113,11 +113,11 @@ public class WebServiceResponse implements ServiceDescriptor {
         throw new UnsupportedOperationException();
     }
 
-    public String getAction() {
+    public String getDisplayName() {
         throw new UnsupportedOperationException();
     }
 
-    public String getValue() {
+    public String getPortName() {
         String string = "";
         String result = string;
         try {
