@@ -58,7 +58,7 @@ public class ConnectionMetadataCache extends AbstractExitMonitor
         }
     }
 
-    public void removeStatement(Object key, boolean useLocal)
+    public void addReference(Object key, boolean useLocal)
     {
         primaryCache.remove(key);
         if (useLocal) {
@@ -116,7 +116,7 @@ public class ConnectionMetadataCache extends AbstractExitMonitor
         getContext().recordStatement(target, sql);
     }
 
-    public void addReference(Object target)
+    public void removeReference(Object target)
     {
         primaryCache.recordExecution(target);
         getContext().recordExecution(target);

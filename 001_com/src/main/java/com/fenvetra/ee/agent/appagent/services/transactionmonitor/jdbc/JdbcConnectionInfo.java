@@ -60,7 +60,7 @@ public class JdbcConnectionInfo
             return this.databaseIdentifier;
         }
         try {
-            this.databaseIdentifier = FastInterceptable.resolveUrl(this.wrappedConnection, getProvider(), this);
+            this.databaseIdentifier = JdbcProviderResolver.resolveConnectionUrl(this.wrappedConnection, getProvider(), this);
         } catch (Exception e) {
             logger.warn(messages[1], e);
             return null;
@@ -86,10 +86,10 @@ public class JdbcConnectionInfo
             lookup:
             {
                 if (null != this.wrappedConnection) {
-                    this.url = FastInterceptable.lookupUrl(this);
+                    this.url = JdbcProviderResolver.invokeUrlMethod(this);
                     if (null != this.url)
                         break lookup;
-                    this.url = FastInterceptable.resolveUrl(this.wrappedConnection, getProvider(), this);
+                    this.url = JdbcProviderResolver.resolveConnectionUrl(this.wrappedConnection, getProvider(), this);
 
                     if (i == 0) break lookup;
                 }
@@ -188,12 +188,12 @@ public class JdbcConnectionInfo
         Connection connection = this.wrappedConnection != null ? this.wrappedConnection : this.rawConnection;
         String className = connection.getClass().getName();
         try {
-            JDBCProvider detected = FastInterceptable.detectProvider(className);
+            JDBCProvider detected = JdbcProviderResolver.resolveProvider(className);
             return detected;
         } catch (Throwable t) {
             logger.error(messages[0] + connection.getClass(), t);
             JDBCProvider fallback = JDBCProvider.OTHER;
-            FastInterceptable.providerCache.put(className, fallback);
+            JdbcProviderResolver.resolvedProviders.put(className, fallback);
             return fallback;
         }
     }

@@ -18,19 +18,19 @@ public class JdbcDataStore extends AbstractExitMonitor {
         super(cleaner);
     }
 
-    public void recordStatement(Object object, String statement, boolean potentialPS) {
+    public void addLabel(Object object, String statement, boolean potentialPS) {
         if (potentialPS) {
             getContext().put(object, statement);
         }
     }
 
-    public void markStatement(Object object, boolean potentialPS) {
+    public void addReference(Object object, boolean potentialPS) {
         if (potentialPS) {
             getContext().remove(object);
         }
     }
 
-    public String getSql(Object object) {
+    public String lookupLabel(Object object) {
         String sql = getContext().getSql(object);
         if (sql == null) {
             warnMissing(object);
@@ -38,31 +38,31 @@ public class JdbcDataStore extends AbstractExitMonitor {
         return sql;
     }
 
-    public void recordBinding(Object ps, Integer idx, Object param) {
+    public void addIndexedEntry(Object ps, Integer idx, Object param) {
         getContext().setBind(ps, idx, param);
     }
 
-    public void removeStatement(Object ps) {
+    public void removeIndexedEntry(Object ps) {
         getContext().removeBinds(ps);
     }
 
-    public Object[] getParameters(Object stmt) {
+    public Object[] getArguments(Object stmt) {
         return getContext().getBinds(stmt);
     }
 
-    public void recordSqlText(Object stmt, String sql) {
+    public void putLabel(Object stmt, String sql) {
         getContext().recordStatement(stmt, sql);
     }
 
-    public void recordCommit(Object stmt) {
+    public void removeReference(Object stmt) {
         getContext().recordExecution(stmt);
     }
 
-    public void recordRollback(Object stmt) {
+    public void removeLabel(Object stmt) {
         getContext().forget(stmt);
     }
 
-    public JdbcStatementStats getStats(Object stmt) {
+    public JdbcStatementStats lookupEntry(Object stmt) {
         JdbcStatementStats stats = getContext().getStats(stmt);
         if (stats == null) {
             warnMissing(stmt);
@@ -73,7 +73,7 @@ public class JdbcDataStore extends AbstractExitMonitor {
     /**
      * Clear all information
      */
-    public void clear() {
+    public void clearAll() {
         clearContext();
     }
 
@@ -82,14 +82,14 @@ public class JdbcDataStore extends AbstractExitMonitor {
      *
      * @param thread the thread
      */
-    public void bindThread(Thread thread) {
+    public void releaseThread(Thread thread) {
         cleanupThread(thread);
     }
 
     /**
      * Flush activities
      */
-    public void flush() {
+    public void flushCaches() {
         flushContext();
     }
 
@@ -97,7 +97,7 @@ public class JdbcDataStore extends AbstractExitMonitor {
       Return whether we are currently accumulating activity
     */
 
-    public boolean isActive() {
+    public boolean isEnabled() {
         return false;
     }
 
@@ -107,15 +107,15 @@ public class JdbcDataStore extends AbstractExitMonitor {
      * @return the collector
      */
 
-    public MetadataCollector createCollector() {
+    public ExitMonitor asIdentityCache() {
         return new ConnectionMetadataCache(contextHolder);
     }
 
     /**
      * Registers the JDBC tracking handler.
      */
-    public void registerListener() {
-        JdbcHelper.registerHandler(new JdbcTrackingHandler());
+    public void registerEviction() {
+        JdbcHelper.setState(new JdbcTrackingHandler());
     }
 
     //log a statement for a missing JDBC collection

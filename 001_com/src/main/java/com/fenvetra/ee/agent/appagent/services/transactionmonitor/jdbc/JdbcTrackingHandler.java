@@ -45,15 +45,15 @@ implements ExitMonitor
         this.delegate = containerCache;
     }
 
-    public void enter(Object resource, String sql, boolean batch) {
+    public void addLabel(Object resource, String sql, boolean batch) {
         this.delegate.put(resource, sql);
     }
 
-    public void exit(Object resource, boolean errorOccurred) {
+    public void addReference(Object resource, boolean errorOccurred) {
         this.delegate.remove(resource);
     }
 
-    public String lookupDetail(Object ctx) {
+    public String lookupLabel(Object ctx) {
         String sql = this.delegate.getSql(ctx);
         if (sql == null) {
             this.warnIfUnresolved(ctx);
@@ -61,31 +61,31 @@ implements ExitMonitor
         return sql;
     }
 
-    public void bindParameter(Object objectHashcode, Integer value, Object ctx) {
+    public void addIndexedEntry(Object objectHashcode, Integer value, Object ctx) {
         this.delegate.setBind(objectHashcode, value, ctx);
     }
 
-    public void release(Object id) {
+    public void removeIndexedEntry(Object id) {
         this.delegate.removeBinds(id);
     }
 
-    public Object[] getBindVariables(Object ctx) {
+    public Object[] getArguments(Object ctx) {
         return this.delegate.getBinds(ctx);
     }
 
-    public void setDetail(Object ctx, String sql) {
+    public void putLabel(Object ctx, String sql) {
         this.delegate.recordStatement(ctx, sql);
     }
 
-    public void clearState(Object ctx) {
+    public void removeReference(Object ctx) {
         this.delegate.recordExecution(ctx);
     }
 
-    public void finish(Object ctx) {
+    public void removeLabel(Object ctx) {
         this.delegate.forget(ctx);
     }
 
-    public JdbcStatementStats getContext(Object ctx) {
+    public JdbcStatementStats lookupEntry(Object ctx) {
         JdbcStatementStats context = this.delegate.getStats(ctx);
         if (context == null) {
             this.warnIfUnresolved(ctx);
@@ -93,7 +93,7 @@ implements ExitMonitor
         return context;
     }
 
-    public ExitMonitor self() {
+    public ExitMonitor asIdentityCache() {
         return this;
     }
 
@@ -101,17 +101,17 @@ implements ExitMonitor
         return true;
     }
 
-    public void onStart() {
+    public void registerEviction() {
     }
 
-    public void clear() {
+    public void clearAll() {
         this.delegate.clear();
     }
 
-    public void onThreadStart(Thread t) {
+    public void releaseThread(Thread t) {
     }
 
-    public void stop() {
+    public void flushCaches() {
     }
 
     private void warnIfUnresolved(Object ctx) {
@@ -120,7 +120,7 @@ implements ExitMonitor
         }
     }
 
-    public ThreadLocalCleaner<StatementCache> getDelegateRef() {
+    public ThreadLocalCleaner<StatementCache> getContextHolder() {
         return null;
     }
 }

@@ -326,7 +326,7 @@ public class SqlQueryClassifier
 	public static void main(String[] args)
 	{
 		String args1 = strings[2];
-		System.out.println("" + classifyQuery(new JdbcCallInfo(args1, null, 0)).getQuery());
+		System.out.println("" + classifyQuery(new JdbcCallInfo(args1, null, 0)).getSql());
 	}
 
 	static String bindParams(String sql, Map params)
