@@ -55,10 +55,10 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
       info.initForSenderWithSession(message, exposedObject, session, env.getMethodName());
     }
     JmsDestination dest = (JmsDestination)AgentRuntime.current().getExitCallContext();
-    DestinationInfo destInfo = info.getDestinationInfo();
-    dest.setDestinationName(destInfo.getName());
-    dest.setDestinationType(destInfo.getType());
-    dest.setDestinationAlias(info.getDestinationAlias());
+    DestinationInfo destInfo = info.getDestination();
+    dest.setDestinationName(destInfo.getDestinationName());
+    dest.setDestinationType(destInfo.getDestinationType());
+    dest.setDestinationAlias(destInfo.getDestinationAlias());
     tranHandle.releaseContext(info);
 
     return new JmsExitCall(env, dest);

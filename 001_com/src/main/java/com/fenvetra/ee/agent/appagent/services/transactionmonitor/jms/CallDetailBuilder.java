@@ -23,7 +23,7 @@ public class CallDetailBuilder extends JmsMessageBase implements Toggleable
 		super.reset();
 	}
 	
-	public void initTarget(Object m, Object t, String mt, Logger logger)
+	public void initForListener(Object m, Object t, String mt, Logger logger)
 	{
 		JmsMessageHelper.requireJmsMessage(m);
 		this.message = m;
@@ -40,7 +40,7 @@ public class CallDetailBuilder extends JmsMessageBase implements Toggleable
 		resolveClassName();
 	}
 
-	public void initSecondary(Object m, Object s, String mt, Logger logger)
+	public void initForSender(Object m, Object s, String mt, Logger logger)
 	{
 		JmsMessageHelper.requireJmsMessage(m);
 		this.message = m;
@@ -68,7 +68,7 @@ public class CallDetailBuilder extends JmsMessageBase implements Toggleable
 		resolveClassName();
 	}
 	
-	public void initWithLookup(Object m, Object s, Object l, String mt)
+	public void initForSenderWithSession(Object m, Object s, Object l, String mt)
 	{
 		JmsMessageHelper.requireJmsMessage(m);
 		this.message = m;
@@ -105,7 +105,7 @@ public class CallDetailBuilder extends JmsMessageBase implements Toggleable
 	protected void loadProperties()
 	{
 
-		JmsMessageHelper.collectProperties(target, lookedUp, properties, resolvedName, label);
+		JmsMessageHelper.resolveDestination(target, lookedUp, properties, resolvedName, label);
 	}
 
 	public Object getTarget()
@@ -120,7 +120,7 @@ public class CallDetailBuilder extends JmsMessageBase implements Toggleable
 		StringBuilder sb = new StringBuilder();
 		sb.append(strings[8]);
 		sb.append(strings[7]).append(getMessageType());
-		sb.append(strings[6]).append(getProperties());
+		sb.append(strings[6]).append(getDestination());
 		sb.append(']');
 		sb.append(']');
 		String temp = sb.toString();

@@ -58,7 +58,7 @@ public class JmsInterceptorRegistrar extends DefaultMonitorConfigListener implem
       rules.add(rule);
       if (stopAfterFirst) break;
     }
-    TransactionDispatcher.dispatch(rules, buttressMode);
+    TransactionDispatcher.configure(rules, buttressMode);
   }
 
   private void registerProducerHandlers(BciEngine engine)

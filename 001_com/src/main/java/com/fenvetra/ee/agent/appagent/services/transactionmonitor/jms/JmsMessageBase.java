@@ -29,8 +29,8 @@ public abstract class JmsMessageBase extends AbstractMessage {
         return messageType;
     }
 
-    public DestinationInfo getProperties() {
-        if(properties.getEntries() == null){
+    public DestinationInfo getDestination() {
+        if(properties.getDestinationName() == null){
             loadProperties();
         }
         return properties;
@@ -97,7 +97,7 @@ public abstract class JmsMessageBase extends AbstractMessage {
         StringBuilder sb = new StringBuilder();
         sb.append(constants[2]);
         sb.append(constants[1]).append(getMessageType());
-        sb.append(constants[0]).append(getProperties());
+        sb.append(constants[0]).append(getDestination());
         sb.append(']');
         sb.append(']');
         String out = sb.toString();

@@ -79,16 +79,16 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
       }
     }
     String name = null;
-    if (info.getDestinationInfo().getType() == MessageDestinationType.QUEUE)
+    if (info.getDestination().getDestinationType() == MessageDestinationType.QUEUE)
     {
       if (isMDB)
-        name = proxyPrefix + TransactionNameResolver.resolve(instance) + strings[1] + info.getDestinationInfo().getName();
+        name = proxyPrefix + TransactionNameResolver.resolve(instance) + strings[1] + info.getDestination().getDestinationName();
       else
-        name = queuePrefix + info.getDestinationInfo().getName();
+        name = queuePrefix + info.getDestination().getDestinationName();
     } else if (isMDB)
-      name = proxyPrefix + TransactionNameResolver.resolve(instance) + strings[0] + info.getDestinationInfo().getName();
+      name = proxyPrefix + TransactionNameResolver.resolve(instance) + strings[0] + info.getDestination().getDestinationName();
     else {
-      name = topicPrefix + info.getDestinationInfo().getName();
+      name = topicPrefix + info.getDestination().getDestinationName();
     }
 
     AgentRuntime.current().getEntryPointRegistry().register(instance.getClass().getName(), CallType.JMS_MESSAGE_LISTENER, name);

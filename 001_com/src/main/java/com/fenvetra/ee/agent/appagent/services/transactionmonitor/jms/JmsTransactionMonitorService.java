@@ -19,7 +19,7 @@ public class JmsTransactionMonitorService
   extends AbstractTransactionMonitor
 {
   private static final Logger log = Logger.getLogger(decode(decodeToChars("")));
-  private JmsConfigHandler handler = new JmsConfigHandler(this);
+  private JmsMonitorHook handler = new JmsMonitorHook(this);
   
   private BciEngine bciEngine;
   
@@ -28,7 +28,7 @@ public class JmsTransactionMonitorService
   @Override
   public void initialize(ConfigData configData, IConfigManager configManager)
   {
-    this.handler.initialize(configData, configManager);
+    this.handler.configure(configData, configManager);
   }
   
   @Override
@@ -83,7 +83,7 @@ public class JmsTransactionMonitorService
   {
     this.bciEngine = bciEngine;
     
-    this.handler.initialize(bciEngine, snapshotService);
+    this.handler.attach(bciEngine, snapshotService);
     
     JmsConfigListener.register(getMatchPointConfig());
     JmsConfigListener.register(getServiceEndpoints());

@@ -36,7 +36,7 @@ public class MapMessagePropertyNamingScheme
     }
     if (m.getMessageType() == MessageType.MAP)
     {
-      String s = ((CustomMessageReceiverInterceptor)m).getString(messagePropName);
+      String s = ((MapMessageData)m).getString(messagePropName);
       if (s != null)
       {
         if (log.isDebugEnabled()) {

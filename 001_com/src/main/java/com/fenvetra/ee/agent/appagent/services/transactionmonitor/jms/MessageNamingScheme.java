@@ -5,9 +5,9 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 
 import java.util.Map;
 
-public abstract class AbstractNamingScheme implements NamingScheme
+public abstract class MessageNamingScheme implements NamingScheme
 {
-	public static boolean enabled = false;
+	public static boolean toggleState = false;
 	
 	public abstract String resolveName(Toggleable t, Map<String, String> props);
 

@@ -3,12 +3,12 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.JMSPropertyType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.MessageType;
 
-public class CustomMessageReceiverInterceptor
+public class MapMessageData
   extends CallDetailBuilder
 {
   private static final String label = "".intern();
   
-  public CustomMessageReceiverInterceptor()
+  public MapMessageData()
   {
     this.messageType = MessageType.MAP;
   }
