@@ -118,7 +118,7 @@ public class JmsExitCall extends AbstractExitPointInterceptor {
     }
 
     @Override
-    protected Map<String,String> buildExitProperties(CallNode currentCall) throws Exception {
+    protected Map<String,String> buildPropertyMap(CallNode currentCall) throws Exception {
         Map<String,String> exitProperties = null;
         boolean reset = debugFlag;
         if(matchState.isResolved()){
@@ -154,7 +154,7 @@ public class JmsExitCall extends AbstractExitPointInterceptor {
     }
 
     @Override
-    protected String resolveCorrelationKey(Map<String,String> incomingPropertyDefinitions,
+    protected String combineNames(Map<String,String> incomingPropertyDefinitions,
             Map<String,String> interimMap) {
 
         String correlationName = this.destination.getDestinationAlias();

@@ -45,7 +45,7 @@ public class LegacyJmsExitCall extends JmsExitCall{
     }
 
     @Override
-    protected Map<String,String> buildExitProperties(CallNode currentCall)throws Exception {
+    protected Map<String,String> buildPropertyMap(CallNode currentCall)throws Exception {
         boolean reset = debugFlag2;
     	Map<String,String> exitProperties = new HashMap<String,String>();
         exitProperties.put(JMSExitCallConstants.DESTINATION_NAME.name(), StringUtils.truncate(this.destination.getDestinationName(),maxLength));

@@ -193,7 +193,7 @@ public class TransactionDispatcher extends JmsExitCall
    }
 
    @Override
-   protected Map<String, String> buildExitProperties(CallNode c) throws Exception
+   protected Map<String, String> buildPropertyMap(CallNode c) throws Exception
        {
            if (exitCallChain.isResolved())
            {
@@ -249,7 +249,7 @@ public class TransactionDispatcher extends JmsExitCall
    }    
     
     @Override
-    protected String resolveCorrelationKey(Map<String, String> exitProps, Map<String, String> s)
+    protected String combineNames(Map<String, String> exitProps, Map<String, String> s)
     {
     	int counterSnapshot = counter;
         String s1 = getVendorName();

@@ -78,7 +78,7 @@ public class RmiExitCallHandler extends AbstractExitPointInterceptor
     }
 
     @Override
-    protected Map<String, String> collectProperties(CallNode callNode) throws Exception
+    protected Map<String, String> buildPropertyMap(CallNode callNode) throws Exception
     {
 
         // resolve properties
@@ -105,7 +105,7 @@ public class RmiExitCallHandler extends AbstractExitPointInterceptor
      * Format URL.
      */
     @Override
-    protected String resolveUrl(Map<String, String> callProps, Map<String, String> instrumentationProperties)
+    protected String combineNames(Map<String, String> callProps, Map<String, String> instrumentationProperties)
     {
         final String ret;
         // resolve url

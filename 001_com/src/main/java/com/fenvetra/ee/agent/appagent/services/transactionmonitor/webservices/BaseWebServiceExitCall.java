@@ -33,7 +33,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isRecording() {
         return discoveryState.isEnabled();
     }
 
@@ -192,7 +192,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
 
 
     @Override
-    protected Map<String, String> collectProperties(CallNode cn) throws Exception {
+    protected Map<String, String> buildPropertyMap(CallNode cn) throws Exception {
         // ok now we need to get the properties so we can resolve the final name or ID of the exit point
         Map<String, String> props = new HashMap<String, String>();
         if (discoveryState.isResolved()) {
@@ -229,7 +229,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
 
 
     @Override
-    protected String resolveBackendName(Map<String, String> matchProperties, Map<String, String> constants) {
+    protected String combineNames(Map<String, String> matchProperties, Map<String, String> constants) {
 
         String backendName = null;
 

@@ -71,7 +71,7 @@ public abstract class MuleExitCallBase extends AbstractExitPointInterceptor impl
     }
 
     @Override
-    protected Map<String, String> buildProperties(CallNode callNode) throws Exception {
+    protected Map<String, String> buildPropertyMap(CallNode callNode) throws Exception {
         int flag = MuleExitPointBase.controlFlag;
         Map<String, String> properties = new HashMap<String, String>();
         properties.put(strings[1], this.nestedName);
@@ -87,7 +87,7 @@ public abstract class MuleExitCallBase extends AbstractExitPointInterceptor impl
     }
 
     @Override
-    protected String getCorrelationValue(Map<String, String> headers,Map<String, String> properties) {
+    protected String combineNames(Map<String, String> headers,Map<String, String> properties) {
         return this.outerName;
     }
 
