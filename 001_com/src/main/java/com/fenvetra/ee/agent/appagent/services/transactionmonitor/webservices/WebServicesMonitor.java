@@ -19,7 +19,7 @@ public class WebServicesMonitor extends AbstractTransactionMonitor {
     private static final Logger logger  = Logger.getLogger(decodeString(decodeChars("")));
 
     private static final String componentName = decodeString(decodeChars(""));
-    private WebServiceInstrumenter collector = new WebServiceInstrumenter(this);
+    private WebServicesLifecycleManager collector = new WebServicesLifecycleManager(this);
     private WebServiceUrlConfigListener configState;
 
 
@@ -40,7 +40,7 @@ public class WebServicesMonitor extends AbstractTransactionMonitor {
 
     @Override
     protected void initializeConfig() {
-        entryPointHolder.add(new WebServiceEntryPoint(monitorContext));
+        entryPointHolder.add(new WebServiceDefaultDetector(monitorContext));
     }
 
     @Override
@@ -48,8 +48,8 @@ public class WebServicesMonitor extends AbstractTransactionMonitor {
         super.removeConfig(cfg);
 
         if (isActive()) {
-            collector.update(getMatchPointConfig());
-            collector.apply();
+            collector.updateConfig(getMatchPointConfig());
+            collector.start();
         }
     }
 
@@ -58,8 +58,8 @@ public class WebServicesMonitor extends AbstractTransactionMonitor {
         super.removeEndpoints(endpoints);
 
         if (isActive()) {
-            collector.update(getServiceEndpoints());
-            collector.apply();
+            collector.setEndpoints(getServiceEndpoints());
+            collector.start();
         }
     }
 
@@ -70,8 +70,8 @@ public class WebServicesMonitor extends AbstractTransactionMonitor {
 
     @Override
     protected void doInitialize(BciEngine bciEngine, SnapshotService snapshotService) {
-        collector.initialize(bciEngine, snapshotService, getMatchPointConfig(),getServiceEndpoints());
-        collector.apply();
+        collector.bindContext(bciEngine, snapshotService, getMatchPointConfig(),getServiceEndpoints());
+        collector.start();
     }
 
     @Override
