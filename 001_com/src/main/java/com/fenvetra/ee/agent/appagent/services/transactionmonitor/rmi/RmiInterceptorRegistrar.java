@@ -25,7 +25,7 @@ public class RmiInterceptorRegistrar {
             };
 
     public static void registerInterceptor() {
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ExitInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new JrmpExitPointInterceptor());
     }
 
     public static void install(Logger logger, BciEngine bciEngine) {
@@ -40,7 +40,7 @@ public class RmiInterceptorRegistrar {
         ClassPatternMatcher classPatternMatcher =
                 new ClassPatternMatcher(interceptorClassName, classNameMatch);
         InterceptorBinding2 interceptorEntry =
-                new InterceptorBinding2(classPatternMatcher, ExitInterceptor.class);
+                new InterceptorBinding2(classPatternMatcher, JrmpExitPointInterceptor.class);
 
         interceptorManager.publishRule(interceptorEntry);
 
