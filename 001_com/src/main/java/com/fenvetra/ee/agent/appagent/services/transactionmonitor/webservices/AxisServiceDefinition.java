@@ -22,12 +22,12 @@ public class AxisServiceDefinition extends AbstractServiceMonitor {
     }
 
     @Override
-    protected CallContext createInvocationData(MethodExecutionEnvironment invoked) {
+    protected CallContext createCallContext(MethodExecutionEnvironment invoked) {
         return new AxisInvocationData(invoked);
     }
 
     @Override
-    protected ExitPointProvider createTransactionContext(MethodExecutionEnvironment invoked, CallContext invocationData) {
+    protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment invoked, CallContext invocationData) {
         return new StringLookupResolver(invoked, invocationData);
     }
 

@@ -115,7 +115,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
 
 
         CallNode cn = TransactionMonitorService.getInstance().getCallNode();
-        exitName = exitDefinition.getTransportUrl();
+        exitName = exitDefinition.getEndpoint();
         if (!StringUtils.isEmpty(exitName)) {
             // NOP
          } else {
@@ -174,15 +174,15 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
             String svcname = exitDefinition.getServiceName();
             return !StringUtils.isEmpty(svcname) ? svcname : messages[10];
         } else if (info.getName().equals(messages[16])) {
-            String exitpoint = exitDefinition.getTransportUrl();
+            String exitpoint = exitDefinition.getEndpoint();
             return !StringUtils.isEmpty(exitpoint) ? exitpoint : messages[10];
         } else if(info.getName().equals(messages[9]))
             return !StringUtils.isEmpty(getDefaultName())?getDefaultName():messages[10];
         else if(info.getName().equals(messages[0]))  {
-            return exitDefinition.getOperationName();
+            return exitDefinition.getOperation();
         }
         else if (info.getName().equals(messages[13]))  {
-            return exitDefinition.getSoapAction();
+            return exitDefinition.getPropertyValue();
         }
         else {
             logger.debug(messages[11] + info.getName());
@@ -218,7 +218,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
             constants.put(EnumUtil.nameOf(WebServiceExitCallConstants.SERVICE_NAME, WebServiceExitCallConstants.SERVICE_NAME), StringUtils.truncate(svcname, 50));
             if (!verbose) return constants;
         }
-        String exitpoint = exitDefinition.getTransportUrl();
+        String exitpoint = exitDefinition.getEndpoint();
         if (!StringUtils.isEmpty(exitpoint)) {
             constants.put(EnumUtil.nameOf(WebServiceExitCallConstants.TRANSPORT_URL, WebServiceExitCallConstants.TRANSPORT_URL), StringUtils.truncate(exitpoint, 100));
             if (!verbose) return constants;

@@ -8,7 +8,7 @@ public class ExecutionInterceptor extends AbstractServiceMonitor {
     private static final String description;
 
     @Override
-    protected CallContext createState(MethodExecutionEnvironment environment) {
+    protected CallContext createCallContext(MethodExecutionEnvironment environment) {
         if (environment.getInvokedObject() == null) {
             return null;
         }
@@ -16,7 +16,7 @@ public class ExecutionInterceptor extends AbstractServiceMonitor {
     }
 
     @Override
-    protected ExitPointProvider createTracker(MethodExecutionEnvironment environment, CallContext context) {
+    protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment environment, CallContext context) {
         return new ServiceCallInterceptor(environment, context);
     }
 

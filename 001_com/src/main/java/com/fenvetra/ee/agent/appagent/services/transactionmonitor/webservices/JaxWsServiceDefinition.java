@@ -20,14 +20,14 @@ public class JaxWsServiceDefinition extends AbstractServiceMonitor {
 	}
 
 	@Override
-	protected CallContext createInvocationData(MethodExecutionEnvironment invoked) {
+	protected CallContext createCallContext(MethodExecutionEnvironment invoked) {
 		if (invoked.getInvokedObject() == null)
 			return null;
 		return new WebServiceCallData(invoked);
 	}
 
 	@Override
-	protected ExitPointProvider createTransactionContext(MethodExecutionEnvironment invoked, CallContext invocationData) {
+	protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment invoked, CallContext invocationData) {
 	    return new WebMethodsEntryPoint(invoked, invocationData);
 	}
 

@@ -20,7 +20,7 @@ public class WebServiceCheckInterceptor extends AbstractServiceMonitor
     private static final String interceptorDescription = decodeString(toXorChars(""));
 
     @Override
-    protected CallContext getDescriptorFactory(MethodExecutionEnvironment env)
+    protected CallContext createCallContext(MethodExecutionEnvironment env)
     {
         if (env.getInvokedObject() == null)
         {
@@ -30,7 +30,7 @@ public class WebServiceCheckInterceptor extends AbstractServiceMonitor
     }
 
     @Override
-    protected ExitPointProvider createExitPointProvider(MethodExecutionEnvironment env, CallContext desc)
+    protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment env, CallContext desc)
     {
         return new ServiceCallInterceptor(env, desc);
     }

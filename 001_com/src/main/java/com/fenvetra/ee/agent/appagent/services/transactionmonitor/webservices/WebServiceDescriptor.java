@@ -32,7 +32,7 @@ public class WebServiceDescriptor extends AbstractServiceMonitor {
     }
 
     @Override
-    protected ExitPointProvider createExitPointProvider(MethodExecutionEnvironment ctxt, CallContext callContext) {
+    protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment ctxt, CallContext callContext) {
         return new SoapCallInterceptor(ctxt, callContext);
     }
 

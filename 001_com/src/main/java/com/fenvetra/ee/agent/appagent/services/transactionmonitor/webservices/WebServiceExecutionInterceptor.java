@@ -14,7 +14,7 @@ public class WebServiceExecutionInterceptor extends AbstractServiceMonitor
     private static final String interceptorDescription = decodeString(toXorChars(""));
 
     @Override
-    protected CallContext getDescriptorFactory(MethodExecutionEnvironment env)
+    protected CallContext createCallContext(MethodExecutionEnvironment env)
     {
         if (env.getInvokedObject() == null)
         {
@@ -24,7 +24,7 @@ public class WebServiceExecutionInterceptor extends AbstractServiceMonitor
     }
 
     @Override
-    protected ExitPointProvider createExitPointProvider(MethodExecutionEnvironment env, CallContext desc)
+    protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment env, CallContext desc)
     {
         return new ServiceExecutionHandler(env, desc);
     }

@@ -49,19 +49,19 @@ public class WebServiceInfoImpl implements CallContext {
         }
     }
 
-    public String getTargetName() {
+    public String getServiceName() {
         return targetName;
     }
 
-    public String getMethodName() {
+    public String getOperation() {
         return methodName;
     }
 
-    public String getEndpointUrl() {
+    public String getEndpoint() {
         return endpointUrl;
     }
 
-    public String getSecurityToken() {
+    public String getPropertyValue() {
         return null;
     }
 

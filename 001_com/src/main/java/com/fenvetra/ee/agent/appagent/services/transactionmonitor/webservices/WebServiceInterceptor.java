@@ -19,12 +19,12 @@ public class WebServiceInterceptor extends AbstractServiceMonitor  {
     }
 
     @Override
-    protected ExitPointProvider createExitPoint(MethodExecutionEnvironment mee, CallContext ctx) {
+    protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment mee, CallContext ctx) {
         return new DefaultWebServiceExitCall(mee, ctx);
     }
 
     @Override
-    protected CallContext createInvocationContext(MethodExecutionEnvironment mee) {
+    protected CallContext createCallContext(MethodExecutionEnvironment mee) {
         if (mee.getInvokedObject() == null) return null;
         return new WebServiceNameProvider(mee);
     }

@@ -19,12 +19,12 @@ public class WebServiceInterceptor2 extends AbstractServiceMonitor {
     }
 
     @Override
-    protected CallContext createContext2(MethodExecutionEnvironment env) {
+    protected CallContext createCallContext(MethodExecutionEnvironment env) {
         return new SoapRequestDataReader(env);
     }
 
     @Override
-    protected ExitPointProvider createTracer(MethodExecutionEnvironment env, CallContext context) {
+    protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment env, CallContext context) {
         return new WebServiceCallInterceptor(env, context);
     }
 

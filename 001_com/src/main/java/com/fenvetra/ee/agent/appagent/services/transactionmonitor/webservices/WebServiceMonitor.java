@@ -13,7 +13,7 @@ public class WebServiceMonitor extends AbstractServiceMonitor {
     private static final String description;
 
     @Override
-    protected ExitPointProvider createTransactionMonitor(MethodExecutionEnvironment data, CallContext info) {
+    protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment data, CallContext info) {
         return new WebServiceTransaction(data, info);
     }
 
@@ -63,7 +63,7 @@ public class WebServiceMonitor extends AbstractServiceMonitor {
     }
 
     @Override
-    protected CallContext createWebServiceInfo(MethodExecutionEnvironment data) {
+    protected CallContext createCallContext(MethodExecutionEnvironment data) {
         if (data.getInvokedObject() == null) {
             return null;
         }

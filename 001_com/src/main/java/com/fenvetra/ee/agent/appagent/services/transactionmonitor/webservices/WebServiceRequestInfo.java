@@ -58,16 +58,16 @@ public class WebServiceRequestInfo implements CallContext {
 		return serviceName;
 	}
 
-	public String getPortName() {
+	public String getEndpoint() {
 		return portName;
 	}
 
-	public String getOperationName()
+	public String getOperation()
 	{
 		return operationName;
 	}
 
-	public String getNamespace() {
+	public String getPropertyValue() {
 		return null;
 	}
 	private static char[] decodeChars(String encoded) {
