@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ChangeSetTracker;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ExitCallListener;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ExitCallResult;
