@@ -134,7 +134,7 @@ public class TransactionSnapshotRequest extends AbstractRestClient {
 
     public TransactionSnapshotRequest(AgentLogger log, String controllerHost, int controllerPort, String controllerPath) {
         super(controllerHost, controllerPort, controllerPath, log);
-        serverURL = serverURL + "" + pathSuffix;
+        path = path + "" + pathSuffix;
     }
 
     public TransactionSnapshotRequest(HttpServletRequest req, AgentLogger log) throws RestRequestException {
@@ -194,7 +194,7 @@ public class TransactionSnapshotRequest extends AbstractRestClient {
         }
         businessTransactionInfo.put(firstInChainKey, Boolean.toString(snapshot.isFirstInChain()));
         storeExitCalls(snapshot.getSnapshotExitCalls(), snapshot.getSnapshotGuid(), localID);
-        ByteChunk chk = com.fenvetra.ee.SnapshotDataCodec.toByteChunk(snapshot.getData());
+        ByteChunk chk = com.fenvetra.ee.Compression.compress(snapshot.getData());
         businessTransactionInfo.put(originalLengthKey, String.valueOf(chk.getOriginalLength()));
         addRecord(snapshotRecordTypeKey, businessTransactionInfo);
         addBinaryData(snapshot.getSnapshotGuid() + "" + String.valueOf(localID), chk.getBytes());

@@ -26,11 +26,11 @@ public final class BytecodeVerifierMain {
         RotatingLogWriter logWriter = new RotatingLogWriter(strings[3], strings[6]);
         logWriter.open();
 
-        TransactionTimeoutMonitor monitor = new TransactionTimeoutMonitor(null, logWriter);
+        AgentContext monitor = new AgentContext(null, logWriter);
         InterceptorBinding2 classRule = new InterceptorBinding2(
-                new RuleMatcher(new MatchAllFilter(), new MatcherFlags()
-            , new MatchAllPolicy(), new InsnRuleFactory()), AgentFlags.class);
-        monitor.addInterceptorEntry(classRule);
+                new RuleMatcher(new MatchAllFilter(), new MatchAllFilter2()
+            , new MatchAllPolicy(), new InsnRuleFactory()), NoOpInterceptor.class);
+        monitor.addInterceptor(classRule);
         String className = Type.getType(targetClass).getInternalName()+strings[2];
 
         byte[] bytecode = readAll(targetClass.getClassLoader().getResourceAsStream(className));
@@ -39,7 +39,7 @@ public final class BytecodeVerifierMain {
         dumpClass(bytecode);
         ClassReader reader = new ClassReader(bytecode);
         ClassWriter writer= new ClassWriter(ClassWriter.COMPUTE_MAXS);
-        reader.accept(new CaptureOptions(writer, monitor, new TransactionContext(targetClass.getClassLoader(),
+        reader.accept(new CaptureOptions(writer, monitor, new ClassRef(targetClass.getClassLoader(),
              Type.getType(targetClass).getInternalName()), null, new InterceptorBinding2[]{classRule}, new InterceptorBinding[0],
                 false, false, null), ClassReader.SKIP_FRAMES);
         byte[] targetBytes = writer.toByteArray();

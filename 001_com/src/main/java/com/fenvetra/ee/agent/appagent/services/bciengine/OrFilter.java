@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-public class OrFilter extends ClassMatcher
+public class OrFilter extends AdviceMatcher
 {
-	private ClassMatcher first, second;
+	private AdviceMatcher first, second;
 
-	public OrFilter(ClassMatcher f, ClassMatcher s)
+	public OrFilter(AdviceMatcher f, AdviceMatcher s)
 	{
 		super();
 		if ((f == null) || (s == null))
@@ -16,13 +16,13 @@ public class OrFilter extends ClassMatcher
 	}
 
 	@Override
-	public boolean matchesType(TransactionContext c, ClassHolder classHolder)
+	public boolean matchesType(ClassRef c, ClassHolder classHolder)
 	{
 		return first.matchesType(c, classHolder) || second.matchesType(c, classHolder);
 	}
 
 	@Override
-	public boolean matchesMethod(TransactionContext c, ClassHolder classHolder)
+	public boolean matchesMethod(ClassRef c, ClassHolder classHolder)
 	{
 		return first.matchesMethod(c, classHolder) || second.matchesMethod(c, classHolder);
 	}

@@ -148,7 +148,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
     @Override
     public void setServiceContext(AgentContext ctx) {
         this.serviceContext = ctx;
-        agentHome = serviceContext.getAgentHome();
+        agentHome = serviceContext.getInstallDir();
         scheduler = ctx.getScheduler();
         fileLogger = new GarbageCollectionMonitor(ctx.getKernel().getLogsDir());
         ConfigurationRegistry.register(fileLogger);
@@ -190,7 +190,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
     }
 
     private void createJmxCollector() {
-        BciEngine bci = (BciEngine) serviceContext.getComponent(BciEngine.class);
+        BciEngine bci = (BciEngine) serviceContext.getComponentFor(BciEngine.class);
 
         perfHelper = new FastProxyInterceptorRegistrar();
         jmxCollector = new MBeanResetScheduler(((JmxMetricCollector) appServerService).getRuleManager(), (JmxMetricCollector) appServerService, scheduler,(bci != null));
@@ -237,7 +237,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
 
     @Override
     public void allServicesStarted() {
-        BciEngine bci = (BciEngine) serviceContext.getComponent(BciEngine.class);
+        BciEngine bci = (BciEngine) serviceContext.getComponentFor(BciEngine.class);
 
         if (null != bci) {
             perfHelper.register(bci);
@@ -258,7 +258,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
         jmxServices.clear();
     }
 
-    public void onPropertyChanged(String entityName, String name, String newValue) {
+    public void onConfigChanged(String entityName, String name, String newValue) {
         logger.info(entityName + strings[53] + name + strings[51] + newValue);
         if (name.equals(strings[23])) {
             RuntimeFlags.tracingEnabled = StringUtils.toBoolean(newValue, true);

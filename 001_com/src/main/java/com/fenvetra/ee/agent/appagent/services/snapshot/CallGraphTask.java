@@ -19,12 +19,12 @@ public class CallGraphTask implements RunnableTask
     private static final Logger LOG = Logger.getLogger(CallGraphTask.decodeString(CallGraphTask.decodeChars("")));
     private static final Comparator<SnapshotRecorder> START_ORDER = new StartTimeComparator();
     private final SnapshotProcessor filter;
-    private final SnapshotManager3 callsSink;
+    private final TransactionSnapshotService callsSink;
     private final HotspotSnapshotManager graphBuilder;
     private final ApiExposed context;
     private static final String[] strings = new String[]{CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars("")), CallGraphTask.decodeString(CallGraphTask.decodeChars(""))};
 
-    public CallGraphTask(SnapshotProcessor filter, SnapshotManager3 callsSink, HotspotSnapshotManager graphBuilder, ApiExposed context)
+    public CallGraphTask(SnapshotProcessor filter, TransactionSnapshotService callsSink, HotspotSnapshotManager graphBuilder, ApiExposed context)
     {
         this.filter = filter;
         this.callsSink = callsSink;
@@ -37,7 +37,7 @@ public class CallGraphTask implements RunnableTask
         int flag = SnapshotProcessor.debugFlag;
         try {
                 int limit = (int) (SnapshotConfig2.minExitCallDurationMs / 10L);
-                ArrayList<SnapshotRecorder> recorders = this.context.pendingRecorders(limit);
+                ArrayList<SnapshotRecorder> recorders = this.context.collect(limit);
                 int total = recorders.size();
                 if (total > limit) {
                     CollectionUtils2.sortWith(recorders, START_ORDER);
@@ -46,36 +46,36 @@ public class CallGraphTask implements RunnableTask
                 int accepted = 0;
                 for (SnapshotRecorder recorder : recorders) {
                     if (accepted < limit) {
-                        CallGraph callGraph = this.graphBuilder.buildCallGraph(recorder.getSamples(), recorder.getContext().getSettings());
+                        CallGraph callGraph = this.graphBuilder.buildCallGraph(recorder.getSamples(), recorder.getExitCallAggregator().getExitCalls());
                         if (LOG.isDebugEnabled()) {
                             LOG.debug(recorder.describe() + strings[7]);
-                            int startTime = recorder.getStartTime();
+                            long startTime = recorder.getStartTime();
                             HotspotCallGraph hotspotCallGraph = callGraph != null ? callGraph.getHotspotCallGraph() : null;
                             if (hotspotCallGraph != null) {
                                 int hotspotStart = hotspotCallGraph.getStartTimes()[0];
                                 int hotspotEnd = hotspotCallGraph.getEndTimes()[0];
                                 MonitoredTransaction monitoredTransaction = recorder.getTransaction();
-                                LOG.debug(strings[1] + (monitoredTransaction != null ? monitoredTransaction.getDisplayName() : strings[6]) + strings[2] + Integer.toString(startTime) + strings[4] + Integer.toString(hotspotEnd - hotspotStart));
+                                LOG.debug(strings[1] + (monitoredTransaction != null ? monitoredTransaction.getDisplayName() : strings[6]) + strings[2] + Long.toString(startTime) + strings[4] + Integer.toString(hotspotEnd - hotspotStart));
                             }
                         }
                         if (callGraph != null) {
                             recorder.setCallGraph(callGraph);
                             if (this.filter.offerTransaction(recorder)) {
-                                this.context.complete(recorder, true);
+                                this.context.recordStats(recorder, true);
                                 ++accepted;
                                 if (flag != 0) {
-                                    this.context.complete(recorder, false);
+                                    this.context.recordStats(recorder, false);
                                 }
                             } else {
-                                this.context.complete(recorder, false);
+                                this.context.recordStats(recorder, false);
                             }
                             this.resolveCalls(callGraph);
                         }
                         if (flag != 0) {
-                            this.context.complete(recorder, false);
+                            this.context.recordStats(recorder, false);
                         }
                     } else {
-                        this.context.complete(recorder, false);
+                        this.context.recordStats(recorder, false);
                     }
                     if (flag != 0) {
                         break;

@@ -577,7 +577,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
       }
    }
 
-   public void onPropertyChanged(String appName, String propertyName, String value) {
+   public void onConfigChanged(String appName, String propertyName, String value) {
       propertyCheck:
       {
          if (propertyName.equals(messages2[11])) {
@@ -637,7 +637,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
          counterLookupDone = true;
          try {
             Map managers =
-               JavaAgent.getInstance().getKernel().getLifeCycleManager().getServices();
+               JavaAgent.getInstance().getKernel().getLifeCycleManager().getHandlersByName();
             if (managers != null) {
                JmxServiceManager manager = (JmxServiceManager) managers.get(messages2[17]);
                if (manager != null) {

@@ -288,7 +288,7 @@ public class ThreadScopedContext
         }
     }
 
-    public void onPropertyChanged(String provider, String name, String value)
+    public void onConfigChanged(String provider, String name, String value)
     {
         boolean singlePass = TransactionMonitorFlags.singlePass;
         log.info(strings[26] + name + strings[23] + value + "");
@@ -296,7 +296,7 @@ public class ThreadScopedContext
         if (name.equals(strings[14])) {
             this.configProperties.put(name, value);
 
-            if (com.fenvetra.ee.agent.appagent.kernel.AgentKernel.getInstance().isEnabled()) {
+            if (com.fenvetra.ee.agent.appagent.kernel.AgentManager.getInstance().isEnabled()) {
                 return;
             }
 

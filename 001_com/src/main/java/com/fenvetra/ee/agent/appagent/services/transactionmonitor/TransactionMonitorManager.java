@@ -17,7 +17,7 @@ public class TransactionMonitorManager implements TransactionMonitor, Observer {
 	@Override
 	public void configure(BciEngine engine, boolean activateUserDefined) {
 		delegate.reconfigure(engine, activateUserDefined);
-		TransactionMonitorService8.addObserver(this);
+		TransactionMonitorService8.addChangeObserver(this);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class TransactionMonitorManager implements TransactionMonitor, Observer {
 
 	@Override
 	public void load(ConfigData backupConfigData) {
-		delegate.onConfigData(backupConfigData);
+		delegate.onConfigDataChange(backupConfigData);
 	}
 
 	@Override
@@ -48,12 +48,12 @@ public class TransactionMonitorManager implements TransactionMonitor, Observer {
 
 	@Override
 	public void recordEvent(String bciEngineStateName, String param, String eventName) {
-		delegate.onPropertyChange(bciEngineStateName, param, eventName);
+		delegate.onConfigChanged(bciEngineStateName, param, eventName);
 	}
 
 	// Swaps the interceptor class of matching handlers for its replacement.
 	private void registerEntryPoints(MatchCriteria2 component) {
-		boolean diag = DiagnosticSampler.flag;
+		boolean diag = IdGenerator.flag;
 		Iterator<InterceptorBinding2> it = component.getHandlers().iterator();
 		while (it.hasNext()) {
 			final InterceptorBinding2 handler = it.next();

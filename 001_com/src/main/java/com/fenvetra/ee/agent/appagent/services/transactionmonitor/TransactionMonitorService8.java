@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.appdynamics.apm.appagent.api.AgentDelegate;
 import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
 import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
@@ -14,6 +15,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceConfigException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
@@ -34,9 +36,11 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorFallback;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorImpl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorResult;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionThreadContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlPatternConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ConfigRoot;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlTransactionConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumRuleRegistrar;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoInfoPointRegistry;
 import com.fenvetra.ee.agent.commonservices.EventService;
@@ -127,6 +131,54 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
     public static boolean testMode;
+    private static TransactionMonitorService8 instance;
+    /**
+     * The transaction state of each thread.
+     */
+    private static final ThreadLocal<TransactionMonitorHandle> threadHandles = new ThreadLocal<TransactionMonitorHandle>()
+    {
+        @Override
+        protected TransactionMonitorHandle initialValue()
+        {
+            return new TransactionThreadContext();
+        }
+    };
+
+    public static TransactionMonitorService8 getInstance()
+    {
+        return instance;
+    }
+
+    /**
+     * @return the transaction state of the current thread.
+     */
+    public TransactionMonitorHandle getHandle()
+    {
+        return threadHandles.get();
+    }
+
+    public EUMContextState getEumContextState()
+    {
+        return getHandle().getEumState();
+    }
+
+    public TransactionContext getCurrentContext()
+    {
+        return getHandle().getRootHandler();
+    }
+
+    public IConfigurationChannel getAgentConfig()
+    {
+        return agentContext.getKernel().getConfigManager().getIConfigChannel();
+    }
+
+    /**
+     * @return the BCI engine the service instruments with.
+     */
+    public BciEngine getInstrumentationContext()
+    {
+        return bciEngine;
+    }
 
     public static MetricService getMetricService()
     {
@@ -163,6 +215,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         this.support = new TransactionSupport( this );
         this.eumRegistrar = new EumRuleRegistrar();
         this.registrar = new TransactionMonitorRegistrar();
+        instance = this;
     }
 
     public String getName()
@@ -174,14 +227,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
-        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getEventService();
-        SnapshotService snapshotService = ( SnapshotService )sc.getComponent(SnapshotService.class);
-        BciEngine bciEngine = ( BciEngine )sc.getComponent(BciEngine.class);
+        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
+        SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
+        BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
         constants
-        .initialize( sc, metricService, eventService, snapshotService, sc.getRuntime().getConfigManager(), bciEngine, 
-            sc.getSettings());
+        .initialize( sc, metricService, eventService, snapshotService, sc.getKernel().getConfigManager(), bciEngine, 
+            sc.getConfiguration());
         support.attach( bciEngine );
-        LogDirectory.setLogsDir( sc.getRuntime().getLogsDir() );
+        LogDirectory.setLogsDir( sc.getKernel().getLogsDir() );
     }
 
     public void configure(final ConfigData configData) throws ServiceConfigException
@@ -208,19 +261,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         log.info( strings[65] + Integer.valueOf( sampleLimit).toString() );
 
         createTransactionHook();
-        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[57],
+        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[57],
         IdGenerator.getInstance() );
-        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( strings[34], this);
+        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[34], this);
         final TransactionDefinitionLoader loader = new TransactionDefinitionLoader( configData.getXml() );
         agentContext
-        .getRuntime()
+        .getKernel()
         .getConfigManager()
         .registerConfigPropertyChangeListener( getName(),
         new String[] {strings[1], strings[29], strings[20], strings[17], strings[23], strings[7], strings[10], strings[13],
             strings[2], strings[16], strings[22], strings[31], strings[28], strings[19], strings[15],
             strings[8], strings[3] }, this);
-        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), loader);
-        agentContext.getRuntime().getConfigManager().registerAgentXMLConfigChangeListener(getName(), this);
+        agentContext.getKernel().getConfigManager().registerAgentXMLConfigChangeListener(getName(), loader);
+        agentContext.getKernel().getConfigManager().registerAgentXMLConfigChangeListener(getName(), this);
         eumRegistrar.configure( configData );
         registrar.loadSettings( configData );
         configureComponents();
@@ -234,28 +287,30 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         {
             // init with monitor implementation
             transactionHook =
-            new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
-            .getSettings(), configData);
+            new TransactionMonitorImpl( agentContext.getKernel().getConfigManager(), agentContext
+            .getConfiguration(), configData);
             log.info( strings[49] );
 
             if( !testMode )
             {
                 callbacks.addListener( transactionHook );
+                AgentDelegate.setTransactionDemarcator( transactionHook );
                 return;
             }
         }
         transactionHook =
-        new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
-        .getSettings(), configData);
+        new TransactionMonitorFallback( agentContext.getKernel().getConfigManager(), agentContext
+        .getConfiguration(), configData);
         log.info( strings[50] );
 
         callbacks.addListener(transactionHook);
+        AgentDelegate.setTransactionDemarcator( transactionHook );
     }
     
     private void configureComponents()
     {
         final boolean debug = testMode;
-        final IConfigManager configManager = agentContext.getRuntime().getConfigManager();
+        final IConfigManager configManager = agentContext.getKernel().getConfigManager();
         for( final TransactionMonitorService entryPointService : entryPointServices )
         {
             if( entryPointService != null )
@@ -275,19 +330,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         eumRegistrar.registerConfig( this.configData, configManager );
         registrar.start();
 
-        transactionHook.configure( configData, configManager );
+        transactionHook.onConfigLoaded( configData, configManager );
     }
 
     @Override
     public void start() throws ServiceStartException
     {
         final boolean testmode = testMode;
-        bciEngine = (BciEngine)agentContext.getComponent(BciEngine.class);
+        bciEngine = (BciEngine)agentContext.getComponentFor(BciEngine.class);
         TransactionSupport.attachTo( this );
         configurator =
         new TransactionMonitorConfigurator( this, entryPointServices, new PojoInfoPointRegistry( bciEngine), new CustomExitPointManager( bciEngine,
         agentContext ));
-        TransactionMonitorResult transactionState = ( getConstants().getTransactionState() ).getCollector();
+        TransactionMonitorResult transactionState = ( getConstantsHolder().getTransactionState() ).getCollector();
         requestHandlerChain = new RequestHandlerChain( transactionState );
         addConfigListener(strings[39], configurator);
         addConfigListener(strings[38], requestHandlerChain);
@@ -303,7 +358,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     public void addConfigListener( final String filter, final AgentComponent component)
     {
-        agentContext.getRuntime().getConfigManager().registerConfigDataChangeListener( filter, component);
+        agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( filter, component);
     }
 
     public String getConfigFilePath()
@@ -333,7 +388,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      *
      * @return transaction monitor constants.
      */
-    public static ConstantsHolder getConstants()
+    public static ConstantsHolder getConstantsHolder()
     {
         return constants;
     }
@@ -419,7 +474,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         configurator.reload();
         initializeMonitors();
         delegatingMonitor = new DelegatingTransactionMonitor( bciEngine, ( AgentRuntime )agentContext );
-        delegatingMonitor.initialize( configData, agentContext.getRuntime().getConfigManager() );
+        delegatingMonitor.initialize( configData, agentContext.getKernel().getConfigManager() );
         delegatingMonitor.configure( bciEngine, monitorEnabled );
     }
 
@@ -448,16 +503,18 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                 if( flag )
                 {
                     transactionHook =
-                    new TransactionMonitorImpl( agentContext.getRuntime().getConfigManager(), agentContext
-                    .getSettings(), bciEngine, transactionState, onErrorPolicy);
+                    new TransactionMonitorImpl( agentContext.getKernel().getConfigManager(), agentContext
+                    .getConfiguration(), bciEngine, transactionState, onErrorPolicy);
                     log.info( strings[40] );
+                    AgentDelegate.setTransactionDemarcator( transactionHook );
                     if( !testMode )
                         return;
                 }
                 transactionHook =
-                new TransactionMonitorFallback( agentContext.getRuntime().getConfigManager(), agentContext
-                .getSettings(), bciEngine, transactionState, onErrorPolicy);
+                new TransactionMonitorFallback( agentContext.getKernel().getConfigManager(), agentContext
+                .getConfiguration(), bciEngine, transactionState, onErrorPolicy);
                 log.info( strings[42] );
+                AgentDelegate.setTransactionDemarcator( transactionHook );
             }
         }
         catch( final Throwable e)
@@ -475,7 +532,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             if( monitorEnabled )
             {
                 tM = new TransactionMonitorManager();
-                tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
+                tM.initialize( configData, agentContext.getKernel().getConfigManager() );
                 tM.load( configData );
                 tM.configure( bciEngine, true);
                 transactionMonitor = tM;
@@ -484,7 +541,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
                     break created;
             }
             tM = new TransactionMonitorFacade();
-            tM.initialize( configData, agentContext.getRuntime().getConfigManager() );
+            tM.initialize( configData, agentContext.getKernel().getConfigManager() );
             tM.load( configData );
             tM.configure( bciEngine, false);
             transactionMonitor = tM;
@@ -543,11 +600,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         try
         {
             final Document configDoc = loadConfigDocument();
-            final ConfigRoot config = new ConfigRoot( configDoc.getDocumentElement() );
+            final XmlTransactionConfig config = new XmlTransactionConfig( configDoc.getDocumentElement() );
             for( final TransactionMonitorService entryPointService : entryPointServices)
             {
                 if( entryPointService != null )
-                    entryPointService.loadConfig( config );
+                    entryPointService.addConfig( config );
                 if( debug )
                     break;
             }
@@ -566,7 +623,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         }
 
 
-        SnapshotService ss = (SnapshotService)agentContext.getComponent(SnapshotService.class);
+        SnapshotService ss = (SnapshotService)agentContext.getComponentFor(SnapshotService.class);
         for( final TransactionMonitorService entryPointService : entryPointServices )
         {
             if( entryPointService != null )
@@ -584,7 +641,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         }
 
         eumRegistrar.initialize( bciEngine, ss );
-        registrar.attachEngine( bciEngine );
+        registrar.start( bciEngine );
 
         support.applyFilters();
     }
@@ -823,7 +880,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         changeNotifier.notifyObservers( configData );
     }
 
-    public void applyLastModified( final RequestContext ctx )
+    public void populateRequest( final RequestContext ctx )
     {
         if( ctx.isFullRefresh() )
         {
@@ -834,7 +891,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         ctx.setLastConfigTimestamp( lastConfigTimestamp );
     }
 
-    public void updateFromRequest( final RequestContext ctx )
+    public void applyResponse( final RequestContext ctx )
     {
         final ApplicationConfiguration cfg = ctx.getApplicationConfiguration();
         if( cfg != null )

@@ -8,10 +8,10 @@ class TransactionNameFilter extends com.fenvetra.ee.agent.appagent.services.bcie
     private final AtomicReference<List<String>> excludedNames;
     private final ExcludePrefixFilter nameMatcher;
 
-    final TransactionMonitorService4 owner;
+    final ThreadScopedContext owner;
     private static final String ruleKey = decode("".toCharArray());
 
-    public TransactionNameFilter(TransactionMonitorService4 owner, AtomicReference<List<String>> excludedPatterns, AtomicReference<List<String>> excludedNames) {
+    public TransactionNameFilter(ThreadScopedContext owner, AtomicReference<List<String>> excludedPatterns, AtomicReference<List<String>> excludedNames) {
         this.owner = owner;
         this.nameMatcher = new ExcludePrefixFilter(owner);
 
@@ -20,7 +20,7 @@ class TransactionNameFilter extends com.fenvetra.ee.agent.appagent.services.bcie
     }
 
     @Override
-    public boolean matchesType(com.fenvetra.ee.agent.appagent.services.bciengine.TransactionContext context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
+    public boolean matchesType(com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
         boolean PRINT = AbstractInterceptor.loopBreakFlag;
         if(!classHolder.getSource().hasType(ruleKey))
             return false;
@@ -46,7 +46,7 @@ class TransactionNameFilter extends com.fenvetra.ee.agent.appagent.services.bcie
     }
 
     @Override
-    public boolean matchesMethod(com.fenvetra.ee.agent.appagent.services.bciengine.TransactionContext context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
+    public boolean matchesMethod(com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
         return matchesType(context, classHolder);
     }
 

@@ -3,16 +3,18 @@ package com.fenvetra.ee.agent.appagent.kernel.config.xml;
 import java.io.InputStream;
 
 /**
- * The bundled agent configuration document of its kind, read from the agent's own classes.
+ * The agent configuration document of its kind: the one kept in {@link InMemoryConfigStore}, else the one
+ * bundled with the agent's own classes.
  * The resource name is hidden in this build, so it is empty.
  */
-final class LiteConfigSource {
+public final class LiteConfigSource {
     private static final String RESOURCE = "";
 
     private LiteConfigSource() {
     }
 
-    static InputStream getStream() {
-        return LiteConfigSource.class.getResourceAsStream(RESOURCE);
+    public static InputStream getStream() {
+        InputStream stored = InMemoryConfigStore.open();
+        return stored != null ? stored : LiteConfigSource.class.getResourceAsStream(RESOURCE);
     }
 }

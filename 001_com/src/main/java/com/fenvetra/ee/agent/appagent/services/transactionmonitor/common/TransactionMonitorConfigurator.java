@@ -177,7 +177,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             CustomExitPointManager.registerDefinition(activityDef);
             IdNamePair idNamePair = new IdNamePair(activityDef.getId(), activityDef.getType());
             BootCounter boot = BootCounter.create(producerCfg.getInstrumentationConfig(), CustomExitPointHandler.class.getName());
-            boot.setExitPointInfo(idNamePair);
+            boot.setScope(idNamePair);
             poller.addExitPointBinding(boot);
             logger.info(strings[18] + boot);
             //register activity call
@@ -281,9 +281,9 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     public TransactionMonitorConfigurator(BciEngine agentContext, AgentRuntime agentRuntime) {
         this.agentContext = agentContext;
-        this.configFilePath = agentRuntime.getAgentEnvironment().getInstallDir() + File.separator + strings[2] + File.separator + strings[1];
+        this.configFilePath = agentRuntime.getKernel().getInstallDir() + File.separator + strings[2] + File.separator + strings[1];
         this.enabledAsyncFrameworks = null;
-        agentRuntime.getAgentEnvironment().getConfigManager().registerConfigFileChange(configFilePath, this);
+        agentRuntime.getKernel().getConfigManager().registerConfigFileChange(configFilePath, this);
     }
 
     public void initialize() {
@@ -376,7 +376,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
         ConfigurationRegistry.getInstance().schedule(new AggregationFlushTask(this), 0L, AgentTimeUnit.SECONDS);
     }
 
-    public void onPropertyChanged(String s, String propertyName, String newPropertyValue) {
+    public void onConfigChanged(String s, String propertyName, String newPropertyValue) {
         logger.debug(strings[16] + propertyName + strings[15] + newPropertyValue);
         boolean wasChanged = false;
         if (propertyName.equals(asyncFrameworksKey)) {

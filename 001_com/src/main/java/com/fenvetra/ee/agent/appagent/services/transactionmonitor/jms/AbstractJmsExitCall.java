@@ -5,10 +5,10 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCall;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStore;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -17,7 +17,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
 {
     private static Logger logger;
     private final boolean debugEnabled = logger.isDebugEnabled();
-    private final TransactionStore runtime = AgentRuntime.current();
+    private final AgentContext2 runtime = AgentRuntime.current();
     private static final String[] strings = {decodeString(decodeChars("")),
             decodeString(decodeChars("")),
             decodeString(decodeChars("")),
@@ -34,7 +34,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   }
 
   @Override
-  protected ExitCall findCallContext(MethodExecutionEnvironment env, TransactionType tranType)
+  protected ExitCall findCallContext(MethodExecutionEnvironment env, TransactionContext3 tranType)
   {
     Object exposedObject = env.getInvokedObject();
     if (exposedObject == null) {
@@ -69,7 +69,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   public abstract Object getSessionObject(MethodExecutionEnvironment paramMethodExecutionEnvironment);
 
   @Override
-  protected void startSnapshot(MethodExecutionEnvironment env, BusinessTransaction2 tran)
+  protected void startSnapshot(MethodExecutionEnvironment env, TransactionContext tran)
   {
     if (debugEnabled) {
       logger.debug(strings[1]);
@@ -113,10 +113,10 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
 
   @Override
   public void beginInterception(MethodExecutionEnvironment env) {
-    TransactionStore runtime = AgentRuntime.current();
+    AgentContext2 runtime = AgentRuntime.current();
 
     if (runtime.isPropagationOnly()) {
-      startSnapshot(env, (BusinessTransaction2) null);
+      startSnapshot(env, (TransactionContext) null);
       if (!ClassDescriptor.flag) {
         return;
       }

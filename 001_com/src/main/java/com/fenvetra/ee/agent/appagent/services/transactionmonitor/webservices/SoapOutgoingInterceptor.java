@@ -6,10 +6,10 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallHandler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodDataGatherer;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchUtils;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CustomExitPoint;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
@@ -28,7 +28,7 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
 
 
     @Override
-    protected void captureSnapshot(Object caller, String calledType, String signature, Object[] params, Throwable error, Object result, BusinessTransaction2 btxn) {
+    protected void captureSnapshot(Object caller, String calledType, String signature, Object[] params, Throwable error, Object result, TransactionContext btxn) {
         MethodInvocationDataGathererConfig config = GathererConfigs.resolve(((CustomExitPoint)btxn.getCallNode()).getGathererDefinition());
 
         if (logger.isDebugEnabled() && config != null) {
@@ -47,7 +47,7 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
             if (object != null) {
                 try {
                     logger.debug(STRINGS[5]);
-                    String correlationHeader = MatchUtils.buildCorrelationHeader(btxn, btxn.getCallNode().getCorrelationId() , btxn.getCallNode().getCorrelationContext());
+                    String correlationHeader = CorrelationHeaders.buildCorrelationHeader(btxn, btxn.getCallNode().getCorrelationId() , btxn.getCallNode().getCorrelationContext());
                     HeaderWriter.addHeader(object, STRINGS[1], correlationHeader);
                 }
                 catch (Throwable t) {
@@ -91,7 +91,7 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
 
     @Override
     protected ExitCallHandler createAdditionalInterceptor(Object caller, String calledClassName, String methodSignature, Object[] args,
-                                                          Throwable t, Object result, TransactionType type, CallNode callNode) {
+                                                          Throwable t, Object result, TransactionContext3 type, CallNode callNode) {
         return new EsbExitPointHandler();
     }
 

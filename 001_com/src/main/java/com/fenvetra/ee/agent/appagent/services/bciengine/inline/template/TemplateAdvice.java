@@ -156,7 +156,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
             ClassNode classNode = this.readClassNode();
             if (classNode != null) {
                 templateClass = new TemplateClass(classNode, this.errorHandler);
-                TemplateClass templateClass2 = templateCache.getOrRegister(templateClass, templateClass);
+                TemplateClass templateClass2 = templateCache.putIfAbsent(templateClass, templateClass);
                 if (templateClass2 != null) {
                     templateClass = templateClass2;
                 }
@@ -183,14 +183,14 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
             classReader.accept(classNode, 4);
         }
         catch (Throwable throwable) {
-            this.errorHandler.logError(throwable);
+            this.errorHandler.logException(throwable);
             classNode = null;
         }
         return classNode;
     }
 
     @Override
-    protected InstructionList enterCode() {
+    protected InstructionList createEntryInstructions() {
         if (this.active) {
             if (this.methodInfo != null) {
                 return this.methodInfo.transformMethodEntry(this);
@@ -204,7 +204,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
     }
 
     @Override
-    protected InstructionList exitCode(int n) {
+    protected InstructionList createInstructions(int n) {
         if (this.active) {
             if (this.methodInfo != null) {
                 return this.methodInfo.transformMethodExit(this, n);
@@ -280,7 +280,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
         return true;
     }
 
-    public Object resolveValue(int n, String string, TemplateMethod.MethodType methodType, Type type) {
+    public Object resolveValue(int n, String string, TemplateMethodAnnotation.MethodType methodType, Type type) {
         return null;
     }
 
@@ -300,7 +300,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
         arrayList.add(InlineInstruction.pushInsn(this.className));
         arrayList.add(InlineInstruction.pushInsn(this.methodName));
         if (this.isCompleted()) {
-            arrayList.add(InlineInstruction.varInsn(25, this.mv.getLocalSlot()));
+            arrayList.add(InlineInstruction.varInsn(25, this.argsArrayLocal));
             if (n != 0) {
                 arrayList.add(InlineInstruction.simpleInsn(1));
             }
@@ -328,7 +328,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
         arrayList.add(InlineInstruction.pushInsn(this.className));
         arrayList.add(InlineInstruction.pushInsn(this.methodName));
         if (this.isCompleted()) {
-            arrayList.add(InlineInstruction.varInsn(25, this.mv.getLocalSlot()));
+            arrayList.add(InlineInstruction.varInsn(25, this.argsArrayLocal));
             if (bl) {
                 arrayList.add(InlineInstruction.simpleInsn(1));
             }

@@ -503,12 +503,12 @@ public class ServletRuleMatcher
             }
           }
           if ((parameterKey != null) && (headerKey != null)) {
-            URISuffixScheme scheme = SchemeParser.parseScheme(parameterKey);
+            URISuffixScheme scheme = SchemeParser.schemeFromValue(parameterKey);
 
             if (scheme != URISuffixScheme.PARAM_VALUE) {
               break;
             }
-            String headerValue = httpRequestWrapper.getHeaderValues(headerKey);
+            String headerValue = httpRequestWrapper.getHeaderValue(headerKey);
             if ((headerValue != null) || (httpRequestWrapper.getInspectionResult())) {
               break;
             }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.RetryingTask;
-import com.fenvetra.ee.agent.appagent.kernel.spi.IAgentRuntime;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class FastInterceptable implements TransactionDiscoveryService
+public abstract class AbstractExitPointDetector implements TransactionDiscoveryService
 {
     private static final Logger                LOG                          = Logger
             .getLogger(decode(encode("")));
@@ -141,7 +141,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      * 
      * @param store
      */
-    public FastInterceptable(AgentContext2 store)
+    public AbstractExitPointDetector(AgentContext2 store)
     {
         this(store, AgentManager.getInstance());
     }
@@ -152,7 +152,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      * @param store
      * @param agentConfig
      */
-    public FastInterceptable(AgentContext2 store, AgentManager agentConfig)
+    public AbstractExitPointDetector(AgentContext2 store, AgentManager agentConfig)
     {
         this.transactionStore = store;
         this.agentConfig = agentConfig;
@@ -178,7 +178,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      */
     public NameValuePair2 resolveEndpoint(Toggleable target, int hashCode, TransactionMonitorBase config)
     {
-        return MatchPointResolver.resolveEndpoint(config.getEndpointList(), target, getMatcher(), hashCode);
+        return MatchPointResolver.resolveEndpoint(config.getServiceEndpoints(), target, getMatcher(), hashCode);
     }
 
     /**
@@ -395,7 +395,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
     protected MatchPointConfig createCustomDefinitions(Toggleable resource, int hashCode, AgentContext2 store,
             TransactionMonitorBase config)
     {
-        return MatchPointResolver.resolveMatch(config.getTransactionConfig().getCustomDefinitions(), resource,
+        return MatchPointResolver.resolveMatch(config.getMatchPointConfig().getCustomDefinitions(), resource,
                 getMatcher(), hashCode, store);
     }
 
@@ -568,7 +568,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      */
     protected boolean isDiscoveryEnabled(TransactionMonitorBase config)
     {
-        if (!config.getTransactionConfig().getDiscoveryConfig().isEnabled())
+        if (!config.getMatchPointConfig().getDiscoveryConfig().isEnabled())
         {
             return false;
         }
@@ -596,7 +596,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
         MonitoredTransaction entryPoint = null;
         do
         {
-            if (matchesDiscoveryRules(resource, config.getTransactionConfig()))
+            if (matchesDiscoveryRules(resource, config.getMatchPointConfig()))
             {
                 break;
             }
@@ -619,7 +619,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
                 {
                     name = name.substring(0, 99);
                 }
-                entryPoint = createNamingRule(name, config.getTransactionConfig().getDiscoveryConfig().getNamingConfig());
+                entryPoint = createNamingRule(name, config.getMatchPointConfig().getDiscoveryConfig().getNamingConfig());
             }
         } while (false);
         return entryPoint;
@@ -634,7 +634,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
      */
     protected String getNameFromNamingScheme(Toggleable resource, TransactionMonitorBase config)
     {
-        MatchPointDiscoveryConfig discoveryConfig = config.getTransactionConfig().getDiscoveryConfig();
+        MatchPointDiscoveryConfig discoveryConfig = config.getMatchPointConfig().getDiscoveryConfig();
 
         NamingScheme namingScheme = (NamingScheme) discoveryConfig.getNamingScheme();
         if (namingScheme != null)
@@ -1090,7 +1090,7 @@ public abstract class FastInterceptable implements TransactionDiscoveryService
         AgentEventData aEvtData = new AgentEventData(TimeUtil.getCurrentTimeMillis(), NotificationSeverity.WARN, EventType.AGENT_EVENT, null, message);
 
         aEvtData.setSubType(encodedStrings[0]);
-        RetryingTask retryingTask = new RetryingTask(aEvtData, (IAgentRuntime) transactionStore.getAgentRuntime());
+        RetryingTask retryingTask = new RetryingTask(aEvtData, (AgentRuntime) transactionStore.getAgentRuntime());
         retryingTask.attemptDelivery();
     }
 
