@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointProperty;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallChain;
@@ -186,7 +186,7 @@ public class RmiExitCallHandler extends AbstractExitPointInterceptor
     { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
 
     @Override
-    public String resolvePropertyValue(ExitPointProperty prop, CallNode callNode, Object instrumentedObject)
+    public String resolvePropertyValue(TransactionInfo2 prop, CallNode callNode, Object instrumentedObject)
     {
         String ret = null;
         if (prop.getName().equals(messages[1]))

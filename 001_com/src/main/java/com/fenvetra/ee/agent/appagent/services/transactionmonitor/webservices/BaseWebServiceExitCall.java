@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
@@ -168,7 +168,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
     private static final String[] optionValues = new String[constantKeys.length];
 
     @Override
-    public String resolvePropertyValue(TransactionInfo info, CallNode cn, Object webService) {
+    public String resolvePropertyValue(TransactionInfo2 info, CallNode cn, Object webService) {
 
         if (info.getName().equals(messages[12])) {
             String svcname = exitDefinition.getServiceName();
