@@ -3,14 +3,14 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionResponse;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
 
-public class RmiDebugExitPoint extends AbstractExitCallInterceptor {
+public class RmiDebugExitPoint extends AbstractExitCallInterceptor2 {
   private static Logger log;
   
   private static final String name;
@@ -41,7 +41,7 @@ public class RmiDebugExitPoint extends AbstractExitCallInterceptor {
   }
 
   @Override
-  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionResponse response) {
+  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionContext3 response) {
     return null;  
   }
 

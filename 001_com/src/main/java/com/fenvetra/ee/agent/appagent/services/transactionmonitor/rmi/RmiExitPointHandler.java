@@ -3,16 +3,16 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
 
-public abstract class RmiExitPointHandler extends AbstractExitCallInterceptor
+public abstract class RmiExitPointHandler extends AbstractExitCallInterceptor2
 {
     private static Logger logger;
     private ExitPointIdentity cachedExitInfo = null;
@@ -42,7 +42,7 @@ public abstract class RmiExitPointHandler extends AbstractExitCallInterceptor
     public static boolean suppressCallbacks;
 
     @Override
-    protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionState txContext)
+    protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionContext3 txContext)
     {
         return new RmiExitCallHandler(env, getExitCallInfo(env));
     }

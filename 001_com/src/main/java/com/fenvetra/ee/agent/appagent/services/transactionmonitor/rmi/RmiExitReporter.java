@@ -2,9 +2,9 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointProperty;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractKeyedExitInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -16,13 +16,13 @@ import java.util.Map;
  * Exit Interceptor for RMI
  * 
  */
-public class RmiExitReporter extends AbstractKeyedExitInterceptor
+public class RmiExitReporter extends AbstractExitCallInterceptor3
 {
     private static Logger logger = Logger.getLogger(decodeString(decodeChars("")));
         
 
     @Override
-    public void onExitCall(Object object, String cls, String meth, Object[] param, Throwable ex, Object result, ExitCallContext context, CallNode node)
+    public void onExitCall(Object object, String cls, String meth, Object[] param, Throwable ex, Object result, TransactionContext3 context, CallNode node)
     {
            handleExitCall(object, cls, meth, param, ex, result, node,((RmiCorrelationKey) node).buildKey(logger));
     }
@@ -83,7 +83,7 @@ public class RmiExitReporter extends AbstractKeyedExitInterceptor
     }
 
     @Override
-    public String resolvePropertyValue(ExitPointProperty prop, CallNode node, Object target)
+    public String resolvePropertyValue(TransactionInfo2 prop, CallNode node, Object target)
     {
         String ret = null;
         if (prop.getName().equals(messages[3]))

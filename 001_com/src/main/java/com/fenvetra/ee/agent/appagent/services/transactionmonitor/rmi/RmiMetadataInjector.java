@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionResponse;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Injects the correlation header into the header map of the outgoing call,
  * creating and setting that map when the call has none yet.
  */
-public class RmiMetadataInjector extends AbstractExitCallInterceptor {
+public class RmiMetadataInjector extends AbstractExitCallInterceptor2 {
   static Logger log;
   private static final String name;
   private static final String description;
@@ -70,7 +70,7 @@ public class RmiMetadataInjector extends AbstractExitCallInterceptor {
   }
 
   @Override
-  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionResponse response) {
+  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionContext3 response) {
     throw new UnsupportedOperationException(strings[8]);
   }
 

@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionResponse;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 
 import java.util.Map;
 
-public class RmiRequestCorrelator extends AbstractExitCallInterceptor {
+public class RmiRequestCorrelator extends AbstractExitCallInterceptor2 {
   static Logger log;
   private static final String name;
   private static final String description;
@@ -62,7 +62,7 @@ public class RmiRequestCorrelator extends AbstractExitCallInterceptor {
   }
 
   @Override
-  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionResponse response) {
+  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionContext3 response) {
     throw new UnsupportedOperationException(strings[0]);
   }
 

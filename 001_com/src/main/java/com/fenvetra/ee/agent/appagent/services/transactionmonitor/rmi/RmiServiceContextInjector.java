@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionResponse;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 
 import org.omg.IOP.ServiceContext;
 
-public class RmiServiceContextInjector extends AbstractExitCallInterceptor {
+public class RmiServiceContextInjector extends AbstractExitCallInterceptor2 {
   private static Logger log;
   
   private static final String name;
@@ -60,7 +60,7 @@ public class RmiServiceContextInjector extends AbstractExitCallInterceptor {
   }
 
   @Override
-  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionResponse response) {
+  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionContext3 response) {
     return null;  
   }
 

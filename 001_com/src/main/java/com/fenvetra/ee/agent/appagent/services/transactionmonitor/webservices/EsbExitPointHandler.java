@@ -2,9 +2,9 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.CustomExitPoint;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import org.apache.log4j.Logger;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * This class monitors a custom exit point, in this case an ESB.
  */
-public class EsbExitPointHandler extends AbstractExitCallInterceptor {
+public class EsbExitPointHandler extends AbstractExitCallInterceptor3 {
 	private static final Logger logger;
 
 	private static final String identifierKey;
@@ -53,7 +53,7 @@ public class EsbExitPointHandler extends AbstractExitCallInterceptor {
     }
 
     @Override
-    public String resolvePropertyValue(TransactionInfo ti, CallNode node,
+    public String resolvePropertyValue(TransactionInfo2 ti, CallNode node,
                                        Object obj) {
         if (logger.isTraceEnabled())
             logger.trace(decodedStrings[0]);
