@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractKeyedExitInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Exit Interceptor for RMI
  * 
  */
-public class RmiExitReporter extends AbstractKeyedExitInterceptor
+public class RmiExitReporter extends AbstractExitCallInterceptor3
 {
     private static Logger logger = Logger.getLogger(decodeString(decodeChars("")));
         

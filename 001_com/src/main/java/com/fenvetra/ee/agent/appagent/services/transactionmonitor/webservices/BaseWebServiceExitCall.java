@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
@@ -33,7 +33,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isRecording() {
         return discoveryState.isEnabled();
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
 
 
         CallNode cn = TransactionMonitorService.getInstance().getCallNode();
-        exitName = exitDefinition.getTransportUrl();
+        exitName = exitDefinition.getEndpoint();
         if (!StringUtils.isEmpty(exitName)) {
             // NOP
          } else {
@@ -168,21 +168,21 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
     private static final String[] optionValues = new String[constantKeys.length];
 
     @Override
-    public String resolvePropertyValue(TransactionInfo info, CallNode cn, Object webService) {
+    public String resolvePropertyValue(TransactionInfo2 info, CallNode cn, Object webService) {
 
         if (info.getName().equals(messages[12])) {
             String svcname = exitDefinition.getServiceName();
             return !StringUtils.isEmpty(svcname) ? svcname : messages[10];
         } else if (info.getName().equals(messages[16])) {
-            String exitpoint = exitDefinition.getTransportUrl();
+            String exitpoint = exitDefinition.getEndpoint();
             return !StringUtils.isEmpty(exitpoint) ? exitpoint : messages[10];
         } else if(info.getName().equals(messages[9]))
             return !StringUtils.isEmpty(getDefaultName())?getDefaultName():messages[10];
         else if(info.getName().equals(messages[0]))  {
-            return exitDefinition.getOperationName();
+            return exitDefinition.getOperation();
         }
         else if (info.getName().equals(messages[13]))  {
-            return exitDefinition.getSoapAction();
+            return exitDefinition.getPropertyValue();
         }
         else {
             logger.debug(messages[11] + info.getName());
@@ -192,7 +192,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
 
 
     @Override
-    protected Map<String, String> collectProperties(CallNode cn) throws Exception {
+    protected Map<String, String> buildPropertyMap(CallNode cn) throws Exception {
         // ok now we need to get the properties so we can resolve the final name or ID of the exit point
         Map<String, String> props = new HashMap<String, String>();
         if (discoveryState.isResolved()) {
@@ -218,7 +218,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
             constants.put(EnumUtil.nameOf(WebServiceExitCallConstants.SERVICE_NAME, WebServiceExitCallConstants.SERVICE_NAME), StringUtils.truncate(svcname, 50));
             if (!verbose) return constants;
         }
-        String exitpoint = exitDefinition.getTransportUrl();
+        String exitpoint = exitDefinition.getEndpoint();
         if (!StringUtils.isEmpty(exitpoint)) {
             constants.put(EnumUtil.nameOf(WebServiceExitCallConstants.TRANSPORT_URL, WebServiceExitCallConstants.TRANSPORT_URL), StringUtils.truncate(exitpoint, 100));
             if (!verbose) return constants;
@@ -229,7 +229,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
 
 
     @Override
-    protected String resolveBackendName(Map<String, String> matchProperties, Map<String, String> constants) {
+    protected String combineNames(Map<String, String> matchProperties, Map<String, String> constants) {
 
         String backendName = null;
 
