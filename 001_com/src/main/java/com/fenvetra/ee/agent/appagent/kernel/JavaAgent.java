@@ -90,6 +90,13 @@ public final class JavaAgent implements AgentInitializer {
         return this.kernel;
     }
 
+    /**
+     * @return the type of agent this JVM runs, which decides the features it has
+     */
+    public AgentType getEnvironment() {
+        return this.agentType;
+    }
+
     public String getDumpDirectory() {
         return this.dumpDirectory;
     }

@@ -410,7 +410,7 @@ public class AgentConfigManager implements NotificationSink, IConfigurationChann
                 } else {
                     this.registrationAttempts = 0;
                     if (app.hasConfigChanges()) {
-                        ConfigChangeLogger.logChanges(stringTable[62], requestContext, app);
+                        ConfigChangeLogger.logConfigChange(stringTable[62], requestContext, app);
                     }
                     kernelState.setFullRegistration(false);
                     if (agentIdentity.isAgentType(AgentType.APP_AGENT)) {

@@ -23,7 +23,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.KernelContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceBootstrapInfo;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.configuration.AgentEditionType;
 import com.fenvetra.ee.agent.configuration.AgentLoader;
 import com.fenvetra.ee.agent.configuration.AgentLoaderFactory;
@@ -263,7 +263,7 @@ public class XmlConfigManager extends BaseConfigManager implements IConfigManage
         log.info(messages[23] + count + messages[22]);
         this.agentContext = kernelContext;
         // use the fast interval while minimal reporting is on
-        if (TransactionMonitorService.getInstance().isMinimalReporting())
+        if (TransactionMonitorService8.getInstance().isMinimalReporting())
         {
             count = FAST_INTERVAL;
         }
@@ -272,7 +272,7 @@ public class XmlConfigManager extends BaseConfigManager implements IConfigManage
         log.debug(messages[25] + count + messages[21]);        
      
         AgentConfig.getInstance().addListener(messages[24], reloadable);
-        TransactionMonitorService.getInstance().addObserver(this);
+        TransactionMonitorService8.getInstance().addObserver(this);
     }
 
     /**
