@@ -3,14 +3,13 @@ package com.fenvetra.ee.agent.appagent.kernel.spi;
 import com.fenvetra.controller.api.dto.ErrorConfiguration;
 import com.fenvetra.ee.agent.appagent.kernel.ControllerConfigAgent;
 import com.fenvetra.ee.agent.appagent.kernel.JavaAgent;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRuleRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotScheduler;
 import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackController;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.DefaultCallStackManager;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.ThresholdCallStackManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionExecution;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter$Type;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricAggregate;
@@ -114,7 +113,7 @@ public abstract class AgentBase {
     /**
      * Hands the interceptor registry to the agent type's own instrumentation; the Java agent has none beside it.
      */
-    public void registerInterceptorRegistry(InterceptorRuleRegistry registry, boolean enabled) {
+    public void registerInterceptorRegistry(com.fenvetra.ee.agent.appagent.services.bciengine.AgentContext registry, boolean enabled) {
     }
 
     /**
@@ -123,7 +122,7 @@ public abstract class AgentBase {
     public void registerComponent(TransactionSnapshotService snapshotService) {
     }
 
-    public void onSnapshotFinished(CallStackController callStackController, TransactionExecution context) {
+    public void onSnapshotFinished(CallStackController callStackController, TransactionContext context) {
     }
 
     /**
