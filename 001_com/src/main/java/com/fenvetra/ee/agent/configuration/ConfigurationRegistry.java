@@ -19,6 +19,7 @@ public final class ConfigurationRegistry {
     private static final int POOL_SIZE = 2;
     private static AgentLogger logger;
     private static volatile ManagedProvider registry;
+    private static volatile ManagedProvider workerPool;
 
     private ConfigurationRegistry() {
     }
@@ -42,6 +43,27 @@ public final class ConfigurationRegistry {
             }
         }
         return result;
+    }
+
+    /**
+     * Creates the pool of worker threads (of the given size) that the services hand their background work to,
+     * unless it exists.
+     */
+    public static synchronized void createWorkerPool(int size, AgentLogger agentLogger) {
+        if (workerPool == null) {
+            workerPool = ExecutorFactory.createWithFactory(size, new DaemonThreadFactory(), agentLogger);
+        }
+    }
+
+    public static ManagedProvider getWorkerPool() {
+        return workerPool;
+    }
+
+    public static synchronized void shutdownWorkerPool() {
+        if (workerPool != null) {
+            workerPool.stop();
+            workerPool = null;
+        }
     }
 
     public static SliceProvider getSliceProvider() {

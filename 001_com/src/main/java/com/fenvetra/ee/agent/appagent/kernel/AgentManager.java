@@ -78,6 +78,9 @@ public class AgentManager extends AgentBase {
         return this.flags.getEnabled();
     }
 
+    public boolean isDisabled() {
+        return !isEnabled();
+    }
     public void setEnabled(boolean enabled) {
         this.flags.setEnabled(enabled);
     }

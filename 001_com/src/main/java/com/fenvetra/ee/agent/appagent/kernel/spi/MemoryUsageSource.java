@@ -23,4 +23,9 @@ public interface MemoryUsageSource extends IBootMemoryUsageProvider {
      * @return A MemoryUsage snapshot of the boot memory usage
      */
     MemoryUsage getBootMemoryUsage();
+
+    /**
+     * @return whether the permanent generation has room for the classes a retransformation creates
+     */
+    boolean isPermGenAvailableForRetransform();
 }
