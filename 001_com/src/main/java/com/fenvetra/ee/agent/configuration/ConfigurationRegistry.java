@@ -84,6 +84,20 @@ public final class ConfigurationRegistry {
         return getRegistry();
     }
 
+    /**
+     * The scheduler of the snapshot uploads.
+     */
+    public static SliceProvider getSchedulerConfig() {
+        return getRegistry();
+    }
+
+    /**
+     * The scheduler of the snapshot trigger's periodic check.
+     */
+    public static SliceProvider getTriggerConfig() {
+        return getRegistry();
+    }
+
     public static ConfigurationRegistry getInstance() {
         return instance;
     }
