@@ -19,6 +19,7 @@ public final class ConfigurationRegistry {
     private static final int POOL_SIZE = 2;
     private static AgentLogger logger;
     private static volatile ManagedProvider registry;
+    private static volatile ManagedProvider workerPool;
 
     private ConfigurationRegistry() {
     }
@@ -44,6 +45,27 @@ public final class ConfigurationRegistry {
         return result;
     }
 
+    /**
+     * Creates the pool of worker threads (of the given size) that the services hand their background work to,
+     * unless it exists.
+     */
+    public static synchronized void createWorkerPool(int size, AgentLogger agentLogger) {
+        if (workerPool == null) {
+            workerPool = ExecutorFactory.createWithFactory(size, new DaemonThreadFactory(), agentLogger);
+        }
+    }
+
+    public static ManagedProvider getWorkerPool() {
+        return workerPool;
+    }
+
+    public static synchronized void shutdownWorkerPool() {
+        if (workerPool != null) {
+            workerPool.stop();
+            workerPool = null;
+        }
+    }
+
     public static SliceProvider getSliceProvider() {
         return getRegistry();
     }
@@ -59,6 +81,20 @@ public final class ConfigurationRegistry {
      * The scheduler of the transient operation sessions.
      */
     public static SliceProvider getTransientOperationConfig() {
+        return getRegistry();
+    }
+
+    /**
+     * The scheduler of the snapshot uploads.
+     */
+    public static SliceProvider getSchedulerConfig() {
+        return getRegistry();
+    }
+
+    /**
+     * The scheduler of the snapshot trigger's periodic check.
+     */
+    public static SliceProvider getTriggerConfig() {
         return getRegistry();
     }
 
