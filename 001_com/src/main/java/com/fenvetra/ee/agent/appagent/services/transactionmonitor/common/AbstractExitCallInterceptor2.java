@@ -176,7 +176,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     if (transactionHook == null && txContext == null)
     {
       if (mee.getThrownException() != null)
-              TransactionMonitorService8.getInstance().getErrorManager().reportError(ErrorFactory.createError(mee.getThrownException(), null));
+              TransactionMonitorService8.getInstance().getErrorManager().reportError(ErrorFactory.create(mee.getThrownException(), null));
       return;
     }
 
@@ -219,7 +219,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
         if (this.hasThrownException(mee))
         {
-          transactionInfo = ErrorFactory.createError(mee.getThrownException(), cc.getIdentifier());
+          transactionInfo = ErrorFactory.create(mee.getThrownException(), cc.getIdentifier());
           TransactionMonitorService8.getInstance().getErrorManager().reportError(transactionInfo);
         }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorEvent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCodeRule;
@@ -121,13 +121,13 @@ public class HttpErrorReporter {
         }
 
         if (applicableCodeRule != null) {
-            TransactionInfo2 hbt = ErrorFactory.createErrorTransaction(applicableCodeRule, String.valueOf(httpResponseCode));
+            HttpErrorEvent hbt = ErrorFactory.createErrorTransaction(applicableCodeRule, String.valueOf(httpResponseCode));
 
             // the actual error code matched
             hbt.setResponseCode(httpResponseCode);
 
             // whether the code matched a configured rule
-            hbt.setConfiguredRule(recordErrors);
+            hbt.setError(recordErrors);
 
             errorRegistry.onTransactionStart(hbt);
 

@@ -16,7 +16,7 @@ public abstract class AbstractError
     }
 
     @Override
-    public Identity getKey() {
+    public Identity getErrorCategory() {
         if (errorKey == null) {
             errorKey = new ErrorKey(name);
         }
@@ -29,17 +29,17 @@ public abstract class AbstractError
     }
 
     @Override
-    public String getDescription() {
+    public String getThreadName() {
         return getDisplayName();
     }
 
     @Override
-    public String getTitle() {
+    public String getRequestId() {
         return getDisplayName();
     }
 
     @Override
-    public String getLabel() {
+    public String getSessionId() {
         return getName();
     }
 
@@ -49,10 +49,14 @@ public abstract class AbstractError
     }
 
     @Override
-    public boolean matches(String filter) {
+    public boolean matchesPattern(String filter) {
         return message.equals(filter);
     }
 
     @Override
+    public String getStackTrace() {
+        return detail;
+    }
+
     public abstract String getDisplayName();
 }

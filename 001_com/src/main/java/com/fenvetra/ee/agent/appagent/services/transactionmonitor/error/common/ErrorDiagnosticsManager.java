@@ -319,13 +319,13 @@ public class ErrorDiagnosticsManager
     for (TransactionInfo2 error : errors) {
       try {
         if ((error.getErrorType() == ErrorType.THROWABLE) && (!(error instanceof AbstractError))) {
-          ThrowableErrorInfo errorInfo = (ThrowableErrorInfo)((ErrorSource)error).getErrorInfo();
+          ThrowableErrorInfo errorInfo = (ThrowableErrorInfo)((ErrorSource)error).getDelegate();
           long identifier = errorInfo.getStartTime();
           if ((identifier != -1L) && (RequestCounter.getThrowableCounter().exceedsThreshold(identifier))) {
             StackTraceError stackTrace = new StackTraceError(errorInfo);
             errorInfo.setExtra(stackTrace);
             logged.add(stackTrace);
-            LongValueKey valueKey = (LongValueKey)namedValues.get(stackTrace.getId());
+            LongValueKey valueKey = (LongValueKey)namedValues.get(stackTrace.getName());
             if (null != valueKey) {
               stackTrace.setStartTime(valueKey.getValue().longValue());
               if (passMode == 0) {
@@ -333,7 +333,7 @@ public class ErrorDiagnosticsManager
               }
             }
             Identity errorCategory = stackTrace.getErrorCategory();
-            String category = stackTrace.getId();
+            String category = stackTrace.getName();
             if (nameToKey.putIfAbsent(category, errorCategory) == null) {
               long value = findCount(errorInfo);
               if (value != -1L) {
@@ -452,12 +452,12 @@ public class ErrorDiagnosticsManager
 
   private DiagnosticEntry toDiagnosticEntry(TransactionInfo2 error)
   {
-    return new DiagnosticEntry(diagnosticFactory.createDiagnostic(error.getId(), error.getName(), error.getMessage(), ApplicationDiagnosticDataType.ERROR), error.getSourceId());
+    return new DiagnosticEntry(diagnosticFactory.createDiagnostic(error.getName(), error.getName(), error.getMessage(), ApplicationDiagnosticDataType.ERROR), error.getLimit());
   }
 
   private ApplicationDiagnosticData toStackTraceData(StackTraceError error) throws IOException {
     EntityDefinition definition = new EntityDefinition(EntityType.ERROR, error.getRecord().getValue());
-    return diagnosticFactory.createDiagnosticWithEntities(error.getId(), error
+    return diagnosticFactory.createDiagnosticWithEntities(error.getName(), error
       .getName(), error.getMessage(), ApplicationDiagnosticDataType.STACK_TRACE, new EntityDefinition[] { definition }, serializer
       .serialize(error.getThrowables()));
   }
@@ -498,7 +498,7 @@ public class ErrorDiagnosticsManager
         String category = (String)reverseKeyNames.get(errorCategory);
 
         if (category == null) {
-          String key = error.getId();
+          String key = error.getName();
           if (nameToKey.putIfAbsent(key, errorCategory) == null) {
             if (error.getErrorType() == ErrorType.STACK_TRACE) {
               dataList.add(toStackTraceData((StackTraceError)error));

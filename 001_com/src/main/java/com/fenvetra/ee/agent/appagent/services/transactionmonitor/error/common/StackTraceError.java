@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorBucket;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.ThrowableErrorInfo;
 import com.fenvetra.ee.agent.util.ThreadUtils;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ADStackTraceElement;
@@ -10,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StackTraceError
-        extends DebugFlags {
+        extends AbstractError {
 
     private ThrowableErrorInfo info;
-    private ErrorBucket bucket;
+    private HttpErrorBucket bucket;
     private String uniqueId;
     private int hash;
 
@@ -21,7 +22,7 @@ public class StackTraceError
         super(info.getThrowable());
         this.info = info;
         this.hash = StackTraceUtil.computeChainHash(info.getThrowable());
-        this.bucket = new ErrorBucket(this.hash);
+        this.bucket = new HttpErrorBucket(this.hash);
         this.uniqueId = info.getTruncatedTrace() + String.valueOf(this.hash);
     }
 
@@ -82,12 +83,12 @@ public class StackTraceError
     }
 
     @Override
-    public ErrorType getType() {
+    public ErrorType getErrorType() {
         return ErrorType.STACK_TRACE;
     }
 
     @Override
-    public boolean matches(String string) {
+    public boolean matchesPattern(String string) {
         return false;
     }
 
@@ -102,7 +103,7 @@ public class StackTraceError
     }
 
     @Override
-    public Identity getKey() {
+    public Identity getErrorCategory() {
         return bucket;
     }
 
@@ -112,17 +113,17 @@ public class StackTraceError
     }
 
     @Override
-    public String getDescription() {
+    public String getThreadName() {
         return null;
     }
 
     @Override
-    public String getLabel() {
+    public String getSessionId() {
         return null;
     }
 
     @Override
-    public String getTitle() {
+    public String getRequestId() {
         return null;
     }
 

@@ -19,8 +19,8 @@ public class TransactionError extends AbstractError {
     }
 
     @Override
-  public ErrorType getType() {
-        return this.info.getType();
+  public ErrorType getErrorType() {
+        return this.info.getErrorType();
     }
 
     @Override

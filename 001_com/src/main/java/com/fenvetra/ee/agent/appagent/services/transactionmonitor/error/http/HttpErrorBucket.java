@@ -1,8 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.Identity;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 
-public class HttpErrorBucket
+public class HttpErrorBucket implements Identity
 {
     private final int errorCode;
     private final TrackedConcurrentMap counters;

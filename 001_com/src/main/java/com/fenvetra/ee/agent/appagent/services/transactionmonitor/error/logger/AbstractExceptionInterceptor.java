@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatchRule;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.util.StringUtils;
 
@@ -34,7 +34,7 @@ public abstract class AbstractExceptionInterceptor extends AbstractLoggerInterce
     }
 
     @Override
-    protected final TransactionMatchRule
+    protected final TransactionInfo2
     buildErrorEvent(TransactionMonitorHandle handle,
                     String message,
                     Object target,
@@ -64,9 +64,9 @@ public abstract class AbstractExceptionInterceptor extends AbstractLoggerInterce
      * @param handle    {@link TransactionMonitorHandle} for this context; supplies the buffer used to build the message.
      * @param message   {@link String} message
      * @param t {@link java.lang.Throwable} instance to report
-     * @return {@link TransactionMatchRule} instance
+     * @return {@link TransactionInfo2} instance
      */
-    public static TransactionMatchRule reportException(TransactionMonitorHandle handle, String message, Throwable t, String errorMessage)
+    public static TransactionInfo2 reportException(TransactionMonitorHandle handle, String message, Throwable t, String errorMessage)
     {
         if (StringUtils.isNotEmpty(message))
         {
@@ -79,7 +79,7 @@ public abstract class AbstractExceptionInterceptor extends AbstractLoggerInterce
             handle.setTraceBuffer(errorBuilder);
         }
 
-        TransactionMatchRule ec = ErrorFactory.create(t, errorMessage);
+        TransactionInfo2 ec = ErrorFactory.create(t, errorMessage);
         TransactionMonitorService8.getInstance().getErrorReporter().report(ec);
 
         if(LOG.isDebugEnabled())

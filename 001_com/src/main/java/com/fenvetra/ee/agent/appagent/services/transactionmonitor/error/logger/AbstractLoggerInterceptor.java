@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatchRule;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.util.StringUtils;
 import org.apache.log4j.Logger;
 
@@ -41,7 +41,7 @@ public abstract class AbstractLoggerInterceptor extends BciEngineState
                                 int interceptionId)
     {
         TransactionMonitorHandle tm;
-        TransactionMatchRule errorEvent;
+        TransactionInfo2 errorEvent;
 
         if (!TransactionMonitorService8.getInstance().getAgentState().isInitializedAndAgentEnabled()) {
             return null;
@@ -79,7 +79,7 @@ public abstract class AbstractLoggerInterceptor extends BciEngineState
         return null;
     }
 
-    protected abstract TransactionMatchRule buildErrorEvent(TransactionMonitorHandle tm, String message, Object target, String className, String methodName, Object[] params, int interceptionId);
+    protected abstract TransactionInfo2 buildErrorEvent(TransactionMonitorHandle tm, String message, Object target, String className, String methodName, Object[] params, int interceptionId);
 
     /**
      * Sets the enabled state of the passed {@link ToggleState} to false; does nothing if it is null.

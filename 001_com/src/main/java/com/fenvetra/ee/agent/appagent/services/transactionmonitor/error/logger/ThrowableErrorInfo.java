@@ -75,14 +75,14 @@ public class ThrowableErrorInfo extends DebugFlags {
     }
 
     @Override
-    public final String getDescription() {
+    public final String getThreadName() {
         final StringBuilder sb = new StringBuilder(getErrorName(throwable));
         appendCauseTypes(throwable.getCause(), sb);
         return sb.toString();
     }
 
     @Override
-    public final boolean matchesName(String qualifiedName) {
+    public final boolean matchesPattern(String qualifiedName) {
         return getQualifiedName(throwable).equals(qualifiedName);
     }
 
@@ -96,7 +96,7 @@ public class ThrowableErrorInfo extends DebugFlags {
 
 
     @Override
-    public final String getFullName() {
+    public final String getName() {
         final StringBuilder sb = new StringBuilder(getQualifiedName(throwable));
         appendQualifiedCauses(throwable.getCause(), sb);
         if (context != null) {
@@ -107,7 +107,7 @@ public class ThrowableErrorInfo extends DebugFlags {
 
 
     @Override
-    public String getQualifiedTypeChain() {
+    public String getRequestId() {
         final StringBuilder sb = new StringBuilder(getQualifiedName(throwable));
         appendQualifiedCauses(throwable.getCause(), sb);
         return sb.toString();
@@ -122,7 +122,7 @@ public class ThrowableErrorInfo extends DebugFlags {
     }
 
     @Override
-    public final String getMessageSummary() {
+    public final String getMessage() {
         final StringBuilder sb = new StringBuilder();
         if (StringUtils.isNotEmpty(context)) {
             sb.append(context).append(strings[0]);
@@ -159,7 +159,6 @@ public class ThrowableErrorInfo extends DebugFlags {
         return sb;
     }
 
-    @Override
     public final String getTruncatedTrace() {
         final StringBuilder sb = new StringBuilder();
         appendTraces(throwable, sb);
@@ -178,7 +177,7 @@ public class ThrowableErrorInfo extends DebugFlags {
     }
 
     @Override
-    public final Identity getDetails() {
+    public final Identity getErrorCategory() {
         return details;
     }
 
@@ -196,10 +195,10 @@ public class ThrowableErrorInfo extends DebugFlags {
     }
 
     @Override
-    public String getFullReport() {
+    public String getStackTrace() {
         int i1 = AbstractLoggerInterceptor.suppressLevel;
         boolean needsWarning = false;
-        if (!RequestCounter.getThrowableCounter().exceedsThreshold(this.getErrorKey())) {
+        if (!RequestCounter.getThrowableCounter().exceedsThreshold(this.getStartTime())) {
             if (logger.isDebugEnabled()) {
                 logger.debug(strings[8]);
             }
@@ -207,9 +206,9 @@ public class ThrowableErrorInfo extends DebugFlags {
         }
 
         // only the top two frames are written when the full trace is not allowed
-        int start = needsWarning ? 2 : getStackTrace().length;
+        int start = needsWarning ? 2 : getStackTraceElements().length;
         StringBuilder sb = new StringBuilder(1024);
-        formatter.appendTrace(sb, throwable, getStackTrace(), start, needsWarning);
+        formatter.appendTrace(sb, throwable, getStackTraceElements(), start, needsWarning);
         if (needsWarning && !AgentManager.getInstance().isDotNetAppAgent()) {
             sb.append('\n').append(agentWarning);
         }
@@ -222,7 +221,7 @@ public class ThrowableErrorInfo extends DebugFlags {
     }
 
     @Override
-    public final String getReversedTrace() {
+    public final String getSessionId() {
         final StringBuilder sb = new StringBuilder(128);
         appendReversedTrace(throwable, sb);
         return sb.toString();
@@ -236,7 +235,7 @@ public class ThrowableErrorInfo extends DebugFlags {
         return sb;
     }
 
-    private StackTraceElement[] getStackTrace() {
+    private StackTraceElement[] getStackTraceElements() {
         if (stackTrace == null) {
             try {
                 stackTrace = ThreadUtils.getStackTrace(throwable);

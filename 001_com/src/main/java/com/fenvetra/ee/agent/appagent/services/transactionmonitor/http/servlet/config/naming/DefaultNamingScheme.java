@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMatchRule;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
@@ -183,7 +183,7 @@ public class DefaultNamingScheme extends AbstractNamingScheme {
 			if ((urlMatchers != null) && (urlMatchers.length > 0)) {
 				for (ErrorMatcher comparator : urlMatchers) {
 					if ((comparator != null) && comparator.matches(servletPath)) {
-						TransactionMatchRule errorMtech = ErrorFactory.createMatchRule(comparator, servletPath);
+						TransactionInfo2 errorMtech = ErrorFactory.createMatchRule(comparator, servletPath);
 
 						if (errorMtech != null) {
 							errorConfig.onTransactionStart(errorMtech);
