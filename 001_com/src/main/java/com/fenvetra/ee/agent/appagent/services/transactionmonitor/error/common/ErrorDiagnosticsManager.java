@@ -193,7 +193,7 @@ public class ErrorDiagnosticsManager
     this.errorListHolder.setValue(new ArrayList());
     reverseKeyNames.clear();
     nameToKey.clear();
-    diagnosticFactory.publishPending();
+    diagnosticFactory.reset();
   }
 
   public void onStop() {
@@ -268,7 +268,7 @@ public class ErrorDiagnosticsManager
       extractLoggedErrors(this.resolvedErrors, this.diagnosticData, logged);
 
       if (!this.diagnosticData.isEmpty()) {
-        diagnosticCounts = diagnosticFactory.fetchCounts(new ArrayList(this.diagnosticData), logger);
+        diagnosticCounts = diagnosticFactory.publish(new ArrayList(this.diagnosticData), logger);
         if (null != diagnosticCounts)
         {
           logger.info(strings[8] + diagnosticCounts);
@@ -452,7 +452,7 @@ public class ErrorDiagnosticsManager
 
   private DiagnosticEntry toDiagnosticEntry(TransactionInfo2 error)
   {
-    return new DiagnosticEntry(diagnosticFactory.createDiagnostic(error.getName(), error.getName(), error.getMessage(), ApplicationDiagnosticDataType.ERROR), error.getLimit());
+    return new DiagnosticEntry(diagnosticFactory.createDiagnosticData(error.getName(), error.getName(), error.getMessage(), ApplicationDiagnosticDataType.ERROR), error.getLimit());
   }
 
   private ApplicationDiagnosticData toStackTraceData(StackTraceError error) throws IOException {
@@ -640,7 +640,7 @@ public class ErrorDiagnosticsManager
       }
     }
 
-    Map diagnosticCounts = diagnosticFactory.fetchCounts(items, logger);
+    Map diagnosticCounts = diagnosticFactory.publish(items, logger);
     if (null != diagnosticCounts)
     {
       for (DiagnosticEntry entry : entries) {

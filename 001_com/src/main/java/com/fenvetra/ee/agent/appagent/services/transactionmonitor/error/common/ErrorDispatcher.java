@@ -224,7 +224,7 @@ public class ErrorDispatcher
     }
 
     public void onStart() {
-        configPublisher.refresh();
+        configPublisher.reset();
     }
 
     // First step of decoding a string constant.
