@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.PoolFactory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.JdbcCallTracker;
 import com.fenvetra.ee.agent.util.DatabaseExitChecker;
@@ -368,7 +368,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             }
         }
         if (throwable != null) {
-            TransactionInfo2 info = PoolFactory.getInfo(throwable, null);
+            TransactionInfo2 info = ErrorFactory.create(throwable, null);
             TransactionMonitorService8.getInstance().getErrorService().reportError(info);
         }
         if (debugEnabled) {
@@ -388,7 +388,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         }
         TransactionInfo2 txInfo = null;
         if (throwable != null) {
-            txInfo = PoolFactory.getInfo(throwable, interceptorState.getIdentifier());
+            txInfo = ErrorFactory.create(throwable, interceptorState.getIdentifier());
             TransactionMonitorService8.getInstance().getErrorService().reportError(txInfo);
         }
         this.recordSnapshotExitCall(object, clazz, method, parameters, throwable, returnVal, handler, childHandler, ctx, interceptorState, isDbExit, elapsedNanos, txInfo);

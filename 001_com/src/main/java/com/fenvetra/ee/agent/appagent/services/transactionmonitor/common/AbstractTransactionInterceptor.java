@@ -635,7 +635,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		}
 
 		if (t != null){
-			ExitTransactionInfo tInfo = ErrorFactory.create(t, null);
+			TransactionInfo2 tInfo = ErrorFactory.create(t, null);
 			AgentRuntimeHolder.getRuntime().getErrorProcessor().report(tInfo);
 		}
 

@@ -21,10 +21,10 @@ public class ExecutionContext extends AbstractMessage
         return environment;
     }
     /* (non-Javadoc)
-     * @see com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractMessage#resetEnvironment()
+     * @see com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractMessage#reset()
      */
     @Override
-    public void resetEnvironment()
+    public void reset()
     {
         environment.reset();
     }

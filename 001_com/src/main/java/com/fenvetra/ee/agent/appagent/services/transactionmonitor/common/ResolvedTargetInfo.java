@@ -26,9 +26,9 @@ public class ResolvedTargetInfo extends ExecutionContext
         return targetName;
     }
 
-    public void resetEnvironment()
+    public void reset()
     {
-        super.resetEnvironment();
+        super.reset();
         targetClass = null;
         targetName = null;
     }
