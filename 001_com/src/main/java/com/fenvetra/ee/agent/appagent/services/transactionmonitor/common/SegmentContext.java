@@ -1,4 +1,0 @@
-package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
-
-public class SegmentContext {
-}
