@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.Err
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorBucket;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCodeRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.ErrorLoggerInstrumentation;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.ExceptionLoggerHooks;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.AbstractLoggerInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.ThrowableErrorInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpErrorReporter;
 import com.fenvetra.ee.agent.commonservices.EventService;
@@ -58,7 +58,7 @@ public class ErrorConfigManager implements LifecycleListener, ConfigChangeListen
     }
 
     private static void setIgnoreLoggerNames(final String[] names) {
-        ExceptionLoggerHooks.configure(names);
+        AbstractLoggerInterceptor.setIgnoredPrefixes(names);
     }
 
     public void onStart() {
