@@ -11,7 +11,7 @@ public abstract class AbstractError
     protected AbstractError(Object o) {
         super(o);
         if (null == name && o instanceof ErrorSource) {
-            name = ((ErrorSource) o).getErrorName();
+            name = ((ErrorSource) o).getName();
         }
     }
 
