@@ -14,7 +14,7 @@ public class ApacheHttpDecorator extends AbstractHttpCallHandler {
     private static final String[] strings;
 
     public ApacheHttpDecorator() {
-        super(new ReflectionLogger(logger), new CorrelationHeaderProvider());
+        super(new ReflectiveInvoker(logger), new CorrelationHeaderProvider());
     }
 
     @Override
