@@ -88,7 +88,7 @@ public class CallStackBuilder implements RunnableTask, Flagged {
     private final SnapshotRecorder.CpuTimeCapture cpuTimeCapture;
     private long startTime;
     // the listener logging debug info related to CallGraph creation
-    private final CqlRemotingExitInterceptor snapshotListener;
+    private final CallStackSink snapshotListener;
     private final WeakReference<TransactionContext> agentRef;
     // the CallGraph to populate with CallStack information
     private CallGraph callGraph;
@@ -114,7 +114,7 @@ public class CallStackBuilder implements RunnableTask, Flagged {
      */
     public CallStackBuilder(BlockingQueue<CallStack> stacks, CallStack pendingStack,
                             CallStackMode frameFilter, SnapshotRecorder.CpuTimeCapture cpuTimeCapture,
-                            CallStackCollector resolver, CqlRemotingExitInterceptor snapshotListener,
+                            CallStackCollector resolver, CallStackSink snapshotListener,
                             WeakReference<TransactionContext> agentRef) {
         if (debugEnabled)
             logger.debug(String.format(strings[2], this, resolver));

@@ -5,12 +5,22 @@ package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
  * correlated from an upstream tier, or for an activity, a receive loop or a slow transaction.
  */
 public enum CallStackMode {
-    DEFAULT,
-    FULL,
-    APPEND,
-    CORRELATED,
-    ACTIVITY,
-    ACTIVITY_LOOP,
-    RECEIVE_LOOP,
-    SLOW_TRANSACTION;
+    DEFAULT(RootNodeType.ENTRY_POINT),
+    FULL(RootNodeType.ENTRY_POINT),
+    APPEND(RootNodeType.ENTRY_POINT),
+    CORRELATED(RootNodeType.ENTRY_POINT),
+    ACTIVITY(RootNodeType.INTERCEPTOR),
+    ACTIVITY_LOOP(RootNodeType.ROOT),
+    RECEIVE_LOOP(RootNodeType.ROOT),
+    SLOW_TRANSACTION(RootNodeType.ENTRY_POINT);
+
+    private final RootNodeType rootNodeType;
+
+    CallStackMode(RootNodeType rootNodeType) {
+        this.rootNodeType = rootNodeType;
+    }
+
+    public RootNodeType getRootNodeType() {
+        return rootNodeType;
+    }
 }
