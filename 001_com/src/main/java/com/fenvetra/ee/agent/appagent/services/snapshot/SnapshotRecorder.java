@@ -13,6 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +48,6 @@ public class SnapshotRecorder {
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
     private final Map<String, String> parameters = new LinkedHashMap<String, String>();
     private final List<NameValuePair> logMessages = new ArrayList<NameValuePair>();
-    private final AtomicLong stackIds = new AtomicLong();
     private String snapshotId;
     private String description;
     private boolean autoTriggered;
@@ -136,7 +136,7 @@ public class SnapshotRecorder {
     }
 
     public CallStack newCallStack() {
-        return new CallStack(stackIds.incrementAndGet(), new StackTraceElement[0]);
+        return new CallStack(TimeUtil.getCurrentTimeMillis(), new StackTraceElement[0]);
     }
 
     public void addCallGraph(String description, int totalElements, long duration, CallGraph graph, boolean captured) {

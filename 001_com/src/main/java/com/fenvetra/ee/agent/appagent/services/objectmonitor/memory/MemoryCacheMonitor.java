@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.ObjectMonitorService;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.CacheConfigRegistry;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.ConfigurationEntry;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.ConfigurationInfo$Type;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.ConfigurationInfo;
 import com.fenvetra.ee.agent.util.ProbeScheduler;
 import com.fenvetra.controller.api.dto.ClassFieldDefinition;
 import com.fenvetra.controller.api.dto.POJOObjectConfiguration;
@@ -51,7 +51,7 @@ public class MemoryCacheMonitor {
                 POJOObjectConfiguration pojoConfig = config.getCacheObject();
                 if (pojoConfig.isMethod() || pojoConfig.isConstructor()) {
                     CacheConfigRegistry.register(new ConfigurationEntry(configId,
-                            config.isEnabled(), config.isEnabled(), ConfigurationInfo$Type.MEMORY_STRUCTURE, config));
+                            config.isEnabled(), config.isEnabled(), ConfigurationInfo.Type.MEMORY_STRUCTURE, config));
                     if (!debug) {
                         continue;
                     }
@@ -60,7 +60,7 @@ public class MemoryCacheMonitor {
                 if (pojoConfig.isStaticField()) {
                     ClassFieldDefinition classField = pojoConfig.getClassField();
                     CacheConfigRegistry.registerByKey(new ConfigurationEntry(configId,
-                            config.isEnabled(), config.isEnabled(), ConfigurationInfo$Type.MEMORY_STRUCTURE, config),
+                            config.isEnabled(), config.isEnabled(), ConfigurationInfo.Type.MEMORY_STRUCTURE, config),
                             classField.getClassName(),
                             classField.getStaticFieldName());
                 }
@@ -68,7 +68,7 @@ public class MemoryCacheMonitor {
                     break;
                 }
             }
-            CacheConfigRegistry.removeStale(activeConfigIds, ConfigurationInfo$Type.MEMORY_STRUCTURE);
+            CacheConfigRegistry.removeStale(activeConfigIds, ConfigurationInfo.Type.MEMORY_STRUCTURE);
             if (!debug) {
                 return;
             }
@@ -106,7 +106,7 @@ public class MemoryCacheMonitor {
                         collector.addRule(rule);
                     }
                     CacheConfigRegistry.register(new ConfigurationEntry(configId,
-                            config.isEnabled(), config.isEnabled(), ConfigurationInfo$Type.MEMORY_STRUCTURE, config));
+                            config.isEnabled(), config.isEnabled(), ConfigurationInfo.Type.MEMORY_STRUCTURE, config));
                     if (!debug) {
                         continue;
                     }
@@ -121,7 +121,7 @@ public class MemoryCacheMonitor {
                     }
 
                     CacheConfigRegistry.registerByKey(new ConfigurationEntry(configId,
-                            config.isEnabled(), config.isEnabled(), ConfigurationInfo$Type.MEMORY_STRUCTURE, config),
+                            config.isEnabled(), config.isEnabled(), ConfigurationInfo.Type.MEMORY_STRUCTURE, config),
                             classField.getClassName(),
                             classField.getStaticFieldName());
                 }
@@ -131,7 +131,7 @@ public class MemoryCacheMonitor {
             }
             collector.endBatch();
             cacheAgent.parseProbes(jsProbeNames.toString());
-            CacheConfigRegistry.removeStale(activeConfigIds, ConfigurationInfo$Type.MEMORY_STRUCTURE);
+            CacheConfigRegistry.removeStale(activeConfigIds, ConfigurationInfo.Type.MEMORY_STRUCTURE);
             ObjectMonitorService.getMemoryMonitor().getMetrics().getCacheManager()
                     .clearSeenClasses();
 

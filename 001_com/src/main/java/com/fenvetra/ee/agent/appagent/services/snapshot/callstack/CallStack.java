@@ -13,18 +13,18 @@ public final class CallStack implements SampleCallback {
     /**
      * Sentinel value indicating that the extra value has not been set.
      */
-    public static final long NOT_SET = MutableLong.minValue;
-    private final long id;
+    public static final long DEFAULT_DURATION = MutableLong.minValue;
+    private final long timestamp;
     private final StackTraceElement[] elements;
     private final CallStackView<StackTraceElement> view;
     /**
-     * The time this callstack started at
+     * The time this callstack's thread had spent blocked when it was sampled
      */
-    private long startTime;
+    private long blockTime;
     /**
-     * The time this callstack ended at
+     * The time this callstack's thread had spent waiting when it was sampled
      */
-    private long endTime;
+    private long waitTime;
     /**
      * The exitcall that this callstack belongs to
      */
@@ -39,9 +39,9 @@ public final class CallStack implements SampleCallback {
     private long cpuTime;
     /**
      * An extra value that agent code may attach to this stack,
-     * or {@link #NOT_SET} when none is attached.
+     * or {@link #DEFAULT_DURATION} when none is attached.
      */
-    private long extraValue = NOT_SET;
+    private long extraValue = DEFAULT_DURATION;
 
     private static final String[] strings;
 
@@ -86,22 +86,22 @@ public final class CallStack implements SampleCallback {
     }
 
     public CallStack(long id, StackTraceElement[] elements, SnapshotExitCall exitCall) {
-        this.id = id;
+        this.timestamp = id;
         this.elements = elements;
         this.exitCall = exitCall;
         this.view = new CallStackView<StackTraceElement>(elements);
     }
 
     public CallStack(long id, StackTraceElement[] elements, SnapshotExitCall exitCall, long extraValue) {
-        this.id = id;
+        this.timestamp = id;
         this.elements = elements;
         this.exitCall = exitCall;
         this.view = new CallStackView<StackTraceElement>(elements);
         this.extraValue = extraValue;
     }
 
-    public long getId() {
-        return id;
+    public long getTimestamp() {
+        return timestamp;
     }
 
     public SnapshotExitCall getExitCall() {
@@ -112,8 +112,7 @@ public final class CallStack implements SampleCallback {
         this.exitCall = exitCall;
     }
 
-    @Override
-    public CallStackView<StackTraceElement> getStackView() {
+    public CallStackView<StackTraceElement> getFrames() {
         return view;
     }
 
@@ -124,7 +123,7 @@ public final class CallStack implements SampleCallback {
      * @param methodName The method portion of the key
      * @param count      The number to add to the existing count
      */
-    public void addCount(String className, String methodName, int count) {
+    public void record(String className, String methodName, int count) {
         Integer existingCountRef = null;
         String key = className + "" + methodName;
         if (counts == null) {
@@ -146,7 +145,7 @@ public final class CallStack implements SampleCallback {
      * @param methodName The method portion of the key
      * @return the removed count, or 0 if there was none
      */
-    public int removeCount(String className, String methodName) {
+    public int getLoopCount(String className, String methodName) {
         if (counts == null) {
             return 0;
         } else {
@@ -165,7 +164,7 @@ public final class CallStack implements SampleCallback {
      * @param className  The class portion of the key
      * @param methodName The method portion of the key
      */
-    public boolean containsCount(String className, String methodName) {
+    public boolean hasLoopCount(String className, String methodName) {
         if (counts == null) {
             return false;
         } else {
@@ -174,21 +173,51 @@ public final class CallStack implements SampleCallback {
         }
     }
 
-    public long getEndTime() {
-        return endTime;
+    /**
+     * Sets the count stored for the given class/method key
+     */
+    public void setLoopCount(String className, String methodName, int count) {
+        setCount(className + "" + methodName, count);
     }
 
-    public long getStartTime() {
-        return startTime;
+    private void setCount(String key, int count) {
+        if (counts == null) {
+            counts = new HashMap<String, Integer>();
+        }
+        counts.put(key, count);
+    }
+
+    /**
+     * Return true if the class/method is one of this callstack's frames, so a count for it belongs here
+     */
+    public boolean canRecord(String className, String methodName) {
+        for (StackTraceElement element : elements) {
+            if (element.getClassName().equals(className) && element.getMethodName().equals(methodName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public long getWaitTime() {
+        return waitTime;
+    }
+
+    public long getBlockTime() {
+        return blockTime;
     }
 
     public long getCpuTime() {
         return cpuTime;
     }
 
-    public void setTimings(long startTime, long endTime, long cpuTime) {
-        this.startTime = startTime;
-        this.endTime = endTime;
+    public void onSample(long blockedTime, long waitedTime, long cpuTime) {
+        setTimes(blockedTime, waitedTime, cpuTime);
+    }
+
+    public void setTimes(long blockTime, long waitTime, long cpuTime) {
+        this.blockTime = blockTime;
+        this.waitTime = waitTime;
         this.cpuTime = cpuTime;
     }
 
@@ -198,13 +227,22 @@ public final class CallStack implements SampleCallback {
      * @param other the other CallStack instance
      * @return true if both stacks have equal stack elements
      */
-    public boolean sameStack(CallStack other) {
-        return CollectionUtils2.arraysEqual(elements, other.elements);
+    public boolean mergeIfSame(CallStack other) {
+        if (!CollectionUtils2.arraysEqual(elements, other.elements)) {
+            return false;
+        }
+        if (other.counts != null) {
+            for (Map.Entry<String, Integer> entry : other.counts.entrySet()) {
+                Integer count = counts == null ? null : counts.get(entry.getKey());
+                setCount(entry.getKey(), entry.getValue() + (count == null ? 0 : count));
+            }
+        }
+        return true;
     }
 
     public void write(PrintWriter out) {
         int suppressionFlag = AbstractCallStackManager.suppressionFlag;
-        out.println(strings[0] + startTime + strings[1] + endTime
+        out.println(strings[0] + blockTime + strings[1] + waitTime
                 + "");
         int j = 0;
         while (j < elements.length) {
@@ -224,19 +262,19 @@ public final class CallStack implements SampleCallback {
 
     /**
      * Returns the extra value attached to this object,
-     * or {@link #NOT_SET} if the value has not been set yet.
+     * or {@link #DEFAULT_DURATION} if the value has not been set yet.
      *
      * @return the extra value associated with this object
      */
-    public long getExtraValue() {
+    public long getServiceEndPointId() {
         return extraValue;
     }
 
     /**
      * Returns true if there is an extra value associated with this stack.
      */
-    public boolean hasExtraValue() {
-        return extraValue != NOT_SET;
+    public boolean hasServiceEndPointId() {
+        return extraValue != DEFAULT_DURATION;
     }
 
     private static int xorKey(int position) {

@@ -10,7 +10,7 @@ class CpuTimeState implements SampleCallback {
     private CpuTimeState() {
     }
 
-    public void setTimes(long userTime, long systemTime, long blockedTime){
+    public void onSample(long userTime, long systemTime, long blockedTime){
       this.userTime = userTime;
       this.systemTime = systemTime;
       this.blockedTime = blockedTime;
