@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 class SampleWindow {
-    long timestamp;
+    long nextSampleTime;
 
     SampleWindow(long timestamp) {
-        this.timestamp = timestamp;
+        this.nextSampleTime = timestamp;
     }
 
 

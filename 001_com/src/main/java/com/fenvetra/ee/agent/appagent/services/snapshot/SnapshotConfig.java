@@ -4,7 +4,7 @@ public class SnapshotConfig {
     public static boolean loopFlag;
 
 
-    public static final int DEFAULT_WINDOW_SECONDS = 30;
+    public static final int SAMPLES_PER_STEP = 30;
     public static boolean strictMode = false;
     private int maxSamples;
     private int minSamples;
@@ -27,12 +27,12 @@ public class SnapshotConfig {
         this.intervalSeconds = intervalSeconds;
     }
 
-    public int getMaxSamples() {
+    public int getMaxSnapshots() {
         return maxSamples;
     }
 
 
-    public int getMinSamples() {
+    public int getDurationMinutes() {
         return minSamples;
     }
 
@@ -52,7 +52,7 @@ public class SnapshotConfig {
         this.paused = paused;
     }
 
-    public int getSampleSize() {
+    public int getSlowPercentageThreshold() {
         return sampleSize;
     }
 
@@ -61,7 +61,7 @@ public class SnapshotConfig {
     }
 
     public int getWindowSeconds() {
-        if (windowSeconds == 0) return DEFAULT_WINDOW_SECONDS;
+        if (windowSeconds == 0) return SAMPLES_PER_STEP;
         return windowSeconds;
     }
 
@@ -70,7 +70,7 @@ public class SnapshotConfig {
         this.windowSeconds = windowSeconds;
     }
 
-    public int getIntervalSeconds() {
+    public int getErrorPercentageThreshold() {
         return intervalSeconds;
     }
 
@@ -78,29 +78,29 @@ public class SnapshotConfig {
         this.intervalSeconds = intervalSeconds;
     }
 
-    public boolean isRecording() {
+    public boolean isHitLimitEnabled() {
         return recording;
     }
 
-    public void setRecording(boolean recording) {
+    public void setCollectOutliersOnly(boolean recording) {
         this.recording = recording;
     }
 
 
-    public int getWarmupCount() {
+    public int getMaxCalls() {
         return warmupCount;
     }
 
-    public void setWarmupCount(int warmupCount) {
+    public void setSnapshotCount(int warmupCount) {
         this.warmupCount = warmupCount;
     }
 
 
-    public int getCooldownCount() {
+    public int getMaxHits() {
         return cooldownCount;
     }
 
-    public void setCooldownCount(int cooldownCount) {
+    public void setMaxOutlierAttempts(int cooldownCount) {
         this.cooldownCount = cooldownCount;
     }
 

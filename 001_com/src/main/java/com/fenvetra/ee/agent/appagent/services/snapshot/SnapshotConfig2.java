@@ -50,19 +50,19 @@ import java.util.Set;
 public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, Observer {
     private static final Logger logger = Logger.getLogger(fromXorChars(toXorChars("")));
 
-    public static volatile int threadLimit = 20;
+    public static volatile int snapshotThreadLimit = 20;
     private static final String threadLimitKey = fromXorChars(toXorChars(""));
-    public static volatile Counter queueSize = new ConcurrentInteger(20);
+    public static volatile Counter pendingCallsMap = new ConcurrentInteger(20);
     public static final String queueSizeKey = fromXorChars(toXorChars(""));
-    public static volatile Counter batchSize = new ConcurrentInteger(5);
+    public static volatile Counter callStackMap = new ConcurrentInteger(5);
     private static final String batchSizeKey = fromXorChars(toXorChars(""));
     public static volatile Counter flushSize = new ConcurrentInteger(50);
     private static final String flushSizeKey = fromXorChars(toXorChars(""));
-    public static volatile int pollInterval = 5;
+    public static volatile int maxCallStackDepth = 5;
     private static final String pollIntervalKey = fromXorChars(toXorChars(""));
-    public static volatile int maxRetries = 20;
+    public static volatile int maxSnapshotCount = 20;
     private static final String maxRetriesKey = fromXorChars(toXorChars(""));
-    public static volatile int maxBatch = 100;
+    public static volatile int snapshotIntervalMs = 100;
     private static final String maxBatchKey = fromXorChars(toXorChars(""));
     public static int payloadLimit = 200;
     public static final String payloadLimitKey = fromXorChars(toXorChars(""));
@@ -124,13 +124,13 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public static final String applyPathKey = fromXorChars(toXorChars(""));
     public static final Counter sampleCounter = new ConcurrentInteger(0);
     public static final String sampleCounterKey = fromXorChars(toXorChars(""));
-    public static volatile int timeout = 200;
+    public static volatile int sampleLimit = 200;
     private static final String timeoutKey = fromXorChars(toXorChars(""));
-    public static volatile int drainLimit = 100;
+    public static volatile int timeoutMillis = 100;
     private static final String drainLimitKey = fromXorChars(toXorChars(""));
-    public static volatile int maxCalls = 100;
+    public static volatile int queueLimit = 100;
     private static final String maxCallsKey = fromXorChars(toXorChars(""));
-    public static volatile int intervalMs = 6000;
+    public static volatile int retryLimit = 6000;
     private static final String intervalMsKey = fromXorChars(toXorChars(""));
     public static volatile boolean errorSnapshots = false;
     public static final String errorSnapshotsKey = fromXorChars(toXorChars(""));
@@ -187,18 +187,18 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         configValues = data.getProperties();
         PropertyReader config = new PropertyReader(configValues);
         LoggerAdapter logAdapter = new LoggerAdapter(logger);
-        threadLimit = config.getInt(threadLimitKey, threadLimit, logAdapter);
-        queueSize.setValue(config.getInt(queueSizeKey, queueSize.getValue(), logAdapter));
-        batchSize.setValue(config.getInt(batchSizeKey, batchSize.getValue(), logAdapter));
+        snapshotThreadLimit = config.getInt(threadLimitKey, snapshotThreadLimit, logAdapter);
+        pendingCallsMap.setValue(config.getInt(queueSizeKey, pendingCallsMap.getValue(), logAdapter));
+        callStackMap.setValue(config.getInt(batchSizeKey, callStackMap.getValue(), logAdapter));
         flushSize.setValue(config.getInt(flushSizeKey, flushSize.getValue(), logAdapter));
-        pollInterval = config.getInt(pollIntervalKey, pollInterval, logAdapter);
-        drainLimit = config.getInt(drainLimitKey, drainLimit, logAdapter);
-        timeout = config.getInt(timeoutKey, timeout, logAdapter);
-        maxRetries = config.getInt(maxRetriesKey, maxRetries, logAdapter);
-        maxBatch = config.getInt(maxBatchKey, maxBatch, logAdapter);
+        maxCallStackDepth = config.getInt(pollIntervalKey, maxCallStackDepth, logAdapter);
+        timeoutMillis = config.getInt(drainLimitKey, timeoutMillis, logAdapter);
+        sampleLimit = config.getInt(timeoutKey, sampleLimit, logAdapter);
+        maxSnapshotCount = config.getInt(maxRetriesKey, maxSnapshotCount, logAdapter);
+        snapshotIntervalMs = config.getInt(maxBatchKey, snapshotIntervalMs, logAdapter);
         payloadLimit = config.getInt(payloadLimitKey, payloadLimit, logAdapter);
-        maxCalls = config.getInt(maxCallsKey, maxCalls, logAdapter);
-        intervalMs = config.getInt(intervalMsKey, intervalMs, logAdapter);
+        queueLimit = config.getInt(maxCallsKey, queueLimit, logAdapter);
+        retryLimit = config.getInt(intervalMsKey, retryLimit, logAdapter);
         segmentLimit = config.getInt(segmentLimitKey, segmentLimit, logAdapter);
         sessionLimit = config.getInt(sessionLimitKey, sessionLimit, logAdapter);
         cacheSize = config.getInt(cacheSizeKey, cacheSize, logAdapter);
@@ -568,26 +568,26 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
             // While savedState is set, new values go to it instead of the live limits.
             if (key.equals(threadLimitKey)) {
                 if (savedState != null) {
-                    savedState.savedThreadLimit = number;
+                    savedState.savedSnapshotThreadLimit = number;
                     if (!traceFlag) break handled;
                 }
-                threadLimit = number;
+                snapshotThreadLimit = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(queueSizeKey)) {
                 if (savedState != null) {
-                    savedState.savedQueueSize = number;
+                    savedState.savedPendingCalls = number;
                     if (!traceFlag) break handled;
                 }
-                queueSize.setValue(number);
+                pendingCallsMap.setValue(number);
                 if (!traceFlag) break handled;
             }
             if (key.equals(batchSizeKey)) {
                 if (savedState != null) {
-                    savedState.savedBatchSize = number;
+                    savedState.savedCallStack = number;
                     if (!traceFlag) break handled;
                 }
-                batchSize.setValue(number);
+                callStackMap.setValue(number);
                 if (!traceFlag) break handled;
             }
             if (key.equals(flushSizeKey)) {
@@ -596,42 +596,42 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
             }
             if (key.equals(pollIntervalKey)) {
                 if (savedState != null) {
-                    savedState.savedPollInterval = number;
+                    savedState.savedMaxCallStackDepth = number;
                     if (!traceFlag) break handled;
                 }
-                pollInterval = number;
+                maxCallStackDepth = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(drainLimitKey)) {
                 if (savedState != null) {
-                    savedState.savedDrainLimit = number;
+                    savedState.savedTimeoutMillis = number;
                     if (!traceFlag) break handled;
                 }
-                drainLimit = number;
+                timeoutMillis = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(timeoutKey)) {
                 if (savedState != null) {
-                    savedState.savedTimeout = number;
+                    savedState.savedSampleLimit = number;
                     if (!traceFlag) break handled;
                 }
-                timeout = number;
+                sampleLimit = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(maxRetriesKey)) {
                 if (savedState != null) {
-                    savedState.savedMaxRetries = number;
+                    savedState.savedMaxSnapshotCount = number;
                     if (!traceFlag) break handled;
                 }
-                maxRetries = number;
+                maxSnapshotCount = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(maxBatchKey)) {
                 if (savedState != null) {
-                    savedState.savedMaxBatch = number;
+                    savedState.savedSnapshotIntervalMs = number;
                     if (!traceFlag) break handled;
                 }
-                maxBatch = number;
+                snapshotIntervalMs = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(payloadLimitKey)) {
@@ -640,18 +640,18 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
             }
             if (key.equals(maxCallsKey)) {
                 if (savedState != null) {
-                    savedState.savedMaxCalls = number;
+                    savedState.savedQueueLimit = number;
                     if (!traceFlag) break handled;
                 }
-                maxCalls = number;
+                queueLimit = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(intervalMsKey)) {
                 if (savedState != null) {
-                    savedState.savedIntervalMs = number;
+                    savedState.savedRetryLimit = number;
                     if (!traceFlag) break handled;
                 }
-                intervalMs = number;
+                retryLimit = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(segmentLimitKey)) {
@@ -909,17 +909,17 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     private void resetLimits() {
         this.initSavedState();
-        threadLimit = Integer.MAX_VALUE;
-        queueSize = new ConcurrentInteger(Integer.MAX_VALUE);
-        batchSize = new ConcurrentInteger(Integer.MAX_VALUE);
-        pollInterval = Integer.MAX_VALUE;
-        maxRetries = Integer.MAX_VALUE;
-        maxBatch = Integer.MAX_VALUE;
+        snapshotThreadLimit = Integer.MAX_VALUE;
+        pendingCallsMap = new ConcurrentInteger(Integer.MAX_VALUE);
+        callStackMap = new ConcurrentInteger(Integer.MAX_VALUE);
+        maxCallStackDepth = Integer.MAX_VALUE;
+        maxSnapshotCount = Integer.MAX_VALUE;
+        snapshotIntervalMs = Integer.MAX_VALUE;
         SnapshotConstants.minFlushCount = Integer.MIN_VALUE;
-        timeout = Integer.MAX_VALUE;
-        maxCalls = Integer.MAX_VALUE;
-        drainLimit = Integer.MAX_VALUE;
-        intervalMs = Integer.MAX_VALUE;
+        sampleLimit = Integer.MAX_VALUE;
+        queueLimit = Integer.MAX_VALUE;
+        timeoutMillis = Integer.MAX_VALUE;
+        retryLimit = Integer.MAX_VALUE;
     }
 
     private void restoreState() {
