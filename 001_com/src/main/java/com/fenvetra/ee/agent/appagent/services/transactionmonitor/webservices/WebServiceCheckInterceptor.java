@@ -36,7 +36,7 @@ public class WebServiceCheckInterceptor extends AbstractServiceMonitor
     }
 
     @Override
-    protected CallNode createCallNode(MethodExecutionEnvironment env)
+    protected CallNode createContext(MethodExecutionEnvironment env)
     {
         if (transactionMonitorConfig.isEnabled())
         {
@@ -52,7 +52,7 @@ public class WebServiceCheckInterceptor extends AbstractServiceMonitor
             }
         }
         // let super do the default check
-        return super.createCallNode(env);
+        return super.createContext(env);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RabbitMqDestinationResolver extends JmsExitPointDetector {
   }
 
   @Override
-  protected MatchPointPredicate getPredicate() {
+  protected MatchPointPredicate getMatcher() {
     return predicate;
   }
 
