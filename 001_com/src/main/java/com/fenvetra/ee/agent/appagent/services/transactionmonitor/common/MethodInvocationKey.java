@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.util.collections.ArrayUtil;
-import com.fenvetra.ee.util.collections.HashUtil;
+import java.util.Arrays;
 
 /**
  * Identifies a method invocation by class name, method name and the classes of its arguments.
@@ -67,8 +66,8 @@ public class MethodInvocationKey {
 	}
 	
 	public int hashCode() {
-		Object[] hashiesn = {methodName,className,Integer.valueOf(ArrayUtil.arrayHashCode(arguments))};
-		return HashUtil.hash(hashiesn);
+		Object[] hashiesn = {methodName,className,Integer.valueOf(Arrays.hashCode(arguments))};
+		return Arrays.hashCode(hashiesn);
 	}
 	
 	public String toString() {

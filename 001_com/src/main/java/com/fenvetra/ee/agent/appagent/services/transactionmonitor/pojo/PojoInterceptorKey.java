@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.FastInterceptorKey;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodMatchCriteria;
-import com.fenvetra.ee.util.collections.HashCodeUtil;
+import java.util.Arrays;
 
 public class PojoInterceptorKey extends FastInterceptorKey 
 {
@@ -16,6 +16,6 @@ public class PojoInterceptorKey extends FastInterceptorKey
 	@Override
 	public int hashCode() 
 	{
-		return HashCodeUtil.hashOf(new Object[]{criteria, interceptorClass, attachment});
+		return Arrays.hashCode(new Object[]{criteria, interceptorClass, attachment});
 	}
 }
