@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
-import com.fenvetra.ee.util.collections.HashCodeUtil;
+import java.util.Arrays;
 
 public class PojoInterceptorKey extends InterceptorBinding2 
 {
@@ -16,6 +16,6 @@ public class PojoInterceptorKey extends InterceptorBinding2
 	@Override
 	public int hashCode() 
 	{
-		return HashCodeUtil.hashOf(new Object[]{target, interceptorClass, scope});
+		return Arrays.hashCode(new Object[]{target, interceptorClass, scope});
 	}
 }
