@@ -115,7 +115,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     {
         if (httpMethod == null)
         {
-            httpMethod = ObjectInspector.getInstance().getHttpMethod(rawRequest);
+            httpMethod = ObjectInspector.getInstance().getMethodString(rawRequest);
         }
         return httpMethod;
     }
@@ -124,7 +124,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     {
         if (requestPath == null)
         {
-            requestPath = ObjectInspector.getInstance().getRequestPath(rawRequest);
+            requestPath = ObjectInspector.getInstance().getPath(rawRequest);
         }
         return requestPath;
     }
@@ -133,7 +133,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     {
         if (queryString == null)
         {
-            queryString = ObjectInspector.getInstance().getQueryString(rawRequest);
+            queryString = ObjectInspector.getInstance().getQuery(rawRequest);
         }
         return queryString;
     }
@@ -142,7 +142,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     {
         if (remoteHost == null)
         {
-            remoteHost = ObjectInspector.getInstance().getRemoteHost(rawRequest);
+            remoteHost = ObjectInspector.getInstance().getHost(rawRequest);
         }
         return remoteHost;
     }
@@ -205,7 +205,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     {
         if (sessionId == null)
         {
-            sessionId = ObjectInspector.getInstance().getSessionId(rawRequest);
+            sessionId = ObjectInspector.getInstance().getId(rawRequest);
         }
         return sessionId;
     }
@@ -214,7 +214,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     {
         if (userPrincipal == null)
         {
-            userPrincipal = ObjectInspector.getInstance().getUserPrincipal(rawRequest);
+            userPrincipal = ObjectInspector.getInstance().getUser(rawRequest);
         }
         return userPrincipal;
     }

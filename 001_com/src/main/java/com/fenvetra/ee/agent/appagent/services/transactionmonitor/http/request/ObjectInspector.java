@@ -246,6 +246,17 @@ public class ObjectInspector {
         }
     }
 
+    public Object getSessionObject(Object obj) {
+        try {
+            return ReflectionHelper.invokeNoArg(obj, SESSION_FIELD);
+        } catch (AgentException ex) {
+            if (!ex.isSuppressed()) {
+                logger.warn(messages[16] + ex.getMessage(), ex);
+            }
+            return null;
+        }
+    }
+
     public String getHost(Object obj) {
         try {
             return (String) ReflectionHelper.invokeNoArg(obj, HOST_FIELD);
