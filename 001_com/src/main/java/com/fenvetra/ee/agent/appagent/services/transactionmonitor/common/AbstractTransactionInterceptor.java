@@ -30,7 +30,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.H
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.EndpointMetrics;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.MatchPointDefinitionList;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointMatch;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.NameValuePair2;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorRegistry;
 import com.fenvetra.ee.agent.debug.AgentDebugEventSender;
 import com.fenvetra.ee.agent.util.ThreadUtils;
@@ -364,7 +364,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				Toggleable callInfo = buildCallInfo(tmHandle, target, className, methodName, args, true, level);
 				if (null != callInfo) {
 
-					ServiceEndpointMatch idValuePair = getEndpointResolver().resolveEndpoint(callInfo, level, tms);
+					NameValuePair2 idValuePair = getEndpointResolver().resolveEndpoint(callInfo, level, tms);
 
 					if (null != idValuePair) {
 
