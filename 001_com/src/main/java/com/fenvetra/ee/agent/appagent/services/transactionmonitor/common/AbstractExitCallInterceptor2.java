@@ -674,7 +674,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   protected String getErrorMessage(TransactionInfo2 transactionInfo)
   {
-     return transactionInfo.getErrorDetails();
+     return transactionInfo.getThreadName();
   }
 
   protected boolean isExitSuppressed(TransactionContext transactionHook)

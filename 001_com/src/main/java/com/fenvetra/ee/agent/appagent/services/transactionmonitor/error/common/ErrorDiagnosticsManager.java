@@ -456,7 +456,7 @@ public class ErrorDiagnosticsManager
   }
 
   private ApplicationDiagnosticData toStackTraceData(StackTraceError error) throws IOException {
-    EntityDefinition definition = new EntityDefinition(EntityType.ERROR, error.getRecord().getValue());
+    EntityDefinition definition = new EntityDefinition(EntityType.ERROR, error.getRecord().getStartTime());
     return diagnosticFactory.createDiagnosticWithEntities(error.getName(), error
       .getName(), error.getMessage(), ApplicationDiagnosticDataType.STACK_TRACE, new EntityDefinition[] { definition }, serializer
       .serialize(error.getThrowables()));
