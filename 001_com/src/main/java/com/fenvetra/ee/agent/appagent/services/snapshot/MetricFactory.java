@@ -130,7 +130,7 @@ public class MetricFactory implements SnapshotStrategy {
             if (monitoredTransaction == null) {
                 continue;
             }
-            if (snapshotRegistry.hasActiveSession(transactionId) || snapshotRegistry.hasPendingSession(transactionId)) {
+            if (snapshotRegistry.hasSession(transactionId) || snapshotRegistry.hasCooldown(transactionId)) {
                 logger.info(strings[0] + transactionId + strings[3]);
                 if (!battle) {
                     continue;
@@ -171,12 +171,12 @@ public class MetricFactory implements SnapshotStrategy {
             if (logger.isDebugEnabled()) {
                 logger.debug(strings[37] + id);
             }
-            if (session.isActive() && sampler.shouldSample(id)) {
+            if (session.isSnapshotAllowed() && sampler.shouldSample(id)) {
                 if (logger.isDebugEnabled()) {
-                    logger.debug(strings[36] + session.getPolicy() + strings[38] + session.getReason() + "");
+                    logger.debug(strings[36] + session.getPolicy() + strings[38] + session.getEventLabel() + "");
                 }
-                session.recordSnapshot();
-                return new SnapshotDecision(true, session.getReason(), session.getPolicy(), session, session.getSnapshotId());
+                session.incrementCounters();
+                return new SnapshotDecision(true, session.getEventLabel(), session.getPolicy(), session, session.getDiagSessionGuid());
             }
         }
         return SnapshotDecision.DISABLED;
@@ -192,7 +192,7 @@ public class MetricFactory implements SnapshotStrategy {
             logger.trace(strings[27]);
         }
 
-        if (snapshotRegistry.isAtSessionLimit()) {
+        if (snapshotRegistry.isSessionLimitReached()) {
             if (logger.isDebugEnabled()) {
                 logger.debug(strings[25] + SnapshotConfig2.maxSessions + strings[28]);
             }
@@ -205,7 +205,7 @@ public class MetricFactory implements SnapshotStrategy {
                 logger.trace(strings[24] + id + strings[23] + Clock.format(timeNano));
             }
 
-            if (snapshotRegistry.isAtSessionLimit()) {
+            if (snapshotRegistry.isSessionLimitReached()) {
                 if (!logger.isDebugEnabled()) {
                     return;
                 }
@@ -322,14 +322,14 @@ public class MetricFactory implements SnapshotStrategy {
             return false;
         }
 
-        if (snapshotRegistry.hasActiveSession(bTransactionId)) {
+        if (snapshotRegistry.hasSession(bTransactionId)) {
             if (logger.isDebugEnabled()) {
                 logger.debug(strings[51]);
             }
             return false;
         }
 
-        if (snapshotRegistry.hasPendingSession(bTransactionId)) {
+        if (snapshotRegistry.hasCooldown(bTransactionId)) {
             if (logger.isDebugEnabled()) {
                 logger.debug(strings[54]);
             }

@@ -777,13 +777,13 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         HotspotSnapshotAgent.resetHotspotArray();
         ResolvedCallPool.clearPools();
         CallElementPool.clearPool();
-        hotspotManager.disable();
+        hotspotManager.suspend();
     }
 
     @Override
     public void hotEnable() {
         manager.setCallStackEnabled(true);
-        hotspotManager.enable();
+        hotspotManager.resume();
     }
 
     public int getCallCount() {

@@ -89,6 +89,10 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
         return counts.get().get(age) != null;
     }
 
+    public String getSnapshotName(long age) {
+        return names.get(age);
+    }
+
     public void onRequestConfig(RequestContext context) {
     }
 

@@ -41,7 +41,7 @@ public class SnapshotManager4 {
 	}
 
 	public boolean isSessionLimitReached() {
-		return this.activeSessionCount > SnapshotConfig2.maxSnapshotSessions;
+		return this.activeSessionCount > SnapshotConfig2.maxSessions;
 	}
 
 	public boolean hasSession(final long tid) {

@@ -76,9 +76,9 @@ public class SnapshotQueueRunner implements RunnableTask
         return;
       }
     }
-    hotspotRecorder.record(snapshot);
+    hotspotRecorder.onTransaction(snapshot);
 
-    recorder.record(snapshot);
+    recorder.offerTransaction(snapshot);
   }
 
   private static final String[] labels = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };

@@ -7,6 +7,7 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.reflect.TypeNames;
 import com.fenvetra.ee.util.spi.Counter;
 import com.fenvetra.ee.util.spi.SliceProvider;
+import org.apache.log4j.Logger;
 
 /*
  * The capture mode without the threshold checks: a transaction is captured while the number under
@@ -63,6 +64,11 @@ public class DefaultCallStackManager extends AbstractCallStackManager
   @Override
   void onResetTargets()
   {
+  }
+
+  static Logger getDebugLogger()
+  {
+    return getLogger();
   }
 
   @Override
