@@ -240,7 +240,7 @@ public class ObjectMonitorOperations
         if (!accessorOps.isEmpty())
             this.memoryOperations.schedule(accessorOps);
         if (!trackedObjectOps.isEmpty())
-            this.trackedObjectStore.submit(trackedObjectOps);
+            this.trackedObjectStore.schedule(trackedObjectOps);
 
         return completed;
     }

@@ -61,7 +61,7 @@ public class HotspotCollector {
     static {
         loadThresholds();
         observer = new HotspotObserver(null);
-        SnapshotConfig2.addObserver(observer);
+        SnapshotConfig2.addChangeObserver(observer);
     }
 
     /** Explicit stack for iterative call-stack traversal. */

@@ -133,7 +133,7 @@ public class HotspotController {
             if (!initialized) {
                 BootHotspotData.setThreadCPUGetter(new ThreadCpuGetter());
                 logConfiguration();
-                SnapshotConfig2.addConfigObserver(new HotspotObserver2());
+                SnapshotConfig2.addChangeObserver(new HotspotObserver2());
 
                 initialized = true;
             }

@@ -84,7 +84,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
         this.kernelContext = kernelContext;
         scheduler = ConfigurationRegistry.getScheduler();
         updateScheduling();
-        SnapshotConfig2.register(this);
+        SnapshotConfig2.addChangeObserver(this);
     }
 
     @Override
