@@ -21,6 +21,7 @@ import com.fenvetra.ee.agent.util.AgentRegistry;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.agent.util.SampleBuffer;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchRule;
 import org.apache.log4j.Logger;
 
 import java.util.Collection;
