@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.RequestInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.ToggleState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
