@@ -52,11 +52,11 @@ implements ExitCallTracker {
         return this.delegate.getCurrentCall();
     }
 
-    public void setCorrelation(CorrelationInfo correlation) {
+    public void setCorrelation(TransactionInfo2 correlation) {
         this.delegate.setCorrelation(correlation);
     }
 
-    public void setCallWithCorrelation(CallNode currentCall, CorrelationInfo correlation) {
+    public void setCallWithCorrelation(CallNode currentCall, TransactionInfo2 correlation) {
         this.delegate.setCallWithCorrelation(currentCall, correlation);
     }
 
@@ -138,7 +138,7 @@ implements ExitCallTracker {
         this.delegate.setCalls(calls);
     }
 
-    public CorrelationInfo createCorrelation(String correlationData, String methodName, String transactionId) {
+    public TransactionInfo2 createCorrelation(String correlationData, String methodName, String transactionId) {
         return this.delegate.createCorrelation(correlationData, methodName, transactionId);
     }
 

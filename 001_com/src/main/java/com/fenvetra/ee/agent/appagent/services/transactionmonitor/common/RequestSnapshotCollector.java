@@ -293,11 +293,11 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
       return (Map)(preparedBatch?cache.getCacheC(true):cache.getCacheA(true));
    }
 
-   public void setCallWithCorrelation(CallNode entry, TransactionMatchRule rule) {
+   public void setCallWithCorrelation(CallNode entry, TransactionInfo2 rule) {
       this.addEntry(entry, rule);
    }
 
-   public void setCorrelation(TransactionMatchRule rule) {
+   public void setCorrelation(TransactionInfo2 rule) {
       boolean stopEarly = ConstantsHolder.controlFlag != 0;
       this.addEntry(this.currentEntry, rule);
       if(null != this.currentEntry) {
@@ -385,7 +385,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
       return this.slotCounter.total();
    }
 
-   private void addEntry(CallNode entry, TransactionMatchRule rule) {
+   private void addEntry(CallNode entry, TransactionInfo2 rule) {
       TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
       if(null != context && !context.isCaptureDisabled() && this.pendingEntries != null && this.pendingEntries.size() < SnapshotConstants.maxSnapshots) {
          if(entry == null) {
@@ -469,7 +469,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
 
    }
 
-   public TransactionMatchRule createCorrelation(String first, String second, String third) {
+   public TransactionInfo2 createCorrelation(String first, String second, String third) {
       TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
       if(context != null && this.logSequence <= TransactionMonitorService8.getInstance().getMaxErrorLogEntries()) {
          ++this.logSequence;
