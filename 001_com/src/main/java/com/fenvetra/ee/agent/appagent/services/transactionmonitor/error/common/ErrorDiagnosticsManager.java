@@ -406,9 +406,9 @@ public class ErrorDiagnosticsManager
         int count = error.getCount();
         incrementCounter(metricMap, startTime, count);
         if (error.isError()) {
-          metrics.recordErrors(count);
+          metrics.recordInfrastructureErrors(count);
 
-          eventGroups.recordEvent(null, count);
+          eventGroups.recordInfrastructureErrors(null, count);
         }
         if ((error instanceof HttpErrorEvent))
         {
@@ -419,12 +419,12 @@ public class ErrorDiagnosticsManager
         }
         if ((error instanceof HttpStatusError))
         {
-          metrics.recordHttpStatus(count);
+          metrics.recordErrorPageRedirects(count);
           if (passMode != 0) {
-            metrics.recordOther(count);
+            metrics.recordExceptions(count);
           }
         } else {
-          metrics.recordOther(count);
+          metrics.recordExceptions(count);
         }
       }
       if (passMode != 0) {
@@ -539,7 +539,7 @@ public class ErrorDiagnosticsManager
     int passMode = ErrorFlags.passMode;
     MetricsCollector metrics = TransactionMonitorService8.getInstance().getMetricsCollector();
     for (Long startTime : metricMap.keySet()) {
-      metrics.recordCounts(startTime.longValue(), ((Counter)metricMap.get(startTime)).getValue());
+      metrics.recordErrors(startTime.longValue(), ((Counter)metricMap.get(startTime)).getValue());
       if (logger.isDebugEnabled())
         logger.debug(strings[16] + startTime + " " + metricMap.get(startTime));
       if (passMode != 0) {

@@ -215,7 +215,7 @@ public class ErrorDispatcher
         while (localIteratorAdapter.hasNext()) {
             String str = (String) localIteratorAdapter.next();
 
-            localMetricsCollector.record(((LongValueKey) longValues.get(str)).getValue(), ((Counter) counters.get(str)).getAndSet(0));
+            localMetricsCollector.recordErrors(((LongValueKey) longValues.get(str)).getValue(), ((Counter) counters.get(str)).getAndSet(0));
         }
     }
 
