@@ -162,7 +162,7 @@ public class BackgroundTransactionDataReporter implements RunnableTask, MetricAg
             if (threadQueue == null) {
                 threadQueue = new ConcurrentLinkedQueue();
                 this.threadQueues.set(threadQueue);
-                this.threadQueueRegistry.register(Thread.currentThread(), threadQueue);
+                this.threadQueueRegistry.setQueue(Thread.currentThread(), threadQueue);
             }
 
             // tasks are reused from the per-thread pool when one is available
@@ -190,7 +190,7 @@ public class BackgroundTransactionDataReporter implements RunnableTask, MetricAg
     private void recordToBucket(long timestamp, MetricAggregator2 metric) {
         this.callCounter.incrementAndGet();
 
-        if (this.buckets[this.nextBucketIndex()].add(timestamp, metric)) {
+        if (this.buckets[this.nextBucketIndex()].record(timestamp, metric)) {
             this.hitCounter.incrementAndGet();
         }
 
@@ -295,7 +295,7 @@ public class BackgroundTransactionDataReporter implements RunnableTask, MetricAg
             this.pendingMetrics = new MetricAggregator2[(metricCount + 1) * 2];
         }
 
-        bucket.drainTo(this.pendingValues, this.pendingMetrics);
+        bucket.drain(this.pendingValues, this.pendingMetrics);
 
         for (int i = 0; i < this.pendingValues.length && (this.pendingMetrics[i] != null || work != 0); ++i) {
             this.pendingMetrics[i].aggregate(this.pendingValues[i]);
@@ -396,7 +396,7 @@ public class BackgroundTransactionDataReporter implements RunnableTask, MetricAg
             for (int i = 0; i < length; ++i) {
                 MetricBucket bucket = bucketsLocal[i];
                 if (bucket != null) {
-                    bucket.clear();
+                    bucket.reset();
                 }
 
                 if (work != 0) {

@@ -194,7 +194,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
             if (null == queue) {
                 queue = new ConcurrentLinkedQueue<AggregationTask>();
                 this.threadQueues.set(queue);
-                this.queueRegistry.register(Thread.currentThread(), queue);
+                this.queueRegistry.setQueue(Thread.currentThread(), queue);
             }
             if (queue.isEmpty()) {
                 // Nothing to reuse in this queue
@@ -379,7 +379,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
     private void adjustRingCapacity(RingBuffer ring) {
         // only adjust if capacity has some headroom and there has been some blocking
         if (ring.getCapacity() < queueCapacity) {
-            float blockPercent = ring.getBlockedRatio();
+            float blockPercent = ring.takeBlockRatio();
             if (blockPercent > 0.0f) {
                 float newCapacityFactor = 10.0f;
                 for (int index = 1; index < THRESHOLD_TABLE.length; index++) {
@@ -401,7 +401,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
                 if (newCapacity > queueCapacity) {
                     newCapacity = queueCapacity;
                 }
-                ring.setCapacity(newCapacity);
+                ring.resize(newCapacity);
             }
         }
     }
