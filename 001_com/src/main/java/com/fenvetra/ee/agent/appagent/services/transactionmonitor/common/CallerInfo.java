@@ -6,11 +6,13 @@ public class CallerInfo {
    private CallType callType;
    private String className;
    private String methodName;
+   private int lineNumber;
    private static final String[] stringConstants = new String[3];
 
    public CallerInfo(StackTraceElement element) {
       this.className = element.getClassName();
       this.methodName = element.getMethodName();
+      this.lineNumber = element.getLineNumber();
    }
 
    public CallType getCallType() {
@@ -23,6 +25,10 @@ public class CallerInfo {
 
    public String getMethodName() {
       return this.methodName;
+   }
+
+   public int getLineNumber() {
+      return this.lineNumber;
    }
 
    public void setCallType(CallType callType) {

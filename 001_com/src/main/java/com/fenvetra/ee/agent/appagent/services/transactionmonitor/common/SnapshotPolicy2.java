@@ -246,7 +246,7 @@ public class SnapshotPolicy2 {
 			}
 
 			if (logger.isDebugEnabled()) {
-				logger.debug(strings[3] + this.transaction + strings[4] + duration + strings[2] + exitCall.getRequestId() + strings[1] + thresholdResult.getThreshold() + strings[5]
+				logger.debug(strings[3] + this.transaction + strings[4] + duration + strings[2] + exitCall.getRequestId() + strings[1] + thresholdResult.getThresholds() + strings[5]
 						+ exitCall.getUserExperience());
 			}
 		}

@@ -65,10 +65,10 @@ public class ThreadDumpReporter {
                 stringTable[5] + ThreadUtils.describeStack(ste) + stringTable[3]);
         int index = 0;
         for (CallerInfo ci : callerInfo) {
-        	if (null != ci.getCallerClass()) {
+        	if (null != ci.getCallType()) {
         		StringBuilder sb = new StringBuilder();
         		sb.append(index++).append("").append("\t").
-        		append(EnumUtil.describe(ci.getCallerClass(), ci.getCallerClass())).append("\t").
+        		append(EnumUtil.describe(ci.getCallType(), ci.getCallType())).append("\t").
         		append(ci.getMethodName()).append("\t").
         		append("\t").append(ci.getLineNumber());
         		logger.info(sb.toString());
