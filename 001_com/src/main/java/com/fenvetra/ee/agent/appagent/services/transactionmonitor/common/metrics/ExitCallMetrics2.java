@@ -86,13 +86,13 @@ public final class ExitCallMetrics2 extends TransactionMetrics2 {
         if (oldExitPoint instanceof ExitCallMetricKey) {
             ExitCallMetricKey oldMetric = (ExitCallMetricKey) oldExitPoint;
             newExitPoint = new ExitCallMetricKey(
-                    oldExitPoint.getOwner(),
+                    oldExitPoint.getTimestamp(),
                     oldExitPoint.getCounterType(),
-                    oldExitPoint.getExitPointMatches(),
+                    oldExitPoint.getChildren(),
                     oldExitPoint.getExitPointType(),
                     newMetricName,
-                    oldMetric.getProfileName(),
-                    oldMetric.isCustomMetric());
+                    oldMetric.getDetail(),
+                    oldMetric.isAppendCounterType());
         }
         super.replaceExitCallMetric(oldExitPoint, exitCallInfo, newMetricName, newExitPoint);
     }

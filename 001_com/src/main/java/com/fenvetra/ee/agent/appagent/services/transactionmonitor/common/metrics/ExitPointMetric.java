@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 import com.fenvetra.ee.CounterEvent;
 import com.fenvetra.ee.MetricAttributes;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionComponent;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
@@ -35,13 +35,13 @@ public class ExitPointMetric extends MetricAggregate {
     
     private static ThreadLocalCleaner<ExitPointMetric> pool2 = new ThreadLocalCleaner<ExitPointMetric>();
 
-    public ExitPointMetric(long timestamp, BTPerformanceCounterType counterType, List<TransactionComponent> children, TransactionExitPointType exitPointType, String exitId) {
+    public ExitPointMetric(long timestamp, BTPerformanceCounterType counterType, List<ExitPointMatch> children, TransactionExitPointType exitPointType, String exitId) {
         super(timestamp, counterType, children);
         this.exitPointType = exitPointType;
         this.exitId = exitId;
     }
 
-    public ExitPointMetric(long timestamp, BTPerformanceCounterType counterType, List<TransactionComponent> children, TransactionExitPointType exitPointType, ExitCallInfo exitCallInfo) {
+    public ExitPointMetric(long timestamp, BTPerformanceCounterType counterType, List<ExitPointMatch> children, TransactionExitPointType exitPointType, ExitCallInfo exitCallInfo) {
         super(timestamp, counterType, children);
         this.exitPointType = exitPointType;
         this.exitCallInfo = exitCallInfo;
@@ -127,7 +127,7 @@ public class ExitPointMetric extends MetricAggregate {
     }
     
     
-    public static ExitPointMetric create(long timestamp, BTPerformanceCounterType counterType, List<TransactionComponent> children,
+    public static ExitPointMetric create(long timestamp, BTPerformanceCounterType counterType, List<ExitPointMatch> children,
                                           TransactionExitPointType exitPointType, String exitId) {
         ExitPointMetric metric = pool2.get();
         if (metric == null)
@@ -142,7 +142,7 @@ public class ExitPointMetric extends MetricAggregate {
         return metric;
     }
     
-    public static ExitPointMetric create(long timestamp, BTPerformanceCounterType counterType, List<TransactionComponent> children,
+    public static ExitPointMetric create(long timestamp, BTPerformanceCounterType counterType, List<ExitPointMatch> children,
             TransactionExitPointType exitPointType, ExitCallInfo exitCallInfo) {
     	ExitPointMetric ourMetric = ExitPointMetric.create(timestamp, counterType, children, exitPointType, (String)null);
     	ourMetric.exitCallInfo = exitCallInfo;

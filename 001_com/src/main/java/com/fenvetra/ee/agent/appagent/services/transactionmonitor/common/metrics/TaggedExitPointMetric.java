@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 
 import com.fenvetra.ee.CounterEvent;
 import com.fenvetra.ee.MetricAttributes;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionComponent;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
@@ -28,12 +28,12 @@ public class TaggedExitPointMetric extends ExitPointMetric {
     protected String tag;
     private static ThreadLocalCleaner<TaggedExitPointMetric> pool3 = new ThreadLocalCleaner<TaggedExitPointMetric>();
 
-    public TaggedExitPointMetric(long timestamp, BTPerformanceCounterType counterType, List<TransactionComponent> children, TransactionExitPointType exitPointType, String exitId, String tag) {
+    public TaggedExitPointMetric(long timestamp, BTPerformanceCounterType counterType, List<ExitPointMatch> children, TransactionExitPointType exitPointType, String exitId, String tag) {
         super(timestamp, counterType, children, exitPointType, exitId);
         this.tag = tag;
     }
 
-    public TaggedExitPointMetric(long timestamp, BTPerformanceCounterType counterType, List<TransactionComponent> children, TransactionExitPointType exitPointType, ExitCallInfo exitCallInfo, String tag) {
+    public TaggedExitPointMetric(long timestamp, BTPerformanceCounterType counterType, List<ExitPointMatch> children, TransactionExitPointType exitPointType, ExitCallInfo exitCallInfo, String tag) {
         super(timestamp, counterType, children, exitPointType, exitCallInfo);
         this.tag = tag;
     }
@@ -51,7 +51,7 @@ public class TaggedExitPointMetric extends ExitPointMetric {
         return md;
     }
     
-    public static TaggedExitPointMetric create(long timestamp, BTPerformanceCounterType counterType, List<TransactionComponent> children,
+    public static TaggedExitPointMetric create(long timestamp, BTPerformanceCounterType counterType, List<ExitPointMatch> children,
             TransactionExitPointType exitPointType, String exitId, String tag) {
     	TaggedExitPointMetric metric = pool3.get();
 		if (metric == null)

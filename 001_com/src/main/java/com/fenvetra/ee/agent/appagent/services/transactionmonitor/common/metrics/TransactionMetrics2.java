@@ -422,7 +422,7 @@ public class TransactionMetrics2 {
     // moves the aggregator of an exit point metric over to a metric with a new name
     public void renameExitCallMetric(ExitPointMetric oldMetric, ExitCallInfo exitCallInfo, String newName, ExitPointMetric newMetric) {
         if (newMetric == null) {
-            newMetric = new ExitPointMetric(oldMetric.getContext(), oldMetric.getCounterType(), oldMetric.getMatches(), oldMetric.getExitPointType(), newName);
+            newMetric = new ExitPointMetric(oldMetric.getTimestamp(), oldMetric.getCounterType(), oldMetric.getChildren(), oldMetric.getExitPointType(), newName);
         }
         MetricAggregator2 aggregator = metricsByCounter.get(oldMetric);
         metricsByCounter.remove(oldMetric);
