@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregationException;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricRegistrationException;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricRegistry;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorRegistry;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ExitPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.collections.ArrayFiller;
@@ -14,16 +14,16 @@ public class ExitPointMetrics implements LifecycleListener {
 
     private volatile TransactionMetricsGroup[] groups = new TransactionMetricsGroup[ExitPointTypes.count()];
 
-    private MetricRegistry registry;
+    private MetricAggregatorRegistry registry;
 
     private static final Logger log = Logger.getLogger(decode(""));
 
-    public ExitPointMetrics(MetricRegistry registry) {
+    public ExitPointMetrics(MetricAggregatorRegistry registry) {
         this.registry = registry;
     }
 
     public void record(TransactionExitPointType exitPointType, int duration, boolean error)
-            throws MetricRegistrationException, MetricAggregationException {
+            throws MetricConfigurationException, MetricCreationException {
         TransactionMetricsGroup group = getGroup(exitPointType);
         recordValues(group, duration, error);
 
@@ -38,7 +38,7 @@ public class ExitPointMetrics implements LifecycleListener {
     }
 
     public TransactionMetricsGroup getGroup(TransactionExitPointType exitPointType)
-            throws MetricRegistrationException, MetricAggregationException {
+            throws MetricConfigurationException, MetricCreationException {
         int type = exitPointType.ordinal();
         if (groups[type] == null) {
             TransactionMetricsGroup group = createGroup(exitPointType);
@@ -51,14 +51,14 @@ public class ExitPointMetrics implements LifecycleListener {
     }
 
     private TransactionMetricsGroup createGroup(TransactionExitPointType exitPointType)
-            throws MetricRegistrationException, MetricAggregationException {
-        MetricAggregator avgTimeAggregator =
+            throws MetricConfigurationException, MetricCreationException {
+        MetricAggregator2 avgTimeAggregator =
                 getAggregator(new ExitPointCounterKey(exitPointType, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME));
 
-        MetricAggregator callsAggregator =
+        MetricAggregator2 callsAggregator =
                 getAggregator(new ExitPointCounterKey(exitPointType, BTPerformanceCounterType.CALLS_PER_MIN));
 
-        MetricAggregator errorsAggregator =
+        MetricAggregator2 errorsAggregator =
                 getAggregator(new ExitPointCounterKey(exitPointType, BTPerformanceCounterType.ERRORS_PER_MIN));
 
 
@@ -68,8 +68,8 @@ public class ExitPointMetrics implements LifecycleListener {
         return group;
     }
 
-    private MetricAggregator getAggregator(ExitPointCounterKey key)
-            throws MetricRegistrationException, MetricAggregationException {
+    private MetricAggregator2 getAggregator(ExitPointCounterKey key)
+            throws MetricConfigurationException, MetricCreationException {
         return registry.getAggregation(key.createMetric());
     }
 
@@ -94,8 +94,8 @@ public class ExitPointMetrics implements LifecycleListener {
     }
 
     // Package-level access to getAggregator.
-    static MetricAggregator aggregatorFor(ExitPointMetrics metrics, ExitPointCounterKey key)
-            throws MetricRegistrationException, MetricAggregationException {
+    static MetricAggregator2 aggregatorFor(ExitPointMetrics metrics, ExitPointCounterKey key)
+            throws MetricConfigurationException, MetricCreationException {
         return metrics.getAggregator(key);
     }
 

@@ -3,8 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregationException;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricRegistrationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
 
@@ -33,9 +33,9 @@ public class ExitPointMetricsListener implements LifecycleListener {
     private void recordSafely(TransactionExitPointType exitPointType, int duration, boolean error) {
         try {
             metrics.record(exitPointType, duration, error);
-        } catch (MetricRegistrationException e) {
+        } catch (MetricConfigurationException e) {
             log.warn(strings[1] + exitPointType + "", e);
-        } catch (MetricAggregationException e) {
+        } catch (MetricCreationException e) {
             log.warn(strings[0] + exitPointType + "", e);
         }
     }

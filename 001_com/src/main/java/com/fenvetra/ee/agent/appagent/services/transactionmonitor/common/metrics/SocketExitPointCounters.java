@@ -6,11 +6,11 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 
 class SocketExitPointCounters implements MetricsInitializer {
 
-    final MetricGroup parentGroup;
-    private final MetricGroup metricGroup;
+    final ExitPointMetrics parentGroup;
+    private final ExitPointMetrics metricGroup;
     private final TransactionExitPointType exitPointType;
 
-    public SocketExitPointCounters(MetricGroup parentGroup, MetricGroup metricGroup,
+    public SocketExitPointCounters(ExitPointMetrics parentGroup, ExitPointMetrics metricGroup,
             TransactionExitPointType exitPointType) {
         this.parentGroup = parentGroup;
         this.metricGroup = metricGroup;
@@ -18,12 +18,12 @@ class SocketExitPointCounters implements MetricsInitializer {
     }
 
     public void initialize(TransactionMetricsGroup requestAggregatorGroup) throws MetricConfigurationException, MetricCreationException {
-        requestAggregatorGroup.setHandles(MetricGroup.getCounter(metricGroup, new CounterKey(exitPointType, BTPerformanceCounterType.SOCKET_READ_COUNT)),
-                MetricGroup.getCounter(metricGroup, new CounterKey(exitPointType, BTPerformanceCounterType.SOCKET_READ_TIME)),
-                MetricGroup.getCounter(metricGroup, new CounterKey(exitPointType, BTPerformanceCounterType.SOCKET_READ_BYTES)),
-                MetricGroup.getCounter(metricGroup, new CounterKey(exitPointType, BTPerformanceCounterType.SOCKET_WRITE_COUNT)),
-                MetricGroup.getCounter(metricGroup, new CounterKey(exitPointType, BTPerformanceCounterType.SOCKET_WRITE_TIME)),
-                MetricGroup.getCounter(metricGroup, new CounterKey(exitPointType, BTPerformanceCounterType.SOCKET_WRITE_BYTES))
+        requestAggregatorGroup.setHandles(ExitPointMetrics.aggregatorFor(metricGroup, new ExitPointCounterKey(exitPointType, BTPerformanceCounterType.SOCKET_READ_COUNT)),
+                ExitPointMetrics.aggregatorFor(metricGroup, new ExitPointCounterKey(exitPointType, BTPerformanceCounterType.SOCKET_READ_TIME)),
+                ExitPointMetrics.aggregatorFor(metricGroup, new ExitPointCounterKey(exitPointType, BTPerformanceCounterType.SOCKET_READ_BYTES)),
+                ExitPointMetrics.aggregatorFor(metricGroup, new ExitPointCounterKey(exitPointType, BTPerformanceCounterType.SOCKET_WRITE_COUNT)),
+                ExitPointMetrics.aggregatorFor(metricGroup, new ExitPointCounterKey(exitPointType, BTPerformanceCounterType.SOCKET_WRITE_TIME)),
+                ExitPointMetrics.aggregatorFor(metricGroup, new ExitPointCounterKey(exitPointType, BTPerformanceCounterType.SOCKET_WRITE_BYTES))
         );
     }
 
