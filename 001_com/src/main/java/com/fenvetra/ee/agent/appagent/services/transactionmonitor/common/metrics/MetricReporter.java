@@ -24,7 +24,7 @@ public class MetricReporter {
     public static void recordOne(MonitoredTransaction tx, MetricAggregate m, MetricService metricService ) {
         try {
             tx.getMetricStore().getCounter(m).increment(1L);
-            m.onRecorded();
+            m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
         } catch (MetricCreationException me) {
@@ -39,7 +39,7 @@ public class MetricReporter {
     public static void recordCount(MonitoredTransaction tx, MetricAggregate m, MetricService metricService, int counter) {
         try {
             tx.getMetricStore().getCounter(m).increment(counter);
-            m.onRecorded();
+            m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
         } catch (MetricCreationException me) {
@@ -50,7 +50,7 @@ public class MetricReporter {
     public static void recordTotal(MonitoredTransaction tx, MetricAggregate m, MetricService metricService, long total) {
         try {
             tx.getMetricStore().getCounter(m).increment(total);
-            m.onRecorded();
+            m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
         } catch (MetricCreationException me) {
@@ -61,7 +61,7 @@ public class MetricReporter {
     public static void recordZero(MonitoredTransaction tx, MetricAggregate m, MetricService metricService ) {
     	try {
             tx.getMetricStore().getCounter(m).increment(0L);
-            m.onRecorded();
+            m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
         } catch (MetricCreationException me) {
@@ -73,7 +73,7 @@ public class MetricReporter {
     							       long min, long max, long count, long total) {
         try {
             tx.getMetricStore().getCounter(m).aggregate(min, max, count, total);
-            m.onRecorded();
+            m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
         } catch (MetricCreationException me) {
@@ -84,7 +84,7 @@ public class MetricReporter {
     public static void recordSum(MonitoredTransaction tx, MetricAggregate m, MetricService metricService, long value) {
         try {
             tx.getMetricStore().getCounter(m).update(value, true);
-            m.onRecorded();
+            m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
         } catch (MetricCreationException me) {
@@ -95,7 +95,7 @@ public class MetricReporter {
     public static void recordFlag(MonitoredTransaction tx, MetricAggregate m, int value) {
         try {
             tx.getMetricStore().getCounter(m).update(value, true);
-            m.onRecorded();
+            m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
         } catch (MetricCreationException me) {
