@@ -108,7 +108,7 @@ public abstract class AbstractTransactionMonitor extends
     public void addEndpoints(List<ServiceEndpointDefinition> endpoints)
     {
         MatchPointDefinitionList matchPointDefinitionList = new MatchPointDefinitionList();
-        matchPointDefinitionList.setDefinitions(endpoints);
+        matchPointDefinitionList.loadDefinitions(endpoints);
         endpointsHolder.set(matchPointDefinitionList);
     }
 
@@ -278,7 +278,7 @@ public abstract class AbstractTransactionMonitor extends
      */
     protected boolean hasServiceEndpoints() {
         MatchPointDefinitionList matchPointDefinitionList = getServiceEndpoints();
-        return (null != matchPointDefinitionList && matchPointDefinitionList.hasDefinitions());
+        return (null != matchPointDefinitionList && matchPointDefinitionList.hasEnabledRule());
     }
 
     /**
