@@ -103,7 +103,7 @@ class ErrorReportTask implements RunnableTask
                 String key = (String)itt.next();
 
                 Counter value = (Counter)errorMap.get(key);
-                String countValue = Integer.toString(value.getCount());
+                String countValue = Integer.toString(value.getValue());
                 errorInfoMap.put(key, countValue);
             }
 
@@ -116,7 +116,7 @@ class ErrorReportTask implements RunnableTask
             evtData.setEndTime(now);
             evtData.setSubType(MESSAGES[2]);
 
-            collector.services.publishEvent(evtData);
+            collector.services.addEvent(evtData);
             bucket.markReported(now);
         }
 
