@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListener;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMatch;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorContext;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.AdvancedAverageAggregator;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
@@ -68,7 +68,7 @@ public class TransactionMetrics2 {
     private MetricAggregator2 socketWriteCount;
     private MetricAggregator2 socketWriteTime;
     private MetricAggregator2 socketWriteBytes;
-    private List<TransactionMatch> configuredExitPoints;
+    private List<ExitPointMatch> configuredExitPoints;
     private volatile boolean socketMetricsCollected;
     private volatile MetricAggregator2 percentileResponseTime;
     private volatile MetricAggregate percentileMetric;
@@ -108,7 +108,7 @@ public class TransactionMetrics2 {
     }
 
     // get a namedcall metric for certain exitpoints, insert result into map. tag may be null.
-    public void recordNamedExitCall(String name, TransactionExitPointType exitPointType, List<TransactionMatch> matches,
+    public void recordNamedExitCall(String name, TransactionExitPointType exitPointType, List<ExitPointMatch> matches,
                                 boolean addCallData, int duration, boolean addErrorData,
                                 boolean nanosecond, ExitCallListener exitCallListener) {
         try {
@@ -123,7 +123,7 @@ public class TransactionMetrics2 {
     }
 
     // get a exitpoint metric for certain exitpoints, insert result into map. tag may be null.
-    public void recordExitCall(ExitCallInfo exitCallInfo, TransactionExitPointType exitPointType, List<TransactionMatch> matches,
+    public void recordExitCall(ExitCallInfo exitCallInfo, TransactionExitPointType exitPointType, List<ExitPointMatch> matches,
                                boolean addCallData, int duration, boolean addErrorData,
                                boolean nanosecond, ExitCallListener exitCallListener) {
         try {
@@ -138,7 +138,7 @@ public class TransactionMetrics2 {
     }
 
     // get a exitpoint metric for certain exitpoints, insert result into map. tag may be null.
-    public void recordNamedExitCallWithDetail(String name, TransactionExitPointType exitPointType, List<TransactionMatch> matches, String detailString,
+    public void recordNamedExitCallWithDetail(String name, TransactionExitPointType exitPointType, List<ExitPointMatch> matches, String detailString,
                                        boolean addCallData, int duration, boolean addErrorData,
                                        boolean nanosecond, ExitCallListener exitCallListener) {
         try {
@@ -153,7 +153,7 @@ public class TransactionMetrics2 {
     }
 
     // get a exitpoint metric for certain exitpoints, insert result into map. tag may be null.
-    public void recordExitCallWithDetail(ExitCallInfo exitCallInfo, TransactionExitPointType exitPointType, List<TransactionMatch> matches, String detailString,
+    public void recordExitCallWithDetail(ExitCallInfo exitCallInfo, TransactionExitPointType exitPointType, List<ExitPointMatch> matches, String detailString,
                                        boolean addCallData, int duration, boolean addErrorData,
                                        boolean nanosecond, ExitCallListener exitCallListener) {
         try {
@@ -190,7 +190,7 @@ public class TransactionMetrics2 {
     }
 
     // get a namedcall metric for certain exitpoints, insert result into map. tag may be null.
-    protected TransactionMetricsGroup getNamedExitCallMetrics(String name, TransactionExitPointType exitPointType, List<TransactionMatch> matches, String tag, boolean nanosecond) throws MetricCreationException, MetricConfigurationException{
+    protected TransactionMetricsGroup getNamedExitCallMetrics(String name, TransactionExitPointType exitPointType, List<ExitPointMatch> matches, String tag, boolean nanosecond) throws MetricCreationException, MetricConfigurationException{
         TransactionMetricsGroup[] metrics = nameCache.get(name);
         if (metrics == null) {
             metrics = new TransactionMetricsGroup[ExitPointTypes.count()];
@@ -228,7 +228,7 @@ public class TransactionMetrics2 {
     }
 
 
-    private TransactionMetricsGroup createNamedExitCallMetrics(String name, TransactionExitPointType exitPointType, List<TransactionMatch> matches, String tag) throws MetricConfigurationException, MetricCreationException {
+    private TransactionMetricsGroup createNamedExitCallMetrics(String name, TransactionExitPointType exitPointType, List<ExitPointMatch> matches, String tag) throws MetricConfigurationException, MetricCreationException {
         MetricAggregator2 responsHandle;
         MetricAggregator2 callHandle;
         MetricAggregator2 errorHandle;
@@ -250,7 +250,7 @@ public class TransactionMetrics2 {
     }
 
     // get a exitpoint metric for certain exitpoints, insert result into map. tag may be null.
-    protected final TransactionMetricsGroup getExitCallMetrics(ExitCallInfo exitCallInfo, TransactionExitPointType exitPointType, List<TransactionMatch> matches, String tag, boolean nanosecond) throws MetricCreationException, MetricConfigurationException{
+    protected final TransactionMetricsGroup getExitCallMetrics(ExitCallInfo exitCallInfo, TransactionExitPointType exitPointType, List<ExitPointMatch> matches, String tag, boolean nanosecond) throws MetricCreationException, MetricConfigurationException{
         TransactionMetricsGroup[] metrics = exitCallCache.get(exitCallInfo);
         if (metrics == null) {
             metrics = new TransactionMetricsGroup[ExitPointTypes.count()];
@@ -289,7 +289,7 @@ public class TransactionMetrics2 {
 
 
 
-    private TransactionMetricsGroup createExitCallMetrics(ExitCallInfo exitCallInfo, TransactionExitPointType exitPointType, List<TransactionMatch> matches, String tag) throws MetricConfigurationException, MetricCreationException {
+    private TransactionMetricsGroup createExitCallMetrics(ExitCallInfo exitCallInfo, TransactionExitPointType exitPointType, List<ExitPointMatch> matches, String tag) throws MetricConfigurationException, MetricCreationException {
         MetricAggregator2 responsHandle;
         MetricAggregator2 callHandle;
         MetricAggregator2 errorHandle;
@@ -335,7 +335,7 @@ public class TransactionMetrics2 {
         }
     }
 
-    public void registerTransactionMetrics(List<TransactionMatch> matches) {
+    public void registerTransactionMetrics(List<ExitPointMatch> matches) {
         lock.lock();
         try {
             if (!registered) {
@@ -439,7 +439,7 @@ public class TransactionMetrics2 {
         return advancedAverageResponseTime;
     }
 
-    public MetricAggregator2 getContentLength(List<TransactionMatch> matches) {
+    public MetricAggregator2 getContentLength(List<ExitPointMatch> matches) {
         if (contentLength == null) {
             try {
                 getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.CONTENT_LENGTH, matches));
@@ -755,7 +755,7 @@ public class TransactionMetrics2 {
         return phpMaxRequestMemorySize;
     }
 
-    public MetricAggregator2 getPercentileResponseTime(List<TransactionMatch> configuredExitPoints) {
+    public MetricAggregator2 getPercentileResponseTime(List<ExitPointMatch> configuredExitPoints) {
         if (null == percentileResponseTime) {
             try {
                 getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.PERCENTILE_RESPONSE_TIME, configuredExitPoints));
