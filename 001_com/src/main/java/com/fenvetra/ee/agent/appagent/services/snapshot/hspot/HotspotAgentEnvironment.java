@@ -14,6 +14,11 @@ public class HotspotAgentEnvironment implements AgentInfo {
     }
 
     @Override
+    public String getInstallPath() {
+        return new File(".").getAbsolutePath();
+    }
+
+    @Override
     public String getHostName() {
         return new File(".").getAbsolutePath();
     }

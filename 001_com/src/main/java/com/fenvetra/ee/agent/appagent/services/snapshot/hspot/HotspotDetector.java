@@ -212,7 +212,7 @@ public class HotspotDetector {
     private boolean isSkippedFrame(StackTraceElement frame, CallStackSettings settings,
                                    CallStackView<StackTraceElement> view, int offset) {
         String className = frame.getClassName();
-        if (settings.matchesWithStack(className, view, offset)) {
+        if (settings.shouldIncludeStack(className, view, offset)) {
             return true;
         }
         return (!settings.isIncludedFrame(className))

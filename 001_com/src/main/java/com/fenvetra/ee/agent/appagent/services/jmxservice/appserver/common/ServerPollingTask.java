@@ -30,7 +30,7 @@ public class ServerPollingTask implements RunnableTask, JmxService
 	
 	private String dataDir;
 	
-	private static final Logger logger = Logger.getLogger(decodeString(decodeChars("")));
+	static final Logger logger = Logger.getLogger(decodeString(decodeChars("")));
 	
 	private MetricService agentContext;
 	
