@@ -26,7 +26,7 @@ public class OnDemandSnapshotPolicy implements SnapshotStrategy {
 		enabledResult = new SnapshotDecision(true, label);
 	}
 
-	public SnapshotPolicy getPolicy() {
+	public SnapshotPolicy getPolicy2() {
 		return SnapshotPolicy.ON_DEMAND;
 	}
 

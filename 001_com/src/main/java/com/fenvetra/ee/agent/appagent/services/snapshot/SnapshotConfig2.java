@@ -467,7 +467,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public synchronized void configPropertyChanged(String serviceName, String key, String value) {
+    public synchronized void onConfigChanged(String serviceName, String key, String value) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         logger.info(labels[15] + key + labels[17] + value);
         handled: {

@@ -38,7 +38,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
     private boolean active;
 
     public SnapshotManager(String mode) {
-        onConfigChange(labels[0], labels[1], mode);
+        onConfigChanged(labels[0], labels[1], mode);
         boolean statePresent = TransactionMonitorService8.getInstance().isSnapshotOverrideEnabled();
         if (statePresent) {
             update(null, statePresent);
@@ -93,10 +93,10 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
         return names.get(age);
     }
 
-    public void onRequestConfig(RequestContext context) {
+    public void populateRequest(RequestContext context) {
     }
 
-    public synchronized void onConfigChange(String prefix, String key, String s) {
+    public synchronized void onConfigChanged(String prefix, String key, String s) {
         int flag = SnapshotDecision.counter;
         if (key.equals(labels[1])) {
             boolean enable;
@@ -122,7 +122,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
         }
     }
 
-    public void refresh(RequestContext context) {
+    public void applyResponse(RequestContext context) {
         int flag = SnapshotDecision.counter;
         names.clear();
         limits.clear();

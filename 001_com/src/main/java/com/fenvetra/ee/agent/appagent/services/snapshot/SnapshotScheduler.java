@@ -87,7 +87,7 @@ public class SnapshotScheduler implements ConfigChangeListener {
       return processor.isSizeOverLimit();
   }
   
-    public void onConfigChange(String root, String key, String value) {
+    public void onConfigChanged(String root, String key, String value) {
         LOG.info(messages[2] + key + messages[1] + value);
         if (key.equals(messages[0])) {
             processor.setEnabled(StringUtils.toBoolean(value, true));

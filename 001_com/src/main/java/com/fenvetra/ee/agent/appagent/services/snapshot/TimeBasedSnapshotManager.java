@@ -49,7 +49,7 @@ public class TimeBasedSnapshotManager
     }
   }
 
-  public SnapshotPolicy getSnapshotPolicy()
+  public SnapshotPolicy getPolicy2()
   {
     return SnapshotPolicy.TIME_SAMPLING;
   }

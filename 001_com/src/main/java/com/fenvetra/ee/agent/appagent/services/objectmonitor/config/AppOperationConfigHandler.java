@@ -15,7 +15,7 @@ public class AppOperationConfigHandler implements AgentComponent {
         this.owner = owner;
     }
 
-    public void writeState(RequestContext context) {
+    public void populateRequest(RequestContext context) {
         if (context.isReset()) {
             context.setLastOperationId(-1L);
             if (CacheConfigRegistry.debugFlag == 0) {
@@ -26,7 +26,7 @@ public class AppOperationConfigHandler implements AgentComponent {
         context.setOperationStatus(owner.getOperationStatus());
     }
 
-    public void readConfiguration(RequestContext context) {
+    public void applyResponse(RequestContext context) {
         AppAgentOperationInfo operationsInfo = context.getAppAgentOperationInfo();
         if (null != operationsInfo) {
             Collection definitions = operationsInfo.getNewOperations();

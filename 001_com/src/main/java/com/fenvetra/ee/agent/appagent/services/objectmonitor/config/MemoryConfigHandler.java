@@ -38,7 +38,7 @@ public class MemoryConfigHandler implements AgentComponent {
         }
     }
 
-    public void writeState(RequestContext context) {
+    public void populateRequest(RequestContext context) {
         if (context.isReset()) {
             if (LOG.isTraceEnabled())
                 LOG.trace(encodedStrings[2]);
@@ -56,7 +56,7 @@ public class MemoryConfigHandler implements AgentComponent {
         context.setMemoryConfigTimestamp(memoryTimestamp);
     }
 
-    public void readConfiguration(RequestContext context) {
+    public void applyResponse(RequestContext context) {
         MemoryConfigurationInfo memoryConfigInfo = context.getMemoryConfigurationInfo();
         if (null != memoryConfigInfo) {
             memoryTimestamp = memoryConfigInfo.getTimestamp();

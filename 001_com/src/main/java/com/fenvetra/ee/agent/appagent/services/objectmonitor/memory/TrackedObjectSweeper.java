@@ -86,7 +86,7 @@ public class TrackedObjectSweeper implements MonitorPolicy, ConfigChangeListener
     }
 
 	@Override
-	public void onConfigChange(final String propertySet, final String name, final String newValue) {
+	public void onConfigChanged(final String propertySet, final String name, final String newValue) {
 		final boolean singleStep = ObjectMemoryMonitor.singleStep;
 		
 		log.info(STRINGS[13] + name + STRINGS[11] + newValue + "");

@@ -47,7 +47,7 @@ public class CallStackConfigurator implements AgentComponent, ConfigChangeListen
 		applySetting(agent, strings[4], stackSize);
 	}
 
-	public void applyToRequest(RequestContext requestContext) {
+	public void populateRequest(RequestContext requestContext) {
 		// a requested reset sends -1 instead of the last modification timestamp
 		if (!requestContext.isConfigResetRequested()) {
 		    requestContext.setConfigTimestamp(lastModificationTimestamp);
@@ -57,7 +57,7 @@ public class CallStackConfigurator implements AgentComponent, ConfigChangeListen
 	}
 
 
-    public void applySetting(String vendor, String key, String value) {
+    public void onConfigChanged(String vendor, String key, String value) {
         LOG.info( strings[7] + key + strings[5]+ value);
         if( key.equals(strings[3]) ) {
 		    this.callStackSettings.setSamplingRate(value);
@@ -76,7 +76,7 @@ public class CallStackConfigurator implements AgentComponent, ConfigChangeListen
 	 * This is used to "configure" the call stack configurator from the
 	 * {@link ApplicationConfiguration}.
 	 */
-	public void loadConfiguration(RequestContext ctx) {
+	public void applyResponse(RequestContext ctx) {
 		final ApplicationConfiguration appConfig = ctx.getApplicationConfiguration();
 		if (appConfig == null) {
 			return;

@@ -110,7 +110,7 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
         }
     }
 
-    public void handleConfigRequest(RequestContext rc) {
+    public void applyResponse(RequestContext rc) {
         if (AgentManager.getInstance().isLiteEdition()) {
             String[] arrayOfString = rc.getRuleNames();
             if ((null != arrayOfString) && (arrayOfString.length > 0)) {
