@@ -30,7 +30,7 @@ public class SnapshotMemoryTracker {
         long memory = ml.measure(data);
         SnapshotStats stats = statsByTransaction.get(data.getBusinessTransactionId());
         if (null == stats) {
-            stats = new SnapshotStats(null);
+            stats = new SnapshotStats();
             statsByTransaction.put(data.getBusinessTransactionId(), stats);
         }
         if (timed) {

@@ -6,7 +6,7 @@ class SnapshotStats {
     private long timedTotal;
     private long timedCount;
     
-    private SnapshotStats() {
+    SnapshotStats() {
     }
     
     public void record(long time, boolean recording) {

@@ -80,8 +80,8 @@ public final class CallStackSampler implements RunnableTask, Flagged {
 		this.counter = 0;
 		this.stateTracker = new MetricTypes();
 		this.debugEnabled = LOGGER.isDebugEnabled();
-		this.durationTracker = new ConcurrentInteger();
-		this.cpuTimer = new ConcurrentInteger();
+		this.durationTracker = new ConcurrentLong();
+		this.cpuTimer = new ConcurrentLong();
 		if (debugEnabled) {
 		    LOGGER.debug(String.format(messages[0], this, callTraceSink2));
 		}

@@ -6,7 +6,7 @@ import com.fenvetra.ee.util.javaspecific.RunnableTask;
 class CounterLogTask implements RunnableTask {
     final JmxMetricCollector owner;
 
-    private CounterLogTask(JmxMetricCollector key) {
+    CounterLogTask(JmxMetricCollector key) {
         this.owner = key;
     }
 

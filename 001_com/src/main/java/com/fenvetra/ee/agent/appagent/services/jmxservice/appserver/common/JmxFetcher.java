@@ -52,7 +52,7 @@ public class JmxFetcher implements TaskScheduler {
         }
     }
 
-    public void scheduleNamed(CounterEvent holder, JmxAttributeMetric metric, long value, String taskName) {
+    public void scheduleNamed(CounterEvent holder, JmxAttributeMetric metric, long value, long alertId) {
         schedule(holder, metric, value);
     }
 

@@ -65,7 +65,7 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
         logger.info(strings[3] + RuntimeFlags.retryCount + strings[2]);
         this.scheduler = sliceProvider.getSliceSince(this, RuntimeFlags.retryCount, AgentTimeUnit.SECONDS);
         this.timingEnabled = StringUtils.toBoolean((String) properties.get(strings[1]), false);
-        this.timerHandle = sliceProvider.getRollup(new CounterLogTask(this, null), RuntimeFlags.retryCount, 60L, AgentTimeUnit.SECONDS);
+        this.timerHandle = sliceProvider.getRollup(new CounterLogTask(this), RuntimeFlags.retryCount, 60L, AgentTimeUnit.SECONDS);
         this.executor = sliceProvider;
         if (JmxAttributeMetric.verbose) {
             BciEngineFlags.verbose = !BciEngineFlags.verbose;

@@ -8,7 +8,7 @@ public interface TaskScheduler {
 
     void schedule(CounterEvent holder, JmxAttributeMetric metric, long initialDelay);
 
-    void scheduleNamed(CounterEvent holder, JmxAttributeMetric metric, long initialDelay, String taskName);
+    void scheduleNamed(CounterEvent holder, JmxAttributeMetric metric, long initialDelay, long alertId);
 
     void cancel(JmxAttributeMetric metric);
 
