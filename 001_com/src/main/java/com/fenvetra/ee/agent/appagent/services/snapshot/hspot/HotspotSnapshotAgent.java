@@ -222,7 +222,7 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
       HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
       MethodEntry entry = manager.findEntry(className, methodName);
       if (entry == null) {
-         manager.recordEntry(classDepth, className, methodName);
+         manager.recordEntry(className, methodName, classDepth);
          entry = manager.findEntry(className, methodName);
       }
 

@@ -82,7 +82,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
         counter = new ConcurrentInteger(0);
         this.agentServices = bciEngine;
         this.kernelContext = kernelContext;
-        scheduler = ConfigurationRegistry.getScheduler();
+        scheduler = ConfigurationRegistry.getSliceProvider();
         updateScheduling();
         SnapshotConfig2.addChangeObserver(this);
     }

@@ -16,7 +16,7 @@ class SetUpdateTask implements RunnableTask {
 
    public void run() {
       HotspotSnapshotService.getLogger().info(logPrefix + this.pendingMethods);
-      HotspotSnapshotService.getSnapshotStore(this.owner).update(this.pendingMethods);
+      HotspotSnapshotService.getSnapshotStore(this.owner).addContexts(this.pendingMethods);
    }
 
    // XORs each character with a five-value rotating key.
