@@ -78,22 +78,22 @@ public final class CallStack implements SampleCallback {
     /**
      * Creates a call stack that has no <code>SnapshotExitCall</code> yet.
      *
-     * @param id       the stack's identifier
+     * @param timestamp the time the stack was sampled
      * @param elements the stack elements
      */
-    public CallStack(long id, StackTraceElement[] elements) {
-        this(id, elements, null);
+    public CallStack(long timestamp, StackTraceElement[] elements) {
+        this(timestamp, elements, null);
     }
 
-    public CallStack(long id, StackTraceElement[] elements, SnapshotExitCall exitCall) {
-        this.timestamp = id;
+    public CallStack(long timestamp, StackTraceElement[] elements, SnapshotExitCall exitCall) {
+        this.timestamp = timestamp;
         this.elements = elements;
         this.exitCall = exitCall;
         this.view = new CallStackView<StackTraceElement>(elements);
     }
 
-    public CallStack(long id, StackTraceElement[] elements, SnapshotExitCall exitCall, long extraValue) {
-        this.timestamp = id;
+    public CallStack(long timestamp, StackTraceElement[] elements, SnapshotExitCall exitCall, long extraValue) {
+        this.timestamp = timestamp;
         this.elements = elements;
         this.exitCall = exitCall;
         this.view = new CallStackView<StackTraceElement>(elements);
