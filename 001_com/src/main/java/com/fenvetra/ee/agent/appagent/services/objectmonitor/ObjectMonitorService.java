@@ -22,7 +22,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheM
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.CacheLifecycleManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMemoryMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.TrackedObjectSweeper;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectTracker;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryTracker;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionCaptureManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionExclusions;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionLimits;
@@ -284,7 +284,7 @@ public class ObjectMonitorService
                 return;
             }
             MemoryMonitorController.pause();
-            if (ObjectTracker.quietMode) {
+            if (MemoryTracker.quietMode) {
                 return;
             }
             String message = stringTable[73];
@@ -692,14 +692,14 @@ public class ObjectMonitorService
             }
             if (stringTable[0].equals(configKey)) {
                 //force this static cache to update, if it is instantiated
-                ObjectTracker tracker = MemoryMonitorController.getTracker();
+                MemoryTracker tracker = MemoryMonitorController.getTracker();
                 if (null != tracker) {
                     tracker.updateProperty(configKey, newConfigValue);
                     if(singleShotValue){
-                        ObjectTracker.quietMode = StringUtils.toBoolean(newConfigValue, false);
+                        MemoryTracker.quietMode = StringUtils.toBoolean(newConfigValue, false);
                     }
                 } else {
-                    ObjectTracker.quietMode = StringUtils.toBoolean(newConfigValue, false);
+                    MemoryTracker.quietMode = StringUtils.toBoolean(newConfigValue, false);
                 }
                 if(!singleShotValue){
                     return;
@@ -709,14 +709,14 @@ public class ObjectMonitorService
             if (stringTable[6].equals(configKey)) {
 
                 //force this static cache to update, if it is instantiated
-                ObjectTracker tracker = MemoryMonitorController.getTracker();
+                MemoryTracker tracker = MemoryMonitorController.getTracker();
                 if (null != tracker) {
                     tracker.updateProperty(configKey, newConfigValue);
                     if(singleShotValue){
-                        ObjectTracker.sizeLimit = StringUtils.toIntDefault(newConfigValue, ObjectTracker.sizeLimit);
+                        MemoryTracker.sizeLimit = StringUtils.toIntDefault(newConfigValue, MemoryTracker.sizeLimit);
                     }
                 } else {
-                    ObjectTracker.sizeLimit = StringUtils.toIntDefault(newConfigValue, ObjectTracker.sizeLimit);
+                    MemoryTracker.sizeLimit = StringUtils.toIntDefault(newConfigValue, MemoryTracker.sizeLimit);
                 }
 
                 if(!singleShotValue){
@@ -727,14 +727,14 @@ public class ObjectMonitorService
             if (stringTable[11].equals(configKey)) {
                 //force this static cache to update, if it is instantiated
 
-                ObjectTracker tracker = MemoryMonitorController.getTracker();
+                MemoryTracker tracker = MemoryMonitorController.getTracker();
                 if (null != tracker) {
                     tracker.updateProperty(configKey, newConfigValue);
                     if(!singleShotValue){
                         return;
                     }
                 }
-                ObjectTracker.countLimit = StringUtils.toIntDefault(newConfigValue, ObjectTracker.countLimit);
+                MemoryTracker.countLimit = StringUtils.toIntDefault(newConfigValue, MemoryTracker.countLimit);
             }
 
         } catch (Throwable t) {

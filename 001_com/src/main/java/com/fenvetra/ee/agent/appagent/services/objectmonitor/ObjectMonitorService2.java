@@ -10,11 +10,10 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.LogOpera
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.MonitorDelegate;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.ObjectMonitorOperations;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationHandler;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationsBase;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import org.apache.log4j.Logger;
 
-public class ObjectMonitorService2 extends OperationsBase {
+public class ObjectMonitorService2 extends MemoryMonitor {
     private static final String encodedStrings = "".intern();
     private final Logger logger = Logger.getLogger(encodedStrings);
     private LogMonitor logMonitor;

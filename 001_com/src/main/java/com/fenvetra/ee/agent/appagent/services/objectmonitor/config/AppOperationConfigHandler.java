@@ -3,15 +3,15 @@ package com.fenvetra.ee.agent.appagent.services.objectmonitor.config;
 import com.fenvetra.ee.rest.controller.request.AppAgentOperationInfo;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.OperationsController;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.MemoryMonitor;
 
 import java.util.Collection;
 
 public class AppOperationConfigHandler implements AgentComponent {
-    private OperationsController owner;
+    private MemoryMonitor owner;
     private long lastOperationId = -1;
 
-    public AppOperationConfigHandler(OperationsController owner) {
+    public AppOperationConfigHandler(MemoryMonitor owner) {
         this.owner = owner;
     }
 

@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.CacheLifecycleManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMemoryMonitor;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountFlags;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountMonitor;
 import org.apache.log4j.Logger;
 
 public class MemoryConfigHandler implements AgentComponent {
@@ -23,11 +23,11 @@ public class MemoryConfigHandler implements AgentComponent {
     private static final Logger LOG = Logger.getLogger(decode(toChars("")));
     private ObjectMemoryMonitor memoryMonitor;
     private MemoryCacheMonitor cacheManager;
-    private InstanceCountFlags instanceCountTracker;
+    private InstanceCountMonitor instanceCountTracker;
     private long memoryTimestamp = -1;
     private long cacheTimestamp = -1;
 
-    public MemoryConfigHandler(MemoryCacheMonitor cacheManager, InstanceCountFlags tracker, ObjectMemoryMonitor memoryMonitor) {
+    public MemoryConfigHandler(MemoryCacheMonitor cacheManager, InstanceCountMonitor tracker, ObjectMemoryMonitor memoryMonitor) {
         int debug = CacheConfigRegistry.debugFlag;
         this.cacheManager = cacheManager;
         this.instanceCountTracker = tracker;

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.objectmonitor.memory;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.MonitorPolicy;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.OperationsController;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.MemoryMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionSettings;
 import com.fenvetra.ee.agent.util.LimitedStringSet;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
@@ -41,7 +41,7 @@ public class TrackedObjectSweeper implements MonitorPolicy, ConfigChangeListener
     private static final int DEFAULT_MAX_AGE = 120;
     
     private final Set<Long> trackedIds; 
-    private OperationsController objectMonitor;
+    private MemoryMonitor objectMonitor;
     private PendingResult sweepTask;
     
     private final AgentContext agentContext;
@@ -63,7 +63,7 @@ public class TrackedObjectSweeper implements MonitorPolicy, ConfigChangeListener
     	maxAgeMinutes = StringUtils.toIntDefault(properties.get(STRINGS[1]), 120);
     }
     
-    public void setObjectMonitor(final OperationsController objectMonitor) {
+    public void setObjectMonitor(final MemoryMonitor objectMonitor) {
 		this.objectMonitor = objectMonitor;
 		scheduleSweep();
     }
