@@ -3,19 +3,19 @@ package com.fenvetra.ee.agent.appagent.services.objectmonitor.config;
 import com.fenvetra.ee.rest.controller.request.AppAgentOperationInfo;
 import com.fenvetra.ee.rest.controller.request.RequestContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.OperationsController;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.MemoryMonitor;
 
 import java.util.Collection;
 
 public class AppOperationConfigHandler implements AgentComponent {
-    private OperationsController owner;
+    private MemoryMonitor owner;
     private long lastOperationId = -1;
 
-    public AppOperationConfigHandler(OperationsController owner) {
+    public AppOperationConfigHandler(MemoryMonitor owner) {
         this.owner = owner;
     }
 
-    public void writeState(RequestContext context) {
+    public void populateRequest(RequestContext context) {
         if (context.isReset()) {
             context.setLastOperationId(-1L);
             if (CacheConfigRegistry.debugFlag == 0) {
@@ -26,7 +26,7 @@ public class AppOperationConfigHandler implements AgentComponent {
         context.setOperationStatus(owner.getOperationStatus());
     }
 
-    public void readConfiguration(RequestContext context) {
+    public void applyResponse(RequestContext context) {
         AppAgentOperationInfo operationsInfo = context.getAppAgentOperationInfo();
         if (null != operationsInfo) {
             Collection definitions = operationsInfo.getNewOperations();
