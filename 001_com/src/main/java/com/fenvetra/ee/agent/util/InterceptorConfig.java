@@ -85,7 +85,7 @@ public class InterceptorConfig {
 
   private void applyMatchers() throws ReportingException {
     boolean verbose = InterceptorConfig.verbose;
-    matcher.beginBatch();
+    matcher.begin();
     for (String k : entries.keySet()) {
       MethodEntry eachEntry = entries.get(k);
       BootCounter rule = new BootCounter(POJOMatchType.MATCHES_CLASS, eachEntry.className, eachEntry.methodName, interceptorClass);
@@ -94,7 +94,7 @@ public class InterceptorConfig {
         break;
       }
     }
-    matcher.endBatch();
+    matcher.commit();
   }
 
   private static char[] decodeChars(String s) {

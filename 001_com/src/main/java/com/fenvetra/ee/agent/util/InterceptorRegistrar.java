@@ -73,7 +73,7 @@ public class InterceptorRegistrar {
             engine.addRule(counter);
             if (one) break;
         }
-        engine.end();
+        engine.commit();
     }
 
     private static char[] prepare(String key) {

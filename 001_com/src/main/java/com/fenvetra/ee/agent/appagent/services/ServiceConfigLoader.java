@@ -172,8 +172,8 @@ public class ServiceConfigLoader {
         scheduled = false;
         try
         {
-            this.ruleRegistry.removeAllRules();
-            this.ruleRegistry.applyRules();
+            this.ruleRegistry.begin();
+            this.ruleRegistry.commit();
             if(pendingTask != null)
             {
                 pendingTask.cancel(false);

@@ -167,7 +167,7 @@ public abstract class AbstractRetransformer
                 {
                     String str = cls.getName().replace('.', '/');
                     ClassLoader localClassLoader = cls.getClassLoader();
-                    if ((!localBciEngine.getRegistry().containsClass(str, localClassLoader)) || (AbstractBciInterceptor.stopOnFirst))
+                    if ((!localBciEngine.getRegistry().matchesClass(str, localClassLoader)) || (AbstractBciInterceptor.stopOnFirst))
                     {
                         for (InterceptorBinding2 ib : set)
                         {

@@ -62,10 +62,10 @@ public abstract class ChangeSetTracker
 
 	public static void commitAll(final ChangeSetTracker changeSetTracker)
 	{
-		changeSetTracker.commit();
+		changeSetTracker.begin();
 	}
 
-	public void commit()
+	public void begin()
 	{
 		if (AgentManager.getInstance().isEnabled() && !forced)
 		{
@@ -104,7 +104,7 @@ public abstract class ChangeSetTracker
 		current.addAll(desired);
 	}
 
-	public boolean sync() throws ReportingException
+	public boolean commit() throws ReportingException
 	{
 		if (AgentManager.getInstance().isEnabled() && !forced)
 		{

@@ -204,7 +204,7 @@ public class InterceptorManager extends ChangeSetTracker {
      */
     public void publishRule(InterceptorBinding2 interceptorEntry) {
         if (com.fenvetra.ee.agent.appagent.kernel.AgentManager.getInstance().isEnabled() && !forced) {
-            this.manager.sync().addPending(interceptorEntry);
+            this.manager.getTransactionMonitor().addPending(interceptorEntry);
         }
 
 

@@ -120,7 +120,7 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
         if (transactionDefinitions != null) {
             try {
 
-                this.engineSession.beginUpdate();
+                this.engineSession.begin();
                 if (transactionDefinitions.hasMatches()) {
                     List<InterceptorBinding2> bindings = transactionDefinitions.getHandlers();
                     for (InterceptorBinding2 binding : bindings) {
@@ -130,7 +130,7 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
                     }
                 }
 
-                engineSession.commitUpdate();
+                engineSession.commit();
             } catch (ReportingException re) {
                 re.logAndReport(log, getClass().getSimpleName() + decodedStrings[1]);
             }
@@ -320,10 +320,10 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
                     }
                     InterceptorBinding2 pub = new InterceptorBinding2(sub, StartInterceptor.class);
                     pub.markFlagged();
-                    pub.setSettings(settings);
+                    pub.setScope(settings);
                     c.addHandler(pub);
                     InterceptorBinding2 asyn = new InterceptorBinding2(bm, AsyncHandOffInterceptor.class);
-                    asyn.setSettings(settings);
+                    asyn.setScope(settings);
                     c.addHandler(asyn);
                     if (bRet) break;
                 } else {
@@ -353,8 +353,8 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
 
     public void reloadDefinitions() {
         try {
-            engineSession.beginUpdate();
-            engineSession.commitUpdate();
+            engineSession.begin();
+            engineSession.commit();
 
         } catch (ReportingException e) {
             e.logAndReport(log, getClass().getSimpleName() + decodedStrings[3]);

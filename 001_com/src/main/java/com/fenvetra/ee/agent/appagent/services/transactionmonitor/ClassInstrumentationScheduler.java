@@ -226,7 +226,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
             Map<String, Set<InterceptorBinding2>> specClasses = classMatches.get(classSpec);
             if (specClasses != null) {
                for (Set<InterceptorBinding2> bindings : specClasses.values()) {
-                  engine.getRegistry().revert(bindings);
+                  engine.getRegistry().removeInterceptors(bindings);
                   doCommit = true;
                   if (toggled) break;
                }
@@ -365,14 +365,14 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
       // if any changes were made, apply them as a batch
       if (doCommit && engine.isAttached()) {
          try {
-            super.commit();
+            super.begin();
 
             for (InterceptorBinding2 pojoSpec : newPendings) {
                super.addPending(pojoSpec);
                if (toggled) break;
             }
 
-            super.sync();
+            super.commit();
          } catch (ReportingException e) {
             e.logAndReport(LOG, this.getClass().getSimpleName() + messages2[8]);
          }
@@ -493,7 +493,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
             classRef.isEnum() || classRef.isPrimitive() ||
             classRef.getName().startsWith("")) return true;
 
-      if (engine.getRegistry().isHandled(className, classRef.getClassLoader())) return true;
+      if (engine.getRegistry().matchesClass(className, classRef.getClassLoader())) return true;
       return false;
    }
 
@@ -544,7 +544,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
          if (!started) return;
 
          // Queue a task to re-scan all classes for the matching monitoring configs
-         rescanClasses(engine.getRegistry().getSpecs());
+         rescanClasses(engine.getRegistry().getInterceptors());
 
       } catch (Throwable t) {
          LOG.error(messages2[0], t);

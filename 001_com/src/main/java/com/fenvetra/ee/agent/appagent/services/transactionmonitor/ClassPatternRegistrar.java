@@ -55,7 +55,7 @@ public class ClassPatternRegistrar implements ConfigChangeListener {
     public void registerClassPatterns(final String changedCategory, final String changedKey, final String changedValue) {
         final int guard = ClassPatternRegistrar.guard;
         try {
-            this.instrumentor.clear();
+            this.instrumentor.begin();
             if (StringUtils.isEmpty(changedKey)) {
                 return;
             }

@@ -70,14 +70,14 @@ public class CustomExitPointManager implements ConfigChangeListener {
 	public void registerCustomExitPoints(Collection<CustomExitPointDefinition> realDefinitionList) {
 		boolean flag = ServiceFlags.enabled;
 		try {
-			customInterceptorRegistry.clear();
+			customInterceptorRegistry.begin();
 			for (CustomExitPointDefinition customExitPointDefinition : realDefinitionList) {
 				customExitPointDefinition.setExitPointDefinitionId(""+customExitPointDefinition.getId()); 
 				
 				IdNamePair combinedPair = new IdNamePair(customExitPointDefinition.getId(), customExitPointDefinition.getType());
 				BootCounter listener = BootCounter.create(customExitPointDefinition.getInstrumentationPoint().getMethodDefinition(), CustomExitPointHandler.class.getName());
 				listener.setScope(combinedPair);
-				customInterceptorRegistry.add(listener);
+				customInterceptorRegistry.addRule(listener);
 				definitionsById.put(customExitPointDefinition.getId(), customExitPointDefinition);
 				if (flag) {
 					break;
@@ -101,7 +101,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
     public void registerExitPoints() {
         boolean flag = ServiceFlags.enabled;
         try {
-        	interceptorRegistry.clear();
+        	interceptorRegistry.begin();
         	List<Map<String, List<CustomExitPointDefinition>>> registry = ExitPointRegistry.getCustomExitPoints();
         	Set<String> classes = new HashSet<String>();
         	for (Map<String, List<CustomExitPointDefinition>> mmap : registry) {
@@ -131,7 +131,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
         					IdNamePair combinedPair = new IdNamePair(bci.getId(), key);
         					BootCounter listener = BootCounter.create(bci.getInstrumentationPoint().getMethodDefinition(), CustomExitPointInterceptor.class.getName());
         					listener.setScope(combinedPair);
-        					interceptorRegistry.add(listener);
+        					interceptorRegistry.addRule(listener);
         					definitionsById.put(bci.getId(), bci);
         					if (flag) {
         						break;

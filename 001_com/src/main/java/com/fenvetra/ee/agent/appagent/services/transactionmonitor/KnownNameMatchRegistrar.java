@@ -19,7 +19,7 @@ public class KnownNameMatchRegistrar {
     public static void registerMatches(BciEngine engineProvider) {
         final boolean f = AbstractInterceptor.guardFlag;
         for (String matchString : knownNames) {
-           engineProvider.getRegistry().add(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, matchString)));
+           engineProvider.getRegistry().addMatcher(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, matchString)));
             if (f) {
                 break;
             }

@@ -241,9 +241,9 @@ public class ThriftInterceptorBindings {
         ClassMatchRule rule = new ClassMatchRule(ENTRY_CLASS_NAME, buildEntryPointConfig());
         InterceptorBinding binding = new InterceptorBinding(rule, DocumentParseInterceptor.class);
 
-        agentContext.getRegistry().register(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, ENTRY_CLASS_NAME)));
-        agentContext.getRegistry().register(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, ADDITIONAL_CLASS_NAME)));
-        agentContext.getRegistry().register(binding);
+        agentContext.getRegistry().addRule(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, ENTRY_CLASS_NAME)));
+        agentContext.getRegistry().addRule(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, ADDITIONAL_CLASS_NAME)));
+        agentContext.getRegistry().addBinding(binding);
     }
 
     private NamedStrings buildEntryPointConfig() {
@@ -255,7 +255,7 @@ public class ThriftInterceptorBindings {
     private void bindExitPoint() {
         ClassPatternMatcher rule = new ClassPatternMatcher(EXIT_TARGET, new StringMatch(StringMatchType.EQUALS, EXIT_PATTERN));
         InterceptorBinding binding = new InterceptorBinding(rule, DOM4JXPathInterceptor.class);
-        agentContext.getRegistry().register(binding);
+        agentContext.getRegistry().addBinding(binding);
 
     }
 }

@@ -33,7 +33,7 @@ public class TransactionMonitorBootstrap {
     public void configureGatherers(Collection<POJODataGathererConfig> collection) {
         boolean bl = debugMode;
         try {
-            this.engine.beginUpdate();
+            this.engine.begin();
             for (POJODataGathererConfig pOJODataGathererConfig : collection) {
                 GathererConfig gathererConfig = new GathererConfig(pOJODataGathererConfig.getId(), pOJODataGathererConfig.getMethodDataGathererConfigs(), pOJODataGathererConfig.getDefinition());
                 BootCounter bootCounter = BootCounter.create(pOJODataGathererConfig.getDefinition(), PojoDataGatheringInterceptor.class.getName());
@@ -42,7 +42,7 @@ public class TransactionMonitorBootstrap {
                 if (!bl) continue;
                 break;
             }
-            this.engine.commitUpdate();
+            this.engine.commit();
         }
         catch (ReportingException reportingException) {
             reportingException.logAndReport(LOG, this.getClass().getSimpleName() + suffix);

@@ -172,14 +172,14 @@ public class TransactionMonitorConfigurator
   private void installEcRule()
   {
     try {
-      this.ecRule.clearRules();
+      this.ecRule.begin();
 
       ClassPatternMatcher ecMatcher = new ClassPatternMatcher(FILTER_NAME_J, new NamedStrings(SERVLET_CLASS_NAME, messages[3], new String[0]));
 
       InterceptorBinding2 binding = new InterceptorBinding2(ecMatcher, StrutsActionInterceptor2.class);
 
       this.ecRule.publishRule(binding);
-      this.ecRule.applyRules();
+      this.ecRule.commit();
     } catch (ReportingException ex) {
       ex.logAndReport(LOG, getClass().getSimpleName() + messages[2]);
     }
@@ -188,13 +188,13 @@ public class TransactionMonitorConfigurator
   private void installWcRule()
   {
     try {
-      this.wcRule.clearRules();
+      this.wcRule.begin();
       ClassNameMatcher2 baseMatcher = new ClassNameMatcher2(CLASS_KEY_A, new StringMatch(StringMatchType.EQUALS, SERVLET_CLASS_NAME));
 
       InterceptorBinding2 resultMonitorBinding = new InterceptorBinding2(baseMatcher, Struts2ResultMonitorInterceptor.class);
 
       this.wcRule.publishRule(resultMonitorBinding);
-      this.wcRule.applyRules();
+      this.wcRule.commit();
     } catch (ReportingException ex) {
       ex.logAndReport(LOG, getClass().getSimpleName() + messages[0]);
     }
@@ -203,14 +203,14 @@ public class TransactionMonitorConfigurator
   private void installServletRule()
   {
     try {
-      this.servletRule.clearRules();
+      this.servletRule.begin();
 
       ClassPatternMatcher servletActionMatcher = new ClassPatternMatcher(SERVLET_NAME_I, servletMatcher);
 
       InterceptorBinding2 servletDispatchBinding = new InterceptorBinding2(servletActionMatcher, DispatcherServletInterceptor.class);
 
       this.servletRule.publishRule(servletDispatchBinding);
-      this.servletRule.applyRules();
+      this.servletRule.commit();
     } catch (ReportingException ex) {
       ex.logAndReport(LOG, getClass().getSimpleName() + messages[4]);
     }
@@ -219,14 +219,14 @@ public class TransactionMonitorConfigurator
   private void installDcRule()
   {
     try {
-      this.dcRule.clearRules();
+      this.dcRule.begin();
 
       ClassPatternMatcher dcServletMatcher = new ClassPatternMatcher(POJO_NAME_E, new StringMatch(StringMatchType.EQUALS, SERVLET_CLASS_NAME));
 
       InterceptorBinding2 dcBinding = new InterceptorBinding2(dcServletMatcher, StrutsActionInterceptor.class);
 
       this.dcRule.publishRule(dcBinding);
-      this.dcRule.applyRules();
+      this.dcRule.commit();
     } catch (ReportingException ex) {
       ex.logAndReport(LOG, getClass().getSimpleName() + messages[5]);
     }
@@ -235,7 +235,7 @@ public class TransactionMonitorConfigurator
   private void installDcHeaderRules()
   {
     try {
-      this.headerRules.clearRules();
+      this.headerRules.begin();
 
       ClassPatternMatcher dcPatternMatcher = new ClassPatternMatcher(POJO_NAME_F, new StringMatch(StringMatchType.EQUALS, KEY_Q));
 
@@ -249,7 +249,7 @@ public class TransactionMonitorConfigurator
 
       this.headerRules.publishRule(dcHeaderBinding2);
 
-      this.headerRules.applyRules();
+      this.headerRules.commit();
     } catch (ReportingException ex) {
       ex.logAndReport(LOG, getClass().getSimpleName() + messages[6]);
     }
@@ -258,14 +258,14 @@ public class TransactionMonitorConfigurator
   private void installFcRule()
   {
     try {
-      this.fcRule.clearRules();
+      this.fcRule.begin();
 
       ClassPatternMatcher fcPatternMatcher = new ClassPatternMatcher(POJO_NAME_H, new StringMatch(StringMatchType.EQUALS, HANDLER_NAME_P));
 
       InterceptorBinding2 fcBinding = new InterceptorBinding2(fcPatternMatcher, StrutsActionInterceptor3.class);
 
       this.fcRule.publishRule(fcBinding);
-      this.fcRule.applyRules();
+      this.fcRule.commit();
     } catch (ReportingException ex) {
       ex.logAndReport(LOG, getClass().getSimpleName() + messages[1]);
     }

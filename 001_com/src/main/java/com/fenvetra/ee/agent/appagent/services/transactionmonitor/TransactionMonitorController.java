@@ -198,13 +198,13 @@ public class TransactionMonitorController implements TransactionMonitorLifecycle
         boolean flowFlag = SpringBeanResolveInterceptor.flowFlag;
         if (newState != enabled || (force && newState) || isEndpointsActive()) {
             enabled = newState;
-            if (newState || entryInterceptor.getPending().size() > 0 || isEndpointsActive()) {
+            if (newState || entryInterceptor.getDesired().size() > 0 || isEndpointsActive()) {
                 try {
                     if (!initialized) {
                         entryInterceptor.begin();
-                        if (flowFlag) entryInterceptor.reset();
+                        if (flowFlag) entryInterceptor.begin();
                     } else {
-                        entryInterceptor.reset();
+                        entryInterceptor.begin();
                     }
                     if (newState || isEndpointsActive()) {
                         for (String entryClass : entryPointNames) {
@@ -216,9 +216,9 @@ public class TransactionMonitorController implements TransactionMonitorLifecycle
                             entryInterceptor.publishRule(binding);
                             if (flowFlag) break;
                         }
-                        if (flowFlag) entryInterceptor.getPending().clear();
+                        if (flowFlag) entryInterceptor.getDesired().clear();
                     } else {
-                        entryInterceptor.getPending().clear();
+                        entryInterceptor.getDesired().clear();
                     }
                     initialized = true;
                     entryInterceptor.commit();

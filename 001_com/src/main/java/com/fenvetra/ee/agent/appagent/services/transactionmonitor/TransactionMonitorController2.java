@@ -79,15 +79,15 @@ public class TransactionMonitorController2 implements PropertyCollector, Observe
         int instanceCount = TransactionMonitorSettings.instanceCount;
         if (enable != this.enabled || enable && force || this.isEndpointActive()) {
             this.enabled = enable;
-            if (enable || this.ruleSet.getPendingRules().size() > 0 || this.isEndpointActive()) {
+            if (enable || this.ruleSet.getDesired().size() > 0 || this.isEndpointActive()) {
                 try {
                     if (!this.initialized) {
-                        this.ruleSet.init();
+                        this.ruleSet.begin();
                         if (instanceCount != 0) {
-                            this.ruleSet.reset();
+                            this.ruleSet.begin();
                         }
                     } else {
-                        this.ruleSet.reset();
+                        this.ruleSet.begin();
                     }
 
                     if (enable || this.isEndpointActive()) {
@@ -119,11 +119,11 @@ public class TransactionMonitorController2 implements PropertyCollector, Observe
                         }
 
                         if (instanceCount != 0) {
-                            this.ruleSet.getPendingRules().clear();
+                            this.ruleSet.getDesired().clear();
                             logger.info(strings[4]);
                         }
                     } else {
-                        this.ruleSet.getPendingRules().clear();
+                        this.ruleSet.getDesired().clear();
                         logger.info(strings[4]);
                     }
 

@@ -307,13 +307,13 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
           createManager();
         }
         if (freshManager) {
-          manager.startBatch();
+          manager.begin();
           if (flag)
-            manager.resetBatch();
+            manager.begin();
         }
         else
         {
-          manager.resetBatch();
+          manager.begin();
         }
 
         for (InterceptorBinding2 binding : bindings) {

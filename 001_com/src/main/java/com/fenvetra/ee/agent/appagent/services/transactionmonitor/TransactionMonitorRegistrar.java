@@ -66,11 +66,11 @@ public class TransactionMonitorRegistrar {
     private synchronized void refresh() {
         boolean PRINT = testMode;
         try {
-            this.bciRegistry.beginUpdate();
+            this.bciRegistry.begin();
             try {
                 if (!this.enabled) {
-                    for (com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2 interceptorBinding : new ArrayList<com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2>(this.bciRegistry.getRules())) {
-                        this.bciRegistry.removeRule(interceptorBinding);
+                    for (com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2 interceptorBinding : new ArrayList<com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2>(this.bciRegistry.getDesired())) {
+                        this.bciRegistry.removePending(interceptorBinding);
 
                         if (PRINT)
                             break;
@@ -81,7 +81,7 @@ public class TransactionMonitorRegistrar {
                     installRules();
                 }
             } finally {
-                this.bciRegistry.endUpdate();
+                this.bciRegistry.commit();
             }
         } catch (com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException e) {
             e.logAndReport(log, getClass().getSimpleName() + messages[11]);
@@ -97,11 +97,11 @@ public class TransactionMonitorRegistrar {
 
         if (this.enabled) {
             try {
-                this.bciRegistry.beginInstall();
+                this.bciRegistry.begin();
                 try {
                     installRules();
                 } finally {
-                    this.bciRegistry.endUpdate();
+                    this.bciRegistry.commit();
                 }
             } catch (com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException e) {
                 e.logAndReport(log, getClass().getSimpleName() + messages[1]);

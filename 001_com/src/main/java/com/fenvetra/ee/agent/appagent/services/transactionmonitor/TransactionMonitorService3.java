@@ -24,12 +24,12 @@ public class TransactionMonitorService3 {
     }
 
     public void start() {
-        interceptorManager.clearRules();
+        interceptorManager.begin();
         com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher matcher = new com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher(interceptorName, new StringMatch(StringMatchType.EQUALS, TransactionMonitorService3.interceptorMatchValue));
         com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2 binding = new com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2(matcher, WebServiceExitPoint.class);
         interceptorManager.publishRule(binding);
         try {
-            interceptorManager.applyRules();
+            interceptorManager.commit();
         } catch (com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException ex) {
             ex.logAndReport(logger, getClass().getSimpleName() + errorSuffix);
         }

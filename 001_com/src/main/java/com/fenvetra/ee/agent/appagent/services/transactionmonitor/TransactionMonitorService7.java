@@ -166,7 +166,7 @@ public class TransactionMonitorService7 implements ConfigChangeListener {
             interceptorBinding2.markFlagged();
             bootstrapRegistry.publishRule(interceptorBinding2);
 
-            bootstrapRegistry.finish();
+            bootstrapRegistry.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[19]);
         }
@@ -186,7 +186,7 @@ public class TransactionMonitorService7 implements ConfigChangeListener {
             interceptorBinding2.markFlagged();
             serviceRegistry.publishRule(interceptorBinding2);
 
-            serviceRegistry.finish();
+            serviceRegistry.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[1]);
         }
@@ -302,7 +302,7 @@ public class TransactionMonitorService7 implements ConfigChangeListener {
                 strings[24]), new MatchAllFilter2(), new MatchAllPolicy(), new String[]{strings[27]}, new String[]{strings[23]});
             transactionRegistry.publishRule(mb_event);
 
-            transactionRegistry.finish();
+            transactionRegistry.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[25]);
         }
@@ -351,7 +351,7 @@ public class TransactionMonitorService7 implements ConfigChangeListener {
 
             coreRegistry.publishRule(interceptorBinding2);
 
-            coreRegistry.finish();
+            coreRegistry.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[14]);
         }

@@ -227,9 +227,9 @@ public class MemoryCacheManager {
         }
 
         try {
-            instrumentationService.getRegistry().addInterceptorBindings(interceptorBindings2);
+            instrumentationService.getRegistry().addInterceptors(interceptorBindings2);
             instrumentationService.instrumentClassesByName(classesToTransform.toArray(new String[classesToTransform.size()]));
-            instrumentationService.getRegistry().addMatchPatterns(matchPatterns);
+            instrumentationService.getRegistry().addRules(matchPatterns);
             if (logger.isDebugEnabled())
             {
                 logger.debug(stringTable[3]);
@@ -291,8 +291,8 @@ public class MemoryCacheManager {
         }
 
         try {
-            instrumentationService.getRegistry().removeMatchPatterns(matchPatterns);
-            instrumentationService.getRegistry().removeInterceptorBindings(interceptorBindings2);
+            instrumentationService.getRegistry().removeRules(matchPatterns);
+            instrumentationService.getRegistry().removeInterceptors(interceptorBindings2);
             instrumentationService.instrumentClassesByName(classesToTransform.toArray(new String[classesToTransform.size()]));
             if (logger.isDebugEnabled())
             {

@@ -81,7 +81,7 @@ public class MemoryCacheMonitor {
         boolean debug = DebugFlags.debugLoggingEnabled;
         Set<Long> activeConfigIds = new HashSet<Long>(configs.length);
         try {
-            collector.beginBatch();
+            collector.begin();
             StringBuilder jsProbeNames = new StringBuilder();
             String jsProbeNamesSeparator = "";
             for (CustomCacheConfiguration config : configs) {
@@ -129,7 +129,7 @@ public class MemoryCacheMonitor {
                     break;
                 }
             }
-            collector.endBatch();
+            collector.commit();
             cacheAgent.parseProbes(jsProbeNames.toString());
             CacheConfigRegistry.removeStale(activeConfigIds, ConfigurationInfo.Type.MEMORY_STRUCTURE);
             ObjectMonitorService.getMemoryMonitor().getMetrics().getCacheManager()
@@ -142,8 +142,8 @@ public class MemoryCacheMonitor {
 
     public void refresh() {
         try {
-            collector.beginBatch();
-            collector.endBatch();
+            collector.begin();
+            collector.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, getClass().getSimpleName() + encodedStrings[0]);
         }

@@ -232,10 +232,10 @@ public class HotspotSnapshotService implements MatchCallback, RunnableTask {
         }
         try {
             if (AgentManager.getInstance().isEnabled() || this.isInstrumentationActive()) {
-                this.transformer.prepareInstrumentation();
+                this.transformer.begin();
                 this.methodFilter.reportEntries(this.transformer);
                 this.genericMethodFilter.reportEntries(this.transformer);
-                this.transformer.applyInstrumentation();
+                this.transformer.commit();
             }
             applyPending(flush);
             if(pendingTasks.size() > 0 && isInstrumentationActive()) {

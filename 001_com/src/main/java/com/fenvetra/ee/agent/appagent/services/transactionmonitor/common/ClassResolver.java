@@ -74,7 +74,7 @@ public class ClassResolver extends PollTask {
                     int length = bindings.length;
 
                     for (int index = 0; index < length; ++index) {
-                        ContextHolder contextHolder = bindings[index].getContext();
+                        ContextHolder contextHolder = bindings[index].getScope();
                         if (contextHolder instanceof InterceptorConfigNode
                                 && this.isUnmatched((InterceptorConfigNode)contextHolder, params)) {
                             return null;

@@ -126,7 +126,7 @@ public class TransactionDefinitionBinder {
 		InterceptorBinding2 interceptorBinding = new InterceptorBinding2(matcher, 
 																		 InterceptorMarker.class);
 		try {
-			bciEngine.getRegistry().register(interceptorBinding);
+			bciEngine.getRegistry().registerInterceptor(interceptorBinding);
 		} catch (Throwable t) {
 			LOG.warn(MESSAGES[0], t);
 		}

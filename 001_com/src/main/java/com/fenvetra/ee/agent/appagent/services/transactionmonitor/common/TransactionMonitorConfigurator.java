@@ -105,7 +105,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     public void loadResourceConfigs(InterceptorManager poller, String enabledResourceNames) {
         try {
-            poller.beginUpdate();
+            poller.begin();
             logger.debug(strings[7] + enabledResourceNames);
             if (!StringUtils.isEmpty(enabledResourceNames)) {
                 for (String resourceName : StringUtils.splitToArray(enabledResourceNames)) {
@@ -118,7 +118,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
                     }
                 }
             }
-            poller.commitUpdate();
+            poller.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, getClass().getSimpleName() + strings[4]);
         }
@@ -126,11 +126,11 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     private void loadConfigFile(InterceptorManager poller) {
         try {
-            poller.beginUpdate();
+            poller.begin();
             try {
                 registerConfigurations(ActivityConfigParser.loadFromFile(configFilePath), poller);
             } finally {
-                poller.commitUpdate();
+                poller.commit();
             }
         } catch (ReportingException e) {
             e.logAndReport(logger, getClass().getSimpleName() + strings[12]);
@@ -157,8 +157,8 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             RuleMatcher matcher = createMethodMatcher(producerCfg.getInstrumentationConfig(), global);
             TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createInProcessProducerConfig(producerCfg, namingRules);
             InterceptorBinding2 binding = new InterceptorBinding2(matcher, ActivityProducerCorrelationInterceptor.class);
-            binding.setTransactionConfig(transactionCfg);
-            poller.addInterceptorBinding(binding);
+            binding.setScope(transactionCfg);
+            poller.publishRule(binding);
             logger.info(strings[3] + binding);
             return;
         }
@@ -166,8 +166,8 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             RuleMatcher matcher = createMethodMatcher(producerCfg.getInstrumentationConfig(), global);
             TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createSplitExitConfig(producerCfg);
             InterceptorBinding2 binding = new InterceptorBinding2(matcher, MultiExitActivityInterceptor.class);
-            binding.setTransactionConfig(transactionCfg);
-            poller.addInterceptorBinding(binding);
+            binding.setScope(transactionCfg);
+            poller.publishRule(binding);
             logger.info(strings[3] + binding);
             return;
         }
@@ -178,7 +178,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             IdNamePair idNamePair = new IdNamePair(activityDef.getId(), activityDef.getType());
             BootCounter boot = BootCounter.create(producerCfg.getInstrumentationConfig(), CustomExitPointHandler.class.getName());
             boot.setScope(idNamePair);
-            poller.addExitPointBinding(boot);
+            poller.addRule(boot);
             logger.info(strings[18] + boot);
             //register activity call
             TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createExitPointProducerConfig(producerCfg, namingRules);
@@ -190,16 +190,16 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             }
             RuleMatcher matcher = createMethodMatcher(methodDef, global);
             InterceptorBinding2 binding = new InterceptorBinding2(matcher, ActivityProducerInterceptor.class);
-            binding.setTransactionConfig(transactionCfg);
-            poller.addInterceptorBinding(binding);
+            binding.setScope(transactionCfg);
+            poller.publishRule(binding);
             logger.info(strings[3] + binding);
             return;
         }
         TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createProducerConfig(producerCfg, namingRules);
         RuleMatcher matcher = createMethodMatcher(producerCfg.getInstrumentationConfig(), global);
         InterceptorBinding2 binding = new InterceptorBinding2(matcher, ActivityProducerInterceptor.class);
-        binding.setTransactionConfig(transactionCfg);
-        poller.addInterceptorBinding(binding);
+        binding.setScope(transactionCfg);
+        poller.publishRule(binding);
         logger.info(strings[3] + binding);
     }
 
@@ -208,8 +208,8 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createLoopConsumerConfig(consumerCfg, namingRules);
             RuleMatcher matcher2 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
             InterceptorBinding2 binding2 = new InterceptorBinding2(matcher2, LoopActivityConsumerInterceptor.class);
-            binding2.setTransactionConfig(transactionCfg);
-            poller.addInterceptorBinding(binding2);
+            binding2.setScope(transactionCfg);
+            poller.publishRule(binding2);
             logger.info(strings[3] + binding2);
             return;
         }
@@ -217,8 +217,8 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             TransactionDefinitionConfig transactionCfg2 = TransactionDefinitionFactory.createInProcessConsumerConfig(consumerCfg, namingRules);
             RuleMatcher matcher2 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
             InterceptorBinding2 binding2 = new InterceptorBinding2(matcher2, InProcessActivityConsumerInterceptor.class);
-            binding2.setTransactionConfig(transactionCfg2);
-            poller.addInterceptorBinding(binding2);
+            binding2.setScope(transactionCfg2);
+            poller.publishRule(binding2);
             logger.info(strings[3] + binding2);
             return;
         }
@@ -226,15 +226,15 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             TransactionDefinitionConfig transactionCfg3 = TransactionDefinitionFactory.createDemarcatorConfig(consumerCfg, namingRules);
             RuleMatcher matcher3 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
             InterceptorBinding2 binding3 = new InterceptorBinding2(matcher3, ActivityDemarcatorInterceptor.class);
-            binding3.setTransactionConfig(transactionCfg3);
-            poller.addInterceptorBinding(binding3);
+            binding3.setScope(transactionCfg3);
+            poller.publishRule(binding3);
             logger.info(strings[3] + binding3);
             //add correlation call
             TransactionDefinitionConfig transactionCfg4 = TransactionDefinitionFactory.createDemarcatorCorrelationConfig(consumerCfg, namingRules);
             RuleMatcher matcher4 = createMethodMatcher(consumerCfg.getCorrelationConfiguration().getInstrumentationConfig(), global);
             InterceptorBinding2 binding4 = new InterceptorBinding2(matcher4, DemarcatorCorrelationInterceptor.class);
-            binding4.setTransactionConfig(transactionCfg4);
-            poller.addInterceptorBinding(binding4);
+            binding4.setScope(transactionCfg4);
+            poller.publishRule(binding4);
             logger.info(strings[3] + binding4);
             return;
         }
@@ -243,23 +243,23 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             TransactionDefinitionConfig transactionCfg5 = new TransactionDefinitionConfig();
             RuleMatcher matcher5 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
             InterceptorBinding2 binding5 = new InterceptorBinding2(matcher5, PojoEntryInterceptor.class);
-            binding5.setTransactionConfig(transactionCfg5);
-            poller.addInterceptorBinding(binding5);
+            binding5.setScope(transactionCfg5);
+            poller.publishRule(binding5);
             logger.info(strings[3] + binding5);
             //adding correlation call
             TransactionDefinitionConfig transactionCfg6 = TransactionDefinitionFactory.createPojoEntryCorrelationConfig(transactionCfg5, consumerCfg, namingRules);
             RuleMatcher matcher6 = createMethodMatcher(consumerCfg.getCorrelationConfiguration().getInstrumentationConfig(), global);
             InterceptorBinding2 binding6 = new InterceptorBinding2(matcher6, ActivityConsumerInterceptor.class);
-            binding6.setTransactionConfig(transactionCfg6);
-            poller.addInterceptorBinding(binding6);
+            binding6.setScope(transactionCfg6);
+            poller.publishRule(binding6);
             logger.info(strings[3] + binding6);
             return;
         }
         TransactionDefinitionConfig transactionCfg7 = TransactionDefinitionFactory.createConsumerConfig(consumerCfg, namingRules);
         RuleMatcher matcher7 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
         InterceptorBinding2 binding7 = new InterceptorBinding2(matcher7, ActivityConsumerInterceptor.class);
-        binding7.setTransactionConfig(transactionCfg7);
-        poller.addInterceptorBinding(binding7);
+        binding7.setScope(transactionCfg7);
+        poller.publishRule(binding7);
         logger.info(strings[3] + binding7);
     }
 
@@ -306,8 +306,8 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     private void restartProducerPoller() {
         try {
-            producerPoller.beginUpdate();
-            producerPoller.commitUpdate();
+            producerPoller.begin();
+            producerPoller.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, getClass().getSimpleName() + strings[17]);
         }
@@ -315,8 +315,8 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     private void restartConsumerPoller() {
         try {
-            this.consumerPoller.beginUpdate();
-            this.consumerPoller.commitUpdate();
+            this.consumerPoller.begin();
+            this.consumerPoller.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, getClass().getSimpleName() + strings[11]);
         }

@@ -149,7 +149,7 @@ public class EumRuleRegistrar implements ConfigChangeListener, AgentComponent {
     private void registerBinding(String method, String className, Class<? extends BciEngineState> filter){
         ClassPatternMatcher rule = new ClassPatternMatcher(className,new String[]{method});
         InterceptorBinding2 interceptorBinding2 = new InterceptorBinding2(rule, filter);
-        this.agentContext.getRegistry().register(interceptorBinding2);
+        this.agentContext.getRegistry().registerInterceptor(interceptorBinding2);
     }
 
     private void applyFlowRules(){

@@ -102,29 +102,29 @@ public class JdbcIdentificationInterceptor extends BciEngineState {
         int count = JdbcExitPointInterceptor.traceFlag;
         InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngine().getInterceptorRegistry().getInterceptor(n).getBindings();
         for (InterceptorBinding2 binding : bindings) {
-            if (binding.getKey() == null) {
+            if (binding.getLabel() == null) {
                 logger.warn(strings[4] + binding + strings[5]);
                 if (count == 0)
                     continue;
             }
 
-            if (!isMarked(binding.getKey(), statement)) {
-                if (binding.getKey().equals(connectionMethodKey))
+            if (!isMarked(binding.getLabel(), statement)) {
+                if (binding.getLabel().equals(connectionMethodKey))
                         sqlTracker.addConnectionBinding(statement, binding);
-                else if (binding.getKey().equals(statementMethodKey))
+                else if (binding.getLabel().equals(statementMethodKey))
                         sqlTracker.addStatementBinding(statement, binding);
-                else if (binding.getKey().equals(preparedStatementMethodKey))
+                else if (binding.getLabel().equals(preparedStatementMethodKey))
                         sqlTracker.addPreparedStatementBinding(statement, binding);
-                else if (binding.getKey().equals(resultSetMethodKey)) {
+                else if (binding.getLabel().equals(resultSetMethodKey)) {
                     // Do nothing
                 }
 
-                mark(binding.getKey(), statement);
+                mark(binding.getLabel(), statement);
                 if (count == 0)
                     continue;
             }
 
-            System.out.println(strings[2] + statement + strings[3] + binding.getKey());
+            System.out.println(strings[2] + statement + strings[3] + binding.getLabel());
             sqlTracker.addDuplicateBinding(binding);
             if (count != 0)
                 break;

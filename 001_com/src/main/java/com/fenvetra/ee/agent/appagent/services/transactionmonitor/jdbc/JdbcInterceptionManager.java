@@ -190,7 +190,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             addStatementRules(configStore.getPreparedStatementClassNames(), primaryRegistrar);
             addQueryRules(configStore.getPreparedStatementClassNames(), primaryRegistrar);
             addStatementRules(configStore.getCallableStatementClassNames(), primaryRegistrar);
-            primaryRegistrar.finish();
+            primaryRegistrar.commit();
         } catch (ReportingException rex) {
             rex.logAndReport(LOG, this.getClass().getSimpleName() + props[40]);
         }
@@ -210,7 +210,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             addEqualsRules(this.configuredSqlSets.get(props[18]), this.secondaryRegistrar);
             addStatementRules(this.configuredSqlSets.get(props[16]), this.secondaryRegistrar);
             addQueryRules(this.configuredSqlSets.get(props[16]), this.secondaryRegistrar);
-            this.secondaryRegistrar.finish();
+            this.secondaryRegistrar.commit();
         } catch (ReportingException rex) {
             rex.logAndReport(LOG, this.getClass().getSimpleName() + props[15]);
         }

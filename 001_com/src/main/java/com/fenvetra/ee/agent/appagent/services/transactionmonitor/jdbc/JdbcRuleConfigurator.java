@@ -64,7 +64,7 @@ public class JdbcRuleConfigurator implements TransactionListener {
     public void registerRules() {
 		int count = JdbcExitPointInterceptor.traceFlag;
         try {
-            matcher.beginRegistration();
+            matcher.begin();
 
             registerConnectionRules();
 
@@ -90,7 +90,7 @@ public class JdbcRuleConfigurator implements TransactionListener {
 				if(count != 0) break;
             }
 
-            matcher.endRegistration();
+            matcher.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, strings[13]);
         }
@@ -108,13 +108,13 @@ public class JdbcRuleConfigurator implements TransactionListener {
         InterceptorBinding2 metadataBinding = new InterceptorBinding2(metadataClassTarget, JdbcConnectionInterceptor.class);
 
 
-        interceptorBinding.enable();
-        resultSetBinding.enable();
-        metadataBinding.enable();
+        interceptorBinding.markFlagged();
+        resultSetBinding.markFlagged();
+        metadataBinding.markFlagged();
 
-        matcher.register(interceptorBinding);
-        matcher.register(resultSetBinding);
-        matcher.register(metadataBinding);
+        matcher.publishRule(interceptorBinding);
+        matcher.publishRule(resultSetBinding);
+        matcher.publishRule(metadataBinding);
 
         registerMetadataRules(connectionClassName);
     }
@@ -123,11 +123,11 @@ public class JdbcRuleConfigurator implements TransactionListener {
         ClassNameMatcher2 classTarget = new ClassNameMatcher2(className, new StringMatch(StringMatchType.EQUALS, strings[0]));
         ClassNameMatcher2 closeClassTarget = new ClassNameMatcher2(className, new StringMatch(StringMatchType.EQUALS, strings[1]));
         InterceptorBinding2 interceptorBinding = new InterceptorBinding2(classTarget, JdbcResultSetInterceptor.class);
-        interceptorBinding.enable();
+        interceptorBinding.markFlagged();
         InterceptorBinding2 closeBinding = new InterceptorBinding2(closeClassTarget, JdbcResultSetCloseInterceptor.class);
-        closeBinding.enable();
-        matcher.register(interceptorBinding);
-        matcher.register(closeBinding);
+        closeBinding.markFlagged();
+        matcher.publishRule(interceptorBinding);
+        matcher.publishRule(closeBinding);
     }
 
     private void registerExecuteRules(String className) {
@@ -136,8 +136,8 @@ public class JdbcRuleConfigurator implements TransactionListener {
 
         classTarget = new ClassNameMatcher2(className, JdbcInstrumentationRules.getStrings());
         interceptorBinding = new InterceptorBinding2(classTarget, ExecuteInterceptor.class);
-        interceptorBinding.enable();
-        matcher.register(interceptorBinding);
+        interceptorBinding.markFlagged();
+        matcher.publishRule(interceptorBinding);
     }
 
     private void registerQueryRules(String className) {
@@ -147,12 +147,12 @@ public class JdbcRuleConfigurator implements TransactionListener {
         InterceptorBinding2 firstBinding = new InterceptorBinding2(firstClassTarget, JdbcStatementInterceptor.class);
         InterceptorBinding2 secondBinding = new InterceptorBinding2(secondClassTarget, JdbcStatementInterceptor.class);
         InterceptorBinding2 thirdBinding = new InterceptorBinding2(thirdClassTarget, JdbcStatementInterceptor.class);
-        firstBinding.enable();
-        secondBinding.enable();
-        thirdBinding.enable();
-        matcher.register(firstBinding);
-        matcher.register(secondBinding);
-        matcher.register(thirdBinding);
+        firstBinding.markFlagged();
+        secondBinding.markFlagged();
+        thirdBinding.markFlagged();
+        matcher.publishRule(firstBinding);
+        matcher.publishRule(secondBinding);
+        matcher.publishRule(thirdBinding);
 
         registerMetadataRules(className);
     }
@@ -163,13 +163,13 @@ public class JdbcRuleConfigurator implements TransactionListener {
 
         classTarget = new ClassNameMatcher2(className, JdbcInstrumentationRules.buildStatementRules());
         interceptorBinding = new InterceptorBinding2(classTarget, AddBatchInterceptor.class);
-        interceptorBinding.enable();
-        matcher.register(interceptorBinding);
+        interceptorBinding.markFlagged();
+        matcher.publishRule(interceptorBinding);
 
         classTarget = new ClassNameMatcher2(className, JdbcInstrumentationRules.buildPrepareRule());
         interceptorBinding = new InterceptorBinding2(classTarget, StatementExecuteInterceptor.class);
-        interceptorBinding.enable();
-        matcher.register(interceptorBinding);
+        interceptorBinding.markFlagged();
+        matcher.publishRule(interceptorBinding);
     }
 
     private void registerStatementRules(String className) {
@@ -178,23 +178,23 @@ public class JdbcRuleConfigurator implements TransactionListener {
 
         classTarget = new ClassNameMatcher2(className, new StringMatch(StringMatchType.EQUALS, strings[9]));
         interceptorBinding = new InterceptorBinding2(classTarget, QueryInterceptor.class);
-        interceptorBinding.enable();
-        matcher.register(interceptorBinding);
+        interceptorBinding.markFlagged();
+        matcher.publishRule(interceptorBinding);
 
         classTarget = new ClassNameMatcher2(className, new StringMatch(StringMatchType.EQUALS, strings[11]));
         interceptorBinding = new InterceptorBinding2(classTarget, QueryInterceptor.class);
-        interceptorBinding.enable();
-        matcher.register(interceptorBinding);
+        interceptorBinding.markFlagged();
+        matcher.publishRule(interceptorBinding);
 
         classTarget = new ClassNameMatcher2(className, new StringMatch(StringMatchType.EQUALS, strings[8]));
         interceptorBinding = new InterceptorBinding2(classTarget, UpdateInterceptor.class);
-        interceptorBinding.enable();
-        matcher.register(interceptorBinding);
+        interceptorBinding.markFlagged();
+        matcher.publishRule(interceptorBinding);
 
         classTarget = new ClassNameMatcher2(className, new StringMatch(StringMatchType.EQUALS, strings[10]));
         interceptorBinding = new InterceptorBinding2(classTarget, ResultInterceptor.class);
-        interceptorBinding.enable();
-        matcher.register(interceptorBinding);
+        interceptorBinding.markFlagged();
+        matcher.publishRule(interceptorBinding);
     }
 
     public void applyConfig(ConfigData configData, IConfigManager configManager) {}

@@ -69,7 +69,7 @@ public class JdbcTransactionMonitorConfig extends ChangeSetTracker {
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new GetConnectionInterceptor());
 
         try {
-            super.commit();
+            super.begin();
             InterceptorBinding2 binding = new InterceptorBinding2(new ClassNameMatcher2(strings[19], MethodSpecConverter.toSpecSet(this.createDefaultPairs())), JdbcIdentificationInterceptor.class);
             binding.setLabel(strings[24]);
             binding.markFlagged();
@@ -94,7 +94,7 @@ public class JdbcTransactionMonitorConfig extends ChangeSetTracker {
             binding.setLabel(strings[21]);
             binding.markFlagged();
             super.addPending(binding);
-            super.sync();
+            super.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[23]);
         }
@@ -119,7 +119,7 @@ public class JdbcTransactionMonitorConfig extends ChangeSetTracker {
             super.saveSnapshot();
             InterceptorBinding2 binding = new InterceptorBinding2(new ClassPatternMatcher(className, MethodSpecConverter.toSpecSet(this.createExitCallPairs())), JdbcPreparedStatementInterceptor.class);
             super.addPending(binding);
-            super.sync();
+            super.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[25]);
         }
@@ -143,7 +143,7 @@ public class JdbcTransactionMonitorConfig extends ChangeSetTracker {
             matcher = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, strings[12]));
             binding = new InterceptorBinding2(matcher, ResultInterceptor.class);
             super.addPending(binding);
-            super.sync();
+            super.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[10]);
         }
@@ -155,7 +155,7 @@ public class JdbcTransactionMonitorConfig extends ChangeSetTracker {
         try {
             super.saveSnapshot();
             super.removePending(binding);
-            super.sync();
+            super.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[8]);
         }
@@ -169,7 +169,7 @@ public class JdbcTransactionMonitorConfig extends ChangeSetTracker {
             super.saveSnapshot();
             InterceptorBinding2 binding = new InterceptorBinding2(new ClassPatternMatcher(className, MethodSpecConverter.toSpecSet(this.createDefaultPairs())), StatementInterceptor.class);
             super.addPending(binding);
-            super.sync();
+            super.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[7]);
         }

@@ -69,13 +69,13 @@ public class JmsInterceptorRegistrar extends DefaultMonitorConfigListener implem
 
     InterceptorBinding2 bindingOne = new InterceptorBinding2(candidateOne, JmsSendInterceptor.class);
 
-    engine.getRegistry().register(bindingOne);
+    engine.getRegistry().registerInterceptor(bindingOne);
 
     MatchClass candidateTwo = new MatchClass(strings[1], buildProducerRules());
 
     InterceptorBinding2 bindingTwo = new InterceptorBinding2(candidateTwo, JmsSendInterceptor.class);
 
-    engine.getRegistry().register(bindingTwo);
+    engine.getRegistry().registerInterceptor(bindingTwo);
   }
 
   private List<NamedStrings> buildProducerRules()
@@ -95,11 +95,11 @@ public class JmsInterceptorRegistrar extends DefaultMonitorConfigListener implem
 
     MatchClass candidateOne = new MatchClass(strings[0], buildConsumerRules());
     InterceptorBinding2 bindingOne = new InterceptorBinding2(candidateOne, JmsReceiveInterceptor.class);
-    engine.getRegistry().register(bindingOne);
+    engine.getRegistry().registerInterceptor(bindingOne);
 
     MatchClass candidateTwo = new MatchClass(strings[1], buildConsumerRules());
     InterceptorBinding2 bindingTwo = new InterceptorBinding2(candidateTwo, JmsReceiveInterceptor.class);
-    engine.getRegistry().register(bindingTwo);
+    engine.getRegistry().registerInterceptor(bindingTwo);
   }
 
   private List<NamedStrings> buildConsumerRules()

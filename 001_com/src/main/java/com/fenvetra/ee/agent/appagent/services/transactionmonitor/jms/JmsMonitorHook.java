@@ -81,7 +81,7 @@ public class JmsMonitorHook implements TransactionMonitorHook, ConfigChangeListe
         boolean optimize = JmsExitPointDetector.enabled;
         if (this.service.getMatchPointConfig().isEnabled()) {
             try {
-                this.interceptorManager.beginBatch();
+                this.interceptorManager.begin();
                 for (String className : StringUtils.splitToList(this.config.get(STRINGS[1]))) {
                     logger.info(STRINGS[0] + className + "");
                     ClassPatternMatcher cpm = new ClassPatternMatcher(className, this.baseGroup());
@@ -91,7 +91,7 @@ public class JmsMonitorHook implements TransactionMonitorHook, ConfigChangeListe
                         break;
                     }
                 }
-                this.interceptorManager.endBatch();
+                this.interceptorManager.commit();
             } catch (ReportingException e) {
                 e.logAndReport(logger, this.getClass().getSimpleName() + STRINGS[2]);
             }
@@ -103,18 +103,18 @@ public class JmsMonitorHook implements TransactionMonitorHook, ConfigChangeListe
         ClassNameMatcher2 cnm = new ClassNameMatcher2(STRINGS[13], new ClassNameFilter(), this.baseGroup());
         InterceptorBinding2 qmr = new InterceptorBinding2(cnm, JmsMessageListenerInterceptor.class);
         qmr.setLabel(STRINGS[7]);
-        bciEngine.getRegistry().add(qmr);
+        bciEngine.getRegistry().addInterceptor(qmr);
         logger.info(STRINGS[15]);
         ClassNameMatcher cnm1 = new ClassNameMatcher(STRINGS[14], this.baseGroup());
         InterceptorBinding2 ad = new InterceptorBinding2(cnm1, JmsMessageListenerInterceptor.class);
-        bciEngine.getRegistry().add(ad);
+        bciEngine.getRegistry().addInterceptor(ad);
         logger.info(STRINGS[12]);
         ClassPatternMatcher cpm = new ClassPatternMatcher(STRINGS[16], this.baseGroup());
         InterceptorBinding2 irule = new InterceptorBinding2(cpm, JmsMessageListenerInterceptor.class);
-        bciEngine.getRegistry().add(irule);
+        bciEngine.getRegistry().addInterceptor(irule);
         ClassNameMatcher2 cnm2 = new ClassNameMatcher2(STRINGS[11], this.extendedGroup());
         InterceptorBinding2 gal = new InterceptorBinding2(cnm2, JmsMessageListenerInterceptor.class);
-        bciEngine.getRegistry().add(gal);
+        bciEngine.getRegistry().addInterceptor(gal);
     }
 
     public void collectKeys(String key, Set<String> items) {
@@ -124,7 +124,7 @@ public class JmsMonitorHook implements TransactionMonitorHook, ConfigChangeListe
                 logger.info(STRINGS[0] + className + "");
                 ClassPatternMatcher cpm = new ClassPatternMatcher(className, this.baseGroup());
                 InterceptorBinding2 rule = new InterceptorBinding2(cpm, JmsMessageListenerInterceptor.class);
-                this.bciEngine.getRegistry().add(rule);
+                this.bciEngine.getRegistry().addInterceptor(rule);
                 try {
                     this.bciEngine.instrumentClassesByName(new String[]{className});
                 } catch (ReportingException e) {

@@ -55,9 +55,9 @@ public class PojoEventCollector {
      */
     public void start() {
         try {
-            this.manager.beginUpdate();
+            this.manager.begin();
             applyRules();
-            this.manager.endUpdate();
+            this.manager.commit();
         } catch (ReportingException e) {
             e.logAndReport(LOG, getClass().getSimpleName() + strings[6]);
         }

@@ -33,7 +33,7 @@ public class RmiInterceptorRegistrar {
 
         InterceptorManager interceptorManager =
                 new InterceptorManager(logger, bciEngine);
-        interceptorManager.initialize();
+        interceptorManager.begin();
         StringMatch classNameMatch =
                 new StringMatch(StringMatchType.EQUALS, strings[0]);
 

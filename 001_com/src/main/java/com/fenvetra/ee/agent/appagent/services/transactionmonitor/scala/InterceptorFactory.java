@@ -47,7 +47,7 @@ public class InterceptorFactory
         transactionDefinition.setCaseSensitive(false);
         transactionDefinition.setEntryGatherer(callGatherer);
 
-        entry.setTransactionDefinitionConfig(transactionDefinition);
+        entry.setScope(transactionDefinition);
 
         return entry;
     }

@@ -48,7 +48,7 @@ public class InterceptorRegistrar
         transactionDefinition.setCaseSensitive(false);
         transactionDefinition.setEntryGatherer(callGatherer);
 
-        entry.setTransactionDefinitionConfig(transactionDefinition);
+        entry.setScope(transactionDefinition);
         interceptorManager.publishRule(entry);
     }
 

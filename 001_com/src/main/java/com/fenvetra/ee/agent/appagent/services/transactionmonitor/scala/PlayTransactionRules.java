@@ -145,7 +145,7 @@ public class PlayTransactionRules
         InterceptorBinding2 akkaContextBinding = new InterceptorBinding2(akkaContextClassMatcher, Akka220CorrelationCleanupInterceptor.class);
         TransactionDefinitionConfig tdc = new TransactionDefinitionConfig();
         tdc.setCaptureReturn(true);
-        akkaContextBinding.setTransactionDefinitionConfig(tdc);
+        akkaContextBinding.setScope(tdc);
         interceptorManager.publishRule(akkaContextBinding);
     }
 

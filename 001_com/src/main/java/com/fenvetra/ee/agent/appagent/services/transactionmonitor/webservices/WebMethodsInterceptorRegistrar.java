@@ -41,7 +41,7 @@ public class WebMethodsInterceptorRegistrar {
                                             new StringMatch(StringMatchType.EQUALS, entryMethodValue));
 
             InterceptorBinding2 entryCptrDescr = new InterceptorBinding2(entryCptr, WebServiceDescriptor.class);
-            monitor.addInterceptor(entryCptrDescr);
+            monitor.publishRule(entryCptrDescr);
 
             ClassPatternMatcher secondaryEntryCptr =
                     new ClassPatternMatcher(secondaryMethodName,
@@ -49,7 +49,7 @@ public class WebMethodsInterceptorRegistrar {
 
             InterceptorBinding2 secondaryEntryCptrDescr =
                     new InterceptorBinding2(secondaryEntryCptr, UrlConnectionCorrelationInterceptor.class);
-            monitor.addInterceptor(secondaryEntryCptrDescr);
+            monitor.publishRule(secondaryEntryCptrDescr);
 
             monitor.commit();
         } catch (ReportingException e) {

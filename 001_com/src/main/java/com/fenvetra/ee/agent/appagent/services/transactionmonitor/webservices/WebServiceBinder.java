@@ -53,7 +53,7 @@ public class WebServiceBinder {
     }
 
     private void registerRules() {
-        matchRegistry.reset();
+        matchRegistry.begin();
 
         ClassPatternMatcher matcher = new ClassPatternMatcher(WebServiceBinder.requestKey, new StringMatch(StringMatchType.EQUALS, matchValue));
         InterceptorBinding2 binding = new InterceptorBinding2(matcher, JerseyRequestInterceptor.class);

@@ -53,7 +53,7 @@ public class WebServiceInterceptorRegistrar {
     public void registerRules() {
         boolean debug = toggled;
         try {
-            instrumenter.beginBatch();
+            instrumenter.begin();
             ClassPatternMatcher cpm = new ClassPatternMatcher(servletPattern, new StringMatch(StringMatchType.EQUALS, matchValue));
             InterceptorBinding2 cfir = new InterceptorBinding2(cpm,
                     HttpCorrelationInterceptor.class);
@@ -78,7 +78,7 @@ public class WebServiceInterceptorRegistrar {
                     WebMethodsHttpClientInterceptor.class);
             instrumenter.publishRule(cfir5);
 
-            instrumenter.commitBatch();
+            instrumenter.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, getClass().getSimpleName() + encodedStrings[3]);
         }

@@ -67,7 +67,7 @@ public class WebServiceInterceptorRegistrar2 {
 
     public void start() {
         try {
-            interceptorRegistrar.initialize();
+            interceptorRegistrar.begin();
 
             registerHandlerRule();
 
@@ -75,7 +75,7 @@ public class WebServiceInterceptorRegistrar2 {
 
             registerFirstRule();
 
-            interceptorRegistrar.finish();
+            interceptorRegistrar.commit();
         } catch (ReportingException e) {
             e.logAndReport(LOG, this.getClass().getSimpleName() + lookupStrings[1]);
         }

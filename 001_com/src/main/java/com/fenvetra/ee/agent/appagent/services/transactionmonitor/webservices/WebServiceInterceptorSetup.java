@@ -61,14 +61,14 @@ public class WebServiceInterceptorSetup {
     	boolean toggle = FeatureToggle.enabled;
 		
         try {
-            interceptorManager.beginRegistration();
+            interceptorManager.begin();
             registerJaxrpcRule();
             registerAxisRule();
             
             // register HTTP Interceptor
             registerUrlConnectionRule();
             registerHttpTimeRule();
-            interceptorManager.commitRegistration();
+            interceptorManager.commit();
         } 
         catch (ReportingException e) {
             e.logAndReport(WebServiceInterceptorSetup.logger, this.getClass().getSimpleName() + (decodedStrings[0]));
@@ -89,7 +89,7 @@ public class WebServiceInterceptorSetup {
         InterceptorBinding2 binding = new InterceptorBinding2(classMatcher, HttpUrlConnectionCorrelationInterceptor.class);
 
         // register it
-        interceptorManager.addBinding(binding);
+        interceptorManager.publishRule(binding);
     }
 
     private void registerHttpTimeRule() {
@@ -101,7 +101,7 @@ public class WebServiceInterceptorSetup {
         InterceptorBinding2 binding = new InterceptorBinding2(classMatcher, HttpResponseTimeInterceptor.class);
 
         // register it
-        interceptorManager.addBinding(binding);
+        interceptorManager.publishRule(binding);
     }
 
     private void registerAxisRule() {
@@ -110,7 +110,7 @@ public class WebServiceInterceptorSetup {
 
         InterceptorBinding2 binding = new InterceptorBinding2(classMatcher, AxisServiceDefinition.class);
 
-        interceptorManager.addBinding(binding);
+        interceptorManager.publishRule(binding);
     }
 
 
@@ -120,7 +120,7 @@ public class WebServiceInterceptorSetup {
 
         InterceptorBinding2 binding = new InterceptorBinding2(classMatcher, WebServiceJaxrpcInterceptor.class);
 
-        interceptorManager.addBinding(binding);
+        interceptorManager.publishRule(binding);
     }
 
     // XOR-decodes an obfuscated string constant

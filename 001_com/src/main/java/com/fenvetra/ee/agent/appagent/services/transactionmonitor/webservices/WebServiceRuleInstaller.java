@@ -18,7 +18,7 @@ public abstract class WebServiceRuleInstaller {
     protected void installRules(String... classNames) {
         boolean debug = BaseWebServiceExitCall.verbose;
         try {
-            instrumenter.beginBatch();
+            instrumenter.begin();
             for (String className : classNames) {
                 ClassPatternMatcher matcher = new ClassPatternMatcher(className, ServletNames.sc);
                 InterceptorBinding2 rule = new InterceptorBinding2(matcher, ServletInterceptor.class);
@@ -27,7 +27,7 @@ public abstract class WebServiceRuleInstaller {
                     break;
                 }
             }
-            instrumenter.commitBatch();
+            instrumenter.commit();
         } catch (ReportingException ex) {
             ex.logAndReport(getLogger(), getClass().getSimpleName() + encodedStrings);
         }

@@ -53,12 +53,12 @@ public class WebServiceRuleRegistrar extends WebServiceRuleInstaller {
 
     public void start() {
         try {
-            interceptorManager.beginRegistration();
+            interceptorManager.begin();
             registerWasRule();
             registerJaxwsRule();
             registerFallbackRule();
             installRules(servletPatternA, servletPatternB);
-            interceptorManager.commitRegistration();
+            interceptorManager.commit();
         } catch (ReportingException e) {
             e.logAndReport(WebServiceRuleRegistrar.logger, this.getClass().getSimpleName() + (decodedStrings[1]));
         }
@@ -70,7 +70,7 @@ public class WebServiceRuleRegistrar extends WebServiceRuleInstaller {
 
         InterceptorBinding2 binding = new InterceptorBinding2(classMatcher, JaxWsServiceDefinition.class);
 
-        interceptorManager.addBinding(binding);
+        interceptorManager.publishRule(binding);
     }
 
     private void registerWasRule() {
@@ -79,7 +79,7 @@ public class WebServiceRuleRegistrar extends WebServiceRuleInstaller {
 
         InterceptorBinding2 binding = new InterceptorBinding2(classMatcher, WebServiceWasInterceptor.class);
 
-        interceptorManager.addBinding(binding);
+        interceptorManager.publishRule(binding);
     }
 
     private void registerFallbackRule() {
@@ -91,7 +91,7 @@ public class WebServiceRuleRegistrar extends WebServiceRuleInstaller {
 
         InterceptorBinding2 binding = new InterceptorBinding2(classMatcher, WebServiceFallbackInterceptor.class);
 
-        interceptorManager.addBinding(binding);
+        interceptorManager.publishRule(binding);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class WebServiceTransactionDetector {
                 new StringMatch(StringMatchType.EQUALS, matchValue)
         );
         InterceptorBinding binding = new InterceptorBinding(matcher, WebServiceEndpointInterceptor.class);
-        monitor.addBinding(binding);
+        monitor.publishRule(binding);
     }
 
     // Turns an obfuscated string constant into its characters.

@@ -67,10 +67,10 @@ public class WebServicesAgentSetup extends WebServiceRuleInstaller {
 
 	public void start() {
 		try {
-			bciRegistrar.beginRegistration();
+			bciRegistrar.begin();
 			registerSoapServerInterceptor();
 			registerSoapClientInterceptors();
-			bciRegistrar.completeRegistration();
+			bciRegistrar.commit();
 		} catch (ReportingException e) {
 			e.logAndReport(LOG, getClass().getSimpleName() + STARTUP_ERROR);
 		}

@@ -87,11 +87,11 @@ public class WebServicesInstrumentation extends WebServiceRuleInstaller {
 
     public void start() {
         try {
-            bciRegistrar.beginRegistration();
+            bciRegistrar.begin();
             registerServletInterceptors();
             registerDbInterceptors();
             installRules(servletAlias, esbTarget);
-            bciRegistrar.completeRegistration();
+            bciRegistrar.commit();
         } catch (ReportingException e) {
             e.logAndReport(LOG, getClass().getSimpleName() + STARTUP_ERROR);
         }

@@ -29,19 +29,19 @@ public class WebServicesInstrumentation2 {
 
     public void installInterceptors() {
         try {
-            instrumenter.initialize();
+            instrumenter.begin();
             registerTraceInterceptors();
             registerSpanInterceptor();
 
             StringMatch suffixMatch = new StringMatch(StringMatchType.EQUALS,
                     suffixKey);
             MatchPatternWrapper suffixPattern = new MatchPatternWrapper(suffixMatch);
-            collector.getRegistry().add(suffixPattern);
+            collector.getRegistry().addRule(suffixPattern);
 
             StringMatch prefixMatch = new StringMatch(StringMatchType.EQUALS,
                     prefixKey);
             MatchPatternWrapper prefixPattern = new MatchPatternWrapper(prefixMatch);
-            collector.getRegistry().add(prefixPattern);
+            collector.getRegistry().addRule(prefixPattern);
 
             instrumenter.commit();
         } catch (ReportingException ex) {
@@ -58,7 +58,7 @@ public class WebServicesInstrumentation2 {
 
         StringMatch classMatch = new StringMatch(StringMatchType.EQUALS, soapKey);
         MatchPatternWrapper pattern = new MatchPatternWrapper(classMatch);
-        collector.getRegistry().add(pattern);
+        collector.getRegistry().addRule(pattern);
 
         instrumenter.publishRule(binding);
     }
@@ -72,7 +72,7 @@ public class WebServicesInstrumentation2 {
 
         StringMatch spanClassMatch = new StringMatch(StringMatchType.EQUALS, spanKey);
         MatchPatternWrapper spanPattern = new MatchPatternWrapper(spanClassMatch);
-        collector.getRegistry().add(spanPattern);
+        collector.getRegistry().addRule(spanPattern);
 
         instrumenter.publishRule(spanBinding);
 
@@ -86,7 +86,7 @@ public class WebServicesInstrumentation2 {
         StringMatch traceClassMatch = new StringMatch(StringMatchType.EQUALS,
                 traceKey);
         MatchPatternWrapper tracePattern = new MatchPatternWrapper(traceClassMatch);
-        collector.getRegistry().add(tracePattern);
+        collector.getRegistry().addRule(tracePattern);
 
         instrumenter.publishRule(traceBinding);
     }

@@ -48,7 +48,7 @@ public class WebServicesInstrumenter
 		int flag = ServletInterceptor.flag;
 
 		try {
-			interceptorManager.start();
+			interceptorManager.begin();
 			
 			ClassPatternMatcher cpm = new ClassPatternMatcher(classPattern,
 					new StringMatch(StringMatchType.EQUALS, matchValue));

@@ -76,21 +76,21 @@ public class WebServicesMonitorConfig implements ConfigChangeListener {
 
     public void registerRules() {
         try {
-            ruleRegistrar.reset();
+            ruleRegistrar.begin();
 
             
             ClassPatternMatcher matcher = new ClassPatternMatcher(MATCH_ATTRIBUTE               , new StringMatch(StringMatchType.EQUALS, MATCH_VALUE));
             InterceptorBinding interceptorBinding = new InterceptorBinding(matcher, ServiceEndpointInterceptor.class);
-            ruleRegistrar.addBinding(interceptorBinding);
+            ruleRegistrar.publishRule(interceptorBinding);
 
             ClassPatternMatcher matcher2 = new ClassPatternMatcher(TRANSACTION_NAME_KEY  , createNamingRule());
             InterceptorBinding interceptorBinding2 = new InterceptorBinding(matcher2, WebServiceExecutionInterceptor.class);
 
-            ruleRegistrar.addBinding(interceptorBinding2);
+            ruleRegistrar.publishRule(interceptorBinding2);
 
             ClassPatternMatcher matcher3 = new ClassPatternMatcher(SERVICE_NAME_KEY, createNamingRule());
             InterceptorBinding interceptorBinding3 = new InterceptorBinding(matcher3, WebServiceExecutionInterceptor.class);
-            ruleRegistrar.addBinding(interceptorBinding3);
+            ruleRegistrar.publishRule(interceptorBinding3);
 
             ruleRegistrar.commit();
 

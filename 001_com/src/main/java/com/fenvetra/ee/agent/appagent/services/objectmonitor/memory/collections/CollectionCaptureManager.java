@@ -250,7 +250,7 @@ public class CollectionCaptureManager {
         LOG.info(encodedStrings[3]);
 
         try {
-            collectionInstrumentor.resetRules();
+            collectionInstrumentor.begin();
 
             addInstanceHooks();
 
@@ -258,7 +258,7 @@ public class CollectionCaptureManager {
 
             addPrimaryHooks();
 
-            collectionInstrumentor.applyRules();
+            collectionInstrumentor.commit();
         } catch (ReportingException oe) {
             oe.logAndReport(LOG, CollectionCaptureManager.class.getSimpleName()
                     + encodedStrings[5]);
@@ -462,9 +462,9 @@ public class CollectionCaptureManager {
         LOG.info(encodedStrings[12]);
 
         try {
-            collectionInstrumentor.resetRules();
+            collectionInstrumentor.begin();
 
-            collectionInstrumentor.applyRules();
+            collectionInstrumentor.commit();
 
             removeCollectionHooks();
 
@@ -585,7 +585,7 @@ public class CollectionCaptureManager {
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         try {
-            instanceInstrumentor.resetRules();
+            instanceInstrumentor.begin();
 
             CollectionMatchCondition interceptorFilter = new CollectionMatchCondition(true, true);
 
@@ -595,7 +595,7 @@ public class CollectionCaptureManager {
 
             addNamedHooks(interceptorFilter, hookSize);
 
-            instanceInstrumentor.applyRules();
+            instanceInstrumentor.commit();
         } catch (ReportingException oe) {
             oe.logAndReport(LOG, CollectionCaptureManager.class.getSimpleName()
                     + encodedStrings[6]);
@@ -774,9 +774,9 @@ public class CollectionCaptureManager {
     public static void disable() {
         LOG.info(encodedStrings[9]);
         try {
-            instanceInstrumentor.resetRules();
+            instanceInstrumentor.begin();
 
-            instanceInstrumentor.applyRules();
+            instanceInstrumentor.commit();
 
             removeAuxHooks();
 

@@ -46,7 +46,7 @@ public class InstanceCountManager {
             final InterceptorBinding2 rule = new InterceptorBinding2(classPattern,
                     InstanceCountInterceptor.class);
             final Long instanceId = CacheConfigRegistry.getIdByName(className);
-            rule.setObjectIdHolder(new ObjectIdHolder(instanceId));
+            rule.setScope(new ObjectIdHolder(instanceId));
 
             entry = new InstanceCountEntry(this, wrapper, rule);
             entriesByClassName.put(className, entry);
@@ -80,8 +80,8 @@ public class InstanceCountManager {
         }
 
         try {
-            this.bciService.getRegistry().addClassMatchers(classPatterns);
-            this.bciService.getRegistry().addInterceptorBindings(rules);
+            this.bciService.getRegistry().addRules(classPatterns);
+            this.bciService.getRegistry().addInterceptors(rules);
             this.bciService.instrumentClassesByName(classNames.toArray(new String[classNames
                     .size()]));
             this.logger.info(strs[4]);
@@ -106,7 +106,7 @@ public class InstanceCountManager {
         }
 
         try {
-            this.bciService.getRegistry().removeInterceptorBindings(rules);
+            this.bciService.getRegistry().removeInterceptors(rules);
             this.bciService.instrumentClassesByName(classNames.toArray(new String[classNames
                     .size()]));
             this.logger.info(strs[2]);

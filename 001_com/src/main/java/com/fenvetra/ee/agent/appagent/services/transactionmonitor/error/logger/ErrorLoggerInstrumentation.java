@@ -78,14 +78,14 @@ public class ErrorLoggerInstrumentation
     ClassPatternMatcher flags = new ClassPatternMatcher(match, named);
     InterceptorBinding2 entry = new InterceptorBinding2(flags, ErrorLoggingHookHandler.class);
     
-    context.getRegistry().addMatchPattern(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, exceptionClassName)));
+    context.getRegistry().addRule(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, exceptionClassName)));
     
     context.getRegistry().addInterceptor(entry);
   }
   
   public void registerCustomLoggers(CustomLoggerDefinition[] customLoggers) {
     try {
-      engine.startRegistration();
+      engine.begin();
       log.info(strings[9] + CollectionUtils.safeToString(customLoggers));
       for (CustomLoggerDefinition loggerDef : customLoggers) {
         normalizeDefinition(loggerDef);
@@ -102,7 +102,7 @@ public class ErrorLoggerInstrumentation
           engine.addRule(rule);
         }
       }
-      engine.finishRegistration();
+      engine.commit();
     } catch (ReportingException e) {
       e.logAndReport(log, getClass().getSimpleName() + strings[8]);
     }

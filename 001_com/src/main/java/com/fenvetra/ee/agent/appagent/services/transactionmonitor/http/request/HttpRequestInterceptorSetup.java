@@ -141,11 +141,11 @@ public class HttpRequestInterceptorSetup {
         RequestInterceptor rli = new RequestInterceptor();
         FastInterceptorClassRegistry.bindFastInterceptorInstance(rli);
         try {
-            this.monitor.beginRegistration();
+            this.monitor.begin();
             try {
                 registerInterceptor();
             } finally {
-                this.monitor.endRegistration();
+                this.monitor.commit();
             }
         } catch (ReportingException re) {
             re.logAndReport(logger, this.getClass().getSimpleName() + strings[0]);

@@ -36,7 +36,7 @@ public class ServletConfigRegistrar
     NamedStrings ruleProps = new NamedStrings(RULE_GROUP, new String[] { RULE_NAME });
 
     InterceptorManager manager = new InterceptorManager(logger, this.bciEngine);
-    manager.prepare();
+    manager.begin();
 
     ClassPatternMatcher pattern = new ClassPatternMatcher(CONFIG_KEY, ruleProps);
     manager.publishRule(new InterceptorBinding2(pattern,

@@ -142,7 +142,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 		playRules = new PlayTransactionRules(logger, engine);
 		this.muleConfigurator = new MuleCorrelationConfigurator(logger, engine);
 
-		engine.getRegistry().add(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, strings[1])));
+		engine.getRegistry().addRule(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, strings[1])));
 		InterceptorClassRegistry.bindClass(ServletInterceptor.class.getName(), ServletInterceptor.class);
 		InterceptorClassRegistry.bindClass(ServletRequestInterceptor.class.getName(), ServletRequestInterceptor.class);
 		InterceptorClassRegistry.bindClass(ApacheHttpNioInterceptor.class.getName(), ApacheHttpNioInterceptor.class);
@@ -224,7 +224,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 			InterceptorBinding2 binding1 = new InterceptorBinding2(rule1, Mule34HttpServerCorrelationInterceptor.class);
 			urlRules.publishRule(binding1);
 
-			urlRules.end();
+			urlRules.commit();
 		} catch (ReportingException e) {
 			e.logAndReport(logger, getClass().getSimpleName() + strings[10]);
 
@@ -241,7 +241,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 			ClassPatternMatcher rule2 = new ClassPatternMatcher(strings[52], ENTRY_METHOD);
 			InterceptorBinding2 binding2 = new InterceptorBinding2(rule2, ServletInterceptor.class);
 			snapshotRules.publishRule(binding2);
-			snapshotRules.end();
+			snapshotRules.commit();
 		} catch (ReportingException e) {
 			e.logAndReport(logger, getClass().getSimpleName() + strings[51]);
 		}
@@ -254,7 +254,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 			InterceptorBinding2 binding = new InterceptorBinding2(rule1, ServletInterceptor.class);
 			binding.setLabel(strings[0]);
 			servletSplitRules.publishRule(binding);
-			bciEngine.getRegistry().add(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, strings[25])));
+			bciEngine.getRegistry().addRule(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, strings[25])));
 			ClassPatternMatcher rule3 = new ClassPatternMatcher(strings[25], ENTRY_METHOD);
 			InterceptorBinding2 binding3 = new InterceptorBinding2(rule3, ServletInterceptor.class);
 			servletSplitRules.publishRule(binding3);
@@ -270,7 +270,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 			ClassNameMatcher2 http0 = new ClassNameMatcher2(strings[71], new StringMatch(StringMatchType.EQUALS, strings[74]));
 			InterceptorBinding2 binding7 = new InterceptorBinding2(http0, ApacheHttpNioInterceptor.class);
 			servletSplitRules.publishRule(binding7);
-			servletSplitRules.end();
+			servletSplitRules.commit();
 		} catch (ReportingException e) {
 			e.logAndReport(logger, getClass().getSimpleName() + strings[72]);
 		}
@@ -288,7 +288,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 			InterceptorBinding2 binding3 = new InterceptorBinding2(http1, HttpErrorCodeInterceptor.class);
 			servletNameRules.publishRule(binding3);
 		}
-		servletNameRules.end();
+		servletNameRules.commit();
 	}
 
 	private void registerErrorRules() {
@@ -297,7 +297,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 			ClassPatternMatcher http0 = new ClassPatternMatcher(strings[69], new StringMatch(StringMatchType.EQUALS, strings[67]));
 			InterceptorBinding2 binding0 = new InterceptorBinding2(http0, HttpErrorInterceptor.class);
 			errorRules.publishRule(binding0);
-			errorRules.end();
+			errorRules.commit();
 		} catch (ReportingException e) {
 			e.logAndReport(logger, getClass().getSimpleName() + strings[68]);
 		}
@@ -321,7 +321,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 					break;
 				}
 			}
-			methodSplitRules.end();
+			methodSplitRules.commit();
 		}
 	}
 
@@ -353,17 +353,17 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 			ClassPatternMatcher rule1 = new ClassPatternMatcher(strings[56], new StringMatch(StringMatchType.INLIST, strings[54]));
 			InterceptorBinding2 binding = new InterceptorBinding2(rule1, ServletSplitInterceptor.class);
 			httpRules.publishRule(binding);
-			httpRules.end();
+			httpRules.commit();
 		} catch (ReportingException e) {
 			e.logAndReport(logger, getClass().getSimpleName() + strings[55]);
 		}
 	}
 
 	private void registerStringMatches() {
-		bciEngine.getRegistry().add(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, strings[47])));
-		bciEngine.getRegistry().add(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, strings[49])));
-		bciEngine.getRegistry().add(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, strings[50])));
-		bciEngine.getRegistry().add(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, strings[48])));
+		bciEngine.getRegistry().addMatcher(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, strings[47])));
+		bciEngine.getRegistry().addMatcher(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, strings[49])));
+		bciEngine.getRegistry().addMatcher(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, strings[50])));
+		bciEngine.getRegistry().addMatcher(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, strings[48])));
 
 	}
 
@@ -381,7 +381,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 					break;
 				}
 			}
-			userRules.end();
+			userRules.commit();
 		}
 	}
 
@@ -402,7 +402,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 			ClassMatchRule rule4 = new ClassMatchRule(strings[45], SECOND_SESSION_METHOD);
 			InterceptorBinding2 binding4 = new InterceptorBinding2(rule4, ServletInterceptor.class);
 			sessionRules.publishRule(binding4);
-			sessionRules.end();
+			sessionRules.commit();
 		} catch (ReportingException e) {
 			e.logAndReport(logger, getClass().getSimpleName() + strings[44]);
 		}
@@ -421,7 +421,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 				registerNamingSchemeRule();
 			}
 			registerClassPatternRules();
-			namingRules.end();
+			namingRules.commit();
 		}
 	}
 
@@ -463,13 +463,13 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 				namingRules.begin();
 				registerNamingSchemeRule();
 				registerClassPatternRules();
-				namingRules.end();
+				namingRules.commit();
 				if (!ServletInterceptor.controlFlag) {
 					return;
 				}
 			}
 			namingRules.begin();
-			namingRules.end();
+			namingRules.commit();
 
 		}
 	}
@@ -495,7 +495,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 			InterceptorBinding2 binding6 = new InterceptorBinding2(rule6, ColdFusionBootstrapInterceptor.class);
 			binding6.markFlagged();
 			containerRules.publishRule(binding6);
-			containerRules.end();
+			containerRules.commit();
 		} catch (ReportingException e) {
 			e.logAndReport(logger, getClass().getSimpleName() + strings[38]);
 		}
@@ -515,7 +515,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 		} else {
 			TransactionMonitorService8.get().setEnabled(false);
 		}
-		bootRules.end();
+		bootRules.commit();
 
 	}
 
@@ -586,7 +586,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 					logger.info(strings[66] + key);
 					ClassPatternMatcher rule = new ClassPatternMatcher(key, matchClasses);
 					InterceptorBinding2 binding = new InterceptorBinding2(rule, ServletInterceptor.class);
-					bciEngine.getRegistry().add(binding);
+					bciEngine.getRegistry().addInterceptor(binding);
 					bciEngine.instrumentClassesByName(new String[] { key });
 					if (reversed) {
 						break;
@@ -601,7 +601,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 					logger.info(strings[64] + key);
 					ClassPatternMatcher rule = new ClassPatternMatcher(key, NAMING_METHOD);
 					InterceptorBinding2 binding = new InterceptorBinding2(rule, ClassNameInterceptor.class);
-					bciEngine.getRegistry().add(binding);
+					bciEngine.getRegistry().addInterceptor(binding);
 					bciEngine.instrumentClassesByName(new String[] { key });
 					if (reversed) {
 						break;

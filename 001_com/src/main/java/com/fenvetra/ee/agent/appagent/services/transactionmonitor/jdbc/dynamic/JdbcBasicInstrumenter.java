@@ -58,7 +58,7 @@ public class JdbcBasicInstrumenter extends ChangeSetTracker
 				addPending(new InterceptorBinding2(callablePatternMatcher,
 						StatementExecuteInterceptor.class));
 
-				sync();
+				commit();
 
 				logger.info(strings[3] + className + "");
 

@@ -183,7 +183,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 
 				addPending(preparedStatementHook);
 
-				boolean modified = sync();
+				boolean modified = commit();
 
 				if (modified) {
 					flushScheduled.set(false);
@@ -285,7 +285,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 
 				removePending(preparedStatementHook);
 
-				if (sync())
+				if (commit())
 				{
 					logger.info(strings[14]);
 				}

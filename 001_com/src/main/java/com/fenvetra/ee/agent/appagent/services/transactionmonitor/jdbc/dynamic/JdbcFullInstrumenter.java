@@ -80,7 +80,7 @@ public class JdbcFullInstrumenter extends ChangeSetTracker
 			        addPending(new InterceptorBinding2(rawSqlExecuteClassPatternMatcher, ExecuteInterceptor.class));      
 				}
 				
-				sync();
+				commit();
 
 				logger.info(strings[0] + className + "");
 
