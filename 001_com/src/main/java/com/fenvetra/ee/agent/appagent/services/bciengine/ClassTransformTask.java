@@ -61,7 +61,7 @@ class ClassTransformTask implements RunnableTask {
             }
         }
 
-        this.completionCallback.increment();
+        this.completionCallback.decrementAndGet();
         this.completionLatch.countDown();
     }
 

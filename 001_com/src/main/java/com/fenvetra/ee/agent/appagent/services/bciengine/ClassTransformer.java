@@ -394,7 +394,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
         if (dumpFile.exists())
         {
             File newDumpFile = new File(dumpFile.getAbsolutePath() + ""
-                    + uniqueSuffixGenerator.next());
+                    + uniqueSuffixGenerator.incrementAndGet());
             if (!dumpFile.renameTo(newDumpFile))
             {
                 agentLogger2.warn(messages[21]
@@ -640,7 +640,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
                 NotificationSeverity.ERROR, EventType.AGENT_EVENT, null, messages[31]
                         + aRef.getName() + messages[41]);
 
-        new RetryingTask(event, agentConfig.getEventSender()).attemptDelivery();
+        new RetryingTask(event, agentConfig.getServiceContext()).attemptDelivery();
     }
 
     private void reportInstrumentationError(ClassRef aRef, Throwable t)
@@ -650,7 +650,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
                 NotificationSeverity.ERROR, EventType.AGENT_EVENT, null, messages[31]
                         + aRef.getName() + messages[30] + t.toString());
 
-        new RetryingTask(event, agentConfig.getEventSender()).attemptDelivery();
+        new RetryingTask(event, agentConfig.getServiceContext()).attemptDelivery();
     }
 
     // Major version from the class file header

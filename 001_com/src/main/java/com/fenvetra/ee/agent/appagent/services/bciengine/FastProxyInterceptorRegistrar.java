@@ -27,12 +27,12 @@ public class FastProxyInterceptorRegistrar {
     public void register(BciEngine engine) {
         int count = registrationCount;
         this.watcher = new InterceptorManager(logger,engine);
-        this.watcher.commit();
+        this.watcher.begin();
         ClassPatternMatcher matcher = new ClassPatternMatcher(nameKey,new StringMatch(StringMatchType.EQUALS,valueKey));
         InterceptorBinding2 binding = new InterceptorBinding2(matcher,RabbitMqConsumerInterceptor.class);
         this.watcher.publishRule(binding);
         try {
-            this.watcher.sync();
+            this.watcher.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + errorContext);
         }

@@ -90,7 +90,7 @@ public class InstrumentationRunner
     private void applyVisitor(Logger logger, EventHandler visitor)
     {
         boolean stopped = stopRequested;
-        this.processor.commit();
+        this.processor.begin();
         for (InterceptorBinding2 scopedInterceptor : this.methods)
         {
             visitor.handle(this.processor, scopedInterceptor);
@@ -100,7 +100,7 @@ public class InstrumentationRunner
         }
         try
         {
-            this.processor.sync();
+            this.processor.commit();
         }
         catch (ReportingException e)
         {

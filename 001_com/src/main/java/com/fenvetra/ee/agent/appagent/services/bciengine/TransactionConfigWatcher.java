@@ -76,7 +76,7 @@ public class TransactionConfigWatcher implements EventRecorder {
         XmlInterceptorRuleLoader interceptorLoader = new XmlInterceptorRuleLoader(path);
         List<InterceptorBinding2> monitoringSpecs = interceptorLoader.getRules();
         try {
-            this.interceptorManager.commit();
+            this.interceptorManager.begin();
             int total = monitoringSpecs.size();
             for (int i = 0; i < total; ++i) {
                 InterceptorBinding2 monitoringSpec = monitoringSpecs.get(i);
@@ -105,7 +105,7 @@ public class TransactionConfigWatcher implements EventRecorder {
                 this.interceptorManager.publishRule(monitoringSpec);
                 if (count != 0) break;
             }
-            this.interceptorManager.sync();
+            this.interceptorManager.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, this.getClass().getSimpleName() + strings[2]);
         }
@@ -141,8 +141,8 @@ public class TransactionConfigWatcher implements EventRecorder {
     }
 
     private void refreshRegistry() throws ReportingException {
+        this.interceptorManager.begin();
         this.interceptorManager.commit();
-        this.interceptorManager.sync();
     }
 
     //<editor-fold desc="some crypt functions">

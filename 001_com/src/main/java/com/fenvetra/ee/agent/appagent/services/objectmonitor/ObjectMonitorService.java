@@ -147,7 +147,7 @@ public class ObjectMonitorService
         AgentThreadService agentThreadService = serviceContext.getAgentThreadService();
         this.memoryController = new ObjectMemoryMonitor(serviceContext.getKernel().getConfigManager().getIConfigChannel(),
                 agentThreadService,
-                bciEngine.getClassTransformer(),
+                bciEngine.getRegistry(),
                 serviceContext,
                 objectMonitorProvider);
 

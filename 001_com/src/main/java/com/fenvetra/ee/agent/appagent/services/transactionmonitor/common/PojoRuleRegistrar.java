@@ -85,7 +85,7 @@ public class PojoRuleRegistrar {
 		if (isAsync) {
 		    InterceptorBinding binding = new InterceptorBinding(rule, CustomAsyncCorrelator.class);
 		    try {
-		        bciEngine.getBindingRegistry().addBinding(binding);
+		        bciEngine.getRegistry().addBinding(binding);
 		    }
 		    catch (Throwable e) {
 		        logger.warn(messages[3], e);
@@ -96,7 +96,7 @@ public class PojoRuleRegistrar {
 		
 		InterceptorBinding binding = new InterceptorBinding(rule, CustomDataExitPoint.class);
 		try {
-		    bciEngine.getBindingRegistry().addBinding(binding);
+		    bciEngine.getRegistry().addBinding(binding);
 		}
 		catch (Throwable e) {
 		    logger.warn(messages[4], e);
