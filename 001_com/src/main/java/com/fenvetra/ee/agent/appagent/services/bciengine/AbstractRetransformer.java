@@ -353,7 +353,7 @@ public abstract class AbstractRetransformer
 
         localAgentEventData.setSubType(paramString1);
 
-        this.runtime.getEventReporter().getChannel().publish(localAgentEventData);
+        this.runtime.getEventReporter().getServiceHandle().addEvent(localAgentEventData);
     }
 
     protected abstract boolean shouldInstrument(Class<?> paramClass);

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatcher3;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher3;
 import com.fenvetra.ee.agent.appagent.services.bciengine.CompositeMatch;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ExactNameMatch;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
@@ -175,7 +175,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
   {
     MethodKeyMatcher matcher = new MethodKeyMatcher(new MethodSignature(messages[13], NameMapper.decodeName(encodedRuleName), new String[0]));
 
-    ClassMatcher3 matchRule = new ClassMatcher3(ruleClassPattern);
+    ClassNameMatcher3 matchRule = new ClassNameMatcher3(ruleClassPattern);
     RuleMatcher ruleMatch = new RuleMatcher(new MatchAllFilter(), matchRule, matchAllPolicy, matcher);
     InterceptorBinding2 result = new InterceptorBinding2(ruleMatch, InitInterceptor.class);
     if (logger.isTraceEnabled())
@@ -187,7 +187,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
   {
     MethodKeyMatcher matcher = new MethodKeyMatcher(new MethodSignature(messages[0], NameMapper.decodeName(encodedPattern), new String[0]));
 
-    ClassMatcher3 matchRule = new ClassMatcher3(ruleClassPattern);
+    ClassNameMatcher3 matchRule = new ClassNameMatcher3(ruleClassPattern);
     RuleMatcher ruleMatch = new RuleMatcher(new MatchAllFilter(), matchRule, matchAllPolicy, matcher);
     InterceptorBinding2 result = new InterceptorBinding2(ruleMatch, SocketOutputStreamInterceptor.class);
     if (logger.isTraceEnabled())
@@ -216,7 +216,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
       CompositeMatch match = new CompositeMatch(readMatcher, new CompositeMatch(classRead, arrayRead));
 
       ExactNameMatch nameMatch = new ExactNameMatch(name.replace('.', '/'));
-      ClassMatcher3 matchRule = new ClassMatcher3(encodedRuleName);
+      ClassNameMatcher3 matchRule = new ClassNameMatcher3(encodedRuleName);
       RuleMatcher ruleMatch = new RuleMatcher(nameMatch, matchRule, matchAllPolicy, match);
       result = new InterceptorBinding2(ruleMatch, SocketInputStreamReadInterceptor.class);
     }
@@ -241,14 +241,14 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
       MethodKeyMatcher threeArg = new MethodKeyMatcher(MethodSpecConverter.toMethodSpec(new NamedStrings(messages[11], messages[10], new String[] { messages[6], messages[5], messages[5] })));
 
       ExactNameMatch nameMatch = new ExactNameMatch(name.replace('.', '/'));
-      ClassMatcher3 matchRule = new ClassMatcher3(encodedPattern);
+      ClassNameMatcher3 matchRule = new ClassNameMatcher3(encodedPattern);
       RuleMatcher ruleMatch = new RuleMatcher(nameMatch, matchRule, matchAllPolicy, threeArg);
       bindings.add(new InterceptorBinding2(ruleMatch, OutputStreamWriteInterceptor.class));
 
       MethodKeyMatcher oneArg = new MethodKeyMatcher(MethodSpecConverter.toMethodSpec(new NamedStrings(messages[11], messages[10], new String[] { messages[6] })));
 
       ExactNameMatch nameMatch2 = new ExactNameMatch(name.replace('.', '/'));
-      ClassMatcher3 matchRule2 = new ClassMatcher3(encodedPattern);
+      ClassNameMatcher3 matchRule2 = new ClassNameMatcher3(encodedPattern);
       RuleMatcher ruleMatch2 = new RuleMatcher(nameMatch2, matchRule2, matchAllPolicy, oneArg);
       bindings.add(new InterceptorBinding2(ruleMatch2, SocketWriteInterceptorDefinition.class));
     }
@@ -263,7 +263,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
 
     MethodKeyMatcher singleReadMatcher = new MethodKeyMatcher(MethodSpecConverter.toMethodSpec(new NamedStrings(messages[4], messages[5], new String[] { messages[17] })));
 
-    RuleMatcher singleReadMatch = new RuleMatcher(new MatchAllFilter(), new ClassMatcher3(streamClassPattern), matchAllPolicy, singleReadMatcher);
+    RuleMatcher singleReadMatch = new RuleMatcher(new MatchAllFilter(), new ClassNameMatcher3(streamClassPattern), matchAllPolicy, singleReadMatcher);
     bindings.add(new InterceptorBinding2(singleReadMatch, SocketInputStreamReadInterceptor.class));
 
     MethodKeyMatcher oneArg = new MethodKeyMatcher(MethodSpecConverter.toMethodSpec(new NamedStrings(messages[4], messages[19], new String[] { messages[18] })));
@@ -271,13 +271,13 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
     MethodKeyMatcher threeArg = new MethodKeyMatcher(MethodSpecConverter.toMethodSpec(new NamedStrings(messages[4], messages[19], new String[] { messages[18], messages[5], messages[5] })));
 
     CompositeMatch multiReadMatcher = new CompositeMatch(oneArg, threeArg);
-    RuleMatcher multiReadMatch = new RuleMatcher(new MatchAllFilter(), new ClassMatcher3(streamClassPattern), matchAllPolicy, multiReadMatcher);
+    RuleMatcher multiReadMatch = new RuleMatcher(new MatchAllFilter(), new ClassNameMatcher3(streamClassPattern), matchAllPolicy, multiReadMatcher);
 
     bindings.add(new InterceptorBinding2(multiReadMatch, StreamCloseInterceptor.class));
 
     MethodKeyMatcher javaChannelWriteOne = new MethodKeyMatcher(MethodSpecConverter.toMethodSpec(new NamedStrings(messages[11], messages[5], new String[] { messages[17] })));
 
-    RuleMatcher javaChannelMatch = new RuleMatcher(new MatchAllFilter(), new ClassMatcher3(streamClassPattern), matchAllPolicy, javaChannelWriteOne);
+    RuleMatcher javaChannelMatch = new RuleMatcher(new MatchAllFilter(), new ClassNameMatcher3(streamClassPattern), matchAllPolicy, javaChannelWriteOne);
 
     bindings.add(new InterceptorBinding2(javaChannelMatch, NioSocketWriteInterceptor.class));
 
@@ -287,7 +287,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
 
     CompositeMatch multiWriteMatcher = new CompositeMatch(scatterOne, scatterThreeMatcher);
 
-    RuleMatcher multiWriteMatch = new RuleMatcher(new MatchAllFilter(), new ClassMatcher3(streamClassPattern), matchAllPolicy, multiWriteMatcher);
+    RuleMatcher multiWriteMatch = new RuleMatcher(new MatchAllFilter(), new ClassNameMatcher3(streamClassPattern), matchAllPolicy, multiWriteMatcher);
 
     bindings.add(new InterceptorBinding2(multiWriteMatch, NioSocketWriteInterceptor2.class));
 

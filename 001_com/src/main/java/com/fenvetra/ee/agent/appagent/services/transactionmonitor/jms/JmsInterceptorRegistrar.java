@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
-import com.fenvetra.ee.agent.appagent.services.bciengine.MatchClass;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NamedStrings;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
@@ -65,13 +65,13 @@ public class JmsInterceptorRegistrar extends DefaultMonitorConfigListener implem
   {
     InterceptorClassRegistry.bindClass(JmsSendInterceptor.class.getName(), JmsSendInterceptor.class);
 
-    MatchClass candidateOne = new MatchClass(strings[0], buildProducerRules());
+    ClassPatternMatcher candidateOne = new ClassPatternMatcher(strings[0], buildProducerRules());
 
     InterceptorBinding2 bindingOne = new InterceptorBinding2(candidateOne, JmsSendInterceptor.class);
 
     engine.getRegistry().registerInterceptor(bindingOne);
 
-    MatchClass candidateTwo = new MatchClass(strings[1], buildProducerRules());
+    ClassPatternMatcher candidateTwo = new ClassPatternMatcher(strings[1], buildProducerRules());
 
     InterceptorBinding2 bindingTwo = new InterceptorBinding2(candidateTwo, JmsSendInterceptor.class);
 
@@ -93,11 +93,11 @@ public class JmsInterceptorRegistrar extends DefaultMonitorConfigListener implem
   {
     InterceptorClassRegistry.bindClass(JmsReceiveInterceptor.class.getName(), JmsReceiveInterceptor.class);
 
-    MatchClass candidateOne = new MatchClass(strings[0], buildConsumerRules());
+    ClassPatternMatcher candidateOne = new ClassPatternMatcher(strings[0], buildConsumerRules());
     InterceptorBinding2 bindingOne = new InterceptorBinding2(candidateOne, JmsReceiveInterceptor.class);
     engine.getRegistry().registerInterceptor(bindingOne);
 
-    MatchClass candidateTwo = new MatchClass(strings[1], buildConsumerRules());
+    ClassPatternMatcher candidateTwo = new ClassPatternMatcher(strings[1], buildConsumerRules());
     InterceptorBinding2 bindingTwo = new InterceptorBinding2(candidateTwo, JmsReceiveInterceptor.class);
     engine.getRegistry().registerInterceptor(bindingTwo);
   }
