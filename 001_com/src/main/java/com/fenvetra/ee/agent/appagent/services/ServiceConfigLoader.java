@@ -91,7 +91,7 @@ public class ServiceConfigLoader {
                 StringMatch match = new StringMatch(StringMatchType.valueOf((String) attributes.get(strings[3])), (String) attributes.get(strings[7]));
                 ClassPatternMatcher matcher = new ClassPatternMatcher(match);
                 Flags livingFlags = new Flags(new StringMatch(StringMatchType.EQUALS, strings[16]), false);
-                matcher.addFlags(livingFlags);
+                matcher.addRule(livingFlags);
                 InterceptorBinding2 irule = new InterceptorBinding2(matcher, com.fenvetra.ee.agent.appagent.services.MemoryTrackingInterceptor.class);
 
                 logger.info((new StringBuilder(strings[11]))
@@ -108,7 +108,7 @@ public class ServiceConfigLoader {
 
                 logger.info((new StringBuilder(strings[13]))
                     .append(new StringMatchHolder(match)).toString());
-                interceptorRules.addStringMatch(new StringMatchHolder(match));
+                interceptorRules.addMatcher(new StringMatchHolder(match));
                 if(!currentFlag) {
                     continue;
                 }
@@ -120,7 +120,7 @@ public class ServiceConfigLoader {
 
                 logger.info((new StringBuilder(strings[15]))
                     .append(new MatchPatternWrapper(match)).toString());
-                interceptorRules.addMatchPattern(new MatchPatternWrapper(match));
+                interceptorRules.addRule(new MatchPatternWrapper(match));
                 if(!currentFlag)
                     continue;
             }

@@ -273,7 +273,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         boolean onDemand = StringUtils.parseBoolean(configValues.get(onDemandKey), false);
         manager = new TransactionSnapshotService(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
         BciEngine engine = (BciEngine)context.getService(BciEngine.class);
-        InterceptorRegistry interceptors = engine.getInterceptorRegistry();
+        InterceptorRegistry interceptors = engine.getRegistry();
         registry = new ClassCallTracker(interceptors, ((KernelContext)context).getInstrumentation());
         new SnapshotInterceptorBinder().registerInterceptors(engine, configValues);
         boolean unlimited = TransactionMonitorService8.getInstance().isUnlimitedMode();

@@ -305,8 +305,8 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
 
                 if (bm != null) {
                     bm.setMethodMatch(MethodMatchBuilder.fromStringMatch(new StringMatch(StringMatchType.valueOf(methodMatchType), methodMatch)));
-                    bm.setMatchCriteria(c);
-                    sub.setMatchCriteria(c);
+                    bm.addRule(c);
+                    sub.addRule(c);
                     TransactionDetectionSettings settings = new TransactionDetectionSettings();
 
                     settings.setName(name);

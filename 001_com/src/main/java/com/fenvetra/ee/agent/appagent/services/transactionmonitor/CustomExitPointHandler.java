@@ -333,7 +333,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
 	{
     	boolean traceEnabled = CustomExitPoint.traceEnabled;
 		CallNode node = null;
-		InterceptorBinding2[] bindings = CustomExitPointManager.getInterceptor(interceptorId).getBindings();
+		InterceptorBinding2[] bindings = CustomExitPointManager.getInterceptor(interceptorId).getInterceptors();
 		for (InterceptorBinding2 b : bindings)
 		{
 			ContextHolder identifier = b.getScope();

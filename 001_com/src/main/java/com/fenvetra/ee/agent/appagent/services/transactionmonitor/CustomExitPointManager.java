@@ -85,7 +85,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
 			}
 			customInterceptorRegistry.commit();
 		} catch (ReportingException ex) {
-			ex.report(CustomExitPointManager.logger, this.getClass().getSimpleName() + stringTable[11]);
+			ex.logAndReport(CustomExitPointManager.logger, this.getClass().getSimpleName() + stringTable[11]);
 		}
 	}
 	
@@ -154,7 +154,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
         	logger.info(stringTable[5] + classes + "");
         	interceptorRegistry.commit();
         } catch (ReportingException ex) {
-            ex.report(logger, this.getClass().getSimpleName() + stringTable[4]);
+            ex.logAndReport(logger, this.getClass().getSimpleName() + stringTable[4]);
         }
     }
 

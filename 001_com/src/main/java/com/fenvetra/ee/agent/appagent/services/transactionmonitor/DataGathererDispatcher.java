@@ -9,7 +9,7 @@ class DataGathererDispatcher
   static void dispatch(TransactionDataCollector collector, Object invoked, String className, String methodName, Object[] params, Throwable throwable, Object result, int interceptorId)
   {
     boolean cd = TransactionDataCollector.verbose;
-    InterceptorBinding2[] bindings = TransactionMonitorBootstrap.findHandler(interceptorId).markFlagged();
+    InterceptorBinding2[] bindings = TransactionMonitorBootstrap.findHandler(interceptorId).getInterceptors();
     if (bindings.length == 1) {
       dispatchOne(collector, invoked, className, methodName, params, throwable, result, bindings[0]);
       if (!cd)

@@ -79,8 +79,8 @@ public class PojoTransactionDefinition {
             ClassNameMatcher2 loggingRule = new ClassNameMatcher2(entryMethodName, 
             		new ExcludedNameFilter(this), 
             		new StringMatch(StringMatchType.EQUALS, decodedStrings[7]));
-            loggingRule.addFilter(new NameExclusionFilter2(this, entryMethodName));
-            loggingRule.addFilter(new ExcludeStringMatchFilter(this, new StringMatch(StringMatchType.EQUALS, entryMethodName)));
+            loggingRule.addRule(new NameExclusionFilter2(this, entryMethodName));
+            loggingRule.addRule(new ExcludeStringMatchFilter(this, new StringMatch(StringMatchType.EQUALS, entryMethodName)));
             InterceptorBinding2 loggingBinding = new InterceptorBinding2(loggingRule, SpringIntegrationChannelExitInterceptor.class);
             firstRegistrar.publishRule(loggingBinding);
 

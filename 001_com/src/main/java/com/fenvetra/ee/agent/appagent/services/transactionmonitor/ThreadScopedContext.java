@@ -177,7 +177,7 @@ public class ThreadScopedContext
 
             this.hookTask.commit();
         } catch (ReportingException reportingException) {
-            reportingException.report(log, getClass().getSimpleName() + strings[10]);
+            reportingException.logAndReport(log, getClass().getSimpleName() + strings[10]);
         }
     }
 
@@ -187,7 +187,7 @@ public class ThreadScopedContext
             this.responseTask.begin();
             ClassNameMatcher2 matcher1 = new ClassNameMatcher2(strings[4], new ExcludePrefixFilter(this), interceptorSource);
 
-            matcher1.setNameFilter(new TransactionNameFilter(this, this.includeList, this.excludeList));
+            matcher1.addRule(new TransactionNameFilter(this, this.includeList, this.excludeList));
 
             InterceptorBinding2 binding1 = new InterceptorBinding2(matcher1, EjbExitCallInterceptor.class);
             binding1.setLabel(strings[7]);
@@ -207,7 +207,7 @@ public class ThreadScopedContext
 
             this.responseTask.commit();
         } catch (ReportingException reportingException) {
-            reportingException.report(log, getClass().getSimpleName() + strings[6]);
+            reportingException.logAndReport(log, getClass().getSimpleName() + strings[6]);
         }
     }
 
@@ -230,7 +230,7 @@ public class ThreadScopedContext
             }
             this.classTask.commit();
         } catch (ReportingException reportingException) {
-            reportingException.report(log, getClass().getSimpleName() + strings[27]);
+            reportingException.logAndReport(log, getClass().getSimpleName() + strings[27]);
         }
     }
 
@@ -250,7 +250,7 @@ public class ThreadScopedContext
 
             this.rmiTask.commit();
         } catch (ReportingException reportingException) {
-            reportingException.report(log, getClass().getSimpleName() + strings[0]);
+            reportingException.logAndReport(log, getClass().getSimpleName() + strings[0]);
         }
     }
 
@@ -283,7 +283,7 @@ public class ThreadScopedContext
 
                 this.exclusionTask.commit();
             } catch (ReportingException reportingException) {
-                reportingException.report(log, getClass().getSimpleName() + strings[21]);
+                reportingException.logAndReport(log, getClass().getSimpleName() + strings[21]);
             }
         }
     }
@@ -346,7 +346,7 @@ public class ThreadScopedContext
                 {
                     this.bciEngine.instrumentClasses(new String[] { eventName });
                 } catch (ReportingException e) {
-                    e.report(log, getClass().getSimpleName() + strings[19]);
+                    e.logAndReport(log, getClass().getSimpleName() + strings[19]);
                 }
 
                 if (singlePass) break;

@@ -337,7 +337,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
   }
 
   private void addMatch(MatchPatternWrapper match) {
-    engine.getMatchRegistry().addMatch(match);
+    engine.getRegistry().addRule(match);
     addedMatches.add(match);
   }
 

@@ -413,7 +413,7 @@ public class ObjectMemoryMonitor
             }
             return true;
         }
-        for (final InterceptorBinding2 binding : this.registry.getInterceptorById(interceptorId).markFlagged()) {
+        for (final InterceptorBinding2 binding : this.registry.getInterceptorById(interceptorId).getInterceptors()) {
             final ContextHolder scope = binding.getScope();
             if (!(scope instanceof CustomCacheBinding)) {
                 if (doOnTrue) {

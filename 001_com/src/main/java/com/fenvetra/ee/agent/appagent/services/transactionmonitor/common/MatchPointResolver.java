@@ -53,7 +53,7 @@ public class MatchPointResolver {
         if (agentContext2.getBciEngine() == null) {
             return noMatch;
         }
-        InterceptorDescriptor interceptorDescriptor = agentContext2.getBciEngine().getInterceptorRegistry().getDescriptor(methodId);
+        InterceptorDescriptor interceptorDescriptor = agentContext2.getBciEngine().getRegistry().getInterceptorById(methodId);
         if (interceptorDescriptor != null) {
             InterceptorBinding2[] interceptorBindingArray = interceptorDescriptor.getInterceptors();
             if (interceptorBindingArray != null && interceptorBindingArray.length > 0) {

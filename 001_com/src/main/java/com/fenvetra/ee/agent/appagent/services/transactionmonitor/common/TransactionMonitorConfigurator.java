@@ -271,9 +271,9 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
         List<String> parmetrs = methodDef.getMethodParameterTypes() != null ? Arrays.asList(methodDef.getMethodParameterTypes()) : null;
         RuleMatcher methodInfoMatcher = MatcherFactory.createMatch(methodDef.getMatchType(), methodDef.getClassName(), methodName, parmetrs, false, null);
         if (null != methodInfoMatcher) {
-            methodInfoMatcher.setMatchCriteria(global);
+            methodInfoMatcher.addRule(global);
             if (methodDef.getMatchType() == POJOMatchType.MATCHES_CLASS) {
-                methodInfoMatcher.addClassMatcher(new AlwaysTrueMatcher(this));
+                methodInfoMatcher.addRule(new AlwaysTrueMatcher(this));
             }
         }
         return methodInfoMatcher;

@@ -13,7 +13,7 @@ class PojoDispatcher {
         InterceptorBinding2[] arr;
         boolean loopFlag = TransactionDefinition.loopFlag;
 
-        arr = TransactionMonitorBootstrap.findHandler(keyHash).getBindings();
+        arr = TransactionMonitorBootstrap.findHandler(keyHash).getInterceptors();
         if (arr.length == 1) {
             dispatchToHandler(invokedObj, className, methodName, params, t, returnVal, startTime, tCtx, arr[0]);
             if (loopFlag) {

@@ -165,7 +165,7 @@ public class PojoEventCollector {
             }
 
             if (classMatcher != null) {
-                classMatcher.setMethodCondition(toMatchCondition(methodMatch));
+                classMatcher.addRule(toMatchCondition(methodMatch));
                 createBinding(classMatcher, matchRule.getClassMatch().getMatchPattern(), def, fromEndpoints);
             }
             if (loopBreakFlag) {

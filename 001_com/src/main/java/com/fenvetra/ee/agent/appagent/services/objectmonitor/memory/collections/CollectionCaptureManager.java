@@ -665,7 +665,7 @@ public class CollectionCaptureManager {
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[14], interceptorFilter);
         classMatcher.addFilter(new ClassNameFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[14])));
         classMatcher.addFilter(new MethodFilter());
-        classMatcher.addFilter(new MatchAllPolicy());
+        classMatcher.addRule(new MatchAllPolicy());
         interceptorBinder = new InterceptorBinding2(classMatcher, MapInterceptor.class);
 
         if (hookSize) {
@@ -735,7 +735,7 @@ public class CollectionCaptureManager {
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[1], interceptorFilter);
         classMatcher.addFilter(new ClassNameFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[1])));
         classMatcher.addFilter(new MethodFilter());
-        classMatcher.addFilter(new MatchAllPolicy());
+        classMatcher.addRule(new MatchAllPolicy());
         interceptorBinder = new InterceptorBinding2(classMatcher, MapInterceptor.class);
 
         if (hookSize) {
