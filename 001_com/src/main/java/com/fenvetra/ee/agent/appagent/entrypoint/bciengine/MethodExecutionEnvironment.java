@@ -6,19 +6,35 @@ package com.fenvetra.ee.agent.appagent.entrypoint.bciengine;
  */
 public class MethodExecutionEnvironment {
 
-    private final Object invokedObject;
-    private final String className;
-    private final String methodName;
-    private final Object[] paramValues;
+    private Object invokedObject;
+    private String className;
+    private String methodName;
+    private Object[] paramValues;
     private Object returnValue;
     private Throwable thrownException;
     private Object attachment;
 
+    public MethodExecutionEnvironment() {
+    }
+
     public MethodExecutionEnvironment(Object invokedObject, String className, String methodName, Object[] paramValues) {
+        init(invokedObject, className, methodName, paramValues);
+    }
+
+    /** Sets the call of a pooled environment. */
+    public void init(Object invokedObject, String className, String methodName, Object[] paramValues) {
         this.invokedObject = invokedObject;
         this.className = className;
         this.methodName = methodName;
         this.paramValues = paramValues;
+    }
+
+    /** Clears the environment for reuse. */
+    public void reset() {
+        init(null, null, null, null);
+        this.returnValue = null;
+        this.thrownException = null;
+        this.attachment = null;
     }
 
     public Object getInvokedObject() {
