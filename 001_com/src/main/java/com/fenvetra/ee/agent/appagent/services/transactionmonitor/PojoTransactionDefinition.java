@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineFlags;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
-import com.fenvetra.ee.agent.appagent.services.bciengine.DefaultExclusionFilter;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.controller.api.constants.AgentType;
@@ -21,8 +21,8 @@ import org.apache.log4j.Logger;
 public class PojoTransactionDefinition {
 
     private static final Logger logger = Logger.getLogger(decodeString(encodeChars("")));
-    private DefaultExclusionFilter firstRegistrar;
-    private DefaultExclusionFilter secondRegistrar;
+    private InterceptorManager firstRegistrar;
+    private InterceptorManager secondRegistrar;
 
     public static final String entryMethodName = decodeString(encodeChars(""));
     public static final String interfaceName = decodeString(encodeChars(""));
@@ -48,8 +48,8 @@ public class PojoTransactionDefinition {
 
     public PojoTransactionDefinition(BciEngine engine) {
         int count = instanceCount;
-        firstRegistrar = new DefaultExclusionFilter(logger, engine);
-        secondRegistrar = new DefaultExclusionFilter(logger, engine);
+        firstRegistrar = new InterceptorManager(logger, engine);
+        secondRegistrar = new InterceptorManager(logger, engine);
         if (BciEngineFlags.countingEnabled) {
             count++;
             instanceCount = count;
@@ -60,7 +60,7 @@ public class PojoTransactionDefinition {
         try {
             logger.info(decodedStrings[8]);
 
-            firstRegistrar.reset();
+            firstRegistrar.begin();
 
             ClassNameMatcher2 matcher1 = new ClassNameMatcher2(classMatchName, new StringMatch(StringMatchType.EQUALS, decodedStrings[5]));
             InterceptorBinding2 entryBinding = new InterceptorBinding2(matcher1, SpringIntegrationEntryInterceptor.class);
@@ -84,7 +84,7 @@ public class PojoTransactionDefinition {
             InterceptorBinding2 loggingBinding = new InterceptorBinding2(loggingRule, SpringIntegrationChannelExitInterceptor.class);
             firstRegistrar.publishRule(loggingBinding);
 
-            firstRegistrar.activate();
+            firstRegistrar.commit();
 
         } catch (ReportingException e2) {
             e2.logAndReport(logger, getClass().getSimpleName() + decodedStrings[9]);
@@ -120,7 +120,7 @@ public class PojoTransactionDefinition {
         try {
             logger.info(decodedStrings[1] + pattern);
             logger.info(decodedStrings[0]);
-            secondRegistrar.reset();
+            secondRegistrar.begin();
             if (StringUtils.isNotEmpty(pattern)) {
                 String[] elements = StringUtils.splitToArray(pattern);
                 if (null != elements && elements.length > 0) {
@@ -139,7 +139,7 @@ public class PojoTransactionDefinition {
                     }
                 }
             }
-            secondRegistrar.activate();
+            secondRegistrar.commit();
         } catch (Throwable e3) {
             logger.error(decodedStrings[2], e3);
         }

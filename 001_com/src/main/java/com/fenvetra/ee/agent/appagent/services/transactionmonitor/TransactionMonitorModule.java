@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher3;
-import com.fenvetra.ee.agent.appagent.services.bciengine.CompositeMatch;
+import com.fenvetra.ee.agent.appagent.services.bciengine.OrCondition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ExactNameMatch;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
@@ -213,7 +213,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
 
       MethodKeyMatcher arrayRead = new MethodKeyMatcher(MethodSpecConverter.toMethodSpec(new NamedStrings(messages[4], messages[5], new String[] { messages[6], messages[5], messages[5], messages[5] })));
 
-      CompositeMatch match = new CompositeMatch(readMatcher, new CompositeMatch(classRead, arrayRead));
+      OrCondition match = new OrCondition(readMatcher, new OrCondition(classRead, arrayRead));
 
       ExactNameMatch nameMatch = new ExactNameMatch(name.replace('.', '/'));
       ClassNameMatcher3 matchRule = new ClassNameMatcher3(encodedRuleName);
@@ -270,7 +270,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
 
     MethodKeyMatcher threeArg = new MethodKeyMatcher(MethodSpecConverter.toMethodSpec(new NamedStrings(messages[4], messages[19], new String[] { messages[18], messages[5], messages[5] })));
 
-    CompositeMatch multiReadMatcher = new CompositeMatch(oneArg, threeArg);
+    OrCondition multiReadMatcher = new OrCondition(oneArg, threeArg);
     RuleMatcher multiReadMatch = new RuleMatcher(new MatchAllFilter(), new ClassNameMatcher3(streamClassPattern), matchAllPolicy, multiReadMatcher);
 
     bindings.add(new InterceptorBinding2(multiReadMatch, StreamCloseInterceptor.class));
@@ -285,7 +285,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
 
     MethodKeyMatcher scatterThreeMatcher = new MethodKeyMatcher(MethodSpecConverter.toMethodSpec(new NamedStrings(messages[11], messages[19], new String[] { messages[18], messages[5], messages[5] })));
 
-    CompositeMatch multiWriteMatcher = new CompositeMatch(scatterOne, scatterThreeMatcher);
+    OrCondition multiWriteMatcher = new OrCondition(scatterOne, scatterThreeMatcher);
 
     RuleMatcher multiWriteMatch = new RuleMatcher(new MatchAllFilter(), new ClassNameMatcher3(streamClassPattern), matchAllPolicy, multiWriteMatcher);
 
