@@ -120,7 +120,7 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
         if (transactionDefinitions != null) {
             try {
 
-                this.engineSession.begin();
+                this.engineSession.saveSnapshot();
                 if (transactionDefinitions.hasMatches()) {
                     List<InterceptorBinding2> bindings = transactionDefinitions.getHandlers();
                     for (InterceptorBinding2 binding : bindings) {
@@ -353,7 +353,7 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
 
     public void reloadDefinitions() {
         try {
-            engineSession.begin();
+            engineSession.saveSnapshot();
             engineSession.commit();
 
         } catch (ReportingException e) {

@@ -33,7 +33,7 @@ public class TransactionMonitorBootstrap {
     public void configureGatherers(Collection<POJODataGathererConfig> collection) {
         boolean bl = debugMode;
         try {
-            this.engine.begin();
+            this.engine.saveSnapshot();
             for (POJODataGathererConfig pOJODataGathererConfig : collection) {
                 GathererConfig gathererConfig = new GathererConfig(pOJODataGathererConfig.getId(), pOJODataGathererConfig.getMethodDataGathererConfigs(), pOJODataGathererConfig.getDefinition());
                 BootCounter bootCounter = BootCounter.create(pOJODataGathererConfig.getDefinition(), PojoDataGatheringInterceptor.class.getName());

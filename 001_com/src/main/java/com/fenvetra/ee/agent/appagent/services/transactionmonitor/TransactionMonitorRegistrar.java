@@ -66,7 +66,7 @@ public class TransactionMonitorRegistrar {
     private synchronized void refresh() {
         boolean PRINT = testMode;
         try {
-            this.bciRegistry.begin();
+            this.bciRegistry.saveSnapshot();
             try {
                 if (!this.enabled) {
                     for (com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2 interceptorBinding : new ArrayList<com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2>(this.bciRegistry.getDesired())) {

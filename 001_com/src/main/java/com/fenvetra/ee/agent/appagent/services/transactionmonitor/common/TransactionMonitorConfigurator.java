@@ -105,7 +105,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     public void loadResourceConfigs(InterceptorManager poller, String enabledResourceNames) {
         try {
-            poller.begin();
+            poller.saveSnapshot();
             logger.debug(strings[7] + enabledResourceNames);
             if (!StringUtils.isEmpty(enabledResourceNames)) {
                 for (String resourceName : StringUtils.splitToArray(enabledResourceNames)) {
@@ -126,7 +126,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     private void loadConfigFile(InterceptorManager poller) {
         try {
-            poller.begin();
+            poller.saveSnapshot();
             try {
                 registerConfigurations(ActivityConfigParser.loadFromFile(configFilePath), poller);
             } finally {
@@ -306,7 +306,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     private void restartProducerPoller() {
         try {
-            producerPoller.begin();
+            producerPoller.saveSnapshot();
             producerPoller.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, getClass().getSimpleName() + strings[17]);
@@ -315,7 +315,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     private void restartConsumerPoller() {
         try {
-            this.consumerPoller.begin();
+            this.consumerPoller.saveSnapshot();
             this.consumerPoller.commit();
         } catch (ReportingException e) {
             e.logAndReport(logger, getClass().getSimpleName() + strings[11]);

@@ -55,7 +55,7 @@ public class PojoEventCollector {
      */
     public void start() {
         try {
-            this.manager.begin();
+            this.manager.saveSnapshot();
             applyRules();
             this.manager.commit();
         } catch (ReportingException e) {

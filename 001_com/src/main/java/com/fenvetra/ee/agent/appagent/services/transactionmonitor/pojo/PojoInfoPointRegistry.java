@@ -2,11 +2,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineException;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorRegistrar;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BootCounter;
 import com.fenvetra.controller.api.dto.InfoPointGathererConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
@@ -21,7 +21,7 @@ import java.util.Set;
 public class PojoInfoPointRegistry
 {
     private static final Logger LOGGER = Logger.getLogger(decode(decodeKey("")));
-    private final InterceptorRegistrar registrar;
+    private final InterceptorManager registrar;
     private final BciEngine bciEngine;
 
     private boolean firstUpdate;
@@ -29,7 +29,7 @@ public class PojoInfoPointRegistry
     public PojoInfoPointRegistry(BciEngine bciEngine)
     {
         this.bciEngine = bciEngine;
-        registrar = new InterceptorRegistrar(LOGGER, bciEngine);
+        registrar = new InterceptorManager(LOGGER, bciEngine);
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new  PojoInfoPointInterceptor());
         firstUpdate = true;
     }
@@ -40,18 +40,18 @@ public class PojoInfoPointRegistry
         {
             if (firstUpdate)
             {
-                registrar.beginInitial();
+                registrar.begin();
                 if (InfoPoint.controlFlag)
                 {
-                    registrar.beginUpdate();
+                    registrar.saveSnapshot();
                 }
             }
             else
             {
-                registrar.beginUpdate();
+                registrar.saveSnapshot();
             }
 
-            Map<InfoPoint, InterceptorBinding2> existingInterceptorKeysByInfoPoints = indexByInfoPoint(registrar.getKeys());
+            Map<InfoPoint, InterceptorBinding2> existingInterceptorKeysByInfoPoints = indexByInfoPoint(registrar.getDesired());
 
             for(InfoPointGathererConfig infoPointConfig : configs)
             {
@@ -68,10 +68,10 @@ public class PojoInfoPointRegistry
                     this.bciEngine.getClassFilter().addInclude(new ClassMatchRule(new StringMatch(StringMatchType.EQUALS, className)));
                 }
 
-                InterceptorBinding2 fastInterceptorKey = registrar.createKey(criteria);
+                InterceptorBinding2 fastInterceptorKey = registrar.createRule(criteria);
                 if (shouldRegister(fastInterceptorKey, existingInterceptorKeysByInfoPoints))
                 {
-                    registrar.register(fastInterceptorKey);
+                    registrar.publishRule(fastInterceptorKey);
                 }
                 if (InfoPoint.controlFlag)
                 {
@@ -81,12 +81,12 @@ public class PojoInfoPointRegistry
             
             for (InterceptorBinding2 unusedInterceptorKeys : existingInterceptorKeysByInfoPoints.values())
             {
-                registrar.unregister(unusedInterceptorKeys);
+                registrar.removePending(unusedInterceptorKeys);
                 if (InfoPoint.controlFlag)
                     break;
             }
             
-            registrar.complete();
+            registrar.commit();
             firstUpdate = false;
             
             for(InfoPoint unusedInfoPoint : existingInterceptorKeysByInfoPoints.keySet())
@@ -98,9 +98,9 @@ public class PojoInfoPointRegistry
                 }
             }
         }
-        catch(BciEngineException cie)
+        catch(ReportingException cie)
         {
-            cie.log(LOGGER, getClass().getSimpleName() + ERROR_SUFFIX);
+            cie.logAndReport(LOGGER, getClass().getSimpleName() + ERROR_SUFFIX);
         }
     }
 
