@@ -11,14 +11,14 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData2;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigDataTypes;
 import com.fenvetra.ee.agent.appagent.services.bciengine.AnnotationMatchRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineContext;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineException;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineSettings;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterfaceMatchRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.MatchRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.RuleBinding;
-import com.fenvetra.ee.agent.appagent.services.bciengine.RuleRegistry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.SuperclassMatchRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEventCollector;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
@@ -37,10 +37,10 @@ public class TransactionMatchConfigLoader implements IConfigurableService
 {
 
     private static Logger logger;
-    private RuleRegistry ruleRegistry;
+    private InterceptorManager ruleRegistry;
     private Element pendingXml;
     private MatchCriteria2 matchConfig;
-    private BciEngineContext engineContext;
+    private BciEngine engineContext;
     private boolean enabled;
     private static final String[] encodedStrings = {
         decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")), decrypt(prepareChars("")),
@@ -64,12 +64,12 @@ public class TransactionMatchConfigLoader implements IConfigurableService
     {
     }
 
-    public void initialize(BciEngineContext engineContext, boolean enabled)
+    public void initialize(BciEngine engineContext, boolean enabled)
     {
         boolean debug = ForkingThreadRunInterceptor.debugMode;
         this.engineContext = engineContext;
         this.enabled = enabled;
-        this.ruleRegistry = new RuleRegistry(logger, engineContext);
+        this.ruleRegistry = new InterceptorManager(logger, engineContext);
         if (pendingXml != null)
         {
             applyPendingXml();
@@ -106,7 +106,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
         {
             try
             {
-                ruleRegistry.clearRules();
+                ruleRegistry.begin();
 
                 // re-publish all rules
                 if (matchConfig.hasMatches())
@@ -114,7 +114,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
                     Iterator iterator = matchConfig.getHandlers().iterator();
                     while (iterator.hasNext())
                     {
-                        RuleBinding binding = (RuleBinding)iterator.next();
+                        InterceptorBinding2 binding = (InterceptorBinding2)iterator.next();
                         logger.info(encodedStrings[1] + binding);
                         ruleRegistry.publishRule(binding);
                         if (debug)
@@ -124,9 +124,9 @@ public class TransactionMatchConfigLoader implements IConfigurableService
                     }
                 }
 
-                ruleRegistry.applyRules();
+                ruleRegistry.commit();
             }
-            catch (BciEngineException e)
+            catch (ReportingException e)
             {
                 e.logAndReport(logger, this.getClass().getSimpleName() + encodedStrings[0]);
             }
@@ -255,8 +255,8 @@ public class TransactionMatchConfigLoader implements IConfigurableService
                     (endMatchType != null) && (endMatchText != null);
             if (complete)
             {
-                MatchRule startBinding = null;
-                MatchRule endBinding = null;
+                RuleMatcher startBinding = null;
+                RuleMatcher endBinding = null;
 
                 filterMatch = new StringMatch(StringMatchType.valueOf(startMatchType), startMatchText);
 
@@ -296,11 +296,11 @@ public class TransactionMatchConfigLoader implements IConfigurableService
                     ruleConfig.setMultiTracking(multitrack);
                     ruleConfig.setRequireContinuation(true);
 
-                    RuleBinding rule1 = new RuleBinding(endBinding, CustomAsyncExitInterceptor.class);
+                    InterceptorBinding2 rule1 = new InterceptorBinding2(endBinding, CustomAsyncExitInterceptor.class);
                     rule1.setConfig(ruleConfig);
                     newMatchConfig.addHandler(rule1);
 
-                    RuleBinding rule2 = new RuleBinding(startBinding, ForkingThreadRunInterceptor.class);
+                    InterceptorBinding2 rule2 = new InterceptorBinding2(startBinding, ForkingThreadRunInterceptor.class);
                     rule2.setConfig(ruleConfig);
                     newMatchConfig.addHandler(rule2);
                 }
@@ -394,26 +394,26 @@ public class TransactionMatchConfigLoader implements IConfigurableService
     {
         try
         {
-            ruleRegistry.clearRules();
+            ruleRegistry.begin();
 
-            ruleRegistry.applyRules();
+            ruleRegistry.commit();
         }
-        catch (BciEngineException e)
+        catch (ReportingException e)
         {
             e.logAndReport(logger, this.getClass().getSimpleName() + encodedStrings[30]);
         }
     }
 
-    public void setMatchConfig(MatchCriteria2 newMatchCriteria, BciEngineContext ctx)
+    public void setMatchConfig(MatchCriteria2 newMatchCriteria, BciEngine ctx)
     {
         matchConfig = newMatchCriteria;
         this.engineContext = ctx;
-        ruleRegistry = new RuleRegistry(logger, ctx);
+        ruleRegistry = new InterceptorManager(logger, ctx);
         // ensure pattern rules to refresh
         refreshRules();
     }
 
-    static BciEngineContext getEngineContext(TransactionMatchConfigLoader threadRunSupport)
+    static BciEngine getEngineContext(TransactionMatchConfigLoader threadRunSupport)
     {
         return threadRunSupport.engineContext;
     }
