@@ -97,4 +97,10 @@ public class MethodExecutionEnvironment {
     public String toString() {
         return getClassAndMethodName();
     }
+
+    /** Describes a call for logging: class (or the target's class), method and arguments. */
+    public static String toString(Object invokedObject, String className, String methodName, Object[] paramValues) {
+        return new MethodExecutionEnvironment(invokedObject, className, methodName, paramValues).safeGetClassName() + '.'
+                + methodName + java.util.Arrays.toString(paramValues);
+    }
 }
