@@ -152,13 +152,13 @@ public class ThreadScopedContext
     private void registerDefaultRules() {
         StringCallable ejbName = new StringCallable(strings[5]);
         InterceptorBinding ejbBinding = new InterceptorBinding(ejbName, new EjbCallReporter());
-        this.bciEngine.getRegistry().addRule(ejbBinding);
+        this.bciEngine.getRegistry().addBinding(ejbBinding);
         StringCallable responseName = new StringCallable(strings[3]);
         InterceptorBinding responseBinding = new InterceptorBinding(responseName, new EjbCallReporter());
-        this.bciEngine.getRegistry().addRule(responseBinding);
+        this.bciEngine.getRegistry().addBinding(responseBinding);
         ClassNameRule classRule = new ClassNameRule(strings[4]);
         InterceptorBinding classBinding = new InterceptorBinding(classRule, new EjbCallReporter());
-        this.bciEngine.getRegistry().addRule(classBinding);
+        this.bciEngine.getRegistry().addBinding(classBinding);
     }
 
     private void instrumentCalls()

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatchPatternWrapper;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NamedStrings;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
@@ -239,11 +239,11 @@ public class ThriftInterceptorBindings {
 
     private void bindEntryPoint() {
         ClassMatchRule rule = new ClassMatchRule(ENTRY_CLASS_NAME, buildEntryPointConfig());
-        InterceptorBinding binding = new InterceptorBinding(rule, DocumentParseInterceptor.class);
+        InterceptorBinding2 binding = new InterceptorBinding2(rule, DocumentParseInterceptor.class);
 
         agentContext.getRegistry().addRule(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, ENTRY_CLASS_NAME)));
         agentContext.getRegistry().addRule(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, ADDITIONAL_CLASS_NAME)));
-        agentContext.getRegistry().addBinding(binding);
+        agentContext.getRegistry().addInterceptor(binding);
     }
 
     private NamedStrings buildEntryPointConfig() {
@@ -254,8 +254,8 @@ public class ThriftInterceptorBindings {
 
     private void bindExitPoint() {
         ClassPatternMatcher rule = new ClassPatternMatcher(EXIT_TARGET, new StringMatch(StringMatchType.EQUALS, EXIT_PATTERN));
-        InterceptorBinding binding = new InterceptorBinding(rule, DOM4JXPathInterceptor.class);
-        agentContext.getRegistry().addBinding(binding);
+        InterceptorBinding2 binding = new InterceptorBinding2(rule, DOM4JXPathInterceptor.class);
+        agentContext.getRegistry().addInterceptor(binding);
 
     }
 }

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegis
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
@@ -56,7 +56,7 @@ public class WebServiceTransactionDetector {
         ClassPatternMatcher matcher = new ClassPatternMatcher(pointcutName,
                 new StringMatch(StringMatchType.EQUALS, matchValue)
         );
-        InterceptorBinding binding = new InterceptorBinding(matcher, WebServiceEndpointInterceptor.class);
+        InterceptorBinding2 binding = new InterceptorBinding2(matcher, WebServiceEndpointInterceptor.class);
         monitor.publishRule(binding);
     }
 

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciStateFlags;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NamedStrings;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
@@ -80,16 +80,16 @@ public class WebServicesMonitorConfig implements ConfigChangeListener {
 
             
             ClassPatternMatcher matcher = new ClassPatternMatcher(MATCH_ATTRIBUTE               , new StringMatch(StringMatchType.EQUALS, MATCH_VALUE));
-            InterceptorBinding interceptorBinding = new InterceptorBinding(matcher, ServiceEndpointInterceptor.class);
+            InterceptorBinding2 interceptorBinding = new InterceptorBinding2(matcher, ServiceEndpointInterceptor.class);
             ruleRegistrar.publishRule(interceptorBinding);
 
             ClassPatternMatcher matcher2 = new ClassPatternMatcher(TRANSACTION_NAME_KEY  , createNamingRule());
-            InterceptorBinding interceptorBinding2 = new InterceptorBinding(matcher2, WebServiceExecutionInterceptor.class);
+            InterceptorBinding2 interceptorBinding2 = new InterceptorBinding2(matcher2, WebServiceExecutionInterceptor.class);
 
             ruleRegistrar.publishRule(interceptorBinding2);
 
             ClassPatternMatcher matcher3 = new ClassPatternMatcher(SERVICE_NAME_KEY, createNamingRule());
-            InterceptorBinding interceptorBinding3 = new InterceptorBinding(matcher3, WebServiceExecutionInterceptor.class);
+            InterceptorBinding2 interceptorBinding3 = new InterceptorBinding2(matcher3, WebServiceExecutionInterceptor.class);
             ruleRegistrar.publishRule(interceptorBinding3);
 
             ruleRegistrar.commit();

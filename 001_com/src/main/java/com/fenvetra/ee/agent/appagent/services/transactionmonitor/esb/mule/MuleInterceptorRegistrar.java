@@ -56,19 +56,19 @@ public class MuleInterceptorRegistrar implements MuleExitCallDescriber {
         NamedStrings firstMethod = new NamedStrings(strings[9], strings[2], commonArgs);
         ClassPatternMatcher firstMatcher = new ClassPatternMatcher(exitClassPattern, firstMethod);
         InterceptorBinding2 firstBinding = new InterceptorBinding2(firstMatcher, MuleAsyncExitPoint.class);
-        bciEngine.getRegistry().addBinding(firstBinding);
+        bciEngine.getRegistry().addInterceptor(firstBinding);
         NamedStrings secondMethod = new NamedStrings(strings[7], strings[1], commonArgs);
         ClassPatternMatcher secondMatcher = new ClassPatternMatcher(exitClassPattern, secondMethod);
         InterceptorBinding2 secondBinding = new InterceptorBinding2(secondMatcher, MuleAsyncSendExitPoint.class);
-        bciEngine.getRegistry().addBinding(secondBinding);
+        bciEngine.getRegistry().addInterceptor(secondBinding);
         NamedStrings thirdMethod = new NamedStrings(strings[8], strings[1], commonArgs);
         ClassPatternMatcher thirdMatcher = new ClassPatternMatcher(secondaryExitClassPattern, thirdMethod);
         InterceptorBinding2 thirdBinding = new InterceptorBinding2(thirdMatcher, MuleAsyncSendExitPoint.class);
-        bciEngine.getRegistry().addBinding(thirdBinding);
+        bciEngine.getRegistry().addInterceptor(thirdBinding);
         NamedStrings fourthMethod = new NamedStrings(strings[6], strings[2], commonArgs);
         ClassPatternMatcher fourthMatcher = new ClassPatternMatcher(secondaryExitClassPattern, fourthMethod);
         InterceptorBinding2 fourthBinding = new InterceptorBinding2(fourthMatcher, MuleAsyncExitPoint.class);
-        bciEngine.getRegistry().addBinding(fourthBinding);
+        bciEngine.getRegistry().addInterceptor(fourthBinding);
     }
 
     private void registerListeners() {
@@ -76,15 +76,15 @@ public class MuleInterceptorRegistrar implements MuleExitCallDescriber {
         NamedStrings firstMethod = new NamedStrings(strings[0], strings[5], commonArgs);
         ClassPatternMatcher firstMatcher = new ClassPatternMatcher(receiveClassPattern, firstMethod);
         InterceptorBinding2 firstBinding = new InterceptorBinding2(firstMatcher, MuleAsyncReceiveExitPoint.class);
-        bciEngine.getRegistry().addBinding(firstBinding);
+        bciEngine.getRegistry().addInterceptor(firstBinding);
         NamedStrings secondMethod = new NamedStrings(strings[3], strings[2], commonArgs);
         ClassMatchRule secondRule = new ClassMatchRule(receiveMatchClassName, secondMethod);
         InterceptorBinding2 secondBinding = new InterceptorBinding2(secondRule, MuleAsyncReceiveExitPoint.class);
-        bciEngine.getRegistry().addBinding(secondBinding);
+        bciEngine.getRegistry().addInterceptor(secondBinding);
         NamedStrings thirdMethod = new NamedStrings(strings[4], strings[1], commonArgs);
         ClassMatchRule thirdRule = new ClassMatchRule(receiveMatchClassName, thirdMethod);
         InterceptorBinding2 thirdBinding = new InterceptorBinding2(thirdRule, MuleAsyncReceiveExitPoint.class);
-        bciEngine.getRegistry().addBinding(thirdBinding);
+        bciEngine.getRegistry().addInterceptor(thirdBinding);
     }
 
     // First step of decoding an obfuscated string constant.
