@@ -508,9 +508,9 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 	}
 	
 	/**
-	 * @see com.fenvetra.ee.agent.util.EvictionFilter#isExpired(java.lang.Object, java.lang.Object)
+	 * @see com.fenvetra.ee.agent.util.EvictionFilter#accept(java.lang.Object, java.lang.Object)
 	 */
-	public boolean isExpired(String key, ClassDescriptor cd) {
+	public boolean accept(String key, ClassDescriptor cd) {
 		return !cd.isCacheable();
 	}
 	
