@@ -93,7 +93,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     }
 
     public boolean isExcluded(String className) {
-        String normalized = ConfigPropertyReader.normalizeName(className);
+        String normalized = ClassDescriptor.toDottedName(className);
         boolean result = false;
         for (StringMatch filter : includeMatches) {
             if (filter.matchString(normalized)) {
