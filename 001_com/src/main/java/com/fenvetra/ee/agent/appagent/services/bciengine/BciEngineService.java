@@ -149,7 +149,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         transactionMonitor = new ClassInstrumentationScheduler(instrumentation, this, transactionRegistry);
 
         transformer = new ClassTransformer(ruleHub, this);
-        ((ClassTransformer) transformer).setInstrumentationScheduler(transactionMonitor);
+        ((ClassTransformer) transformer).addListener(transactionMonitor);
 
         cacheWatcher = new LogFileScanner(2, 500, ruleHub);
         cacheManager.addScanner(cacheWatcher);
