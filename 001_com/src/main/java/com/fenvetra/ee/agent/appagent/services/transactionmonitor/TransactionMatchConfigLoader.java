@@ -286,8 +286,8 @@ public class TransactionMatchConfigLoader implements IConfigurableService
                     snapshotFilter = new StringMatch(StringMatchType.valueOf(endMatchType), endMatchText);
                     startBinding.setMatcher(PojoEventCollector.createMatcher(snapshotFilter));
 
-                    startBinding.setMatchCriteria(newMatchConfig);
-                    endBinding.setMatchCriteria(newMatchConfig);
+                    startBinding.addRule(newMatchConfig);
+                    endBinding.addRule(newMatchConfig);
 
                     //create rule defs
                     ruleConfig = new RuleConfig();

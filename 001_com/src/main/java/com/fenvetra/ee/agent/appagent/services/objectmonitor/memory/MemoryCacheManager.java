@@ -79,7 +79,7 @@ public class MemoryCacheManager {
         }
 
         //otherwise use the configs bound to the interceptors for this id
-        InterceptorBinding2[] objectIdBindings = instrumentationService.getRegistry().getBindingsFor(transactionId).toArray();
+        InterceptorBinding2[] objectIdBindings = instrumentationService.getRegistry().getInterceptorById(transactionId).getInterceptors();
         for (InterceptorBinding2 idBinding: objectIdBindings)
         {
             ContextHolder scope = idBinding.getScope();

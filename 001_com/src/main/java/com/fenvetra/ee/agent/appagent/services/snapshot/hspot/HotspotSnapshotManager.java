@@ -118,7 +118,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     public void start() {
         bindInterceptors();
         tracker = new HotspotSnapshotService(agentServices, this, kernelContext.getKernelServices());
-        agentServices.getRegistry().register(tracker);
+        agentServices.getRegistry().addHandler(tracker);
 
         if (HotspotController.hotspotEnabled || !agentServices.isAttached()) {
             // Only initialize workers if hotspots are on
