@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.bciengine.AbstractInterceptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.BaseInlineContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.InterceptorRegistry;
-import com.fenvetra.ee.agent.appagent.services.bciengine.network.SocketReadInlineHandler;
 
 public class SocketInputStreamReadInterceptor extends AbstractInterceptor {
     @Override
@@ -46,7 +45,7 @@ public class SocketInputStreamReadInterceptor extends AbstractInterceptor {
 
     @Override
     public BaseInlineContext createInlineHandler() {
-        return new SocketReadInlineHandler(this);
+        return new com.fenvetra.ee.agent.appagent.services.bciengine.network.SocketInputStreamReadInterceptor(this);
     }
     private static final String interceptorDescription = decodeString("".toCharArray());
     private static final String interceptorName = decodeString("".toCharArray());
