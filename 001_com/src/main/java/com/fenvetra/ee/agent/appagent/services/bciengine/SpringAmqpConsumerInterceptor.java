@@ -39,7 +39,7 @@ public class SpringAmqpConsumerInterceptor extends BciEngineState {
     }
 
     @Override
-    public Object onBeginInvocation(Object target, String className, String methodName, Object[] args, int interceptorIndex) {
+    public Object onMethodBegin(Object target, String className, String methodName, Object[] args, int interceptorIndex) {
         TransactionContext transaction = TransactionMonitorService8.getInstance().getCurrentTransaction();
         if (transaction == null) {
             return this.createInterceptor(target, className, methodName, args, interceptorIndex);
