@@ -9,7 +9,6 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMethodMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
@@ -262,7 +261,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             }
         }
 
-        ClassMethodMatcher methodMatcher = new ClassMethodMatcher(props[10],
+        ClassPatternMatcher methodMatcher = new ClassPatternMatcher(props[10],
                                                          JdbcInstrumentationRules.getConnectionRules());
         registrar.publishRule(new InterceptorBinding2(methodMatcher, ConnectionSourceInterceptor.class));
 
