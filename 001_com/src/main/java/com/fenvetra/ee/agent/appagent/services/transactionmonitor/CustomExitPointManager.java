@@ -70,14 +70,14 @@ public class CustomExitPointManager implements ConfigChangeListener {
 	public void registerCustomExitPoints(Collection<CustomExitPointDefinition> realDefinitionList) {
 		boolean flag = ServiceFlags.enabled;
 		try {
-			customInterceptorRegistry.clear();
+			customInterceptorRegistry.begin();
 			for (CustomExitPointDefinition customExitPointDefinition : realDefinitionList) {
 				customExitPointDefinition.setExitPointDefinitionId(""+customExitPointDefinition.getId()); 
 				
 				IdNamePair combinedPair = new IdNamePair(customExitPointDefinition.getId(), customExitPointDefinition.getType());
 				BootCounter listener = BootCounter.create(customExitPointDefinition.getInstrumentationPoint().getMethodDefinition(), CustomExitPointHandler.class.getName());
 				listener.setScope(combinedPair);
-				customInterceptorRegistry.add(listener);
+				customInterceptorRegistry.addRule(listener);
 				definitionsById.put(customExitPointDefinition.getId(), customExitPointDefinition);
 				if (flag) {
 					break;
@@ -85,7 +85,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
 			}
 			customInterceptorRegistry.commit();
 		} catch (ReportingException ex) {
-			ex.report(CustomExitPointManager.logger, this.getClass().getSimpleName() + stringTable[11]);
+			ex.logAndReport(CustomExitPointManager.logger, this.getClass().getSimpleName() + stringTable[11]);
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
     public void registerExitPoints() {
         boolean flag = ServiceFlags.enabled;
         try {
-        	interceptorRegistry.clear();
+        	interceptorRegistry.begin();
         	List<Map<String, List<CustomExitPointDefinition>>> registry = ExitPointRegistry.getCustomExitPoints();
         	Set<String> classes = new HashSet<String>();
         	for (Map<String, List<CustomExitPointDefinition>> mmap : registry) {
@@ -131,7 +131,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
         					IdNamePair combinedPair = new IdNamePair(bci.getId(), key);
         					BootCounter listener = BootCounter.create(bci.getInstrumentationPoint().getMethodDefinition(), CustomExitPointInterceptor.class.getName());
         					listener.setScope(combinedPair);
-        					interceptorRegistry.add(listener);
+        					interceptorRegistry.addRule(listener);
         					definitionsById.put(bci.getId(), bci);
         					if (flag) {
         						break;
@@ -154,7 +154,7 @@ public class CustomExitPointManager implements ConfigChangeListener {
         	logger.info(stringTable[5] + classes + "");
         	interceptorRegistry.commit();
         } catch (ReportingException ex) {
-            ex.report(logger, this.getClass().getSimpleName() + stringTable[4]);
+            ex.logAndReport(logger, this.getClass().getSimpleName() + stringTable[4]);
         }
     }
 

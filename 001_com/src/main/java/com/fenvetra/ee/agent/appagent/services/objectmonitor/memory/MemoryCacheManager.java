@@ -79,7 +79,7 @@ public class MemoryCacheManager {
         }
 
         //otherwise use the configs bound to the interceptors for this id
-        InterceptorBinding2[] objectIdBindings = instrumentationService.getRegistry().getBindingsFor(transactionId).toArray();
+        InterceptorBinding2[] objectIdBindings = instrumentationService.getRegistry().getInterceptorById(transactionId).getInterceptors();
         for (InterceptorBinding2 idBinding: objectIdBindings)
         {
             ContextHolder scope = idBinding.getScope();
@@ -227,9 +227,9 @@ public class MemoryCacheManager {
         }
 
         try {
-            instrumentationService.getRegistry().addInterceptorBindings(interceptorBindings2);
+            instrumentationService.getRegistry().addInterceptors(interceptorBindings2);
             instrumentationService.instrumentClassesByName(classesToTransform.toArray(new String[classesToTransform.size()]));
-            instrumentationService.getRegistry().addMatchPatterns(matchPatterns);
+            instrumentationService.getRegistry().addRules(matchPatterns);
             if (logger.isDebugEnabled())
             {
                 logger.debug(stringTable[3]);
@@ -291,8 +291,8 @@ public class MemoryCacheManager {
         }
 
         try {
-            instrumentationService.getRegistry().removeMatchPatterns(matchPatterns);
-            instrumentationService.getRegistry().removeInterceptorBindings(interceptorBindings2);
+            instrumentationService.getRegistry().removeRules(matchPatterns);
+            instrumentationService.getRegistry().removeInterceptors(interceptorBindings2);
             instrumentationService.instrumentClassesByName(classesToTransform.toArray(new String[classesToTransform.size()]));
             if (logger.isDebugEnabled())
             {

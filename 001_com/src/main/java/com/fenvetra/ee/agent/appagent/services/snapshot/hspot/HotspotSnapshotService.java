@@ -232,10 +232,10 @@ public class HotspotSnapshotService implements MatchCallback, RunnableTask {
         }
         try {
             if (AgentManager.getInstance().isEnabled() || this.isInstrumentationActive()) {
-                this.transformer.prepareInstrumentation();
+                this.transformer.begin();
                 this.methodFilter.reportEntries(this.transformer);
                 this.genericMethodFilter.reportEntries(this.transformer);
-                this.transformer.applyInstrumentation();
+                this.transformer.commit();
             }
             applyPending(flush);
             if(pendingTasks.size() > 0 && isInstrumentationActive()) {
@@ -335,7 +335,7 @@ public class HotspotSnapshotService implements MatchCallback, RunnableTask {
         InterceptorBinding2 binding = new InterceptorBinding2(matcher, SnapshotInterceptor.class);
     	if(!this.registeredInterceptors.contains(binding)){
             this.registeredInterceptors.add(binding);
-    		this.instrumenter.getRegistry().addBinding(binding);
+    		this.instrumenter.getRegistry().addInterceptor(binding);
     		if(LOG.isDebugEnabled()) LOG.debug(STRINGS[6]+className+STRINGS[5]+methodName+"");
     	}
     }

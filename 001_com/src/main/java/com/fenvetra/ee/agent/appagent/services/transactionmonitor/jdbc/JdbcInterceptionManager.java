@@ -9,7 +9,6 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMethodMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
@@ -190,7 +189,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             addStatementRules(configStore.getPreparedStatementClassNames(), primaryRegistrar);
             addQueryRules(configStore.getPreparedStatementClassNames(), primaryRegistrar);
             addStatementRules(configStore.getCallableStatementClassNames(), primaryRegistrar);
-            primaryRegistrar.finish();
+            primaryRegistrar.commit();
         } catch (ReportingException rex) {
             rex.logAndReport(LOG, this.getClass().getSimpleName() + props[40]);
         }
@@ -210,7 +209,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             addEqualsRules(this.configuredSqlSets.get(props[18]), this.secondaryRegistrar);
             addStatementRules(this.configuredSqlSets.get(props[16]), this.secondaryRegistrar);
             addQueryRules(this.configuredSqlSets.get(props[16]), this.secondaryRegistrar);
-            this.secondaryRegistrar.finish();
+            this.secondaryRegistrar.commit();
         } catch (ReportingException rex) {
             rex.logAndReport(LOG, this.getClass().getSimpleName() + props[15]);
         }
@@ -262,7 +261,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             }
         }
 
-        ClassMethodMatcher methodMatcher = new ClassMethodMatcher(props[10],
+        ClassPatternMatcher methodMatcher = new ClassPatternMatcher(props[10],
                                                          JdbcInstrumentationRules.getConnectionRules());
         registrar.publishRule(new InterceptorBinding2(methodMatcher, ConnectionSourceInterceptor.class));
 

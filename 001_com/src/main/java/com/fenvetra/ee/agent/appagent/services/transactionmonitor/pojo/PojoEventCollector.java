@@ -55,9 +55,9 @@ public class PojoEventCollector {
      */
     public void start() {
         try {
-            this.manager.beginUpdate();
+            this.manager.saveSnapshot();
             applyRules();
-            this.manager.endUpdate();
+            this.manager.commit();
         } catch (ReportingException e) {
             e.logAndReport(LOG, getClass().getSimpleName() + strings[6]);
         }
@@ -165,7 +165,7 @@ public class PojoEventCollector {
             }
 
             if (classMatcher != null) {
-                classMatcher.setMethodCondition(toMatchCondition(methodMatch));
+                classMatcher.addRule(toMatchCondition(methodMatch));
                 createBinding(classMatcher, matchRule.getClassMatch().getMatchPattern(), def, fromEndpoints);
             }
             if (loopBreakFlag) {

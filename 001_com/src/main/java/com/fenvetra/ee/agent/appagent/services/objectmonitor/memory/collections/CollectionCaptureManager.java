@@ -194,7 +194,7 @@ public class CollectionCaptureManager {
 
         // Register each collection class name for matching
         for (String collectionClassName : collectionClassNames) {
-            agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+            agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                     new StringMatch(StringMatchType.EQUALS, collectionClassName)));
 
             if (stopProcessing) {
@@ -250,7 +250,7 @@ public class CollectionCaptureManager {
         LOG.info(encodedStrings[3]);
 
         try {
-            collectionInstrumentor.resetRules();
+            collectionInstrumentor.begin();
 
             addInstanceHooks();
 
@@ -258,7 +258,7 @@ public class CollectionCaptureManager {
 
             addPrimaryHooks();
 
-            collectionInstrumentor.applyRules();
+            collectionInstrumentor.commit();
         } catch (ReportingException oe) {
             oe.logAndReport(LOG, CollectionCaptureManager.class.getSimpleName()
                     + encodedStrings[5]);
@@ -299,7 +299,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames && localExtraNames.length > 0) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 interceptorBinder = new InterceptorBinding2(new ClassPatternMatcher(extraClassName,
@@ -320,7 +320,7 @@ public class CollectionCaptureManager {
             }
         }
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         interceptorBinder = new InterceptorBinding2(
@@ -351,7 +351,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraCollectionName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraCollectionName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -382,7 +382,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames && localExtraNames.length > 0) {
 
             for (String extraClass : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClass)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -404,7 +404,7 @@ public class CollectionCaptureManager {
             }
         }
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         interceptorBinder = new InterceptorBinding2(
@@ -436,7 +436,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraMapName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraMapName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -462,9 +462,9 @@ public class CollectionCaptureManager {
         LOG.info(encodedStrings[12]);
 
         try {
-            collectionInstrumentor.resetRules();
+            collectionInstrumentor.begin();
 
-            collectionInstrumentor.applyRules();
+            collectionInstrumentor.commit();
 
             removeCollectionHooks();
 
@@ -483,11 +483,11 @@ public class CollectionCaptureManager {
     public static void removeCollectionHooks() {
         boolean stopProcessing = CaptureFlags.captureAll;
 
-        agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         for (String listTypeName : collectionClassNames) {
-            agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+            agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                     new StringMatch(StringMatchType.EQUALS, listTypeName)));
 
             if (stopProcessing) {
@@ -500,7 +500,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -513,7 +513,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -530,11 +530,11 @@ public class CollectionCaptureManager {
     public static void removeInstanceHooks() {
         boolean stopProcessing = CaptureFlags.captureAll;
 
-        agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         for (String mapClassName : mapClassNames) {
-            agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+            agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                     new StringMatch(StringMatchType.EQUALS, mapClassName)));
 
             if (stopProcessing) {
@@ -546,7 +546,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -559,7 +559,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -581,11 +581,11 @@ public class CollectionCaptureManager {
         // Reset global disable flag
         FastInterceptorClassRegistry.disableCollectionCaptureInstrumentation = false;
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         try {
-            instanceInstrumentor.resetRules();
+            instanceInstrumentor.begin();
 
             CollectionMatchCondition interceptorFilter = new CollectionMatchCondition(true, true);
 
@@ -595,7 +595,7 @@ public class CollectionCaptureManager {
 
             addNamedHooks(interceptorFilter, hookSize);
 
-            instanceInstrumentor.applyRules();
+            instanceInstrumentor.commit();
         } catch (ReportingException oe) {
             oe.logAndReport(LOG, CollectionCaptureManager.class.getSimpleName()
                     + encodedStrings[6]);
@@ -635,7 +635,7 @@ public class CollectionCaptureManager {
         String[] localExtraNames = extraSeventhNames.get();
         if (null != localExtraNames && localExtraNames.length > 0) {
             for (String extraMapName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraMapName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -659,13 +659,13 @@ public class CollectionCaptureManager {
             }
         }
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[14], interceptorFilter);
         classMatcher.addFilter(new ClassNameFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[14])));
         classMatcher.addFilter(new MethodFilter());
-        classMatcher.addFilter(new MatchAllPolicy());
+        classMatcher.addRule(new MatchAllPolicy());
         interceptorBinder = new InterceptorBinding2(classMatcher, MapInterceptor.class);
 
         if (hookSize) {
@@ -677,7 +677,7 @@ public class CollectionCaptureManager {
         localExtraNames = extraThirdNames.get();
         if (null != localExtraNames) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -705,7 +705,7 @@ public class CollectionCaptureManager {
         String[] localExtraNames = extraEighthNames.get();
         if (null != localExtraNames && localExtraNames.length > 0) {
             for (String extraMapName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraMapName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -729,13 +729,13 @@ public class CollectionCaptureManager {
             }
         }
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[1], interceptorFilter);
         classMatcher.addFilter(new ClassNameFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[1])));
         classMatcher.addFilter(new MethodFilter());
-        classMatcher.addFilter(new MatchAllPolicy());
+        classMatcher.addRule(new MatchAllPolicy());
         interceptorBinder = new InterceptorBinding2(classMatcher, MapInterceptor.class);
 
         if (hookSize) {
@@ -747,7 +747,7 @@ public class CollectionCaptureManager {
         localExtraNames = extraFourthNames.get();
         if (null != localExtraNames) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -774,9 +774,9 @@ public class CollectionCaptureManager {
     public static void disable() {
         LOG.info(encodedStrings[9]);
         try {
-            instanceInstrumentor.resetRules();
+            instanceInstrumentor.begin();
 
-            instanceInstrumentor.applyRules();
+            instanceInstrumentor.commit();
 
             removeAuxHooks();
 
@@ -800,14 +800,14 @@ public class CollectionCaptureManager {
     private static void removeAuxHooks() {
         boolean stopProcessing = CaptureFlags.captureAll;
 
-        agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         String[] localExtraNames = extraThirdNames.get();
 
         if (null != localExtraNames) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -819,7 +819,7 @@ public class CollectionCaptureManager {
         localExtraNames = extraSeventhNames.get();
         if (null != localExtraNames && localExtraNames.length > 0) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -832,14 +832,14 @@ public class CollectionCaptureManager {
     private static void removeMoreHooks() {
         boolean stopProcessing = CaptureFlags.captureAll;
 
-        agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         String[] localExtraNames = extraFourthNames.get();
 
         if (null != localExtraNames) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -851,7 +851,7 @@ public class CollectionCaptureManager {
         localExtraNames = extraEighthNames.get();
         if (null != localExtraNames && localExtraNames.length > 0) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
