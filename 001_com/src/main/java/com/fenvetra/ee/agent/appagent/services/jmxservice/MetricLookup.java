@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice;
 
-import com.fenvetra.ee.agent.appagent.kernel.spi.MetricSeriesProvider;
+import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAccumulator;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorType;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
@@ -32,7 +32,7 @@ public class MetricLookup {
 			decodeStrings(decodeChars("")));
     
     public static MetricAccumulator fetchMetric(MetricAttributes className,
-            String metricName,MetricSeriesProvider agent) {
+            String metricName,MetricService agent) {
     	
     	MetricAttributes lgm = new MetricAttributes(
                 className, metricName);
@@ -56,7 +56,7 @@ public class MetricLookup {
         return null;
     }
     
-    public static MetricAccumulator fetchMetricByName(String name,MetricSeriesProvider agent){
+    public static MetricAccumulator fetchMetricByName(String name,MetricService agent){
     	
     	try {
         	return agent
@@ -77,7 +77,7 @@ public class MetricLookup {
     }
     
     public static MetricAccumulator fetchForeverIncreasingMetric(MetricAttributes className,
-            String metricName,MetricSeriesProvider agent){
+            String metricName,MetricService agent){
     	
     	MetricAttributes lgm = new MetricAttributes(
                 className, metricName);
@@ -101,7 +101,7 @@ public class MetricLookup {
         return null;
     }
     
-    public static MetricAccumulator fetchForeverIncreasingMetricByName(String name, MetricSeriesProvider agent) {
+    public static MetricAccumulator fetchForeverIncreasingMetricByName(String name, MetricService agent) {
     	try {
         	return agent
                     .getMetricSeries(
@@ -121,7 +121,7 @@ public class MetricLookup {
 	}
     
     public static MetricAccumulator fetchAverageMetric(String name,
-            MetricSeriesProvider agent) {
+            MetricService agent) {
     	
     	try {
         	return agent

@@ -97,7 +97,7 @@ public class PendingSnapshotQueue {
 
     private boolean hasCapturedData(TransactionInfo2 segment) {
         if (segment.getErrorType() == ErrorType.THROWABLE && !(segment instanceof AbstractError)) {
-            ThrowableErrorInfo error = (ThrowableErrorInfo) ((ErrorSource) segment).getErrorInfo();
+            ThrowableErrorInfo error = (ThrowableErrorInfo) ((ErrorSource) segment).getDelegate();
             long stackId = RequestSnapshotBuilder.resolveErrorId(error);
             if (stackId != -1L) {
                 StackTraceError stackTraceInfo = error.getExtra();

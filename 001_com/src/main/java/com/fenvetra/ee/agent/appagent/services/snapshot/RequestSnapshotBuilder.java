@@ -93,8 +93,8 @@ public class RequestSnapshotBuilder
                     }
                 }
                 if (transactionInfo2.getErrorType() == ErrorType.THROWABLE && !(transactionInfo2 instanceof AbstractError)) {
-                    final ThrowableErrorInfo throwableErrorInfo = (ThrowableErrorInfo)((ErrorSource)transactionInfo2).getErrorObject();
-                    final StackTraceError stackTraceError = throwableErrorInfo.getStackTraceError();
+                    final ThrowableErrorInfo throwableErrorInfo = (ThrowableErrorInfo)((ErrorSource)transactionInfo2).getDelegate();
+                    final StackTraceError stackTraceError = throwableErrorInfo.getExtra();
                     if ((stackTraceError == null || resolveErrorId(stackTraceError) == -1L) && !AgentManager.getInstance().isDotNetAppAgent()) {
                         TransactionMonitorService8.getService().getErrorDiagnostics().queueError(throwableErrorInfo);
                         hasUnresolved = true;
@@ -226,7 +226,7 @@ public class RequestSnapshotBuilder
                 final Iterator<TransactionInfo2> iterator = collection.iterator();
                 while (iterator.hasNext()) {
                     final TransactionInfo2 transactionInfo2 = iterator.next();
-                    map.put(n++ + RequestSnapshotBuilder.lookupStrings[2] + transactionInfo2.getIdentifier(), transactionInfo2.getMessage());
+                    map.put(n++ + RequestSnapshotBuilder.lookupStrings[2] + transactionInfo2.getName(), transactionInfo2.getMessage());
                     if (debugFlag != 0) {
                         break;
                     }
@@ -256,8 +256,8 @@ public class RequestSnapshotBuilder
                 continue;
             }
             if (transactionInfo2.getErrorType() == ErrorType.THROWABLE && !(transactionInfo2 instanceof AbstractError)) {
-                final StackTraceError stackTraceError = ((ThrowableErrorInfo)((ErrorSource)transactionInfo2).getErrorObject()).getStackTraceError();
-                if (!AgentManager.getInstance().isDotNetAppAgent() && (stackTraceError == null || (stackTraceError.getErrorId() == -1L && !includeUnresolved && debugFlag == 0))) {
+                final StackTraceError stackTraceError = ((ThrowableErrorInfo)((ErrorSource)transactionInfo2).getDelegate()).getExtra();
+                if (!AgentManager.getInstance().isDotNetAppAgent() && (stackTraceError == null || (stackTraceError.getStartTime() == -1L && !includeUnresolved && debugFlag == 0))) {
                     continue;
                 }
             }
@@ -284,11 +284,11 @@ public class RequestSnapshotBuilder
         sb.append(transactionInfo2.getMessage());
         if (!AgentManager.getInstance().isDotNetAppAgent()) {
             if (transactionInfo2 instanceof ErrorSource) {
-                if (((ErrorSource)transactionInfo2).getErrorObject() instanceof ThrowableErrorInfo) {
-                    final ThrowableErrorInfo throwableErrorInfo = (ThrowableErrorInfo)((ErrorSource)transactionInfo2).getErrorObject();
-                    final StackTraceError stackTraceError = throwableErrorInfo.getStackTraceError();
+                if (((ErrorSource)transactionInfo2).getDelegate() instanceof ThrowableErrorInfo) {
+                    final ThrowableErrorInfo throwableErrorInfo = (ThrowableErrorInfo)((ErrorSource)transactionInfo2).getDelegate();
+                    final StackTraceError stackTraceError = throwableErrorInfo.getExtra();
                     if (stackTraceError != null) {
-                        final long errorId = stackTraceError.getErrorId();
+                        final long errorId = stackTraceError.getStartTime();
                         if (errorId == -1L && !includeUnresolved) {
                             return;
                         }
@@ -300,8 +300,8 @@ public class RequestSnapshotBuilder
                 }
             }
         }
-        final String string = transactionInfo2.getDetailValue().toString();
-        map.put(transactionInfo2.getDetailKey(), string);
+        final String string = transactionInfo2.getSessionId().toString();
+        map.put(transactionInfo2.getRequestId(), string);
 	}
 	
 	// Flips the first character of inputs shorter than two characters

@@ -4,8 +4,8 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 
 class SavedStaticState {
     int savedSnapshotThreadLimit = SnapshotConfig2.snapshotThreadLimit;
-    int savedPendingCalls = SnapshotConfig2.pendingCallsMap.getValue();
-    int savedCallStack = SnapshotConfig2.callStackMap.getValue();
+    int savedPendingCalls = SnapshotConfig2.defaultLimit.getValue();
+    int savedCallStack = SnapshotConfig2.secondaryLimit.getValue();
     int savedMaxCallStackDepth = SnapshotConfig2.maxCallStackDepth;
     int savedMaxSnapshotCount = SnapshotConfig2.maxSnapshotCount;
     int savedSnapshotIntervalMs = SnapshotConfig2.snapshotIntervalMs;
@@ -17,8 +17,8 @@ class SavedStaticState {
 
     void restore() {
         SnapshotConfig2.snapshotThreadLimit = savedSnapshotThreadLimit;
-        SnapshotConfig2.pendingCallsMap = new ConcurrentInteger(savedPendingCalls);
-        SnapshotConfig2.callStackMap = new ConcurrentInteger(savedCallStack);
+        SnapshotConfig2.defaultLimit = new ConcurrentInteger(savedPendingCalls);
+        SnapshotConfig2.secondaryLimit = new ConcurrentInteger(savedCallStack);
         SnapshotConfig2.maxCallStackDepth = savedMaxCallStackDepth;
         SnapshotConfig2.maxSnapshotCount = savedMaxSnapshotCount;
         SnapshotConfig2.snapshotIntervalMs = savedSnapshotIntervalMs;

@@ -52,11 +52,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     public static volatile int snapshotThreadLimit = 20;
     private static final String threadLimitKey = fromXorChars(toXorChars(""));
-    public static volatile Counter pendingCallsMap = new ConcurrentInteger(20);
+    public static volatile Counter defaultLimit = new ConcurrentInteger(20);
     public static final String queueSizeKey = fromXorChars(toXorChars(""));
-    public static volatile Counter callStackMap = new ConcurrentInteger(5);
+    public static volatile Counter secondaryLimit = new ConcurrentInteger(5);
     private static final String batchSizeKey = fromXorChars(toXorChars(""));
-    public static volatile Counter flushSize = new ConcurrentInteger(50);
+    public static volatile Counter tertiaryLimit = new ConcurrentInteger(50);
     private static final String flushSizeKey = fromXorChars(toXorChars(""));
     public static volatile int maxCallStackDepth = 5;
     private static final String pollIntervalKey = fromXorChars(toXorChars(""));
@@ -188,9 +188,9 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         PropertyReader config = new PropertyReader(configValues);
         LoggerAdapter logAdapter = new LoggerAdapter(logger);
         snapshotThreadLimit = config.getInt(threadLimitKey, snapshotThreadLimit, logAdapter);
-        pendingCallsMap.setValue(config.getInt(queueSizeKey, pendingCallsMap.getValue(), logAdapter));
-        callStackMap.setValue(config.getInt(batchSizeKey, callStackMap.getValue(), logAdapter));
-        flushSize.setValue(config.getInt(flushSizeKey, flushSize.getValue(), logAdapter));
+        defaultLimit.setValue(config.getInt(queueSizeKey, defaultLimit.getValue(), logAdapter));
+        secondaryLimit.setValue(config.getInt(batchSizeKey, secondaryLimit.getValue(), logAdapter));
+        tertiaryLimit.setValue(config.getInt(flushSizeKey, tertiaryLimit.getValue(), logAdapter));
         maxCallStackDepth = config.getInt(pollIntervalKey, maxCallStackDepth, logAdapter);
         timeoutMillis = config.getInt(drainLimitKey, timeoutMillis, logAdapter);
         sampleLimit = config.getInt(timeoutKey, sampleLimit, logAdapter);
@@ -257,7 +257,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     private void applyDebugPath(String value) {
         if (StringUtils.hasText(value)) {
-            boolean path = StringUtils.parseBoolean(value, false);
+            boolean path = StringUtils.toBoolean(value, false);
             if (AgentMonitorHolder.getInstance().isEnabled() != path) {
                 logger.info(labels[4] + path);
                 AgentMonitorHolder.getInstance().setEnabled(path);
@@ -270,10 +270,10 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public void start() throws ServiceStartException {
         com.fenvetra.ee.agent.configuration.ConfigurationRegistry.applyLimits(minDuration, maxDepth, new LoggerAdapter(logger));
         IKernel kernel = context.getKernel();
-        boolean onDemand = StringUtils.parseBoolean(configValues.get(onDemandKey), false);
+        boolean onDemand = StringUtils.toBoolean(configValues.get(onDemandKey), false);
         manager = new TransactionSnapshotService(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
         BciEngine engine = (BciEngine)context.getService(BciEngine.class);
-        InterceptorRegistry interceptors = engine.getInterceptorRegistry();
+        InterceptorRegistry interceptors = engine.getRegistry();
         registry = new ClassCallTracker(interceptors, ((KernelContext)context).getInstrumentation());
         new SnapshotInterceptorBinder().registerInterceptors(engine, configValues);
         boolean unlimited = TransactionMonitorService8.getInstance().isUnlimitedMode();
@@ -484,19 +484,19 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(diagEnabledKey)) {
-                diagEnabled = StringUtils.parseBoolean(value, diagEnabled);
+                diagEnabled = StringUtils.toBoolean(value, diagEnabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(logCallGraphKey)) {
-                logCallGraph = StringUtils.parseBoolean(value, logCallGraph);
+                logCallGraph = StringUtils.toBoolean(value, logCallGraph);
                 if (!traceFlag) break handled;
             }
             if (key.equals(logCallGraphKey)) {
-                logCallGraph = StringUtils.parseBoolean(value, logCallGraph);
+                logCallGraph = StringUtils.toBoolean(value, logCallGraph);
                 if (!traceFlag) break handled;
             }
             if (key.equals(stallEnabledKey)) {
-                stallEnabled = StringUtils.parseBoolean(value, false);
+                stallEnabled = StringUtils.toBoolean(value, false);
                 if (!traceFlag) break handled;
             }
             if (key.equals(applyPathKey)) {
@@ -504,24 +504,24 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(traceEnabledKey)) {
-                traceEnabled = StringUtils.parseBoolean(value, traceEnabled);
+                traceEnabled = StringUtils.toBoolean(value, traceEnabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(enabledKey)) {
-                SnapshotConstants.enabled = StringUtils.parseBoolean(value, SnapshotConstants.enabled);
+                SnapshotConstants.enabled = StringUtils.toBoolean(value, SnapshotConstants.enabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(onDemandKey)) {
-                boolean onDemand = StringUtils.parseBoolean(value, false);
+                boolean onDemand = StringUtils.toBoolean(value, false);
                 manager.switchCallStackMode(onDemand);
                 if (!traceFlag) break handled;
             }
             if (key.equals(errorSnapshotsKey)) {
-                errorSnapshots = StringUtils.parseBoolean(value, errorSnapshots);
+                errorSnapshots = StringUtils.toBoolean(value, errorSnapshots);
                 if (!traceFlag) break handled;
             }
             if (key.equals(stallSnapshotsKey)) {
-                stallSnapshots = StringUtils.parseBoolean(value, stallSnapshots);
+                stallSnapshots = StringUtils.toBoolean(value, stallSnapshots);
                 if (!traceFlag) break handled;
             }
             if (key.equals(thresholdMsKey)) {
@@ -529,23 +529,23 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(sessionsEnabledKey)) {
-                sessionsEnabled = StringUtils.parseBoolean(value, sessionsEnabled);
+                sessionsEnabled = StringUtils.toBoolean(value, sessionsEnabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(hitLimitKey)) {
-                hitLimit = StringUtils.parseBoolean(value, hitLimit);
+                hitLimit = StringUtils.toBoolean(value, hitLimit);
                 if (!traceFlag) break handled;
             }
             if (key.equals(callStackOnKey)) {
-                callStackOn = StringUtils.parseBoolean(value, callStackOn);
+                callStackOn = StringUtils.toBoolean(value, callStackOn);
                 if (!traceFlag) break handled;
             }
             if (key.equals(snapshotsOnKey)) {
-                snapshotsOn = StringUtils.parseBoolean(value, snapshotsOn);
+                snapshotsOn = StringUtils.toBoolean(value, snapshotsOn);
                 if (!traceFlag) break handled;
             }
             if (key.equals(diagnosticSessionsKey)) {
-                boolean enabled = StringUtils.parseBoolean(value, diagnosticSessions);
+                boolean enabled = StringUtils.toBoolean(value, diagnosticSessions);
                 if (diagnosticSessions != enabled) {
                     diagnosticSessions = enabled;
                     if (diagnosticSessions) {
@@ -579,7 +579,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                     savedState.savedPendingCalls = number;
                     if (!traceFlag) break handled;
                 }
-                pendingCallsMap.setValue(number);
+                defaultLimit.setValue(number);
                 if (!traceFlag) break handled;
             }
             if (key.equals(batchSizeKey)) {
@@ -587,11 +587,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                     savedState.savedCallStack = number;
                     if (!traceFlag) break handled;
                 }
-                callStackMap.setValue(number);
+                secondaryLimit.setValue(number);
                 if (!traceFlag) break handled;
             }
             if (key.equals(flushSizeKey)) {
-                flushSize.setValue(number);
+                tertiaryLimit.setValue(number);
                 if (!traceFlag) break handled;
             }
             if (key.equals(pollIntervalKey)) {
@@ -910,8 +910,8 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     private void resetLimits() {
         this.initSavedState();
         snapshotThreadLimit = Integer.MAX_VALUE;
-        pendingCallsMap = new ConcurrentInteger(Integer.MAX_VALUE);
-        callStackMap = new ConcurrentInteger(Integer.MAX_VALUE);
+        defaultLimit = new ConcurrentInteger(Integer.MAX_VALUE);
+        secondaryLimit = new ConcurrentInteger(Integer.MAX_VALUE);
         maxCallStackDepth = Integer.MAX_VALUE;
         maxSnapshotCount = Integer.MAX_VALUE;
         snapshotIntervalMs = Integer.MAX_VALUE;
@@ -935,6 +935,14 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     public static int getMaxStackDepth() {
         return maxStackDepth;
+    }
+
+    public static int getHotspotLimit() {
+        return hotspotLimit;
+    }
+
+    public static int getMaxDepth() {
+        return maxDepth;
     }
 
     private static char[] toXorChars(String text) {

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.kernel.RequestFactoryProvider;
-import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.EventReporter;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
@@ -51,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class TransactionSnapshotService implements AgentComponent
+public final class TransactionSnapshotService
 {
     private static final Logger logger = Logger.getLogger(decodeString(splitChars("")));
     private volatile List<SnapshotStrategy> handlers;
@@ -507,19 +506,16 @@ public final class TransactionSnapshotService implements AgentComponent
         }
     }
 
-    @Override
     public void onRequestContext(RequestContext requestContext)
     {
     }
 
-    @Override
     public void stop()
     {
         snapshotReporter.shutdown();
         callStackState.stop();
     }
 
-    @Override
     public void startReporting()
     {
         snapshotReporter.flush();

@@ -135,17 +135,17 @@ public class GuidConfig implements GuidConfigSource, EventRecorder {
         LOG.info((messages[8]) + file.getAbsolutePath());
         try {
             Element root = XmlUtil.parseFile(file).getDocumentElement();
-            String strategyString = XmlUtil.getChildText((Node) root, (messages[7]));
+            String strategyString = XmlUtil.getChildText(root, (messages[7]));
             this.classLoaderStrategy = ClassLoaderStrategy.valueOf(strategyString);
 
-            this.className = XmlUtil.getChildText((Node) root, (messages[13]));
-            Element startMethod = XmlUtil.getChildElement((Node) root, (messages[5]));
-            this.startMethodName = XmlUtil.getChildText((Node) startMethod, (messages[12]));
-            this.startMethodParamTypes = parseClassList(XmlUtil.getChildText((Node) startMethod, (messages[6])));
-            Element endMethod = XmlUtil.getChildElement((Node) root, (messages[9]));
-            this.endMethodName = XmlUtil.getChildText((Node) endMethod, (messages[12]));
-            this.endMethodParamTypes = parseClassList(XmlUtil.getChildText((Node) endMethod, (messages[6])));
-            this.argument = XmlUtil.getChildText((Node) root, (messages[10]));
+            this.className = XmlUtil.getChildText(root, (messages[13]));
+            Element startMethod = XmlUtil.getChildElement(root, (messages[5]));
+            this.startMethodName = XmlUtil.getChildText(startMethod, (messages[12]));
+            this.startMethodParamTypes = parseClassList(XmlUtil.getChildText(startMethod, (messages[6])));
+            Element endMethod = XmlUtil.getChildElement(root, (messages[9]));
+            this.endMethodName = XmlUtil.getChildText(endMethod, (messages[12]));
+            this.endMethodParamTypes = parseClassList(XmlUtil.getChildText(endMethod, (messages[6])));
+            this.argument = XmlUtil.getChildText(root, (messages[10]));
 
             validateMethods();
         } catch (Throwable t) {

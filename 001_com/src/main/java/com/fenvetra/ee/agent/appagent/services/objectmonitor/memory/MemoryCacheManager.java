@@ -227,7 +227,7 @@ public class MemoryCacheManager {
         }
 
         try {
-            instrumentationService.getRegistry().addInterceptorBindings(interceptorBindings2);
+            instrumentationService.getRegistry().addInterceptors(interceptorBindings2);
             instrumentationService.instrumentClassesByName(classesToTransform.toArray(new String[classesToTransform.size()]));
             instrumentationService.getRegistry().addMatchPatterns(matchPatterns);
             if (logger.isDebugEnabled())
@@ -292,7 +292,7 @@ public class MemoryCacheManager {
 
         try {
             instrumentationService.getRegistry().removeMatchPatterns(matchPatterns);
-            instrumentationService.getRegistry().removeInterceptorBindings(interceptorBindings2);
+            instrumentationService.getRegistry().removeInterceptors(interceptorBindings2);
             instrumentationService.instrumentClassesByName(classesToTransform.toArray(new String[classesToTransform.size()]));
             if (logger.isDebugEnabled())
             {

@@ -365,8 +365,8 @@ public class HotspotCollector {
      * Called at class initialization and whenever the configuration changes.
      */
     private static void loadThresholds() {
-        depthLimit = SnapshotConfig2.maxSnapshotCount();
-        sizeLimit = SnapshotConfig2.maxCallStackDepthKey();
+        depthLimit = SnapshotConfig2.maxSnapshotCount;
+        sizeLimit = SnapshotConfig2.maxCallStackDepth;
         countLimit = SnapshotConfig2.maxSnapshotCountKey();
         logger.info(messages[1] + Integer.toString(depthLimit));
         logger.info(messages[3] + Integer.toString(sizeLimit));

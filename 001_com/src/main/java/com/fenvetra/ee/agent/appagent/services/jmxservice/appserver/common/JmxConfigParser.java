@@ -59,7 +59,7 @@ public class JmxConfigParser implements JmxConfigLoader, J2EEServerMetrics{
 		File file = new File(agentHome+ File.separator + configfile);
 		try
 		{
-			rootElement = XmlUtil.getChildElement((Node) XmlUtil.parseFile(file).getDocumentElement(), strings[10]);
+			rootElement = XmlUtil.getChildElement(XmlUtil.parseFile(file).getDocumentElement(), strings[10]);
 			jmxConfig.setContexts(parseMetricMappings(rootElement));
 		    jmxConfig.setMetrics(parseQueryRules(rootElement));
 		}catch(Exception e)
@@ -86,7 +86,7 @@ public class JmxConfigParser implements JmxConfigLoader, J2EEServerMetrics{
         try
         {
 
-          Element rootElement = XmlUtil.getChildElement((Node) XmlUtil.parseFile(file).getDocumentElement(), strings[10]);
+          Element rootElement = XmlUtil.getChildElement(XmlUtil.parseFile(file).getDocumentElement(), strings[10]);
           jmxConfig.setContexts(parseMetricMappings(rootElement));
 
           jmxConfig.setMetrics(parseQueryRules(rootElement));
@@ -124,7 +124,7 @@ public class JmxConfigParser implements JmxConfigLoader, J2EEServerMetrics{
 		  File file = new File(agentHome+ File.separator + configfile);
 		  try
 		  {
-			  rootElement = XmlUtil.getChildElement((Node) XmlUtil.parseFile(file).getDocumentElement(), strings[10]);
+			  rootElement = XmlUtil.getChildElement(XmlUtil.parseFile(file).getDocumentElement(), strings[10]);
 			  rules = parseMetricRules(rootElement);
 		  }catch(Exception e)
 		  {

@@ -194,7 +194,7 @@ public class CollectionCaptureManager {
 
         // Register each collection class name for matching
         for (String collectionClassName : collectionClassNames) {
-            agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+            agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                     new StringMatch(StringMatchType.EQUALS, collectionClassName)));
 
             if (stopProcessing) {
@@ -299,7 +299,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames && localExtraNames.length > 0) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 interceptorBinder = new InterceptorBinding2(new ClassPatternMatcher(extraClassName,
@@ -320,7 +320,7 @@ public class CollectionCaptureManager {
             }
         }
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         interceptorBinder = new InterceptorBinding2(
@@ -351,7 +351,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraCollectionName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraCollectionName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -382,7 +382,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames && localExtraNames.length > 0) {
 
             for (String extraClass : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClass)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -404,7 +404,7 @@ public class CollectionCaptureManager {
             }
         }
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         interceptorBinder = new InterceptorBinding2(
@@ -436,7 +436,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraMapName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraMapName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -483,11 +483,11 @@ public class CollectionCaptureManager {
     public static void removeCollectionHooks() {
         boolean stopProcessing = CaptureFlags.captureAll;
 
-        agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         for (String listTypeName : collectionClassNames) {
-            agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+            agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                     new StringMatch(StringMatchType.EQUALS, listTypeName)));
 
             if (stopProcessing) {
@@ -500,7 +500,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -513,7 +513,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -530,11 +530,11 @@ public class CollectionCaptureManager {
     public static void removeInstanceHooks() {
         boolean stopProcessing = CaptureFlags.captureAll;
 
-        agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         for (String mapClassName : mapClassNames) {
-            agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+            agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                     new StringMatch(StringMatchType.EQUALS, mapClassName)));
 
             if (stopProcessing) {
@@ -546,7 +546,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -559,7 +559,7 @@ public class CollectionCaptureManager {
         if (null != localExtraNames) {
 
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -581,7 +581,7 @@ public class CollectionCaptureManager {
         // Reset global disable flag
         FastInterceptorClassRegistry.disableCollectionCaptureInstrumentation = false;
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         try {
@@ -635,7 +635,7 @@ public class CollectionCaptureManager {
         String[] localExtraNames = extraSeventhNames.get();
         if (null != localExtraNames && localExtraNames.length > 0) {
             for (String extraMapName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraMapName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -659,7 +659,7 @@ public class CollectionCaptureManager {
             }
         }
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[14], interceptorFilter);
@@ -677,7 +677,7 @@ public class CollectionCaptureManager {
         localExtraNames = extraThirdNames.get();
         if (null != localExtraNames) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -705,7 +705,7 @@ public class CollectionCaptureManager {
         String[] localExtraNames = extraEighthNames.get();
         if (null != localExtraNames && localExtraNames.length > 0) {
             for (String extraMapName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraMapName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -729,7 +729,7 @@ public class CollectionCaptureManager {
             }
         }
 
-        agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[1], interceptorFilter);
@@ -747,7 +747,7 @@ public class CollectionCaptureManager {
         localExtraNames = extraFourthNames.get();
         if (null != localExtraNames) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().addPattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().addRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 interceptorBinder = new InterceptorBinding2(
@@ -800,14 +800,14 @@ public class CollectionCaptureManager {
     private static void removeAuxHooks() {
         boolean stopProcessing = CaptureFlags.captureAll;
 
-        agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         String[] localExtraNames = extraThirdNames.get();
 
         if (null != localExtraNames) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -819,7 +819,7 @@ public class CollectionCaptureManager {
         localExtraNames = extraSeventhNames.get();
         if (null != localExtraNames && localExtraNames.length > 0) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -832,14 +832,14 @@ public class CollectionCaptureManager {
     private static void removeMoreHooks() {
         boolean stopProcessing = CaptureFlags.captureAll;
 
-        agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+        agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         String[] localExtraNames = extraFourthNames.get();
 
         if (null != localExtraNames) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {
@@ -851,7 +851,7 @@ public class CollectionCaptureManager {
         localExtraNames = extraEighthNames.get();
         if (null != localExtraNames && localExtraNames.length > 0) {
             for (String extraClassName : localExtraNames) {
-                agentConfig.getClassFilter().removePattern(new MatchPatternWrapper(
+                agentConfig.getRegistry().removeRule(new MatchPatternWrapper(
                         new StringMatch(StringMatchType.EQUALS, extraClassName)));
 
                 if (stopProcessing) {

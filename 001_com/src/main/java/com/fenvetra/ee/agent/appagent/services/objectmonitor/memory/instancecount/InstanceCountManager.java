@@ -80,8 +80,8 @@ public class InstanceCountManager {
         }
 
         try {
-            this.bciService.getRegistry().addClassMatchers(classPatterns);
-            this.bciService.getRegistry().addInterceptorBindings(rules);
+            this.bciService.getRegistry().addRules(classPatterns);
+            this.bciService.getRegistry().addInterceptors(rules);
             this.bciService.instrumentClassesByName(classNames.toArray(new String[classNames
                     .size()]));
             this.logger.info(strs[4]);
@@ -106,7 +106,7 @@ public class InstanceCountManager {
         }
 
         try {
-            this.bciService.getRegistry().removeInterceptorBindings(rules);
+            this.bciService.getRegistry().removeInterceptors(rules);
             this.bciService.instrumentClassesByName(classNames.toArray(new String[classNames
                     .size()]));
             this.logger.info(strs[2]);
