@@ -175,9 +175,9 @@ public class JmxOperationHandler implements TransientEventService {
                 builder.append(strings[31]);
                 logger.debug(builder.toString());
 		    }
-			TransientOperationConstants.OPERATIONS operation = EnumUtil.valueOf(TransientOperationConstants.OPERATIONS.class, event.getOperation());
-			switch (operation) {
-			    case GET_JMX_DOMAINS: {
+			TransientOperationConstants.OPERATIONS operationType = EnumUtil.valueOf(TransientOperationConstants.OPERATIONS.class, event.getOperation());
+			switch (operationType) {
+			    case JMX_GET_DOMAINS: {
 			        
 	                serversByDomain = discoverServers();
 	                
@@ -193,7 +193,7 @@ public class JmxOperationHandler implements TransientEventService {
                     evResults.setData(new ITransientOperationResult[]{domains});
                     return (TransientEventData)evResults;
 	            }
-				case QUERY_JMX_MBEANS: {	 
+				case JMX_GET_MBEANS: {	 
 				    MBean[] mbeans = null;
 				    ITransientOperationParameters[] nvps = event.getNvpList();
 				    if (null != nvps && nvps.length > 0) {
@@ -225,7 +225,7 @@ public class JmxOperationHandler implements TransientEventService {
 				    return (TransientEventData)evResults;
 				}
 				
-				case SET_MBEAN_ATTRIBUTE: {
+				case JMX_SET_ATTRIBUTE: {
 				    MBeanOperationResult[] results = new MBeanOperationResult[1];
 				    ITransientOperationParameters[] nvps = event.getNvpList();
 				    if (null != nvps && nvps.length > 0) {
@@ -244,7 +244,7 @@ public class JmxOperationHandler implements TransientEventService {
 	                evResults.setData(results);
 	                return (TransientEventData)evResults;
 				}
-				case EXEC_MBEAN_OPERATION: {
+				case JMX_EXECUTE_OPERATION: {
 	                MBeanOperationResult[] results = new MBeanOperationResult[1];
 	                ITransientOperationParameters[] nvps = event.getNvpList();
 	                if (null != nvps && nvps.length > 0) {
@@ -290,7 +290,7 @@ public class JmxOperationHandler implements TransientEventService {
 
     private MBeanOperationResult executeMBeanOperation(MBeanExecuteOperation operation) {
         MBeanExecuteTask task = new MBeanExecuteTask(this, operation);
-        PendingResult pr = executor.getSliceSince(task, 0L, AgentTimeUnit.SECONDS);
+        PendingResult pr = executor.getSnapshotSince(task, 0L, AgentTimeUnit.SECONDS);
         MBeanOperationResult result;
         try {
             result = (MBeanOperationResult) pr.get(10000L);

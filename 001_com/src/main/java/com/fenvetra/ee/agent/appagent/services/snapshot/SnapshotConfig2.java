@@ -353,7 +353,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         }
     }
 
-    public void startExitCall(BciCallable bciCallable, CallType callType) {
+    public void registerCall(BciCallable bciCallable, CallType callType) {
         registry.registerCall(bciCallable, callType);
     }
 

@@ -28,7 +28,7 @@ extends KernelHandle {
 
     public void captureSnapshot(TransactionContext transaction, TransactionContext context, IConfigurationChannel channel, Thread thread, String name, int index, boolean enabled, long timestamp, int level);
 
-    public void startExitCall(BciCallable callable, CallType callType);
+    public void registerCall(BciCallable callable, CallType callType);
 
     public void startCall(String name, CallType callType);
 

@@ -41,10 +41,10 @@ public class CallStackConfigurator implements AgentComponent, ConfigChangeListen
 
 	private void applySettings(String minDuration, String includePrefixes, String excludePrefixes, String stackSize) {
         String agent = strings[1];
-		applySetting(agent, strings[3], minDuration);
-		applySetting(agent, strings[2], includePrefixes);
-		applySetting(agent, strings[0], excludePrefixes);
-		applySetting(agent, strings[4], stackSize);
+		onConfigChanged(agent, strings[3], minDuration);
+		onConfigChanged(agent, strings[2], includePrefixes);
+		onConfigChanged(agent, strings[0], excludePrefixes);
+		onConfigChanged(agent, strings[4], stackSize);
 	}
 
 	public void populateRequest(RequestContext requestContext) {

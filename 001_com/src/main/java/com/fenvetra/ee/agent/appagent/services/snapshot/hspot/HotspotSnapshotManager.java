@@ -235,7 +235,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     }
 
     // True when hotspots are on and the thread's context is registered
-    public boolean isThreadLocked(long threadId) {
+    public boolean isIncluded(long threadId) {
         return isEnabled() && contextRegistry.contains(threadId);
     }
 
@@ -274,7 +274,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
         }
     }
 
-    public boolean isAllowed(long threadId) {
+    public boolean isExcluded(long threadId) {
         if (!isEnabled()) {
             // If off, don't check locks
             return true;

@@ -15,10 +15,10 @@ public class JdbcExitPointRegistrar implements ExitPointRegistrar
 
     public void registerCallTypes() {
         ClassNameRule conRule = new ClassNameRule(strings[0]);
-        this.snapshotService.startExitCall(conRule, CallType.DB_CONNECTION);
+        this.snapshotService.registerCall(conRule, CallType.DB_CONNECTION);
 
         ClassNameRule stmtRule = new ClassNameRule(strings[1]);
-        this.snapshotService.startExitCall(stmtRule, CallType.JDBC_DATASOURCE);
+        this.snapshotService.registerCall(stmtRule, CallType.JDBC_DATASOURCE);
     }
 
     // Restores an obfuscated string constant.
