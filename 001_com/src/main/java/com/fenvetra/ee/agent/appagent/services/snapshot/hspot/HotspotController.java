@@ -196,6 +196,10 @@ public class HotspotController {
         applyConfig();
     }
 
+    public static boolean isEnabled() {
+        return hotspotEnabled;
+    }
+
     public static boolean isBootSnapshot() {
         return SnapshotConfig2.isBootSnapshotEnabled();
     }
