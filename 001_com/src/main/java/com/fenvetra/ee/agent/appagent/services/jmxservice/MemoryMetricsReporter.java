@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.jmxservice;
 
-import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
+import com.fenvetra.ee.AgentComponent;
 import com.fenvetra.ee.agent.appagent.ABootClassRetransformer;
 import com.fenvetra.ee.agent.appagent.kernel.RetryingTask;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;

@@ -122,7 +122,7 @@ public class MetricFactory implements SnapshotStrategy {
      */
     public void sendFailureDiagnostics(Map<Long, Map<Long, String[]>> failedMap) {
         boolean battle = SnapshotConfig.loopFlag;
-        if (!SnapshotConfig2.enabled) {
+        if (!SnapshotConstants.enabled) {
             return;
         }
         for (long transactionId : failedMap.keySet()) {
@@ -367,7 +367,7 @@ public class MetricFactory implements SnapshotStrategy {
      */
     public String getSnapshotId(long bTransactionId) {
         SnapshotSession session = snapshotRegistry.getSession(bTransactionId);
-        return (session != null) ? session.getSnapshotId() : null;
+        return (session != null) ? session.getDiagSessionGuid() : null;
     }
 
     static SnapshotManager4 getSnapshotManager(MetricFactory factory) {
