@@ -26,7 +26,7 @@ public class SnapshotInterceptorBinder {
                 String methodName = entry.substring(entry.indexOf("") + 1);
                 ClassPatternMatcher classPatternMatcher = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, methodName));
                 InterceptorBinding2 interceptorBinding2 = new InterceptorBinding2(classPatternMatcher, ExitInterceptor.class);
-                bciEngine.getRegistry().addBinding(interceptorBinding2);
+                bciEngine.getRegistry().addInterceptor(interceptorBinding2);
                 LOG.info(strings[2] + className + strings[0] + methodName + "");
                 if (!flag) continue;
                 BciEngineState.toggleFlag = !BciEngineState.toggleFlag;

@@ -335,7 +335,7 @@ public class HotspotSnapshotService implements MatchCallback, RunnableTask {
         InterceptorBinding2 binding = new InterceptorBinding2(matcher, SnapshotInterceptor.class);
     	if(!this.registeredInterceptors.contains(binding)){
             this.registeredInterceptors.add(binding);
-    		this.instrumenter.getRegistry().addBinding(binding);
+    		this.instrumenter.getRegistry().addInterceptor(binding);
     		if(LOG.isDebugEnabled()) LOG.debug(STRINGS[6]+className+STRINGS[5]+methodName+"");
     	}
     }
