@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.kernel.RequestFactoryProvider;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.EventReporter;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class TransactionSnapshotService
+public final class TransactionSnapshotService implements AgentComponent
 {
     private static final Logger logger = Logger.getLogger(decodeString(splitChars("")));
     private volatile List<SnapshotStrategy> handlers;
@@ -141,7 +142,7 @@ public final class TransactionSnapshotService
     }
 
     @SuppressWarnings("rawtypes")
-    public void updateConfiguration(final RequestContext requestContext)
+    public void applyResponse(final RequestContext requestContext)
     {
         try {
             final BTConfigurations userConfig = requestContext.getBTConfigurations();
@@ -506,7 +507,8 @@ public final class TransactionSnapshotService
         }
     }
 
-    public void onRequestContext(RequestContext requestContext)
+    @Override
+    public void populateRequest(RequestContext requestContext)
     {
     }
 

@@ -69,7 +69,7 @@ public class XmlConfigLoader {
                 registration:
                 {
                     if (methodName.contains(strings[12]) || methodName.contains(strings[2])) {
-                        tracker.addMethodNames(methodName.substring(0, methodName
+                        tracker.registerGenericMethods(methodName.substring(0, methodName
                                                                        .indexOf(strings[7])), StringUtils.splitToList(node
                                                                                                                    .getAttribute(strings[9])), forceSnapshot,
                                                       ((skipMethods != null) ? StringUtils.splitToList(skipMethods) : null));
@@ -96,7 +96,7 @@ public class XmlConfigLoader {
 
         if (mappingNodes != null && mappingNodes.size() > 0) {
             for (Element node : mappingNodes) {
-                tracker.addMethodMapping(node.getAttribute(strings[10]), node.getAttribute(strings[9]));
+                tracker.addMethodNames(node.getAttribute(strings[10]), node.getAttribute(strings[9]));
 
                 if (temp != 0) {
                     break;
