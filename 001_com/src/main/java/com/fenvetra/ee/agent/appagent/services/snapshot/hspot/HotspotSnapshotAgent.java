@@ -118,6 +118,11 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
       bospot.startTransaction(tid, txnRecorderClipboard, startTime);
    }
 
+   public static NonBootHotspotRecorder getRecorder() {
+      BootHotspotData bhsData = currentHotspotData();
+      return bhsData != null ? (NonBootHotspotRecorder)bhsData.getNonBootHotspotData() : null;
+   }
+
    public static NonBootHotspotRecorder releaseCurrentData() {
       BootHotspotData bhsData = currentHotspotData();
       NonBootHotspotRecorder bospot = bhsData != null ? (NonBootHotspotRecorder)bhsData.getNonBootHotspotData() : null;
