@@ -142,7 +142,7 @@ public final class TransactionSnapshotService implements AgentComponent
     }
 
     @SuppressWarnings("rawtypes")
-    public void updateConfiguration(final RequestContext requestContext)
+    public void applyResponse(final RequestContext requestContext)
     {
         try {
             final BTConfigurations userConfig = requestContext.getBTConfigurations();
@@ -508,18 +508,16 @@ public final class TransactionSnapshotService implements AgentComponent
     }
 
     @Override
-    public void onRequestContext(RequestContext requestContext)
+    public void populateRequest(RequestContext requestContext)
     {
     }
 
-    @Override
     public void stop()
     {
         snapshotReporter.shutdown();
         callStackState.stop();
     }
 
-    @Override
     public void startReporting()
     {
         snapshotReporter.flush();
