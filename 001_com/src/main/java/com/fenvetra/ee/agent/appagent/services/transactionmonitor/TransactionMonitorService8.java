@@ -29,6 +29,8 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DelegatingTransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestHandlerChain;
@@ -130,6 +132,8 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static volatile int sampleLimit;
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
+    private MetricsCollector metricsCollector;
+    private ExitPointConfig exitPointConfig;
     public static boolean testMode;
     private static TransactionMonitorService8 instance;
     /**
@@ -165,6 +169,34 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public TransactionContext getCurrentContext()
     {
         return getHandle().getRootHandler();
+    }
+
+    public TransactionContext getCurrentTransaction()
+    {
+        return getCurrentContext();
+    }
+
+    public SnapshotService getSnapshotService()
+    {
+        return ( SnapshotService )agentContext.getComponentFor(SnapshotService.class);
+    }
+
+    public MetricsCollector getMetricsCollector()
+    {
+        return metricsCollector;
+    }
+
+    public ExitPointConfig getExitPointConfig()
+    {
+        return exitPointConfig;
+    }
+
+    /**
+     * @return the id of the component the transaction metrics are reported for
+     */
+    public static long getMetricOwner()
+    {
+        return getComponentId();
     }
 
     public IConfigurationChannel getAgentConfig()
@@ -227,6 +259,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
+        metricsCollector = new MetricsCollector( metricService );
         EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
         SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
         BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
@@ -241,6 +274,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         final boolean debug = testMode;
         this.configData = configData;
+        exitPointConfig = new ExitPointConfig( configData.getProperties(), configurableComponents );
         constants.applyConfig( configData );
         supportEnabled = StringUtils.toBoolean( ( String )configData.getProperties().get( strings[63] ), false );
 

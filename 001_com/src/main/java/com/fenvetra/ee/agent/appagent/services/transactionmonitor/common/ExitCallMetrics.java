@@ -66,7 +66,7 @@ public class ExitCallMetrics
 			long value,
 			long intervalLength)
 	{
-    	long time = TransactionMonitorService8.currentTime();
+    	long time = TransactionMonitorService8.getMetricOwner();
     	String tag = String.valueOf(intervalLength);
 
 
@@ -89,7 +89,7 @@ public class ExitCallMetrics
 			long value,
 			long intervalLength)
 	{
-    	long time = TransactionMonitorService8.currentTime();
+    	long time = TransactionMonitorService8.getMetricOwner();
     	String tag = String.valueOf(intervalLength);
         ExitCallMetricKey key = ExitCallMetricKey.create(time, type, configType, exitPointType, info, name, false, tag);
         MetricReporter.recordTotal(tx, key, metricService, value);
@@ -98,7 +98,7 @@ public class ExitCallMetrics
 	
     private static void recordCallsPerMin(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, MetricService metricService, boolean time, int interval)
     {
-        long now = TransactionMonitorService8.currentTime();
+        long now = TransactionMonitorService8.getMetricOwner();
         if (time)
         {
             ExitPointMetric metric = ExitPointMetric.create(now, BTPerformanceCounterType.CALLS_PER_MIN, configType, exitPointType, version);
@@ -109,7 +109,7 @@ public class ExitCallMetrics
     
     private static void recordCallsPerMinWithId(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, MetricService metricService, boolean time, String datalabel)
     {
-        long now = TransactionMonitorService8.currentTime();
+        long now = TransactionMonitorService8.getMetricOwner();
         if (time)
         {
 
@@ -121,14 +121,14 @@ public class ExitCallMetrics
 
     public static void recordAverageResponseTime(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, int time, MetricService metricService)
     {
-        long now = TransactionMonitorService8.currentTime();
+        long now = TransactionMonitorService8.getMetricOwner();
         ExitPointMetric metric = ExitPointMetric.create(now, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, version);
         MetricReporter.recordSum(tx, metric, metricService, time);
     }
 
     public static void recordAverageResponseTimeWithRange(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, int time, MetricService metricService, long interval, int level1, int level2)
     {
-        long now = TransactionMonitorService8.currentTime();
+        long now = TransactionMonitorService8.getMetricOwner();
         ExitPointMetric metric = ExitPointMetric.create(now, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, version);
         MetricReporter.recordAggregate(tx, metric, metricService, time, interval, level1, level2);
     }
@@ -138,7 +138,7 @@ public class ExitCallMetrics
                                                        List<ExitPointMatch> configType, String version, int time, MetricService metricService, long duration, String transactionName)
     {
         String tag = duration > 0? duration + "":transactionName;
-        long now = TransactionMonitorService8.currentTime();
+        long now = TransactionMonitorService8.getMetricOwner();
         TaggedExitPointMetric metric = TaggedExitPointMetric.create(now, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, version, tag);
 		MetricReporter.recordSum(tx, metric, metricService, time);
     }
@@ -146,7 +146,7 @@ public class ExitCallMetrics
 
     private static void recordErrorsPerMin(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, boolean time, MetricService metricService, int interval)
     {
-        long now = TransactionMonitorService8.currentTime();
+        long now = TransactionMonitorService8.getMetricOwner();
         if (time)
         {
             ExitPointMetric metric = ExitPointMetric.create(now, BTPerformanceCounterType.ERRORS_PER_MIN, configType, exitPointType, version);
@@ -158,7 +158,7 @@ public class ExitCallMetrics
     private static void recordErrorsPerMinWithId(MonitoredTransaction tx, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, String version, boolean time, MetricService metricService, long duration, String num)
     {
     	String datalabel = duration > 0? duration + "":num;
-        long now = TransactionMonitorService8.currentTime();
+        long now = TransactionMonitorService8.getMetricOwner();
         if (time)
         {
             TaggedExitPointMetric metric = TaggedExitPointMetric.create(now, BTPerformanceCounterType.ERRORS_PER_MIN, configType, exitPointType, version, datalabel);
@@ -191,7 +191,7 @@ public class ExitCallMetrics
 
     private static void recordInfoCallsPerMin(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, ExitCallInfo info, MetricService metricService, boolean time)
     {
-        long time1 = TransactionMonitorService8.currentTime();
+        long time1 = TransactionMonitorService8.getMetricOwner();
         if (time)
         {
             ExitPointMetric metric = new ExitPointMetric(time1, BTPerformanceCounterType.CALLS_PER_MIN, configType, exitPointType, info);
@@ -206,7 +206,7 @@ public class ExitCallMetrics
     private static void recordInfoCallsPerMinWithId(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, ExitCallInfo info, MetricService metricService, boolean time, long duration, String num)
     {
         String datalabel = duration > 0? duration + "":num;
-    	long time1 = TransactionMonitorService8.currentTime();
+    	long time1 = TransactionMonitorService8.getMetricOwner();
         if (time)
         {
         
@@ -221,7 +221,7 @@ public class ExitCallMetrics
     
     private static void recordInfoAverageResponseTime(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, ExitCallInfo info, int time, MetricService metricService)
     {
-        long time1 = TransactionMonitorService8.currentTime();
+        long time1 = TransactionMonitorService8.getMetricOwner();
         ExitPointMetric metric = new ExitPointMetric(time1, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, info);
         
         ExitCallMetricReporter reporter = TransactionMonitorService8.getInstance().getExitCallSupport().getExitCallMetricReporter();
@@ -234,7 +234,7 @@ public class ExitCallMetrics
                                                                List<ExitPointMatch> configType, ExitCallInfo info, int time, MetricService metricService, long duration, String transactionName)
     {
         String datalabel = duration > 0? duration + "" : transactionName;
-        long time1 = TransactionMonitorService8.currentTime();
+        long time1 = TransactionMonitorService8.getMetricOwner();
         TaggedExitPointMetric metric = new TaggedExitPointMetric(time1, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, info, datalabel);
         ExitCallMetricReporter reporter = TransactionMonitorService8.getInstance().getExitCallSupport().getExitCallMetricReporter();
         reporter.attach(info, transaction, metric);
@@ -243,7 +243,7 @@ public class ExitCallMetrics
     
     private static void recordInfoErrorsPerMin(MonitoredTransaction transaction, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, ExitCallInfo info, boolean time, MetricService metricService)
     {
-        long time1 = TransactionMonitorService8.currentTime();
+        long time1 = TransactionMonitorService8.getMetricOwner();
         if (time)
         {
             ExitPointMetric metric = new ExitPointMetric(time1, BTPerformanceCounterType.ERRORS_PER_MIN, configType, exitPointType, info);
@@ -259,7 +259,7 @@ public class ExitCallMetrics
                                                         List<ExitPointMatch> configType, ExitCallInfo info, boolean time, MetricService metricService, long duration, String num)
     {
         String datalabel = duration > 0? duration + "":num;
-    	long time1 = TransactionMonitorService8.currentTime();
+    	long time1 = TransactionMonitorService8.getMetricOwner();
         if (time)
         {
             TaggedExitPointMetric metric = new TaggedExitPointMetric(time1, BTPerformanceCounterType.ERRORS_PER_MIN, configType, exitPointType, info, datalabel);        	

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 
 public class ServletInterceptor extends BaseWebServiceInterceptor {
     public static int flag;
@@ -26,7 +26,7 @@ public class ServletInterceptor extends BaseWebServiceInterceptor {
 			Object[] params, int methodHash) {
 		
 		
-		final TransactionMonitorContext monitorContext = TransactionMonitorContext.getInstance();
+		final TransactionMonitorService8 monitorContext = TransactionMonitorService8.getInstance();
     	if (!monitorContext.getConfig().isEnabled()) {
     		
     		return null;
@@ -41,7 +41,7 @@ public class ServletInterceptor extends BaseWebServiceInterceptor {
 			Throwable thrown, Object returnValue, int methodHash) {
 		
 		
-		final TransactionMonitorContext monitorContext = TransactionMonitorContext.getInstance();
+		final TransactionMonitorService8 monitorContext = TransactionMonitorService8.getInstance();
     	if (!monitorContext.getConfig().isEnabled()) {
     		
     		return;

@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMatch;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.AdvancedAverageAggregator;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.percentiles.PercentileAggregator;
@@ -213,12 +213,12 @@ public class TransactionMetrics2 {
         if (nanosecond && (metric.getTotalHandle() == null)) {
             MetricAggregator2 metricHandle;
             if (tag == null) {
-                metricHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, name));
+                metricHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, name));
                 if (BTPerformanceCounterType.debugFlag) {
-                    metricHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, name, tag));
+                    metricHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, name, tag));
                 }
             } else {
-                metricHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, name, tag));
+                metricHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, name, tag));
             }
             if (null != metricHandle) {
                 metric.setTotalHandle(metricHandle);
@@ -233,18 +233,18 @@ public class TransactionMetrics2 {
         MetricAggregator2 callHandle;
         MetricAggregator2 errorHandle;
         if (tag == null) {
-            responsHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, name));
-            callHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, name));
-            errorHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, name));
+            responsHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, name));
+            callHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, name));
+            errorHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, name));
             if (BTPerformanceCounterType.debugFlag) {
-                responsHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, name, tag));
-                callHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, name, tag));
-                errorHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, name, tag));
+                responsHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, name, tag));
+                callHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, name, tag));
+                errorHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, name, tag));
             }
         } else {
-            responsHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, name, tag));
-            callHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, name, tag));
-            errorHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, name, tag));
+            responsHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, name, tag));
+            callHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, name, tag));
+            errorHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, name, tag));
         }
         return new TransactionMetricsGroup(responsHandle, callHandle, errorHandle, new SocketMetricsCollector(this, this, tag, matches, exitPointType, name));
     }
@@ -273,12 +273,12 @@ public class TransactionMetrics2 {
         if (nanosecond && (metric.getTotalHandle() == null)) {
             MetricAggregator2 metricHandle;
             if (tag == null) {
-                metricHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, exitCallInfo));
+                metricHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, exitCallInfo));
                 if (BTPerformanceCounterType.debugFlag) {
-                    metricHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, exitCallInfo, tag));
+                    metricHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, exitCallInfo, tag));
                 }
             } else {
-                metricHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, exitCallInfo, tag));
+                metricHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME_IN_NANOS, matches, exitPointType, exitCallInfo, tag));
             }
             if (null != metricHandle) {
                 metric.setTotalHandle(metricHandle);
@@ -294,18 +294,18 @@ public class TransactionMetrics2 {
         MetricAggregator2 callHandle;
         MetricAggregator2 errorHandle;
         if (tag == null) {
-            responsHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, exitCallInfo));
-            callHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, exitCallInfo));
-            errorHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, exitCallInfo));
+            responsHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, exitCallInfo));
+            callHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, exitCallInfo));
+            errorHandle = getOrCreateAggregator(new ExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, exitCallInfo));
             if (BTPerformanceCounterType.debugFlag) {
-                responsHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, exitCallInfo, tag));
-                callHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, exitCallInfo, tag));
-                errorHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, exitCallInfo, tag));
+                responsHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, exitCallInfo, tag));
+                callHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, exitCallInfo, tag));
+                errorHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, exitCallInfo, tag));
             }
         } else {
-            responsHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, exitCallInfo, tag));
-            callHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, exitCallInfo, tag));
-            errorHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorContext.current(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, exitCallInfo, tag));
+            responsHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, matches, exitPointType, exitCallInfo, tag));
+            callHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.CALLS_PER_MIN, matches, exitPointType, exitCallInfo, tag));
+            errorHandle = getOrCreateAggregator(new TaggedExitPointMetric(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ERRORS_PER_MIN, matches, exitPointType, exitCallInfo, tag));
         }
         return new TransactionMetricsGroup(responsHandle, callHandle, errorHandle, new ExitCallSocketMetricsCollector(this, this, tag, matches, exitPointType, exitCallInfo));
     }
@@ -317,13 +317,13 @@ public class TransactionMetrics2 {
     public void registerEumMetrics() {
         lock.lock();
         try {
-            getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.EUM_EUART, null));
-            getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.EUM_RENDERTIME, null));
-            getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.EUM_SLOW, null));
-            getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.EUM_VSLOW, null));
-            getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.EUM_NETWORK_ART, null));
-            getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.EUM_DOWNLOAD_TIME, null));
-            getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.EUM_DOWNLOAD_SIZE, null));
+            getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.EUM_EUART, null));
+            getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.EUM_RENDERTIME, null));
+            getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.EUM_SLOW, null));
+            getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.EUM_VSLOW, null));
+            getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.EUM_NETWORK_ART, null));
+            getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.EUM_DOWNLOAD_TIME, null));
+            getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.EUM_DOWNLOAD_SIZE, null));
             advancedAverageResponseTime = eumEuart ;
             registered = true;
         } catch (MetricConfigurationException e) {
@@ -340,26 +340,26 @@ public class TransactionMetrics2 {
         try {
             if (!registered) {
 
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.CALLS_PER_MIN, matches));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.CALLS_PER_MIN, matches));
 
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.ADVANCED_AVERAGE_RESPONSE_TIME, matches));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ADVANCED_AVERAGE_RESPONSE_TIME, matches));
 
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.ERRORS_PER_MIN, matches));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ERRORS_PER_MIN, matches));
 
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.TRANSACTIONS_VIOLATING_WARNING_SLA, matches));
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.TRANSACTIONS_VIOLATING_CRITICAL_SLA, matches));
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.NUMBER_OF_STALLS, matches));
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.NORMAL_ART, matches));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.TRANSACTIONS_VIOLATING_WARNING_SLA, matches));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.TRANSACTIONS_VIOLATING_CRITICAL_SLA, matches));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.NUMBER_OF_STALLS, matches));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.NORMAL_ART, matches));
 
                 if (!PercentileAggregator.isEnabled()) {
-                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.PERCENTILE_RESPONSE_TIME, matches));
+                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.PERCENTILE_RESPONSE_TIME, matches));
                 }
 
                 if (HotspotController.sampleFlag) {
-                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.HOTSPOT_CALLCOUNT, matches));
-                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.HOTSPOT_SNAP_COUNT, matches));
-                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.HOTSPOT_SNAP_SENT_COUNT, matches));
-                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.HOTSPOT_SNAP_DROP_COUNT, matches));
+                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.HOTSPOT_CALLCOUNT, matches));
+                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.HOTSPOT_SNAP_COUNT, matches));
+                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.HOTSPOT_SNAP_SENT_COUNT, matches));
+                    getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.HOTSPOT_SNAP_DROP_COUNT, matches));
                 }
 
                 MetricAggregate memoryDiagnosticsMetricAggregate = KernelLoader.getKernel().createMetricAggregate(matches);
@@ -384,12 +384,12 @@ public class TransactionMetrics2 {
     private synchronized void registerSocketMetrics() {
         if (!socketMetricsCollected) {
             try {
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.SOCKET_READ_COUNT, configuredExitPoints));
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.SOCKET_READ_TIME, configuredExitPoints));
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.SOCKET_READ_BYTES, configuredExitPoints));
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.SOCKET_WRITE_COUNT, configuredExitPoints));
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.SOCKET_WRITE_TIME, configuredExitPoints));
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.SOCKET_WRITE_BYTES, configuredExitPoints));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_COUNT, configuredExitPoints));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_TIME, configuredExitPoints));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_READ_BYTES, configuredExitPoints));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_COUNT, configuredExitPoints));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_TIME, configuredExitPoints));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.SOCKET_WRITE_BYTES, configuredExitPoints));
             } catch (MetricConfigurationException e) {
                 logger.warn(MESSAGES[0], e);
             } catch (MetricCreationException e) {
@@ -442,7 +442,7 @@ public class TransactionMetrics2 {
     public MetricAggregator2 getContentLength(List<TransactionMatch> matches) {
         if (contentLength == null) {
             try {
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.CONTENT_LENGTH, matches));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.CONTENT_LENGTH, matches));
             } catch (MetricConfigurationException e) {
                 logger.error(MESSAGES[6], e);
                 return null;
@@ -758,7 +758,7 @@ public class TransactionMetrics2 {
     public MetricAggregator2 getPercentileResponseTime(List<TransactionMatch> configuredExitPoints) {
         if (null == percentileResponseTime) {
             try {
-                getOrCreateAggregator(new MetricAggregate(TransactionMonitorContext.current(), BTPerformanceCounterType.PERCENTILE_RESPONSE_TIME, configuredExitPoints));
+                getOrCreateAggregator(new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.PERCENTILE_RESPONSE_TIME, configuredExitPoints));
             } catch (MetricConfigurationException e) {
                 logger.error(MESSAGES[2], e);
                 return null;

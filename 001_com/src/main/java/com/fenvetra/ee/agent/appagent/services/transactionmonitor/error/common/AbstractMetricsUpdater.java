@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.CallCountTracker;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConfigurationPublisher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
@@ -53,7 +53,7 @@ public abstract class AbstractMetricsUpdater  implements RunnableTask {
     protected abstract List<ApplicationDiagnosticData> getPendingList();
 
     protected void reportMetrics() {
-        MetricsCollector collector = TransactionMonitorContext.getInstance().getMetricsCollector();
+        MetricsCollector collector = TransactionMonitorService8.getInstance().getMetricsCollector();
         IteratorAdapter it = this.getMetrics().keyIterator();
         while (it.hasNext()) {
             String name = (String)it.next();
