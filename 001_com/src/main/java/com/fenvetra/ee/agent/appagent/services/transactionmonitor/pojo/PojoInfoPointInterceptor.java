@@ -75,7 +75,7 @@ public class PojoInfoPointInterceptor extends BciEngineState
         InfoPointDispatcher.dispatch(methodHash, invokedObj, className, methodName, args, throwable, returnVal, (int)duration, businessTransactionComponent);
     }
 
-    static void processInvocation(InfoPoint infoPointConfig,
+    static void processInvocation(TransactionDefinition infoPointConfig,
             Object invokedObj, String className, String methodName,
             Object[] args, Throwable throwable, Object returnVal, int duration, InfoPointCallRecorder businessTransactionComponent)
     {
@@ -86,16 +86,16 @@ public class PojoInfoPointInterceptor extends BciEngineState
         {
             if (!LOGGER.isDebugEnabled())
                 return;
-            LOGGER.debug(STRINGS[0] + infoPointConfig.getName() + "");
-            if (!InfoPoint.controlFlag)
+            LOGGER.debug(STRINGS[0] + infoPointConfig.getLabel() + "");
+            if (!TransactionDefinition.loopFlag)
                 return;
         }
 
         if (LOGGER.isDebugEnabled()){
-            LOGGER.debug(STRINGS[2] + infoPointConfig.getName() + "");
+            LOGGER.debug(STRINGS[2] + infoPointConfig.getLabel() + "");
         }
 
-        TransactionRegistry.current().getInfoPointMetrics().recordCall(duration, throwable != null, infoPointConfig.getName(), infoPointConfig);
+        TransactionRegistry.current().getInfoPointMetrics().recordCall(duration, throwable != null, infoPointConfig.getLabel(), infoPointConfig);
 
         if (SnapshotSettings.captureInfoPoints && businessTransactionComponent != null)
         {
@@ -115,15 +115,15 @@ public class PojoInfoPointInterceptor extends BciEngineState
                     
                     if (metricDef.getMetricTimeRollupType() == MetricTimeRollupType.AVERAGE)
                     {
-                        TransactionRegistry.current().getInfoPointMetrics().reportAverage(metricDef.getName(), metricValue, infoPointConfig.getName(), infoPointConfig);
-                        if (InfoPoint.controlFlag)
+                        TransactionRegistry.current().getInfoPointMetrics().reportAverage(metricDef.getName(), metricValue, infoPointConfig.getLabel(), infoPointConfig);
+                        if (TransactionDefinition.loopFlag)
                         {
-                            TransactionRegistry.current().getInfoPointMetrics().reportValue(metricDef.getName(), metricValue, infoPointConfig.getName(), infoPointConfig);
+                            TransactionRegistry.current().getInfoPointMetrics().reportValue(metricDef.getName(), metricValue, infoPointConfig.getLabel(), infoPointConfig);
                         }
                     }
                     else
                     {
-                        TransactionRegistry.current().getInfoPointMetrics().reportValue(metricDef.getName(), metricValue, infoPointConfig.getName(), infoPointConfig);
+                        TransactionRegistry.current().getInfoPointMetrics().reportValue(metricDef.getName(), metricValue, infoPointConfig.getLabel(), infoPointConfig);
                     }
                 }
                 catch (NumberFormatException exception)
@@ -131,7 +131,7 @@ public class PojoInfoPointInterceptor extends BciEngineState
                     LOGGER.warn( STRINGS[1] + value + "");
                 }
             }
-            if (InfoPoint.controlFlag)
+            if (TransactionDefinition.loopFlag)
             {
                 break;
             }

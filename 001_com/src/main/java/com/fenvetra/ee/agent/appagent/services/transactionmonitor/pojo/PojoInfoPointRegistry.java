@@ -41,7 +41,7 @@ public class PojoInfoPointRegistry
             if (firstUpdate)
             {
                 registrar.beginInitial();
-                if (InfoPoint.controlFlag)
+                if (TransactionDefinition.loopFlag)
                 {
                     registrar.beginUpdate();
                 }
@@ -51,12 +51,12 @@ public class PojoInfoPointRegistry
                 registrar.beginUpdate();
             }
 
-            Map<InfoPoint, InterceptorBinding2> existingInterceptorKeysByInfoPoints = indexByInfoPoint(registrar.getKeys());
+            Map<TransactionDefinition, InterceptorBinding2> existingInterceptorKeysByInfoPoints = indexByInfoPoint(registrar.getKeys());
 
             for(InfoPointGathererConfig infoPointConfig : configs)
             {
-                InfoPoint infoPoint = new InfoPoint(String.valueOf(infoPointConfig.getId()));
-                infoPoint.setName(infoPointConfig.getName());
+                TransactionDefinition infoPoint = new TransactionDefinition(String.valueOf(infoPointConfig.getId()));
+                infoPoint.setLabel(infoPointConfig.getName());
                 infoPoint.setMethodDefinition(infoPointConfig.getMethodDefinition());
                 infoPoint.setMetricDefinitions(infoPointConfig.getMetricDefinitions());
                 BootCounter criteria = BootCounter.create(infoPointConfig.getMethodDefinition(), PojoInfoPointInterceptor.class.getName());
@@ -73,7 +73,7 @@ public class PojoInfoPointRegistry
                 {
                     registrar.register(fastInterceptorKey);
                 }
-                if (InfoPoint.controlFlag)
+                if (TransactionDefinition.loopFlag)
                 {
                     break;
                 }
@@ -82,17 +82,17 @@ public class PojoInfoPointRegistry
             for (InterceptorBinding2 unusedInterceptorKeys : existingInterceptorKeysByInfoPoints.values())
             {
                 registrar.unregister(unusedInterceptorKeys);
-                if (InfoPoint.controlFlag)
+                if (TransactionDefinition.loopFlag)
                     break;
             }
             
             registrar.complete();
             firstUpdate = false;
             
-            for(InfoPoint unusedInfoPoint : existingInterceptorKeysByInfoPoints.keySet())
+            for(TransactionDefinition unusedInfoPoint : existingInterceptorKeysByInfoPoints.keySet())
             {
                 unusedInfoPoint.dispose();
-                if (InfoPoint.controlFlag)
+                if (TransactionDefinition.loopFlag)
                 {
                     break;
                 }
@@ -104,18 +104,18 @@ public class PojoInfoPointRegistry
         }
     }
 
-    private Map<InfoPoint, InterceptorBinding2> indexByInfoPoint(Set<InterceptorBinding2> interceptorKeysSet)
+    private Map<TransactionDefinition, InterceptorBinding2> indexByInfoPoint(Set<InterceptorBinding2> interceptorKeysSet)
     {
-        Map<InfoPoint, InterceptorBinding2> interceptorKeysByInfoPoints = new HashMap<InfoPoint, InterceptorBinding2>(interceptorKeysSet.size());
+        Map<TransactionDefinition, InterceptorBinding2> interceptorKeysByInfoPoints = new HashMap<TransactionDefinition, InterceptorBinding2>(interceptorKeysSet.size());
 
         for (InterceptorBinding2 key : interceptorKeysSet)
         {
             ContextHolder criteria = key.getScope();
-            if (criteria instanceof InfoPoint)
+            if (criteria instanceof TransactionDefinition)
             {
-                interceptorKeysByInfoPoints.put((InfoPoint) criteria, key);
+                interceptorKeysByInfoPoints.put((TransactionDefinition) criteria, key);
             }
-            if (InfoPoint.controlFlag)
+            if (TransactionDefinition.loopFlag)
             {
                 break;
             }
@@ -124,21 +124,21 @@ public class PojoInfoPointRegistry
         return interceptorKeysByInfoPoints;
     }
 
-    private boolean shouldRegister(InterceptorBinding2 interceptorKey, Map<InfoPoint, InterceptorBinding2> infoPointsToInterceptorKey )
+    private boolean shouldRegister(InterceptorBinding2 interceptorKey, Map<TransactionDefinition, InterceptorBinding2> infoPointsToInterceptorKey )
     {
         boolean register = true;
         ContextHolder criteria = interceptorKey.getScope();
-        if (criteria instanceof InfoPoint)
+        if (criteria instanceof TransactionDefinition)
         {
-            InfoPoint infoPoint = (InfoPoint)criteria;
+            TransactionDefinition infoPoint = (TransactionDefinition)criteria;
             InterceptorBinding2 existingKey = infoPointsToInterceptorKey.get(infoPoint);
             if (existingKey != null)
             {
-                InfoPoint existingInfoPoint = (InfoPoint)existingKey.getScope();
-                if (!existingInfoPoint.needsReregistration(infoPoint))
+                TransactionDefinition existingInfoPoint = (TransactionDefinition)existingKey.getScope();
+                if (!existingInfoPoint.matchesMethod(infoPoint))
                 {
                     // the existing interceptor is kept and updated in place
-                    existingInfoPoint.updateFrom(infoPoint);
+                    existingInfoPoint.copyFrom(infoPoint);
                     infoPointsToInterceptorKey.remove(existingInfoPoint);
                     register = false;
                 }

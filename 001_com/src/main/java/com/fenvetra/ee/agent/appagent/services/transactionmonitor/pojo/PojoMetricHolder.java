@@ -24,7 +24,7 @@ public class PojoMetricHolder
 		this.errorsPerInterval = errorsPerInterval;
 		this.responseTime = responseTime;
 		this.infoPointValue = infoPointValue;
-		if (InfoPoint.controlFlag)
+		if (TransactionDefinition.loopFlag)
 		{
 			BciEngineState.toggleFlag = !BciEngineState.toggleFlag;
 		}
