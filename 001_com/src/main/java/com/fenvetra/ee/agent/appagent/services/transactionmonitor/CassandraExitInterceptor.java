@@ -35,7 +35,7 @@ public class CassandraExitInterceptor extends AbstractCollectingInterceptor {
 
     @Override
     public Object onMethodBegin2(Object object, String className, String methodName, Object[] params, int handle) {
-        TransactionInfo ti = (TransactionInfo) TransactionMonitorService8.getInstance().getCurrentExitCall();
+        TransactionInfo ti = (TransactionInfo) TransactionMonitorService8.getInstance().getCurrentCallNode();
         if (ti != null) {
             try {
                 Object value = FieldAccessor.getFieldValue(object, strings[3]);

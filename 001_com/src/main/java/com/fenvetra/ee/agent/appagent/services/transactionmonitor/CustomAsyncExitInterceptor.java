@@ -53,7 +53,7 @@ public class CustomAsyncExitInterceptor
       if (!ForkingThreadRunInterceptor.debugMode) return null;
     }
     SnapshotExitCall exitCall = null;
-    if ((txn.isSnapshotting()) || (!(TransactionMonitorService8.getInstance().getExitCallManager().getTransactionFilter().isExcluded(txn.getTransaction().getId())))) {
+    if ((txn.isRecording()) || (!(TransactionMonitorService8.getInstance().getExitCallManager().getTransactionFilter().isExcluded(txn.getTransaction().getId())))) {
       String name = AgentContext.buildName(instance, clazz, method, params, (TransactionDetectionSettings)TransactionMonitorService8.getInstance().getInterceptionManager().getRegistry().getEntry(transactionType).getMatches()[0].getSettings(), true);
       
       String sequencePrefix = txn.getSequencePrefix() == null ? String.valueOf(txn.getSequence()) : new StringBuilder().insert(0, txn.getSequencePrefix()).append("").append(txn.getSequence()).toString();
@@ -68,7 +68,7 @@ public class CustomAsyncExitInterceptor
   
   private SnapshotExitCall recordExitCall(TransactionContext txn, String name, String sequencePrefix)
   {
-    if (txn.isSnapshotting()) {
+    if (txn.isRecording()) {
       if (txn.getExitCallCount() < SnapshotConstants.maxQueueSize) {
         SnapshotExitCall call = newSnapshotExitCall(name, sequencePrefix);
         txn.getSnapshot().incrementExitCalls();

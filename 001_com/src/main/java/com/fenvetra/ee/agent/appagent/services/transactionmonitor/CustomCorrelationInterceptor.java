@@ -60,7 +60,7 @@ extends AbstractExitCallInterceptor {
 
     @Override
     protected void captureSnapshot(Object instance, String className, String methodName, Object[] args, Throwable throwable, Object returnValue, TransactionContext currentContext) {
-        if (null != currentContext && null != currentContext.getCurrentNode()) {
+        if (null != currentContext && null != currentContext.getCurrentCall()) {
             MethodInterceptConfig config = TransactionServiceHolder.findService(configIndex);
             MethodInvocationDataGathererConfig gConfig = config.getGathererConfig();
             if (logger.isDebugEnabled()) {
@@ -102,7 +102,7 @@ extends AbstractExitCallInterceptor {
         }
         try {
             logger.debug(decodedStrings[6]);
-            String exitHeader = null != ignoredHeader ? ignoredHeader : CorrelationHeaders.createExitHeader(currentContext, currentContext.getCurrentNode().getExitPointType(), currentContext.getCurrentNode().getName());
+            String exitHeader = null != ignoredHeader ? ignoredHeader : CorrelationHeaders.createExitHeader(currentContext, currentContext.getCurrentCall().getExitPointType(), currentContext.getCurrentCall().getName());
             CorrelationReflectionHelper.setReflectedValue(correlationObject, service.getMatchConfig(), decodedStrings[5], exitHeader);
             if (logger.isDebugEnabled()) {
                 logger.debug(decodedStrings[8] + correlationObject);

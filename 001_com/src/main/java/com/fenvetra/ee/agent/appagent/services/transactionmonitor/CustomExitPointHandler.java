@@ -78,7 +78,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
     protected boolean isBeginHookEnabled()
     {
     	boolean traceEnabled = CustomExitPoint.traceEnabled;
-        CallNode node = TransactionMonitorService8.getInstance().getCurrentExitPoint();
+        CallNode node = TransactionMonitorService8.getInstance().getCurrentCallNode();
         if (node == null || !(node instanceof CustomExitPoint))
             return false;
 
@@ -101,7 +101,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
     @Override
     protected boolean isAsyncExitPoint()
     {
-        CallNode node = TransactionMonitorService8.getInstance().getCurrentExitPoint();
+        CallNode node = TransactionMonitorService8.getInstance().getCurrentCallNode();
         if (node == null || !(node instanceof CustomExitPoint))
             return false;
 
@@ -137,7 +137,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
     protected void captureSnapshotWithCall(Object invocationContext, String className, String methodName, Object[] params, Throwable error, Object handle, SnapshotExitCall call)
     {
     	boolean traceEnabled = CustomExitPoint.traceEnabled;
-        CustomExitPoint customExitPoint = (CustomExitPoint) TransactionMonitorService8.getInstance().getCurrentExitPoint();
+        CustomExitPoint customExitPoint = (CustomExitPoint) TransactionMonitorService8.getInstance().getCurrentCallNode();
         if (customExitPoint == null)
             return;
 
@@ -217,13 +217,13 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
             Throwable error, Object handle)
     {
         boolean traceEnabled = CustomExitPoint.traceEnabled;
-        CustomExitPoint exitPoint = (CustomExitPoint) transactionContext.getCurrentNode();
+        CustomExitPoint exitPoint = (CustomExitPoint) transactionContext.getCurrentCall();
         // Skip when the exit point's target is in the exclusion list.
         if (TransactionMonitorService8.getInstance().getNodeExclusions().contains(exitPoint.getTarget()))
         {
             return;
         }
-        String nodeName = transactionContext.getCurrentNode().getName5();
+        String nodeName = transactionContext.getCurrentCall().getName5();
         MetricService metricService = TransactionMonitorService8.getInstance().getMetricService();
         List<String> metricPathElements = transactionContext.getMetricPathElements();
 
@@ -277,14 +277,14 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
                                continue;
                         }
 
-                        if (transactionContext.getCurrentNode().getAlternateName() != null)
+                        if (transactionContext.getCurrentCall().getAlternateName() != null)
                         {
                             if (ipd.getMetricTimeRollupType() == MetricTimeRollupType.AVERAGE)
                             {
                                 ExitCallMetrics.publishAggregateMetrics(monitoredTransaction,
                                         getExitPointType(),
                                         metricPathElements,
-                                        transactionContext.getCurrentNode().getAlternateName(),
+                                        transactionContext.getCurrentCall().getAlternateName(),
                                         metricService,
                                         ipd.getName(),
                                         BTPerformanceCounterType.CUSTOM_AVERAGE,
@@ -295,7 +295,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
                                     ExitCallMetrics.publishAggregateMetrics(monitoredTransaction,
                                             getExitPointType(),
                                             metricPathElements,
-                                            transactionContext.getCurrentNode().getAlternateName(),
+                                            transactionContext.getCurrentCall().getAlternateName(),
                                             metricService,
                                             ipd.getName(),
                                             BTPerformanceCounterType.CUSTOM_SUM,
@@ -308,7 +308,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
                                 ExitCallMetrics.publishAggregateMetrics(monitoredTransaction,
                                         getExitPointType(),
                                         metricPathElements,
-                                        transactionContext.getCurrentNode().getAlternateName(),
+                                        transactionContext.getCurrentCall().getAlternateName(),
                                         metricService,
                                         ipd.getName(),
                                         BTPerformanceCounterType.CUSTOM_SUM,

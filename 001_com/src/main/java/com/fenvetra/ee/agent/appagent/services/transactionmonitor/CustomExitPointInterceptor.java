@@ -16,7 +16,7 @@ public class CustomExitPointInterceptor extends CustomExitPointHandler {
 
     @Override
     public String getExitPointName() {
-        CustomExitPoint customExitPoint = (CustomExitPoint) TransactionMonitorService8.getInstance().getCurrentExitPoint();
+        CustomExitPoint customExitPoint = (CustomExitPoint) TransactionMonitorService8.getInstance().getCurrentCallNode();
         if (customExitPoint != null) {
             return customExitPoint.getTarget();
         }

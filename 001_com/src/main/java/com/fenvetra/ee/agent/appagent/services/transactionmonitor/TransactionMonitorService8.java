@@ -26,6 +26,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DelegatingTransactionMonitor;
@@ -174,6 +175,15 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public TransactionContext getCurrentTransaction()
     {
         return getCurrentContext();
+    }
+
+    /**
+     * @return the call node the current thread's transaction is in, or null outside a transaction.
+     */
+    public CallNode getCurrentCallNode()
+    {
+        final TransactionContext transaction = getCurrentContext();
+        return transaction == null ? null : transaction.getCurrentCall();
     }
 
     public SnapshotService getSnapshotService()

@@ -82,7 +82,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                     if (checkResult.getResult() == ThresholdCompareResult.Result.ABANDONED) {
                         logger.info(messages[11] + txContext + messages[5] + info);
                         if (!abandonFilter.isSaturated(btRule.getId()) && abandonFilter.exceedsThreshold(btRule.getId())) {
-                            long time_ = txContext.isSnapshotting() ? txContext.getSnapshotRecorder().getStartTime() :
+                            long time_ = txContext.isRecording() ? txContext.getSnapshotRecorder().getStartTime() :
                                     TimeUtil.getCurrentTimeMillis();
                             String stallMsg1 = checkResult.getMessage();
                             String outMsg = messages[12] + contentionTimeMs / 1000 + messages[7] + stallMsg1;
@@ -119,11 +119,11 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                                     + contentionTimeMs + messages[8]);
                         }
                         txContext.setStallMessage(checkResult.getMessage());
-                        if (!txContext.isSnapshotting() && !stallFilter.isEnabled() && !stallFilter.isSaturated(btRule.getId()) &&
+                        if (!txContext.isRecording() && !stallFilter.isEnabled() && !stallFilter.isSaturated(btRule.getId()) &&
                         		!HotspotController.hotspotEnabled && stallFilter.exceedsThreshold(btRule.getId())) {
                             handleStall(txContext, info.getContext(), btRule, contentionTimeMs, checkResult.getMessage());
                         }
-                        if (!info.isActive() && (txContext.isSnapshotting() || HotspotController.hotspotEnabled)) {
+                        if (!info.isActive() && (txContext.isRecording() || HotspotController.hotspotEnabled)) {
                             snapshotService.captureSnapshot(txContext, info.getContext(), configurationChannel,
                                     info.getThread(), checkResult.getMessage(), contentionTimeMs, true, txContext.getTimerContext()
                                     .getStartTime(), -1);
@@ -141,7 +141,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                              MonitoredTransaction configuration, int contentionTime, String message) {
         txContext.setDetail(message);
         TransactionMonitorService8.getConstantsHolder().setCallStackMode(txContext, CallStackMode.FULL);
-        if (txContext.isSnapshotting()) {
+        if (txContext.isRecording()) {
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[3] + configuration.getDisplayName() + messages[4] + message);
             }

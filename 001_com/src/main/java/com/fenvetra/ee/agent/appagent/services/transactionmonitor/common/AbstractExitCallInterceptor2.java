@@ -635,7 +635,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   protected SnapshotExitCall createSnapshotExitCall(TransactionContext tContext, MethodExecutionEnvironment mee, int duration, TransactionInfo2 transactionInfo)
   {
-    CallNode cc = TransactionMonitorService8.getInstance().getCurrentCall();
+    CallNode cc = TransactionMonitorService8.getInstance().getCurrentCallNode();
     TransactionContext ec = TransactionMonitorService8.getInstance().getCurrentContext();
     SnapshotExitCall call = new SnapshotExitCall();
     if (transactionInfo != null)

@@ -55,7 +55,7 @@ public class HttpResponseTimeInterceptor extends AbstractExitCallInterceptor {
     protected void captureSnapshotWithCall(Object aObj, String aClassName,
                                            String aMethodName, Object[] aParams, Throwable aThrown,
                                            Object aReturnValue, SnapshotExitCall aCall) {
-        ExitCallDefinition ecd = ((HttpExitCallInfo) TransactionMonitorService8.getInstance().getCurrentExitCall()).getDefinition();
+        ExitCallDefinition ecd = ((HttpExitCallInfo) TransactionMonitorService8.getInstance().getCurrentCallNode()).getDefinition();
         if (logger.isDebugEnabled()) {
             logger.debug(strings[1] + getClass().getSimpleName() + strings[0] + ecd);
         }
