@@ -222,6 +222,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return bciEngine;
     }
 
+    /**
+     * @return the agent runtime the service was started in, or null before it was started.
+     */
+    public static AgentRuntime getRuntime()
+    {
+        return instance == null ? null : ( AgentRuntime ) instance.agentContext;
+    }
+
     public static MetricService getMetricService()
     {
         return metricService;

@@ -213,7 +213,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                 return true;
             }
             
-            TransactionContext activeContext = TransactionMonitorService8.getInstance().getActiveContext();
+            TransactionContext activeContext = TransactionMonitorService8.getInstance().getCurrentContext();
             if (activeContext != null && activeContext.isAsync()) {
             	if (LOG.isDebugEnabled())
             		LOG.debug(encodedStrings[67]);
@@ -238,7 +238,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                 }
 
                 // only the first match can be selected as transaction entry point
-                if (!transactionStore.isInTransaction() && TransactionMonitorService8.getInstance().getConfigChannel().isInitializedAndAgentEnabled())
+                if (!transactionStore.isInTransaction() && TransactionMonitorService8.getInstance().getAgentConfig().isInitializedAndAgentEnabled())
                 {
                     transactionStore.setCurrentEntryPoint(matchList.get(0));
 
@@ -741,8 +741,8 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                     + def);
         }
 
-        if (TransactionMonitorService8.getInstance().getActiveContext() != null
-                && TransactionMonitorService8.getInstance().getActiveContext().isAsync()) {
+        if (TransactionMonitorService8.getInstance().getCurrentContext() != null
+                && TransactionMonitorService8.getInstance().getCurrentContext().isAsync()) {
         	LOG.debug(encodedStrings[37]);
         	return false;
         }
@@ -849,8 +849,8 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             LOG.debug(encodedStrings[43] + name);
         }
 
-        if (TransactionMonitorService8.getInstance().getActiveContext() != null
-                && TransactionMonitorService8.getInstance().getActiveContext().isAsync()) {
+        if (TransactionMonitorService8.getInstance().getCurrentContext() != null
+                && TransactionMonitorService8.getInstance().getCurrentContext().isAsync()) {
         	LOG.debug(encodedStrings[37]);
         	return false;
         }
@@ -872,7 +872,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
         // controller.
         String controllerId = transactionConfig.getProperty(encodedStrings[15]);
         if (controllerId != null) {
-            IConfigurationChannel configSvc = TransactionMonitorService8.getInstance().getConfigChannel();
+            IConfigurationChannel configSvc = TransactionMonitorService8.getInstance().getAgentConfig();
             if (configSvc != null && !controllerId.equals(configSvc.getControllerGUID())) {
                 String driftMessage = String.format(encodedStrings[9], 
                     configSvc.getControllerGUID(), controllerId);
@@ -885,7 +885,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
         // check that the invocation context is intended for this
         // application.
         controllerId = transactionConfig.getProperty(encodedStrings[30]);
-        String appID = TransactionMonitorService8.getInstance().getConfigChannel().getApplicationID();
+        String appID = TransactionMonitorService8.getInstance().getAgentConfig().getApplicationID();
         if (controllerId == null || appID == null)
         {
             LOG.error(encodedStrings[12] + name + encodedStrings[44] + encodedStrings[33]

@@ -120,7 +120,7 @@ public class CorrelationHeaders {
         // create the correlation header string
         InvocationContext headerStringBuilder = new InvocationContext();
         // add in the application id to the correlation header
-        IConfigurationChannel _config = TransactionMonitorService8.getInstance().getConfigurationChannel();
+        IConfigurationChannel _config = TransactionMonitorService8.getInstance().getAgentConfig();
         String appUniqueIdentifier = _config.getApplicationID();
         headerStringBuilder.put(encodedStrings[20], appUniqueIdentifier);
         MonitoredTransaction entryPointSBT = transactionContext.getEntryPoint();
@@ -187,7 +187,7 @@ public class CorrelationHeaders {
     }
 
     private static void appendGuids(InvocationContext headerStringBuilder) {
-        IConfigurationChannel _config = TransactionMonitorService8.getInstance().getConfigurationChannel();
+        IConfigurationChannel _config = TransactionMonitorService8.getInstance().getAgentConfig();
         if (_config != null) {
             String controllerGUID = _config.getControllerGUID();
             if (controllerGUID != null) {
@@ -367,7 +367,7 @@ public class CorrelationHeaders {
         StringBuilder buffer = new StringBuilder();
         InvocationContext headerStringBuilder = new InvocationContext(buffer);
         // Start by adding in the application id
-        String appUniqueID = TransactionMonitorService8.getInstance().getConfigurationChannel().getApplicationID();
+        String appUniqueID = TransactionMonitorService8.getInstance().getAgentConfig().getApplicationID();
         headerStringBuilder.put(encodedStrings[20], appUniqueID);
         headerStringBuilder.put(encodedStrings[15], String.valueOf(key.getEntryPointId()));
         if (key.isDiagnosticsEnabled()) {
@@ -514,7 +514,7 @@ public class CorrelationHeaders {
         // create the correlation header string
         InvocationContext headerStringBuilder = new InvocationContext();
         // add in the application id to the correlation header
-        IConfigurationChannel _config = TransactionMonitorService8.getInstance().getConfigurationChannel();
+        IConfigurationChannel _config = TransactionMonitorService8.getInstance().getAgentConfig();
         String appUniqueIdentifier = _config.getApplicationID();
         headerStringBuilder.put(encodedStrings[20], appUniqueIdentifier);
         MonitoredTransaction entryPointSBT = sbt.getEntryPoint();
@@ -673,7 +673,7 @@ public class CorrelationHeaders {
         }
         // The application id in the header is compared with the current application id.
         String headerApplicationUUID = headerParser.get(encodedStrings[20]);
-        String currentApplicationUUID = TransactionMonitorService8.getInstance().getConfigurationChannel().getApplicationID();
+        String currentApplicationUUID = TransactionMonitorService8.getInstance().getAgentConfig().getApplicationID();
         if (headerApplicationUUID != null && currentApplicationUUID != null) {
             if (!headerApplicationUUID.equals(currentApplicationUUID)) {
                 logger.debug(encodedStrings[41] + currentApplicationUUID + encodedStrings[51] + headerApplicationUUID + "");

@@ -145,7 +145,7 @@ public class MultiExitActivityInterceptor extends BciEngineState {
 	private boolean dispatchResults(Object callee, String methodName, String methodParamDesc, Object[] methodArgs, Object returnValue, Throwable error, int bindingID, TransactionDefinitionConfig config) throws ClassNotFoundException, AgentException{
                 	
         // only proceed inside a transaction context and when no exit call is active
-        TransactionContext txContext = TransactionMonitorService8.getInstance().getTransactionContext();
+        TransactionContext txContext = TransactionMonitorService8.getInstance().getCurrentContext();
         if (null == txContext || null!= TransactionMonitorService8.getInstance().getActiveExitCall()){
         	return false;
         }

@@ -102,7 +102,7 @@ public class TransactionBeginner extends AgentEnabledGuard
     if (isAgentDisabled()) return;
 
     TransactionContext trxHook =
-      TransactionMonitorService8.getInstance().getCurrentTransactionContext();
+      TransactionMonitorService8.getInstance().getCurrentContext();
     if (trxHook == null)
     {
       return;
@@ -127,7 +127,7 @@ public class TransactionBeginner extends AgentEnabledGuard
   private TransactionContext getTransactionHook()
   {
     TransactionContext trxHook =
-      TransactionMonitorService8.getInstance().getCurrentTransactionContext();
+      TransactionMonitorService8.getInstance().getCurrentContext();
     if (trxHook == null)
     {
       // Just log at debug

@@ -27,7 +27,7 @@ public class AddBatchInterceptor
     @Override
     public Object onMethodBegin(Object invokedObject, String className,
                                 String methodName, Object[] params, int invocationId) {
-        TransactionContext ctx = TransactionMonitorService8.getInstance().getTransactionContext();
+        TransactionContext ctx = TransactionMonitorService8.getInstance().getCurrentContext();
         if ((ctx != null) && ((ctx.isSnapshotEnabled()) || (SnapshotConfig2.snapshotAlways))) {
             Object preparedStatement = invokedObject;
             if (params.length == 1) {

@@ -73,7 +73,7 @@ public class StatementExecuteInterceptor extends JdbcExitPointInterceptor {
     protected void captureSnapshotWithCall(Object invokedObject, String className, String methodName,
                                            Object[] params, Throwable exception, Object returnValue, SnapshotExitCall exitCall) {
         int traceFlag = JdbcExitPointInterceptor.traceFlag;
-        TransactionContext ctx = TransactionMonitorService8.getInstance().getTransactionContext();
+        TransactionContext ctx = TransactionMonitorService8.getInstance().getCurrentContext();
         if (ctx == null
                 || (!ctx.isSnapshotEnabled()) && (!SnapshotConfig2.snapshotAlways)) {
             return;

@@ -120,7 +120,7 @@ public class Akka210CorrelationInterceptor extends BciEngineState {
         int traceNonDebug = CorrelationTagRegistry.trace  ;
         boolean isDebug = log.isDebugEnabled() ;
         // first check if we have a transaction that's already been started
-        TransactionContext context = TransactionMonitorService8.getInstance().getCurrentTransactionContext();
+        TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
         if (context == null)
         {
             if (isDebug) log.debug(strings[7] + param);

@@ -38,7 +38,7 @@ public class RequestDataCollector
     boolean debugEnabled = ServletInterceptor.debugEnabled;
     try {
       Map params = new HashMap();
-      TransactionContext txCtx = TransactionMonitorService8.getInstance().getTransactionContext();
+      TransactionContext txCtx = TransactionMonitorService8.getInstance().getCurrentContext();
       Map txCtxParams = txCtx != null ? txCtx.getParameters() : null;
 
       boolean hasRequest = req != null; if (hasRequest)
