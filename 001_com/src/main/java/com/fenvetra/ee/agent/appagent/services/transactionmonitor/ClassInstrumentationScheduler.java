@@ -263,11 +263,11 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
    private int instrumentBatch(ClassBatch taskObject) {
       final boolean toggled = NamingRulesStore.toggled;
       ClassBatch lastTask = taskObject;
-      Set<InterceptorBinding2> pojoSpecs = lastTask.specs;
-      Map<String, String> candidates = lastTask.candidates;
-      Set<String> skipList = lastTask.skipList;
-      boolean globalScan = lastTask.globalScan;
-      boolean doCommit = lastTask.doCommit;
+      Set<InterceptorBinding2> pojoSpecs = lastTask.bindings;
+      Map<String, String> candidates = lastTask.properties;
+      Set<String> skipList = lastTask.classNames;
+      boolean globalScan = lastTask.loadedOnly;
+      boolean doCommit = lastTask.skipTracking;
       Class<?>[] loadedClasses = lastTask.classes;
       ClassRef startingClass = new ClassRef(null, null);
       Set<InterceptorBinding2> newPendings = new HashSet<InterceptorBinding2>();
@@ -279,11 +279,11 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
       // Start main loop at the point in the class array where we last left off; the running
       // index pointer is maintained in the task descriptor itself so we can resume properly
       // after any interruptions
-      for (; lastTask.index < loadedClasses.length; lastTask.index++) {
-         Class<?> loadedClass = loadedClasses[lastTask.index];
+      for (; lastTask.attempts < loadedClasses.length; lastTask.attempts++) {
+         Class<?> loadedClass = loadedClasses[lastTask.attempts];
 
          // Check the elapsed time every 50 classes
-         if (lastTask.index % 50 == 0) {
+         if (lastTask.attempts % 50 == 0) {
             long now = System.currentTimeMillis();
 
             // if we've used up our time slice, stop here and resume on the next run
@@ -357,7 +357,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
             LOG.warn(messages2[6] + loadedClassName, t);
          }
          if (toggled) {
-            lastTask.index++;
+            lastTask.attempts++;
             break;
          }
       }
@@ -379,7 +379,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
       }
 
       // if we completed a batch, then disable the timer task until we get more classes
-      if (lastTask.index == loadedClasses.length && pendingTask != null) {
+      if (lastTask.attempts == loadedClasses.length && pendingTask != null) {
          pendingTask.cancel(true);
          pendingTask = null;
       }

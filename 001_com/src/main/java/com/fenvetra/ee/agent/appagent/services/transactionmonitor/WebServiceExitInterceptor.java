@@ -166,7 +166,7 @@ public class WebServiceExitInterceptor extends
             }
             return collectIdentityProperties(new String[BackendRule.getIdentityDefinition().getIdentityHandlers().length],
                                              matchedRule, callNode,
-                                             kernelHandle.getInvokedObject());
+                                             environment.getInvokedObject());
         }
         else
         {
@@ -228,19 +228,19 @@ public class WebServiceExitInterceptor extends
      */
     private void loadInvocationDetails()
     {
-        Object[] arguments = kernelHandle.getParamValues();
+        Object[] arguments = environment.getParamValues();
         Object invokedObject = arguments[0];
         try
         {
             serviceClass = (Class) ReflectionHelper.getFieldValue(
-                                                                    kernelHandle.getInvokedObject(),
+                                                                    environment.getInvokedObject(),
                                                                     strings[16]);
             operationName = (String) ReflectionHelper.getFieldValue(
                                                                      invokedObject, strings[15]);
             if (transportUrl == null)
             {
                 transportUrl = (String) ReflectionHelper
-                    .getFieldValue(kernelHandle.getInvokedObject(), strings[6]);
+                    .getFieldValue(environment.getInvokedObject(), strings[6]);
             }
         } catch (AgentException ae)
         {
@@ -307,7 +307,7 @@ public class WebServiceExitInterceptor extends
                 .getService().createCallNode();
 
             transportUrl = (String) ReflectionHelper
-                .getFieldValue(kernelHandle.getInvokedObject(), strings[6]);
+                .getFieldValue(environment.getInvokedObject(), strings[6]);
             if (StringUtils.isEmpty(transportUrl))
             {
                 transportUrl = DEFAULT_NAME;
@@ -333,10 +333,10 @@ public class WebServiceExitInterceptor extends
             final String[] identityNames = new String[BackendRule.getIdentityDefinition()
                 .getIdentityHandlers().length];
             matchedRule = matchIdentity(config2.getExitPoints(), identityNames, callNode,
-                                        kernelHandle.getInvokedObject());
+                                        environment.getInvokedObject());
             transactionName = resolveTransactionName(matchedRule,
                                                      identityNames, callNode,
-                                                     kernelHandle.getInvokedObject());
+                                                     environment.getInvokedObject());
             callNode.setOwner(matchedRule);
             return createExitPointKey(transactionName);
         } catch (Exception exc)
