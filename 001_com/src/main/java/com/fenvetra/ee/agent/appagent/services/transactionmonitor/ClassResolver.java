@@ -135,7 +135,7 @@ public class ClassResolver extends AbstractExitCallInterceptor {
       return;
     }
     if (bt != null) {
-      CallNode call = bt.getExitCall();
+      CallNode call = bt.getCurrentCall();
       if ((call != null) && 
           (call.getExitPointType() == TransactionExitPointType.THRIFT) && 
           (!correlationLock.isSet())) {
@@ -148,15 +148,15 @@ public class ClassResolver extends AbstractExitCallInterceptor {
         if (i == 0)
           return;
       }
-      if (bt.getExitCall() == null) {
+      if (bt.getCurrentCall() == null) {
         log.debug(strings[4]);
         if (i == 0) {
           return;
         }
       }
-      if (bt.getExitCall().getExitPointType() != TransactionExitPointType.THRIFT)
+      if (bt.getCurrentCall().getExitPointType() != TransactionExitPointType.THRIFT)
         log.debug(strings[2] + 
-            bt.getExitCall().getExitPointType());
+            bt.getCurrentCall().getExitPointType());
     }
   }
 
@@ -191,8 +191,8 @@ public class ClassResolver extends AbstractExitCallInterceptor {
         String correlation = null;
 
         if (bt != null) {
-          correlation = CorrelationHeaders.createExitHeader(bt, bt.getExitCall().getExitPointType(), 
-              bt.getExitCall().getDisplayName());
+          correlation = CorrelationHeaders.createExitHeader(bt, bt.getCurrentCall().getExitPointType(), 
+              bt.getCurrentCall().getDisplayName());
         }
         else {
           correlation = CorrelationHeaders.createDefaultHeader();

@@ -177,7 +177,7 @@ public class TransactionDetectionTask implements RunnableTask {
                 // Mark the transaction as slow before reporting it.
                 key.setMarked(true);
 
-                reportSlowTransaction(isDebugEnabled, key, ttContext.getContext(), transactionInfo, elapsedTime, comparison.getMessage());
+                reportSlowTransaction(isDebugEnabled, key, ttContext.getContext(), transactionInfo, elapsedTime, comparison.getLabel());
 
                 if (!RuntimeFlags.fileLoggingEnabled || !key.hasSnapshot()) break;
                 slowCount += 1;

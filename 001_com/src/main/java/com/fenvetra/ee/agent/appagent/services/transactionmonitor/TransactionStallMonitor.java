@@ -84,13 +84,13 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                         if (!abandonFilter.isSaturated(btRule.getId()) && abandonFilter.exceedsThreshold(btRule.getId())) {
                             long time_ = txContext.isRecording() ? txContext.getSnapshotRecorder().getStartTime() :
                                     TimeUtil.getCurrentTimeMillis();
-                            String stallMsg1 = checkResult.getMessage();
+                            String stallMsg1 = checkResult.getLabel();
                             String outMsg = messages[12] + contentionTimeMs / 1000 + messages[7] + stallMsg1;
                             snapshotService.captureSnapshot(txContext, info.getContext(), configurationChannel,
                                     info.getThread(), outMsg, contentionTimeMs, false, time_, contentionTimeMs);
                             if (!info.isActive()) {
                                 snapshotService.captureSnapshot(txContext, info.getContext(), configurationChannel,
-                                        info.getThread(), checkResult.getMessage(), contentionTimeMs, true, time_, -1);
+                                        info.getThread(), checkResult.getLabel(), contentionTimeMs, true, time_, -1);
                             }
                         }
                         threadToInfoMap.remove(txContext);
@@ -118,14 +118,14 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                             logger.debug(messages[9] + btRule.getDisplayName() + messages[10]
                                     + contentionTimeMs + messages[8]);
                         }
-                        txContext.setStallMessage(checkResult.getMessage());
+                        txContext.setStallMessage(checkResult.getLabel());
                         if (!txContext.isRecording() && !stallFilter.isEnabled() && !stallFilter.isSaturated(btRule.getId()) &&
                         		!HotspotController.hotspotEnabled && stallFilter.exceedsThreshold(btRule.getId())) {
-                            handleStall(txContext, info.getContext(), btRule, contentionTimeMs, checkResult.getMessage());
+                            handleStall(txContext, info.getContext(), btRule, contentionTimeMs, checkResult.getLabel());
                         }
                         if (!info.isActive() && (txContext.isRecording() || HotspotController.hotspotEnabled)) {
                             snapshotService.captureSnapshot(txContext, info.getContext(), configurationChannel,
-                                    info.getThread(), checkResult.getMessage(), contentionTimeMs, true, txContext.getTimerContext()
+                                    info.getThread(), checkResult.getLabel(), contentionTimeMs, true, txContext.getTimerContext()
                                     .getStartTime(), -1);
                             info.setActive(true);
                         }
