@@ -67,7 +67,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
 
     private void detachSnapshot(TransactionContext context) {
         // Detach snapshot
-        if (context.getCallNode() != null) {
+        if (context.getCurrentCall() != null) {
             context.setCallNode((CallNode) null);
             if (context.isSnapshotActive()) {
                 SnapshotRecorder snapshotSmartTrigger = context.getSnapshotRecorder();

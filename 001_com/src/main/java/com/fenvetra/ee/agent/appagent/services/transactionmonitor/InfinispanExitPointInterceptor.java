@@ -52,7 +52,7 @@ public class InfinispanExitPointInterceptor extends com.fenvetra.ee.agent.appage
         boolean bdDetected = InterceptionGate.forceMode;
         String correlationData;
         if (txContext != null) {
-            com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode callNode = txContext.getCallNode();
+            com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode callNode = txContext.getCurrentCall();
             correlationData = exitCallContext.createHeader(txContext, callNode.getExitPointType(), callNode.getName5());
             if (bdDetected) {
                 com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.stateFlag = (!com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.stateFlag);

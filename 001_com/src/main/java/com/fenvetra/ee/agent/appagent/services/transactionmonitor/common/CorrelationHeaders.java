@@ -70,7 +70,7 @@ public class CorrelationHeaders {
     public static String buildCorrelationHeader(TransactionContext transactionContext, TransactionExitPointType exitPointType, String endPointName, int propagationIndex, boolean flagged, boolean isAsync) {
         boolean supress = transactionContext.isSuppressed();
 
-        if (transactionContext.getCallNode() != null && transactionContext.getCallNode().getSealed()) {
+        if (transactionContext.getCurrentCall() != null && transactionContext.getCurrentCall().getSealed()) {
             InvocationContext headerStringBuilder = new InvocationContext();
             headerStringBuilder.put(encodedStrings[7], Boolean.TRUE.toString());
             if (supress) {
@@ -202,7 +202,7 @@ public class CorrelationHeaders {
     }
 
     private static String getEntryId(TransactionContext sbt) {
-        CallNode ip = sbt.getCallNode();
+        CallNode ip = sbt.getCurrentCall();
         return ip != null ? String.valueOf(ip.getTimestamp()) : "";
     }
 

@@ -29,7 +29,7 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
 
     @Override
     protected void captureSnapshot(Object caller, String calledType, String signature, Object[] params, Throwable error, Object result, TransactionContext btxn) {
-        MethodInvocationDataGathererConfig config = GathererConfigs.resolve(((CustomExitPoint)btxn.getCallNode()).getGathererDefinition());
+        MethodInvocationDataGathererConfig config = GathererConfigs.resolve(((CustomExitPoint)btxn.getCurrentCall()).getGathererDefinition());
 
         if (logger.isDebugEnabled() && config != null) {
             logger.debug(STRINGS[2]);
@@ -47,7 +47,7 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
             if (object != null) {
                 try {
                     logger.debug(STRINGS[5]);
-                    String correlationHeader = CorrelationHeaders.buildCorrelationHeader(btxn, btxn.getCallNode().getCorrelationId() , btxn.getCallNode().getCorrelationContext());
+                    String correlationHeader = CorrelationHeaders.buildCorrelationHeader(btxn, btxn.getCurrentCall().getCorrelationId() , btxn.getCurrentCall().getCorrelationContext());
                     HeaderWriter.addHeader(object, STRINGS[1], correlationHeader);
                 }
                 catch (Throwable t) {
