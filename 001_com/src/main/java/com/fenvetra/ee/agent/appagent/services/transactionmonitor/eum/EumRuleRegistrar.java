@@ -114,7 +114,7 @@ public class EumRuleRegistrar implements ConfigChangeListener, AgentComponent {
         this.agentContext = ea;
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new GrailsAttributeBindInterceptor());
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new EUMJspServiceInterceptor());
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new HeaderInjectionInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ClassLoaderSetupInterceptor());
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new JettyEUMContextInitInterceptor());
         registerDefaultBindings();
     }
@@ -137,10 +137,10 @@ public class EumRuleRegistrar implements ConfigChangeListener, AgentComponent {
     }
 
     private void registerDefaultBindings(){
-        registerBinding(strings[10],strings[6],HeaderInjectionInterceptor.class);
-        registerBinding(strings[4],strings[6],HeaderInjectionInterceptor.class);
+        registerBinding(strings[10],strings[6],ClassLoaderSetupInterceptor.class);
+        registerBinding(strings[4],strings[6],ClassLoaderSetupInterceptor.class);
         registerBinding(strings[1],strings[0],NoArgsEUMContextInitInterceptor.class);
-        registerBinding(strings[8],strings[5],HeaderInjectionInterceptor.class);
+        registerBinding(strings[8],strings[5],ClassLoaderSetupInterceptor.class);
         registerBinding(strings[7],strings[3],JettyEUMContextInitInterceptor.class);
         registerBinding(strings[7],strings[9],JettyEUMContextInitInterceptor.class);
         registerBinding(strings[7],strings[2],JettyEUMContextInitInterceptor.class);
