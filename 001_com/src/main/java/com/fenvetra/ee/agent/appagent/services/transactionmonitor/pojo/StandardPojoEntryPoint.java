@@ -33,21 +33,21 @@ public final class StandardPojoEntryPoint extends AbstractPojoEntryPoint {
      */
     @Override
     protected boolean isDisabledFor(int callId) {
-        PojoEntryPointScope pojoHandler = findPojoHandler(callId);
+        PojoRuleHolder pojoHandler = findPojoHandler(callId);
         if (null != pojoHandler) {
-            return pojoHandler.isDisabled();
+            return !pojoHandler.getDefinition().isEnabled();
         }
         return false;
     }
 
     /** Returns the first POJO scope bound to the given call, or null. */
-    protected PojoEntryPointScope findPojoHandler(int callId) {
+    protected PojoRuleHolder findPojoHandler(int callId) {
         boolean flag = AbstractPojoEntryPoint.reentryFlag;
         InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngineService().getInterceptorTable().getEntry(callId).getBindings();
         for (InterceptorBinding2 interceptorBinding : bindings) {
             final ContextHolder scope = interceptorBinding.getScope();
-            if (scope instanceof PojoEntryPointScope) {
-                return (PojoEntryPointScope)scope;
+            if (scope instanceof PojoRuleHolder) {
+                return (PojoRuleHolder)scope;
             }
             if (flag) { BciEngineState.flowFlag = !BciEngineState.flowFlag; break; }
         }
