@@ -82,15 +82,15 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                     if (checkResult.getResult() == ThresholdCompareResult.Result.ABANDONED) {
                         logger.info(messages[11] + txContext + messages[5] + info);
                         if (!abandonFilter.isSaturated(btRule.getId()) && abandonFilter.exceedsThreshold(btRule.getId())) {
-                            long time_ = txContext.isSnapshotting() ? txContext.getSnapshotRecorder().getStartTime() :
+                            long time_ = txContext.isRecording() ? txContext.getSnapshotRecorder().getStartTime() :
                                     TimeUtil.getCurrentTimeMillis();
-                            String stallMsg1 = checkResult.getMessage();
+                            String stallMsg1 = checkResult.getLabel();
                             String outMsg = messages[12] + contentionTimeMs / 1000 + messages[7] + stallMsg1;
                             snapshotService.captureSnapshot(txContext, info.getContext(), configurationChannel,
                                     info.getThread(), outMsg, contentionTimeMs, false, time_, contentionTimeMs);
                             if (!info.isActive()) {
                                 snapshotService.captureSnapshot(txContext, info.getContext(), configurationChannel,
-                                        info.getThread(), checkResult.getMessage(), contentionTimeMs, true, time_, -1);
+                                        info.getThread(), checkResult.getLabel(), contentionTimeMs, true, time_, -1);
                             }
                         }
                         threadToInfoMap.remove(txContext);
@@ -118,14 +118,14 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                             logger.debug(messages[9] + btRule.getDisplayName() + messages[10]
                                     + contentionTimeMs + messages[8]);
                         }
-                        txContext.setStallMessage(checkResult.getMessage());
-                        if (!txContext.isSnapshotting() && !stallFilter.isEnabled() && !stallFilter.isSaturated(btRule.getId()) &&
+                        txContext.setStallMessage(checkResult.getLabel());
+                        if (!txContext.isRecording() && !stallFilter.isEnabled() && !stallFilter.isSaturated(btRule.getId()) &&
                         		!HotspotController.hotspotEnabled && stallFilter.exceedsThreshold(btRule.getId())) {
-                            handleStall(txContext, info.getContext(), btRule, contentionTimeMs, checkResult.getMessage());
+                            handleStall(txContext, info.getContext(), btRule, contentionTimeMs, checkResult.getLabel());
                         }
-                        if (!info.isActive() && (txContext.isSnapshotting() || HotspotController.hotspotEnabled)) {
+                        if (!info.isActive() && (txContext.isRecording() || HotspotController.hotspotEnabled)) {
                             snapshotService.captureSnapshot(txContext, info.getContext(), configurationChannel,
-                                    info.getThread(), checkResult.getMessage(), contentionTimeMs, true, txContext.getTimerContext()
+                                    info.getThread(), checkResult.getLabel(), contentionTimeMs, true, txContext.getTimerContext()
                                     .getStartTime(), -1);
                             info.setActive(true);
                         }
@@ -141,7 +141,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                              MonitoredTransaction configuration, int contentionTime, String message) {
         txContext.setDetail(message);
         TransactionMonitorService8.getConstantsHolder().setCallStackMode(txContext, CallStackMode.FULL);
-        if (txContext.isSnapshotting()) {
+        if (txContext.isRecording()) {
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[3] + configuration.getDisplayName() + messages[4] + message);
             }
