@@ -101,13 +101,13 @@ public class EventBuffer implements EventService {
         this.listener = listener;
     }
 
-    public void start() {
+    public void disable() {
         disabled = true;
 
         clearQueues();
     }
 
-    public void stop() {
+    public void enable() {
         disabled = false;
     }
 
@@ -119,11 +119,11 @@ public class EventBuffer implements EventService {
     }
 
     public void setBatchSize(int size) {
-        eventCounter.set(size);
+        eventCounter.setValue(size);
     }
 
     public void setFlushInterval(int interval) {
-        sessionCounter.set(interval);
+        sessionCounter.setValue(interval);
     }
 
     private int totalQueuedSize() {
@@ -131,14 +131,14 @@ public class EventBuffer implements EventService {
     }
 
     public boolean isEnabled() {
-        if (totalQueuedSize() > eventCounter.get()) {
+        if (totalQueuedSize() > eventCounter.getValue()) {
             return true;
         }
         return false;
     }
 
     public boolean isExpired(long sessionID) {
-        if (getSessionCounter(sessionID).get() > sessionCounter.get()) {
+        if (getSessionCounter(sessionID).getValue() > sessionCounter.getValue()) {
             return true;
         }
         return false;
@@ -177,8 +177,8 @@ public class EventBuffer implements EventService {
         if (disabled) {
             return;
         }
-        if (totalQueuedSize() > eventCounter.get()) {
-            logger.warn(strings[2] + eventCounter.get() + "");
+        if (totalQueuedSize() > eventCounter.getValue()) {
+            logger.warn(strings[2] + eventCounter.getValue() + "");
             flush();
             return;
         }
@@ -214,9 +214,9 @@ public class EventBuffer implements EventService {
         if (disabled) {
             return;
         }
-        if (totalQueuedSize() > eventCounter.get()) {
+        if (totalQueuedSize() > eventCounter.getValue()) {
             if (logger.isDebugEnabled()) {
-                logger.debug(strings[2] + eventCounter.get() + "");
+                logger.debug(strings[2] + eventCounter.getValue() + "");
             }
             flush();
             return;
@@ -224,14 +224,14 @@ public class EventBuffer implements EventService {
 
         Counter sessionCount = getSessionCounter(sessionID);
 
-        if (sessionCount.get() > sessionCounter.get()) {
+        if (sessionCount.getValue() > sessionCounter.getValue()) {
             if (logger.isDebugEnabled()) {
-                logger.debug(strings[3] + sessionCounter.get() + "");
+                logger.debug(strings[3] + sessionCounter.getValue() + "");
             }
             return;
         }
 
-        sessionCount.increment();
+        sessionCount.incrementAndGet();
 
         btEvents.add(event);
     }
@@ -247,8 +247,8 @@ public class EventBuffer implements EventService {
         if (disabled) {
             return;
         }
-        if (totalQueuedSize() > eventCounter.get()) {
-            logger.warn(strings[2] + eventCounter.get() + "");
+        if (totalQueuedSize() > eventCounter.getValue()) {
+            logger.warn(strings[2] + eventCounter.getValue() + "");
             return;
         }
 
@@ -261,7 +261,7 @@ public class EventBuffer implements EventService {
     public void flush() {
         if (notifier.canReportKey(ALERT_KEY)) {
             String message = strings[0];
-            logger.info(strings[1] + eventCounter.get() + "");
+            logger.info(strings[1] + eventCounter.getValue() + "");
             notifier.reportWarning(ALERT_KEY, message, null);
         }
     }

@@ -7,9 +7,9 @@ import com.fenvetra.ee.events.MachineEventData;
 public interface EventService {
    void addBatchFilter(EventBatchPredicate filter);
 
-   void start();
+   void disable();
 
-   void stop();
+   void enable();
 
    void setBatchSize(int batchSize);
 

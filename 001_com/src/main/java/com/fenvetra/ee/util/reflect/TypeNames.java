@@ -86,4 +86,21 @@ public class TypeNames {
     public static Object[] newArray(Object element, int size) {
         return (Object[]) Array.newInstance(element.getClass(), size);
     }
+
+    /**
+     * A new instance of the named class when it is a subtype of the given type, else of the type itself.
+     */
+    public static <T> T instantiate(String className, Class<T> type) {
+        Class<?> clazz;
+        try {
+            clazz = Class.forName(className, true, type.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            clazz = type;
+        }
+        try {
+            return type.cast((type.isAssignableFrom(clazz) ? clazz : type).getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

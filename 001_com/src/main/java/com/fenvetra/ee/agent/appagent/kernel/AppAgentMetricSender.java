@@ -66,7 +66,7 @@ public class AppAgentMetricSender extends AbstractMetricSender implements com.fe
     @Override
     protected MetricRegistrationRequest sendRequest(MetricRegistrationRequest request, String metricPrefix) throws com.fenvetra.ee.rest.RestException {
         MetricRegistrationRequest response = RequestFactoryProvider.getProvider().createHttpRequest(metricPrefix, debugLogger);
-        if (response.hasError()) {
+        if (response.hasConfigChanges()) {
             ConfigChangeLogger.logConfigChange(messages[5], request, response);
         }
         return response;
@@ -142,7 +142,7 @@ public class AppAgentMetricSender extends AbstractMetricSender implements com.fe
         if (response != null) {
             warningCount = 0;
             warn = false;
-            if (response.hasError()) {
+            if (response.hasConfigChanges()) {
                 ConfigChangeLogger.logConfigChange(messages[1], request, response);
                 warn = AgentKernelState.state != 0;
             }
@@ -156,7 +156,7 @@ public class AppAgentMetricSender extends AbstractMetricSender implements com.fe
             AgentDebugEventSender.getInstance().sendMetricSendEvent(timeWindow);
         }
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.debug(messages[3] + timeWindow.getStartTime() + messages[4] + (response != null ? response.getSummary() : null));
+            LOGGER.debug(messages[3] + timeWindow.getStartTime() + messages[4] + (response != null ? response.getErrorMessage() : null));
         }
     }
 

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IDynamicMBeanBase;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ListenerRegistry;
-import com.fenvetra.ee.agent.util.BoundedConcurrentHashMap;
+import com.fenvetra.ee.agent.util.BoundedMap2;
 import org.apache.log4j.Logger;
 
 import java.lang.reflect.Proxy;
@@ -25,7 +25,7 @@ class DynamicMBeanRegistry {
     /**
      * Registered beans, bounded to 500 entries.
      */
-    private final ConcurrentHashMap<ObjectName, MBeanHandle> registeredBeans = new BoundedConcurrentHashMap<ObjectName, MBeanHandle>(500, messages[1], messages[0]);
+    private final ConcurrentHashMap<ObjectName, MBeanHandle> registeredBeans = new BoundedMap2<ObjectName, MBeanHandle>(500, messages[1], messages[0]);
 
     private volatile javax.management.MBeanServer[] mBeanServers;
 

@@ -1,6 +1,8 @@
 package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.fenvetra.ee.events.AgentEventData;
+import com.fenvetra.ee.events.BTEventData;
+import com.fenvetra.ee.events.MachineEventData;
 import com.fenvetra.ee.events.ResponsePiggyBackObject;
 import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.util.spi.ResultInfo;
@@ -16,12 +18,18 @@ public class NoOpEventRequest
         return null;
     }
 
-    public boolean isEmpty()
+    public boolean hasConfigChanges()
     {
         return false;
     }
 
-    public <T extends AgentEventData> void setEvents(List<T> events) {
+    public void addAgentEvents(List<AgentEventData> events) {
+    }
+
+    public void addBtEvents(List<BTEventData> events) {
+    }
+
+    public void addMachineEvents(List<MachineEventData> events) {
     }
 
     public void setTimestamp(Date timestamp) {
@@ -32,12 +40,12 @@ public class NoOpEventRequest
         return null;
     }
 
-    public boolean isEnabled()
+    public boolean isSuccess()
     {
         return false;
     }
 
-    public ResultInfo createContext()
+    public ResultInfo execute()
     {
         return new NullHttpClientInfo();
     }
@@ -50,15 +58,20 @@ public class NoOpEventRequest
         return 0L;
     }
 
-    public void setRequestName(String name) {
+    public void setNodeId(String name) {
     }
     
-    public String getMessage()
+    public String getErrorMessage()
     {
         return null;
     }
 
     public StringBuilder buildErrorTrace(Throwable e)
+    {
+        return null;
+    }
+
+    public String describe()
     {
         return null;
     }

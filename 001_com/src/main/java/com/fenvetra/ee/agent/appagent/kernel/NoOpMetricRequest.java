@@ -17,12 +17,12 @@ public class NoOpMetricRequest
     public void receiveMetricData(RawMetricData rmd) {
     }
 
-    public ResultInfo createContext()
+    public ResultInfo execute()
     {
         return new NullHttpClientInfo();
     }
 
-    public String getMessage()
+    public String getErrorMessage()
     {
         return null;
     }
@@ -32,7 +32,7 @@ public class NoOpMetricRequest
         return null;
     }
 
-    public boolean isEnabled()
+    public boolean isSuccess()
     {
         return false;
     }
@@ -45,12 +45,16 @@ public class NoOpMetricRequest
         return null;
     }
 
+    public String describe() {
+        return null;
+    }
+
     public ResponsePiggyBackObject getResponsePiggyBack()
     {
         return null;
     }
 
-    public boolean isEmpty()
+    public boolean hasConfigChanges()
     {
         return false;
     }
@@ -60,7 +64,7 @@ public class NoOpMetricRequest
         return 0L;
     }
 
-    public void setRequestName(String name)
+    public void setNodeId(String name)
     {
     }
 }

@@ -20,7 +20,7 @@ public class NoOpRequestHandler
         return null;
     }
 
-    public boolean isEmpty()
+    public boolean hasConfigChanges()
     {
         return false;
     }
@@ -30,12 +30,12 @@ public class NoOpRequestHandler
         return null;
     }
 
-    public boolean isEnabled()
+    public boolean isSuccess()
     {
         return false;
     }
 
-    public ResultInfo createContext()
+    public ResultInfo execute()
     {
         return new NullHttpClientInfo();
     }
@@ -48,15 +48,20 @@ public class NoOpRequestHandler
         return 0L;
     }
 
-    public void setRequestName(String name) {
+    public void setNodeId(String name) {
     }
     
-    public String getMessage()
+    public String getErrorMessage()
     {
         return null;
     }
 
     public StringBuilder buildErrorTrace(Throwable e)
+    {
+        return null;
+    }
+
+    public String describe()
     {
         return null;
     }

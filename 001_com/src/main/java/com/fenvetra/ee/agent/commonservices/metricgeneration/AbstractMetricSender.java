@@ -125,7 +125,7 @@ public abstract class AbstractMetricSender implements Runnable {
         onRequestSent(request);
         RawMetricReceiver response = null;
         try {
-            ResultInfo result = request.createContext();
+            ResultInfo result = request.execute();
             if (result != null && !result.isError()) {
                 response = sendBatchRequest(result);
             }

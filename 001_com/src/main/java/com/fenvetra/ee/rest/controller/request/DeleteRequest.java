@@ -1,6 +1,8 @@
 package com.fenvetra.ee.rest.controller.request;
 
 import com.fenvetra.ee.events.AgentEventData;
+import com.fenvetra.ee.events.BTEventData;
+import com.fenvetra.ee.events.MachineEventData;
 import java.util.Date;
 import java.util.List;
 
@@ -8,6 +10,8 @@ import java.util.List;
  * A request that uploads agent events.
  */
 public interface DeleteRequest extends MetricSink {
-    <T extends AgentEventData> void setEvents(List<T> events);
+    void addAgentEvents(List<AgentEventData> events);
+    void addBtEvents(List<BTEventData> events);
+    void addMachineEvents(List<MachineEventData> events);
     void setTimestamp(Date timestamp);
 }

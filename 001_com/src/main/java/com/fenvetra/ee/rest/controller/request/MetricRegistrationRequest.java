@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * A request that registers metric names with the controller.
  */
-public interface MetricRegistrationRequest {
+public interface MetricRegistrationRequest extends ConfigurationSource {
     boolean isSupported();
     int getPriority();
     String getName();

@@ -8,13 +8,14 @@ import com.fenvetra.ee.util.spi.ResultInfo;
  */
 public interface MetricSink {
     ResponsePiggyBackObject getResponsePiggyBack();
-    boolean isEmpty();
+    boolean hasConfigChanges();
     String getRequestName();
-    boolean isEnabled();
-    ResultInfo createContext();
+    boolean isSuccess();
+    ResultInfo execute();
     String getRequestId();
     long getDuration();
-    void setRequestName(String name);
-    String getMessage();
+    void setNodeId(String name);
+    String getErrorMessage();
     StringBuilder buildErrorTrace(Throwable e);
+    String describe();
 }

@@ -23,7 +23,7 @@ import java.util.Set;
  * identity and the timestamps of the configuration it holds go out; the controller's answer carries
  * the ids of the node and the configuration that changed since those timestamps.
  */
-public interface RequestContext {
+public interface RequestContext extends ConfigurationSource {
     ResultInfo send();
 
     // registration: identity of the node

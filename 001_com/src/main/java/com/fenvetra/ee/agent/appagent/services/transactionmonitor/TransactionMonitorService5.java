@@ -411,7 +411,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
             }
             TopSummaryStatsRequest responseRequest = RequestFactoryProvider.getProvider()
                     .parseTopSummaryStatsResponse(info, adapter);
-            if (responseRequest.isConfigChanged()) {
+            if (responseRequest.hasConfigChanges()) {
                 ConfigChangeLogger.logChange(strings[2], summaryRequest, responseRequest);
             }
             if (!responseRequest.isSuccess()) {

@@ -107,7 +107,7 @@ public class BtConfigFetcher {
     RegistrationResponse fetchBusinessTransactions(List<BusinessTransaction> transactions,
                                                    long[] deleteActiveBtIds) throws RestException {
         ActionRequest configRequest = RequestFactoryProvider.getProvider().createBtConfigRequest(this.configChannel.getControllerHost(), this.configChannel.getControllerPort(), this.configChannel.getMachineID(), this.eventLogger);
-        configRequest.setNodeIdString(this.configChannel.getNodeIDString());
+        configRequest.setNodeId(this.configChannel.getNodeIDString());
         if (!transactions.isEmpty()) {
             configRequest.setBusinessTransactions(transactions);
             this.logger.info(strings[1] + CollectionUtils2.collectionToString(transactions));

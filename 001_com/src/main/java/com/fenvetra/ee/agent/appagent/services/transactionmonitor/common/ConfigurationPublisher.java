@@ -77,7 +77,7 @@ public class ConfigurationPublisher {
         }
         RateLimitedLogger eventLogger = new RateLimitedLogger(logger);
         ActionRequest request = RequestFactoryProvider.getProvider().createBtConfigRequest(channel.getControllerHost(), channel.getControllerPort(), channel.getMachineID(), eventLogger);
-        request.setNodeIdString(channel.getNodeIDString());
+        request.setNodeId(channel.getNodeIDString());
         request.setDiagnosticData(pending);
         try {
             ResultInfo resultInfo = request.execute();
