@@ -615,7 +615,7 @@ public class CrashDumpCollector {
 		ListRequestImpl request = new ListRequestImpl(reportSink.getHost(), reportSink.getAccountName(), reportSink.getAccessKey(), logger, queryParams);
 
 		for (File crashFile : crashFiles) {
-			request.addFile(crashFile);
+			request.attachFile(crashFile);
 			if (debug) {
 				break;
 			}

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.rest.controller.request;
 
+import com.fenvetra.ee.events.ResponsePiggyBackObject;
 import com.fenvetra.ee.rest.RestException;
 import com.fenvetra.ee.rest.RestRequestException;
 import com.fenvetra.ee.util.SerializerHolder;
@@ -19,8 +20,61 @@ import javax.servlet.http.HttpServletResponse;
  * {@link #getType()} on the way to the server and as the whole body of the answer.
  */
 public abstract class BaseRequest extends AbstractRestClient {
+    protected static final String NODE_ID = "nodeId", REQUEST_ID = "requestId", DURATION = "duration",
+            ERROR = "error", CONFIG_CHANGED = "configChanged", PIGGY_BACK = "piggyBack";
 
     protected abstract String getType();
+
+    /** Sends the request; the answer is read back through the constructor taking the result. */
+    public ResultInfo execute() {
+        return send();
+    }
+
+    public ResponsePiggyBackObject getResponsePiggyBack() {
+        return (ResponsePiggyBackObject) params.get(PIGGY_BACK);
+    }
+
+    public boolean hasConfigChanges() {
+        return Boolean.TRUE.equals(params.get(CONFIG_CHANGED));
+    }
+
+    public String getRequestName() {
+        return getType();
+    }
+
+    public boolean isSuccess() {
+        return getErrorMessage() == null;
+    }
+
+    public String getRequestId() {
+        return (String) params.get(REQUEST_ID);
+    }
+
+    public long getDuration() {
+        Long duration = (Long) params.get(DURATION);
+        return duration != null ? duration : 0L;
+    }
+
+    public void setNodeId(String id) {
+        params.put(NODE_ID, id);
+    }
+
+    public String getErrorMessage() {
+        return (String) params.get(ERROR);
+    }
+
+    /** The error and its stack, one frame a line, as an answer reports a failure. */
+    public StringBuilder buildErrorTrace(Throwable e) {
+        StringBuilder trace = new StringBuilder(String.valueOf(e));
+        for (StackTraceElement element : e.getStackTrace()) {
+            trace.append('\n').append(element);
+        }
+        return trace;
+    }
+
+    public String describe() {
+        return getType() + params;
+    }
 
     public BaseRequest(String host, int port, String path, AgentLogger logger) {
         super(host, port, path, logger);

@@ -9,8 +9,6 @@ import com.fenvetra.ee.rest.controller.request.EventServiceRequest;
 import com.fenvetra.ee.rest.controller.request.ExtendedRequest;
 import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
 import com.fenvetra.ee.rest.controller.request.MetricRegistrationRequest;
-import com.fenvetra.ee.rest.controller.request.NbRequest;
-import com.fenvetra.ee.rest.controller.request.PbRequest;
 import com.fenvetra.ee.rest.controller.request.ProbeRequest;
 import com.fenvetra.ee.rest.controller.request.RawMetricReceiver;
 import com.fenvetra.ee.rest.controller.request.RequestConfig;

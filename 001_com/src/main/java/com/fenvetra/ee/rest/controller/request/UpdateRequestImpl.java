@@ -1,0 +1,62 @@
+package com.fenvetra.ee.rest.controller.request;
+
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
+import com.fenvetra.ee.events.ResponsePiggyBackObject;
+import com.fenvetra.ee.rest.RestException;
+import com.fenvetra.ee.util.logging.AgentLogger;
+import com.fenvetra.ee.util.spi.ResultInfo;
+
+import java.util.Collection;
+
+/**
+ * Uploads process snapshots and request segments.
+ */
+public class UpdateRequestImpl extends BaseRequest implements ControllerRequest {
+    private static final String PROCESS_SNAPSHOTS = "processSnapshots", REQUEST_SEGMENTS = "requestSegments";
+
+    public UpdateRequestImpl(AgentLogger logger, String host, int port, String path) {
+        super(host, port, path, logger);
+    }
+
+    public UpdateRequestImpl(ResultInfo resultInfo, AgentLogger logger) throws RestException {
+        super(resultInfo, logger);
+    }
+
+    @Override
+    protected String getType() {
+        return getClass().getSimpleName();
+    }
+
+    public String getMessage() {
+        return getErrorMessage();
+    }
+
+    public StringBuilder describeError(Throwable e) {
+        return buildErrorTrace(e);
+    }
+
+    public ResponsePiggyBackObject getResponseData() {
+        return getResponsePiggyBack();
+    }
+
+    public ResultInfo createSettings() {
+        return execute();
+    }
+
+    public boolean isAvailable() {
+        return hasConfigChanges();
+    }
+
+    public long getTimeout() {
+        return getDuration();
+    }
+
+    public void onProcessSnapshots(Collection<ProcessSnapshotData> snapshotList) {
+        params.put(PROCESS_SNAPSHOTS, snapshotList);
+    }
+
+    public void onRequestSegments(Collection<RequestSegmentData> segmentList) {
+        params.put(REQUEST_SEGMENTS, segmentList);
+    }
+}
