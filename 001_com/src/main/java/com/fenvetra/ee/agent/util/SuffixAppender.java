@@ -10,7 +10,7 @@ class SuffixAppender
         this.suffix = suffix;
     }
 
-    public Object append(Object value1, Object value2)
+    public Object apply(Object value1, Object value2)
     {
         Object result = null;
         if (value2 != null)

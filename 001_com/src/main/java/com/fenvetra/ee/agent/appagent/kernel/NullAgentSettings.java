@@ -79,7 +79,7 @@ class NullAgentSettings implements MetricRegistrationRequest {
 		strings[1] = s1;
 		stringTable = strings;
 	}
-	public boolean isSupported() {
+	public boolean hasConfigChanges() {
 		return false;
 	}
 

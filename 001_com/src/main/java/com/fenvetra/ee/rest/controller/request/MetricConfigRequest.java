@@ -113,7 +113,7 @@ public class MetricConfigRequest extends AbstractRestClient implements Configura
         super(request, logger);
     }
 
-    public boolean isSupported() {
+    public boolean hasConfigChanges() {
         String rep = getParameter(CONFIG_KEYS[0]);
         return rep != null && Boolean.parseBoolean(rep);
     }
@@ -202,7 +202,7 @@ public class MetricConfigRequest extends AbstractRestClient implements Configura
     }
 
     public int getPriority() {
-        return StringUtils.parseInt(getParameter(CONFIG_KEYS[17]), 0);
+        return StringUtils.toIntDefault(getParameter(CONFIG_KEYS[17]), 0);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Set;
  * A request that registers metric names with the controller.
  */
 public interface MetricRegistrationRequest extends ConfigurationSource {
-    boolean isSupported();
+    boolean hasConfigChanges();
     int getPriority();
     String getName();
     Set<String> getExcludedNames();

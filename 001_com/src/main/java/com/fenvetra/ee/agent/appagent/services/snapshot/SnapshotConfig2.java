@@ -525,7 +525,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(thresholdMsKey)) {
-                thresholdMs = StringUtils.parseInt(value, thresholdMs);
+                thresholdMs = StringUtils.toIntDefault(value, thresholdMs);
                 if (!traceFlag) break handled;
             }
             if (key.equals(sessionsEnabledKey)) {
