@@ -75,7 +75,7 @@ public class PercentileAggregator2 extends MetricAggregator implements Percentil
         if (debugEnabled && samples != null) {
             this.logDebug(current, min, max, samples);
         }
-        this.counter.set(current);
+        this.counter.setValue(current);
         final RawMetricValue snapshot = new RawMetricValue();
         snapshot.setSum(current * count);
         snapshot.setCurrent(current);
@@ -199,7 +199,7 @@ public class PercentileAggregator2 extends MetricAggregator implements Percentil
             }
             this.resetAfterSnapshot();
         }
-        this.counter.set(results[0]);
+        this.counter.setValue(results[0]);
         final RawMetricValue[] values = new RawMetricValue[this.percentiles.length];
         int i = 0;
         while (i < this.percentiles.length) {
@@ -232,12 +232,12 @@ public class PercentileAggregator2 extends MetricAggregator implements Percentil
     
     @Override
     public long getCount() {
-        return this.counter.get();
+        return this.counter.getValue();
     }
     
     @Override
     public void reset() {
-        this.counter.set(0L);
+        this.counter.setValue(0L);
     }
     
     @Override
