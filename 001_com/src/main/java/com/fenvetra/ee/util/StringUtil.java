@@ -112,5 +112,14 @@ public class StringUtil
     
     return str;
   }
-  
+
+  /** The items' texts, separated by the separator. */
+  public static String join(Iterable<?> items, char separator) {
+    StringBuilder text = new StringBuilder();
+    for (Object item : items) {
+      if (text.length() > 0) text.append(separator);
+      text.append(item);
+    }
+    return text.toString();
+  }
 }

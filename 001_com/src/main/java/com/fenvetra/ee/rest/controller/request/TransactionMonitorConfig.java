@@ -77,7 +77,7 @@ public class TransactionMonitorConfig extends AbstractRestClient implements Conf
 		super(logger);
 		try
 		{
-			readPropertiesMap(XmlUtil.parseString(str));
+			loadDocument(XmlUtil.parseString(str));
 		}
 		catch (SAXException e)
 		{
@@ -94,7 +94,7 @@ public class TransactionMonitorConfig extends AbstractRestClient implements Conf
 			logger.warn(messages[6], e);
 			throw new RestException(e);
         }
-		afterParse();
+		parseArguments();
 	}
 
 	public TransactionMonitorConfig(AgentLogger logger)
