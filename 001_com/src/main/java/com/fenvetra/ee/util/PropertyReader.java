@@ -37,6 +37,30 @@ public class PropertyReader {
         }
     }
 
+    /**
+     * @return the value under key as a boolean, or defaultValue (with a warning) when it is absent or neither
+     * true nor false
+     */
+    public boolean getBoolean(String key, boolean defaultValue, Logger logger) {
+        String value = getString(key, null, logger);
+        if (value == null) {
+            return defaultValue;
+        }
+        if (value.trim().equalsIgnoreCase(Boolean.TRUE.toString()) || value.trim().equalsIgnoreCase(Boolean.FALSE.toString())) {
+            return Boolean.parseBoolean(value.trim());
+        }
+        logger.warn(key + "=" + value);
+        return defaultValue;
+    }
+
+    /**
+     * @return the value under key, or defaultValue when it is absent
+     */
+    public String getString(String key, String defaultValue, Logger logger) {
+        String value = values == null ? null : values.get(key);
+        return value != null ? value : defaultValue;
+    }
+
     public static String getProperty(String key) {
         if (key == null || key.length() == 0) {
             return null;

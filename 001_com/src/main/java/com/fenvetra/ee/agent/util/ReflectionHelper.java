@@ -1309,7 +1309,7 @@ public class ReflectionHelper extends ReflectionConstants {
         return segments.toArray(new String[segments.size()]);
     }
 
-    public static Object getValueByExpression(Object obj, String expression) throws AgentException {
+    public static Object getValuePath(Object obj, String expression) throws AgentException {
         if (expression == null) {
             return null;
         }
@@ -1318,7 +1318,7 @@ public class ReflectionHelper extends ReflectionConstants {
             path = splitPath(expression);
             pathCache.put(expression, path);
         }
-        return getValueByPathWith(obj, path);
+        return getValueByPath(obj, path);
     }
 
     private static Object getElementAt(Object[] array, int index) {
@@ -1330,9 +1330,9 @@ public class ReflectionHelper extends ReflectionConstants {
     }
 
 	@Deprecated
-	public static Object getValueByPathWith(Object obj, String[] expressions)
+	public static Object getValueByPath(Object obj, String[] expressions)
 			throws AgentException {
-		return getValueByPathWith(obj, expressions, null);
+		return getValueByPath(obj, expressions, null);
 	}
 
     /**
@@ -1343,7 +1343,7 @@ public class ReflectionHelper extends ReflectionConstants {
      * @param expressions Simple expressions included optional types (str) int long and method parameters
      */
     @Deprecated
-    public static Object getValueByPathWith(Object obj, String[] expressions, ErrorReporter reporter) throws AgentException {
+    public static Object getValueByPath(Object obj, String[] expressions, ErrorReporter reporter) throws AgentException {
 			int flow = ReflectionConstants.flowState;
         Object value = null;
         for (String expression : expressions) {
@@ -1441,7 +1441,7 @@ public class ReflectionHelper extends ReflectionConstants {
      * Invokes a series of methods in turn, each on the result of the previous one. A method expression may carry a
      * single int argument in parentheses.
      */
-    public static Object invokeMethodPath(Object obj, String[] expressions) throws AgentException {
+    public static Object invokeChain(Object obj, String[] expressions) throws AgentException {
         int flow = ReflectionConstants.flowState;
         Object value = null;
         try {
@@ -2079,8 +2079,8 @@ public class ReflectionHelper extends ReflectionConstants {
     private static void runSelfTest() throws Exception {
 		int flow = ReflectionConstants.flowState;
         BasicConfigurator.configure();
-        System.out.println(strings[118] + invokeMethodPath(new ReflectionHelper(), new String[]{strings[92], strings[108]}));
-        System.out.println(strings[111] + invokeMethodPath(new DefaultFactory(), new String[]{strings[115], strings[89]}));
+        System.out.println(strings[118] + invokeChain(new ReflectionHelper(), new String[]{strings[92], strings[108]}));
+        System.out.println(strings[111] + invokeChain(new DefaultFactory(), new String[]{strings[115], strings[89]}));
 
         for (Object obj : new Object[]{new DefaultFactory()}) {
             for (int i = 0; i < 5; i++) {
@@ -2089,7 +2089,7 @@ public class ReflectionHelper extends ReflectionConstants {
 					break;
             }
             for (int i = 0; i < 2; i++) {
-                System.out.println(strings[124] + getValueByPathWith(obj, new String[]{strings[90], strings[94]}));
+                System.out.println(strings[124] + getValueByPath(obj, new String[]{strings[90], strings[94]}));
 				if (flow != 0)
 					break;
             }
@@ -2099,8 +2099,8 @@ public class ReflectionHelper extends ReflectionConstants {
 					break;
             }
             for (int i = 0; i < 3; i++) {
-                System.out.println(strings[113] + getValueByPathWith(obj, new String[]{strings[121], strings[94]}));
-                System.out.println(strings[122] + getValueByPathWith(obj, new String[]{strings[95], strings[112]}));
+                System.out.println(strings[113] + getValueByPath(obj, new String[]{strings[121], strings[94]}));
+                System.out.println(strings[122] + getValueByPath(obj, new String[]{strings[95], strings[112]}));
 				if (flow != 0)
 					break;
             }
@@ -2110,7 +2110,7 @@ public class ReflectionHelper extends ReflectionConstants {
 					break;
             }
             for (int i = 0; i < 3; i++) {
-                System.out.println(strings[91] + getValueByPathWith(obj, new String[]{strings[121], strings[112]}));
+                System.out.println(strings[91] + getValueByPath(obj, new String[]{strings[121], strings[112]}));
 				if (flow != 0)
 					break;
             }
@@ -2120,7 +2120,7 @@ public class ReflectionHelper extends ReflectionConstants {
 					break;
             }
             for (int i = 0; i < 3; i++) {
-                System.out.println(strings[109] + getValueByPathWith(obj, new String[]{strings[95], strings[108]}));
+                System.out.println(strings[109] + getValueByPath(obj, new String[]{strings[95], strings[108]}));
 				if (flow != 0)
 					break;
             }
@@ -2130,7 +2130,7 @@ public class ReflectionHelper extends ReflectionConstants {
 					break;
             }
             for (int i = 0; i < 3; i++) {
-                System.out.println(strings[88] + getValueByPathWith(obj, new String[]{strings[95], strings[117]}));
+                System.out.println(strings[88] + getValueByPath(obj, new String[]{strings[95], strings[117]}));
 				if (flow != 0)
 					break;
             }
@@ -2141,7 +2141,7 @@ public class ReflectionHelper extends ReflectionConstants {
             }
             System.out.println(strings[100]);
             for (int i = 0; i < 3; i++) {
-                System.out.println(strings[105] + getValueByPathWith(obj, new String[]{strings[104], strings[94]}));
+                System.out.println(strings[105] + getValueByPath(obj, new String[]{strings[104], strings[94]}));
 				if (flow != 0)
 					break;
             }
@@ -2151,7 +2151,7 @@ public class ReflectionHelper extends ReflectionConstants {
 					break;
             }
             for (int i = 0; i < 3; i++) {
-                System.out.println(strings[97] + getValueByPathWith(obj, new String[]{strings[96], strings[94]}));
+                System.out.println(strings[97] + getValueByPath(obj, new String[]{strings[96], strings[94]}));
 				if (flow != 0)
 					break;
             }
@@ -2161,7 +2161,7 @@ public class ReflectionHelper extends ReflectionConstants {
 					break;
             }
             try {
-                System.out.println(strings[114] + getValueByPathWith(obj, new String[]{strings[99], strings[94]}));
+                System.out.println(strings[114] + getValueByPath(obj, new String[]{strings[99], strings[94]}));
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -2172,7 +2172,7 @@ public class ReflectionHelper extends ReflectionConstants {
             }
             try {
                 String forName = strings[93];
-                System.out.println(strings[101] + forName + strings[87] + getValueByPathWith(obj, new String[]{strings[107], strings[94]}));
+                System.out.println(strings[101] + forName + strings[87] + getValueByPath(obj, new String[]{strings[107], strings[94]}));
             } catch (Exception e) {
                 LOGGER.error(e.getMessage(), e);
             }
@@ -2183,15 +2183,15 @@ public class ReflectionHelper extends ReflectionConstants {
             }
             try {
                 String clName = strings[123];
-                String clazzname = (String) getValueByPathWith(obj, new String[]{strings[107], strings[94]});
+                String clazzname = (String) getValueByPath(obj, new String[]{strings[107], strings[94]});
                 System.out.println(strings[119] + clazzname + "");
-                Object[] array = (Object[]) getValueByPathWith(obj, new String[]{strings[107], strings[94], strings[106]});
+                Object[] array = (Object[]) getValueByPath(obj, new String[]{strings[107], strings[94], strings[106]});
                 System.out.println(strings[101] + clName + strings[87] + StringUtils.describeArgs(array) + strings[98] + array.length);
-                array = (Object[]) getValueByPathWith(obj, new String[]{strings[107], strings[94], strings[102]});
+                array = (Object[]) getValueByPath(obj, new String[]{strings[107], strings[94], strings[102]});
                 System.out.println(strings[101] + clName + strings[87] + StringUtils.describeArgs(array) + strings[98] + array.length);
-                String attrVal = (String) getValueByPathWith(obj, new String[]{strings[107], strings[94], strings[102], strings[110]});
+                String attrVal = (String) getValueByPath(obj, new String[]{strings[107], strings[94], strings[102], strings[110]});
                 System.out.println(strings[120] + attrVal + "");
-                attrVal = (String) getValueByPathWith(obj, new String[]{strings[107], strings[94], strings[102], strings[86]});
+                attrVal = (String) getValueByPath(obj, new String[]{strings[107], strings[94], strings[102], strings[86]});
                 System.out.println(strings[116] + attrVal + "");
             } catch (Exception e) {
                 LOGGER.error(e.getMessage(), e);

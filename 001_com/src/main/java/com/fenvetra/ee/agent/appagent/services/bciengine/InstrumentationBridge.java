@@ -51,7 +51,7 @@ public class InstrumentationBridge {
     }
 
     public void addTransformer(ClassFileTransformer transformer) {
-        boolean override = StringUtils.parseBoolean((String) configMgr.getProperties().get(strings[1]), true);
+        boolean override = StringUtils.toBoolean((String) configMgr.getProperties().get(strings[1]), true);
         if (agentService != null && override) {
             agentService.addTransformer(transformer);
             logger.info(strings[0]);

@@ -257,7 +257,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
 
     private void applyDebugPath(String value) {
         if (StringUtils.hasText(value)) {
-            boolean path = StringUtils.parseBoolean(value, false);
+            boolean path = StringUtils.toBoolean(value, false);
             if (AgentMonitorHolder.getInstance().isEnabled() != path) {
                 logger.info(labels[4] + path);
                 AgentMonitorHolder.getInstance().setEnabled(path);
@@ -270,7 +270,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public void start() throws ServiceStartException {
         com.fenvetra.ee.agent.configuration.ConfigurationRegistry.applyLimits(minDuration, maxDepth, new LoggerAdapter(logger));
         IKernel kernel = context.getKernel();
-        boolean onDemand = StringUtils.parseBoolean(configValues.get(onDemandKey), false);
+        boolean onDemand = StringUtils.toBoolean(configValues.get(onDemandKey), false);
         manager = new TransactionSnapshotService(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
         BciEngine engine = (BciEngine)context.getService(BciEngine.class);
         InterceptorRegistry interceptors = engine.getInterceptorRegistry();
@@ -484,19 +484,19 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(diagEnabledKey)) {
-                diagEnabled = StringUtils.parseBoolean(value, diagEnabled);
+                diagEnabled = StringUtils.toBoolean(value, diagEnabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(logCallGraphKey)) {
-                logCallGraph = StringUtils.parseBoolean(value, logCallGraph);
+                logCallGraph = StringUtils.toBoolean(value, logCallGraph);
                 if (!traceFlag) break handled;
             }
             if (key.equals(logCallGraphKey)) {
-                logCallGraph = StringUtils.parseBoolean(value, logCallGraph);
+                logCallGraph = StringUtils.toBoolean(value, logCallGraph);
                 if (!traceFlag) break handled;
             }
             if (key.equals(stallEnabledKey)) {
-                stallEnabled = StringUtils.parseBoolean(value, false);
+                stallEnabled = StringUtils.toBoolean(value, false);
                 if (!traceFlag) break handled;
             }
             if (key.equals(applyPathKey)) {
@@ -504,24 +504,24 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(traceEnabledKey)) {
-                traceEnabled = StringUtils.parseBoolean(value, traceEnabled);
+                traceEnabled = StringUtils.toBoolean(value, traceEnabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(enabledKey)) {
-                SnapshotConstants.enabled = StringUtils.parseBoolean(value, SnapshotConstants.enabled);
+                SnapshotConstants.enabled = StringUtils.toBoolean(value, SnapshotConstants.enabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(onDemandKey)) {
-                boolean onDemand = StringUtils.parseBoolean(value, false);
+                boolean onDemand = StringUtils.toBoolean(value, false);
                 manager.switchCallStackMode(onDemand);
                 if (!traceFlag) break handled;
             }
             if (key.equals(errorSnapshotsKey)) {
-                errorSnapshots = StringUtils.parseBoolean(value, errorSnapshots);
+                errorSnapshots = StringUtils.toBoolean(value, errorSnapshots);
                 if (!traceFlag) break handled;
             }
             if (key.equals(stallSnapshotsKey)) {
-                stallSnapshots = StringUtils.parseBoolean(value, stallSnapshots);
+                stallSnapshots = StringUtils.toBoolean(value, stallSnapshots);
                 if (!traceFlag) break handled;
             }
             if (key.equals(thresholdMsKey)) {
@@ -529,23 +529,23 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(sessionsEnabledKey)) {
-                sessionsEnabled = StringUtils.parseBoolean(value, sessionsEnabled);
+                sessionsEnabled = StringUtils.toBoolean(value, sessionsEnabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(hitLimitKey)) {
-                hitLimit = StringUtils.parseBoolean(value, hitLimit);
+                hitLimit = StringUtils.toBoolean(value, hitLimit);
                 if (!traceFlag) break handled;
             }
             if (key.equals(callStackOnKey)) {
-                callStackOn = StringUtils.parseBoolean(value, callStackOn);
+                callStackOn = StringUtils.toBoolean(value, callStackOn);
                 if (!traceFlag) break handled;
             }
             if (key.equals(snapshotsOnKey)) {
-                snapshotsOn = StringUtils.parseBoolean(value, snapshotsOn);
+                snapshotsOn = StringUtils.toBoolean(value, snapshotsOn);
                 if (!traceFlag) break handled;
             }
             if (key.equals(diagnosticSessionsKey)) {
-                boolean enabled = StringUtils.parseBoolean(value, diagnosticSessions);
+                boolean enabled = StringUtils.toBoolean(value, diagnosticSessions);
                 if (diagnosticSessions != enabled) {
                     diagnosticSessions = enabled;
                     if (diagnosticSessions) {

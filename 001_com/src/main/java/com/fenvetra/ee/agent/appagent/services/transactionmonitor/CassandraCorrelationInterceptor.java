@@ -243,7 +243,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
         } catch (UnsupportedEncodingException e) {
             LOG.debug(strings[15], e);
         } catch (AgentException e) {
-            if (!e.isSilent()) {
+            if (!e.isSuppressed()) {
                 LOG.error(strings[13] + e);
                 LOG.debug(strings[11], e);
             }
@@ -287,7 +287,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
         } catch (UnsupportedEncodingException e) {
             LOG.debug(strings[15], e);
         } catch (AgentException e) {
-            if (!e.isSilent()) {
+            if (!e.isSuppressed()) {
                 LOG.error(strings[13] + e);
                 LOG.debug(strings[11], e);
             }
@@ -328,7 +328,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
             correlationArgs[2] = correlation.length;
             return ReflectionUtils.invokeClassMethod(correlationClass, correlationClass, strings[19], CORRELATION_PARAM_TYPES, correlationArgs);
         } catch (AgentException e) {
-            if (!e.isSilent()) {
+            if (!e.isSuppressed()) {
                 LOG.error(strings[13] + e);
                 LOG.debug(strings[11], e);
             }

@@ -40,7 +40,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 		if (rule.getEjbType() != null) {
 			switch(EjbTypeOrdinalMap.ejbTypeOrdinals[rule.getEjbType().ordinal()]) {
 			case 1: 
-				if (ReflectionHelper.implementsInterface(type, encodedStrings[5]) || ReflectionHelper.implementsInterface(type, encodedStrings[6])) {
+				if (ReflectionHelper.implementsInterfaceName(type, encodedStrings[5]) || ReflectionHelper.implementsInterfaceName(type, encodedStrings[6])) {
 					if (logger.isDebugEnabled()) {
 						logger.debug(type.getName() + encodedStrings[7]);
 					}
@@ -51,7 +51,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 				}
 				return false;
 			case 2: 
-				if (ReflectionHelper.implementsInterface(type, encodedStrings[1])) {
+				if (ReflectionHelper.implementsInterfaceName(type, encodedStrings[1])) {
 					if (logger.isDebugEnabled()) {
 						logger.debug(type.getName() + encodedStrings[3]);
 					}
@@ -62,7 +62,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 				}
 				return false;
 			case 3: 
-				if (ReflectionHelper.implementsInterface(type, encodedStrings[4])) {
+				if (ReflectionHelper.implementsInterfaceName(type, encodedStrings[4])) {
 					if (logger.isDebugEnabled()) {
 						logger.debug(type.getName() + encodedStrings[0]);
 					}

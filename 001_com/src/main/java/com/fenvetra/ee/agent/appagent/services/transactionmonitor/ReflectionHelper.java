@@ -76,7 +76,7 @@ public class ReflectionHelper
             String out;
             if (fieldClass == null) {
                 try {
-                    Object retval = com.fenvetra.ee.agent.util.ReflectionHelper.getValueByExpression(instance, field.getMethodName());
+                    Object retval = com.fenvetra.ee.agent.util.ReflectionHelper.getValuePath(instance, field.getMethodName());
                     if (LOG.isDebugEnabled()) {
                         LOG.debug(stringTable[7] + field.getMethodName() + stringTable[10] + retval);
                     }

@@ -51,7 +51,7 @@ public class ThriftReadFieldBeginInterceptor extends BciEngineState {
 					}
 				}
 			} catch (AgentException exception) {
-				if (!exception.isIgnorable()) {
+				if (!exception.isSuppressed()) {
 					logger.error(encodedStrings[1], exception);
 				}
 			}

@@ -239,7 +239,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		try {
 			exitCallRef.refresh();
 		} catch (AgentException ex) {
-			if (!ex.isQuiet()) {
+			if (!ex.isSuppressed()) {
 				logger.warn(stringTable[42], ex);
 			}
 		}
@@ -247,7 +247,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		try {
 			suppressed.refresh();
 		} catch (AgentException ex) {
-			if (!ex.isQuiet()) {
+			if (!ex.isSuppressed()) {
 				logger.warn(stringTable[43], ex);
 			}
 		}

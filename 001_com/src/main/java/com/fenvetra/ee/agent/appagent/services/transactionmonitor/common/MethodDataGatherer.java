@@ -267,7 +267,7 @@ public class MethodDataGatherer  {
             }
         } else if (transformerType.equals(strings[0])) {
             try {
-                Object data = ReflectionHelper.getValueByPathWith(obj, transformer.getObjectStateGetterMethods(), error);
+                Object data = ReflectionHelper.getValueByPath(obj, transformer.getObjectStateGetterMethods(), error);
                 return CollectionUtils.safeToString(data);
             } catch (AgentException ex) {
                 if (error!=null) {

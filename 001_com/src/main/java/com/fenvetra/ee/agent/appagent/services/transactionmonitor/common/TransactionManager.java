@@ -97,7 +97,7 @@ public class TransactionManager implements LifecycleListener {
         try {
             currentExitCall.cleanup();
         } catch (AgentException exception) {
-            if (!exception.isQuiet()) {
+            if (!exception.isSuppressed()) {
                 LOG.warn(MESSAGES[21], exception);
             }
         }
@@ -107,7 +107,7 @@ public class TransactionManager implements LifecycleListener {
         try {
             this.suppressedFlag.cleanup();
         } catch (AgentException exception) {
-            if (!exception.isQuiet()) {
+            if (!exception.isSuppressed()) {
                 LOG.warn(MESSAGES[20], exception);
             }
         }

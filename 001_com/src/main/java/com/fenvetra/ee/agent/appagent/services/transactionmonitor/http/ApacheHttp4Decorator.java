@@ -91,7 +91,7 @@ public class ApacheHttp4Decorator extends AbstractHttpCallHandler {
             }
             return new ExitCallDefinition(null, -1, this.isJdbcResource(requestedHostObject), null);
         } catch (AgentException awex) {
-            if (!awex.isSilent()) {
+            if (!awex.isSuppressed()) {
                 logger.error(strings[17], awex);
             }
             return null;

@@ -38,7 +38,7 @@ public class ApacheHttpDecorator extends AbstractHttpCallHandler {
             String uricontent = (String) ReflectionHelper.invokeNoArg(firstArg, strings[5]);
             return new ExitCallDefinition(scheme, port, host, uricontent);
         } catch (AgentException awex) {
-            if (!awex.isSilent()) {
+            if (!awex.isSuppressed()) {
                 logger.error(strings[3], awex);
             }
             return null;

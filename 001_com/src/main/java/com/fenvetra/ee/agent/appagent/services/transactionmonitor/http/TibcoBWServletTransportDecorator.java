@@ -67,7 +67,7 @@ public class TibcoBWServletTransportDecorator extends AbstractHttpExitPoint {
                 String url = (String) ReflectionHelper.invokeNoArgMethod(jdbcResource, strings[2]);
                 edp = new ExitCallDefinition(host, port, uid, url);
             } catch (AgentException ae) {
-                if (!ae.isLoggingSuppressed()) {
+                if (!ae.isSuppressed()) {
                     logger.error(strings[7], ae);
                 }
             } catch (Exception ex) {
@@ -106,7 +106,7 @@ public class TibcoBWServletTransportDecorator extends AbstractHttpExitPoint {
                 return;
             } catch (AgentException ae) {
 
-                if (!ae.isLoggingSuppressed()) {
+                if (!ae.isSuppressed()) {
                     logger.error(strings[7],ae);
                 }
                 return;
@@ -129,7 +129,7 @@ public class TibcoBWServletTransportDecorator extends AbstractHttpExitPoint {
         try {
             jdbcResource = ReflectionHelper.invokeNoArgMethod(driver, strings[0]);
         } catch (AgentException ae) {
-            if (!ae.isLoggingSuppressed()) {
+            if (!ae.isSuppressed()) {
                 logger.error(strings[1], ae);
             }
         }

@@ -22,7 +22,7 @@ class PojoSnapshotRecorder {
 		try {
 			data.addValue(STRINGS[0], (String)ReflectionHelper.invokeNoArg(bytesInfoPointValue, STRINGS[2]));
 		} catch (AgentException e) {
-			if (!e.isIgnorable()) {
+			if (!e.isSuppressed()) {
 				PojoLog.logger.error(STRINGS[1], e);
 			}
 		}

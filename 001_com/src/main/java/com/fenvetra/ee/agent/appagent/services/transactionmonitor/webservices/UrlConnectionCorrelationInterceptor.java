@@ -41,7 +41,7 @@ public class UrlConnectionCorrelationInterceptor extends AbstractHttpExitPoint {
                 log.debug(strings[5]);
             }
         } catch (AgentException e) {
-            if (!e.isIgnorable()) {
+            if (!e.isSuppressed()) {
                 log.error(strings[7] + connection, (Throwable)e);
             }
         }

@@ -26,7 +26,7 @@ public class WebMethodsOperationResolver extends WebServiceTransaction2 {
         try {
             return ReflectionHelper.getValuePath(target, decodedStrings[3]);
         } catch (AgentException e) {
-            if (!e.isSilent()) logger.error(
+            if (!e.isSuppressed()) logger.error(
                     decodedStrings[2], e);
         }
 

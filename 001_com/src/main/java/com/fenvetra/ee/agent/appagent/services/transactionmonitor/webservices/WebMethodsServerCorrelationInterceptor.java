@@ -44,7 +44,7 @@ public class WebMethodsServerCorrelationInterceptor extends BciEngineState {
                             classStr = contextObj.toString();
                         }
                     } catch (AgentException e) {
-                        if (!e.isSilent()) {
+                        if (!e.isSuppressed()) {
                             logger.warn(decodedStrings[9] + e);
                         }
                     }
@@ -64,7 +64,7 @@ public class WebMethodsServerCorrelationInterceptor extends BciEngineState {
                         logger.debug(decodedStrings[8]);
                     }
                 } catch (AgentException e1) {
-                    if (!e1.isSilent()) {
+                    if (!e1.isSuppressed()) {
                         logger.error(decodedStrings[10] + e1);
                     }
                     disabled = true;

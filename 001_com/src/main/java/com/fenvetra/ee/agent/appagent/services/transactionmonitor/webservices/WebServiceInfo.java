@@ -40,7 +40,7 @@ public class WebServiceInfo implements ServiceDescriptor {
                     target, portProperty));
             return port;
         } catch (AgentException e) {
-            if (!e.isSilent()) {
+            if (!e.isSuppressed()) {
                 LOG.warn(lookupStrings[0] + e.getMessage(), e);
             }
         }
@@ -53,7 +53,7 @@ public class WebServiceInfo implements ServiceDescriptor {
         try {
             return (String) ReflectionHelper.invokeNoArg(target, operationProperty);
         } catch (AgentException e) {
-            if (!e.isSilent()) {
+            if (!e.isSuppressed()) {
                 LOG.warn(lookupStrings[0] + e.getMessage(), e);
             }
         }
@@ -69,7 +69,7 @@ public class WebServiceInfo implements ServiceDescriptor {
                     target, serviceNameProperty));
             return serviceName;
         } catch (AgentException e) {
-            if (!e.isSilent()) {
+            if (!e.isSuppressed()) {
                 LOG.warn(lookupStrings[1] + e.getMessage(), e);
             }
         }
