@@ -817,7 +817,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
 
         try {
             com.fenvetra.ee.util.spi.ManagedProvider provider = acquireWorker();
-            if ((provider != null) & (transformCounter.get() >= workerLimit)) {
+            if ((provider != null) & (transformCounter.getValue() >= workerLimit)) {
                 releaseWorker(provider);
 
                 String message = String.format(messages[47], internalName, workerLimit);
@@ -846,7 +846,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         byte[] newBytes = null;
         CountDownLatch signal = new CountDownLatch(1);
 
-        transformCounter.increment();
+        transformCounter.incrementAndGet();
         ClassTransformTask task = new ClassTransformTask(instrumenter,
                                         loader,
                                         internalName,

@@ -61,7 +61,7 @@ class ClassTransformTask implements RunnableTask {
             }
         }
 
-        this.completionCallback.increment();
+        this.completionCallback.incrementAndGet();
         this.completionLatch.countDown();
     }
 

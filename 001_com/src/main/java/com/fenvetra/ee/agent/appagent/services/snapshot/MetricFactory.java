@@ -199,7 +199,7 @@ public class MetricFactory implements SnapshotStrategy {
             return;
         }
 
-        long timeNano = TimeUtil.currentTime();
+        long timeNano = TimeUtil.getCurrentTimeMillis();
         for (long id : TransactionMonitorService8.getInstance().getTransactionIds()) {
             if (logger.isTraceEnabled()) {
                 logger.trace(strings[24] + id + strings[23] + Clock.format(timeNano));
@@ -342,7 +342,7 @@ public class MetricFactory implements SnapshotStrategy {
         String diagnosticsMsg = strings[40] + slowViolationMsg;
         logger.info(strings[39] +
                 bTransactionId + "");
-        long timeNano = TimeUtil.currentTime();
+        long timeNano = TimeUtil.getCurrentTimeMillis();
         String snapshotId = newSnapshotId();
         SnapshotStore.reportSlowSession(agentKernel, bTransactionId, snapshotConfig, diagnosticsMsg, timeNano, snapshotId);
         snapshotRegistry.startSession(SnapshotPolicy.SLOW_DIAGNOSTIC_SESSION, mt, slowViolationMsg, snapshotConfig, snapshotId);
@@ -350,7 +350,7 @@ public class MetricFactory implements SnapshotStrategy {
 
     private void startErrorSession(long bTransactionId, String errorViolationMsg, MonitoredTransaction mt, SnapshotConfig snapshotConfig) {
         String diagnosticsMsg = strings[41] + errorViolationMsg;
-        long timeNano = TimeUtil.currentTime();
+        long timeNano = TimeUtil.getCurrentTimeMillis();
         String snapshotId = newSnapshotId();
         SnapshotStore.reportErrorSession(agentKernel, bTransactionId, snapshotConfig, diagnosticsMsg, timeNano, snapshotId);
         logger.info(strings[42] +

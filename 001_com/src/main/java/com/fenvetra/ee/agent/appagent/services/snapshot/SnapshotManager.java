@@ -57,10 +57,10 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
     }
 
     public SnapshotDecision shouldSnapshot(TransactionContext context, long age) {
-        if (enabledFlag.get()) {
+        if (enabledFlag.getValue()) {
             return new SnapshotDecision(true, SnapshotTimestamps.forced());
         }
-        Integer count = counts.get().get(age);
+        Integer count = counts.getValue().get(age);
         if (count != null) {
             if (count == 0) {
                 count = defaultLimit;
@@ -73,7 +73,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
                     counter = prev;
                 }
             }
-            if ((counter.get() < count)
+            if ((counter.getValue() < count)
                     && (counter.incrementAndGet() <= count)) {
                 if (names.get(age) == null) {
                     return new SnapshotDecision(true, SnapshotTimestamps.onDemand());
@@ -86,7 +86,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
     }
 
     boolean hasSnapshotEntry(long age) {
-        return counts.get().get(age) != null;
+        return counts.getValue().get(age) != null;
     }
 
     public String getSnapshotName(long age) {
@@ -111,10 +111,10 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
             if (active) {
                 savedEnabled = enable;
                 if (flag != 0) {
-                    enabledFlag.set(enable);
+                    enabledFlag.setValue(enable);
                 }
             } else {
-                enabledFlag.set(enable);
+                enabledFlag.setValue(enable);
             }
             if (logger.isDebugEnabled()) {
                 logger.debug(labels[8] + enable + "");
@@ -126,7 +126,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
         int flag = SnapshotDecision.counter;
         names.clear();
         limits.clear();
-        counts.set(new HashMap<Long, Integer>());
+        counts.setValue(new HashMap<Long, Integer>());
         Map args = context.getOnDemandSnapshotDefinitions();
         if ((args != null) && (args.size() > 0)) {
             Map<Long, Integer> countMap = new HashMap<Long, Integer>();
@@ -139,7 +139,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
                     break;
                 }
             }
-            counts.set(countMap);
+            counts.setValue(countMap);
         }
         if (AgentManager.getInstance().isLiteEdition()) {
             Map liteArgs = context.getLiteSnapshotDefinitions();
@@ -159,7 +159,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
                         break;
                     }
                 }
-                counts.set(countMap);
+                counts.setValue(countMap);
                 if (logger.isDebugEnabled()) {
                     logger.debug(labels[6] + counts + "");
                 }
@@ -204,12 +204,12 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
     }
 
     private void saveAndEnable() {
-        savedEnabled = enabledFlag.get();
-        enabledFlag.set(true);
+        savedEnabled = enabledFlag.getValue();
+        enabledFlag.setValue(true);
     }
 
     private void restoreEnabled() {
-        enabledFlag.set(savedEnabled);
+        enabledFlag.setValue(savedEnabled);
     }
 
     private static final String[] labels = {

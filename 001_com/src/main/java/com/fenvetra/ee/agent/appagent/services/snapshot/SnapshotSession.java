@@ -86,11 +86,11 @@ public class SnapshotSession implements SnapshotFilter {
 	}
 
 	public int getCallCount() {
-		return this.callCounter.get();
+		return this.callCounter.getValue();
 	}
 
 	public int getSnapshotCount() {
-		return this.snapshotCounter.get();
+		return this.snapshotCounter.getValue();
 	}
 
 	public int getMaxSnapshots() {
@@ -102,13 +102,13 @@ public class SnapshotSession implements SnapshotFilter {
 	}
 
 	public void incrementCounters() {
-		this.snapshotCounter.increment();
-		this.callCounter.increment();
+		this.snapshotCounter.incrementAndGet();
+		this.callCounter.incrementAndGet();
 	}
 
 	public void decrementCounters() {
-		this.snapshotCounter.decrement();
-		this.callCounter.decrement();
+		this.snapshotCounter.decrementAndGet();
+		this.callCounter.decrementAndGet();
 	}
 
 	public boolean isHitLimitEnabled() {
@@ -128,8 +128,8 @@ public class SnapshotSession implements SnapshotFilter {
 	}
 
 	public void resetCounters() {
-		this.callCounter.set(0);
-		this.hitCounter.set(0);
+		this.callCounter.setValue(0);
+		this.hitCounter.setValue(0);
 	}
 
 	public int getMaxHits() {
@@ -141,25 +141,25 @@ public class SnapshotSession implements SnapshotFilter {
 	}
 
 	public int getHitCount() {
-		return this.hitCounter.get();
+		return this.hitCounter.getValue();
 	}
 
 	public boolean isSnapshotAllowed() {
-		if (this.callCounter.get() >= this.maxCalls) {
+		if (this.callCounter.getValue() >= this.maxCalls) {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug(STRINGS[6] + this.callCounter + "" + this.maxCalls);
 			}
 			return false;
 		}
-		if (this.snapshotCounter.get() >= this.maxSnapshots) {
+		if (this.snapshotCounter.getValue() >= this.maxSnapshots) {
 			if (LOG.isDebugEnabled()) {
-				LOG.debug(STRINGS[13] + this.snapshotCounter.get() + "" + this.maxSnapshots);
+				LOG.debug(STRINGS[13] + this.snapshotCounter.getValue() + "" + this.maxSnapshots);
 			}
 			return false;
 		}
-		if (this.hitLimitEnabled && this.maxHits != 0 && this.hitCounter.get() >= this.maxHits) {
+		if (this.hitLimitEnabled && this.maxHits != 0 && this.hitCounter.getValue() >= this.maxHits) {
 			if (LOG.isDebugEnabled()) {
-				LOG.debug(STRINGS[12] + this.hitCounter.get() + "" + this.maxHits);
+				LOG.debug(STRINGS[12] + this.hitCounter.getValue() + "" + this.maxHits);
 			}
 			return false;
 		}
@@ -188,7 +188,7 @@ public class SnapshotSession implements SnapshotFilter {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug(STRINGS[5] + this.businessTransactionId + STRINGS[3] + this.hitCounter);
 			}
-			this.hitCounter.increment();
+			this.hitCounter.incrementAndGet();
 			if (this.isAboveThreshold(responseTimeMs, isError)) {
 				if (LOG.isDebugEnabled()) {
 					LOG.debug(STRINGS[2]);

@@ -28,10 +28,10 @@ public class SnapshotThrottle implements SnapshotFilter {
 	}
 
 	public boolean isWithinLimits() {
-		if (this.burstCounter.get() > this.burstLimit) {
+		if (this.burstCounter.getValue() > this.burstLimit) {
 			return false;
 		}
-		if (this.sustainedCounter.get() > this.sustainedLimit) {
+		if (this.sustainedCounter.getValue() > this.sustainedLimit) {
 			return false;
 		}
 		return true;

@@ -79,7 +79,7 @@ public class AgentMonitorService extends AbstractTransactionMonitor {
 	@Override
 	protected void initializeConfig() 
 	{
-    	entryPointHolder.set(new ExecutionResult(monitorContext));
+    	entryPointHolder.setValue(new ExecutionResult(monitorContext));
 	}
 
 	@Override

@@ -77,17 +77,17 @@ public class IdGenerator implements AgentComponent {
         LongValueKey val = keyedTasks.get(taskHash);
         if (val == null) {
             if (!limitReached) {
-                if (counter.get() < sampleLimit) {
+                if (counter.getValue() < sampleLimit) {
                     IdGenerator.enqueue(taskHash);
                     if (flag) {
                         limitReached = true;
-                        counter.set(sampleLimit - 1);
+                        counter.setValue(sampleLimit - 1);
                     }
                 }
                 else {
                     // Limit reached: pin the counter just below the limit
                     limitReached = true;
-                    counter.set(sampleLimit - 1);
+                    counter.setValue(sampleLimit - 1);
                 }
             }
             if (limitReached) {
@@ -107,7 +107,7 @@ public class IdGenerator implements AgentComponent {
         store.clear();
         keyedTasks.clear();
         pendingKeys.clear();
-        counter.set(0);
+        counter.setValue(0);
         limitReached = false;
     }
 

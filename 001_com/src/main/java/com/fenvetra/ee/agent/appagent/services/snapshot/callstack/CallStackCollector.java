@@ -307,7 +307,7 @@ public class CallStackCollector implements Flagged
       }
 
       if (!graph.isDataTruncated()) {
-        boolean truncated = this.truncationCounter.get() > 0;
+        boolean truncated = this.truncationCounter.getValue() > 0;
         graph.setDataTruncated(truncated);
         if (truncated) {
           graph.setDataTruncationMessage(truncationMessage);
@@ -368,7 +368,7 @@ public class CallStackCollector implements Flagged
     private void handleFullQueue()
     {
       // logs only the first time the queue overflows
-      if ((0 == this.truncationCounter.get()) && 
+      if ((0 == this.truncationCounter.getValue()) && 
         (1 == this.truncationCounter.incrementAndGet()))
         log.debug(decodedStrings[1]);
     }

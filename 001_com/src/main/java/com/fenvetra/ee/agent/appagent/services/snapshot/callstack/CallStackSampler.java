@@ -138,7 +138,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
       LOGGER.trace(String.format(messages[3], this.toString()));
     }
     this.startTime = System.currentTimeMillis();
-    if (this.stopped.get() == true) {
+    if (this.stopped.getValue() == true) {
       return;
     }
     CallStackCollector collector = this.sink;
@@ -449,30 +449,30 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   }
 
   private boolean isDisposed() {
-    return this.disposed.get();
+    return this.disposed.getValue();
   }
 
   public void dispose() {
     if (debugEnabled == true){
       LOGGER.debug(String.format(messages[37], this));
     }
-    this.disposed.set(true);
+    this.disposed.setValue(true);
     cancelTask();
   }
 
   private boolean isBusy() {
-    return this.busy.get();
+    return this.busy.getValue();
   }
 
   public boolean isSampling(){
-    return this.sampling.get();
+    return this.sampling.getValue();
   }
 
   public void startSampling(){
     if (debugEnabled == true){
       LOGGER.debug(String.format(messages[7], this));
     }
-    this.sampling.set(true);
+    this.sampling.setValue(true);
     this.startTimer.set(TimeUtil.getCurrentTimeMillis());
     recordBlockTime(this.cpuTimes);
     this.stateTracker.reset();
@@ -484,17 +484,17 @@ public final class CallStackSampler implements RunnableTask, Flagged {
     }
     this.cpuTimes.reset();
     this.startTimer.set(0L);
-    this.sampling.set(false);
+    this.sampling.setValue(false);
   }
 
   public void suspend(){
-    this.stopped.set(true);
+    this.stopped.setValue(true);
     startSampling();
   }
 
   public void resume(){
     stopSampling();
-    this.stopped.set(false);
+    this.stopped.setValue(false);
   }
 
   public boolean isFlagged(){

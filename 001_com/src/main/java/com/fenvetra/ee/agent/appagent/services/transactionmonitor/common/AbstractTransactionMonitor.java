@@ -95,7 +95,7 @@ public abstract class AbstractTransactionMonitor extends
             if(entryPointHolder.getValue() == null) {
                 initializeConfig();
             }
-            matchPointConfigHolder.set(matchPointConfig);
+            matchPointConfigHolder.setValue(matchPointConfig);
             updateState();
         }
     }
@@ -109,7 +109,7 @@ public abstract class AbstractTransactionMonitor extends
     {
         MatchPointDefinitionList matchPointDefinitionList = new MatchPointDefinitionList();
         matchPointDefinitionList.setDefinitions(endpoints);
-        endpointsHolder.set(matchPointDefinitionList);
+        endpointsHolder.setValue(matchPointDefinitionList);
     }
 
     /**

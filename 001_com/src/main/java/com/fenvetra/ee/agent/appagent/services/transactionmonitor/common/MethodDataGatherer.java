@@ -192,8 +192,8 @@ public class MethodDataGatherer  {
         if (dataGathererType.equals(strings[14])) {
             if (invokedObj == null) {
                 if (error!=null) {
-                    error.setSuccess(false);
-                    error.setErrorMessage(strings[15]);
+                    error.setSuccessful(false);
+                    error.setMessage(strings[15]);
                 }
 
                 gathererLogger.warn(strings[17] + className + "" + methodName + "");
@@ -205,8 +205,8 @@ public class MethodDataGatherer  {
         } else if (dataGathererType.equals(strings[13])) {
             if (methodParamValues == null || methodParamValues.length <= config.getPosition()) {
                 if (error!=null) {
-                    error.setSuccess(false);
-                    error.setErrorMessage(strings[18]);
+                    error.setSuccessful(false);
+                    error.setMessage(strings[18]);
                 }
                 gathererLogger.warn(strings[16] + config.getPosition() +
                         strings[19] + strings[12] + methodName +
@@ -251,16 +251,16 @@ public class MethodDataGatherer  {
                 return CollectionUtils.safeToString(ReflectionHelper.getFieldValueChecked(obj, transformer.getFieldName(),true));
             } catch (AgentException ex) {
                 if (error!=null) {
-                    error.setSuccess(false);
-                    error.setErrorMessage(strings[9]+transformer.getFieldName()+"");
+                    error.setSuccessful(false);
+                    error.setMessage(strings[9]+transformer.getFieldName()+"");
                 }
                 if (! ex.isSuppressed())
                 gathererLogger.warn(strings[1] + transformer.getFieldName() + "", ex);
                 return "";
             }catch (Exception ex) {
                 if (error!=null) {
-                    error.setSuccess(false);
-                    error.setErrorMessage(strings[9]+transformer.getFieldName()+"");
+                    error.setSuccessful(false);
+                    error.setMessage(strings[9]+transformer.getFieldName()+"");
                 }
                 gathererLogger.warn(strings[1] + transformer.getFieldName() + "", ex);
                 return "";
@@ -271,8 +271,8 @@ public class MethodDataGatherer  {
                 return CollectionUtils.safeToString(data);
             } catch (AgentException ex) {
                 if (error!=null) {
-                    error.setSuccess(false);
-                    error.setErrorMessage(strings[2]);
+                    error.setSuccessful(false);
+                    error.setMessage(strings[2]);
                 }
                 if (!ex.isSuppressed()) {
                 gathererLogger.warn(strings[5] +
@@ -282,8 +282,8 @@ public class MethodDataGatherer  {
                 return "";
               }catch (Exception ex) {
             if (error!=null) {
-                error.setSuccess(false);
-                error.setErrorMessage(strings[2]);
+                error.setSuccessful(false);
+                error.setMessage(strings[2]);
             }
 
                 gathererLogger.warn(strings[5] +

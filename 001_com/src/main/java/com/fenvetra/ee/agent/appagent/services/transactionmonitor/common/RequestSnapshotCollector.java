@@ -130,7 +130,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    }
 
    public boolean isActive() {
-      return this.exitCallCounter.current() >= SnapshotConstants.maxSnapshots;
+      return this.exitCallCounter.getValue() >= SnapshotConstants.maxSnapshots;
    }
 
    public int getErrorCount() {
@@ -138,7 +138,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    }
 
    public int getStallCount() {
-      return this.exitCallCounter.current();
+      return this.exitCallCounter.getValue();
    }
 
    public void reset() {
@@ -259,7 +259,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
             }
 
             existing.setQueryDroppedCount(existing.getQueryDroppedCount() + call.getQueryDroppedCount());
-            this.exitCallCounter.increment();
+            this.exitCallCounter.incrementAndGet();
             HotspotSnapshotAgent.recordExitCalls(existing, call);
          }
       }
@@ -364,7 +364,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    }
 
    public int getDepth2() {
-      int depth = this.slotCounter.current();
+      int depth = this.slotCounter.getValue();
       if(null != this.currentEntry) {
          if(null != this.currentEntry.getExitCalls() && this.currentEntry.getExitCalls().size() > 0) {
             depth -= this.currentEntry.getExitCalls().size();

@@ -54,7 +54,7 @@ public class SnapshotPolicy2 {
 	}
 
 	public void attach(EntryPointTypeProvider context) {
-		attachWithTime(context, TimeUtil.currentTimeMillis());
+		attachWithTime(context, TimeUtil.getCurrentTimeMillis());
 	}
 
 	public void stopCollection() {
@@ -96,7 +96,7 @@ public class SnapshotPolicy2 {
 
 		ThreadTimingContext ctx = TransactionMonitorService8.getInstance().getTimingContext(param);
 
-		return ctx != null ? (int) (TimeUtil.currentTimeMillis() - this.startTime - ctx.getElapsedTime()) : (int) (TimeUtil.currentTimeMillis() - this.startTime);
+		return ctx != null ? (int) (TimeUtil.getCurrentTimeMillis() - this.startTime - ctx.getElapsedTime()) : (int) (TimeUtil.getCurrentTimeMillis() - this.startTime);
 	}
 
 	public int finish(TransactionContext exitCall, TransactionContext context) {

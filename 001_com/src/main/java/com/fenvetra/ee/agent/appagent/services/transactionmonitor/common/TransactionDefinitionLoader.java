@@ -83,9 +83,9 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
                }
             }
 
-            httpDefinitions.set(httpMatchers);
-            jmsDefinitions.set(jmsMatchers);
-            jdbcDefinitions.set(jdbcMatchers);
+            httpDefinitions.setValue(httpMatchers);
+            jmsDefinitions.setValue(jmsMatchers);
+            jdbcDefinitions.setValue(jdbcMatchers);
             this.logSummary();
          }
       } catch (Exception e) {
@@ -99,7 +99,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
          LOGGER.info(configKeys[18] + httpDefinitions);
       }
 
-      if (jmsDefinitions.get().size() > 0) {
+      if (jmsDefinitions.getValue().size() > 0) {
          LOGGER.info(configKeys[16] + jmsDefinitions);
       }
 
@@ -232,10 +232,10 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
    public static NameMatcher findJmsDefinition(String queueName) {
       int mode = ConfigFlags.mode;
-      if (jmsDefinitions.get() == null) {
+      if (jmsDefinitions.getValue() == null) {
          return null;
       } else {
-         for(NameMatcher matcher : jmsDefinitions.get()) {
+         for(NameMatcher matcher : jmsDefinitions.getValue()) {
             if (matcher.matches(queueName)) {
                return matcher;
             }

@@ -71,7 +71,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         this.transactionMonitorServices = tssubclasses;
         this.pojoInfoPointRegistry = pojoIpRegistry;
         this.customExitPointManager = customExitPointManager;
-        this.dataGathererConfigHolder.set(new DataGathererConfigStore());
+        this.dataGathererConfigHolder.setValue(new DataGathererConfigStore());
         if (BciEngineState.testMode) {
             testMode = localTestBool ? false : true;
         }
@@ -214,7 +214,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         DataGathererConfigs dgConfigs = reqCtx.getDataGathererConfigs();
         if (dgConfigs != null) {
             this.dataGathererConfigTimestamp = dgConfigs.getTimestamp();
-            this.dataGathererConfigHolder.get().load(dgConfigs.getDataGathererConfigs());
+            this.dataGathererConfigHolder.getValue().load(dgConfigs.getDataGathererConfigs());
             ch.configChanged();
         }
         InfoPointGathererConfigs infoPointGathererConfigs = reqCtx.getInfoPointGathererConfigs();
@@ -235,7 +235,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         if (reqCtx.getTransactionConfiguration() != null) {
             StallConfiguration stallConfig = reqCtx.getTransactionConfiguration().getStallConfig();
             if (stallConfig != null) {
-                this.stallConfigHolder.set(stallConfig);
+                this.stallConfigHolder.setValue(stallConfig);
             }
         }
         ServiceEndpointDefinition[] serviceEndPointDefs = reqCtx.getServiceEndpointDefinitions();
@@ -418,11 +418,11 @@ public class TransactionMonitorConfigurator implements AgentComponent {
     }
 
     public StallConfiguration getStallConfig2() {
-        return (StallConfiguration) this.stallConfigHolder.get();
+        return (StallConfiguration) this.stallConfigHolder.getValue();
     }
 
     public DataGathererConfigStore getDataGathererConfigs() {
-        return (DataGathererConfigStore) this.dataGathererConfigHolder.get();
+        return (DataGathererConfigStore) this.dataGathererConfigHolder.getValue();
     }
 
     public void reload() {

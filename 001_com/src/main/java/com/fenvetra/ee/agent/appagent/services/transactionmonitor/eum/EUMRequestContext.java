@@ -133,7 +133,7 @@ public class EUMRequestContext implements EUMContextState {
         this.entryPointType = null;
         this.snapshotDone = false;
         this.endMarked = false;
-        this.sampler.set(false);
+        this.sampler.setValue(false);
     }
 
     public void bindObjects(Object request, Object response) {
@@ -286,7 +286,7 @@ public class EUMRequestContext implements EUMContextState {
         if (! value &&
                 EnumUtil.nameOf(SnapshotPolicy.INFLIGHT_SLOW_SESSION, SnapshotPolicy.INFLIGHT_SLOW_SESSION)
                 .equals(flagName)) {
-            sampler.set(true);
+            sampler.setValue(true);
             return;
         }
 

@@ -210,7 +210,7 @@ public class HttpErrorReporter {
                     }
                 }
             }
-            errorCounter.increment();
+            errorCounter.incrementAndGet();
         }
     }
 

@@ -187,9 +187,9 @@ public class ConnectionMetadataCache extends AbstractExitMonitor
                         hitCounter.getValue() +
                         "");
                 hitCounter
-                        .set(0);
-                missCounter.set(0);
-                sweepCounter.set(0);
+                        .setValue(0);
+                missCounter.setValue(0);
+                sweepCounter.setValue(0);
                 flushed = true;
             }
         } else {

@@ -168,7 +168,7 @@ public class PojoTransactionMonitor extends AbstractTransactionMonitor implement
 			}
         }
 
-        this.matchPointConfigHolder.set(transactionConfig);
+        this.matchPointConfigHolder.setValue(transactionConfig);
         super.updateState();
     }
 

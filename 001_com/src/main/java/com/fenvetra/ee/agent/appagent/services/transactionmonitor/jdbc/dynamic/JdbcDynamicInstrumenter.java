@@ -186,7 +186,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 				boolean modified = sync();
 
 				if (modified) {
-					flushScheduled.set(false);
+					flushScheduled.setValue(false);
 				}
 
 				return modified;
