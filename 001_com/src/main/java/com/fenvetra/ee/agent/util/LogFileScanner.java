@@ -33,7 +33,7 @@ public class LogFileScanner implements LogSource
      * It is set once a batch size has been scanned and reported.
      * It is up to someone else to clear it again.
      */
-    private boolean enabled;
+    private boolean suspended;
     private final int batchSize;
     private final int minHits;
 
@@ -56,7 +56,7 @@ public class LogFileScanner implements LogSource
         primaryPattern = Pattern.compile(messages[1]);
         secondaryPattern = Pattern.compile(messages[0]);
         linesRead = 0;
-        enabled = true;
+        suspended = true;
         entries = new HashMap<String, Status>();
 
         this.batchSize = batchSize;
@@ -68,7 +68,7 @@ public class LogFileScanner implements LogSource
     public void scanFile(File file, boolean deleteAfterScan)
     {
         int flag=ThreadLocalCleaner.stopFlag;
-        if (enabled)
+        if (suspended)
         {
             return;
         }
@@ -108,7 +108,7 @@ public class LogFileScanner implements LogSource
             if (linesRead == batchSize)
             {
                 reportMatches();
-                setEnabled(true);
+                setSuspended(true);
             }
         }
         catch (Exception e)
@@ -153,14 +153,14 @@ public class LogFileScanner implements LogSource
         }
     }
 
-    public boolean isEnabled()
+    public boolean isSuspended()
     {
-        return enabled;
+        return suspended;
     }
 
-    public void setEnabled(boolean enabled)
+    public void setSuspended(boolean suspended)
     {
-        this.enabled = enabled;
+        this.suspended = suspended;
         entries.clear();
     }
 

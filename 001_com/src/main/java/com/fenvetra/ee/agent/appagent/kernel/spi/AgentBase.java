@@ -15,7 +15,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Request
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricAggregate;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
 import com.fenvetra.ee.agent.commonservices.EventService;
-import com.fenvetra.ee.agent.util.RotatingLogWriter;
+import com.fenvetra.ee.agent.util.RollingLogFile;
 import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.ZipArchiver;
@@ -87,8 +87,8 @@ public abstract class AgentBase {
         return perfCheck ? new ThresholdCallStackManager(scheduler, gate, eventService) : new DefaultCallStackManager(scheduler, gate, eventService);
     }
 
-    public RotatingLogWriter createKernel(String logsDir, String name) {
-        return new RotatingLogWriter(logsDir, name);
+    public RollingLogFile createKernel(String logsDir, String name) {
+        return new RollingLogFile(new File(logsDir, name));
     }
 
     /**

@@ -14,7 +14,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.NamingRulesSto
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.util.LogFileScanner;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
-import com.fenvetra.ee.agent.util.RotatingLogWriter;
+import com.fenvetra.ee.agent.util.RollingLogFile;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.util.PropertyBag;
@@ -68,7 +68,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     private long maxCacheBytes = (long) 10 * 2 * 1024 * 1024;
     private long maxFileBytes = 5248000L;
     private int maxFileCount = 5;
-    private RotatingLogWriter cacheManager = null;
+    private RollingLogFile cacheManager = null;
 
     private LogFileScanner cacheWatcher;
 
@@ -723,7 +723,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
         return outputClasses;
     }
 
-    public RotatingLogWriter getErrorReporter() {
+    public RollingLogFile getErrorReporter() {
         return cacheManager;
     }
 

@@ -39,7 +39,7 @@ class AggregationSlot implements AggregationTask, Reusable
 
     public void stop()
     {
-        aggregator.aggregate(timestamp);
+        aggregator.record(timestamp);
     }
 
     public void aggregateMetrics(final long timestampMillis, final MetricAggregator2 aggregator)

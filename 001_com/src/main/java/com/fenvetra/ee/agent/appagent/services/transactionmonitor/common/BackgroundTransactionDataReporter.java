@@ -298,7 +298,7 @@ public class BackgroundTransactionDataReporter implements RunnableTask, MetricAg
         bucket.drainTo(this.pendingValues, this.pendingMetrics);
 
         for (int i = 0; i < this.pendingValues.length && (this.pendingMetrics[i] != null || work != 0); ++i) {
-            this.pendingMetrics[i].aggregate(this.pendingValues[i]);
+            this.pendingMetrics[i].record(this.pendingValues[i]);
             this.pendingMetrics[i] = null;
             ++metricIterCount;
             if (work != 0) {

@@ -245,7 +245,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
                 return;
             }
         }
-        metricAggregator.aggregate(aggregationTime);
+        metricAggregator.record(aggregationTime);
     }
 
     /**
@@ -353,7 +353,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
         int flushed = 0;
         ring.drainTo(values, aggregators);
 		for (int index = 0; index < values.length && (null != this.aggregators[index] || ConstantsHolder.flowGuard != 0); index++) {
-            this.aggregators[index].aggregate((this.values[index]));
+            this.aggregators[index].record((this.values[index]));
             this.aggregators[index] = null; // dereference past values last used
             flushed++;
             if (ConstantsHolder.flowGuard != 0) {

@@ -145,7 +145,7 @@ public class SnapshotPolicy2 {
 				MetricAggregator2 aggregator = this.transaction.getMetrics().getContentLength(this.pathEntries);
 				if (null != aggregator) {
 					int len = httpRequest.getBodyLength();
-					aggregator.report(len);
+					aggregator.record(len);
 					if (exitCall != null)
 						exitCall.setContentLength(len);
 				}
@@ -154,11 +154,11 @@ public class SnapshotPolicy2 {
 	}
 
 	private void recordCompletion() {
-		this.transaction.getMetrics().getCallsPerMin().report(1L);
+		this.transaction.getMetrics().getCallsPerMin().record(1L);
 	}
 
 	private void recordTimings(int duration) {
-		this.transaction.getMetrics().getAdvancedAverageResponseTime().add(duration, true);
+		this.transaction.getMetrics().getAdvancedAverageResponseTime().record(duration, true);
 		PercentileAggregator aggregator;
 
 		if (!PercentileAggregator.isEnabled()) {

@@ -31,10 +31,10 @@ public class ExitPointMetrics implements LifecycleListener {
 
     private void recordValues(TransactionMetricsGroup group, int duration,
                                 boolean error) {
-        group.getMaxHandle().add(1L);
-        group.getBaseHandle().add(duration);
+        group.getMaxHandle().record(1L);
+        group.getBaseHandle().record(duration);
         if (error)
-            group.getMinHandle().add(1L);
+            group.getMinHandle().record(1L);
     }
 
     public TransactionMetricsGroup getGroup(TransactionExitPointType exitPointType)

@@ -168,19 +168,19 @@ public class TransactionMetrics2 {
     }
 
     protected void updateMetrics(TransactionMetricsGroup metric, boolean addCallData, int duration, boolean addErrorData, boolean nanosecond, ExitCallListener exitCallListener) {
-        metric.getMaxHandle().add(1L);
+        metric.getMaxHandle().record(1L);
         if (addCallData) {
             if (nanosecond) {
-                metric.getTotalHandle().add(duration);
-                metric.getBaseHandle().add(DurationUtil.nanosToMillis(duration));
+                metric.getTotalHandle().record(duration);
+                metric.getBaseHandle().record(DurationUtil.nanosToMillis(duration));
                 if (BTPerformanceCounterType.debugFlag) {
-                    metric.getBaseHandle().add(duration);
+                    metric.getBaseHandle().record(duration);
                 }
             } else {
-                metric.getBaseHandle().add(duration);
+                metric.getBaseHandle().record(duration);
             }
             if (addErrorData) {
-                metric.getMinHandle().add(1L);
+                metric.getMinHandle().record(1L);
             }
         }
 

@@ -279,11 +279,11 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
                 MetricAggregator2 advART = txMetrics.getAdvancedAverageResponseTime();
 
                 if (callPerMin != null) {
-                    callPerMin.report(1L);
+                    callPerMin.record(1L);
                 }
                 if (advART != null) {
                     long timeElapsed = TimeUtil.getCurrentTimeMillis() - childHandler.getStartTime();
-                    advART.report(timeElapsed);
+                    advART.record(timeElapsed);
                 }
             }
         }
