@@ -119,7 +119,7 @@ public class TransactionConfigWatcher implements EventRecorder {
 
 
     private String currentConfigFileName() {
-        Map values = this.dataStore.getValues();
+        Map values = this.dataStore.getProperties();
         String fileName = (String) values.get(configKey);
         if (fileName == null) {
             fileName = defaultConfigFile;

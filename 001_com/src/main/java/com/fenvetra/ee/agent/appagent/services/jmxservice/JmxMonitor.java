@@ -83,7 +83,7 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 		final ServiceConfig svcCfg = JavaAgent.getInstance().getKernel().getConfigManager().getServiceConfig(MESSAGES[0]);
 		if (svcCfg == null)
 			return;
-		final ConfigData cfgData = svcCfg.getConfigData();
+		final ConfigData cfgData = svcCfg.getDescriptor();
 		if (cfgData == null)
 			return;
 		final Map properties = cfgData.getProperties();

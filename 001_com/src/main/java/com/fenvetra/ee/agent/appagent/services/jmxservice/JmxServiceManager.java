@@ -156,7 +156,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
 
     @Override
     public void configure(ConfigData cfg) throws ServiceConfigException {
-        configMap = cfg.getPropertyMap();
+        configMap = cfg.getProperties();
         handleXmlData(cfg.getXmlConfig());
         configData = cfg;
         RuntimeFlags.tracingEnabled = StringUtils.toBoolean(configMap.get(strings[23]), true);

@@ -98,7 +98,7 @@ public class ObjectMonitorService
     public void configure(ServiceConfig configData) throws ConfigurationException {
         boolean singleShotValue = singleShot;
         this.config = configData;
-        this.objectMonitorProvider = new TrackedObjectSweeper((AgentServiceContext) serviceContext, configData.getProperties());
+        this.objectMonitorProvider = new TrackedObjectSweeper((AgentServiceContext) serviceContext, configData.getDescriptor().getProperties());
 
         ConfigNode configNode = configData.getConfigNode();
         if (null != configNode) {
@@ -178,7 +178,7 @@ public class ObjectMonitorService
         serviceContext.getKernel().getConfigManager().registerConfigDataChangeListener(memoryConfigKey, memoryConfigListener);
         collectionsMonitor = new CollectionsMonitor(eventService);
         // initialize with current properties
-        Map<String, String> initProps = config.getProperties();
+        Map<String, String> initProps = config.getDescriptor().getProperties();
         for (String key : initProps.keySet()) {
             String propValue = initProps.get(key);
             onConfigPropertyChanged(getName(), key, propValue);

@@ -60,7 +60,7 @@ implements ConfigChangeListener {
         String string2 = null;
         ServiceConfig serviceConfig = JavaAgent.getInstance().getKernelHandle().getConfigManager().getServiceConfig(stringTable[1]);
         if (serviceConfig != null) {
-            ConfigData configData = serviceConfig.getConfigData();
+            ConfigData configData = serviceConfig.getDescriptor();
             if (configData != null) {
                 Map map = configData.getProperties();
                 if (map != null) {

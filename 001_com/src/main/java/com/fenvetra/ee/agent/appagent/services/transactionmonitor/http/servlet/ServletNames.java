@@ -105,7 +105,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 	@Override
 	public void initialize(ConfigData config, IConfigManager configManager) {
 		boolean reversed = ServletInterceptor.controlFlag;
-		this.configValues = config.getValues();
+		this.configValues = config.getProperties();
 		String[] config1 = new String[] { strings[3], strings[39], strings[41], strings[42], strings[7] };
 		configManager.registerConfigPropertyChangeListener(strings[40], config1, this);
 		configListener.registerListener(configManager);
