@@ -64,7 +64,7 @@ public class OccurrenceSamplingStrategy implements SnapshotStrategy {
                     sampleCounter = tmp;
                 }
             }
-            sampleCounter.increment();
+            sampleCounter.incrementAndGet();
             if (sampleCounter.getValue() % interval == 0 && rateLimiter.getValue() < MAX_SAMPLES) {
                 rateLimiter.incrementAndGet();
                 return new SnapshotDecision(true, SnapshotTimestamps.forInterval(interval));

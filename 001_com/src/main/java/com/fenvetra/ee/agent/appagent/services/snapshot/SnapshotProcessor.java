@@ -222,7 +222,7 @@ public class SnapshotProcessor implements RunnableTask {
             ResultInfo result = snapBuilder.execute();
 
             if (result.hasError() || result.hasException()) {
-                logger.error(encodedStrings[9] + result.getErrorMessage());
+                logger.error(encodedStrings[9] + result.getMessage());
                 return;
             }
 

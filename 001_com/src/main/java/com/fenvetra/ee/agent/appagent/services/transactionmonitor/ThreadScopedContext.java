@@ -263,8 +263,8 @@ public class ThreadScopedContext
 
                 Set methods = new HashSet();
 
-                methods.addAll(com.fenvetra.ee.util.StringUtils.splitList(this.configProperties.get(propertyKey)));
-                methods.addAll(com.fenvetra.ee.util.StringUtils.splitList(this.configProperties.get(strings[14])));
+                methods.addAll(com.fenvetra.ee.util.StringUtils.splitToList(this.configProperties.get(propertyKey)));
+                methods.addAll(com.fenvetra.ee.util.StringUtils.splitToList(this.configProperties.get(strings[14])));
 
                 for (Iterator iterator = methods.iterator(); iterator.hasNext(); ) {
                     String name = (String)iterator.next();
@@ -307,7 +307,7 @@ public class ThreadScopedContext
         }
 
         if (name.equals(strings[15])) {
-            List values = StringUtils.split(value, "");
+            List values = StringUtils.splitToList(value, "");
             if ((values != null) && (values.size() > 0)) {
                 this.excludeList.set(values);
                 log.info(strings[24] + values);
@@ -317,7 +317,7 @@ public class ThreadScopedContext
         }
 
         if (name.equals(strings[16])) {
-            List values = StringUtils.split(value, "");
+            List values = StringUtils.splitToList(value, "");
             if ((values != null) && (values.size() > 0)) {
                 this.includeList.set(values);
                 log.info(strings[25] + values);

@@ -403,7 +403,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   private void recordDuration(long start){
     int duration = (int)(TimeUtil.getCurrentTimeMillis() - start);
     this.durationTracker.add(duration);
-    this.cpuTimer.increment();
+    this.cpuTimer.incrementAndGet();
   }
 
   private void increaseInterval(){

@@ -209,7 +209,7 @@ public class CallStackSettings implements Serializable {
         if (StringUtils.isEmpty(value)) {
             return EMPTY_ARRAY;
         }
-        final String[] newPrefixes = StringUtils.split(value);
+        final String[] newPrefixes = StringUtils.splitToArray(value);
         final String[] finalPrefixes = new String[newPrefixes.length];
         int i = 0;
         for (String prefix : newPrefixes) {

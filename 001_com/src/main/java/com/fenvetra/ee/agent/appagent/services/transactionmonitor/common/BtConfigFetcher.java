@@ -153,7 +153,7 @@ public class BtConfigFetcher {
             }
             return new RegistrationResponse(rawResponse);
         }
-        this.logger.error(strings[5] + resultInfo.getErrorMessage());
+        this.logger.error(strings[5] + resultInfo.getMessage());
         return null;
     }
 }

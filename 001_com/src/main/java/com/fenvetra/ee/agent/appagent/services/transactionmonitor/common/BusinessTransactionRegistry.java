@@ -794,12 +794,12 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
 
     @Override
     public int getPendingCount() {
-        return this.pendingEntryPoints.getCount();
+        return this.pendingEntryPoints.trackedSize();
     }
 
     @Override
     public int getRegisteredCount() {
-        return this.entryPointsById.getCount();
+        return this.entryPointsById.trackedSize();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
     private static final String[] strings;
 
     public TransactionKey(TransactionDefinition tx, boolean case_sensitive, boolean deepCopy, String transactionName) {
-        this.id = accumulator.nextValue();
+        this.id = accumulator.incrementAndGet();
         this.cachedHash = 0;
         this.cachedName = null;
         this.refCount = new AtomicInteger(1);
@@ -63,7 +63,7 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
     }
 
     public TransactionKey() {
-        this.id = accumulator.nextValue();
+        this.id = accumulator.incrementAndGet();
         this.cachedHash = 0;
         this.cachedName = null;
         this.refCount = new AtomicInteger(1);

@@ -24,7 +24,7 @@ public class ClassLoaderSetupInterceptor extends BciEngineState
 
         EumInjector.injectFilter(anObject, parentClassLoader);
       } catch (AgentException ex) {
-        if (!ex.isReported())
+        if (!ex.isSuppressed())
           logger.error(strings[0]);
       }
     }

@@ -58,7 +58,7 @@ public class VelocityAttributeBindInterceptor extends BciEngineState
     }
     catch (AgentException ex)
     {
-      if (!ex.isReported())
+      if (!ex.isSuppressed())
         logger.error(strings[4]);
     }
     return null;

@@ -166,7 +166,7 @@ public class Akka210CorrelationInterceptor extends BciEngineState {
                 log.debug(strings[8]);
                 return;
             } catch (AgentException e) {
-                if (!e.isAlreadyLogged()){
+                if (!e.isSuppressed()){
                     log.info(strings[14]);
                     log.debug(strings[11], e);
                 }

@@ -68,7 +68,7 @@ public class Akka220CorrelationCleanupInterceptor extends BciEngineState {
             }
             if (log.isDebugEnabled()) log.debug(strings[4] + type);
         } catch (AgentException e) {
-            if (!e.isAlreadyLogged()) {
+            if (!e.isSuppressed()) {
                 log.error(strings[5] + e);
                 log.debug(strings[2], e);
             }

@@ -45,12 +45,12 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
     private static TrackedConcurrentMap<String, String> cache = new TrackedConcurrentMap<String, String>();
 
     public static boolean putCached(String key, String value) {
-        if (cache.getTrackedSize() < 10000) {
+        if (cache.trackedSize() < 10000) {
             cache.put(key, value);
             return true;
         }
         if (logger.isDebugEnabled()) {
-            logger.debug(messages[4] + key + messages[2] + value + messages[1] + cache.size() + messages[3] + cache.getTrackedSize());
+            logger.debug(messages[4] + key + messages[2] + value + messages[1] + cache.size() + messages[3] + cache.trackedSize());
         }
         return false;
     }

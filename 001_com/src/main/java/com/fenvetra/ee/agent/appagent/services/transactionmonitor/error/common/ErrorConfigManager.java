@@ -140,10 +140,10 @@ public class ErrorConfigManager implements LifecycleListener, ConfigChangeListen
         final List<HttpErrorCodeRule> rules = new ArrayList<HttpErrorCodeRule>();
         for (final HttpErrorReturnCode code : reportedCodes) {
             if (!code.isDisable()) {
-                if (minCode == null || code.getLowerBound() < minCode.get()) {
+                if (minCode == null || code.getLowerBound() < minCode.getValue()) {
                     minCode = new BatchCounter(code.getLowerBound());
                 }
-                if (maxCode == null || code.getUpperBound() > maxCode.get()) {
+                if (maxCode == null || code.getUpperBound() > maxCode.getValue()) {
                     maxCode = new BatchCounter(code.getUpperBound());
                 }
             }
