@@ -125,7 +125,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
 
         this.classMonitor = new InterceptorRegistrar(bci, ExitInterceptor.class);
         this.methodMonitor = new InterceptorConfig(bci, RabbitMqConsumerInterceptor.class);
-        this.instanceMonitor = new ProbeScheduler(bci, context.getScheduler(), this);
+        this.instanceMonitor = new ProbeScheduler(bci, context.getConfiguration(), this);
 
         this.instanceMonitor.parseProbes(properties.get(strings[14]));
 
@@ -155,7 +155,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
 
         context.getKernel().getConfigManager().registerConfigPropertyChangeListener(strings[10], props, this);
 
-        context.getScheduler().scheduleRepeating(new ApiOrder(this), 60L, 60L, AgentTimeUnit.SECONDS);
+        context.getConfiguration().getSlice(new ApiOrder(this), 60L, 60L, AgentTimeUnit.SECONDS);
         if (loaderFlag)
             BciEngineState.flag = !BciEngineState.flag; 
     }
@@ -343,12 +343,12 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
     private void scheduleCleanup()
     {
         AgentState.setCount(StringUtils.toIntDefault(this.config.get(strings[8]), 10));
-        this.kernelContext.getScheduler().scheduleCancellable(this.cleanupTask, 60L, 60L, AgentTimeUnit.SECONDS);
+        this.kernelContext.getConfiguration().getSlice(this.cleanupTask, 60L, 60L, AgentTimeUnit.SECONDS);
     }
 
     private void scheduleSampling()
     {
-        this.samplingFuture = this.kernelContext.getScheduler().scheduleCancellable(this.samplingTask, StatsCollector.intervalSeconds, StatsCollector.intervalSeconds, AgentTimeUnit.SECONDS);
+        this.samplingFuture = this.kernelContext.getConfiguration().getSlice(this.samplingTask, StatsCollector.intervalSeconds, StatsCollector.intervalSeconds, AgentTimeUnit.SECONDS);
     }
 
     private void setCalculatorType(String value)

@@ -149,7 +149,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
     public void setServiceContext(AgentContext ctx) {
         this.serviceContext = ctx;
         agentHome = serviceContext.getInstallDir();
-        scheduler = ctx.getScheduler();
+        scheduler = ctx.getConfiguration();
         fileLogger = new GarbageCollectionMonitor(ctx.getKernel().getLogsDir());
         ConfigurationRegistry.register(fileLogger);
     }

@@ -112,7 +112,7 @@ public class OperationManager {
 			CleanupResult result = expireOperations(operations.values());
 			// A delay of 0 means no operation is left waiting.
 			if (result.getDelayMillis() > 0) {
-				scheduler.schedule(cleanupTask, result.getDelayMillis(), AgentTimeUnit.MILLISECONDS);
+				scheduler.getSliceSince(cleanupTask, result.getDelayMillis(), AgentTimeUnit.MILLISECONDS);
 			}
 		}
 	}
@@ -287,7 +287,7 @@ public class OperationManager {
 					return;
 				}
 			}
-			owner.scheduler.schedule(this, delay, AgentTimeUnit.MILLISECONDS);
+			owner.scheduler.getSliceSince(this, delay, AgentTimeUnit.MILLISECONDS);
 		}
 	}
 }// class OperationManager

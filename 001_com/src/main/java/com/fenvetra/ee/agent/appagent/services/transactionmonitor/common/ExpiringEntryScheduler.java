@@ -62,7 +62,7 @@ class ExpiringEntryScheduler implements RunnableTask {
                 long delay = entries.first().getExpiryTime() - now;
                 if (delay < 0L)
                     delay = 0L;
-                sliceProvider.schedule(this, delay, AgentTimeUnit.MILLISECONDS);
+                sliceProvider.getSliceSince(this, delay, AgentTimeUnit.MILLISECONDS);
                 scheduled = true;
             }
         }

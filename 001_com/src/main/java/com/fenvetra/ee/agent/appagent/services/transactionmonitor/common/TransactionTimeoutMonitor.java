@@ -70,7 +70,7 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 		this.transactionManager = manager;
 		this.configManager = configManager;
 		this.loadTimeouts(map);
-		schedulerService.schedule(this, INITIAL_DELAY_SECONDS, PERIOD_SECONDS,
+		schedulerService.getSlice(this, INITIAL_DELAY_SECONDS, PERIOD_SECONDS,
 				AgentTimeUnit.SECONDS);
 	}
 
@@ -83,7 +83,7 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 		this.exitTimeout = new ConcurrentInteger(initialExitTimeout);
 		this.configManager.registerConfigPropertyChangeListener(strings[4], new String[] {
 				ENTRY_TIMEOUT_KEY, EXIT_TIMEOUT_KEY }, this);
-		schedulerService.schedule(this, INITIAL_DELAY_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
+		schedulerService.getSlice(this, INITIAL_DELAY_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
 		if (toggle) {
 			BciEngineState.stateToggle = !BciEngineState.stateToggle;
 		}

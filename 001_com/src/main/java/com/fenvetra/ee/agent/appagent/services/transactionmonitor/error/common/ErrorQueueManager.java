@@ -62,8 +62,8 @@ public class ErrorQueueManager implements LifecycleListener
         dispatcher = new ErrorDispatcher(configManager.getIConfigChannel(), worker);
         reporter = new ReportingService(configManager, worker);
 
-        service.schedule(worker, dispatchRate, trackerRate, AgentTimeUnit.SECONDS);
-        service.schedule(new ResetTask(this, worker), cleanupInterval, cleanupInterval, AgentTimeUnit.SECONDS);// keep resetting every X sec
+        service.getSlice(worker, dispatchRate, trackerRate, AgentTimeUnit.SECONDS);
+        service.getSlice(new ResetTask(this, worker), cleanupInterval, cleanupInterval, AgentTimeUnit.SECONDS);// keep resetting every X sec
         logger.info(xorDecode(xorChars("")));
     }
 
