@@ -202,7 +202,7 @@ public class MetricFactory implements SnapshotStrategy {
         long timeNano = TimeUtil.getCurrentTimeMillis();
         for (long id : TransactionMonitorService8.getInstance().getTransactionIds()) {
             if (logger.isTraceEnabled()) {
-                logger.trace(strings[24] + id + strings[23] + Clock.format(timeNano));
+                logger.trace(strings[24] + id + strings[23] + Clock.formatMillis(timeNano));
             }
 
             if (snapshotRegistry.isSessionLimitReached()) {
@@ -267,7 +267,7 @@ public class MetricFactory implements SnapshotStrategy {
         if (percentile.intValue() > threshold) {
             logger.info(strings[20] + bTransactionId + strings[49] + strings[10] + reportingPeriodTotal + strings[45] + reportingPeriodViolations + "");
             return percentile.intValue() +
-                    strings[22] + reportingPeriodViolations + "" + reportingPeriodTotal + strings[48] + Clock.formatTimestamp(timeNano) + strings[11];
+                    strings[22] + reportingPeriodViolations + "" + reportingPeriodTotal + strings[48] + Clock.formatMillis(timeNano) + strings[11];
         }
         return null;
     }
@@ -298,7 +298,7 @@ public class MetricFactory implements SnapshotStrategy {
             logger.info(strings[20] + bTransactionId + strings[9] +
                     strings[10] + reportingPeriodTotal + strings[7] + errors + "");
             return percentile.intValue() +
-                    strings[22] + errors + "" + reportingPeriodTotal + strings[12] + Clock.formatTimestamp(timeNano) + strings[11];
+                    strings[22] + errors + "" + reportingPeriodTotal + strings[12] + Clock.formatMillis(timeNano) + strings[11];
         }
         return null;
     }

@@ -305,9 +305,9 @@ public final class TransactionSnapshotService implements AgentComponent
         for (final SnapshotStrategy strategy : handlers) {
             final SnapshotDecision decision = strategy.shouldSnapshot(ctx, businessTxnId);
             if (decision.isActive()) {
-                String policyLabel = EnumUtil.toName(strategy.getPolicy2(), strategy.getPolicy2());
+                String policyLabel = EnumUtil.nameOf(strategy.getPolicy2(), strategy.getPolicy2());
                 if (decision.getPolicy() != null)
-                    policyLabel = EnumUtil.toName(decision.getPolicy(), decision.getPolicy());
+                    policyLabel = EnumUtil.nameOf(decision.getPolicy(), decision.getPolicy());
                 if (logger.isDebugEnabled()) {
                     logger.debug(stringTable[35] + ctx + stringTable[34] + strategy.getPolicy2()
                               + "");
@@ -329,7 +329,7 @@ public final class TransactionSnapshotService implements AgentComponent
     {
 
         if (ctx.getSnapshotRecorder() == null && RequestCounter.getErrorCounter().shouldSample(timeTakenInMillis)) {
-            final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(EnumUtil.toLabel(SnapshotPolicy.ERROR_SAMPLING, SnapshotPolicy.ERROR_SAMPLING), null, this);
+            final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(EnumUtil.nameOfOther(SnapshotPolicy.ERROR_SAMPLING, SnapshotPolicy.ERROR_SAMPLING), null, this);
 
             ctx.setSnapshotRecorder(txnSS);
             txnSS.setStartTime(ctx.getTimeInfo().getCurrentTime());
@@ -343,7 +343,7 @@ public final class TransactionSnapshotService implements AgentComponent
             if (ctx.getSnapshotRecorder() == null)
             {
                 final long businessTxnId = ctx.getEntryPoint().getBusinessTransactionId();
-                final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(EnumUtil.toLabel(SnapshotPolicy.HOTSPOT, SnapshotPolicy.HOTSPOT), null, this);
+                final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(EnumUtil.nameOfOther(SnapshotPolicy.HOTSPOT, SnapshotPolicy.HOTSPOT), null, this);
 
                 ctx.setSnapshotRecorder(txnSS);
 
@@ -406,7 +406,7 @@ public final class TransactionSnapshotService implements AgentComponent
         final RequestSegmentData request = new RequestSegmentData();
         request.setServerStartTime(serviceInfo.getSkewHandler().toServerTime(requestStartTime));
         request.setTimeTakenInMilliSecs(stallTimeMillis);
-        request.setUserExperience(EnumUtil.toName(RequestUserExperience.STALL, RequestUserExperience.STALL));
+        request.setUserExperience(EnumUtil.nameOf(RequestUserExperience.STALL, RequestUserExperience.STALL));
         request.setLocalStartTime(ctx.getTimeInfo().getStartTime());
         request.setRequestGUID(ctx.getRequestGUID());
         request.setDelayedDeepDiveOffSet(deepDiveDelay);

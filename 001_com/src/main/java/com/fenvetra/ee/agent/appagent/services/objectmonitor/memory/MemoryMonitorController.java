@@ -267,7 +267,7 @@ public class MemoryMonitorController
                 message);
 
         data.setSubType(STRINGS[0]);
-        ObjectMonitorService.getEventService().publish(data);
+        ObjectMonitorService.getEventService().addEvent(data);
     }
 
     private static char[] toChars(final String masked)

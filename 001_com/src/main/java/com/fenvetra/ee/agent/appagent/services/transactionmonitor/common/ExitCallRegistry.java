@@ -348,7 +348,7 @@ public class ExitCallRegistry {
         props.put(decodeString(encodeChars("")), timekeeper.getValueKey().toString());
         AgentEventData eventData = new AgentEventData(now, NotificationSeverity.WARN, EventType.AGENT_EVENT, props, message);
         eventData.setSubType(decodeString(encodeChars("")));
-        config.getEventService().publish(eventData);
+        config.getEventService().addEvent(eventData);
     }
 
     public void refreshState(LongValueKey backendId) {

@@ -35,7 +35,7 @@ class WarnEventTask implements RunnableTask {
 			message.append(messages[0]).append(currentCount).append(messages[1]).append(DiagnosticCollector.getLimit(source)).append("");
 			
 			AgentEventData data = new AgentEventData(TimeUtil.getCurrentTimeMillis(), NotificationSeverity.WARN, EventType.AGENT_EVENT, EmptyCollections.getEmptyMap(), message.toString());
-			DiagnosticCollector.getServices(source).reportEvent(data);
+			DiagnosticCollector.getServices(source).addEvent(data);
 			// make sure we also write to the regular agent log
 			DiagnosticCollector.getEventLogger(source).warn(message.toString());
 		}

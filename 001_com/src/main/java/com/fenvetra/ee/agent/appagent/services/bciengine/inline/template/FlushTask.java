@@ -17,14 +17,14 @@ implements RunnableTask {
     @Override
     public void run() {
         boolean bl = TemplateAdvice.guard != 0;
-        this.registry.agentLogger.logMessage(stringTable[2]);
+        this.registry.agentLogger.info(stringTable[2]);
         String[] stringArray = this.classNames;
         int n = this.classNames.length;
         int n2 = 0;
         do {
             if (n2 >= n) break;
             String string = stringArray[n2];
-            this.registry.agentLogger.logMessage(stringTable[0] + string);
+            this.registry.agentLogger.info(stringTable[0] + string);
             ++n2;
         } while (!bl);
         try {
