@@ -7,6 +7,8 @@ public class MessageMatchRule extends TransactionMatchRule
 {
     private StringMatch jmsCorrelationID;
     private MessagePropertyMatchData[] messageProperties;
+    private MessageDestinationMatchData destination;
+    private MessageContentMatchData messageContent;
 
     public StringMatch getJmsCorrelationID()
     {
@@ -26,5 +28,25 @@ public class MessageMatchRule extends TransactionMatchRule
     public void setMessageProperties(MessagePropertyMatchData[] messageProperties)
     {
         this.messageProperties = messageProperties;
+    }
+
+    public MessageDestinationMatchData getDestination()
+    {
+        return destination;
+    }
+
+    public void setDestination(MessageDestinationMatchData destination)
+    {
+        this.destination = destination;
+    }
+
+    public MessageContentMatchData getMessageContent()
+    {
+        return messageContent;
+    }
+
+    public void setMessageContent(MessageContentMatchData messageContent)
+    {
+        this.messageContent = messageContent;
     }
 }
