@@ -3,7 +3,7 @@ package com.fenvetra.controller.api.dto;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.StringUtil;
-import com.fenvetra.ee.util.javaspecific.CounterImpl;
+import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.spi.Counter;
 
 public class BusinessTransactionKey
@@ -85,6 +85,6 @@ public class BusinessTransactionKey
 
     private String name;
     private BusinessTransactionType type;
-    private transient Counter counter = new CounterImpl(1);
+    private transient Counter counter = new ConcurrentInteger(1);
     private int priority;
 }
