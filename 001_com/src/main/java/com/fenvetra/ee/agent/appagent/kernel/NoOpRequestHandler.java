@@ -93,7 +93,7 @@ public class NoOpRequestHandler
 			Collection<ApplicationDiagnosticData> diagnosticData) {
 	}
 
-	public void setNodeIds(Collection<Long> nodeIds) {
+	public void setActiveIds(Collection<Long> nodeIds) {
 	}
 
 	public void setTimestamps(long[] timestamps) {
@@ -116,7 +116,7 @@ public class NoOpRequestHandler
 	}
 
 	@Override
-	public void setUnresolvedBackendCalls(
+	public void setUnresolvedExitCalls(
 			Collection<UnresolvedBackendCallInfo> unresolvedCalls) {
 	}
 

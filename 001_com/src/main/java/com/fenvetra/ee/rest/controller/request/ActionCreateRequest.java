@@ -17,7 +17,7 @@ import java.util.Map;
  */
 @SuppressWarnings("unchecked")
 public class ActionCreateRequest extends BaseRequest implements ActionRequest {
-    private static final String DIAGNOSTIC_DATA = "diagnosticData", NODE_IDS = "nodeIds",
+    private static final String DIAGNOSTIC_DATA = "diagnosticData", NODE_IDS = "nodeIds", ACTIVE_IDS = "activeIds",
             NODE_RESOLUTIONS = "nodeResolutions", TRANSACTIONS = "businessTransactions",
             REGISTERED = "registeredTransactions", PENDING = "pendingTransactions", TIMESTAMPS = "timestamps",
             PROPERTIES = "properties", METRIC_IDS = "metricIds", DEFINITIONS = "transactionDefinitions",
@@ -64,8 +64,8 @@ public class ActionCreateRequest extends BaseRequest implements ActionRequest {
         params.put(DIAGNOSTIC_DATA, diagnosticData);
     }
 
-    public void setNodeIds(Collection<Long> nodeIds) {
-        params.put(NODE_IDS, nodeIds);
+    public void setActiveIds(Collection<Long> nodeIds) {
+        params.put(ACTIVE_IDS, nodeIds);
     }
 
     public void setTimestamps(long[] timestamps) {
@@ -88,7 +88,7 @@ public class ActionCreateRequest extends BaseRequest implements ActionRequest {
         params.put(DEFINITIONS, transactionDefinitions);
     }
 
-    public void setUnresolvedBackendCalls(Collection<UnresolvedBackendCallInfo> unresolvedCalls) {
+    public void setUnresolvedExitCalls(Collection<UnresolvedBackendCallInfo> unresolvedCalls) {
         params.put(UNRESOLVED, unresolvedCalls);
     }
 

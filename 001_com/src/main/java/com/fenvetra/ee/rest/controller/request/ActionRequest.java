@@ -19,12 +19,12 @@ public interface ActionRequest extends MetricSink {
     Collection<BusinessTransaction> getRegisteredTransactions();
     Collection<BusinessTransaction> getPendingTransactions();
     void setDiagnosticData(Collection<ApplicationDiagnosticData> diagnosticData);
-    void setNodeIds(Collection<Long> nodeIds);
+    void setActiveIds(Collection<Long> nodeIds);
     void setTimestamps(long[] timestamps);
     Map<String, Object> getProperties();
     void setMetricIds(long[] metricIds);
     void setBusinessTransactions(Collection<BusinessTransaction> businessTransactions);
     void setTransactionDefinitions(Collection<BusinessTransaction> transactionDefinitions);
-    void setUnresolvedBackendCalls(Collection<UnresolvedBackendCallInfo> unresolvedCalls);
+    void setUnresolvedExitCalls(Collection<UnresolvedBackendCallInfo> unresolvedCalls);
     Collection<UnresolvedBackendCallInfo> getUnresolvedBackendCalls();
 }
