@@ -4,7 +4,7 @@ import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.rest.RestException;
 import com.fenvetra.ee.rest.controller.request.ActionRequest;
 import com.fenvetra.ee.rest.controller.request.MetricRegistrationRequest;
-import com.fenvetra.ee.rest.controller.request.ControllerRequest;
+import com.fenvetra.ee.rest.controller.request.SnapshotUploadRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.rest.controller.request.EventServiceRequest;
 import com.fenvetra.ee.rest.controller.request.ExtendedRequest;
@@ -69,11 +69,11 @@ public class DelegatingRequestFactory
         return br;
     }
 
-    public ControllerRequest newUpdateRequest(String host, int port, String appName, AgentLogger logger)
+    public SnapshotUploadRequest newSnapshotUploadRequest(String host, int port, String appName, AgentLogger logger)
     {
-        ControllerRequest cr = null;
+        SnapshotUploadRequest cr = null;
         if (this.delegate != null)
-            cr = this.delegate.newUpdateRequest(host, port, appName, logger);
+            cr = this.delegate.newSnapshotUploadRequest(host, port, appName, logger);
         if (cr == null) cr = new NullRequestListener();
         return cr;
     }
@@ -147,11 +147,11 @@ public class DelegatingRequestFactory
         return br;
     }
 
-    public ControllerRequest createUpdateRequest(ResultInfo context, AgentLogger logger) throws RestException
+    public SnapshotUploadRequest readSnapshotUploadResponse(ResultInfo context, AgentLogger logger) throws RestException
     {
-        ControllerRequest br = null;
+        SnapshotUploadRequest br = null;
         if (this.delegate != null)
-            br = this.delegate.createUpdateRequest(context, logger);
+            br = this.delegate.readSnapshotUploadResponse(context, logger);
         return br;
     }
 

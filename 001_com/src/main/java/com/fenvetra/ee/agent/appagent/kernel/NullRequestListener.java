@@ -3,12 +3,12 @@ package com.fenvetra.ee.agent.appagent.kernel;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.events.ResponsePiggyBackObject;
-import com.fenvetra.ee.rest.controller.request.ControllerRequest;
+import com.fenvetra.ee.rest.controller.request.SnapshotUploadRequest;
 import com.fenvetra.ee.util.spi.ResultInfo;
 
 import java.util.Collection;
 
-public class NullRequestListener implements ControllerRequest {
+public class NullRequestListener implements SnapshotUploadRequest {
 	public String getErrorMessage() {
 		return null;
 	}
@@ -17,19 +17,23 @@ public class NullRequestListener implements ControllerRequest {
 		return false;
 	}
 
-	public String getMessage() {
+	public String getRequestName() {
 		return null;
 	}
 
-	public StringBuilder describeError(Throwable e) {
+	public String describe() {
 		return null;
 	}
 
-	public ResponsePiggyBackObject getResponseData() {
+	public StringBuilder buildErrorTrace(Throwable e) {
 		return null;
 	}
 
-	public ResultInfo createSettings() {
+	public ResponsePiggyBackObject getResponsePiggyBack() {
+		return null;
+	}
+
+	public ResultInfo execute() {
 		return null;
 	}
 
@@ -37,20 +41,20 @@ public class NullRequestListener implements ControllerRequest {
 		return null;
 	}
 
-	public boolean isAvailable() {
+	public boolean hasConfigChanges() {
 		return false;
 	}
 
-	public long getTimeout() {
+	public long getDuration() {
 		return 0;
 	}
 
 	public void setNodeId(String id) {
 	}
 
-	public void onProcessSnapshots(Collection<ProcessSnapshotData> snapshotList) {
+	public void setProcessSnapshots(Collection<ProcessSnapshotData> snapshotList) {
 	}
 
-	public void onRequestSegments(Collection<RequestSegmentData> segmentList) {
+	public void setRequestSegments(Collection<RequestSegmentData> segmentList) {
 	}
 }

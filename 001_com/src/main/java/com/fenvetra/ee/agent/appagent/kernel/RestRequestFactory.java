@@ -9,7 +9,7 @@ import com.fenvetra.ee.rest.RestException;
 import com.fenvetra.ee.rest.controller.request.ActionCreateRequest;
 import com.fenvetra.ee.rest.controller.request.ActionRequest;
 import com.fenvetra.ee.rest.controller.request.ContextualRestRequest;
-import com.fenvetra.ee.rest.controller.request.ControllerRequest;
+import com.fenvetra.ee.rest.controller.request.SnapshotUploadRequest;
 import com.fenvetra.ee.rest.controller.request.DataQueryRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequestImpl;
@@ -139,7 +139,7 @@ public final class RestRequestFactory implements RequestFactory {
 		return new ActionCreateRequest(requestLogger, agentHost, port, baseRequestUri);
 	}
 
-	public ControllerRequest newUpdateRequest(String agentHost, int port,
+	public SnapshotUploadRequest newSnapshotUploadRequest(String agentHost, int port,
 			String baseRequestUri, AgentLogger requestLogger) {
 		return new UpdateRequestImpl(requestLogger, agentHost, port, baseRequestUri);
 	}
@@ -188,9 +188,9 @@ public final class RestRequestFactory implements RequestFactory {
 				ActionCreateRequest.class, resultInfo, requestLogger);
 	}
 
-	public ControllerRequest createUpdateRequest(ResultInfo resultInfo,
+	public SnapshotUploadRequest readSnapshotUploadResponse(ResultInfo resultInfo,
 			AgentLogger requestLogger) throws RestException {
-		return (ControllerRequest) this.invokeRequest(
+		return (SnapshotUploadRequest) this.invokeRequest(
 				UpdateRequestImpl.class, resultInfo, requestLogger);
 	}
 

@@ -2,7 +2,6 @@ package com.fenvetra.ee.rest.controller.request;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
-import com.fenvetra.ee.events.ResponsePiggyBackObject;
 import com.fenvetra.ee.rest.RestException;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
@@ -12,7 +11,7 @@ import java.util.Collection;
 /**
  * Uploads process snapshots and request segments.
  */
-public class UpdateRequestImpl extends BaseRequest implements ControllerRequest {
+public class UpdateRequestImpl extends BaseRequest implements SnapshotUploadRequest {
     private static final String PROCESS_SNAPSHOTS = "processSnapshots", REQUEST_SEGMENTS = "requestSegments";
 
     public UpdateRequestImpl(AgentLogger logger, String host, int port, String path) {
@@ -28,35 +27,11 @@ public class UpdateRequestImpl extends BaseRequest implements ControllerRequest 
         return getClass().getSimpleName();
     }
 
-    public String getMessage() {
-        return getErrorMessage();
-    }
-
-    public StringBuilder describeError(Throwable e) {
-        return buildErrorTrace(e);
-    }
-
-    public ResponsePiggyBackObject getResponseData() {
-        return getResponsePiggyBack();
-    }
-
-    public ResultInfo createSettings() {
-        return execute();
-    }
-
-    public boolean isAvailable() {
-        return hasConfigChanges();
-    }
-
-    public long getTimeout() {
-        return getDuration();
-    }
-
-    public void onProcessSnapshots(Collection<ProcessSnapshotData> snapshotList) {
+    public void setProcessSnapshots(Collection<ProcessSnapshotData> snapshotList) {
         params.put(PROCESS_SNAPSHOTS, snapshotList);
     }
 
-    public void onRequestSegments(Collection<RequestSegmentData> segmentList) {
+    public void setRequestSegments(Collection<RequestSegmentData> segmentList) {
         params.put(REQUEST_SEGMENTS, segmentList);
     }
 }

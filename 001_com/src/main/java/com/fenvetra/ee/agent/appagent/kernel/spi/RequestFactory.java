@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.kernel.spi;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.rest.RestException;
 import com.fenvetra.ee.rest.controller.request.ActionRequest;
-import com.fenvetra.ee.rest.controller.request.ControllerRequest;
+import com.fenvetra.ee.rest.controller.request.SnapshotUploadRequest;
 import com.fenvetra.ee.rest.controller.request.DeleteRequest;
 import com.fenvetra.ee.rest.controller.request.EventServiceRequest;
 import com.fenvetra.ee.rest.controller.request.ExtendedRequest;
@@ -36,7 +36,7 @@ public interface RequestFactory {
 
     public ActionRequest createBtConfigRequest(String host, int port, String path, AgentLogger logger);
 
-    public ControllerRequest newUpdateRequest(String host, int port, String path, AgentLogger logger);
+    public SnapshotUploadRequest newSnapshotUploadRequest(String host, int port, String path, AgentLogger logger);
 
     public DeleteRequest newDeleteRequest(String host, int port, String path, AgentLogger logger);
 
@@ -65,7 +65,7 @@ public interface RequestFactory {
 
     public ActionRequest readResponse(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
-    public ControllerRequest createUpdateRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
+    public SnapshotUploadRequest readSnapshotUploadResponse(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 
     public DeleteRequest createDeleteRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException;
 

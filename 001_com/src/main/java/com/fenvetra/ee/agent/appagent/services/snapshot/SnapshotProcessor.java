@@ -215,13 +215,13 @@ public class SnapshotProcessor implements RunnableTask {
                     configChannel.getControllerPort(),
                     configChannel.getMachineID(),
                     loggerAdapter);
-            snapBuilder.setNodeIdString(configChannel.getNodeIDString());
+            snapBuilder.setNodeId(configChannel.getNodeIDString());
             snapBuilder.setRequestSegments(segments);
             snapBuilder.setProcessSnapshots(processSnapshots);
             logSegments(segments);
             ResultInfo result = snapBuilder.execute();
 
-            if (result.hasError() || result.hasException()) {
+            if (result.isValid() || result.isError()) {
                 logger.error(encodedStrings[9] + result.getMessage());
                 return;
             }
@@ -236,14 +236,14 @@ public class SnapshotProcessor implements RunnableTask {
                     consecutiveFailures = 0;
 
                     if(infoResponse.hasConfigChanges())
-                        ConfigChangeLogger.log(encodedStrings[7], snapBuilder, infoResponse);
+                        ConfigChangeLogger.logConfigChange(encodedStrings[7], snapBuilder, infoResponse);
 
-                    if(!infoResponse.isAccepted()) {
-                        logger.warn(encodedStrings[13] + infoResponse.getResponseMessage());
+                    if(!infoResponse.isSuccess()) {
+                        logger.warn(encodedStrings[13] + infoResponse.getErrorMessage());
                     }
 
                     if(logger.isDebugEnabled()) {
-                        logger.debug(encodedStrings[10] + infoResponse.getResponseMessage());
+                        logger.debug(encodedStrings[10] + infoResponse.getErrorMessage());
                     }
                 } else {
                     if (consecutiveFailures++ < maxRetries)
