@@ -412,7 +412,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
             TopSummaryStatsRequest responseRequest = RequestFactoryProvider.getProvider()
                     .parseTopSummaryStatsResponse(info, adapter);
             if (responseRequest.hasConfigChanges()) {
-                ConfigChangeLogger.logChange(strings[2], summaryRequest, responseRequest);
+                ConfigChangeLogger.logConfigChange(strings[2], summaryRequest, responseRequest);
             }
             if (!responseRequest.isSuccess()) {
                 logger.warn(strings[6] + responseRequest.getErrorMessage());

@@ -131,7 +131,7 @@ public class BtConfigFetcher {
                         if (!rawResponse.hasConfigChanges()) {
                             break handled;
                         }
-                        ConfigChangeLogger.logChange(strings[3], configRequest, rawResponse);
+                        ConfigChangeLogger.logConfigChange(strings[3], configRequest, rawResponse);
                         if (ConstantsHolder.flag == 0) {
                             break handled;
                         }
