@@ -1,0 +1,8 @@
+package com.fenvetra.ee.agent.util;
+
+/**
+ * Marker of the string filters.
+ */
+public interface StringBuilderUtil
+{
+}
