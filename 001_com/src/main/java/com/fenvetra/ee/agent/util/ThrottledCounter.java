@@ -25,7 +25,7 @@ public class ThrottledCounter
   }
   
   public boolean schedule(SliceProvider sliceProvider, int periodMillis) {
-    task = sliceProvider.schedule(new ThrottledCounterTask(this, null), periodMillis, periodMillis, AgentTimeUnit.MILLISECONDS);
+    task = sliceProvider.getSlice(new ThrottledCounterTask(this), periodMillis, periodMillis, AgentTimeUnit.MILLISECONDS);
     return task != null;
   }
   

@@ -148,7 +148,7 @@ public class ServiceConfigLoader {
             }
         }
 
-        pendingTask = com.fenvetra.ee.agent.configuration.ConfigurationRegistry.getInstance().scheduleRepeating(new FastInterceptorTask(this, null), pollingInterval, pollingFrequency, AgentTimeUnit.SECONDS);
+        pendingTask = com.fenvetra.ee.agent.configuration.ConfigurationRegistry.getInstance().scheduleRepeating(new FastInterceptorTask(this), pollingInterval, pollingFrequency, AgentTimeUnit.SECONDS);
     }
 
     public void scheduleReload()

@@ -1,0 +1,9 @@
+package com.fenvetra.ee.agent.util;
+
+/**
+ * An item that sorts by its index.
+ */
+class IndexedItem
+{
+  int index;
+}
