@@ -56,8 +56,8 @@ public class ServiceConfigLoader {
         agentConfig = bciEngineConfig;
         ruleRegistry = new InterceptorManager(logger, bciEngineConfig, false);
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new com.fenvetra.ee.agent.appagent.services.MemoryTrackingInterceptor());
-        logDirectory = (new StringBuilder()).append(agentRuntime.getEnvironment().getLogsDir()).append(File.separator).append(strings[20]).toString();
-        configFilePath = (new StringBuilder()).append(agentRuntime.getBaseDirectory()).append(File.separator).append(strings[19]).append(File.separator).append(configFileName).toString();
+        logDirectory = (new StringBuilder()).append(agentRuntime.getKernel().getLogsDir()).append(File.separator).append(strings[20]).toString();
+        configFilePath = (new StringBuilder()).append(agentRuntime.getAgentRuntimeDir()).append(File.separator).append(strings[19]).append(File.separator).append(configFileName).toString();
         if(BciEngineState.toggled)
         {
             ServiceConfigLoader.flag = !currentFlag;
