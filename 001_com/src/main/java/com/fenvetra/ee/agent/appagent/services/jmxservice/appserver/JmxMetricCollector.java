@@ -564,7 +564,7 @@ public class JmxMetricCollector {
 
 	protected void recordMetric(final CounterEvent counterEvent,
 			final MetricDefinition metricDefinition, final long n) {
-		final String name = counterEvent.getName();
+		final String name = counterEvent.getMetricName();
 		try {
 			this.metricService.getMetric(name,
 					metricDefinition.getAggregationType(),

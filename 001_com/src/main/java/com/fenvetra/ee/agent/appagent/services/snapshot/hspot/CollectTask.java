@@ -27,7 +27,7 @@ class CollectTask implements RunnableTask {
                 trivial.add(entry.className);
 
                 if (HotspotSnapshotManager.getCounter(owner).decrementAndGet() < 0) {
-                    HotspotSnapshotManager.getCounter(owner).set(0);
+                    HotspotSnapshotManager.getCounter(owner).setValue(0);
 
                     if (HotspotSnapshotManager.getLogger().isDebugEnabled()) {
                         HotspotSnapshotManager.getLogger().debug(debugMessage);

@@ -900,7 +900,7 @@ public final class TransactionContext
   private int unattachedReadCount;
   private int unattachedWriteCount;
   private CallStackMode callStack;
-  private List<ExitPointMatch> matchPoints = EmptyCollections.emptyList();
+  private List<ExitPointMatch> matchPoints = EmptyCollections.getEmptyList();
   private boolean enabled = true;
   private StackTraceElement[] stackTrace;
   private volatile boolean markedRunning;

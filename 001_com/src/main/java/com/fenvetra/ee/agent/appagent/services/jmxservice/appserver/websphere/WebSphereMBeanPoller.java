@@ -318,7 +318,7 @@ public class WebSphereMBeanPoller {
                 	CounterEvent event = collector.register(name, id, info.getMetricName(), info);
                 	
                     if (log.isDebugEnabled()) {
-                        log.debug(STRINGS[18] + event.getName() + "");
+                        log.debug(STRINGS[18] + event.getMetricName() + "");
                     }
                     if (resource.getAlert() != null) {
                 		collector.scheduleNamed(event, info, longValue, resource.getAlert().getId());
