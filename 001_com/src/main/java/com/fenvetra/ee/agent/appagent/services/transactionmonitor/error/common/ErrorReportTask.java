@@ -116,7 +116,7 @@ class ErrorReportTask implements RunnableTask
             evtData.setEndTime(now);
             evtData.setSubType(MESSAGES[2]);
 
-            collector.services.publishEvent(evtData);
+            collector.services.addEvent(evtData);
             bucket.markReported(now);
         }
 
