@@ -10,8 +10,8 @@ import java.util.Set;
 /**
  * A request that registers metric names with the controller.
  */
-public interface MetricRegistrationRequest {
-    boolean isSupported();
+public interface MetricRegistrationRequest extends ConfigurationSource {
+    boolean hasConfigChanges();
     int getPriority();
     String getName();
     Set<String> getExcludedNames();

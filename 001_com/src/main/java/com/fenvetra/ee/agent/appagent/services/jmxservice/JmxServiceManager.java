@@ -149,14 +149,14 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
     public void setServiceContext(AgentContext ctx) {
         this.serviceContext = ctx;
         agentHome = serviceContext.getInstallDir();
-        scheduler = ctx.getScheduler();
+        scheduler = ctx.getConfiguration();
         fileLogger = new GarbageCollectionMonitor(ctx.getKernel().getLogsDir());
         ConfigurationRegistry.register(fileLogger);
     }
 
     @Override
     public void configure(ConfigData cfg) throws ServiceConfigException {
-        configMap = cfg.getPropertyMap();
+        configMap = cfg.getProperties();
         handleXmlData(cfg.getXmlConfig());
         configData = cfg;
         RuntimeFlags.tracingEnabled = StringUtils.toBoolean(configMap.get(strings[23]), true);

@@ -199,10 +199,10 @@ public class MetricFactory implements SnapshotStrategy {
             return;
         }
 
-        long timeNano = TimeUtil.currentTime();
+        long timeNano = TimeUtil.getCurrentTimeMillis();
         for (long id : TransactionMonitorService8.getInstance().getTransactionIds()) {
             if (logger.isTraceEnabled()) {
-                logger.trace(strings[24] + id + strings[23] + Clock.format(timeNano));
+                logger.trace(strings[24] + id + strings[23] + Clock.formatMillis(timeNano));
             }
 
             if (snapshotRegistry.isSessionLimitReached()) {
@@ -267,7 +267,7 @@ public class MetricFactory implements SnapshotStrategy {
         if (percentile.intValue() > threshold) {
             logger.info(strings[20] + bTransactionId + strings[49] + strings[10] + reportingPeriodTotal + strings[45] + reportingPeriodViolations + "");
             return percentile.intValue() +
-                    strings[22] + reportingPeriodViolations + "" + reportingPeriodTotal + strings[48] + Clock.formatTimestamp(timeNano) + strings[11];
+                    strings[22] + reportingPeriodViolations + "" + reportingPeriodTotal + strings[48] + Clock.formatMillis(timeNano) + strings[11];
         }
         return null;
     }
@@ -298,7 +298,7 @@ public class MetricFactory implements SnapshotStrategy {
             logger.info(strings[20] + bTransactionId + strings[9] +
                     strings[10] + reportingPeriodTotal + strings[7] + errors + "");
             return percentile.intValue() +
-                    strings[22] + errors + "" + reportingPeriodTotal + strings[12] + Clock.formatTimestamp(timeNano) + strings[11];
+                    strings[22] + errors + "" + reportingPeriodTotal + strings[12] + Clock.formatMillis(timeNano) + strings[11];
         }
         return null;
     }
@@ -342,7 +342,7 @@ public class MetricFactory implements SnapshotStrategy {
         String diagnosticsMsg = strings[40] + slowViolationMsg;
         logger.info(strings[39] +
                 bTransactionId + "");
-        long timeNano = TimeUtil.currentTime();
+        long timeNano = TimeUtil.getCurrentTimeMillis();
         String snapshotId = newSnapshotId();
         SnapshotStore.reportSlowSession(agentKernel, bTransactionId, snapshotConfig, diagnosticsMsg, timeNano, snapshotId);
         snapshotRegistry.startSession(SnapshotPolicy.SLOW_DIAGNOSTIC_SESSION, mt, slowViolationMsg, snapshotConfig, snapshotId);
@@ -350,7 +350,7 @@ public class MetricFactory implements SnapshotStrategy {
 
     private void startErrorSession(long bTransactionId, String errorViolationMsg, MonitoredTransaction mt, SnapshotConfig snapshotConfig) {
         String diagnosticsMsg = strings[41] + errorViolationMsg;
-        long timeNano = TimeUtil.currentTime();
+        long timeNano = TimeUtil.getCurrentTimeMillis();
         String snapshotId = newSnapshotId();
         SnapshotStore.reportErrorSession(agentKernel, bTransactionId, snapshotConfig, diagnosticsMsg, timeNano, snapshotId);
         logger.info(strings[42] +

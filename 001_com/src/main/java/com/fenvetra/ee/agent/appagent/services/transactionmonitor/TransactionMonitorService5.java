@@ -411,8 +411,8 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
             }
             TopSummaryStatsRequest responseRequest = RequestFactoryProvider.getProvider()
                     .parseTopSummaryStatsResponse(info, adapter);
-            if (responseRequest.isConfigChanged()) {
-                ConfigChangeLogger.logChange(strings[2], summaryRequest, responseRequest);
+            if (responseRequest.hasConfigChanges()) {
+                ConfigChangeLogger.logConfigChange(strings[2], summaryRequest, responseRequest);
             }
             if (!responseRequest.isSuccess()) {
                 logger.warn(strings[6] + responseRequest.getErrorMessage());

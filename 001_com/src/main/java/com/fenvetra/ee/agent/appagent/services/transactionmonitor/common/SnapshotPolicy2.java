@@ -54,7 +54,7 @@ public class SnapshotPolicy2 {
 	}
 
 	public void attach(EntryPointTypeProvider context) {
-		attachWithTime(context, TimeUtil.currentTimeMillis());
+		attachWithTime(context, TimeUtil.getCurrentTimeMillis());
 	}
 
 	public void stopCollection() {
@@ -96,7 +96,7 @@ public class SnapshotPolicy2 {
 
 		ThreadTimingContext ctx = TransactionMonitorService8.getInstance().getTimingContext(param);
 
-		return ctx != null ? (int) (TimeUtil.currentTimeMillis() - this.startTime - ctx.getElapsedTime()) : (int) (TimeUtil.currentTimeMillis() - this.startTime);
+		return ctx != null ? (int) (TimeUtil.getCurrentTimeMillis() - this.startTime - ctx.getElapsedTime()) : (int) (TimeUtil.getCurrentTimeMillis() - this.startTime);
 	}
 
 	public int finish(TransactionContext exitCall, TransactionContext context) {
@@ -145,7 +145,7 @@ public class SnapshotPolicy2 {
 				MetricAggregator2 aggregator = this.transaction.getMetrics().getContentLength(this.pathEntries);
 				if (null != aggregator) {
 					int len = httpRequest.getBodyLength();
-					aggregator.report(len);
+					aggregator.record(len);
 					if (exitCall != null)
 						exitCall.setContentLength(len);
 				}
@@ -154,11 +154,11 @@ public class SnapshotPolicy2 {
 	}
 
 	private void recordCompletion() {
-		this.transaction.getMetrics().getCallsPerMin().report(1L);
+		this.transaction.getMetrics().getCallsPerMin().record(1L);
 	}
 
 	private void recordTimings(int duration) {
-		this.transaction.getMetrics().getAdvancedAverageResponseTime().add(duration, true);
+		this.transaction.getMetrics().getAdvancedAverageResponseTime().record(duration, true);
 		PercentileAggregator aggregator;
 
 		if (!PercentileAggregator.isEnabled()) {
