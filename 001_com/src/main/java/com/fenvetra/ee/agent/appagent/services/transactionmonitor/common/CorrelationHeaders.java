@@ -10,7 +10,6 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransaction
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.ee.util.JoinUtils;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.CachingList;
@@ -128,7 +127,7 @@ public class CorrelationHeaders {
             // a new rule is created and attached to the transaction
             rule = new ExitPointRule();
             transactionContext.setExitPointRule(rule);
-            String entryPointIdentifier = TransactionStringConverter.convert(entryPointSBT, BTStringConverter.ConversionType.ID);
+            String entryPointIdentifier = BTStringConverter.convert(entryPointSBT, BTStringConverter.ConversionType.ID);
             headerStringBuilder.put(encodedStrings[15], entryPointIdentifier);
 
             if (transactionContext.isRequestCaptureEnabled()) {
@@ -207,11 +206,11 @@ public class CorrelationHeaders {
     }
 
     private static void appendComponentInfo(InvocationContext headerStringBuilder, MonitoredTransaction sbt) {
-        String entryPointName = TransactionStringConverter.convert(sbt, BTStringConverter.ConversionType.NAME);
-        String componentIdentifier = TransactionStringConverter.convert(sbt, BTStringConverter.ConversionType.COMPONENT);
-        String SBTtype = TransactionStringConverter.convert(sbt, BTStringConverter.ConversionType.TYPE);
-        String matchCriteriaType = TransactionStringConverter.convert(sbt, BTStringConverter.ConversionType.MATCH_CRITERIA_TYPE);
-        String matchCriteriaValue = TransactionStringConverter.convert(sbt, BTStringConverter.ConversionType.MATCH_CRITERIA_VALUE);
+        String entryPointName = BTStringConverter.convert(sbt, BTStringConverter.ConversionType.NAME);
+        String componentIdentifier = BTStringConverter.convert(sbt, BTStringConverter.ConversionType.COMPONENT);
+        String SBTtype = BTStringConverter.convert(sbt, BTStringConverter.ConversionType.TYPE);
+        String matchCriteriaType = BTStringConverter.convert(sbt, BTStringConverter.ConversionType.MATCH_CRITERIA_TYPE);
+        String matchCriteriaValue = BTStringConverter.convert(sbt, BTStringConverter.ConversionType.MATCH_CRITERIA_VALUE);
 
         headerStringBuilder.put(encodedStrings[4], entryPointName);
         headerStringBuilder.put(encodedStrings[1], componentIdentifier);
@@ -285,9 +284,9 @@ public class CorrelationHeaders {
         // Terminate the chain with the local node name.
         processNames.add(TransactionMonitorService8.getNodeName());
 
-        String processNamesString = JoinUtils.join(processNames, ',');
-        String TypesString = JoinUtils.join(processQualifiedNames, ',');
-        String displayNamesString = JoinUtils.join(displayNames, ',');
+        String processNamesString = StringUtils.join(processNames, ",");
+        String TypesString = StringUtils.join(processQualifiedNames, ",");
+        String displayNamesString = StringUtils.join(displayNames, ",");
 
         if ((argumentMaps != null && !argumentMaps.isEmpty()) || terminalValues != null) {
             String mapString = serializeMappings(argumentMaps, processQualifiedNames.size() + 1, terminalValues);
@@ -311,10 +310,7 @@ public class CorrelationHeaders {
         String procName = EnumUtil.nameOfOther(exitPointType, exitPointType);
         // When flagged and the chain already ends with this exit point, it is not appended again
         if (flagged && remoteName.equals(exitPointDisplayName) && processNamesString.endsWith(procName) && procesNamesString.endsWith(exitPointDisplayName)) {
-            String toEndPoint = JoinUtils.joinRange(exitPoints,
-                    0,
-                    exitPoints.size() - 2,
-                    ',');
+            String toEndPoint = StringUtils.join(exitPoints.subList(0, exitPoints.size() - 1), ",");
 
             headerStringBuilder.put(encodedStrings[37], toEndPoint);
             headerStringBuilder.put(encodedStrings[31], processNamesString);
@@ -407,9 +403,9 @@ public class CorrelationHeaders {
             }
         }
 
-        String processNamesString = JoinUtils.join(processNames, ',');
-        String processNameTypesString = JoinUtils.join(processNameTypes, ',');
-        String processTextNamesString = JoinUtils.join(processTextNames, ',');
+        String processNamesString = StringUtils.join(processNames, ",");
+        String processNameTypesString = StringUtils.join(processNameTypes, ",");
+        String processTextNamesString = StringUtils.join(processTextNames, ",");
 
         if (extraValues != null && !extraValues.isEmpty()) {
 
@@ -500,7 +496,7 @@ public class CorrelationHeaders {
             }
             if (null != values) {
 
-                String chainValue = JoinUtils.join(values, ',');
+                String chainValue = StringUtils.join(values, ",");
                 headerStringBuilder.put(encodedStrings[32], chainValue);
             }
             appendGuids(headerStringBuilder);
@@ -520,7 +516,7 @@ public class CorrelationHeaders {
         MonitoredTransaction entryPointSBT = sbt.getEntryPoint();
         rule = new ExitPointRule();
         sbt.setExitPointRule(rule);
-        String entryPointIdentifier = TransactionStringConverter.convert(entryPointSBT, BTStringConverter.ConversionType.ID);
+        String entryPointIdentifier = BTStringConverter.convert(entryPointSBT, BTStringConverter.ConversionType.ID);
         headerStringBuilder.put(encodedStrings[15], entryPointIdentifier);
         if (sbt.isDiagnosticsEnabled()) {
             headerStringBuilder.put(encodedStrings[23], Boolean.TRUE.toString());
@@ -560,9 +556,9 @@ public class CorrelationHeaders {
                 }
             }
 
-            String processNamesString = JoinUtils.join(processNames, ',');
-            String processTypesString = JoinUtils.join(processTypes, ',');
-            String processExitPointsString = JoinUtils.join(processExitPoints, ',');
+            String processNamesString = StringUtils.join(processNames, ",");
+            String processTypesString = StringUtils.join(processTypes, ",");
+            String processExitPointsString = StringUtils.join(processExitPoints, ",");
             headerStringBuilder.put(encodedStrings[37], processNamesString);
             headerStringBuilder.put(encodedStrings[31], processTypesString);
             headerStringBuilder.put(encodedStrings[30], processExitPointsString);
@@ -588,7 +584,7 @@ public class CorrelationHeaders {
         if (null != argumentValues) {
 
             // append the values joined by ','
-            String chainValue = JoinUtils.join(argumentValues, ',');
+            String chainValue = StringUtils.join(argumentValues, ",");
             headerStringBuilder.put(encodedStrings[32], chainValue);
         }
 

@@ -72,6 +72,7 @@ public class ResolvedBackendExitCallResolver extends BaseExitCallResolver
         {
             throw new AssertionError(STRINGS[1]);
         }
+        long[] backendIds = appAgentExitCallInfo.getExitCallBackendIdsToResolveToComponent();
         if (backendIds == null)
         {
             if (LOGGER.isDebugEnabled())

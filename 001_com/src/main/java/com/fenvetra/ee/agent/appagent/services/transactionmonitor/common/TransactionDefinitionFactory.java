@@ -45,10 +45,10 @@ class TransactionDefinitionFactory {
         result.setNamingRules(namingRules);
         
         result.setCaptureArgs(true);
-        result.setInstrumentationPointValidatorConfig(aConfig.getInstrumentationPointValidatorConfig());
-        result.setPayloadPointerConfig(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
+        result.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
+        result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
         result.setCaptureReturn(result.getEntryGatherer().getGathererType() == returnGathererType);
-        result.setCorrelationPointValidatorConfig(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
+        result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());
         result.setClassName(aConfig.getCorrelationConfiguration().getAccessType());
         result.setClasses(aConfig.getCorrelationConfiguration().getParamClasses());
@@ -62,13 +62,13 @@ class TransactionDefinitionFactory {
 
     static TransactionDefinitionConfig producer(final ActivityProducerConsumerConfiguration aConfig){
         final TransactionDefinitionConfig result = new TransactionDefinitionConfig();
-        result.setInstrumentationPointValidatorConfig(aConfig.getInstrumentationPointValidatorConfig());
+        result.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
         result.setExitIdentifiers(aConfig.getExitIdentifiers());
         result.setPropagating(aConfig.isUsePayloadForExitCallNaming());
         result.setUseRegex(aConfig.isDoNotResolve());
         result.setPointerToPayloadCollection(aConfig.getPointerToPayloadCollection());
-        result.setPayloadPointerConfig(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
-        result.setCorrelationPointValidatorConfig(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
+        result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
+        result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());
         result.setClassName(aConfig.getCorrelationConfiguration().getAccessType());
         result.setClasses(aConfig.getCorrelationConfiguration().getParamClasses());
@@ -85,9 +85,9 @@ class TransactionDefinitionFactory {
 
         result.setNamingRules(namingRules);
         
-        result.setPayloadPointerConfig(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
+        result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
         result.setCaptureReturn(result.getEntryGatherer().getGathererType() == returnGathererType);
-        result.setCorrelationPointValidatorConfig(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
+        result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());
         result.setClassName(aConfig.getCorrelationConfiguration().getAccessType());
         result.setClasses(aConfig.getCorrelationConfiguration().getParamClasses());
@@ -106,10 +106,10 @@ class TransactionDefinitionFactory {
 
         result.setNamingRules(namingRules);
         
-        result.setInstrumentationPointValidatorConfig(aConfig.getInstrumentationPointValidatorConfig());
-        result.setPayloadPointerConfig(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
+        result.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
+        result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
         result.setCaptureReturn(result.getEntryGatherer().getGathererType() == returnGathererType);
-        result.setCorrelationPointValidatorConfig(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
+        result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());
         result.setClassName(aConfig.getCorrelationConfiguration().getAccessType());
         result.setClasses(aConfig.getCorrelationConfiguration().getParamClasses());
@@ -132,9 +132,9 @@ class TransactionDefinitionFactory {
         result.setNamingRules(namingRules);
         
         result.setExcluded(true);
-        result.setInstrumentationPointValidatorConfig(aConfig.getInstrumentationPointValidatorConfig());
-        result.setPayloadPointerConfig(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
-        result.setCorrelationPointValidatorConfig(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
+        result.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
+        result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
+        result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());
         result.setClassName(aConfig.getCorrelationConfiguration().getAccessType());
         result.setClasses(aConfig.getCorrelationConfiguration().getParamClasses());
@@ -153,9 +153,9 @@ class TransactionDefinitionFactory {
         result.setNamingRules(namingRules);
         
         result.setCaptureArgs(true);
-        result.setInstrumentationPointValidatorConfig(aConfig.getInstrumentationPointValidatorConfig());
-        result.setPayloadPointerConfig(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
-        result.setCorrelationPointValidatorConfig(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
+        result.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
+        result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
+        result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());
         result.setClassName(aConfig.getCorrelationConfiguration().getAccessType());
         result.setClasses(aConfig.getCorrelationConfiguration().getParamClasses());
@@ -171,7 +171,7 @@ class TransactionDefinitionFactory {
     static TransactionDefinitionConfig minimalWithRules(final ActivityProducerConsumerConfiguration aConfig, final CustomActivityNamingRule namingRules[]){
         final TransactionDefinitionConfig result = new TransactionDefinitionConfig();
         result.setNamingRules(namingRules);
-        result.setInstrumentationPointValidatorConfig(aConfig.getInstrumentationPointValidatorConfig());
+        result.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
         return result;
     }
 
@@ -180,9 +180,9 @@ class TransactionDefinitionFactory {
 
         result.setNamingRules(namingRules);
 
-        result.setInstrumentationPointValidatorConfig(aConfig.getInstrumentationPointValidatorConfig());
-        result.setPayloadPointerConfig(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
-        result.setCorrelationPointValidatorConfig(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
+        result.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
+        result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
+        result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());
         result.setClassName(aConfig.getCorrelationConfiguration().getAccessType());
         result.setClasses(aConfig.getCorrelationConfiguration().getParamClasses());
@@ -203,9 +203,9 @@ class TransactionDefinitionFactory {
         result.setNamingRules(namingRules);
         
         result.setParent(aParent);
-        result.setInstrumentationPointValidatorConfig(aConfig.getCorrelationConfiguration().getInstrumentationPointValidatorConfig());
-        result.setPayloadPointerConfig(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
-        result.setCorrelationPointValidatorConfig(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
+        result.setPrimaryStrategy(aConfig.getCorrelationConfiguration().getInstrumentationPointValidatorConfig());
+        result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
+        result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());
         result.setClassName(aConfig.getCorrelationConfiguration().getAccessType());
         result.setClasses(aConfig.getCorrelationConfiguration().getParamClasses());
@@ -225,9 +225,9 @@ class TransactionDefinitionFactory {
 
         result.setNamingRules(namingRules);
 
-        result.setInstrumentationPointValidatorConfig(aConfig.getInstrumentationPointValidatorConfig());
-        result.setPayloadPointerConfig(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
-        result.setCorrelationPointValidatorConfig(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
+        result.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
+        result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
+        result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());
         result.setClassName(aConfig.getCorrelationConfiguration().getAccessType());
         result.setClasses(aConfig.getCorrelationConfiguration().getParamClasses());
