@@ -82,7 +82,7 @@ public class CustomActivityTracker {
 		boolean logging = false;
 		try {
 			logging = logger.isDebugEnabled();
-			Object target = MethodDataGatherer.gatherData(obj, className, methodName, params, uncaughtException, methodExitData, trConfig.getEntryGatherer());
+			Object target = MethodDataGatherer.extractDataObject(obj, className, methodName, params, uncaughtException, methodExitData, trConfig.getEntryGatherer());
 			if(logging) {
 				logger.debug(encodedStrings[24] + target);
 				if(target != null) {
@@ -170,7 +170,7 @@ public class CustomActivityTracker {
 	}
 
 	public static Object resolveInvocationResult(TransactionDefinitionConfig probeConfig, Object invocationTarget, String className, String methodName, Object[] parameters, Throwable exceptionOrError, Object returnValue, int threadDepth) throws AgentException, ClassNotFoundException {
-		Object inst = MethodDataGatherer.gatherData(invocationTarget, className, methodName, parameters, exceptionOrError, returnValue, probeConfig.getEntryGatherer());
+		Object inst = MethodDataGatherer.extractDataObject(invocationTarget, className, methodName, parameters, exceptionOrError, returnValue, probeConfig.getEntryGatherer());
 		if(null != inst) {
 			Object txSplit;
 			if(probeConfig.getLabel() == null) {
@@ -249,7 +249,7 @@ public class CustomActivityTracker {
 
 	private static void trackActivityInvocation(ActivityConditionGroup onErrorWithFilters, ActiveTransaction txContext, TransactionDefinitionConfig probeConfig, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, AgentLogger logger) {
 		boolean logging = logger.isDebugEnabled();
-		Object result = MethodDataGatherer.gatherData(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
+		Object result = MethodDataGatherer.extractDataObject(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
 		if(logging) {
 			logger.debug(encodedStrings[19] + result);
 		}
@@ -277,7 +277,7 @@ public class CustomActivityTracker {
 
 	public static void trackExitCall(ActivityConditionGroup onErrorWithFilters, ActiveTransaction txContext, CallNode exit, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException, ClassNotFoundException {
 		boolean logging = logger.isDebugEnabled();
-		Object result = MethodDataGatherer.gatherData(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
+		Object result = MethodDataGatherer.extractDataObject(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
 		if(logging) {
 			logger.debug(encodedStrings[19] + result);
 		}
@@ -299,7 +299,7 @@ public class CustomActivityTracker {
 
 	private static void trackNamedExitCall(ActivityConditionGroup onErrorWithFilters, ActiveTransaction txContext, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException {
 		boolean logging = logger.isDebugEnabled();
-		Object result = MethodDataGatherer.gatherData(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
+		Object result = MethodDataGatherer.extractDataObject(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
 		if(logging) {
 			logger.debug(encodedStrings[19] + result);
 		}

@@ -177,12 +177,12 @@ public class SnapshotPolicy2 {
 	private void classifyResult(TransactionContext exitCall, int duration) {
 		// a non-zero flag lets each branch fall through to the next one
 		int flag = ControlFlags.state;
-		ThresholdCompareResult$Result result;
+		ThresholdCompareResult.Result result;
 		if (this.transaction != null) {
 			ThresholdComparison thresholdResult;
 
 			if (exitCall.isStalled()) {
-				thresholdResult = new ThresholdComparison(ThresholdCompareResult$Result.STALL, exitCall.getStallThreshold(), null);
+				thresholdResult = new ThresholdComparison(ThresholdCompareResult.Result.STALL, exitCall.getStallThreshold(), null);
 				if (flag != 0) {
 					thresholdResult = TransactionMonitorService8.getInstance().getTransactionRegistry().compareThreshold(this.transaction, duration);
 				}
@@ -202,7 +202,7 @@ public class SnapshotPolicy2 {
 					if (flag == 0)
 						break classification;
 				}
-				if ((result == ThresholdCompareResult$Result.STALL) || (result == ThresholdCompareResult$Result.ABANDONED)) {
+				if ((result == ThresholdCompareResult.Result.STALL) || (result == ThresholdCompareResult.Result.ABANDONED)) {
 					exitCall.getTransaction().getMetrics().getStallCount()
 							.add(1L, true);
 
@@ -213,7 +213,7 @@ public class SnapshotPolicy2 {
 					if (flag == 0)
 						break classification;
 				}
-				if (result == ThresholdCompareResult$Result.EXTREMELY_SLOW) {
+				if (result == ThresholdCompareResult.Result.EXTREMELY_SLOW) {
 					exitCall.getTransaction().getMetrics().getVerySlowCount()
 							.add(1L, true);
 
@@ -224,7 +224,7 @@ public class SnapshotPolicy2 {
 					if (flag == 0)
 						break classification;
 				}
-				if (result == ThresholdCompareResult$Result.SLOW) {
+				if (result == ThresholdCompareResult.Result.SLOW) {
 					exitCall.getTransaction().getMetrics().getSlowCount()
 							.add(1L, true);
 
@@ -235,7 +235,7 @@ public class SnapshotPolicy2 {
 					if (flag == 0)
 						break classification;
 				}
-				if (result == ThresholdCompareResult$Result.BELOW_THRESHOLD) {
+				if (result == ThresholdCompareResult.Result.BELOW_THRESHOLD) {
 					exitCall.getTransaction().getMetrics().getNormalAverageResponseTime()
 							.add(duration, true);
 

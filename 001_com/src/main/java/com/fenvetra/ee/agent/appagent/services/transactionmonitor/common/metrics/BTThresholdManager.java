@@ -307,14 +307,14 @@ public class BTThresholdManager implements RunnableTask, ThresholdManager {
         if (!monitoredTransaction.getMetrics().isEnabled()) {
             return null;
         }
-        if (monitoredTransaction.getMetrics().getThresholdSettings() == null) {
+        if (monitoredTransaction.getMetrics().getRequestThresholds() == null) {
             if (LOGGER.isDebugEnabled())
                 LOGGER.debug(strings[14] + monitoredTransaction.getDisplayName());
             return null;
         }
 
-        RequestThreshold slowThreshold = monitoredTransaction.getMetrics().getThresholdSettings().getStartingNodeSlowThreshold();
-        RequestThreshold verySlowThreshold = monitoredTransaction.getMetrics().getThresholdSettings().getStartingNodeExtremelySlowThreshold();
+        RequestThreshold slowThreshold = monitoredTransaction.getMetrics().getRequestThresholds().getStartingNodeSlowThreshold();
+        RequestThreshold verySlowThreshold = monitoredTransaction.getMetrics().getRequestThresholds().getStartingNodeExtremelySlowThreshold();
 
         if (thresholdConfiguration.getEvaluationType() != ThresholdEvaluationType.STATIC || verySlowThreshold.getEvaluationType() != ThresholdEvaluationType.STATIC
             || slowThreshold.getEvaluationType() != ThresholdEvaluationType.STATIC) {

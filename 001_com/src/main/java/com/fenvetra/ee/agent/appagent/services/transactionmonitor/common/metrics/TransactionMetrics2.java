@@ -462,15 +462,15 @@ public class TransactionMetrics2 {
         return errorsPerMin;
     }
 
-    public float getAdvancedAverageValue() {
+    public float getStandardDeviation() {
         return ((AdvancedAverageAggregator)getAdvancedAverageResponseTime()).getStdDev();
     }
 
-    public float getAdvancedRateValue() {
+    public float getMovingAverage() {
         return ((AdvancedAverageAggregator)getAdvancedAverageResponseTime()).getAverage();
     }
 
-    public int getAdvancedCount() {
+    public int getSampleCount() {
         return ((AdvancedAverageAggregator) getAdvancedAverageResponseTime()).getSampleCount();
     }
 
@@ -478,7 +478,7 @@ public class TransactionMetrics2 {
         return ((AdvancedAverageAggregator) getAdvancedAverageResponseTime()).getWindow();
     }
 
-    public boolean hasAdvancedData() {
+    public boolean hasStandardDeviation() {
         if (getAdvancedAverageResponseTime() == null) {
             return false;
         }
