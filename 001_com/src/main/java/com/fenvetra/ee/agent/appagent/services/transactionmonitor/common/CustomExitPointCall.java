@@ -52,7 +52,7 @@ public class CustomExitPointCall extends AbstractExitPointInterceptor {
     }
 
     @Override
-    public String createCorrelationHeader(
+    public String resolvePropertyValue(
             com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2 info, CallNode callNode,
             Object txContext) {
         if (logger.isTraceEnabled()) {
@@ -63,7 +63,7 @@ public class CustomExitPointCall extends AbstractExitPointInterceptor {
     }
 
     @Override
-    public ExitCallKey getExitCallKey() {
+    public ExitCallKey getExitPoint() {
         return createExitCallKey(mapKey);
     }
 
@@ -73,12 +73,12 @@ public class CustomExitPointCall extends AbstractExitPointInterceptor {
     }
 
     @Override
-    protected Map<String, String> getProperties(CallNode callNode) throws Exception {
+    protected Map<String, String> buildPropertyMap(CallNode callNode) throws Exception {
         return attributes;
     }
 
     @Override
-    protected String getDisplayName(Map<String, String> sanitizedMap, Map<String, String> decodedMap) {
+    protected String combineNames(Map<String, String> sanitizedMap, Map<String, String> decodedMap) {
         return this.label;
     }
 
