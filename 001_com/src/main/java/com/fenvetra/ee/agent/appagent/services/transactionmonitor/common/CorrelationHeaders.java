@@ -376,7 +376,7 @@ public class CorrelationHeaders {
         headerStringBuilder.put(encodedStrings[22], key.getVisibleMatchPoint());
         headerStringBuilder.put(encodedStrings[25], key.getPositionKey());
         // now create the exit point header information
-        List<ExitPointMatch> exitPoints = key.getExitPoints();
+        List<ExitPointMatch> exitPoints = key.getEntries();
         int size = exitPoints.size();
         List<String> processNames = new ArrayList<String>(size);
         List<String> processNameTypes = new ArrayList<String>(size);

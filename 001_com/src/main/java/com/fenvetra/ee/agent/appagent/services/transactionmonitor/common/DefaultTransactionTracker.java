@@ -277,16 +277,16 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		//  Determine if the transaction should be ignored based on its entry point
-		if (!filter.canResolve(key.getExitPoints())) {
+		if (!filter.canResolve(key.getEntries())) {
 			if (logger.isDebugEnabled()) {
-				logger.debug(stringTable[39] + CollectionUtils2.collectionToString(key.getExitPoints()));
+				logger.debug(stringTable[39] + CollectionUtils2.collectionToString(key.getEntries()));
 			}
 			return null;
 		}
 		
 		// construct a transaction context for the key
 		TransactionContext transaction = TransactionSupport.wrapTransaction(key,
-				environment.createTransaction(key.getRequestId(), key.getExitPoints()));
+				environment.createTransaction(key.getRequestId(), key.getEntries()));
 		
 		if (async) {
 			
@@ -524,13 +524,13 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			
 			appendCorrelation(transaction, id, newKey);
 			MonitoredTransaction reportedTxn = environment.createTransaction(begin,
-					newKey.getExitPoints());
+					newKey.getEntries());
 			TransactionContext joined = new JoinedTransactionContext(reportedTxn);
 
 			joined.setKey(newKey);
 			joined.setJoined(true);
 			joined.setDetail(newKey.getDetail());
-			joined.setExitPoints(newKey.getExitPoints());
+			joined.setExitPoints(newKey.getEntries());
 			joined.setCorrelationData(newKey.getCorrelationData());
 			joined.setParent(transaction);
 			environment.setCurrent(joined);
@@ -594,7 +594,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 					break;
 				}
 			}
-			key.setExitPoints(copies);
+			key.setRules(copies);
 			if(ForwardingServiceRequester.mode != 0) {
 				key.setExitPoints(transaction.getExitPoints());
 			}
@@ -623,7 +623,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 	 */
 	private void appendCorrelation(TransactionContext transaction, Long id,
 			TransactionKey newKey) {
-		List<ExitPointMatch> list = newKey.getExitPoints();
+		List<ExitPointMatch> list = newKey.getEntries();
 		appendId: {
 			if (list.isEmpty()) {
 				list.add(new ExitPointMatch(TransactionMonitorService8.getCorrelationExitName(),

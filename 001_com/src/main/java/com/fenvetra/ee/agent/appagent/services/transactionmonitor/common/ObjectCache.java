@@ -23,7 +23,7 @@ public class ObjectCache {
 
     public TransactionKey remove (Object obj) {
         TransactionKey tk = cache.remove(obj);
-        if (tk != null && tk.getReferenceCount() > 0 ) {
+        if (tk != null && tk.getRefCount() > 0 ) {
             putIfAbsent(obj, tk);
         }
         return tk;

@@ -224,7 +224,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
             if (null != throwable) {
                 TransactionInfo2 transactionInfo2 = ErrorFactory.create(throwable, null);
                 TransactionMonitorService8.getInstance().getErrorCollector().record(transactionInfo2);
-                TransactionKey transactionKey2 = transactionKey.getParentKey();
+                TransactionKey transactionKey2 = transactionKey.getParent();
                 if (null != transactionKey2) {
                     TransactionContext transactionContext22 = TransactionMonitorService8.getCorrelationService().findTransaction(transactionKey2);
                     if (transactionContext22 != null) {
