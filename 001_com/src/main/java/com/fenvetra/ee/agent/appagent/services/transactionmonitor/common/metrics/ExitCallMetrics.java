@@ -289,7 +289,7 @@ public class ExitCallMetrics implements LifecycleListener
 
       try
       {
-        warningSlaViolations = metricRegistry.createAggregation(descriptor.createMetric());
+        warningSlaViolations = metricRegistry.getAggregation(descriptor.createMetric());
       }
       catch (MetricConfigurationException mce)
       {
@@ -315,7 +315,7 @@ public class ExitCallMetrics implements LifecycleListener
 
       try
       {
-        criticalSlaViolations = metricRegistry.createAggregation(descriptor.createMetric());
+        criticalSlaViolations = metricRegistry.getAggregation(descriptor.createMetric());
       }
       catch (MetricConfigurationException mce)
       {
@@ -341,7 +341,7 @@ public class ExitCallMetrics implements LifecycleListener
 
 	    try
 		  {
-			  stalls = metricRegistry.createAggregation(descriptor.createMetric());
+			  stalls = metricRegistry.getAggregation(descriptor.createMetric());
 		  }
 		  catch (MetricConfigurationException mce)
 		  {
@@ -387,7 +387,7 @@ public class ExitCallMetrics implements LifecycleListener
 
         try
         {
-          callsPerMin = metricRegistry.createAggregation(descriptor.createMetric());
+          callsPerMin = metricRegistry.getAggregation(descriptor.createMetric());
         }
         catch (MetricConfigurationException mce)
         {
@@ -414,7 +414,7 @@ public class ExitCallMetrics implements LifecycleListener
 	    try
 		  {
 			  descriptor = new MetricDescriptor(AgentRuntime.getContext(), null, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME);
-        averageResponseTime = metricRegistry.createAggregation(descriptor.createMetric());
+        averageResponseTime = metricRegistry.getAggregation(descriptor.createMetric());
 		  }
 		  catch (MetricConfigurationException mce)
 		  {
@@ -439,7 +439,7 @@ public class ExitCallMetrics implements LifecycleListener
 	    try
 		  {
         MetricDescriptor descriptor = new MetricDescriptor(AgentRuntime.getContext(), null, BTPerformanceCounterType.ERRORS_PER_MIN);
-			  errorsPerMin = metricRegistry.createAggregation(descriptor.createMetric());
+			  errorsPerMin = metricRegistry.getAggregation(descriptor.createMetric());
 		  }
 		  catch (MetricConfigurationException mce)
 		  {
@@ -464,7 +464,7 @@ public class ExitCallMetrics implements LifecycleListener
 	    try
 		  {
         MetricDescriptor descriptor = new MetricDescriptor(AgentRuntime.getContext(), null, BTPerformanceCounterType.INFRASTRUCTURE_ERRORS_PER_MIN);
-			  infrastructureErrorsPerMin = metricRegistry.createAggregation(descriptor.createMetric());
+			  infrastructureErrorsPerMin = metricRegistry.getAggregation(descriptor.createMetric());
 		  }
 		  catch (MetricConfigurationException mce)
 		  {
@@ -503,7 +503,7 @@ public class ExitCallMetrics implements LifecycleListener
           MetricDescriptor descriptor = new MetricDescriptor(AgentRuntime.getContext(), summaryPath, type);
           try
           {
-            rv = metricRegistry.createAggregation(descriptor.createMetric());
+            rv = metricRegistry.getAggregation(descriptor.createMetric());
             metricsArray[metricsIdx] = rv;
           }
           catch (MetricConfigurationException mce)
@@ -561,7 +561,7 @@ public class ExitCallMetrics implements LifecycleListener
 			MetricDescriptor descriptor = new MetricDescriptor(AgentRuntime.getContext(), null, socketCounterTypes[aggregateIndex]);
 			try
 			{
-				socketAggregates[aggregateIndex] = metricRegistry.createAggregation(descriptor.createMetric());
+				socketAggregates[aggregateIndex] = metricRegistry.getAggregation(descriptor.createMetric());
 			}
 			catch (MetricConfigurationException mce)
 			{

@@ -532,16 +532,16 @@ public class TransactionMetrics2 {
         if (result == null) {
             // look up the aggregation in the sink, by definition once enabled
             if (!initialized) {
-                result = metricSink.getAggregation(request.getAggregatorType());
+                result = metricSink.createAggregation(request.getAggregatorType());
             }
             if (initialized || BTPerformanceCounterType.debugFlag) {
                 if (!request.isEnabled()) {
                     result = metricSink.getAggregation(request.createMetric(currentTime));
                     if (BTPerformanceCounterType.debugFlag) {
-                        result = metricSink.getAggregation(request.getAggregatorType());
+                        result = metricSink.createAggregation(request.getAggregatorType());
                     }
                 } else {
-                    result = metricSink.getAggregation(request.getAggregatorType());
+                    result = metricSink.createAggregation(request.getAggregatorType());
                 }
             }
             // ensure the same aggregators map over to the same transaction instance
