@@ -39,7 +39,7 @@ public class CustomDataExitPoint extends AbstractExitCallInterceptor2
   }
 
   @Override
-  protected void prepareSnapshot(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext paramTransactionContext2)
+  protected void startSnapshot(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext paramTransactionContext2)
   {
     throw new UnsupportedOperationException(messages[0]);
   }

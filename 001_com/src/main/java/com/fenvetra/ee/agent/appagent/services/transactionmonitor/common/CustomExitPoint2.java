@@ -54,7 +54,7 @@ public class CustomExitPoint2 extends AbstractExitPointInterceptor {
     }
 
     @Override
-    protected Map<String, String> buildProperties(CallNode callNode) throws Exception {
+    protected Map<String, String> buildPropertyMap(CallNode callNode) throws Exception {
         Map<String, String> props = new HashMap<String, String>();
         props.put(resultKey, flags.getName());
         return props;
@@ -64,7 +64,7 @@ public class CustomExitPoint2 extends AbstractExitPointInterceptor {
      * {@inheritDoc}
      */
     @Override
-    protected String formatKey(Map<String, String> serverDetails, Map<String, String> properties) {
+    protected String combineNames(Map<String, String> serverDetails, Map<String, String> properties) {
         return labels[2] + serverDetails.get(resultKey);
     }
 

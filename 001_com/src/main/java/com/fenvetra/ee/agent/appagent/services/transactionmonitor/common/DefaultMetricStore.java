@@ -146,6 +146,9 @@ public class DefaultMetricStore implements CorrelationRegistry {
 		transactions.clear();
 	}
 
+	public void onStart() {
+	}
+
 	public void onStop() {
 	}
 
