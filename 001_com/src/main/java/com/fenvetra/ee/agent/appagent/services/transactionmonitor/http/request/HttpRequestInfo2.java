@@ -607,7 +607,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     private Set<String> parameterNames;
     private String sessionId;
     private String userPrincipal;
-    private String sessionObject;
+    private Object sessionObject;
     private String locale;
     private String protocol;
     private String scheme;

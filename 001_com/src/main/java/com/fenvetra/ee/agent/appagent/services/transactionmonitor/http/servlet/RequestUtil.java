@@ -11,15 +11,15 @@ class RequestUtil
 
   static boolean isIgnored(HttpRequestInfo2 req)
   {
-    return (req.getMethod().equals(strings[1])) || (ReflectionHelper.startsWith(req.getServletPath(), strings[2])) || (ReflectionHelper.endsWith(req.getServletPath(), strings[0]));
+    return (req.getHttpMethod().equals(strings[1])) || (ReflectionHelper.startsWith(req.getServletPath(), strings[2])) || (ReflectionHelper.endsWith(req.getServletPath(), strings[0]));
   }
 
   static String getRequestUri(HttpRequestInfo2 req, Logger log, boolean debug)
   {
     if (debug) {
-      log.debug(strings[4] + req.getRequestUri() + strings[3] + UriNormalizer.normalize(req.getRequestUri()));
+      log.debug(strings[4] + req.getRequestPath() + strings[3] + UriNormalizer.normalize(req.getRequestPath()));
     }
-    return UriNormalizer.normalize(req.getRequestUri());
+    return UriNormalizer.normalize(req.getRequestPath());
   }
 
   static
