@@ -50,7 +50,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
                String id1 = ((String)ruleAttrs.get(configKeys[7])).trim();
                String category = ((String)ruleAttrs.get(configKeys[8])).trim();
                String position = StringUtils.defaultIfNull((String)ruleAttrs.get(configKeys[2]), "").trim();
-               if (StringUtils.isEqual(configKeys[5], category) && !StringUtils.isEmpty(id1)) {
+               if (StringUtils.equalsNullSafe(configKeys[5], category) && !StringUtils.isEmpty(id1)) {
                   ExitCallResolver id = new ExitCallResolver(id1);
                   applyHttpMatches(ruleEl, id);
                   if (position.equals(configKeys[6])) {
@@ -63,7 +63,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
                   }
                }
 
-               if (StringUtils.isEqual(configKeys[9], category) && !StringUtils.isEmpty(id1)) {
+               if (StringUtils.equalsNullSafe(configKeys[9], category) && !StringUtils.isEmpty(id1)) {
                   NameMatcher id = new NameMatcher(id1);
                   applyJmsMatches(ruleEl, id);
                   jmsMatchers.add(id);
@@ -72,7 +72,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
                   }
                }
 
-               if (StringUtils.isEqual(configKeys[4], category) && !StringUtils.isEmpty(id1)) {
+               if (StringUtils.equalsNullSafe(configKeys[4], category) && !StringUtils.isEmpty(id1)) {
                   StringMatchRule id2 = new StringMatchRule(id1);
                   applyJdbcMatches(ruleEl, id2);
                   jdbcMatchers.add(id2);
@@ -124,7 +124,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
          category = category.trim();
          StringMatch match = StringMatchFactory.fromElement(ruleEl);
-         if (StringUtils.isEqual(configKeys[12], category)) {
+         if (StringUtils.equalsNullSafe(configKeys[12], category)) {
             rule.setUrlMatch(match);
          }
 
@@ -151,28 +151,28 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
          category = category.trim();
          StringMatch match = StringMatchFactory.fromElement(ruleEl);
-         if (StringUtils.isEqual(configKeys[10], category)) {
+         if (StringUtils.equalsNullSafe(configKeys[10], category)) {
             resolver.setHostMatch(match);
             if (mode == 0) {
                continue;
             }
          }
 
-         if (StringUtils.isEqual(configKeys[15], category)) {
+         if (StringUtils.equalsNullSafe(configKeys[15], category)) {
             resolver.setPortMatch(match);
             if (mode == 0) {
                continue;
             }
          }
 
-         if (StringUtils.isEqual(configKeys[13], category)) {
+         if (StringUtils.equalsNullSafe(configKeys[13], category)) {
             resolver.setQueryMatch(match);
             if (mode == 0) {
                continue;
             }
          }
 
-         if (StringUtils.isEqual(configKeys[12], category)) {
+         if (StringUtils.equalsNullSafe(configKeys[12], category)) {
             resolver.setUrlMatch(match);
          }
 
@@ -199,7 +199,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
          category = category.trim();
          StringMatch match = StringMatchFactory.fromElement(ruleEl);
-         if (StringUtils.isEqual(configKeys[19], category)) {
+         if (StringUtils.equalsNullSafe(configKeys[19], category)) {
             matcher.setDestinationMatch(match);
          }
 
