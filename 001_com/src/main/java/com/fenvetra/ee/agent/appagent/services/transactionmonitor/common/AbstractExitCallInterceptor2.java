@@ -512,14 +512,14 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
               // Use the ID if specified.
               String displayName = (customExitCallId > 0) ? (customExitCallId + "") : exitPointName;
 
-              tx.getMetrics().recordExitCall(resolvedKeyName, exitPointType, backEnds, displayName, stamping, duration, error, doSample, callNode);
+              tx.getMetrics().recordNamedExitCallWithDetail(resolvedKeyName, exitPointType, backEnds, displayName, stamping, duration, error, doSample, callNode);
               TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitCall(resolvedKeyName, exitPointType, backEnds, exitPointName, stamping, duration, error, doSample, callNode);
 
               if (flowGuard == 0)
                 break recorded;
             }
 
-            tx.getMetrics().recordExitCall(resolvedKeyName, exitPointType, backEnds, stamping, duration, error, doSample, callNode);
+            tx.getMetrics().recordNamedExitCall(resolvedKeyName, exitPointType, backEnds, stamping, duration, error, doSample, callNode);
 
             TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitCall(backEnds, resolvedKeyName, exitPointType, stamping, duration, error, doSample, callNode);
 
@@ -540,7 +540,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
               // Use the ID if specified.
               String displayName = (customExitCallId > 0) ? (customExitCallId + "") : exitPointName;
 
-              tx.getMetrics().recordExitCall(exitCallInfo, exitPointType, backEnds, displayName, stamping, duration, error, doSample, callNode);
+              tx.getMetrics().recordExitCallWithDetail(exitCallInfo, exitPointType, backEnds, displayName, stamping, duration, error, doSample, callNode);
               if (flowGuard != 0)
                 tx.getMetrics().recordExitCall(exitCallInfo, exitPointType, backEnds, stamping, duration, error, doSample, callNode);
             }
