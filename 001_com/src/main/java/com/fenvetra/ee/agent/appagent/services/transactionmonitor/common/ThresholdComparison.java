@@ -41,7 +41,7 @@ public class ThresholdComparison {
 		this.result = result;
 	}
 
-	public String getLabel() {
+	public String getMessage() {
 		return label;
 	}
 

@@ -14,7 +14,7 @@ public final class ErrorSource implements TransactionInfo2 {
         this.inner = paramTransactionInfo;
     }
 
-    public TransactionInfo2 getDelegate() {
+    public TransactionInfo2 getErrorObject() {
         return this.inner;
     }
 
