@@ -47,7 +47,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
             return null;
         }
         TransactionDefinitionConfig bciProbeActivity = CustomActivityTracker.findActivityProbe(bciProbeId);
-        if (!bciProbeActivity.runsOnMethodEnd()) {
+        if (!bciProbeActivity.getCaptureReturn()) {
             final Object result = CustomActivityTracker.evaluateCustomActivityResult(bciProbeActivity, inclusiveObject, className,
                     methodName, parameters, null, null, bciProbeId, tracer);
             if (null != result) {
@@ -129,7 +129,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
             return;
         }
         TransactionDefinitionConfig bciProbeActivity = CustomActivityTracker.findActivityProbe(bciProbeId);		
-		if (bciProbeActivity.runsOnMethodEnd()) {
+		if (bciProbeActivity.getCaptureReturn()) {
             final Object result = CustomActivityTracker.evaluateCustomActivityResult(bciProbeActivity, burtObject, className,
                     methodName, parameters, thrown, returnValue, bciProbeId, tracer);
             if (null != result) {

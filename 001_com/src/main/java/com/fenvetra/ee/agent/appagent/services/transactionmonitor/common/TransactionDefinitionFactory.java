@@ -197,7 +197,7 @@ class TransactionDefinitionFactory {
     static TransactionDefinitionConfig chained(final TransactionDefinitionConfig aParent, final ActivityProducerConsumerConfiguration aConfig, final CustomActivityNamingRule namingRules[])
     {
         int i = TransactionDefinitionConfig.instanceCount;
-        aParent.setInstrumentationPointValidatorConfig(aConfig.getInstrumentationPointValidatorConfig());
+        aParent.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
         TransactionDefinitionConfig result = new TransactionDefinitionConfig();
     
         result.setNamingRules(namingRules);

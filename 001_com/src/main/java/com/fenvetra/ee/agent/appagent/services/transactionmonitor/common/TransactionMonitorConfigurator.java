@@ -164,7 +164,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
         }
         if (producerCfg.isSplitExit()) {
             RuleMatcher matcher = createMethodMatcher(producerCfg.getInstrumentationConfig(), global);
-            TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createSplitExitConfig(producerCfg);
+            TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.producer(producerCfg);
             InterceptorBinding2 binding = new InterceptorBinding2(matcher, MultiExitActivityInterceptor.class);
             binding.setTransactionConfig(transactionCfg);
             poller.addInterceptorBinding(binding);
@@ -183,10 +183,10 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             //register activity call
             TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createExitPointProducerConfig(producerCfg, namingRules);
             POJOMethodDefinition methodDef = producerCfg.getInstrumentationConfig();
-            transactionCfg.setValidatorConfig(producerCfg.getInstrumentationPointValidatorConfig());
+            transactionCfg.setPrimaryStrategy(producerCfg.getInstrumentationPointValidatorConfig());
             if (null != producerCfg.getCorrelationConfiguration().getInstrumentationConfig()) {
                 methodDef = producerCfg.getCorrelationConfiguration().getInstrumentationConfig();
-                transactionCfg.setValidatorConfig(producerCfg.getCorrelationConfiguration().getInstrumentationPointValidatorConfig());
+                transactionCfg.setPrimaryStrategy(producerCfg.getCorrelationConfiguration().getInstrumentationPointValidatorConfig());
             }
             RuleMatcher matcher = createMethodMatcher(methodDef, global);
             InterceptorBinding2 binding = new InterceptorBinding2(matcher, ActivityProducerInterceptor.class);
@@ -247,7 +247,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             poller.addInterceptorBinding(binding5);
             logger.info(strings[3] + binding5);
             //adding correlation call
-            TransactionDefinitionConfig transactionCfg6 = TransactionDefinitionFactory.createPojoEntryCorrelationConfig(transactionCfg5, consumerCfg, namingRules);
+            TransactionDefinitionConfig transactionCfg6 = TransactionDefinitionFactory.chained(transactionCfg5, consumerCfg, namingRules);
             RuleMatcher matcher6 = createMethodMatcher(consumerCfg.getCorrelationConfiguration().getInstrumentationConfig(), global);
             InterceptorBinding2 binding6 = new InterceptorBinding2(matcher6, ActivityConsumerInterceptor.class);
             binding6.setTransactionConfig(transactionCfg6);
