@@ -16,7 +16,7 @@ public class ExitCallResult {
         return data;
     }
 
-    public Set<Long> getIds() {
+    public Set<Long> getUnresolvedIds() {
         return ids;
     }
 }

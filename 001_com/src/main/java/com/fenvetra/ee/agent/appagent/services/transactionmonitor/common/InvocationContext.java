@@ -58,6 +58,10 @@ public class InvocationContext
         return get(key);
     }
 
+    public String getValue(String key) {
+        return get(key);
+    }
+
     public Map<String, String> getParameters() {
         return parameters;
     }
