@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.Option;
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
 
 import java.util.EnumSet;
 
@@ -23,7 +22,7 @@ public class ObjectCache {
 
     public TransactionKey remove (Object obj) {
         TransactionKey tk = cache.remove(obj);
-        if (tk != null && tk.getReferenceCount() > 0 ) {
+        if (tk != null && tk.getRefCount() > 0 ) {
             putIfAbsent(obj, tk);
         }
         return tk;

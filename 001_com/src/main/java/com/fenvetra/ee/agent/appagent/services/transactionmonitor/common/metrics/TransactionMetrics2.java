@@ -462,15 +462,15 @@ public class TransactionMetrics2 {
         return errorsPerMin;
     }
 
-    public float getAdvancedAverageValue() {
+    public float getStandardDeviation() {
         return ((AdvancedAverageAggregator)getAdvancedAverageResponseTime()).getStdDev();
     }
 
-    public float getAdvancedRateValue() {
+    public float getMovingAverage() {
         return ((AdvancedAverageAggregator)getAdvancedAverageResponseTime()).getAverage();
     }
 
-    public int getAdvancedCount() {
+    public int getSampleCount() {
         return ((AdvancedAverageAggregator) getAdvancedAverageResponseTime()).getSampleCount();
     }
 
@@ -478,7 +478,7 @@ public class TransactionMetrics2 {
         return ((AdvancedAverageAggregator) getAdvancedAverageResponseTime()).getWindow();
     }
 
-    public boolean hasAdvancedData() {
+    public boolean hasStandardDeviation() {
         if (getAdvancedAverageResponseTime() == null) {
             return false;
         }
@@ -532,16 +532,16 @@ public class TransactionMetrics2 {
         if (result == null) {
             // look up the aggregation in the sink, by definition once enabled
             if (!initialized) {
-                result = metricSink.getAggregation(request.getAggregatorType());
+                result = metricSink.createAggregation(request.getAggregatorType());
             }
             if (initialized || BTPerformanceCounterType.debugFlag) {
                 if (!request.isEnabled()) {
                     result = metricSink.getAggregation(request.createMetric(currentTime));
                     if (BTPerformanceCounterType.debugFlag) {
-                        result = metricSink.getAggregation(request.getAggregatorType());
+                        result = metricSink.createAggregation(request.getAggregatorType());
                     }
                 } else {
-                    result = metricSink.getAggregation(request.getAggregatorType());
+                    result = metricSink.createAggregation(request.getAggregatorType());
                 }
             }
             // ensure the same aggregators map over to the same transaction instance
