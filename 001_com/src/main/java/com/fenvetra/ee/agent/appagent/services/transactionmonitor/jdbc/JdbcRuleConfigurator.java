@@ -144,9 +144,9 @@ public class JdbcRuleConfigurator implements TransactionListener {
         ClassNameMatcher2 firstClassTarget = new ClassNameMatcher2(className, new NamedStrings(strings[3], strings[5]));
         ClassNameMatcher2 secondClassTarget = new ClassNameMatcher2(className, new NamedStrings(strings[7], strings[4]));
         ClassNameMatcher2 thirdClassTarget = new ClassNameMatcher2(className, new NamedStrings(strings[2], strings[6]));
-        InterceptorBinding2 firstBinding = new InterceptorBinding2(firstClassTarget, JdbcStatementInterceptor.class);
-        InterceptorBinding2 secondBinding = new InterceptorBinding2(secondClassTarget, JdbcStatementInterceptor.class);
-        InterceptorBinding2 thirdBinding = new InterceptorBinding2(thirdClassTarget, JdbcStatementInterceptor.class);
+        InterceptorBinding2 firstBinding = new InterceptorBinding2(firstClassTarget, StatementInterceptor.class);
+        InterceptorBinding2 secondBinding = new InterceptorBinding2(secondClassTarget, StatementInterceptor.class);
+        InterceptorBinding2 thirdBinding = new InterceptorBinding2(thirdClassTarget, StatementInterceptor.class);
         firstBinding.enable();
         secondBinding.enable();
         thirdBinding.enable();

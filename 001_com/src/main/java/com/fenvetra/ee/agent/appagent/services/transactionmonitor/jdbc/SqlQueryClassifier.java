@@ -67,13 +67,13 @@ public class SqlQueryClassifier
 			SqlParamRewriter sqlRewriter = new SqlParamRewriter(sql);
 			switch (sqlRewriter.getStatementType())
 			{
-				case SELECT:
+				case QUERY:
 					sqlType = TYPE_SELECT;
 					break;
 				case OTHER:
 					sqlType = TYPE_OTHER;
 					break;
-				case CALL:
+				case CALLABLE:
 					sqlType = TYPE_CALL;
 					break;
 				case UPDATE:
@@ -82,7 +82,7 @@ public class SqlQueryClassifier
 				case INSERT:
 					sqlType = TYPE_INSERT;
 					break;
-				case TRANSACTION:
+				case DDL:
 					sqlType = TYPE_TRANSACTION;
 					break;
 				default:

@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.JdbcClass
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.JdbcInstrumentationRules;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.JdbcRawSqlConfigListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.PreparedStatementCloseInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.PreparedStatementInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.JdbcPreparedStatementInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.StatementExecuteInterceptor;
 import org.apache.log4j.Logger;
 
@@ -26,7 +26,7 @@ public class JdbcFullInstrumenter extends ChangeSetTracker
 	public JdbcFullInstrumenter(BciEngine bciEngine, JdbcClassRegistry filter) {
 		super(logger, bciEngine, false);
 		this.filter = filter;
-		FastInterceptorClassRegistry.bindFastInterceptorInstance( new PreparedStatementInterceptor() );
+		FastInterceptorClassRegistry.bindFastInterceptorInstance( new JdbcPreparedStatementInterceptor() );
 		FastInterceptorClassRegistry.bindFastInterceptorInstance( new ExecuteInterceptor() );
 		FastInterceptorClassRegistry.bindFastInterceptorInstance( new PreparedStatementCloseInterceptor() );
 		FastInterceptorClassRegistry.bindFastInterceptorInstance( new ExecuteInterceptor() );
@@ -49,7 +49,7 @@ public class JdbcFullInstrumenter extends ChangeSetTracker
 				ClassPatternMatcher baseClassPatternMatcher = new ClassPatternMatcher(
 						className, getBaseRules());
 
-				addPending(new InterceptorBinding2(baseClassPatternMatcher, PreparedStatementInterceptor.class));
+				addPending(new InterceptorBinding2(baseClassPatternMatcher, JdbcPreparedStatementInterceptor.class));
 
 				// Also instrument close statement
 				ClassPatternMatcher preparedClassPatternMatcher = new ClassPatternMatcher(
