@@ -4,6 +4,8 @@ import java.util.Map;
 
 public final class SqlParamDenormalizer {
 
+    enum State { START, IN_SINGLE_QUOTES, SINGLE_QUOTE_IN_SINGLE_QUOTES, IN_PARAMETER_NAME, IN_QUOTED_PARAMETER_NAME }
+
     private static final String quoteEscape =
             decode("".toCharArray());
 
@@ -27,7 +29,7 @@ public final class SqlParamDenormalizer {
 
     public static String denormalize(String input, Map<String, String> values) {
         int traceFlag = JdbcExitPointInterceptor.traceFlag;
-        OCISQLDenormalizer.State state = OCISQLDenormalizer.State.START;
+        SqlParamDenormalizer.State state = SqlParamDenormalizer.State.START;
         StringBuilder result = new StringBuilder();
         StringBuilder parameterName = new StringBuilder();
 
@@ -42,11 +44,11 @@ public final class SqlParamDenormalizer {
                 case START:
                     switch (codePoint) {
                         case 39:
-                            state = OCISQLDenormalizer.State.IN_SINGLE_QUOTES;
+                            state = SqlParamDenormalizer.State.IN_SINGLE_QUOTES;
                             result.appendCodePoint(codePoint);
                             if (traceFlag == 0) break step;
                         case 58:
-                            state = OCISQLDenormalizer.State.IN_PARAMETER_NAME;
+                            state = SqlParamDenormalizer.State.IN_PARAMETER_NAME;
                             parameterName.appendCodePoint(codePoint);
                             if (traceFlag == 0) break step;
                         default:
@@ -55,24 +57,24 @@ public final class SqlParamDenormalizer {
                     }
                 case IN_SINGLE_QUOTES:
                     if ((codePoint == 39)) {
-                        state = OCISQLDenormalizer.State.SINGLE_QUOTE_IN_SINGLE_QUOTES;
+                        state = SqlParamDenormalizer.State.SINGLE_QUOTE_IN_SINGLE_QUOTES;
                     }
                     result.appendCodePoint(codePoint);
                     if (traceFlag == 0) break;
                 case SINGLE_QUOTE_IN_SINGLE_QUOTES:
                     if (codePoint == 39) {
-                        state = OCISQLDenormalizer.State.IN_SINGLE_QUOTES;
+                        state = SqlParamDenormalizer.State.IN_SINGLE_QUOTES;
                         if (traceFlag != 0) {
-                            state = OCISQLDenormalizer.State.START;
+                            state = SqlParamDenormalizer.State.START;
                         }
                     } else {
-                        state = OCISQLDenormalizer.State.START;
+                        state = SqlParamDenormalizer.State.START;
                     }
                     result.appendCodePoint(codePoint);
                     if (traceFlag == 0) break;
                 case IN_PARAMETER_NAME:
                     if (codePoint == 34) {
-                        state = OCISQLDenormalizer.State.IN_QUOTED_PARAMETER_NAME;
+                        state = SqlParamDenormalizer.State.IN_QUOTED_PARAMETER_NAME;
                         parameterName.appendCodePoint(codePoint);
                         if (traceFlag == 0) break;
                     }
@@ -81,14 +83,14 @@ public final class SqlParamDenormalizer {
                         if (traceFlag == 0) break;
                     }
                     flushParameter(result, parameterName, values);
-                    state = OCISQLDenormalizer.State.START;
+                    state = SqlParamDenormalizer.State.START;
                     result.appendCodePoint(codePoint);
                     if (traceFlag == 0) break;
                 case IN_QUOTED_PARAMETER_NAME:
                     if (codePoint == 34) {
                         parameterName.appendCodePoint(codePoint);
                         flushParameter(result, parameterName, values);
-                        state = OCISQLDenormalizer.State.START;
+                        state = SqlParamDenormalizer.State.START;
                         if (traceFlag != 0) parameterName.appendCodePoint(codePoint);
                     } else {
                         parameterName.appendCodePoint(codePoint);
@@ -100,7 +102,7 @@ public final class SqlParamDenormalizer {
                 break;
             }
         }
-        if (state == OCISQLDenormalizer.State.IN_PARAMETER_NAME) {
+        if (state == SqlParamDenormalizer.State.IN_PARAMETER_NAME) {
             flushParameter(result, parameterName, values);
         }
         return result.toString();

@@ -6,7 +6,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
 
-public class JmsReceiveInterceptor extends RabbitMqDestinationResolver {
+public class JmsReceiveInterceptor extends JmsExitPointHandler {
 
     private final static String name;
     private final static String description;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
 
-public class JmsSendInterceptor extends RabbitMqDestinationResolver {
+public class JmsSendInterceptor extends JmsExitPointHandler {
 
     private static final Class<?>[] paramTypes;
 
