@@ -42,7 +42,7 @@ public class ConnectionMetadataCache extends AbstractExitMonitor
 
     public void registerEviction()
     {
-        JdbcTaskRegistry.register(new JdbcTrackingHandler(primaryCache));
+        JdbcHelper.setState(new JdbcTrackingHandler(primaryCache));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ConnectionMetadataCache extends AbstractExitMonitor
             }
             warnIfMissing();
 
-            if (JdbcTaskRegistry.traceLevel == 0) {
+            if (JdbcHelper.traceLevel == 0) {
                 return sql;
             }
         }
@@ -143,7 +143,7 @@ public class ConnectionMetadataCache extends AbstractExitMonitor
 
             warnIfMissing();
 
-            if (JdbcTaskRegistry.traceLevel == 0) {
+            if (JdbcHelper.traceLevel == 0) {
                 return stats;
             }
         }
@@ -202,7 +202,7 @@ public class ConnectionMetadataCache extends AbstractExitMonitor
                         messages[0]
                 );
 
-                JdbcTaskRegistry.register(new JdbcDataStore(contextHolder));
+                JdbcHelper.setState(new JdbcDataStore(contextHolder));
 
                 primaryCache.shutdown();
             }
@@ -229,7 +229,7 @@ public class ConnectionMetadataCache extends AbstractExitMonitor
                 registerEviction();
                 clearContext();
 
-                if (JdbcTaskRegistry.traceLevel == 0) {
+                if (JdbcHelper.traceLevel == 0) {
                     return;
                 }
             }

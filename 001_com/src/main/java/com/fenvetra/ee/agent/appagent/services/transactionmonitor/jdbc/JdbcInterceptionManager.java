@@ -389,7 +389,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
             ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, rules);
             registrar.publishRule(new InterceptorBinding2(matcher, JdbcPreparedStatementInterceptor.class));
 
-            matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.getCloseRuleList());
+            matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.buildCloseRule());
             registrar.publishRule(new InterceptorBinding2(matcher, PreparedStatementCloseInterceptor.class));
 
             addCommonRules(driverClass, registrar);
@@ -403,7 +403,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
                 ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, rules);
                 registrar.publishRule(new InterceptorBinding2(matcher, DbCamPreparedStatementInterceptor.class));
 
-                matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.getCloseRuleList());
+                matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.buildCloseRule());
                 registrar.publishRule(new InterceptorBinding2(matcher, PreparedStatementCloseInterceptor.class));
 
                 addCommonRules(driverClass, registrar);
@@ -417,10 +417,10 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
     private void addCommonRules(String driverClass, InterceptorManager registrar)
     {
 
-        ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.getMethodRules());
+        ClassPatternMatcher matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.buildStatementRules());
         registrar.publishRule(new InterceptorBinding2(matcher, AddBatchInterceptor.class));
 
-        matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.getResultRules());
+        matcher = new ClassPatternMatcher(driverClass, JdbcInstrumentationRules.buildPrepareRule());
         registrar.publishRule(new InterceptorBinding2(matcher, StatementExecuteInterceptor.class));
     }
 

@@ -96,13 +96,13 @@ public class JmsExitCall extends AbstractExitPointInterceptor {
 
             if(matchState.isResolved()){
                 currentCall.setOwner(matchState.getExitPoints().get(0));
-                return buildExitCallKey(displayName);
+                return createExitCallKey(displayName);
             }else {
                 String[] lookupValues = new String[BackendRule.getJmsRule().getIdentityHandlers().length];
                 matchedRule = selectMatchingDefinition(matchState.getExitPoints(),lookupValues,currentCall,environment.getInvokedObject());
                 matchedKey = buildDisplayName(matchedRule, lookupValues, currentCall, environment.getInvokedObject());
                 currentCall.setOwner(matchedRule);
-                return buildExitCallKey(matchedKey);
+                return createExitCallKey(matchedKey);
             }
 
         } catch(Exception e){

@@ -28,7 +28,7 @@ public class LegacyJmsExitCall extends JmsExitCall{
         boolean reset = debugFlag2;
     	try {
             String displayName = this.destination.getDestinationName() + this.destination.getDestinationAlias();
-            return buildExitCallKey(displayName);
+            return createExitCallKey(displayName);
         } catch(Exception e){
             // Log error condition
         	logger31.error(errorPrefix + destination,e);
