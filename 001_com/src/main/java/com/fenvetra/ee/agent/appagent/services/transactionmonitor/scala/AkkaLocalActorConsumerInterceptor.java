@@ -160,4 +160,15 @@ public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInter
             }
             return String.valueOf(chars).intern();
         }
+
+    // the collector's state of a call that carried a correlation tag
+    private static class WrappedContext
+    {
+        final Object delegate;
+
+        WrappedContext(Object delegate)
+        {
+            this.delegate = delegate;
+        }
+    }
   }

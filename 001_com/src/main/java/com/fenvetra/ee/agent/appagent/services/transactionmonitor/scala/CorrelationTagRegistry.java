@@ -12,6 +12,7 @@ import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType
 import org.apache.log4j.Logger;
 
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -349,5 +350,19 @@ public class CorrelationTagRegistry {
 	  chars[i] ^= (i % 5) == 0 ? 'w' : (i % 5) == 1 ? 'y' : (i % 5) == 2 ? ':' : (i % 5) == 3 ? 'A' : 'e';
 	 }
 	 return new String(chars).intern();
+	}
+
+	private static class ThreadLocalState extends ThreadLocal<Integer> {
+		@Override
+		protected Integer initialValue() {
+			return STATE_UNKNOWN;
+		}
+	}
+
+	private static class ThreadLocalTagMap extends ThreadLocal<Map<Object, String>> {
+		@Override
+		protected Map<Object, String> initialValue() {
+			return new HashMap<Object, String>();
+		}
 	}
 }
