@@ -3,7 +3,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCall;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
@@ -34,7 +33,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   }
 
   @Override
-  protected ExitCall findCallContext(MethodExecutionEnvironment env, TransactionContext3 tranType)
+  protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionContext3 tranType)
   {
     Object exposedObject = env.getInvokedObject();
     if (exposedObject == null) {

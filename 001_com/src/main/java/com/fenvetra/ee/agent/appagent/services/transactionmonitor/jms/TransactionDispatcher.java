@@ -50,7 +50,7 @@ public class TransactionDispatcher extends JmsExitCall
    @Override
    public String resolvePropertyValue(TransactionInfo2 s, CallNode c, Object o)
    {
-       ClassLoader loader = ClassLoaders.getClassLoader2(executionEnvironment.getInvokedObject());
+       ClassLoader loader = ClassLoaders.getClassLoader2(environment.getInvokedObject());
        if (s.getName().equals(strings[8]))
        {
            String displayName = c.getDisplayName();
@@ -154,7 +154,7 @@ public class TransactionDispatcher extends JmsExitCall
        try
        {
     	   CallNode c = TransactionMonitorService8.getInstance().getCallNode();
-    	   String destinationName = JmsVersionResolver.resolve(executionEnvironment.getInvokedObject());
+    	   String destinationName = JmsVersionResolver.resolve(environment.getInvokedObject());
 
     	   c.setIdentifier(destinationName);
 
@@ -177,9 +177,9 @@ public class TransactionDispatcher extends JmsExitCall
                else
                {
                    String[] keys = new String[BackendRule.getTemplate().getPropertyNames().length];
-                    matchedRule = matchRule(exitCallChain.getExitPoints(), keys, c, executionEnvironment.getInvokedObject());
+                    matchedRule = matchRule(exitCallChain.getExitPoints(), keys, c, environment.getInvokedObject());
 
-                   resolvedName = resolveRuleName(matchedRule, keys, c, executionEnvironment.getInvokedObject());
+                   resolvedName = resolveRuleName(matchedRule, keys, c, environment.getInvokedObject());
                    c.setOwner(matchedRule);
                     return createExitCallKey(resolvedName);
                }
@@ -208,7 +208,7 @@ public class TransactionDispatcher extends JmsExitCall
             	   if(logger.isDebugEnabled())
             		   logger.debug(strings[2] + matchedRule.getName() + strings[1]);
                    String[] keys = new String[BackendRule.getTemplate().getPropertyNames().length];
-                   Map<String, String> exitProperties = buildRuleProperties(keys, matchedRule, c, executionEnvironment.getInvokedObject());
+                   Map<String, String> exitProperties = buildRuleProperties(keys, matchedRule, c, environment.getInvokedObject());
                    return exitProperties;
                }
                else
@@ -223,10 +223,10 @@ public class TransactionDispatcher extends JmsExitCall
 	   Map<String, String> properties;
        int counterSnapshot = counter;
        properties = new HashMap<String,String>();
-       properties.put(EnumUtil.nameOfOther(JMSExitCallConstants.DESTINATION_NAME, JMSExitCallConstants.DESTINATION_NAME), JmsVersionResolver.resolve(executionEnvironment.getInvokedObject()));
+       properties.put(EnumUtil.nameOfOther(JMSExitCallConstants.DESTINATION_NAME, JMSExitCallConstants.DESTINATION_NAME), JmsVersionResolver.resolve(environment.getInvokedObject()));
        properties.put(EnumUtil.nameOfOther(JMSExitCallConstants.DESTINATION_TYPE, JMSExitCallConstants.DESTINATION_TYPE), EnumUtil.nameOfOther(MessageDestinationType.QUEUE, MessageDestinationType.QUEUE));
        
-       ClassLoader loader = ClassLoaders.getClassLoader2(executionEnvironment.getInvokedObject());
+       ClassLoader loader = ClassLoaders.getClassLoader2(environment.getInvokedObject());
        
        try
        {
@@ -236,12 +236,12 @@ public class TransactionDispatcher extends JmsExitCall
        }
        catch (Exception e)
        {
-    	   logger.warn(strings[6] + executionEnvironment, e);
+    	   logger.warn(strings[6] + environment, e);
        }
        properties.put(EnumUtil.nameOfOther(JMSExitCallConstants.VENDOR, JMSExitCallConstants.VENDOR), getVendorName());
        
        if(logger.isDebugEnabled())
-    	   logger.debug(strings[4] + executionEnvironment + strings[5]
+    	   logger.debug(strings[4] + environment + strings[5]
 		           + properties    );
        if(counterSnapshot!=0){BciEngineState.flag = !BciEngineState.flag;}
        

@@ -91,7 +91,7 @@ public class RmiExitCallHandler extends AbstractExitPointInterceptor
         }
         else if (exitPoint != null)
         {
-            ret = collectPropertyMap(new String[BackendRule.getRmiRule().getIdentityHandlers().length], exitPoint, callNode, executionEnvironment.getInvokedObject());
+            ret = collectPropertyMap(new String[BackendRule.getRmiRule().getIdentityHandlers().length], exitPoint, callNode, environment.getInvokedObject());
         }
         else
         {
@@ -155,9 +155,9 @@ public class RmiExitCallHandler extends AbstractExitPointInterceptor
         String[] extract = new String[BackendRule.getRmiRule().getIdentityHandlers().length];
 
         // pick the matching exit point
-        exitPoint = selectMatchingDefinition(settings.getExitPoints(), extract, ct, executionEnvironment.getInvokedObject());
+        exitPoint = selectMatchingDefinition(settings.getExitPoints(), extract, ct, environment.getInvokedObject());
 
-        url = buildDisplayName(exitPoint, extract, ct, executionEnvironment.getInvokedObject());
+        url = buildDisplayName(exitPoint, extract, ct, environment.getInvokedObject());
         ct.setOwner(exitPoint);
 
         ExitCallKey exitPointKey = createExitCallKey(url);
