@@ -20,8 +20,8 @@ public class JerseyRequestInterceptor extends WebServiceEntryPoint {
                 String serviceName = TransactionMonitorService.getInstance().getContext().getServiceName();
                 if (StringUtils.isEmpty(serviceName)) {
                     serviceName = (String) ReflectionHelper.getValuePath(params[1], messages[2]);
-                    if (log.isDebugEnabled()) {
-                        log.debug(messages[0] + serviceName);
+                    if (log8.isDebugEnabled()) {
+                        log8.debug(messages[0] + serviceName);
                     }
 
                     if (StringUtils.isNotEmpty(serviceName)) {
@@ -29,8 +29,8 @@ public class JerseyRequestInterceptor extends WebServiceEntryPoint {
                     }
                 }
             } catch (AgentException e) {
-                if (log.isDebugEnabled() && !e.isSuppressed()) {
-                    log.debug(
+                if (log8.isDebugEnabled() && !e.isSuppressed()) {
+                    log8.debug(
                             messages[1],
                             e);
                 }

@@ -17,15 +17,15 @@ public class SunJerseyWebServiceInterceptor extends WebServiceEntryPoint {
             if (StringUtils.isEmpty(TransactionMonitorService8.getInstance().getConfiguration().getName())) {
                 Object request = params[1];
                 String value = (String) ReflectionHelper.getValuePath(request, strings[0]);
-                if (logger.isDebugEnabled()) {
-                    logger.debug(strings[2] + value);
+                if (log8.isDebugEnabled()) {
+                    log8.debug(strings[2] + value);
                 }
                 if (StringUtils.isNotEmpty(value))
                     TransactionMonitorService8.getInstance().setName(value);
             }
         } catch (AgentException ex) {
-            if ((logger.isDebugEnabled()) && (!ex.isSuppressed())) {
-                logger.debug(strings[1], ex);
+            if ((log8.isDebugEnabled()) && (!ex.isSuppressed())) {
+                log8.debug(strings[1], ex);
             }
         }
         return super.onMethodBegin3(invokedObject, className, methodName, params, methodId);
