@@ -21,7 +21,7 @@ public class InterceptorFactory
         MethodInvocationDataGathererConfig entryGatherer = new MethodInvocationDataGathererConfig();
         entryGatherer.setGathererType(TEXT[3]);
         entryGatherer.setPosition(0);
-        entryGatherer.setObjectDataTransformer(new ObjectDataTransformer(TEXT[1], TEXT[0]));
+        entryGatherer.setObjectDataTransformer(new ObjectDataTransformer(TEXT[1], new String[] { TEXT[0] }));
         return buildInterceptor(className, methodName, interceptorType, entryGatherer);
     }
 
@@ -30,7 +30,7 @@ public class InterceptorFactory
     {
         MethodInvocationDataGathererConfig callGatherer = new MethodInvocationDataGathererConfig();
         callGatherer.setGathererType(TEXT[2]);
-        callGatherer.setObjectDataTransformer(new ObjectDataTransformer(TEXT[1], TEXT[0]));
+        callGatherer.setObjectDataTransformer(new ObjectDataTransformer(TEXT[1], new String[] { TEXT[0] }));
         return buildInterceptor(className, methodName, interceptorType, callGatherer);
     }
 

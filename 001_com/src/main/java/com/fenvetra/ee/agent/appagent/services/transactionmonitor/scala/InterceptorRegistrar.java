@@ -22,7 +22,7 @@ public class InterceptorRegistrar
         MethodInvocationDataGathererConfig entryGatherer = new MethodInvocationDataGathererConfig();
         entryGatherer.setGathererType(TEXT[1]);
         entryGatherer.setPosition(0);
-        entryGatherer.setObjectDataTransformer(new ObjectDataTransformer(TEXT[2], TEXT[0]));
+        entryGatherer.setObjectDataTransformer(new ObjectDataTransformer(TEXT[2], new String[] { TEXT[0] }));
         registerConfiguredInterceptor(interceptorManager, className, methodName, interceptorType, entryGatherer);
     }
 
@@ -31,7 +31,7 @@ public class InterceptorRegistrar
     {
         MethodInvocationDataGathererConfig callGatherer = new MethodInvocationDataGathererConfig();
         callGatherer.setGathererType(TEXT[3]);
-        callGatherer.setObjectDataTransformer(new ObjectDataTransformer(TEXT[2], TEXT[0]));
+        callGatherer.setObjectDataTransformer(new ObjectDataTransformer(TEXT[2], new String[] { TEXT[0] }));
         registerConfiguredInterceptor(interceptorManager, className, methodName, interceptorType, callGatherer);
     }
 
