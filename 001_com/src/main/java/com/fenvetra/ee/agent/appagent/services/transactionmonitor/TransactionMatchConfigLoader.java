@@ -10,16 +10,16 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData2;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigDataTypes;
-import com.fenvetra.ee.agent.appagent.services.bciengine.AnnotationMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineSettings;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterfaceMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
-import com.fenvetra.ee.agent.appagent.services.bciengine.SuperclassMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEventCollector;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
@@ -262,23 +262,23 @@ public class TransactionMatchConfigLoader implements IConfigurableService
 
                 if (detectorType.equals(encodedStrings[4]))
                 {
-                    startBinding = new ClassMatchRule(filterMatch);
-                    endBinding = new ClassMatchRule(filterMatch, defaultMatch);
+                    startBinding = new ClassPatternMatcher(filterMatch);
+                    endBinding = new ClassPatternMatcher(filterMatch, defaultMatch);
                 }
                 else if (detectorType.equals(encodedStrings[8]))
                 {
-                    startBinding = new SuperclassMatchRule(filterMatch);
-                    endBinding = new SuperclassMatchRule(filterMatch, defaultMatch);
+                    startBinding = new ClassMatchRule(filterMatch);
+                    endBinding = new ClassMatchRule(filterMatch, defaultMatch);
                 }
                 else if (detectorType.equals(encodedStrings[21]))
                 {
-                    startBinding = new InterfaceMatchRule(filterMatch);
-                    endBinding = new InterfaceMatchRule(filterMatch, defaultMatch);
+                    startBinding = new ClassNameMatcher2(filterMatch);
+                    endBinding = new ClassNameMatcher2(filterMatch, defaultMatch);
                 }
                 else if (detectorType.equals(encodedStrings[3]))
                 {
-                    startBinding = new AnnotationMatchRule(filterMatch);
-                    endBinding = new AnnotationMatchRule(filterMatch, defaultMatch);
+                    startBinding = new ClassNameMatcher(filterMatch);
+                    endBinding = new ClassNameMatcher(filterMatch, defaultMatch);
                 }
 
                 if (startBinding != null)

@@ -1,13 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.bciengine.AnnotatedMethodRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineService;
-import com.fenvetra.ee.agent.appagent.services.bciengine.BciTransactionRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterfaceMethodRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MethodMatchRule;
-import com.fenvetra.ee.agent.appagent.services.bciengine.SuperclassMethodRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
@@ -58,24 +58,24 @@ public class PojoRuleRegistrar {
         // With a non-zero mode each case falls through to the following ones.
         switch (POJOMatchTypeOrdinals.switchMap[type.ordinal()]){
         case 1:
-            BciTransactionRule rule = new BciTransactionRule(className, new StringMatch(StringMatchType.EQUALS, methodName));
+            ClassPatternMatcher rule = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, methodName));
             System.out.println(messages[2] + className + messages[0] + methodName);
             registerRule(rule, aPojoConfig.isAsync());
             if (mode == 0)
                 break;
             
         case 2:
-            registerRule(new SuperclassMethodRule(className, new StringMatch(StringMatchType.EQUALS, methodName)), aPojoConfig.isAsync());
+            registerRule(new ClassMatchRule(className, new StringMatch(StringMatchType.EQUALS, methodName)), aPojoConfig.isAsync());
             if (mode == 0)
                 break;
             
         case 3:
-            registerRule(new InterfaceMethodRule(className, new StringMatch(StringMatchType.EQUALS, methodName)), aPojoConfig.isAsync());
+            registerRule(new ClassNameMatcher2(className, new StringMatch(StringMatchType.EQUALS, methodName)), aPojoConfig.isAsync());
             if (mode == 0)
                 break;
             
         case 4:
-            registerRule(new AnnotatedMethodRule(className, new StringMatch(StringMatchType.EQUALS, methodName)), aPojoConfig.isAsync());
+            registerRule(new ClassNameMatcher(className, new StringMatch(StringMatchType.EQUALS, methodName)), aPojoConfig.isAsync());
             break;
         }
         

@@ -287,7 +287,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
     private InstructionList buildEntry() {
         int n = guard;
         ArrayList<InlineInstruction> arrayList = new ArrayList<InlineInstruction>();
-        arrayList.add(InlineInstruction.pushInsn(this.frame.getLocalCount()));
+        arrayList.add(InlineInstruction.pushInsn(this.frame.getFastInterceptorId()));
         arrayList.add(InlineInstruction.pushInsn(this.frame.getId()));
         if ((this.access & 8) > 0) {
             arrayList.add(InlineInstruction.simpleInsn(1));
@@ -315,7 +315,7 @@ public abstract class TemplateAdvice extends BaseInlineContext implements Templa
     private InstructionList buildExit(int n) {
         boolean bl = guard != 0;
         ArrayList<InlineInstruction> arrayList = new ArrayList<InlineInstruction>();
-        arrayList.add(InlineInstruction.pushInsn(this.frame.getLocalCount()));
+        arrayList.add(InlineInstruction.pushInsn(this.frame.getFastInterceptorId()));
         arrayList.add(InlineInstruction.pushInsn(this.frame.getId()));
         if ((this.access & 8) > 0) {
             arrayList.add(InlineInstruction.simpleInsn(1));
