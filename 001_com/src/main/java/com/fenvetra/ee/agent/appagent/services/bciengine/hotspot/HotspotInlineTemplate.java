@@ -84,8 +84,8 @@ public class HotspotInlineTemplate extends TemplateAdvice {
 
         if (MethodMatcher.matches(interceptorDescriptor.getId(),
                 interceptorDescriptor.getFastInterceptorId(),
-                methodInfo.getPrimaryMatchValue(),
-                methodInfo.getSecondaryMatchValue(),
+                methodInfo.getInlineLong(),
+                methodInfo.getInlineLongTwo(),
                 clazz,
                 methodName,
                 methodDesc)) {
