@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher2;
-import com.fenvetra.ee.agent.appagent.services.bciengine.MethodMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
@@ -81,7 +81,7 @@ public class PojoRuleRegistrar {
         
     }
 
-	private void registerRule(MethodMatchRule rule, boolean isAsync) {
+	private void registerRule(RuleMatcher rule, boolean isAsync) {
 		if (isAsync) {
 		    InterceptorBinding binding = new InterceptorBinding(rule, CustomAsyncCorrelator.class);
 		    try {
