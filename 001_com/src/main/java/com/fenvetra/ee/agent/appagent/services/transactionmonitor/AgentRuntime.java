@@ -49,6 +49,19 @@ public final class AgentRuntime
         return TransactionMonitorService8.getAgentContext();
     }
 
+    public static AgentContext2 context()
+    {
+        return TransactionMonitorService8.getAgentContext();
+    }
+
+    /**
+     * @return the id of the current metric window
+     */
+    public static long getContext()
+    {
+        return TransactionMonitorService8.currentWindowId();
+    }
+
     public static TransactionMonitorHook getMonitorHook()
     {
         return TransactionMonitorService8.transactionHook;

@@ -458,6 +458,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return constants;
     }
 
+    public static ConstantsHolder getContext()
+    {
+        return constants;
+    }
+
+    /**
+     * @return the id of the one-minute metric window the current time falls in
+     */
+    public static long currentWindowId()
+    {
+        return System.currentTimeMillis() / 60000L;
+    }
+
     /**
      * Get a transaction demarcator instance that allows for custom instrumentation.
      *
