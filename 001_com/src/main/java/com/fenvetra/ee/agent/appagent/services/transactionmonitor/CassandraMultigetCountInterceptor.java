@@ -40,7 +40,7 @@ public class CassandraMultigetCountInterceptor extends AbstractCollectingInterce
 		char[] chars = source.toCharArray();
 		int n = chars.length;
 
-		if (n < 2) {
+		if (n == 1) {
 			chars[0] ^= 'K';
 		}
 

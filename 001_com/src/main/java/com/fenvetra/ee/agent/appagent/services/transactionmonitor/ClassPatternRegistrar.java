@@ -92,7 +92,7 @@ public class ClassPatternRegistrar implements ConfigChangeListener {
     
     private static char[] toXorChars(final String encoded) {
         final char[] value = encoded.toCharArray();
-        if (encoded.length() < 2) {
+        if (encoded.length() == 1) {
             final char[] xorArray = value;
             final int n = 0;
             xorArray[n] ^= 'Z';

@@ -77,7 +77,7 @@ public class ConfigurableLimit implements ConfigChangeListener {
 
 	private static char[] decodeChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 0x2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x37);
 		}
 		return chars;

@@ -79,7 +79,7 @@ public class StrutsActionInterceptor2 extends AbstractTransactionInterceptor {
 		char[] chars = source.toCharArray();
 		int n = chars.length;
 
-		if (n < 2) {
+		if (n == 1) {
 			chars[0] ^= '8';
 		}
 

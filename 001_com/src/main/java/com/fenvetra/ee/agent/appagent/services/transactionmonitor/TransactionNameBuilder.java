@@ -87,7 +87,7 @@ public class TransactionNameBuilder extends EndpointIdentifier {
     
     private static char[] toXorChars(final String encoded) {
         final char[] value = encoded.toCharArray();
-        if (encoded.length() < 2) {
+        if (encoded.length() == 1) {
             final char[] xorArray = value;
             final int n = 0;
             xorArray[n] ^= '~';
