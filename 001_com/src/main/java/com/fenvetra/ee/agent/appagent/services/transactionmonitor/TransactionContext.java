@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
@@ -88,4 +89,17 @@ public interface TransactionContext extends TransactionContext3
     TransactionEntryPointType getEntryPointType();
 
     BusinessTransactionType getTransactionType();
+
+    /** The exit points the transaction passed through, in call order. */
+    List<ExitPointMatch> getExitPoints();
+
+    SnapshotRecorder getSnapshotRecorder();
+    void setSnapshotRecorder(SnapshotRecorder recorder);
+    boolean hasSnapshot();
+    boolean isSnapshotEnabled();
+    void setSnapshotCaptured(boolean captured);
+
+    boolean isDiscarded();
+    boolean isSkipped();
+    void setActive(boolean active);
 }
