@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
@@ -102,4 +103,12 @@ public interface TransactionContext extends TransactionContext3
     boolean isDiscarded();
     boolean isSkipped();
     void setActive(boolean active);
+
+    MonitoredTransaction getMonitoredTransaction();
+    String getTransactionName();
+    String getInstrumentationId();
+    String getSequencePrefix();
+    boolean isDiagnosticsEnabled();
+    boolean isTimed();
+    void setUserExperience(RequestUserExperience experience);
 }
