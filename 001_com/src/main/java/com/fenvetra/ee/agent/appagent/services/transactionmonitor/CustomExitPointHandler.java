@@ -228,7 +228,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
         List<String> metricPathElements = transactionContext.getMetricPathElements();
 
         if (null == exitPoint.getDefinition() || null == exitPoint.getDefinition().getInstrumentationPoint()
-                || transactionContext.getMonitoredTransaction() == null)
+                || transactionContext.getTransaction() == null)
         {
             return;
         }
@@ -239,7 +239,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
 
         for (InfoPointMetricDefinition ipd : customMetricDefinitions)
         {
-            MonitoredTransaction monitoredTransaction = transactionContext.getMonitoredTransaction();
+            MonitoredTransaction monitoredTransaction = transactionContext.getTransaction();
             if (monitoredTransaction != null)
             {
                 String val = MethodDataGatherer.extractDataAsString(invocationContext, className,methodName,params,error,handle, ipd.getMethodDataGathererConfig());

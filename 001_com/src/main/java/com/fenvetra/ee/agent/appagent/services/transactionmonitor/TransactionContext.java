@@ -104,7 +104,7 @@ public interface TransactionContext extends TransactionContext3
     boolean isSkipped();
     void setActive(boolean active);
 
-    MonitoredTransaction getMonitoredTransaction();
+    MonitoredTransaction getTransaction();
     String getTransactionName();
     String getInstrumentationId();
     String getSequencePrefix();

@@ -66,7 +66,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
         IteratorAdapter threadIterator = threadToInfoMap.keyIterator();
         while (threadIterator.hasNext()) {
             TransactionContext txContext = (TransactionContext) threadIterator.next();
-            MonitoredTransaction btRule = txContext.getMonitoredTransaction();
+            MonitoredTransaction btRule = txContext.getTransaction();
             if (btRule != null && btRule.hasId()) {
                 if (logger.isTraceEnabled()) {
                     logger.trace(messages[6] + btRule.getDisplayName() + "");
@@ -96,8 +96,8 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                         threadToInfoMap.remove(txContext);
                         ConstantsHolder constants = TransactionMonitorService8.getConstantsHolder();
                         if (txContext.isBusinessTransaction()) {
-                            txContext.getMonitoredTransaction().getMetrics().getErrorCounter().increment(1L);
-                            txContext.getMonitoredTransaction().getMetrics().getAbandonedCounter().increment(1L);
+                            txContext.getTransaction().getMetrics().getErrorCounter().increment(1L);
+                            txContext.getTransaction().getMetrics().getAbandonedCounter().increment(1L);
                             MetricsRecorder recorder = constants.getMetricsRecorder();
                             recorder.record(contentionTimeMs, txContext);
                             recorder.record(txContext);
