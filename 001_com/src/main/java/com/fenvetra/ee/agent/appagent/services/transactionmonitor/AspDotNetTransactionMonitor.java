@@ -63,7 +63,7 @@ public class AspDotNetTransactionMonitor
 
         flag = NamingSchemeRegistry.flag;
         final AspDotNetTransactionMonitor monitor = (AspDotNetTransactionMonitor) AgentRuntime
-                .getEntryPointMonitor(TransactionEntryPointType.ASP_DOTNET);
+                .getEntryPointService(TransactionEntryPointType.ASP_DOTNET);
         if (null == monitor) {
             return;
         }
