@@ -111,4 +111,8 @@ public interface TransactionContext extends TransactionContext3
     boolean isDiagnosticsEnabled();
     boolean isTimed();
     void setUserExperience(RequestUserExperience experience);
+
+    /** The id the transaction is correlated by across tiers, or null before one was assigned. */
+    String getCorrelationId();
+    void setCorrelationId(String correlationId);
 }
