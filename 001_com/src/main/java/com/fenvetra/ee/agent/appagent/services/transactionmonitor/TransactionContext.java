@@ -115,4 +115,12 @@ public interface TransactionContext extends TransactionContext3
     /** The id the transaction is correlated by across tiers, or null before one was assigned. */
     String getCorrelationId();
     void setCorrelationId(String correlationId);
+
+    boolean isStopped();
+    boolean isSuspended();
+    boolean isDisabled();
+    boolean isErrorReported();
+    boolean isCollectingSnapshot();
+    boolean isInSlowSession();
+    boolean isInDiagnosticSession();
 }
