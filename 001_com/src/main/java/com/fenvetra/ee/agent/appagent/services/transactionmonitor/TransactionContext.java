@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
@@ -123,4 +124,8 @@ public interface TransactionContext extends TransactionContext3
     boolean isCollectingSnapshot();
     boolean isInSlowSession();
     boolean isInDiagnosticSession();
+
+    /** The GUID of the request the transaction serves. */
+    String getRequestGUID();
+    EUMRequestContext getEumContext();
 }
