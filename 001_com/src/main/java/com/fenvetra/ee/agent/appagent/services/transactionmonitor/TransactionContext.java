@@ -1,8 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
@@ -88,4 +91,41 @@ public interface TransactionContext extends TransactionContext3
     TransactionEntryPointType getEntryPointType();
 
     BusinessTransactionType getTransactionType();
+
+    /** The exit points the transaction passed through, in call order. */
+    List<ExitPointMatch> getExitPoints();
+
+    SnapshotRecorder getSnapshotRecorder();
+    void setSnapshotRecorder(SnapshotRecorder recorder);
+    boolean hasSnapshot();
+    boolean isSnapshotEnabled();
+    void setSnapshotCaptured(boolean captured);
+
+    boolean isDiscarded();
+    boolean isSkipped();
+    void setActive(boolean active);
+
+    MonitoredTransaction getTransaction();
+    String getTransactionName();
+    String getInstrumentationId();
+    String getSequencePrefix();
+    boolean isDiagnosticsEnabled();
+    boolean isTimed();
+    void setUserExperience(RequestUserExperience experience);
+
+    /** The id the transaction is correlated by across tiers, or null before one was assigned. */
+    String getCorrelationId();
+    void setCorrelationId(String correlationId);
+
+    boolean isStopped();
+    boolean isSuspended();
+    boolean isDisabled();
+    boolean isErrorReported();
+    boolean isCollectingSnapshot();
+    boolean isInSlowSession();
+    boolean isInDiagnosticSession();
+
+    /** The GUID of the request the transaction serves. */
+    String getRequestGUID();
+    EUMRequestContext getEumContext();
 }
