@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics;
 
-public class MetricCreationException extends MetricException
+public class MetricCreationException extends Exception
 {
   public MetricCreationException(String message)
   {
