@@ -217,7 +217,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
             {
                 if (tracker.isFlagged())
                 {
-                    report.add(configurationPublisher.buildDiagnosticData(key, key, key, ApplicationDiagnosticDataType.ERROR));
+                    report.add(configurationPublisher.createDiagnosticData(key, key, key, ApplicationDiagnosticDataType.ERROR));
                 }
             }
 
@@ -454,7 +454,7 @@ public class ReportingService extends AbstractMetricsUpdater implements Lifecycl
             trackerCount.set(0);
 
         if (configurationPublisher != null)
-            configurationPublisher.clear();
+            configurationPublisher.reset();
     }
 
     public void onStop()
