@@ -1,6 +1,5 @@
 package com.fenvetra.ee.agent.appagent.kernel.spi;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import java.lang.instrument.Instrumentation;
 
 public interface AgentRuntime extends AgentContext {
@@ -10,12 +9,5 @@ public interface AgentRuntime extends AgentContext {
     public MetricService getMetricService();
 
     public EventReporter getEventReporter();
-
-    /**
-     * @return the runtime the transaction monitor service was started in, or null before it was started.
-     */
-    public static AgentRuntime getInstance() {
-        return TransactionMonitorService8.getRuntime();
-    }
 
 }

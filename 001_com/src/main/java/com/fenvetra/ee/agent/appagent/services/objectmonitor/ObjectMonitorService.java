@@ -4,6 +4,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import com.fenvetra.ee.ConfigPropertyChangeListener;
 import com.fenvetra.ee.FilterListParser;
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentServiceContext;
@@ -151,7 +152,7 @@ public class ObjectMonitorService
                 serviceContext,
                 objectMonitorProvider);
 
-        boolean isDotNet = AgentRuntime.getInstance().isDotNetAppAgent();
+        boolean isDotNet = AgentManager.getInstance().isDotNetAppAgent();
         if (isDotNet) {
             memoryMonitor = null;
         } else {
@@ -280,7 +281,7 @@ public class ObjectMonitorService
                     return;
                 }
             }
-            if (AgentRuntime.getInstance().isEnabled() || !MonitorFlags.isTracking()) {
+            if (AgentManager.getInstance().isEnabled() || !MonitorFlags.isTracking()) {
                 return;
             }
             MemoryMonitorController.pause();
@@ -436,7 +437,7 @@ public class ObjectMonitorService
             }
         }
 
-        if (!AgentRuntime.getInstance().isEnabled() && stringTable[54].equals(configKey)) {
+        if (!AgentManager.getInstance().isEnabled() && stringTable[54].equals(configKey)) {
             applyCountLimits(newConfigValue);
             if(!singleShotValue){
                 return;
@@ -497,14 +498,14 @@ public class ObjectMonitorService
             }
         }
 
-        if (!AgentRuntime.getInstance().isEnabled() && stringTable[54].equals(configKey)) {
+        if (!AgentManager.getInstance().isEnabled() && stringTable[54].equals(configKey)) {
             applyCountLimits(newConfigValue);
             if(!singleShotValue){
                 return;
             }
         }
 
-        if (!AgentRuntime.getInstance().isEnabled() && stringTable[59].equals(configKey)) {
+        if (!AgentManager.getInstance().isEnabled() && stringTable[59].equals(configKey)) {
             addObjectRule(newConfigValue);
             if(!singleShotValue){
                 return;
@@ -552,13 +553,13 @@ public class ObjectMonitorService
                 return;
             }
         }
-        if (!AgentRuntime.getInstance().isEnabled() && stringTable[31].equals(configKey)) {
+        if (!AgentManager.getInstance().isEnabled() && stringTable[31].equals(configKey)) {
             applyThresholdRule(newConfigValue);
             if(!singleShotValue){
                 return;
             }
         }
-        if (!AgentRuntime.getInstance().isEnabled() && stringTable[37].equals(configKey)) {
+        if (!AgentManager.getInstance().isEnabled() && stringTable[37].equals(configKey)) {
             applyCustomFilter(newConfigValue);
             if(!singleShotValue){
                 return;
