@@ -41,7 +41,7 @@ public class ThresholdComparison {
 		this.result = result;
 	}
 
-	public String getMessage() {
+	public String getLabel() {
 		return label;
 	}
 
