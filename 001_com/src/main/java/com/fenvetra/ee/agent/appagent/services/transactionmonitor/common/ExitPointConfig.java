@@ -176,7 +176,7 @@ public class ExitPointConfig implements ConfigChangeListener {
    * @param type exit point type
    * @return true if captured
    */
-  public boolean isCaptured(TransactionExitPointType type) {
+  public boolean isSnapshotOnly(TransactionExitPointType type) {
     switch (type) {
       case SERVLET:
       case WEB_SERVICE:
