@@ -319,7 +319,7 @@ public class ErrorDiagnosticsManager
     for (TransactionInfo2 error : errors) {
       try {
         if ((error.getErrorType() == ErrorType.THROWABLE) && (!(error instanceof AbstractError))) {
-          ThrowableErrorInfo errorInfo = (ThrowableErrorInfo)((ErrorSource)error).getErrorObject();
+          ThrowableErrorInfo errorInfo = (ThrowableErrorInfo)((ErrorSource)error).getDelegate();
           long identifier = errorInfo.getStartTime();
           if ((identifier != -1L) && (RequestCounter.getThrowableCounter().exceedsThreshold(identifier))) {
             StackTraceError stackTrace = new StackTraceError(errorInfo);

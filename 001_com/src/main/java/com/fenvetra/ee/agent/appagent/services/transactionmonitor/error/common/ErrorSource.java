@@ -14,7 +14,7 @@ public final class ErrorSource implements TransactionInfo2 {
         this.inner = paramTransactionInfo;
     }
 
-    public TransactionInfo2 getErrorObject() {
+    public TransactionInfo2 getDelegate() {
         return this.inner;
     }
 
