@@ -16,7 +16,7 @@ import java.util.Arrays;
  * Agent service that registers class file transformers with the JVM instrumentation
  * and retransforms classes where the JVM supports it.
  */
-public class ClassTransformService extends com.fenvetra.ee.agent.appagent.services.bciengine.InstrumentationSupport implements
+public class ClassTransformService extends com.fenvetra.ee.agent.appagent.services.bciengine.AbstractRetransformer implements
         AgentService
 {
     private static final Logger logger;
@@ -64,6 +64,12 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
     }
 
     @Override
+    public void setBciEngine(BciEngine engine)
+    {
+        setEngine(engine);
+    }
+
+    @Override
     public void hotDisable()
     {
     }
@@ -74,19 +80,19 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
     }
 
     @Override
-    protected boolean isClassInstrumentable(Class<?> cls)
+    protected boolean shouldInstrument(Class<?> cls)
     {
         return getInstrumentation().isModifiableClass(cls);
     }
 
     @Override
-    public void retransformMatching(NameMatcher definitionNameMatcher, Class<?>... classes)
+    public void instrumentClasses(NameMatcher definitionNameMatcher, Class<?>... classes)
             throws com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException
     {
         if (logger.isDebugEnabled())
             logger.debug(strings[11]);
 
-        if (!isRetransformEnabled())
+        if (!isEnabled())
             return;
 
         if (classes.length == 0)
@@ -94,22 +100,22 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
             return;
         }
 
-        BciEngine engine = (BciEngine) getServiceRegistry().getService(BciEngine.class);
+        BciEngine engine = (BciEngine) getRuntime().getComponentFor(BciEngine.class);
         if (engine == null)
         {
             logger.warn(strings[7]);
             return;
         }
 
-        Class<?>[] toRetransform = filterInstrumentable(classes);
+        Class<?>[] toRetransform = selectClasses(classes);
 
         if (engine.isRegistered())
         {
             if (logger.isDebugEnabled())
                 logger.debug(strings[9]);
 
-            deferredRetransforms.add(definitionNameMatcher, toRetransform);
-            deferredRetransforms.flush();
+            retransformTask.enqueue(definitionNameMatcher, toRetransform);
+            retransformTask.runOnce();
             if (retransformCount == 0)
                 return;
         }
@@ -117,12 +123,11 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
         if (logger.isDebugEnabled())
             logger.debug(strings[10]);
 
-        retransformAndNotify(definitionNameMatcher, toRetransform);
+        enqueue(definitionNameMatcher, toRetransform);
         if (logger.isDebugEnabled())
             logger.debug(strings[8] + Arrays.toString(toRetransform) + "");
     }
 
-    @Override
     public boolean supportsRetransform()
     {
         try
@@ -146,7 +151,7 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
     }
 
     @Override
-    public ThresholdListener createTransactionMonitor(com.fenvetra.ee.agent.commonservices.EventService eventService,
+    public ThresholdListener createThresholdListener(com.fenvetra.ee.agent.commonservices.EventService eventService,
                                                       IConfigurationChannel configChannel,
                                                       com.fenvetra.ee.util.spi.SliceProvider backendSliceProvider)
     {
@@ -154,7 +159,7 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
     }
 
     @Override
-    public void registerTransformer(ClassFileTransformer dt)
+    public void addTransformer(ClassFileTransformer dt)
     {
         boolean hasRetransformCount = ClassTransformService.retransformCount != 0;
 
@@ -162,7 +167,7 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
         if (supportsRetransform())
         {
             getInstrumentation().addTransformer(dt, true);
-            super.setRetransformEnabled(true);
+            super.setEnabled(true);
             sStarted = strings[2];
             if (hasRetransformCount)
             {
@@ -177,11 +182,11 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
             sStarted = strings[3];
         }
         logger.info(sStarted);
-        recordStatus(strings[4], sStarted);
+        sendEvent(strings[4], sStarted);
     }
 
     @Override
-    public void retransformDefinitions(MatcherBinding[] classes)
+    public void dispatch(MatcherBinding[] classes)
     {
         boolean hasRetransformCount = ClassTransformService.retransformCount != 0;
 
@@ -205,7 +210,7 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
                 {
                     try
                     {
-                        matcher.classRetransformed(rawClass);
+                        matcher.addClass(rawClass);
                     }
                     catch (Throwable th)
                     {
@@ -226,14 +231,14 @@ public class ClassTransformService extends com.fenvetra.ee.agent.appagent.servic
     }
 
     @Override
-    public void retransformAndNotify(NameMatcher definitionNameMatcher, Class[] classes)
+    public void enqueue(NameMatcher definitionNameMatcher, Class[] classes)
     {
         try
         {
 
             getInstrumentation().retransformClasses(classes);
             if (definitionNameMatcher != null)
-                definitionNameMatcher.classesRetransformed(classes);
+                definitionNameMatcher.addClasses(classes);
         }
         catch (UnmodifiableClassException e)
         {

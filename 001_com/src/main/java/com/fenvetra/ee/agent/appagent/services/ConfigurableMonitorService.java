@@ -365,7 +365,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
         }
     }
 
-    public void configPropertyChanged(String instanceName, String propName, String propValue) {
+    public void onConfigChanged(String instanceName, String propName, String propValue) {
         boolean loaderFlag = ServiceConfigLoader.flag;
         logger.info(strings[24] + instanceName + strings[26] + propName + strings[25] + propValue);
 

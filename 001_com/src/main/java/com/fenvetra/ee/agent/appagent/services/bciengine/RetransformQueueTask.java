@@ -125,7 +125,7 @@ public class RetransformQueueTask extends ScheduledTask {
      * @return {@link BciEngine} instance
      */
     protected BciEngine getAgentConfig() {
-      return (BciEngine) context.getRuntime().getService(BciEngine.class);
+      return (BciEngine) context.getRuntime().getComponentFor(BciEngine.class);
     }
 
 	@Override

@@ -50,7 +50,7 @@ public class Retransformer extends AbstractRetransformer {
             return;
         }
 
-        BciEngine engine = (BciEngine) this.getRuntime().getService(BciEngine.class);
+        BciEngine engine = (BciEngine) this.getRuntime().getComponentFor(BciEngine.class);
 
         if (engine == null) {
             log.warn(texts[9]);
