@@ -314,7 +314,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
         }
     }
 
-    public void registerProbeTarget(Object obj, String scheduleId, String methodName)
+    public void setField(Object obj, String scheduleId, String methodName)
     {
         String objName = (String)this.instanceNames.get(obj);
         if (objName == null)
