@@ -174,7 +174,7 @@ public class HotspotController {
                                               : messages[2]));
             }
         } finally {
-            HotspotSnapshotManager snapshot = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotSnapshotManager();
+            HotspotSnapshotManager snapshot = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
 
             if (hotspotEnabled) {
                 snapshot.shutdown();

@@ -107,7 +107,7 @@ public class XmlConfigLoader {
         Collection<Element> entryNodes = XmlUtil.getChildElementsByName(document.getDocumentElement(), strings[13]);
 
         if (entryNodes != null) {
-            HotspotSnapshotManager snapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotSnapshotManager();
+            HotspotSnapshotManager snapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
 
             for (Element node : entryNodes) {
                 HotspotEntry entry = snapshotManager.findEntry(Long.valueOf(node.getAttribute(strings[3])));
