@@ -861,7 +861,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
             log.trace(String.format(messages[53], task));
         }
 
-        provider.schedule(task, 0, AgentTimeUnit.MILLISECONDS);
+        provider.getSliceSince(task, 0, AgentTimeUnit.MILLISECONDS);
         if (signal.await(transformTimeoutMillis, TimeUnit.MILLISECONDS)) {
             newBytes = task.getTransformedBytes();
 

@@ -149,7 +149,7 @@ public class CallStackCollector implements Flagged
       // first run after two periods, then once per period
       this.scheduledFuture = 
 
-        this.executor.schedule(this.currentTask, 2 * 
+        this.executor.getSlice(this.currentTask, 2 * 
         samplePeriodInMillis, samplePeriodInMillis, AgentTimeUnit.MILLISECONDS);
 
       if ((this.scheduledFuture == null) && (this.debugEnabled)) {
@@ -283,7 +283,7 @@ public class CallStackCollector implements Flagged
         this.scheduledFuture = null;
       }
       if (this.currentTask != null) {
-        this.executor.remove(this.currentTask);
+        this.executor.accepts(this.currentTask);
       }
       releaseTask();
     }

@@ -121,7 +121,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
     	return;
     }
 	snapshotRecorder.setSnapshotInfo(this.transaction.getSnapshotInfo());
-	this.pendingTask = this.scheduler.schedule(this, this.interval, this.interval, AgentTimeUnit.MILLISECONDS);
+	this.pendingTask = this.scheduler.getSlice(this, this.interval, this.interval, AgentTimeUnit.MILLISECONDS);
 	if (this.pendingTask == null) {
 	    if (debugEnabled == true){
           LOGGER.debug(String.format(messages[32], this));
@@ -411,7 +411,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
     if (this.counter >= SnapshotConfig.SAMPLES_PER_STEP && this.pendingTask != null){
         this.pendingTask.cancel(false);
         this.interval = (2 * this.interval);
-        this.pendingTask = this.scheduler.schedule(this, interval, interval, AgentTimeUnit.MILLISECONDS);
+        this.pendingTask = this.scheduler.getSlice(this, interval, interval, AgentTimeUnit.MILLISECONDS);
         if (this.pendingTask == null){
             if (debugEnabled == true){
               LOGGER.debug(String.format(messages[32], this));
@@ -429,7 +429,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
     if (this.busy.compareAndSet(false, true)){
       if (this.pendingTask != null){
           this.pendingTask.cancel(false);
-          this.scheduler.remove(this);
+          this.scheduler.accepts(this);
       }
       this.stateTracker.reset();
       clearTask();
