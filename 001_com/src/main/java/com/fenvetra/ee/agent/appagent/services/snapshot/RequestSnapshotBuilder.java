@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.util.LimitedStringSet;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.StackTrace;
-import com.fenvetra.ee.util.StringUtil;
+import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import org.apache.log4j.Logger;
 
@@ -166,7 +166,7 @@ public class RequestSnapshotBuilder
         if (errorStats == null) {}
         else {
             if ((errorStats.getTags() != null && !errorStats.getTags().isEmpty()) || errorStats.getStackTraces() != null) {
-                if (!StringUtil.isEmpty(requestSegmentData.getSummary())) {
+                if (!StringUtils.isEmpty(requestSegmentData.getSummary())) {
                     final String s = RequestSnapshotBuilder.lookupStrings[3];
                     final StringBuilder sb = new StringBuilder(requestSegmentData.getSummary().length() + s.length() + errorStats.getName().length());
                     sb.append(requestSegmentData.getSummary()).append(s).append(errorStats.getName());
@@ -203,7 +203,7 @@ public class RequestSnapshotBuilder
         if (buildErrorSummary == null) {}
         else {
             if ((buildErrorSummary.getTags() != null && !buildErrorSummary.getTags().isEmpty()) || buildErrorSummary.getStackTraces() != null) {
-                if (!StringUtil.isEmpty(requestSegmentData.getSummary())) {
+                if (!StringUtils.isEmpty(requestSegmentData.getSummary())) {
                     final String s = RequestSnapshotBuilder.lookupStrings[3];
                     final StringBuilder sb = new StringBuilder(requestSegmentData.getSummary().length() + s.length() + buildErrorSummary.getName().length());
                     sb.append(requestSegmentData.getSummary()).append(s).append(buildErrorSummary.getName());
