@@ -314,7 +314,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
         }
     }
 
-    public void registerProbeTarget(Object obj, String scheduleId, String methodName)
+    public void setField(Object obj, String scheduleId, String methodName)
     {
         String objName = (String)this.instanceNames.get(obj);
         if (objName == null)
@@ -365,7 +365,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
         }
     }
 
-    public void configPropertyChanged(String instanceName, String propName, String propValue) {
+    public void onConfigChanged(String instanceName, String propName, String propValue) {
         boolean loaderFlag = ServiceConfigLoader.flag;
         logger.info(strings[24] + instanceName + strings[26] + propName + strings[25] + propValue);
 
