@@ -44,7 +44,7 @@ public class AxisInvocationData extends AbstractExecutionContext {
     }
 
     @Override
-    public String getOperationName() {
+    public String getOperation() {
         return StringHelper.valueOrDefault(operationName, null);
     }
 

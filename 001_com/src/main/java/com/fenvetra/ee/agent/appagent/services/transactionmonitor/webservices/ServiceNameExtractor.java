@@ -34,7 +34,7 @@ public class ServiceNameExtractor extends AbstractExecutionContext
     }
 
     @Override
-    public String getWebServiceName()
+    public String getServiceName()
     {
         try
         {

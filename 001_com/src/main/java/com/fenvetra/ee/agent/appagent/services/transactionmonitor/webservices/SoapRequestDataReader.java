@@ -69,7 +69,7 @@ public class SoapRequestDataReader extends AbstractExecutionContext {
     }
 
     @Override
-    public String getOperationName() {
+    public String getOperation() {
         if(nameAccessEnabled)
         try{
 
@@ -103,7 +103,7 @@ public class SoapRequestDataReader extends AbstractExecutionContext {
     }
 
     @Override
-    public String getPayload() {
+    public String getPropertyValue() {
             if(payloadAccessEnabled)
             try {
                 return (String)ReflectionHelper.invokeNoArg(paramValue, STRINGS[7]);

@@ -60,7 +60,7 @@ public class WebServiceInfoExtractor extends AbstractExecutionContext {
     }
 
     @Override
-    public String getPortName() {
+    public String getEndpoint() {
         try {
             return (String) ReflectionHelper.invokeChain(invokedObject, new String[]{constantNames[0], constantNames[2]});
         } catch (AgentException e) {

@@ -64,7 +64,7 @@ public class WebServiceNameProvider extends AbstractExecutionContext
     }
 
     @Override
-    public String getWebServiceName()
+    public String getServiceName()
     {
         // return the cached name once it has been resolved
         if (cachedValue != null)
@@ -114,7 +114,7 @@ public class WebServiceNameProvider extends AbstractExecutionContext
     }
 
     @Override
-    public String getPortName()
+    public String getEndpoint()
     {
         return serviceName.getPortName().trim();
     }
