@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -41,9 +41,9 @@ public interface TransactionContext extends TransactionContext3
     Object getPayload();
     void setPayload(Object payload);
 
-	HttpRequestInfo getHttpRequest();
+	HttpRequestInfo2 getHttpRequest();
 
-	void setHttpRequest(HttpRequestInfo httpRequest);
+	void setHttpRequest(HttpRequestInfo2 httpRequest);
 
 	/**
 	 * @return Returns the request parameter map for the request of this transaction.

@@ -4,6 +4,11 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CurrentRequestContext.PurgeReason;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
@@ -49,6 +54,16 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private Object result;
     private Map<String, String[]> parameterMap;
     private ServletMatchRule servletMatchRule;
+    private final List<ExitPointMatch> exitPoints = new ArrayList<ExitPointMatch>(2);
+    private SnapshotRecorder snapshotRecorder;
+    private boolean snapshotCaptured;
+    private boolean active = true;
+    private MonitoredTransaction transaction;
+    private RequestUserExperience userExperience;
+    private String correlationId;
+    private String requestGUID;
+    private EUMRequestContext eumContext;
+    private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
         this.id = idGenerator.getAndIncrement();
@@ -265,7 +280,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     /**
      * @return the sampled
      */
-    public boolean isSampled2() {
+    public boolean isSampled() {
         return enabled;
     }
 
@@ -352,6 +367,37 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public ServletMatchRule getServletRule() {
         return servletMatchRule;
     }
+
+    public List<ExitPointMatch> getExitPoints() { return exitPoints; }
+    public SnapshotRecorder getSnapshotRecorder() { return snapshotRecorder; }
+    public void setSnapshotRecorder(SnapshotRecorder recorder) { this.snapshotRecorder = recorder; }
+    public boolean hasSnapshot() { return snapshotCaptured; }
+    public boolean isSnapshotEnabled() { return snapshotRecorder != null; }
+    public void setSnapshotCaptured(boolean captured) { this.snapshotCaptured = captured; }
+    public boolean isCollectingSnapshot() { return snapshotCaptured && snapshotRecorder != null; }
+    public boolean isDiscarded() { return !active; }
+    public boolean isSkipped() { return transaction == null; }
+    public void setActive(boolean active) { this.active = active; }
+    public MonitoredTransaction getTransaction() { return transaction; }
+    public void setTransaction(MonitoredTransaction transaction) { this.transaction = transaction; }
+    public String getTransactionName() { return transaction != null ? transaction.getDisplayName() : null; }
+    public String getInstrumentationId() { return transaction != null ? transaction.getInternalName() : null; }
+    public String getSequencePrefix() { return correlationId; }
+    public boolean isDiagnosticsEnabled() { return diagnosticsEnabled; }
+    public boolean isTimed() { return timestamp > 0; }
+    public void setUserExperience(RequestUserExperience experience) { this.userExperience = experience; }
+    public String getCorrelationId() { return correlationId; }
+    public void setCorrelationId(String correlationId) { this.correlationId = correlationId; }
+    public boolean isStopped() { return stopped; }
+    public boolean isSuspended() { return suspended; }
+    public boolean isDisabled() { return !enabled; }
+    public boolean isErrorReported() { return errorReported; }
+    public boolean isInSlowSession() { return inSlowSession; }
+    public boolean isInDiagnosticSession() { return inDiagnosticSession; }
+    public String getRequestGUID() { return requestGUID; }
+    public void setRequestGUID(String requestGUID) { this.requestGUID = requestGUID; }
+    public EUMRequestContext getEumContext() { return eumContext; }
+    public void setEumContext(EUMRequestContext eumContext) { this.eumContext = eumContext; }
 
     @Override
     public String toString() {
