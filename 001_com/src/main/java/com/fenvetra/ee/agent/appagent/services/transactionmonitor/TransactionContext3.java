@@ -39,6 +39,12 @@ public interface TransactionContext3
 
     public abstract int getDepth2();
 
+    public abstract int getDepth();
+
+    public abstract Thread getThread();
+
+    public abstract void setThread(Thread thread);
+
     public abstract int getCount();
 
     public abstract boolean isActive();

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallTracker;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.ThreadUtils;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -12,8 +12,8 @@ import java.util.Map;
 
 public class DelegatingExitCallTracker
 extends AbstractThreadTracker
-implements ExitCallTracker {
-    protected ExitCallTracker delegate;
+implements TransactionContext3 {
+    protected TransactionContext3 delegate;
 
     public DelegatingExitCallTracker() {
         this(ThreadUtils.currentThread());
@@ -88,8 +88,8 @@ implements ExitCallTracker {
         return this.delegate.getExitCallList();
     }
 
-    public int getCallDepth() {
-        return this.delegate.getCallDepth();
+    public int getDepth2() {
+        return this.delegate.getDepth2();
     }
 
     public int getCount() {
