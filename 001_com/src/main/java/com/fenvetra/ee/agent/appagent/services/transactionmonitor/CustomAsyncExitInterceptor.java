@@ -71,9 +71,9 @@ public class CustomAsyncExitInterceptor
     if (txn.isRecording()) {
       if (txn.getExitCallCount() < SnapshotConstants.maxQueueSize) {
         SnapshotExitCall call = newSnapshotExitCall(name, sequencePrefix);
-        txn.getSnapshot().incrementExitCalls();
-        if (TransactionMonitorService8.getInstance().getExitCallManager().getCaptureLevel() == 0) txn.getSnapshot().addExitCall(call); 
-        txn.getSnapshot().getExitCallTracker().track(call);
+        txn.getSnapshotRecorder().incrementExitCalls();
+        if (TransactionMonitorService8.getInstance().getExitCallManager().getCaptureLevel() == 0) txn.getSnapshotRecorder().addExitCall(call); 
+        txn.getSnapshotRecorder().getExitCallTracker().track(call);
         return call;
       } 
       

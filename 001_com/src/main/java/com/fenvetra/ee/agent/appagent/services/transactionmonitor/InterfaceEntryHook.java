@@ -91,7 +91,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
 
         if (ctx.hasSnapshot ())
         {
-          SnapshotRecorder snapshot = ctx.getSnapshot ();
+          SnapshotRecorder snapshot = ctx.getSnapshotRecorder();
           if (null != snapshot)
             snapshot.cancel ();
         }

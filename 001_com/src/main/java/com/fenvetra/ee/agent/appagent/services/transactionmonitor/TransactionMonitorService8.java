@@ -5,7 +5,7 @@ import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
 import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
-import com.fenvetra.ee.agent.appagent.kernel.AgentEnvironment;
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigXml;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigXml;
@@ -642,9 +642,9 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private Document loadConfigDocument() throws XmlParseException, IOException, SAXException, ParserConfigurationException
     {
         Document configDoc = null;
-        if( AgentEnvironment.getInstance().isLiteEdition() && !new File( getConfigFilePath()).exists() )
+        if( AgentManager.getInstance().isLiteEdition() && !new File( getConfigFilePath()).exists() )
             configDoc = XmlUtil.parseStream( LiteConfigXml.openStream() );
-        else if( AgentEnvironment.getInstance().isDotNetAppAgent() )
+        else if( AgentManager.getInstance().isDotNetAppAgent() )
         {
             return XmlUtil.parseStream( DotNetConfigXml.openStream() );
         }
@@ -768,7 +768,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         {
             configData.getProperties().put( key, value );
 
-            if( AgentEnvironment.getInstance().isEnabled() )
+            if( AgentManager.getInstance().isEnabled() )
                 return;
 
             support.refresh();
@@ -782,7 +782,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             if( !debug )
                 return;
         }
-        if( strings[17].equals( key ) && !AgentEnvironment.getInstance().isDotNetAppAgent()  )
+        if( strings[17].equals( key ) && !AgentManager.getInstance().isDotNetAppAgent()  )
         {
             if( StringUtils.isBlank( value ))
             {

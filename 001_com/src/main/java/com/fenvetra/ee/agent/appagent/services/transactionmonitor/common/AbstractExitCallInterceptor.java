@@ -409,10 +409,10 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     }
                     ctx.getErrorCount();
                     if (snapshotSolveEnabled) {
-                        handler.getSnapshot().markCallSkipped();
+                        handler.getSnapshotRecorder().markCallSkipped();
                     }
                 } else {
-                    handler.getSnapshot().markCallSkipped();
+                    handler.getSnapshotRecorder().markCallSkipped();
                 }
                 if (!snapshotSolveEnabled) {
                     return;
@@ -435,7 +435,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     }
                     if (handler != null) {
                         if (handler.isSnapshotEnabled()) {
-                            handler.getSnapshot().markCallSkipped();
+                            handler.getSnapshotRecorder().markCallSkipped();
 
                             if (!snapshotSolveEnabled) {
                                 return;

@@ -318,7 +318,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					}
 					if (errorTxContext.hasSnapshot())
 					{
-						SnapshotRecorder snapshot = errorTxContext.getSnapshot();
+						SnapshotRecorder snapshot = errorTxContext.getSnapshotRecorder();
 						if (snapshot != null)
 						{
 							snapshot.markError();
@@ -395,7 +395,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 								if (null != txContext) {
 									txContext.setServiceEndpointId(spId.longValue());
-									SnapshotRecorder snapshotRecorder = txContext.getSnapshot();
+									SnapshotRecorder snapshotRecorder = txContext.getSnapshotRecorder();
 
 									if (null != snapshotRecorder) {
 										if (log.isDebugEnabled()) {
@@ -622,7 +622,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		synchronized (txContext) {
 			if (txContext.hasSnapshot()) {
 
-				SnapshotRecorder snapshot = txContext.getSnapshot();
+				SnapshotRecorder snapshot = txContext.getSnapshotRecorder();
 				if (snapshot != null){
 					snapshot.markEnded();
 				}
@@ -649,7 +649,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 			if (txContext.hasSnapshot())
 			{
-				txContext.getSnapshot().complete(txContext);
+				txContext.getSnapshotRecorder().complete(txContext);
 
 				if (t != null)
 				{
@@ -1004,7 +1004,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			txContext.setErrorSegment((CallNode)null);
 			if (txContext.hasSnapshot())
 			{
-				SnapshotRecorder snapshotRecorder = txContext.getSnapshot();
+				SnapshotRecorder snapshotRecorder = txContext.getSnapshotRecorder();
 				if (snapshotRecorder != null)
 				{
 					snapshotRecorder.clearErrorSegment();

@@ -14,11 +14,11 @@ class PojoSnapshotRecorder {
 			return;
 		}
 		Object bytesInfoPointValue = tx.getContext().getTarget();
-		if (bytesInfoPointValue == null || tx.getSnapshot() == null) {
+		if (bytesInfoPointValue == null || tx.getSnapshotRecorder() == null) {
 			return;
 		}
 		
-		SnapshotData data = tx.getSnapshot().getData();
+		SnapshotData data = tx.getSnapshotRecorder().getData();
 		try {
 			data.addValue(STRINGS[0], (String)ReflectionHelper.invokeNoArg(bytesInfoPointValue, STRINGS[2]));
 		} catch (AgentException e) {
