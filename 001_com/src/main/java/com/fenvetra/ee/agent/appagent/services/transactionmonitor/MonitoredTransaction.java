@@ -141,6 +141,8 @@ public class MonitoredTransaction {
         return idHolder.getStartTime();
     }
 
+    public long getBusinessTransactionId() { return getId(); }
+
     public TransactionMetrics2 getMetrics() { return metrics; }
 
     public BusinessTransaction toBusinessTransaction() {

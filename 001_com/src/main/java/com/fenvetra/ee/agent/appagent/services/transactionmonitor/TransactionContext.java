@@ -106,6 +106,8 @@ public interface TransactionContext extends TransactionContext3
     void setActive(boolean active);
 
     MonitoredTransaction getTransaction();
+    /** The business transaction whose entry point started this context. */
+    MonitoredTransaction getEntryPoint();
     String getTransactionName();
     String getInstrumentationId();
     String getSequencePrefix();

@@ -379,6 +379,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public boolean isSkipped() { return transaction == null; }
     public void setActive(boolean active) { this.active = active; }
     public MonitoredTransaction getTransaction() { return transaction; }
+    public MonitoredTransaction getEntryPoint() { return transaction; }
     public void setTransaction(MonitoredTransaction transaction) { this.transaction = transaction; }
     public String getTransactionName() { return transaction != null ? transaction.getDisplayName() : null; }
     public String getInstrumentationId() { return transaction != null ? transaction.getInternalName() : null; }
