@@ -114,6 +114,7 @@ public class MonitoredTransaction {
     public TransactionEntryPointType getEntryPointType() { return entryPointType; }
     public MatchCriteria getMatchCriteria() { return matchCriteria; }
     public String getInternalName() { return internalName; }
+    public String getName() { return internalName; }
     public String getDisplayName() {
         String idStr = String.valueOf(idHolder);
         return internalName != null ? (internalName + '[' + idStr + ']') : idStr;
