@@ -100,7 +100,7 @@ extends AbstractPojoEntryPoint {
     private boolean finishExitCall(boolean startResult, TransactionDefinitionConfig tdCfg, TransactionDefinitionConfig parentDef) {
         boolean ok = true;
         if (startResult && null != parentDef) {
-            TransactionContext tl = AgentRuntime.getInstance().getTransactionContext();
+            TransactionContext tl = AgentRuntime.getInstance().getCurrentContext();
             if (tl != null) {
                 tl.setAttachment(parentDef);
                 long timeoutMS = tdCfg.getTimeoutMillis();

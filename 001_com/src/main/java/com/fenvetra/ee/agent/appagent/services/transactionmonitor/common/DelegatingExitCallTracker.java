@@ -20,7 +20,7 @@ implements TransactionContext3 {
     }
 
     public DelegatingExitCallTracker(Thread thread) {
-        TransactionContext tl = AgentRuntime.getInstance().getTransactionContext();
+        TransactionContext tl = AgentRuntime.getInstance().getCurrentContext();
         if (tl != null) {
             tl.reset();
             this.delegate = tl.getParent();

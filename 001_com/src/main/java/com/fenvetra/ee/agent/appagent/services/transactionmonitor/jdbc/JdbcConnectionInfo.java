@@ -95,7 +95,7 @@ public class JdbcConnectionInfo
                 }
 
                 // Falls back to the URL reported by the driver metadata when enabled.
-                TransactionContext context = AgentRuntime.getInstance().getTransactionContext();
+                TransactionContext context = AgentRuntime.getInstance().getCurrentContext();
                 if ((context != null) && (context.isMetaDataUrlLookupEnabled())) {
                     this.url = getMetaData().getURL();
                     if (this.url == null)

@@ -110,7 +110,7 @@ public class GlueJavaToSoapCallInterceptor extends BciEngineState {
     public Object onMethodBegin(Object invokedObject, String className, String methodName,
             Object[] params, int methodId) {
         TransactionContext context = TransactionMonitorService8.getInstance()
-                .getTransactionContext();
+                .getCurrentContext();
 
         if (context != null) {
             String value = extractValue(params[0]);
