@@ -114,6 +114,7 @@ public class MonitoredTransaction {
     public TransactionEntryPointType getEntryPointType() { return entryPointType; }
     public MatchCriteria getMatchCriteria() { return matchCriteria; }
     public String getInternalName() { return internalName; }
+    public String getName() { return internalName; }
     public String getDisplayName() {
         String idStr = String.valueOf(idHolder);
         return internalName != null ? (internalName + '[' + idStr + ']') : idStr;
@@ -140,6 +141,8 @@ public class MonitoredTransaction {
     public long getId() {
         return idHolder.getStartTime();
     }
+
+    public long getBusinessTransactionId() { return getId(); }
 
     public TransactionMetrics2 getMetrics() { return metrics; }
 
