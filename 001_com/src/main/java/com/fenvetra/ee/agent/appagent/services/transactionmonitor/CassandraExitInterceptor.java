@@ -34,7 +34,7 @@ public class CassandraExitInterceptor extends AbstractCollectingInterceptor {
     }
 
     @Override
-    public Object onMethodBegin2(Object object, String className, String methodName, Object[] params, int handle) {
+    public Object onMethodBegin(Object object, String className, String methodName, Object[] params, int handle) {
         TransactionInfo ti = (TransactionInfo) TransactionMonitorService8.getInstance().getCurrentCallNode();
         if (ti != null) {
             try {
@@ -45,21 +45,21 @@ public class CassandraExitInterceptor extends AbstractCollectingInterceptor {
                     ti.setLabel2(hap);
                 }
                 ti.setProperties(props);
-                return super.onMethodBegin2(object, className, methodName, params, handle);
+                return super.onMethodBegin(object, className, methodName, params, handle);
             } catch (AgentException e) {
                 if (!e.isSuppressed()) {
                     logger.error(strings[2] + e);
                     logger.debug(strings[0], e);
                 }
                 if (!MonitorUtils.flag) {
-                    return super.onMethodBegin2(object, className, methodName, params, handle);
+                    return super.onMethodBegin(object, className, methodName, params, handle);
                 }
             }
         }
 
         logger.debug(strings[1]);
 
-        return super.onMethodBegin2(object, className, methodName, params, handle);
+        return super.onMethodBegin(object, className, methodName, params, handle);
     }
 
     @Override

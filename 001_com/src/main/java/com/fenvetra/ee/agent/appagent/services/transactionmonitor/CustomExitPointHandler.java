@@ -42,7 +42,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
 
     /** {@inheritDoc} */
     @Override
-    public Object onMethodBegin2(Object invocationContext, String className, String methodName, Object[] params, int interceptorId)
+    public Object onMethodBegin(Object invocationContext, String className, String methodName, Object[] params, int interceptorId)
     {
         AccountProfile profile = AgentManager.getInstance().getProfile();
         if (profile != null && !profile.isCustomExitPointsEnabled())
@@ -50,12 +50,12 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
             return null;
         }
 
-        return super.onMethodBegin2(invocationContext, className,methodName,params,interceptorId);
+        return super.onMethodBegin(invocationContext, className,methodName,params,interceptorId);
     }
 
     /** {@inheritDoc} */
     @Override
-    public void onMethodEnd2(Object invocationContext, Object test, String className, String methodName, Object[] params, Throwable error, Object handle ,int interceptorId)
+    public void onMethodEnd(Object invocationContext, Object test, String className, String methodName, Object[] params, Throwable error, Object handle ,int interceptorId)
     {
         AccountProfile profile = AgentManager.getInstance().getProfile();
         if (profile != null && !profile.isCustomExitPointsEnabled())
@@ -63,7 +63,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
             return;
         }
 
-        super.onMethodEnd2(invocationContext, test, className, methodName, params, error, handle,interceptorId);
+        super.onMethodEnd(invocationContext, test, className, methodName, params, error, handle,interceptorId);
 
     }
 

@@ -75,13 +75,13 @@ public class MetricFactory
     }
 
     @Override
-    public void onMethodEnd2(Object thisObject, Object returnValue,
+    public void onMethodEnd(Object thisObject, Object returnValue,
             String className, String methodName, Object[] args, Throwable thrown,
             Object state, int executionTime)
     {
         try
         {
-            super.onMethodEnd2(thisObject, returnValue, className, methodName,
+            super.onMethodEnd(thisObject, returnValue, className, methodName,
                                args, thrown, state, executionTime);
         }
         finally

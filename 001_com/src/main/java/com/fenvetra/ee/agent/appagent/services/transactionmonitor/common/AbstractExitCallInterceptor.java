@@ -114,7 +114,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     }
 
     @Override
-    public Object onMethodBegin2(Object object, String clazz, String method, Object[] parameters, int hookId) {
+    public Object onMethodBegin(Object object, String clazz, String method, Object[] parameters, int hookId) {
         boolean debugEnabled = LOG.isDebugEnabled();
         boolean traceEnabled = LOG.isTraceEnabled();
         if (traceEnabled) {
@@ -273,7 +273,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     }
 
     @Override
-    public void onMethodEnd2(Object object, Object parameter, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, int hookId) {
+    public void onMethodEnd(Object object, Object parameter, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, int hookId) {
         boolean debugEnabled = LOG.isDebugEnabled();
         boolean traceEnabled = LOG.isTraceEnabled();
         if (traceEnabled) {

@@ -45,7 +45,7 @@ public class DbCamStatementInterceptor extends StatementInterceptor
     }
 
     @Override
-    public void onMethodEnd2(Object invokedObject, Object returnValue, String methodClassName, String methodName, Object[] parameterValues, Throwable throwable, Object returnState, int implFlag)
+    public void onMethodEnd(Object invokedObject, Object returnValue, String methodClassName, String methodName, Object[] parameterValues, Throwable throwable, Object returnState, int implFlag)
     {
         int isCTU = SqlTransactionNamer.counter;
         TransactionContext tx = AgentRuntime.getInstance().getCurrentTransaction();
@@ -60,7 +60,7 @@ public class DbCamStatementInterceptor extends StatementInterceptor
 
         }
 
-        super.onMethodEnd2(invokedObject, returnValue, methodClassName, methodName, parameterValues, throwable, returnState, implFlag);
+        super.onMethodEnd(invokedObject, returnValue, methodClassName, methodName, parameterValues, throwable, returnState, implFlag);
         if (BciEngineState.enabled) {
             isCTU++;
             SqlTransactionNamer.counter = isCTU;

@@ -49,24 +49,24 @@ public class ReflectiveBridgeInterceptor
   private static final String[] messages;
 
   @Override
-  public Object onMethodBegin2(Object caller, String callerClass, String callerMethod, Object[] args, int lineNumber)
+  public Object onMethodBegin(Object caller, String callerClass, String callerMethod, Object[] args, int lineNumber)
   {
     if (TransactionMonitorService8.getInstance().getCurrentTransaction() != null)
     {
-      return super.onMethodBegin2(caller, callerClass, callerMethod, args, lineNumber);
+      return super.onMethodBegin(caller, callerClass, callerMethod, args, lineNumber);
     }
 
     return ScalaInstrumentationDisablingInterceptor.pendingSentinel;
   }
 
   @Override
-  public void onMethodEnd2(Object state, Object caller, String callerClass, String callerMethod, Object[] args, Throwable throwable, Object returnValue, int lineNumber)
+  public void onMethodEnd(Object state, Object caller, String callerClass, String callerMethod, Object[] args, Throwable throwable, Object returnValue, int lineNumber)
   {
     if (state != ScalaInstrumentationDisablingInterceptor.pendingSentinel)
     {
       log.debug(messages[4]);
 
-      super.onMethodEnd2(state, caller, callerClass, callerMethod, args, throwable, returnValue, lineNumber);
+      super.onMethodEnd(state, caller, callerClass, callerMethod, args, throwable, returnValue, lineNumber);
       if (CorrelationTagRegistry.trace == 0) {
         return;
       }

@@ -56,10 +56,10 @@ public class RabbitMqClientCorrelationInterceptor extends
 	}
 
 	@Override
-	public void onMethodEnd2(Object state, Object obj, String className, String methodName,
+	public void onMethodEnd(Object state, Object obj, String className, String methodName,
 			Object[] args, Throwable throwable, Object retVal, int operationId) {
 		metricTypes.clearCorrelationHeader(args[0]);
-		super.onMethodEnd2(state, obj, className, methodName, args, throwable, retVal, operationId);
+		super.onMethodEnd(state, obj, className, methodName, args, throwable, retVal, operationId);
 	}
 
 	@Override
