@@ -315,7 +315,7 @@ public class MonitoredTransaction {
         }
     }
 
-    public boolean isActive() {
+    public boolean isEnabled() {
         return active;
     }
 
