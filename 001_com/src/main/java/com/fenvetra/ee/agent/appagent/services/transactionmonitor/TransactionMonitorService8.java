@@ -217,7 +217,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     /**
      * @return the BCI engine the service instruments with.
      */
-    public BciEngine getInstrumentationContext()
+    public BciEngine getBciEngine()
     {
         return bciEngine;
     }

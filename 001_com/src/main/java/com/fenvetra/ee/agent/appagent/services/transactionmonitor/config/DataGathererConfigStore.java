@@ -72,7 +72,7 @@ public class DataGathererConfigStore {
         }
 
         if (configSink == null) {
-            this.configSink = new TransactionMonitorBootstrap(TransactionMonitorService8.getInstance().getInstrumentationContext());
+            this.configSink = new TransactionMonitorBootstrap(TransactionMonitorService8.getInstance().getBciEngine());
         }
         configSink.configureGatherers(this.pojoConfigs.values());
     }

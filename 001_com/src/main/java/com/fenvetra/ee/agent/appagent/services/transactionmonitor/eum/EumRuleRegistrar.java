@@ -223,26 +223,26 @@ public class EumRuleRegistrar implements ConfigChangeListener, AgentComponent {
     private void ensureRulesInitialized(){
         if(injectionRules ==null)
         {
-            injectionRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getInstrumentationContext());
+            injectionRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getBciEngine());
         }
         if(beginRules ==null)
         {
-            beginRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getInstrumentationContext());
+            beginRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getBciEngine());
         }
 
         if(requestRules==null)
         {
-            requestRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getInstrumentationContext());
+            requestRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getBciEngine());
 
         }
         if(parserRules==null)
         {
-            parserRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getInstrumentationContext());
+            parserRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getBciEngine());
 
         }
         if(headerRules==null)
         {
-            headerRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getInstrumentationContext());
+            headerRules = new InterceptorManager(LOG, TransactionMonitorService8.getInstance().getBciEngine());
 
         }
     }
