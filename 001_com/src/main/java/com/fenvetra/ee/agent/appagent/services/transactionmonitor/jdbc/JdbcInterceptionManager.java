@@ -122,7 +122,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
 
     private volatile int sqlMaxLength = 10;
 
-    public void initialize(ConfigData configData, IConfigManager configManager)
+    public void configure(ConfigData configData, IConfigManager configManager)
     {
         int hashCode = JdbcFlags.mode;
 
@@ -154,7 +154,7 @@ public class JdbcInterceptionManager extends AgentModule implements TransactionL
         LOG.info(props[35] + excludeDefinedTransactions);
     }
 
-    public void start(BciEngine monitorContext, SnapshotService snapshotService)
+    public void attach(BciEngine monitorContext, SnapshotService snapshotService)
     {
         this.monitorContext = monitorContext;
         this.snapshotService = snapshotService;

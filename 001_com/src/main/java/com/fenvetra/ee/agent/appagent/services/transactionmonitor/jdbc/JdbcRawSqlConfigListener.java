@@ -43,11 +43,11 @@ public class JdbcRawSqlConfigListener
         return (rawSqlEnabled) || (rawSqlOverride);
     }
 
-    public void onRequest(RequestContext requestContext)
+    public void populateRequest(RequestContext requestContext)
     {
     }
 
-    public void onConfigData(RequestContext requestContext) {
+    public void applyResponse(RequestContext requestContext) {
         ApplicationConfiguration appConfig = requestContext.getApplicationConfiguration();
         if (appConfig == null) {
             return;

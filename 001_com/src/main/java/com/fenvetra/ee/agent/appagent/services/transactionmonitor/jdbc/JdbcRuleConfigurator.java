@@ -57,11 +57,11 @@ public class JdbcRuleConfigurator implements TransactionListener {
                 decode(toChars(""))};
     }
 
-    public void initialize(BciEngine bciEngine, SnapshotService snapshotService) {
+    public void attach(BciEngine bciEngine, SnapshotService snapshotService) {
         matcher = new InterceptorManager(logger, bciEngine);
     }
 
-    public void registerRules() {
+    public void install() {
 		int count = JdbcExitPointInterceptor.traceFlag;
         try {
             matcher.begin();
@@ -197,7 +197,7 @@ public class JdbcRuleConfigurator implements TransactionListener {
         matcher.publishRule(interceptorBinding);
     }
 
-    public void applyConfig(ConfigData configData, IConfigManager configManager) {}
+    public void configure(ConfigData configData, IConfigManager configManager) {}
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();

@@ -26,7 +26,7 @@ public class RmiConfigPropertyListener implements ConfigChangeListener
             names, this);
     }
 
-    public void onConfigPropertyChanged(String namespace, String propertyName, String newValue)
+    public void onConfigChanged(String namespace, String propertyName, String newValue)
     {
         if (propertyName.equals(configPropertyName)) {
             boolean newStatus = StringUtils.toBoolean(newValue, false);
