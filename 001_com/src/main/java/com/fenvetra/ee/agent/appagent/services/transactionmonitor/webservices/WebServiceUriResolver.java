@@ -76,13 +76,13 @@ public class WebServiceUriResolver extends BaseWebServiceExitCall
 	}
 
 	@Override
-	protected String getTypeName()
+	protected String getDefaultName()
 	{
 		return decodedStrings[5];
 	}
 
 	@Override
-	public boolean isSupported()
+	public boolean isRecording()
 	{
 		return true;
 	}

@@ -18,7 +18,7 @@ public class RabbitMqConsumerInterceptor extends AbstractPojoEntryPoint {
 	}
 
 	@Override
-	protected TransactionDiscoveryService getDiscoveryService() {
+	protected TransactionDiscoveryService getEndpointResolver() {
 		return JmsDiscoveryServices.getRabbitMqDiscoveryService();
 	}
 

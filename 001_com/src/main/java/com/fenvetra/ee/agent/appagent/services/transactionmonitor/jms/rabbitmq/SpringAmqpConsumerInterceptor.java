@@ -18,7 +18,7 @@ public class SpringAmqpConsumerInterceptor extends AbstractPojoEntryPoint {
 	}
 
 	@Override
-	protected TransactionDiscoveryService getDiscoveryService() {
+	protected TransactionDiscoveryService getEndpointResolver() {
 		return JmsDiscoveryServices.getSpringAmqpDiscoveryService();
 	}
 
