@@ -10,35 +10,13 @@ public abstract class AbstractExecutionContext implements CallContext {
         this.environment2 = environment;
     }
 
-    public String isAgentDisabled() {
-        return null;
-    }
+    public abstract String isAgentDisabled();
 
-    public String getSubtype() {
-        return null;
-    }
+    public abstract String getSubtype();
 
-    public String getSummary() {
-        return null;
-    }
+    public abstract String getSummary();
 
     public String getDetails() {
-        return null;
-    }
-
-    public String getServiceName() {
-        return null;
-    }
-
-    public String getOperation() {
-        return null;
-    }
-
-    public String getEndpoint() {
-        return null;
-    }
-
-    public String getPropertyValue() {
         return null;
     }
 }
