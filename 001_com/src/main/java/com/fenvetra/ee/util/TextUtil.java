@@ -9,14 +9,6 @@ public final class TextUtil {
     private TextUtil() {
     }
 
-    public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
-    }
-
-    public static boolean safeEquals(String value, String other) {
-        return value == null ? other == null : value.equals(other);
-    }
-
     /**
      * A byte count in the largest unit that keeps it at or above one, e.g. 1536 as 1.5 KB.
      */

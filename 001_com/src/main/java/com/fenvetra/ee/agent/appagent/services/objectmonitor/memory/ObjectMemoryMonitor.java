@@ -23,6 +23,7 @@ import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDe
 import com.fenvetra.ee.controller.api.constants.ApplicationDiagnosticDataType;
 import com.fenvetra.ee.controller.api.dto.memory.MemoryConfiguration;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.ObjectDataTransformer;
+import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.TextUtil;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
 import com.fenvetra.ee.util.SampledMetric;
@@ -424,7 +425,7 @@ public class ObjectMemoryMonitor
             final CustomCacheBinding customBinding = (CustomCacheBinding) scope;
             final ObjectDataTransformer transformer = customBinding.getTransformer();
             String name = MethodDataGatherer.transformToString(obj, transformer);
-            if (TextUtil.isEmpty(name)) {
+            if (StringUtils.isEmpty(name)) {
                 ObjectMemoryMonitor.LOG.info(ObjectMemoryMonitor.messages[45] + obj.getClass()
                         + ObjectMemoryMonitor.messages[49] + transformer.getTransformerType()
                         + ObjectMemoryMonitor.messages[44]);
