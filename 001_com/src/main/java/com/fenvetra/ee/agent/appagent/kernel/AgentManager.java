@@ -38,7 +38,7 @@ public class AgentManager extends AgentBase {
         return this.flags.getPaused();
     }
 
-    void setFlagEnabled(boolean enabled) {
+    public void setFlagEnabled(boolean enabled) {
         this.flags.setPaused(enabled);
     }
 

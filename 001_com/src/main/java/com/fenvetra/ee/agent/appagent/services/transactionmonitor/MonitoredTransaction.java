@@ -46,6 +46,10 @@ public class MonitoredTransaction {
     private boolean metricsEnabled;
 
     private boolean active = true;
+    /**
+     * Supplies the entry point type of a transaction that was created from its id only.
+     */
+    private EntryPointTypeProvider typeProvider;
 
     /**
      * Creates a new wrapper.
@@ -111,7 +115,10 @@ public class MonitoredTransaction {
     }
 
     public long getComponentId() { return componentId; }
-    public TransactionEntryPointType getEntryPointType() { return entryPointType; }
+    public TransactionEntryPointType getEntryPointType() {
+        return entryPointType == null && typeProvider != null ? typeProvider.getEntryPointType() : entryPointType;
+    }
+    public void setTypeProvider(EntryPointTypeProvider typeProvider) { this.typeProvider = typeProvider; }
     public MatchCriteria getMatchCriteria() { return matchCriteria; }
     public String getInternalName() { return internalName; }
     public String getName() { return internalName; }

@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceConfigException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStopException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigDataChange;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.XmlConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
@@ -30,6 +30,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DelegatingTransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
@@ -38,7 +39,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Request
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionLoader;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorFallback;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorImpl;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorResult;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionThreadContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlPatternConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
@@ -68,7 +68,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Observer;
 
-public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, AgentService, AgentComponent
+public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, AgentService, AgentComponent,
+    com.fenvetra.ee.agent.appagent.kernel.spi.ConfigurableComponent
 {
     static Logger log;
     /**
@@ -247,7 +248,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         {
             try
             {
-                return ( ConstantsHolder ) ReflectionHelper.newInstance( ReflectionHelper.loadClass( className ) );
+                return ( ConstantsHolder ) ReflectionHelper.newInstance2( ReflectionHelper.loadClass( className ) );
             }
             catch ( final Exception e)
             {
@@ -316,7 +317,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[57],
         IdGenerator.getInstance() );
         agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[34], this);
-        final TransactionDefinitionLoader loader = new TransactionDefinitionLoader( configData.getXml() );
+        final TransactionDefinitionLoader loader = new TransactionDefinitionLoader( configData );
         agentContext
         .getKernel()
         .getConfigManager()
@@ -394,7 +395,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         configurator =
         new TransactionMonitorConfigurator( this, entryPointServices, new PojoInfoPointRegistry( bciEngine), new CustomExitPointManager( bciEngine,
         agentContext ));
-        TransactionMonitorResult transactionState = ( getConstantsHolder().getTransactionState() ).getCollector();
+        ExitCallRegistry transactionState = ( getConstantsHolder().getTransactionState() ).getCollector();
         requestHandlerChain = new RequestHandlerChain( transactionState );
         addConfigListener(strings[39], configurator);
         addConfigListener(strings[38], requestHandlerChain);
@@ -881,9 +882,9 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         }
         if( strings[8].equals( key ))
         {
-            SnapshotConstants.snapshotThreshold = StringUtils.toIntDefault( value,
-            SnapshotConstants.snapshotThreshold);
-            log.info( strings[21] + SnapshotConstants.snapshotThreshold);
+            SnapshotConstants.pollIntervalSeconds = StringUtils.toIntDefault( value,
+            SnapshotConstants.pollIntervalSeconds);
+            log.info( strings[21] + SnapshotConstants.pollIntervalSeconds);
             if( !debug )
                 return;
         }
@@ -948,7 +949,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return TransactionMonitorService8.constants.getAgentInfo().getVendorID();
     }
 
-    public void onConfigDataChanged( final ConfigDataChange configData )
+    public void handleXmlData( final XmlConfigData configData )
     {
         support.applyData( configData );
 
@@ -1030,7 +1031,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     /**
      * Add an observer to the change notifier. {@link Observer#update(java.util.Observable, Object)} will be called
-     * after a new config data has been applied. The parameter is the new {@link ConfigDataChange}.
+     * after a new config data has been applied. The parameter is the new {@link XmlConfigData}.
      *
      * @param observer to add
      */

@@ -64,7 +64,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     }
 
     public TransactionMonitorImpl(IConfigManager iConfigManager, SliceProvider sliceProvider, ConfigData configData) {
-        this.coordinator = new DefaultTransactionTracker(iConfigManager, sliceProvider, configData.d(), this.store);
+        this.coordinator = new DefaultTransactionTracker(iConfigManager, sliceProvider, configData.getProperties(), this.store);
         this.propagator = new ObjectCache();
     }
 

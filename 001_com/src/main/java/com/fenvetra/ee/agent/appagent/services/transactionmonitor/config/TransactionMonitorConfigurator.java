@@ -379,9 +379,9 @@ public class TransactionMonitorConfigurator implements AgentComponent {
                 LOG.trace(messages[4] + s + messages[8] + sla.getAverageResponseTimeThreshold().getWarningThreshold() + messages[3] + sla.getAverageResponseTimeThreshold().getCriticalThreshold());
                 LOG.trace(messages[5] + s + messages[7] + thresholds.getStartingNodeSlowThreshold().getPercentageThreshold());
             }
-            ep.getThresholdConfig().setSla(sla);
-            ep.getThresholdConfig().setRequestThresholds(thresholds);
-            ep.getThresholdConfig().setStallConfig(thresholds.getStallConfig());
+            ep.getMetrics().setSla(sla);
+            ep.getMetrics().setRequestThresholds(thresholds);
+            ep.getMetrics().setStallConfiguration(thresholds.getStallConfig());
             if (!LOG.isDebugEnabled()) {
                 return;
             }
