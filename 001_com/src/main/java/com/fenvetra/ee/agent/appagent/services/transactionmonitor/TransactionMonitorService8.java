@@ -7,8 +7,8 @@ import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
-import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigXml;
-import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigXml;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigSource;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigSource;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
@@ -135,6 +135,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
     private MetricsCollector metricsCollector;
+    private EventService eventService;
     private ExitPointConfig exitPointConfig;
     public static boolean testMode;
     private static TransactionMonitorService8 instance;
@@ -195,6 +196,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public MetricsCollector getMetricsCollector()
     {
         return metricsCollector;
+    }
+
+    /**
+     * @return the event service of the agent runtime the service was given, or null before that.
+     */
+    public EventService getEventService()
+    {
+        return eventService;
     }
 
     public ExitPointConfig getExitPointConfig()
@@ -279,7 +288,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
         metricsCollector = new MetricsCollector( metricService );
-        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
+        eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
         SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
         BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
         constants
@@ -644,10 +653,10 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         Document configDoc = null;
         if( AgentManager.getInstance().isLiteEdition() && !new File( getConfigFilePath()).exists() )
-            configDoc = XmlUtil.parseStream( LiteConfigXml.openStream() );
+            configDoc = XmlUtil.parseStream( LiteConfigSource.getStream() );
         else if( AgentManager.getInstance().isDotNetAppAgent() )
         {
-            return XmlUtil.parseStream( DotNetConfigXml.openStream() );
+            return XmlUtil.parseStream( DotNetConfigSource.getStream() );
         }
         else
         {

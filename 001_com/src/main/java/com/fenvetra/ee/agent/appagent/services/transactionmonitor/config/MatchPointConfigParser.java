@@ -159,7 +159,7 @@ public class MatchPointConfigParser implements ConfigWritable
         Map<String, String> custDefAttrMap = XmlUtil.getAttributes(customDefElem);
 
         String name = custDefAttrMap.get(encodedStrings[18]);
-        long id = StringUtils.parseLong(custDefAttrMap
+        long id = StringUtils.toLongDefault(custDefAttrMap
                 .get(encodedStrings[20]), 0);
 
         Element cmpRuleElem = XmlUtil.getChildElement(customDefElem,
