@@ -47,7 +47,7 @@ public class MonitoredTransaction {
 
     private boolean active = true;
     /**
-     * Supplies the entry point type of a transaction that was created from its id only.
+     * The entry point type provider the transaction tracker hands to the transactions it starts or joins.
      */
     private EntryPointTypeProvider typeProvider;
 
@@ -115,9 +115,7 @@ public class MonitoredTransaction {
     }
 
     public long getComponentId() { return componentId; }
-    public TransactionEntryPointType getEntryPointType() {
-        return entryPointType == null && typeProvider != null ? typeProvider.getEntryPointType() : entryPointType;
-    }
+    public TransactionEntryPointType getEntryPointType() { return entryPointType; }
     public void setTypeProvider(EntryPointTypeProvider typeProvider) { this.typeProvider = typeProvider; }
     public MatchCriteria getMatchCriteria() { return matchCriteria; }
     public String getInternalName() { return internalName; }
