@@ -27,7 +27,6 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DelegatingTransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
@@ -38,6 +37,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Request
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestHandlerChain;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionLoader;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorFallback;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorImpl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionThreadContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlPatternConfig;
@@ -85,7 +85,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      * Listeners notified on hot disable and hot enable.
      */
     final CallbackList callbacks = new CallbackList();
-    static final ConstantsHolder constants;
+    static final TransactionMonitorContext constants;
 
     AgentContext agentContext;
     /**
@@ -250,21 +250,21 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         TransactionMonitorService8.metricService = metricService;
     }
 
-    private static ConstantsHolder createConstants()
+    private static TransactionMonitorContext createConstants()
     {
         final String className = PropertyReader.readProperty( strings[37] );
         if ( className != null )
         {
             try
             {
-                return ( ConstantsHolder ) ReflectionHelper.newInstance2( ReflectionHelper.loadClass( className ) );
+                return ( TransactionMonitorContext ) ReflectionHelper.newInstance2( ReflectionHelper.loadClass( className ) );
             }
             catch ( final Exception e)
             {
                 log.error( strings[36] + className + strings[35], e);
             }
         }
-        return new ConstantsHolder();
+        return new TransactionMonitorContext();
     }
 
     public TransactionMonitorService8()
@@ -292,7 +292,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
         BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
         constants
-        .initialize( sc, metricService, eventService, snapshotService, sc.getKernel().getConfigManager(), bciEngine, 
+        .init( sc, metricService, eventService, snapshotService, sc.getKernel().getConfigManager(), bciEngine, 
             sc.getConfiguration());
         support.attach( bciEngine );
         LogDirectory.setLogsDir( sc.getKernel().getLogsDir() );
@@ -450,7 +450,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      *
      * @return transaction monitor constants.
      */
-    public static ConstantsHolder getConstantsHolder()
+    public static TransactionMonitorContext getConstantsHolder()
     {
         return constants;
     }
@@ -463,12 +463,12 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return constants;
     }
 
-    public static ConstantsHolder getMonitor()
+    public static TransactionMonitorContext getMonitor()
     {
         return constants;
     }
 
-    public static ConstantsHolder getContext()
+    public static TransactionMonitorContext getContext()
     {
         return constants;
     }
@@ -508,7 +508,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static String getComponentIdString()
     {
-        return constants.getAgentInfo().getComponentIDString();
+        return constants.getConfigurationChannel().getComponentIDString();
     }
 
     /**
@@ -518,7 +518,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static String getServerId()
     {
-        return constants.getAgentInfo().getServerID();
+        return constants.getConfigurationChannel().getServerID();
     }
 
     /**
@@ -528,7 +528,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static long getComponentId()
     {
-        return constants.getAgentInfo().getComponentID();
+        return constants.getConfigurationChannel().getComponentID();
     }
 
     /**
@@ -538,7 +538,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static long getNodeId()
     {
-        return constants.getAgentInfo().getNodeID();
+        return constants.getConfigurationChannel().getNodeID();
     }
 
     /**
@@ -556,7 +556,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public void allServicesStarted()
     {
-        if( !constants.getAgentInfo().isInitialized() ) log.info( strings[0] );
+        if( !constants.getConfigurationChannel().isInitialized() ) log.info( strings[0] );
         loadConfiguration();
         bciEngine.reset();
         configurator.reload();
@@ -955,7 +955,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static String getVendorId()
     {
-        return TransactionMonitorService8.constants.getAgentInfo().getVendorID();
+        return TransactionMonitorService8.constants.getConfigurationChannel().getVendorID();
     }
 
     public void handleXmlData( final XmlConfigData configData )

@@ -1,0 +1,136 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
+
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigurableComponent;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
+import com.fenvetra.ee.agent.commonservices.EventService;
+import com.fenvetra.ee.util.StringUtils;
+import com.fenvetra.ee.util.spi.SliceProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Observer;
+
+/**
+ * The transaction monitor context: what the monitor's parts reach through the service (its kernel services,
+ * its configuration, the transaction state of the current thread). The service creates one and hands it the
+ * services of the agent runtime in {@link #init}.
+ */
+public class TransactionMonitorContext implements AgentContext2 {
+    private AgentContext context;
+    private MetricService metricService;
+    private EventService eventService;
+    private SnapshotService snapshotService;
+    private IConfigManager configManager;
+    private BciEngine bciEngine;
+    private SliceProvider sliceProvider;
+    /**
+     * The components registered by exit point type.
+     */
+    private ConfigurableComponent[] components = new ConfigurableComponent[0];
+    /**
+     * The service properties, as configured and as changed since.
+     */
+    private final Map<String, String> properties = new HashMap<String, String>();
+
+    public void init(AgentContext context, MetricService metricService, EventService eventService,
+            SnapshotService snapshotService, IConfigManager confManager, BciEngine bciEngine, SliceProvider sliceProvider) {
+        this.context = context;
+        this.metricService = metricService;
+        this.eventService = eventService;
+        this.snapshotService = snapshotService;
+        this.configManager = confManager;
+        this.bciEngine = bciEngine;
+        this.sliceProvider = sliceProvider;
+    }
+
+    public AgentContext getAgentContext() { return context; }
+    public MetricService getMetricService() { return metricService; }
+    public EventService getEventService() { return eventService; }
+    public SnapshotService getSnapshotService() { return snapshotService; }
+    public IConfigManager getConfigManager() { return configManager; }
+    public BciEngine getBciEngine() { return bciEngine; }
+
+    /**
+     * @return the channel to the controller: the agent's and its component's identity and state
+     */
+    public IConfigurationChannel getConfigurationChannel() {
+        return configManager.getIConfigChannel();
+    }
+
+    public void setComponents(ConfigurableComponent[] components) {
+        this.components = components;
+    }
+
+    /**
+     * Turns the registered components on or off.
+     */
+    public void setEnabled(boolean enabled) {
+        for (ConfigurableComponent component : components) {
+            if (component != null) component.setEnabled(enabled);
+        }
+    }
+
+    public void applyConfig(ConfigData configData) {
+        synchronized (properties) {
+            properties.putAll(configData.getProperties());
+        }
+    }
+
+    public void onConfigValue(String key, String value, String configName) {
+        synchronized (properties) {
+            properties.put(key, value);
+        }
+    }
+
+    /**
+     * @return the values of a comma separated list property, or null if the property is not set
+     */
+    public String[] getValues(String key) {
+        String value;
+        synchronized (properties) {
+            value = properties.get(key);
+        }
+        return value == null ? null : StringUtils.splitToArray(value);
+    }
+
+    public ExitPointConfig getExitPointConfig() {
+        return TransactionMonitorService8.getInstance().getExitPointConfig();
+    }
+
+    public MetricsCollector getMetricsCollector() {
+        return TransactionMonitorService8.getInstance().getMetricsCollector();
+    }
+
+    public void addObserver(Observer observer) {
+        TransactionMonitorService8.addChangeObserver(observer);
+    }
+
+    // the transaction state of the current thread
+
+    public TransactionMonitorHandle getHandle() {
+        return TransactionMonitorService8.getInstance().getHandle();
+    }
+
+    public TransactionContext getCurrentContext() { return getHandle().getRootHandler(); }
+    public TransactionContext getCurrentTransaction() { return getCurrentContext(); }
+    public void setCurrentContext(TransactionContext txContext) { getHandle().setRootHandler(txContext); }
+    public EUMContextState getEumContextState() { return getHandle().getEumState(); }
+    public boolean isCapturingData() { return getHandle().isCapturingData(); }
+    public boolean isAsync() { return getHandle().isAsync(); }
+    public boolean isFrozen() { return getHandle().isFrozen(); }
+    public boolean isRunning() { return getHandle().isRunning(); }
+    public void resetState() { getHandle().clearState(); }
+    public void flushAll() { getHandle().flushBuffers(); }
+}
