@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallSnapshotKey;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.FallbackTransactionProvider;
 import com.fenvetra.ee.agent.util.LongValueKey;
 import com.fenvetra.controller.api.dto.StallConfiguration;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
@@ -19,61 +19,61 @@ import java.util.Collection;
 import java.util.List;
 
 public interface TransactionManager {
-   Collection<Long> getTransactionIds();
+   Collection<Long> getRegisteredIds();
 
    void reset();
 
-   void setSnapshotIds(Long transactionId, long[] snapshotIds);
+   void updateDataGathererIds(Long transactionId, long[] snapshotIds);
 
    void setEnabled(boolean enabled);
 
-   TrackedConcurrentMap<CallSnapshotKey, MonitoredTransaction> getTransactionsByKey();
+   TrackedConcurrentMap<CallSnapshotKey, MonitoredTransaction> getEntryPointsByCallKey();
 
    void applyConfiguration(long transactionId, BTConfiguration configuration);
 
-   MonitoredTransaction getOrCreateTransaction(long transactionId, List<ExitPointMatch> exitPoints);
+   MonitoredTransaction registerCallChainTransaction(long transactionId, List<ExitPointMatch> exitPoints);
 
-   int getMaxCount();
+   int getPendingCount();
 
-   Collection<MonitoredTransaction> getTransactionList();
+   Collection<MonitoredTransaction> getActiveTransactions();
 
-   ExitCallRegistry getMetricsRegistry();
+   ExitCallRegistry getExitCallRegistry();
 
-   MonitoredTransaction getTransaction(long transactionId);
+   MonitoredTransaction findIdTransaction(long transactionId);
 
-   MonitoredTransaction addBusinessTransaction(String name, TransactionEntryPointType entryPointType, BusinessTransactionType type, TransactionMetrics metrics, long transactionId);
+   MonitoredTransaction getOrCreatePendingCustomTransaction(String name, TransactionEntryPointType entryPointType, BusinessTransactionType type, FallbackTransactionProvider metrics, long transactionId);
 
-   void loadTransactions(Collection<BusinessTransaction> transactions);
+   void updateRegisteredTransactionIds(Collection<BusinessTransaction> transactions);
 
-   MonitoredTransaction createTransactionByName(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType, long transactionId, List<ExitPointMatch> exitPoints);
+   MonitoredTransaction getOrCreatePendingCallChainTransaction(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType, long transactionId, List<ExitPointMatch> exitPoints);
 
-   void registerEntryPoint(String name, TransactionEntryPointType entryPointType);
+   void unregisterTransaction(String name, TransactionEntryPointType entryPointType);
 
-   void updateSlaConfiguration(Long transactionId, SLA sla, BTRequestThresholds thresholds, StallConfiguration stallConfiguration);
+   void updateThresholds(Long transactionId, SLA sla, BTRequestThresholds thresholds, StallConfiguration stallConfiguration);
 
-   TrackedConcurrentMap<EntryPointInfo, LongValueKey> getAdMappings();
+   TrackedConcurrentMap<EntryPointInfo, LongValueKey> getTransactionIds();
 
-   MonitoredTransaction createBusinessTransaction(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType, BusinessTransactionType type, TransactionMetrics metrics, long transactionId);
+   MonitoredTransaction createBusinessTransaction(String name, DiscoveryNamingConfig namingConfig, TransactionEntryPointType entryPointType, BusinessTransactionType type, FallbackTransactionProvider metrics, long transactionId);
 
    MonitoredTransaction findTransactionByKey(Long transactionId);
 
    MonitoredTransaction findOrCreateTransactionForAd(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig, EntryPointInfo entryPoint);
 
-   MonitoredTransaction findTransaction(long transactionId, List<ExitPointMatch> exitPoints);
+   MonitoredTransaction findCallChainTransaction(long transactionId, List<ExitPointMatch> exitPoints);
 
-   TrackedConcurrentMap<Long, MonitoredTransaction> getTransactionsById();
+   TrackedConcurrentMap<Long, MonitoredTransaction> getEntryPointsById();
 
-   MonitoredTransaction createTransactionForEntry(String name, TransactionEntryPointType entryPointType, long transactionId, List<ExitPointMatch> exitPoints);
+   MonitoredTransaction getOrCreatePendingCustomCallChainTransaction(String name, TransactionEntryPointType entryPointType, long transactionId, List<ExitPointMatch> exitPoints);
 
    MonitoredTransaction findOrCreateTransaction(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig);
 
-   Collection<EntryPointInfo> getAdKeys();
+   Collection<EntryPointInfo> getDisabledEntryPoints();
 
    int getActiveCount();
 
-   MonitoredTransaction detachTransaction(long transactionId);
+   MonitoredTransaction getOrCreateIdTransaction(long transactionId);
 
-   void deleteTransaction(long transactionId);
+   void requestConfigurationFetch(long transactionId);
 
-   Collection<MonitoredTransaction> getTransactions();
+   Collection<MonitoredTransaction> getIdTransactions();
 }

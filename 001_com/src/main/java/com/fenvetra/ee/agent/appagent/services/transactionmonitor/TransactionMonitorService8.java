@@ -404,7 +404,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         configurator =
         new TransactionMonitorConfigurator( this, entryPointServices, new PojoInfoPointRegistry( bciEngine), new CustomExitPointManager( bciEngine,
         agentContext ));
-        ExitCallRegistry transactionState = ( getConstantsHolder().getTransactionState() ).getCollector();
+        ExitCallRegistry transactionState = getConstantsHolder().getTransactionManager().getExitCallRegistry();
         requestHandlerChain = new RequestHandlerChain( transactionState );
         addConfigListener(strings[39], configurator);
         addConfigListener(strings[38], requestHandlerChain);

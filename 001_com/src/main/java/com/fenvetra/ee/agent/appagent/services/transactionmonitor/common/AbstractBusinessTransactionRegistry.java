@@ -18,9 +18,11 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * The business transaction registry: registered, pending and call-chain transactions and their configuration.
+ * The business transaction registry: registered, pending and call-chain transactions and their configuration;
+ * the transaction manager the transaction monitor context hands out.
  */
 public abstract class AbstractBusinessTransactionRegistry
+        implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionManager
 {
     public abstract void setFastPollInterval(int interval);
     public abstract void setSlowPollInterval(int interval);
@@ -31,11 +33,11 @@ public abstract class AbstractBusinessTransactionRegistry
     public abstract TrackedConcurrentMap<CallSnapshotKey, MonitoredTransaction> getEntryPointsByCallKey();
     public abstract TrackedConcurrentMap<Long, MonitoredTransaction> getEntryPointsById();
     public abstract Collection<MonitoredTransaction> getIdTransactions();
-    public abstract MonitoredTransaction findRegisteredTransaction(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig);
-    public abstract MonitoredTransaction registerKnownTransaction(String name, TransactionEntryPointType type, DiscoveryNamingConfig namingConfig, EntryPointInfo key);
+    public abstract MonitoredTransaction findOrCreateTransaction(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig);
+    public abstract MonitoredTransaction findOrCreateTransactionForAd(String name, TransactionEntryPointType type, DiscoveryNamingConfig namingConfig, EntryPointInfo key);
     public abstract MonitoredTransaction findCallChainTransaction(long businessTransactionId, List<ExitPointMatch> exitCallEntries);
     public abstract void unregisterTransaction(String name, TransactionEntryPointType type);
-    public abstract MonitoredTransaction getOrCreatePendingTransaction(String name, DiscoveryNamingConfig metricFilterConfig, TransactionEntryPointType type, BusinessTransactionType category, FallbackTransactionProvider metrics, long componentId);
+    public abstract MonitoredTransaction createBusinessTransaction(String name, DiscoveryNamingConfig metricFilterConfig, TransactionEntryPointType type, BusinessTransactionType category, FallbackTransactionProvider metrics, long componentId);
     public abstract MonitoredTransaction getOrCreatePendingCustomTransaction(String name, TransactionEntryPointType type, BusinessTransactionType category, FallbackTransactionProvider metrics, long componentId);
     public abstract MonitoredTransaction getOrCreatePendingCustomCallChainTransaction(String name, TransactionEntryPointType type, long componentId, List<ExitPointMatch> entryCallEntryPoints);
     public abstract MonitoredTransaction getOrCreatePendingCallChainTransaction(String name, DiscoveryNamingConfig metricFilterConfig, TransactionEntryPointType type, long componentId, List<ExitPointMatch> collectedCallChain);
@@ -50,8 +52,8 @@ public abstract class AbstractBusinessTransactionRegistry
     public abstract Collection<EntryPointInfo> getDisabledEntryPoints();
     public abstract void updateRegisteredTransactionIds(Collection<BusinessTransaction> txns);
     public abstract int getPendingCount();
-    public abstract int getRegisteredCount();
-    public abstract MonitoredTransaction findRegisteredTransactionById(Long id);
+    public abstract int getActiveCount();
+    public abstract MonitoredTransaction findTransactionByKey(Long id);
     public abstract void applyConfiguration(long id, BTConfiguration config);
     public abstract Collection<Long> getRegisteredIds();
     public abstract void setEnabled(boolean enabled);

@@ -195,20 +195,20 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public MonitoredTransaction findRegisteredTransaction(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig) {
+    public MonitoredTransaction findOrCreateTransaction(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig) {
         EntryPointInfo key = new EntryPointInfo(name, entryPointType, this.configChannel.getComponentID());
         MonitoredTransaction transaction = this.registeredEntryPoints.get(key);
         if (logger.isDebugEnabled()) {
             logger.debug(messages[27] + transaction + messages[26] + name + " " + entryPointType);
         }
-        if (transaction == null && this.getRegisteredCount() + this.getPendingCount() < this.getCapacity()) {
-            transaction = this.registerKnownTransaction(name, entryPointType, namingConfig, key);
+        if (transaction == null && this.getActiveCount() + this.getPendingCount() < this.getCapacity()) {
+            transaction = this.findOrCreateTransactionForAd(name, entryPointType, namingConfig, key);
         }
         return transaction;
     }
 
     @Override
-    public MonitoredTransaction registerKnownTransaction(String name, TransactionEntryPointType type, DiscoveryNamingConfig namingConfig, EntryPointInfo key) {
+    public MonitoredTransaction findOrCreateTransactionForAd(String name, TransactionEntryPointType type, DiscoveryNamingConfig namingConfig, EntryPointInfo key) {
         LongValueKey idValue;
         MonitoredTransaction monitoredTransaction = null;
         if (key == null) {
@@ -275,7 +275,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public MonitoredTransaction getOrCreatePendingTransaction(String name, DiscoveryNamingConfig metricFilterConfig, TransactionEntryPointType type, BusinessTransactionType category, FallbackTransactionProvider metrics, long componentId) {
+    public MonitoredTransaction createBusinessTransaction(String name, DiscoveryNamingConfig metricFilterConfig, TransactionEntryPointType type, BusinessTransactionType category, FallbackTransactionProvider metrics, long componentId) {
         if (com.fenvetra.ee.util.StringUtils.isEmpty(name)) {
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[29] + metricFilterConfig + messages[28] + type, new Exception());
@@ -798,12 +798,12 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public int getRegisteredCount() {
+    public int getActiveCount() {
         return this.entryPointsById.trackedSize();
     }
 
     @Override
-    public MonitoredTransaction findRegisteredTransactionById(Long id) {
+    public MonitoredTransaction findTransactionByKey(Long id) {
         return this.entryPointsById.get(id);
     }
 

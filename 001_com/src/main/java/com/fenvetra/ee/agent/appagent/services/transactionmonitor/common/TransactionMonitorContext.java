@@ -10,7 +10,9 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigurableComponent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
@@ -43,6 +45,15 @@ public class TransactionMonitorContext implements AgentContext2 {
      * The service properties, as configured and as changed since.
      */
     private final Map<String, String> properties = new HashMap<String, String>();
+    private TransactionMonitorListener listener;
+    /**
+     * The backends the transactions call, resolved and pending.
+     */
+    private ExitCallRegistry exitCallRegistry;
+    /**
+     * The business transaction registry.
+     */
+    private TransactionManager transactionManager;
 
     public void init(AgentContext context, MetricService metricService, EventService eventService,
             SnapshotService snapshotService, IConfigManager confManager, BciEngine bciEngine, SliceProvider sliceProvider) {
@@ -53,6 +64,10 @@ public class TransactionMonitorContext implements AgentContext2 {
         this.configManager = confManager;
         this.bciEngine = bciEngine;
         this.sliceProvider = sliceProvider;
+        this.listener = new LoggingTransactionMonitorListener();
+        this.exitCallRegistry = new ExitCallRegistry(this);
+        this.transactionManager = new BusinessTransactionRegistry(getConfigurationChannel(), listener, sliceProvider,
+                exitCallRegistry, this);
     }
 
     public AgentContext getAgentContext() { return context; }
@@ -61,6 +76,8 @@ public class TransactionMonitorContext implements AgentContext2 {
     public SnapshotService getSnapshotService() { return snapshotService; }
     public IConfigManager getConfigManager() { return configManager; }
     public BciEngine getBciEngine() { return bciEngine; }
+    public TransactionMonitorListener getListener() { return listener; }
+    public TransactionManager getTransactionManager() { return transactionManager; }
 
     /**
      * @return the channel to the controller: the agent's and its component's identity and state

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EntryIdTracker;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigManager;
@@ -131,7 +131,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         if (LOG.isDebugEnabled()) {
             LOG.debug(messages[21] + reqCtx.getConfigXml());
         }
-        ConstantsHolder ch = TransactionMonitorService8.getConstantsHolder();
+        TransactionMonitorContext ch = TransactionMonitorService8.getConstantsHolder();
         if (d != null) {
             Element documentElement = d.getDocumentElement();
             this.xmlConfigTimestamp = XmlUtil.getChildLong(documentElement, messages[24]);
@@ -189,7 +189,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         }
         Collection tierConfigs = reqCtx.getTierConfigs();
         if (tierConfigs != null) {
-            ch.getTransactionManager().updateTransactions(tierConfigs);
+            ch.getTransactionManager().updateRegisteredTransactionIds(tierConfigs);
         }
         Map fIdsMap = reqCtx.getEntityIdsByType();
         if (fIdsMap != null) {
@@ -199,7 +199,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
                 for (Long id : etIds) {
                     MonitoredTransaction info = tm.findTransactionByKey(id);
                     if (info != null) {
-                        tm.removeTransaction(info.getType(), info.getName());
+                        tm.unregisterTransaction(info.getName(), info.getEntryPointType());
                     }
                     if (localTestBool) {
                         break;
@@ -365,7 +365,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             SLA sla = btConfigMap.get(id).getSla();
             BTRequestThresholds thresholds = btConfigMap.get(id).getRequestThresholds();
             applyThresholds(id, sla, thresholds, TransactionMonitorService8.getConstantsHolder().getTransactionManager().findTransactionByKey(id));
-            applyThresholds(id, sla, thresholds, TransactionMonitorService8.getConstantsHolder().getTransactionManager().getEntryPoint(id.longValue()));
+            applyThresholds(id, sla, thresholds, TransactionMonitorService8.getConstantsHolder().getTransactionManager().findIdTransaction(id.longValue()));
             if (localTestBool) {
                 break;
             }
@@ -390,7 +390,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
                 return;
             }
         }
-        TransactionMonitorService8.getConstantsHolder().getTransactionManager().storePendingThresholds(s, sla, thresholds, thresholds.getStallConfig());
+        TransactionMonitorService8.getConstantsHolder().getTransactionManager().updateThresholds(s, sla, thresholds, thresholds.getStallConfig());
         if (LOG.isDebugEnabled()) {
             LOG.debug(messages[9] + s + thresholds);
         }
@@ -406,10 +406,10 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             if (info != null) {
                 info.setDataGathererConfigIds(dgIds);
                 if (localTestBool) {
-                    TransactionMonitorService8.getConstantsHolder().getTransactionManager().storePendingDataGathererIds(id, dgIds);
+                    TransactionMonitorService8.getConstantsHolder().getTransactionManager().updateDataGathererIds(id, dgIds);
                 }
             } else {
-                TransactionMonitorService8.getConstantsHolder().getTransactionManager().storePendingDataGathererIds(id, dgIds);
+                TransactionMonitorService8.getConstantsHolder().getTransactionManager().updateDataGathererIds(id, dgIds);
             }
             if (localTestBool) {
                 return;
