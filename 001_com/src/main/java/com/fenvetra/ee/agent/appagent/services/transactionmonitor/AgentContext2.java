@@ -43,12 +43,12 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	public abstract ThresholdManager getThresholdManager();
 
-	public abstract void attachCallStack(TransactionContext context, CallStackMode callStackMode);
+	public abstract void setCallStackMode(TransactionContext context, CallStackMode callStackMode);
 
 	public abstract void attachExitCallStack(TransactionContext context,
 			TransactionContext txContext, CallStackMode callStackMode, boolean isCurrentExpired);
 
-	public abstract void recordDuration(TransactionContext segmentContext, long duration);
+	public abstract void reportErrors(TransactionContext segmentContext, long duration);
 
 	void endTransaction(TransactionContext currentContext);
 
@@ -62,7 +62,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	Set<ExcludedBT> getExcludedBTs();
 
-	boolean isEntryPointEnabled(final String applicationName, final TransactionEntryPointType type);
+	boolean isSuppressed(final String applicationName, final TransactionEntryPointType type);
 
 	ExitPointConfig getExitPointConfig();
 
@@ -82,7 +82,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void applyConfig(ConfigData configData);
 
-	String[] getValues(String key);
+	String[] getStringArrayProperty(String key);
 
 	boolean isReady();
 
@@ -135,11 +135,11 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void unregisterRule(TransactionEntryPointType entryPointType, BusinessTransactionType bt);
 
-	TransactionContext getCurrentContext();
+	TransactionContext getCurrent();
 
 	void reset();
 
-	void setCurrentContext(TransactionContext txContext);
+	void setCurrent(TransactionContext txContext);
 	void detachTransaction(TransactionContext context2);
 	void flushAll();
 
@@ -169,7 +169,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	boolean isReporting();
 
-	void startMonitoring();
+	void startMonitoring(TransactionContext context);
 
 	void stopMonitoring();
 
@@ -185,7 +185,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void closeTransaction(TransactionContext context);
 
-	MonitoredTransaction loadTransaction(long id, List<ExitPointMatch> exitPoints);
+	MonitoredTransaction createTransaction(long id, List<ExitPointMatch> exitPoints);
 
 	void finalizeTransaction(TransactionContext context);
 
@@ -225,5 +225,5 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	IConfigManager getConfigManager();
 
-	void setLogLevel(Logger log, Level level);
+	void logState(Logger log, Level level);
 }

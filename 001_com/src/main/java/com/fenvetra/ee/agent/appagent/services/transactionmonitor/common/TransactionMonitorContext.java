@@ -114,7 +114,7 @@ public class TransactionMonitorContext implements AgentContext2 {
     /**
      * @return the values of a comma separated list property, or null if the property is not set
      */
-    public String[] getValues(String key) {
+    public String[] getStringArrayProperty(String key) {
         String value;
         synchronized (properties) {
             value = properties.get(key);
@@ -140,9 +140,9 @@ public class TransactionMonitorContext implements AgentContext2 {
         return TransactionMonitorService8.getInstance().getHandle();
     }
 
-    public TransactionContext getCurrentContext() { return getHandle().getRootHandler(); }
-    public TransactionContext getCurrentTransaction() { return getCurrentContext(); }
-    public void setCurrentContext(TransactionContext txContext) { getHandle().setRootHandler(txContext); }
+    public TransactionContext getCurrent() { return getHandle().getRootHandler(); }
+    public TransactionContext getCurrentTransaction() { return getCurrent(); }
+    public void setCurrent(TransactionContext txContext) { getHandle().setRootHandler(txContext); }
     public EUMContextState getEumContextState() { return getHandle().getEumState(); }
     public boolean isCapturingData() { return getHandle().isCapturingData(); }
     public boolean isAsync() { return getHandle().isAsync(); }
