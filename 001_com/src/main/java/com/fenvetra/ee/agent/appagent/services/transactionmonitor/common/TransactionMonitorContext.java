@@ -7,6 +7,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigurableComponent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
@@ -17,12 +18,16 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
 import com.fenvetra.ee.agent.commonservices.EventService;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.rest.controller.request.ExcludedBT;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.spi.SliceProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observer;
+import java.util.Set;
 
 /**
  * The transaction monitor context: what the monitor's parts reach through the service (its kernel services,
@@ -54,6 +59,10 @@ public class TransactionMonitorContext implements AgentContext2 {
      * The business transaction registry.
      */
     private TransactionManager transactionManager;
+    /**
+     * The business transactions the controller excluded, by name and entry point type.
+     */
+    private volatile Set<ExcludedBT> excludedBTs = Collections.emptySet();
 
     public void init(AgentContext context, MetricService metricService, EventService eventService,
             SnapshotService snapshotService, IConfigManager confManager, BciEngine bciEngine, SliceProvider sliceProvider) {
@@ -132,6 +141,29 @@ public class TransactionMonitorContext implements AgentContext2 {
 
     public void addObserver(Observer observer) {
         TransactionMonitorService8.addChangeObserver(observer);
+    }
+
+    public void setExcludedBTs(Set<ExcludedBT> excludedControllerBTList) { this.excludedBTs = excludedControllerBTList; }
+    public Set<ExcludedBT> getExcludedBTs() { return excludedBTs; }
+
+    /**
+     * @return whether the controller excluded the business transaction of this name and entry point type
+     */
+    public boolean isSuppressed(String name, TransactionEntryPointType type) {
+        return excludedBTs.contains(new ExcludedBT(name, type));
+    }
+
+    // snapshots of the transactions are the snapshot service's
+
+    public void setCallStackMode(TransactionContext context, CallStackMode callStackMode) {
+        snapshotService.attachCallStack(context, callStackMode);
+    }
+
+    /**
+     * Samples a snapshot of a transaction that ended with errors.
+     */
+    public void reportErrors(TransactionContext context, long time) {
+        snapshotService.recordEndTime(context, time);
     }
 
     // the transaction state of the current thread
