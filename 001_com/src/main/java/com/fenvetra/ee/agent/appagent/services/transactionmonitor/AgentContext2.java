@@ -10,11 +10,11 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CacheHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NodeGenerator;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.StringArrayCache;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsAggregator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
@@ -160,7 +160,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	boolean isBackendAvailable();
 	int  getActiveCount();
 	boolean isFrozen();
-	int getMaxCount();
+	int getMaxEntryPointCount();
 	void onConfigValue(String key, String value, String configName);
 	ClassPatternRegistrar getClassPatternRegistrar();
 	void clearTransaction(TransactionContext context2);
@@ -191,7 +191,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	NodeGenerator getNodeGenerator();
 
-	CorrelationHeaderProvider getCorrelationHeaderProvider();
+	CorrelationHeaderProvider getHeaderFactory();
 
 	boolean isCorrelationEnabled();
 
@@ -209,7 +209,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void addObserver(Observer observer);
 
-	CacheHolder getCacheHolder();
+	StringArrayCache getNameCache();
 
 	boolean matchesExitPoints(List<ExitPointMatch> exitPoints);
 

@@ -71,7 +71,7 @@ public class StringArrayCache {
 		context.addObserver(new BoundedCollectionObserver(cache));
 	}
 
-	public TrackedConcurrentMap<String, String[]> getCache() {
+	public TrackedConcurrentMap<String, String[]> getEntries() {
 		return cache;
 	}
 }

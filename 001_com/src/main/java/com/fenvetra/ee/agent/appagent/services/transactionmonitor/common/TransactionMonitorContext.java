@@ -63,6 +63,10 @@ public class TransactionMonitorContext implements AgentContext2 {
      * The business transactions the controller excluded, by name and entry point type.
      */
     private volatile Set<ExcludedBT> excludedBTs = Collections.emptySet();
+    /**
+     * Builds the correlation headers of the transactions' exit calls.
+     */
+    private final CorrelationHeaderProvider headerFactory = new CorrelationHeaderProvider();
 
     public void init(AgentContext context, MetricService metricService, EventService eventService,
             SnapshotService snapshotService, IConfigManager confManager, BciEngine bciEngine, SliceProvider sliceProvider) {
@@ -87,6 +91,7 @@ public class TransactionMonitorContext implements AgentContext2 {
     public BciEngine getBciEngine() { return bciEngine; }
     public TransactionMonitorListener getListener() { return listener; }
     public TransactionManager getTransactionManager() { return transactionManager; }
+    public CorrelationHeaderProvider getHeaderFactory() { return headerFactory; }
 
     /**
      * @return the channel to the controller: the agent's and its component's identity and state
