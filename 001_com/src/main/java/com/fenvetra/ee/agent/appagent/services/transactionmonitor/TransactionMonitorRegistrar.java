@@ -43,7 +43,7 @@ public class TransactionMonitorRegistrar {
     };
 
     public void start() {
-        new RegistrarStartup(this).run();
+        new TransactionMonitorConfigListener(this).register();
     }
 
     public void loadSettings(com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData config) {

@@ -8,6 +8,6 @@ public abstract class AgentEnabledGuard
     
     protected boolean isAgentDisabled()
     {
-        return !TransactionMonitorService8.getContext().getComponentInfo().isInitializedAndAgentEnabled();
+        return !TransactionMonitorService8.getContext().getConfigurationChannel().isInitializedAndAgentEnabled();
     }
 }
