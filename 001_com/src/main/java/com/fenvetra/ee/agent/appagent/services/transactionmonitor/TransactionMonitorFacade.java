@@ -41,7 +41,6 @@ public class TransactionMonitorFacade implements TransactionMonitor, Observer {
 		return snapshot;
 	}
 
-	@Override
 	public MatchCriteria2 getTransactionDataView() {
 		MatchCriteria2 snapshot = delegate.getMatchConfig();
 		

@@ -123,17 +123,17 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
     }
   }
 
-  public void initialize(BciEngine engine, SnapshotService snapshotService)
+  public void attach(BciEngine engine, SnapshotService snapshotService)
   {
     this.engine = engine;
     if (!started && enabled) {
-      registerInterceptors();
+      install();
       started = true;
     }
   }
 
   public void initialize(BciEngine engine) {
-    initialize(engine, null);
+    attach(engine, null);
   }
 
   private void createManager()
@@ -142,7 +142,7 @@ public class TransactionMonitorModule extends com.fenvetra.ee.AgentModule
     freshManager = true;
   }
 
-  public void registerInterceptors()
+  public void install()
   {
     boolean flag = singleStep;
 
