@@ -388,7 +388,7 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
             }
         }
         if (includeDeploymentData) {
-            String componentName = AgentRuntime.getInstance().getAgentIdentity().getComponentName();
+            String componentName = AgentRuntime.getInstance().getAgentConfig().getComponentName();
             sb.append("").append(componentName);
         }
         return sb.toString();

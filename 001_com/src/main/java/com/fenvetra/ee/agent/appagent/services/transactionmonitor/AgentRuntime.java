@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 
 /**
@@ -29,12 +29,12 @@ public final class AgentRuntime
     /**
      * @return the transaction monitor context
      */
-    public static ConstantsHolder getMonitor()
+    public static TransactionMonitorContext getMonitor()
     {
         return TransactionMonitorService8.getMonitor();
     }
 
-    public static ConstantsHolder getHolder()
+    public static TransactionMonitorContext getHolder()
     {
         return TransactionMonitorService8.getMonitor();
     }
