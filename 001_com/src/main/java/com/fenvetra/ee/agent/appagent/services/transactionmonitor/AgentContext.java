@@ -22,7 +22,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CustomActivityTracker;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.ActivityNameResolver;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.MethodMatchBuilder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoEventCollector;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
@@ -304,7 +304,7 @@ public class AgentContext implements ConfigChangeListener, AgentComponent {
                 }
 
                 if (bm != null) {
-                    bm.setMethodMatch(MethodMatchBuilder.fromStringMatch(new StringMatch(StringMatchType.valueOf(methodMatchType), methodMatch)));
+                    bm.setCondition(PojoEventCollector.toMatchCondition(new StringMatch(StringMatchType.valueOf(methodMatchType), methodMatch)));
                     bm.addRule(c);
                     sub.addRule(c);
                     TransactionDetectionSettings settings = new TransactionDetectionSettings();
