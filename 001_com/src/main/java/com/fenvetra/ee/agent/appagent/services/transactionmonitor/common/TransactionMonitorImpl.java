@@ -226,7 +226,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
                 TransactionMonitorService8.getInstance().getErrorCollector().record(transactionInfo2);
                 TransactionKey transactionKey2 = transactionKey.getParent();
                 if (null != transactionKey2) {
-                    TransactionContext transactionContext22 = TransactionMonitorService8.getCorrelationService().findTransaction(transactionKey2);
+                    TransactionContext transactionContext22 = TransactionMonitorService8.getCorrelationRegistry().find(transactionKey2);
                     if (transactionContext22 != null) {
                         String string = ContextSerializer.serialize(transactionContext2);
                         transactionContext22.getTransactionContext().getErrors().recordError(transactionInfo2, string);
@@ -245,7 +245,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     public String getUniqueIdentifierForTransaction() {
         try {
             if (this.isAgentDisabled()) return null;
-            return TransactionMonitorService8.getCorrelationService().getUniqueIdentifier();
+            return TransactionMonitorService8.getCorrelationRegistry().getId();
         }
         catch (Throwable throwable) {
             log.error((Object)strings[14], throwable);
@@ -258,7 +258,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
         if (StringUtils.isEmpty(string)) throw new IllegalArgumentException(strings[20] + string + strings[18]);
         try {
             if (this.isAgentDisabled()) return false;
-            return TransactionMonitorService8.getCorrelationService().setUniqueIdentifier(string);
+            return TransactionMonitorService8.getCorrelationRegistry().hasEntry(string);
         }
         catch (Throwable throwable) {
             log.error((Object)strings[19], throwable);
