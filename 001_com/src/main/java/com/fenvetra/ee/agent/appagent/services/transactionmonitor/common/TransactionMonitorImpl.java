@@ -137,7 +137,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
 
     @Override
     public void registerAgentCall(String string, String string2) {
-        this.coordinator.registerCall(string, string2);
+        this.coordinator.setProperty(string, string2);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
         }
         try {
             if (this.isAgentDisabled()) return false;
-            return this.coordinator.joinTransactionKey(transactionKey, string, map);
+            return this.coordinator.joinTransaction(transactionKey, string, map);
         }
         catch (Throwable throwable) {
             log.error((Object)(strings[25] + string + strings[23] + transactionKey + ""), throwable);
@@ -323,7 +323,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
             if (this.isAgentDisabled()) {
                 return false;
             }
-            return this.coordinator.isExcluded(string);
+            return this.coordinator.setDetail(string);
         }
         catch (Throwable throwable) {
             log.error((Object)(strings[33] + string + ""), throwable);
@@ -335,7 +335,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     public boolean addPropertyForCurrentThread(String string, String string2) {
         try {
             if (this.isAgentDisabled()) return false;
-            return this.coordinator.setProperty(string, string2);
+            return this.coordinator.setSnapshotProperty(string, string2);
         }
         catch (Throwable throwable) {
             log.error((Object)strings[27], throwable);
@@ -347,7 +347,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     public boolean addPropertiesForCurrentThread(Map<String, String> map) {
         try {
             if (this.isAgentDisabled()) return false;
-            return this.coordinator.addProperties(map);
+            return this.coordinator.setProperties(map);
         }
         catch (Throwable throwable) {
             log.error((Object)strings[9], throwable);
