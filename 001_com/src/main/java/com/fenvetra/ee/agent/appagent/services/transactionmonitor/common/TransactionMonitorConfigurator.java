@@ -85,13 +85,13 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityProducerCorrelationInterceptor());
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityProducerInterceptor());
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new MultiExitActivityInterceptor());
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new InProcessActivityConsumerInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityContinuationInterceptor());
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityConsumerInterceptor());
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityDemarcatorInterceptor());
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new DemarcatorCorrelationInterceptor());
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityTrackingInterceptor());
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new LoopActivityConsumerInterceptor());
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new PojoEntryInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityConsumerReadStartInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityConsumerReadInitInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityLoopEntry());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityProcessingLoopInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ActivityConsumerPojoEntryPoint());
     }
 
     private void reloadConfigs() {
@@ -207,7 +207,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
         if (consumerCfg.isActivityProcessedInLoop()) {
             TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createLoopConsumerConfig(consumerCfg, namingRules);
             RuleMatcher matcher2 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
-            InterceptorBinding2 binding2 = new InterceptorBinding2(matcher2, LoopActivityConsumerInterceptor.class);
+            InterceptorBinding2 binding2 = new InterceptorBinding2(matcher2, ActivityProcessingLoopInterceptor.class);
             binding2.setScope(transactionCfg);
             poller.publishRule(binding2);
             logger.info(strings[3] + binding2);
@@ -216,7 +216,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
         if (consumerCfg.isInProcess()) {
             TransactionDefinitionConfig transactionCfg2 = TransactionDefinitionFactory.createInProcessConsumerConfig(consumerCfg, namingRules);
             RuleMatcher matcher2 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
-            InterceptorBinding2 binding2 = new InterceptorBinding2(matcher2, InProcessActivityConsumerInterceptor.class);
+            InterceptorBinding2 binding2 = new InterceptorBinding2(matcher2, ActivityContinuationInterceptor.class);
             binding2.setScope(transactionCfg2);
             poller.publishRule(binding2);
             logger.info(strings[3] + binding2);
@@ -225,14 +225,14 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
         if (consumerCfg.isActivityDemarcator()) {
             TransactionDefinitionConfig transactionCfg3 = TransactionDefinitionFactory.createDemarcatorConfig(consumerCfg, namingRules);
             RuleMatcher matcher3 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
-            InterceptorBinding2 binding3 = new InterceptorBinding2(matcher3, ActivityDemarcatorInterceptor.class);
+            InterceptorBinding2 binding3 = new InterceptorBinding2(matcher3, ActivityConsumerReadStartInterceptor.class);
             binding3.setScope(transactionCfg3);
             poller.publishRule(binding3);
             logger.info(strings[3] + binding3);
             //add correlation call
             TransactionDefinitionConfig transactionCfg4 = TransactionDefinitionFactory.createDemarcatorCorrelationConfig(consumerCfg, namingRules);
             RuleMatcher matcher4 = createMethodMatcher(consumerCfg.getCorrelationConfiguration().getInstrumentationConfig(), global);
-            InterceptorBinding2 binding4 = new InterceptorBinding2(matcher4, DemarcatorCorrelationInterceptor.class);
+            InterceptorBinding2 binding4 = new InterceptorBinding2(matcher4, ActivityConsumerReadInitInterceptor.class);
             binding4.setScope(transactionCfg4);
             poller.publishRule(binding4);
             logger.info(strings[3] + binding4);
@@ -242,7 +242,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             //adding entry call
             TransactionDefinitionConfig transactionCfg5 = new TransactionDefinitionConfig();
             RuleMatcher matcher5 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
-            InterceptorBinding2 binding5 = new InterceptorBinding2(matcher5, PojoEntryInterceptor.class);
+            InterceptorBinding2 binding5 = new InterceptorBinding2(matcher5, ActivityConsumerPojoEntryPoint.class);
             binding5.setScope(transactionCfg5);
             poller.publishRule(binding5);
             logger.info(strings[3] + binding5);
