@@ -91,7 +91,7 @@ public class MatchPointConfigParser implements ConfigWritable
         if (discoveryModeRoot == null)
         {
             logger.debug(encodedStrings[12]);
-            return new DiscoveryMatchPointConfig(false, null, null, logger);
+            return new MatchPointDiscoveryConfig(false, null, null);
         }
 
         Map<String, String> dmrAttrMap = XmlUtil.getAttributes(discoveryModeRoot);
@@ -106,8 +106,8 @@ public class MatchPointConfigParser implements ConfigWritable
         logger.trace(encodedStrings[15] + namingSchemeType);
         NamingScheme namingScheme = namingSchemeFactory.getNamingScheme(namingSchemeType);
         ExcludeRule[] excludeRulesArr = parseExcludeRules(discoveryModeRoot);
-        MatchPointDiscoveryConfig mpConfig = new DiscoveryMatchPointConfig(enabled, namingScheme,
-                excludeRulesArr, logger);
+        MatchPointDiscoveryConfig mpConfig = new MatchPointDiscoveryConfig(enabled, namingScheme,
+                excludeRulesArr);
 
         DiscoveryNamingConfig discoNameCfg = new DiscoveryNamingConfig();
         discoNameCfg.setNamingSchemeType(namingSchemeType);
