@@ -10,6 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigurableComponent;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
@@ -34,7 +35,7 @@ import java.util.Set;
  * its configuration, the transaction state of the current thread). The service creates one and hands it the
  * services of the agent runtime in {@link #init}.
  */
-public class TransactionMonitorContext implements AgentContext2 {
+public class TransactionMonitorContext implements AgentContext2, LifecycleListener {
     private AgentContext context;
     private MetricService metricService;
     private EventService eventService;
@@ -105,13 +106,23 @@ public class TransactionMonitorContext implements AgentContext2 {
     }
 
     /**
-     * Turns the registered components on or off.
+     * Turns the business transaction registry and the registered components on or off.
      */
     public void setEnabled(boolean enabled) {
+        transactionManager.setEnabled(enabled);
         for (ConfigurableComponent component : components) {
             if (component != null) component.setEnabled(enabled);
         }
     }
+
+    public void disable() { setEnabled(false); }
+    public void enable() { setEnabled(true); }
+
+    /**
+     * Told when the service is disabled: the registered transactions are dropped.
+     */
+    public void onStart() { transactionManager.reset(); }
+    public void onStop() { }
 
     public void applyConfig(ConfigData configData) {
         synchronized (properties) {
