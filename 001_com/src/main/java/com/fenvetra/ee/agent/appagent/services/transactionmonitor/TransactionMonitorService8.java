@@ -962,7 +962,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         support.applyData( configData );
 
-        transactionHook.applyConfigData( configData);
+        transactionHook.onConfigEvent( configData);
 
         changeNotifier.markChanged();
         changeNotifier.notifyObservers( configData );
