@@ -12,6 +12,8 @@ public final class AgentRuntime
     public static boolean flowFlag;
     public static boolean singleIteration;
 
+    private static final TransactionRegistry<TransactionContext> registry = new TransactionRegistry<TransactionContext>();
+
     private AgentRuntime()
     {
     }
@@ -60,6 +62,14 @@ public final class AgentRuntime
     public static long getContext()
     {
         return TransactionMonitorService8.currentWindowId();
+    }
+
+    /**
+     * @return the transactions started by key, by their key
+     */
+    public static TransactionRegistry<TransactionContext> transactionRegistry()
+    {
+        return registry;
     }
 
     public static TransactionMonitorHook getMonitorHook()

@@ -8,7 +8,7 @@ class SessionCleanupTask implements RunnableTask {
 		this.owner = owner;
 	}
 	public void run() {
-		AgentContext.getAgentContext(owner).getSessionTracker().cleanUp();
-		AgentContext.getAgentContext(owner).getSessionTracker().refresh();
+		AgentContext.getAgentContext(owner).getTransactionMonitor().cancelPendingScan();
+		AgentContext.getAgentContext(owner).getTransactionMonitor().rescanAllClasses();
 	}
 }

@@ -10,7 +10,7 @@ class TaskRunnable implements RunnableTask {
 	}
 
 	public void run() {
-		this.owner.processPending();
+		this.owner.rescanAllClasses();
 	}
 
 	TaskRunnable(ClassInstrumentationScheduler owner, ConstructorAccessTag tag) {

@@ -77,6 +77,9 @@ public interface TransactionContext extends TransactionContext3
 
     int getDepth();
 
+    /** The id the context was numbered with when it was created. */
+    int getDepth3();
+
 	void setRoot(boolean isRoot);
 
 	boolean isRoot();

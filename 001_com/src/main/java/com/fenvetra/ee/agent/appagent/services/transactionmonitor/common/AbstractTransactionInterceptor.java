@@ -11,9 +11,9 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAgent;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntimeHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointTypeProvider;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IAgentRuntime;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.PendingArgsQueue;
@@ -128,7 +128,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		boolean logTrace = log.isTraceEnabled();
 		boolean logDebug = log.isDebugEnabled();
 
-		AgentRuntime runtime = AgentRuntimeHolder.getRuntime();
+		AgentContext2 runtime = AgentRuntime.context();
 		TransactionMonitorHandle tmHandle = runtime.getHandle();
 		TransactionContext txContext = tmHandle.getRootHandler();
 
@@ -355,10 +355,10 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 	}
 
 	private Long resolveServiceEndpoint(TransactionMonitorHandle tmHandle, TransactionContext txContext, Object target, String className, String methodName, Object[] args,
-			int level, AgentRuntime runtime) {
+			int level, AgentContext2 runtime) {
 		if (tmHandle.getEndpointCount() < SnapshotConstants.pollIntervalSeconds) {
 
-			TransactionMonitorService tms = AgentRuntimeHolder.getService(getEntryPointType());
+			TransactionMonitorService tms = AgentRuntime.getEntryPointService(getEntryPointType());
 			MatchPointDefinitionList registeredMatchPoints = tms.getServiceEndpointDefinitions();
 			if (null != registeredMatchPoints) {
 				Toggleable callInfo = buildCallInfo(tmHandle, target, className, methodName, args, true, level);
@@ -435,7 +435,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	protected void markRequestHandled(boolean handled, HttpRequestInfo httpRequest, TransactionContext requestContext)
 	{
-		if (null != AgentRuntimeHolder.getRuntime().getCurrentTransaction())
+		if (null != AgentRuntime.context().getCurrentTransaction())
 		{
 			httpRequest.setHandled(handled);
 			if (null != requestContext)
@@ -477,7 +477,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			}
 		}
 
-		TransactionMonitorHandle tmHandle = AgentRuntimeHolder.getRuntime().getHandle();
+		TransactionMonitorHandle tmHandle = AgentRuntime.context().getHandle();
 		TransactionContext txContext = tmHandle.getRootHandler();
 		TransactionContext requestContext = tmHandle.getChildHandler();
 
@@ -515,7 +515,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			}
 
 			if (t != null){
-				AgentRuntimeHolder.getRuntime().getErrorProcessor().report(ErrorFactory.create(t, null));
+				AgentRuntime.context().getErrorProcessor().report(ErrorFactory.create(t, null));
 			}
 		}
 		catch (Throwable ex)
@@ -539,12 +539,12 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 				if (clearParentContext)
 				{
-					AgentRuntimeHolder.getRuntime().onTransactionEnd(clearChildContext);
+					AgentRuntime.context().onTransactionEnd(clearChildContext);
 				}
 
 				if (tmHandle != null && txContext != null && clearParentContext)
 				{
-					AgentRuntimeHolder.getTransactionRegistry().unregister(txContext);
+					AgentRuntime.transactionRegistry().unregister(txContext);
 
 					tmHandle.restoreState(txContext.getPreviousState());
 
@@ -608,7 +608,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 	private void setTransactionFlag(boolean errorState) {
 
 		try {
-			AgentRuntimeHolder.getRuntime().getHandle().getEndpointState().setErrorState(errorState);
+			AgentRuntime.context().getHandle().getEndpointState().setErrorState(errorState);
 		}
 		catch(Throwable t){
 			log.error(STRINGS[23], t);
@@ -636,7 +636,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if (t != null){
 			TransactionInfo2 tInfo = ErrorFactory.create(t, null);
-			AgentRuntimeHolder.getRuntime().getErrorProcessor().report(tInfo);
+			AgentRuntime.context().getErrorProcessor().report(tInfo);
 		}
 
 		int elapsedMillis = txContext.getLifecycle().finish(txContext, requestContext);
@@ -645,7 +645,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if (!txContext.hasSnapshot() && txContext.getHttpRequest() != null)
 		{
-			AgentRuntimeHolder.getRuntime().takeSnapshot(txContext, txContext.getTransaction().getSnapshotConfig());
+			AgentRuntime.context().takeSnapshot(txContext, txContext.getTransaction().getSnapshotConfig());
 
 			if (txContext.hasSnapshot())
 			{
@@ -670,7 +670,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		if (txContext.hasSnapshot())
 		{
 			AgentRuntime.onSnapshotComplete(txContext);
-			AgentRuntimeHolder.getRuntime().reportTransaction(txContext);
+			AgentRuntime.context().reportTransaction(txContext);
 		}
 
 		if (txContext.hasExitPoints() && (getEntryPointType() == TransactionEntryPointType.JMS || getEntryPointType() == TransactionEntryPointType.DOTNET_JMS || txContext.isMessagingEntry()))
@@ -679,7 +679,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			ExitPointMatch firstSegment = (ExitPointMatch) segments.get(segments.size() - 1);
 			String destination = firstSegment.getName();
 			TransactionExitPointType semanticType = firstSegment.getType();
-			AgentRuntimeHolder.getRuntime().getJmsCorrelator().recordExitCalls(destination, segments, semanticType);
+			AgentRuntime.context().getJmsCorrelator().recordExitCalls(destination, segments, semanticType);
 		}
 
 
@@ -739,7 +739,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					log.debug(STRINGS[27] + txContext.getTransactionName() + "");
 				}
 
-				AgentRuntimeHolder.getRuntime().attachHotspotRecorder(txContext, recorder);
+				AgentRuntime.context().attachHotspotRecorder(txContext, recorder);
 				applySnapshotLevel(txContext, recorder.getSnapshotLevel());
 			}
 			else
@@ -774,7 +774,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	protected TransactionDiscoveryService getEndpointResolver()
 	{
-		return AgentRuntimeHolder.getService(getEntryPointType()).getDiscoveryService();
+		return AgentRuntime.getEntryPointService(getEntryPointType()).getDiscoveryService();
 	}
 
 	protected boolean shouldResolveEndpoint(Toggleable callInfo, int level)
@@ -786,7 +786,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		TransactionDiscoveryService endpointResolver = getEndpointResolver();
 
-		return endpointResolver.shouldDiscover(callInfo, level, AgentRuntimeHolder.getService(getEntryPointType()));
+		return endpointResolver.shouldDiscover(callInfo, level, AgentRuntime.getEntryPointService(getEntryPointType()));
 	}
 
 	public Toggleable buildCallInfo(TransactionMonitorHandle tmHandle,
@@ -821,9 +821,9 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			return false;
 		}
 
-		if(AgentRuntimeHolder.getRuntime().isSuspended())
+		if(AgentRuntime.context().isSuspended())
 		{
-			AgentRuntimeHolder.getRuntime().recordSkippedRequest();
+			AgentRuntime.context().recordSkippedRequest();
 
 			if (log.isTraceEnabled())
 			{
@@ -834,7 +834,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if(!isRegistered())
 		{
-			AgentRuntimeHolder.getRuntime().recordSkippedRequest();
+			AgentRuntime.context().recordSkippedRequest();
 
 			if (log.isTraceEnabled())
 			{
@@ -888,7 +888,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	private boolean isAgentEnabled()
 	{
-		IAgentRuntime runtime = AgentRuntimeHolder.getRuntime();
+		AgentContext2 runtime = AgentRuntime.context();
 		if (runtime != null)
 		{
 			IConfigurationChannel configChannel = runtime.getConfigurationChannel();
@@ -903,12 +903,12 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	private boolean isRegistered()
 	{
-		return AgentRuntimeHolder.getRuntime().getConfigurationChannel().isRegistered();
+		return AgentRuntime.context().getConfigurationChannel().isRegistered();
 	}
 
 	protected boolean isBackendUnavailable()
 	{
-		return !AgentRuntimeHolder.getService(getEntryPointType()).isBackendAvailable();
+		return !AgentRuntime.getEntryPointService(getEntryPointType()).isBackendAvailable();
 	}
 
 	private boolean isRequestBound(TransactionContext context)

@@ -75,7 +75,7 @@ public class CallNode implements ExitCallListener {
   }
 
   private void initTiming() {
-    if (getExitPointType() != null && TransactionMonitorService8.nanoTimedExitTypes[com.fenvetra.ee.util.EnumUtil.ordinalOf(getExitPointType())]) {
+    if (getExitPointType() != null && TransactionMonitorService8.exitPointFilters[com.fenvetra.ee.util.EnumUtil.ordinalOf(getExitPointType())]) {
       startTime = com.fenvetra.ee.util.TimeUtil.getNanoTime();
       sampled = true;
     } else {
@@ -337,7 +337,7 @@ public class CallNode implements ExitCallListener {
 
   public void setTiming(ComponentPair timing) {
     if (timing != null && timing.getPrimary() != null) {
-      this.timestamp = timing.getPrimary().getTimestamp();
+      this.timestamp = timing.getPrimary().getValue();
     }
   }
 
@@ -521,6 +521,6 @@ public class CallNode implements ExitCallListener {
     decoded = new String(chars).intern();
     ss[index] = decoded;
     strings = ss;
-    componentId = com.fenvetra.ee.AgentIdentity.getId();
+    componentId = TransactionMonitorService8.getComponentIdString();
   }
 }
