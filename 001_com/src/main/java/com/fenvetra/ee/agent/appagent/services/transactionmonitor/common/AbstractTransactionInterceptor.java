@@ -180,7 +180,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			if (reqChildContext != null && !isUnassigned(reqChildContext, level))
 			{
 				tmHandle.clearState();
-				((RequestContextImpl) reqChildContext).purge(CurrentRequestContext.PurgeReason.invalidAffinity);
+				((RequestTransaction) reqChildContext).purge(CurrentRequestContext.PurgeReason.invalidAffinity);
 				reqChildContext = null;
 			}
 

@@ -436,7 +436,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		//attempts to construct a call back transaction
-		MonitoredTransaction snapshot = TransactionSupport.decodeTransaction(n);
+		MonitoredTransaction snapshot = TransactionSupport.resolveEntryPoint(n);
 		if (snapshot == null) {
 			// stores the key as pending
 			pendingKeys.put(key, n);

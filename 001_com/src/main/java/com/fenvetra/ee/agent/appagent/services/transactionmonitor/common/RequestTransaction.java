@@ -22,7 +22,11 @@ import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.util.spi.TimingSnapshot;
 import org.apache.log4j.Logger;
 
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
+
 import java.util.ArrayList;
+import java.util.PriorityQueue;
 import java.util.List;
 import java.util.Map;
 
@@ -263,11 +267,11 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
         }
 
         if (handle == null) {
-            handle = AgentRuntime.getInstance().getCurrentHandle();
+            handle = AgentRuntime.getInstance().getHandle();
         }
 
         if (leaseDt <= 0) {
-            leaseDt = AgentRuntime.getInstance().getDefaultLeaseTime();
+            leaseDt = DEFAULT_TIMEOUT_MS;
         }
 
         requestTracker.track(this, handle, leaseDt);
@@ -421,7 +425,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
             sb.append(messageTable[5]).append(ignoreFlag);
         }
 
-        TransactionMonitorHandle bg = AgentRuntime.getInstance().getCurrentHandle();
+        TransactionMonitorHandle bg = AgentRuntime.getInstance().getHandle();
 
         if (bg.getTransactionName() != null) {
             sb.append(messageTable[0]).append(bg.getTransactionName()).append('\'');
@@ -486,5 +490,45 @@ xorToString(toXorChars(""))     //15
             chars[i] ^= key;
         }
         return new String(chars).intern();
+    }
+
+    /**
+     * Holds the leases of request transactions, earliest expiry first, and purges those whose lease ran out.
+     */
+    static class RequestTracker implements RunnableTask {
+        private static final int PERIOD_SECONDS = 5;
+        private final PriorityQueue<ExpirableRequestEntry> entries = new PriorityQueue<ExpirableRequestEntry>();
+
+        RequestTracker() {
+            getConfigurationAccessor().getSlice(this, PERIOD_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
+        }
+
+        void track(RequestTransaction transaction, TransactionMonitorHandle handle, long leaseMillis) {
+            ExpirableRequestEntry entry = new ExpirableRequestEntry(transaction, handle, leaseMillis);
+            synchronized (entries) {
+                entries.add(entry);
+            }
+        }
+
+        public void run() {
+            List<ExpirableRequestEntry> expired = new ArrayList<ExpirableRequestEntry>();
+            synchronized (entries) {
+                while (!entries.isEmpty() && entries.peek().isExpired()) {
+                    expired.add(entries.poll());
+                }
+            }
+            for (ExpirableRequestEntry entry : expired) {
+                entry.purge();
+            }
+        }
+    }
+
+    /**
+     * Takes a request transaction out of use when it is purged, by timeout of its lease or for invalid thread affinity.
+     */
+    static class PurgeManager {
+        void purge(RequestTransaction transaction, ExpirableRequestEntry entry, PurgeReason reason) {
+            transaction.setActive(false);
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointTypeProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
@@ -39,7 +38,7 @@ public class TransactionManager implements LifecycleListener {
     private final TrackedConcurrentMap<String, String> pendingKeys = new BoundedMap2<String, String>(5000, MESSAGES[7], MESSAGES[6]);
     private final TransactionTimeoutMonitor delegate;
     private static final ThreadLocalCleaner<SnapshotExitCall> currentExitCall;
-    private final ThreadLocalCleaner<Boolean> suppressedFlag = new BooleanThreadLocal();
+    private final ThreadLocalCleaner<Boolean> suppressedFlag = new ThreadLocalFlag();
     public static boolean tracingToggle;
     private static final String[] MESSAGES = {
             decodeString(decodeChars("")),
@@ -95,17 +94,17 @@ public class TransactionManager implements LifecycleListener {
         this.pendingKeys.clear();
 
         try {
-            currentExitCall.cleanup();
+            currentExitCall.refresh();
         } catch (AgentException exception) {
             if (!exception.isSuppressed()) {
                 LOG.warn(MESSAGES[21], exception);
             }
         }
 
-        TransactionSupport.reset();
+        TransactionSupport.flushSnapshots();
 
         try {
-            this.suppressedFlag.cleanup();
+            this.suppressedFlag.refresh();
         } catch (AgentException exception) {
             if (!exception.isSuppressed()) {
                 LOG.warn(MESSAGES[20], exception);
@@ -143,17 +142,17 @@ public class TransactionManager implements LifecycleListener {
                 transaction.setTracker(new TransactionTracker(transaction, AgentRuntime.context().getTrackerSettings()));
                 transaction.setAsync(1 != 0);
                 if (tracingToggle) {
-                    AgentRuntime.context().attach(transaction);
+                    AgentRuntime.context().setCurrentContext(transaction);
                     AgentRuntime.context().markStarted(transaction);
                 }
             } else {
-                AgentRuntime.context().attach(transaction);
+                AgentRuntime.context().setCurrentContext(transaction);
                 AgentRuntime.context().markStarted(transaction);
             }
 
-            transaction.getHandler().setEntryPointTypeProvider(exitPointConfig);
+            transaction.getEntryPoint().setEntryPointTypeProvider(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
-            AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
+            AgentRuntime.context().attachCallStack(transaction, CallStackMode.DEFAULT);
             if (async) {
                 AgentRuntime.context().asyncTransactions().add(transaction);
             }
@@ -174,7 +173,7 @@ public class TransactionManager implements LifecycleListener {
             this.endTransactionQuietly(registryKey, async);
         }
 
-        MonitoredTransaction deferred = TransactionSupport.findDeferred(key);
+        MonitoredTransaction deferred = TransactionSupport.resolveEntryPoint(key);
         if (deferred == null) {
             this.pendingKeys.put(registryKey, key);
             LOG.warn(MESSAGES[3] + key + MESSAGES[2] + registryKey + MESSAGES[1]);
@@ -184,15 +183,15 @@ public class TransactionManager implements LifecycleListener {
                 LOG.debug(MESSAGES[0] + deferred + "");
             }
 
-            AgentRuntime.context().restore(deferred);
-            TransactionContext transaction = AgentRuntime.context().currentTransaction();
-            transaction.getHandler().setEntryPointTypeProvider(exitPointConfig);
+            AgentRuntime.context().startTransaction(deferred);
+            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
+            transaction.getEntryPoint().setEntryPointTypeProvider(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
-            AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
+            AgentRuntime.context().attachCallStack(transaction, CallStackMode.DEFAULT);
             if (async) {
                 transaction.setAsync(1 != 0);
                 AgentRuntime.context().asyncTransactions().add(transaction);
-                AgentRuntime.context().clearCurrent();
+                AgentRuntime.context().setCurrentContext(null);
                 if (toggle) {
                     AgentRuntime.context().markStarted(transaction);
                 }
@@ -225,7 +224,7 @@ public class TransactionManager implements LifecycleListener {
                 return 0 != 0;
             }
         } else {
-            TransactionContext current = AgentRuntime.context().currentTransaction();
+            TransactionContext current = AgentRuntime.context().getCurrentContext();
             if (current != null) {
                 LOG.warn(MESSAGES[27]);
                 this.endTransactionWithError((String) null, (Throwable) null);
@@ -236,8 +235,8 @@ public class TransactionManager implements LifecycleListener {
                 LOG.debug(MESSAGES[30]);
             }
 
-            String childKey = TransactionSupport.startExitCall(parent, detail, TransactionExitPointType.CUSTOM_ASYNC);
-            currentExitCall.set(TransactionSupport.getCurrentExitCall());
+            String childKey = TransactionSupport.beginExitCall(parent, detail, TransactionExitPointType.CUSTOM_ASYNC);
+            currentExitCall.set(TransactionSupport.getCurrentSnapshotCall());
             TransactionSupport.endExitCall(parent, 0, TransactionExitPointType.CUSTOM_ASYNC);
             TransactionContext child = TransactionSupport.createTransaction(childKey, 0 != 0);
             AgentRuntime.transactionRegistry().register(child, childKey);
@@ -247,9 +246,9 @@ public class TransactionManager implements LifecycleListener {
                 child.setDetailString(detail);
                 child.setParentKey(key);
                 child.setParent(parent);
-                AgentRuntime.context().attach(child);
-                child.getHandler().setEntryPointTypeProvider(exitPointConfig);
-                AgentRuntime.context().setCallStackMode(child, CallStackMode.DEFAULT);
+                AgentRuntime.context().setCurrentContext(child);
+                child.getEntryPoint().setEntryPointTypeProvider(exitPointConfig);
+                AgentRuntime.context().attachCallStack(child, CallStackMode.DEFAULT);
                 this.addParameters(parameters);
                 this.suppressedFlag.set(0 != 0);
                 this.delegate.trackTransaction(child);
@@ -264,7 +263,7 @@ public class TransactionManager implements LifecycleListener {
         } else if (detail == null) {
             return 0 != 0;
         } else {
-            TransactionContext transaction = AgentRuntime.context().currentTransaction();
+            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -285,7 +284,7 @@ public class TransactionManager implements LifecycleListener {
 
     public boolean addParameter(String name, String value) {
         if (name != null && !this.isSuppressed()) {
-            TransactionContext transaction = AgentRuntime.context().currentTransaction();
+            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -304,7 +303,7 @@ public class TransactionManager implements LifecycleListener {
     public boolean addParameters(Map<String, String> parameters) {
         boolean toggle = tracingToggle;
         if (parameters != null && !parameters.isEmpty() && !this.isSuppressed()) {
-            TransactionContext transaction = AgentRuntime.context().currentTransaction();
+            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -330,7 +329,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     private SnapshotRecorder currentSnapshot() {
-        TransactionContext transaction = AgentRuntime.context().currentTransaction();
+        TransactionContext transaction = AgentRuntime.context().getCurrentContext();
         return transaction == null ? null : this.snapshotOf(transaction);
     }
 
@@ -339,7 +338,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     public boolean endTransactionWithError(String message, Throwable error) {
-        TransactionContext transaction = AgentRuntime.context().currentTransaction();
+        TransactionContext transaction = AgentRuntime.context().getCurrentContext();
         if (transaction == null) {
             LOG.info(MESSAGES[5]);
             return 0 != 0;
@@ -355,7 +354,7 @@ public class TransactionManager implements LifecycleListener {
             try {
                 this.completeTransaction(transaction);
             } finally {
-                AgentRuntime.context().clearCurrent();
+                AgentRuntime.context().setCurrentContext(null);
                 currentExitCall.remove();
             }
 
@@ -367,7 +366,7 @@ public class TransactionManager implements LifecycleListener {
         boolean toggle = tracingToggle;
         synchronized (transaction) {
             if (transaction.isActive()) {
-                if (transaction.getHandler().forwardsErrors()) {
+                if (transaction.getEntryPoint().forwardsErrors()) {
                     TransactionContext parent = AgentRuntime.transactionRegistry().find(transaction.getParentKey());
                     if (parent != null) {
                         Iterator errors = transaction.getErrors().iterator();
@@ -380,15 +379,15 @@ public class TransactionManager implements LifecycleListener {
                             TransactionInfo2 error = (TransactionInfo2) errors.next();
                             AgentRuntime.context().errors().record(error);
                             String serialized = ContextSerializer.serialize(transaction);
-                            parent.getHandler().getErrorCollector().add(error, serialized);
+                            parent.getEntryPoint().getErrorCollector().add(error, serialized);
                         } while (!toggle);
                     }
                 }
 
                 TransactionContext context = AgentRuntime.context().getTransactionContext();
-                int result = transaction.getHandler().complete(transaction, context);
-                ConstantsHolder.clearTransaction(transaction);
-                AgentRuntime.context().finish(transaction);
+                int result = transaction.getEntryPoint().complete(transaction, context);
+                AgentRuntime.context().clearTransaction(transaction);
+                AgentRuntime.context().endTransaction(transaction);
                 AgentRuntime.transactionRegistry().unregister(transaction);
                 transaction.setActive(0 != 0);
                 this.delegate.untrackTransaction(transaction);
@@ -435,23 +434,23 @@ public class TransactionManager implements LifecycleListener {
                             AgentRuntime.context().asyncTransactions().remove(transaction);
                         }
 
-                        AbstractTransactionInterceptor.onTransactionEnd(transaction);
+                        AbstractTransactionInterceptor.captureSnapshot(transaction);
                         if (transaction.getErrors() != null && !transaction.isCallStackModeLocked()) {
-                            AgentRuntime.context().setCallStackMode(transaction, transaction.getEntryPoint().getErrorCallStackMode());
+                            AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
                         TransactionContext context = AgentRuntime.context().getTransactionContext();
                         int result = 0;
                         if (transaction.isTimed()) {
-                            result = transaction.getHandler().complete(transaction, context);
+                            result = transaction.getEntryPoint().complete(transaction, context);
                         } else {
-                            result = transaction.getHandler().computeResult(transaction);
-                            transaction.getHandler().applyResult(result);
+                            result = transaction.getEntryPoint().computeResult(transaction);
+                            transaction.getEntryPoint().applyResult(result);
                             transaction.setUserExperience(RequestUserExperience.NORMAL);
                         }
 
-                        ConstantsHolder.clearTransaction(transaction);
-                        agentContext.finish(transaction);
+                        AgentRuntime.context().clearTransaction(transaction);
+                        agentContext.endTransaction(transaction);
                         if (transaction.isTimed()) {
                             AgentRuntime.context().responseTimeRecorder().record(result, transaction);
                             AgentRuntime.context().userExperienceRecorder().record(result, transaction);
@@ -469,7 +468,7 @@ public class TransactionManager implements LifecycleListener {
                     }
                 } finally {
                     if (!async) {
-                        AgentRuntime.context().clearCurrent();
+                        AgentRuntime.context().setCurrentContext(null);
                     }
 
                 }
@@ -499,23 +498,23 @@ public class TransactionManager implements LifecycleListener {
                             AgentRuntime.context().asyncTransactions().remove(transaction);
                         }
 
-                        AbstractTransactionInterceptor.onTransactionEnd(transaction);
+                        AbstractTransactionInterceptor.captureSnapshot(transaction);
                         if (transaction.getErrors() != null && !transaction.isCallStackModeLocked()) {
-                            AgentRuntime.context().setCallStackMode(transaction, transaction.getEntryPoint().getErrorCallStackMode());
+                            AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
                         TransactionContext context = AgentRuntime.context().getTransactionContext();
                         int result = 0;
                         if (transaction.isTimed()) {
-                            result = transaction.getHandler().complete(transaction, context);
+                            result = transaction.getEntryPoint().complete(transaction, context);
                         } else {
-                            result = transaction.getHandler().computeResult(transaction);
-                            transaction.getHandler().applyResult(result);
+                            result = transaction.getEntryPoint().computeResult(transaction);
+                            transaction.getEntryPoint().applyResult(result);
                             transaction.setUserExperience(RequestUserExperience.NORMAL);
                         }
 
-                        ConstantsHolder.clearTransaction(transaction);
-                        agentContext.finish(transaction);
+                        AgentRuntime.context().clearTransaction(transaction);
+                        agentContext.endTransaction(transaction);
                         if (transaction.isTimed()) {
                             AgentRuntime.context().responseTimeRecorder().record(result, transaction);
                             AgentRuntime.context().userExperienceRecorder().record(result, transaction);
@@ -533,7 +532,7 @@ public class TransactionManager implements LifecycleListener {
                     }
                 } finally {
                     if (!async) {
-                        AgentRuntime.context().clearCurrent();
+                        AgentRuntime.context().setCurrentContext(null);
                     }
 
                 }
