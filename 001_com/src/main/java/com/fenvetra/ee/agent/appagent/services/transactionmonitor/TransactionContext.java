@@ -2,6 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionKey;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
@@ -133,4 +135,19 @@ public interface TransactionContext extends TransactionContext3
     /** The GUID of the request the transaction serves. */
     String getRequestGUID();
     EUMRequestContext getEumContext();
+
+    /** The errors recorded against the transaction, or null while there are none. */
+    List<TransactionInfo2> getErrors();
+    void addError(TransactionInfo2 error);
+
+    /** The key the parent transaction is registered under, for a transaction resumed from it. */
+    String getParentKey();
+    void setParentKey(String parentKey);
+    void setDetailString(String detail);
+
+    boolean isTracked();
+    void setTracked(boolean tracked);
+
+    TransactionKey getKey();
+    void setKey(TransactionKey key);
 }

@@ -188,8 +188,8 @@ public class DefaultTransactionTracker implements TransactionReporter {
 					environment.reportErrors(context, begin);
 				}
 				// pops the transaction
-				ForwardingServiceRequester.finish(context);
-				environment.popTransaction(context);
+				environment.clearTransaction(context);
+				environment.endTransaction(context);
 
 				// forwards the last exit point to the messaging correlator for JMS
 				List<ExitPointMatch> exitPoints = context.getExitPoints();
@@ -215,7 +215,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 			} finally {
 				if(!async){
-					environment.clearCurrent();
+					environment.setCurrentContext(null);
 				}
 			}
 		}
@@ -296,13 +296,13 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			transaction.setAsync(true);
 			
 			if (ForwardingServiceRequester.mode != 0) {
-				environment.setCurrent(transaction);
+				environment.setCurrentContext(transaction);
 				environment.startMonitoring(transaction);
 			}
 		} else {
 			
 			// sets the transaction as current and starts monitoring it
-			environment.setCurrent(transaction);
+			environment.setCurrentContext(transaction);
 			environment.startMonitoring(transaction);
 		}
 		
@@ -313,7 +313,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		registry.put(key, transaction);
 		
 		// sets the call stack mode of the transaction
-		environment.setCallStackMode(transaction, CallStackMode.DEFAULT);
+		environment.attachCallStack(transaction, CallStackMode.DEFAULT);
 		
 		if (async) {
 			environment.beginAsync(transaction);
@@ -376,13 +376,13 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			context.setAsync(true);
 			
 			if (ForwardingServiceRequester.mode != 0) {
-				environment.setCurrent(context);
+				environment.setCurrentContext(context);
 				environment.startMonitoring(context);
 			}
 		} else {
 			
 			// sets the transaction as current and starts monitoring it
-			environment.setCurrent(context);
+			environment.setCurrentContext(context);
 			environment.startMonitoring(context);
 		}
 
@@ -393,7 +393,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		registry.put(context.getKey(), context);
 
 		// sets the call stack mode of the transaction
-		environment.setCallStackMode(context, CallStackMode.DEFAULT);
+		environment.attachCallStack(context, CallStackMode.DEFAULT);
 		if (async) {
 			environment.getAsyncTracker().begin(context);
 		}
@@ -448,10 +448,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// makes the monitored transaction the current one
-		environment.resume(snapshot);
+		environment.startTransaction(snapshot);
 
 		// retrieves the transaction context for the snapshot
-		TransactionContext transaction = environment.getCurrent();
+		TransactionContext transaction = environment.getCurrentContext();
 
 		// attaches the entry point transaction handler to the context
 		transaction.getEntryPoint().setTypeProvider(exitHandler);
@@ -466,12 +466,12 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		// Store the transaction for the key
 		registry.put(transaction.getKey(), transaction);
 
-		environment.setCallStackMode(transaction, CallStackMode.DEFAULT);
+		environment.attachCallStack(transaction, CallStackMode.DEFAULT);
 
 		if (async) {
 			transaction.setAsync(true);
 			environment.getAsyncTracker().begin(transaction);
-			environment.clearCurrent();
+			environment.setCurrentContext(null);
 			if (ForwardingServiceRequester.mode != 0) {
 				environment.startMonitoring(transaction);
 			}
@@ -508,7 +508,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 		}
 		
-		TransactionContext contextTarget = environment.getCurrent();
+		TransactionContext contextTarget = environment.getCurrentContext();
 		if (contextTarget != null) {
 			logger.warn(stringTable[0]);
 			reportError((String) null, (Throwable) null);
@@ -533,12 +533,12 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			joined.setExitPoints(newKey.getEntries());
 			joined.setCorrelationData(newKey.getCorrelationData());
 			joined.setParent(transaction);
-			environment.setCurrent(joined);
+			environment.setCurrentContext(joined);
 
 			registry.put(newKey, joined);
 
 			joined.getEntryPoint().setTypeProvider(exitHandler);
-			environment.setCallStackMode(joined, CallStackMode.DEFAULT);
+			environment.attachCallStack(joined, CallStackMode.DEFAULT);
 			setProperties(properties);
 			suppressed.set(false);
 			dispatcher.trackJoined(joined);
@@ -667,11 +667,11 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		if (s == null) {
 			return false;
 		}
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return false;
 		}
-		context.setDetail(s);
+		context.setDetailString(s);
 
 		SnapshotExitCall exitCall = exitCallRef.get();
 		if (exitCall != null) {
@@ -687,7 +687,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// retrieves the entry point transaction context
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return false;
 		}
@@ -708,7 +708,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// retrieves the entry point transaction context 
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return false;
 		}
@@ -730,7 +730,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 	}
 	
 	private SnapshotRecorder currentSnapshot() {
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return null;
 		}
@@ -744,7 +744,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 	@Override
 	public boolean reportError(String errorMessage, Throwable t) {
 		// retrieved the entry point transaction context
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		
 		// logs and returns if no context is found
 		if (context == null) {
@@ -764,7 +764,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			// ends the transaction and records its data
 			register(context);
 		} finally {
-			environment.clearCurrent();
+			environment.setCurrentContext(null);
 			exitCallRef.remove();
 		}
 		return true;
@@ -797,8 +797,8 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 			CallContext callContext = environment.getCallContext();
 			int result = context.getEntryPoint().end( context, callContext);
-			ForwardingServiceRequester.finish(context);
-			environment.popTransaction(context);
+			environment.clearTransaction(context);
+			environment.endTransaction(context);
 
 			registry.isTracked( context );
 			context.setActive( false );
@@ -883,8 +883,8 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 				CallContext callContext = environment.getCallContext();
 				int result = context.getEntryPoint().end(context, callContext);
-				ForwardingServiceRequester.finish(context);
-				ss.popTransaction(context);
+				environment.clearTransaction(context);
+				ss.endTransaction(context);
 				
 				registry.isTracked(context);
 				context.setActive(false);
@@ -894,7 +894,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 			} finally {
 				if(!async){
-					environment.clearCurrent();
+					environment.setCurrentContext(null);
 				}
 			}
 			

@@ -67,6 +67,11 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private String correlationId;
     private String requestGUID;
     private EUMRequestContext eumContext;
+    private List<TransactionInfo2> errors;
+    private String parentKey;
+    private String detail;
+    private boolean tracked;
+    private TransactionKey key;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -403,6 +408,21 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setRequestGUID(String requestGUID) { this.requestGUID = requestGUID; }
     public EUMRequestContext getEumContext() { return eumContext; }
     public void setEumContext(EUMRequestContext eumContext) { this.eumContext = eumContext; }
+
+    public List<TransactionInfo2> getErrors() { return errors; }
+    public void addError(TransactionInfo2 error) {
+        if (errors == null) {
+            errors = new ArrayList<TransactionInfo2>(2);
+        }
+        errors.add(error);
+    }
+    public String getParentKey() { return parentKey; }
+    public void setParentKey(String parentKey) { this.parentKey = parentKey; }
+    public void setDetailString(String detail) { this.detail = detail; }
+    public boolean isTracked() { return tracked; }
+    public void setTracked(boolean tracked) { this.tracked = tracked; }
+    public TransactionKey getKey() { return key; }
+    public void setKey(TransactionKey key) { this.key = key; }
 
     @Override
     public String toString() {
