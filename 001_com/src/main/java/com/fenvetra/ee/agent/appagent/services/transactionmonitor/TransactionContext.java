@@ -118,6 +118,7 @@ public interface TransactionContext extends TransactionContext3
     String getSequencePrefix();
     boolean isDiagnosticsEnabled();
     boolean isTimed();
+    RequestUserExperience getUserExperience();
     void setUserExperience(RequestUserExperience experience);
 
     /** The id the transaction is correlated by across tiers, or null before one was assigned. */

@@ -14,9 +14,9 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotReco
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointTypeProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.PendingArgsQueue;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService5;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDiscoveryService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
@@ -160,7 +160,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 						onCallStarted(tmHandle, className, callInfo);
 						if (!callInfo.isEnabled())
 						{
-							tmHandle.setCallInfo(callInfo);
+							tmHandle.setCurrentContext(callInfo);
 						}
 					}
 				}
@@ -356,7 +356,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	private Long resolveServiceEndpoint(TransactionMonitorHandle tmHandle, TransactionContext txContext, Object target, String className, String methodName, Object[] args,
 			int level, AgentContext2 runtime) {
-		if (tmHandle.getEndpointCount() < SnapshotConstants.pollIntervalSeconds) {
+		if (tmHandle.getDepth() < SnapshotConstants.pollIntervalSeconds) {
 
 			TransactionMonitorService tms = AgentRuntime.getEntryPointService(getEntryPointType());
 			MatchPointDefinitionList registeredMatchPoints = tms.getServiceEndpointDefinitions();
@@ -391,7 +391,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 							if (null != spId)
 							{
 								MetricAggregatorRegistry metricAggregatorRegistry = runtime.getMetricService().getAggregatorRegistry();
-								tmHandle.addEndpointMonitor(new EndpointMetrics(spId.longValue(), metricAggregatorRegistry));
+								tmHandle.setServiceEndpoint(new EndpointMetrics(spId.longValue(), metricAggregatorRegistry));
 
 								if (null != txContext) {
 									txContext.setServiceEndpointId(spId.longValue());
@@ -423,7 +423,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 			if (log.isDebugEnabled())
 			{
-				log.debug(STRINGS[14] + tmHandle.getEndpointCount() + "");
+				log.debug(STRINGS[14] + tmHandle.getDepth() + "");
 			}
 		}
 		return null;
@@ -580,7 +580,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 				if (!AgentManager.getInstance().isLiteEdition() && (txContext == null || !txContext.hasSnapshot())) {
 
-					MonitoredContext context = txContext;
+					TransactionContext3 context = txContext;
 
 					if (context == null && clearChildContext) {
 						context = requestContext;
@@ -589,7 +589,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					if (null != context) {
 						Object[] args2 = context.getArgs();
 						if (null != args2) {
-							PendingArgsQueue.enqueue(args2);
+							TransactionMonitorService5.enqueue(args2);
 						}
 					}
 

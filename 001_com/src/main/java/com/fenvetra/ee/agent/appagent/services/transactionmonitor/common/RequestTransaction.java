@@ -395,6 +395,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public String getSequencePrefix() { return correlationId; }
     public boolean isDiagnosticsEnabled() { return diagnosticsEnabled; }
     public boolean isTimed() { return timestamp > 0; }
+    public RequestUserExperience getUserExperience() { return userExperience; }
     public void setUserExperience(RequestUserExperience experience) { this.userExperience = experience; }
     public String getCorrelationId() { return correlationId; }
     public void setCorrelationId(String correlationId) { this.correlationId = correlationId; }
