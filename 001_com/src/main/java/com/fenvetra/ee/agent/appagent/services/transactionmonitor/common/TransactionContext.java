@@ -1,14 +1,15 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.IBootTransactionContext;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.snapshot.ExitCallsData;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotManager;
+import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ITransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SnapshotPolicy;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.RequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
@@ -29,7 +30,7 @@ import java.util.List;
 
 public final class TransactionContext
   extends DelegatingExitCallTracker
-  implements ITransactionContext, Flagged
+  implements ITransactionContext, Flagged, IBootTransactionContext
 {
   public TransactionContext(MonitoredTransaction paramMonitoredTransaction)
   {
@@ -125,12 +126,12 @@ public final class TransactionContext
     this.ended = paramBoolean;
   }
   
-  public SnapshotRecorder createSnapshot(String paramString1, String paramString2, SnapshotManager paramSnapshotManager)
+  public SnapshotRecorder createSnapshot(String paramString1, String paramString2, TransactionSnapshotService paramSnapshotManager)
   {
     return createSnapshot(paramString1, paramString2, paramSnapshotManager, null);
   }
   
-  public SnapshotRecorder createSnapshot(String paramString1, String paramString2, SnapshotManager paramSnapshotManager, ExitCallsData paramExitCallsData)
+  public SnapshotRecorder createSnapshot(String paramString1, String paramString2, TransactionSnapshotService paramSnapshotManager, ExitCallsData paramExitCallsData)
   {
     String str = this.euemContext != null ? this.euemContext.getHeaderName() : null;
     SnapshotRecorder localSnapshotRecorder = new SnapshotRecorder(this, paramString1, paramString2, paramSnapshotManager, paramExitCallsData, str);
@@ -285,31 +286,31 @@ public final class TransactionContext
   
   public String getIdentity()
   {
-    if (TransactionMonitorService.useTransactionKeys)
+    if (TransactionMonitorService8.useTransactionKeys)
     {
       if (this.identity == null) {
-        this.identity = TransactionMonitorService.getIdentityService().createKey(this);
+        this.identity = TransactionMonitorService8.getIdentityService().createKey(this);
       }
       return this.identity.getValue();
     }
     if (this.correlationId == null) {
-      this.correlationId = TransactionMonitorService.getIdentityService().createIdentity(this);
+      this.correlationId = TransactionMonitorService8.getIdentityService().createIdentity(this);
     }
     return this.correlationId;
   }
   
   public void updateCorrelationId(String paramString)
   {
-    if (TransactionMonitorService.useTransactionKeys)
+    if (TransactionMonitorService8.useTransactionKeys)
     {
-      TransactionMonitorService.getIdentityService().updateKey(this.identity, paramString, this);
+      TransactionMonitorService8.getIdentityService().updateKey(this.identity, paramString, this);
       if (AgentFlags.flowMode == 0) {
         return;
       }
     }
     if (this.correlationId != null)
     {
-      TransactionMonitorService.getIdentityService().updateIdentity(this.correlationId, paramString, this);
+      TransactionMonitorService8.getIdentityService().updateIdentity(this.correlationId, paramString, this);
     }
     this.correlationId = paramString;
   }
@@ -563,7 +564,7 @@ public final class TransactionContext
   
   public boolean isDebugFlagSet()
   {
-    RequestContext localRequestContext = TransactionMonitorService.getInstance().getContextTracker().getCurrentRequestContext();
+    RequestContext localRequestContext = TransactionMonitorService8.getInstance().getContextTracker().getCurrentRequestContext();
     if ((localRequestContext != null) && (localRequestContext.getCorrelationData() != null))
     {
       String str = localRequestContext.getCorrelationData().get(strings[20]);
@@ -691,7 +692,7 @@ public final class TransactionContext
   
   public void socketBytesRead(long paramLong1, long paramLong2)
   {
-    if (TransactionMonitorService.isSocketMonitoringEnabled())
+    if (TransactionMonitorService8.isSocketMonitoringEnabled())
     {
       CallNode localCallNode = getCurrentCall();
       if (localCallNode != null)
@@ -712,7 +713,7 @@ public final class TransactionContext
   
   public void socketBytesWritten(long paramLong1, long paramLong2)
   {
-    if (TransactionMonitorService.isSocketMonitoringEnabled())
+    if (TransactionMonitorService8.isSocketMonitoringEnabled())
     {
       CallNode localCallNode = getCurrentCall();
       if (localCallNode != null)
@@ -880,9 +881,10 @@ public final class TransactionContext
   private volatile boolean started;
   private volatile boolean recording;
   private SnapshotRecorder snapshot;
+  private SnapshotPolicy snapshotPolicy;
   private TransactionKey identity;
   private long startTime;
-  private static MetricsRegistry timeTracker = TransactionMonitorService.getInstance().getMetricsRegistry();
+  private static MetricsRegistry timeTracker = TransactionMonitorService8.getInstance().getMetricsRegistry();
   private boolean primaryMark;
   private boolean secondaryMark;
   private String markLabel;
