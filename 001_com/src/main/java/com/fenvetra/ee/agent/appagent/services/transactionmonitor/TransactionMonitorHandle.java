@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.RequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryMonitorThread;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.ToggleState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
@@ -82,4 +83,6 @@ public interface TransactionMonitorHandle {
 	void setServiceEndpoint(EndpointMetrics endpoint2);
 
 	int getDepth();
+	EntryMonitorThread getMonitorThread();
+	void setMonitorThread(EntryMonitorThread monitorThread);
 }

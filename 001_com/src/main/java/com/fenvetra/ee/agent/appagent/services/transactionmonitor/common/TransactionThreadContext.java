@@ -67,6 +67,7 @@ public class TransactionThreadContext
   private boolean pendingFlag;
   private int cachedDepth;
   private EndpointCollection serviceEndpoints;
+  private EntryMonitorThread monitorThread;
   private static final String[] strings;
 
   static
@@ -295,6 +296,14 @@ public class TransactionThreadContext
     }
     this.serviceEndpoints.add(paramEndpointMetrics);
   }
+  public EntryMonitorThread getMonitorThread() {
+    return this.monitorThread;
+  }
+
+  public void setMonitorThread(EntryMonitorThread paramEntryMonitorThread) {
+    this.monitorThread = paramEntryMonitorThread;
+  }
+
   public int getDepth() {
     if (null != this.serviceEndpoints) {
       return this.serviceEndpoints.size();
