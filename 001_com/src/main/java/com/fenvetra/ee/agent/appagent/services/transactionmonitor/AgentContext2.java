@@ -172,6 +172,11 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	void startMonitoring();
 
 	void stopMonitoring();
+	/** Marks a transaction just made current on this thread as started. */
+	void markStarted(TransactionContext transaction);
+	/** Keeps a transaction that goes on in other threads among the running asynchronous transactions, until it ends. */
+	void beginAsync(TransactionContext transaction);
+	void endAsync(TransactionContext transaction);
 
 	MetricsAggregator getMetricsAggregator();
 

@@ -515,7 +515,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			}
 
 			if (t != null){
-				AgentRuntime.context().getErrorProcessor().report(ErrorFactory.create(t, null));
+				AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(ErrorFactory.create(t, null));
 			}
 		}
 		catch (Throwable ex)
@@ -636,7 +636,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if (t != null){
 			TransactionInfo2 tInfo = ErrorFactory.create(t, null);
-			AgentRuntime.context().getErrorProcessor().report(tInfo);
+			AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(tInfo);
 		}
 
 		int elapsedMillis = txContext.getLifecycle().finish(txContext, requestContext);

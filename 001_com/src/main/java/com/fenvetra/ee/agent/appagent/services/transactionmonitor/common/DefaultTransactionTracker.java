@@ -5,7 +5,6 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAgent;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointTypeProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
@@ -176,7 +175,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 				
 				// retrieves the context data
-				CallContext caller = environment.getCallContext();
+				TransactionContext caller = environment.getHandle().getChildHandler();
 
 				// invokes the end method on the entry point transaction context
 				int result = context.getEntryPoint().end(context, caller);
@@ -297,13 +296,13 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			
 			if (ForwardingServiceRequester.mode != 0) {
 				environment.setCurrentContext(transaction);
-				environment.startMonitoring(transaction);
+				environment.markStarted(transaction);
 			}
 		} else {
 			
 			// sets the transaction as current and starts monitoring it
 			environment.setCurrentContext(transaction);
-			environment.startMonitoring(transaction);
+			environment.markStarted(transaction);
 		}
 		
 		// attaches the entry point transaction handler to the context
@@ -377,13 +376,13 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			
 			if (ForwardingServiceRequester.mode != 0) {
 				environment.setCurrentContext(context);
-				environment.startMonitoring(context);
+				environment.markStarted(context);
 			}
 		} else {
 			
 			// sets the transaction as current and starts monitoring it
 			environment.setCurrentContext(context);
-			environment.startMonitoring(context);
+			environment.markStarted(context);
 		}
 
 		// attaches the entry point transaction handler to the context
@@ -395,7 +394,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		// sets the call stack mode of the transaction
 		environment.attachCallStack(context, CallStackMode.DEFAULT);
 		if (async) {
-			environment.getAsyncTracker().begin(context);
+			environment.beginAsync(context);
 		}
 
 		// handle the transaction if hot spots is enabled
@@ -470,14 +469,14 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 		if (async) {
 			transaction.setAsync(true);
-			environment.getAsyncTracker().begin(transaction);
+			environment.beginAsync(transaction);
 			environment.setCurrentContext(null);
 			if (ForwardingServiceRequester.mode != 0) {
-				environment.startMonitoring(transaction);
+				environment.markStarted(transaction);
 			}
 		} else {
 			// starts monitoring the transaction
-			environment.startMonitoring(transaction);
+			environment.markStarted(transaction);
 		}
 
 		// handle the data if hot spots is enabled
@@ -756,7 +755,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		// builds and appends error information on the entry point transaction
 		if (t != null) {
 			TransactionInfo2 error = ErrorFactory.create(t, errorMessage);
-			environment.getErrorReporter().report(error);
+			environment.getErrorConfigManager().getExceptionRules().submit(error);
 			context.addError(error);
 		}
 		try {
@@ -785,7 +784,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				if(caller != null) {
 					for(Iterator references = context.getErrors().iterator(); references.hasNext();) {
 						TransactionInfo2 error = (TransactionInfo2)references.next();
-						environment.getErrorReporter().report(error);
+						environment.getErrorConfigManager().getExceptionRules().submit(error);
 						String description = describeTransaction(context);
 						caller.getEntryPoint().getErrorCollector().add(error, description);
 						if (ForwardingServiceRequester.mode != 0) {
@@ -795,7 +794,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 			}
 
-			CallContext callContext = environment.getCallContext();
+			TransactionContext callContext = environment.getHandle().getChildHandler();
 			int result = context.getEntryPoint().end( context, callContext);
 			environment.clearTransaction(context);
 			environment.endTransaction(context);
@@ -858,7 +857,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 		if (t != null) {
 			TransactionInfo2 error = ErrorFactory.create(t, n);
-			environment.getErrorReporter().report(error);
+			environment.getErrorConfigManager().getExceptionRules().submit(error);
 		}
 		
 		synchronized(context) {
@@ -869,7 +868,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 				AgentContext2 ss = environment;
 				if( async ) {
-					environment.getAsyncTracker().end( context );
+					environment.endAsync( context );
 				}
 				
 				AbstractTransactionInterceptor.captureSnapshot(context);
@@ -881,7 +880,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 					}
 				}
 
-				CallContext callContext = environment.getCallContext();
+				TransactionContext callContext = environment.getHandle().getChildHandler();
 				int result = context.getEntryPoint().end(context, callContext);
 				environment.clearTransaction(context);
 				ss.endTransaction(context);

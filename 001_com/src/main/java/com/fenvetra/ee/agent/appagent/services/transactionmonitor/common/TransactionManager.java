@@ -154,7 +154,7 @@ public class TransactionManager implements LifecycleListener {
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
             AgentRuntime.context().attachCallStack(transaction, CallStackMode.DEFAULT);
             if (async) {
-                AgentRuntime.context().asyncTransactions().add(transaction);
+                AgentRuntime.context().beginAsync(transaction);
             }
 
             if (HotspotController.hotspotEnabled) {
@@ -190,7 +190,7 @@ public class TransactionManager implements LifecycleListener {
             AgentRuntime.context().attachCallStack(transaction, CallStackMode.DEFAULT);
             if (async) {
                 transaction.setAsync(1 != 0);
-                AgentRuntime.context().asyncTransactions().add(transaction);
+                AgentRuntime.context().beginAsync(transaction);
                 AgentRuntime.context().setCurrentContext(null);
                 if (toggle) {
                     AgentRuntime.context().markStarted(transaction);
@@ -345,7 +345,7 @@ public class TransactionManager implements LifecycleListener {
         } else {
             if (error != null) {
                 TransactionInfo2 errorInfo = ErrorFactory.create(error, message);
-                AgentRuntime.context().errors().record(errorInfo);
+                AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(errorInfo);
                 transaction.addError(errorInfo);
             }
 
@@ -377,14 +377,14 @@ public class TransactionManager implements LifecycleListener {
                             }
 
                             TransactionInfo2 error = (TransactionInfo2) errors.next();
-                            AgentRuntime.context().errors().record(error);
+                            AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(error);
                             String serialized = ContextSerializer.serialize(transaction);
                             parent.getEntryPoint().getErrorCollector().add(error, serialized);
                         } while (!toggle);
                     }
                 }
 
-                TransactionContext context = AgentRuntime.context().getTransactionContext();
+                TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
                 int result = transaction.getEntryPoint().complete(transaction, context);
                 AgentRuntime.context().clearTransaction(transaction);
                 AgentRuntime.context().endTransaction(transaction);
@@ -423,7 +423,7 @@ public class TransactionManager implements LifecycleListener {
         } else {
             if (error != null) {
                 TransactionInfo2 errorInfo = ErrorFactory.create(error, message);
-                AgentRuntime.context().errors().record(errorInfo);
+                AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(errorInfo);
             }
 
             synchronized (transaction) {
@@ -431,7 +431,7 @@ public class TransactionManager implements LifecycleListener {
                     if (transaction.isActive()) {
                         AgentContext2 agentContext = AgentRuntime.context();
                         if (async) {
-                            AgentRuntime.context().asyncTransactions().remove(transaction);
+                            AgentRuntime.context().endAsync(transaction);
                         }
 
                         AbstractTransactionInterceptor.captureSnapshot(transaction);
@@ -439,7 +439,7 @@ public class TransactionManager implements LifecycleListener {
                             AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
-                        TransactionContext context = AgentRuntime.context().getTransactionContext();
+                        TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
                         int result = 0;
                         if (transaction.isTimed()) {
                             result = transaction.getEntryPoint().complete(transaction, context);
@@ -495,7 +495,7 @@ public class TransactionManager implements LifecycleListener {
                     if (transaction.isActive()) {
                         AgentContext2 agentContext = AgentRuntime.context();
                         if (async) {
-                            AgentRuntime.context().asyncTransactions().remove(transaction);
+                            AgentRuntime.context().endAsync(transaction);
                         }
 
                         AbstractTransactionInterceptor.captureSnapshot(transaction);
@@ -503,7 +503,7 @@ public class TransactionManager implements LifecycleListener {
                             AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
-                        TransactionContext context = AgentRuntime.context().getTransactionContext();
+                        TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
                         int result = 0;
                         if (transaction.isTimed()) {
                             result = transaction.getEntryPoint().complete(transaction, context);
