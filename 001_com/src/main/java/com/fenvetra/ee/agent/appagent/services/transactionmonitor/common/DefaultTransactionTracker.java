@@ -178,7 +178,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				TransactionContext caller = environment.getHandle().getChildHandler();
 
 				// invokes the end method on the entry point transaction context
-				int result = context.getEntryPoint().end(context, caller);
+				int result = context.getEntryPoint().complete(context, caller);
 
 				// end the transaction
 				AbstractTransactionInterceptor.captureSnapshot(context);
@@ -266,7 +266,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 			this.shouldCapture((TransactionInfo) key, async);
 		}
-		if (key == TransactionKey.IGNORED) {
+		if (key == TransactionKey.EMPTY) {
 			environment.markIgnored();
 			pendingKeys.put(key, "");
 			if (logger.isDebugEnabled()) {
@@ -306,10 +306,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// attaches the entry point transaction handler to the context
-		transaction.getEntryPoint().setTypeProvider(exitHandler);
+		transaction.getEntryPoint().setEntryPointTypeProvider(exitHandler);
 		
 		// store the transaction context against the key
-		registry.put(key, transaction);
+		registry.register(key, transaction);
 		
 		// sets the call stack mode of the transaction
 		environment.attachCallStack(transaction, CallStackMode.DEFAULT);
@@ -386,10 +386,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 
 		// attaches the entry point transaction handler to the context
-		context.getEntryPoint().setTypeProvider(exitHandler);
+		context.getEntryPoint().setEntryPointTypeProvider(exitHandler);
 
 		// store the transaction context against the key
-		registry.put(context.getKey(), context);
+		registry.register(context.getKey(), context);
 
 		// sets the call stack mode of the transaction
 		environment.attachCallStack(context, CallStackMode.DEFAULT);
@@ -453,7 +453,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		TransactionContext transaction = environment.getCurrentContext();
 
 		// attaches the entry point transaction handler to the context
-		transaction.getEntryPoint().setTypeProvider(exitHandler);
+		transaction.getEntryPoint().setEntryPointTypeProvider(exitHandler);
 		
 		
 		TransactionKey nk = new TransactionKey(transaction, false, false, key
@@ -463,7 +463,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		transaction.setKey(nk);
 		
 		// Store the transaction for the key
-		registry.put(transaction.getKey(), transaction);
+		registry.register(transaction.getKey(), transaction);
 
 		environment.attachCallStack(transaction, CallStackMode.DEFAULT);
 
@@ -518,7 +518,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		Long id = IdGenerator.getTaskId(value);
 		if (begin != 0 && id != null) {
 			TransactionKey newKey = buildTransactionKey(transaction, true);
-			newKey.setParentKey(transaction.getKey());
+			newKey.setParent(transaction.getKey());
 			
 			
 			appendCorrelation(transaction, id, newKey);
@@ -534,9 +534,9 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			joined.setParent(transaction);
 			environment.setCurrentContext(joined);
 
-			registry.put(newKey, joined);
+			registry.register(newKey, joined);
 
-			joined.getEntryPoint().setTypeProvider(exitHandler);
+			joined.getEntryPoint().setEntryPointTypeProvider(exitHandler);
 			environment.attachCallStack(joined, CallStackMode.DEFAULT);
 			setProperties(properties);
 			suppressed.set(false);
@@ -595,10 +595,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 			key.setRules(copies);
 			if(ForwardingServiceRequester.mode != 0) {
-				key.setExitPoints(transaction.getExitPoints());
+				key.setRules(transaction.getExitPoints());
 			}
 		}else{
-			key.setExitPoints(transaction.getExitPoints());
+			key.setRules(transaction.getExitPoints());
 		}
 		
 		key.setErrorReported(transaction.isErrorReported());
@@ -780,7 +780,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 			// Adds errors to parent transaction if configured
 			if( context.getEntryPoint().isErrorPropagationEnabled()) {
-				TransactionContext caller = registry.findParent(context.getParentKey());
+				TransactionContext caller = registry.lookup(context.getParentKey());
 				if(caller != null) {
 					for(Iterator references = context.getErrors().iterator(); references.hasNext();) {
 						TransactionInfo2 error = (TransactionInfo2)references.next();
@@ -795,7 +795,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 
 			TransactionContext callContext = environment.getHandle().getChildHandler();
-			int result = context.getEntryPoint().end( context, callContext);
+			int result = context.getEntryPoint().complete( context, callContext);
 			environment.clearTransaction(context);
 			environment.endTransaction(context);
 
@@ -881,7 +881,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 
 				TransactionContext callContext = environment.getHandle().getChildHandler();
-				int result = context.getEntryPoint().end(context, callContext);
+				int result = context.getEntryPoint().complete(context, callContext);
 				environment.clearTransaction(context);
 				ss.endTransaction(context);
 				

@@ -77,6 +77,10 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
         return this.correlationHeader;
     }
 
+    public void setCorrelationHeader(String header) {
+        this.correlationHeader = header;
+    }
+
     public void setCorrelation(String val, String header) {
         this.correlationId = val;
         this.correlationHeader = header;

@@ -366,7 +366,7 @@ public class TransactionManager implements LifecycleListener {
         boolean toggle = tracingToggle;
         synchronized (transaction) {
             if (transaction.isActive()) {
-                if (transaction.getEntryPoint().forwardsErrors()) {
+                if (transaction.getEntryPoint().isErrorPropagationEnabled()) {
                     TransactionContext parent = AgentRuntime.transactionRegistry().find(transaction.getParentKey());
                     if (parent != null) {
                         Iterator errors = transaction.getErrors().iterator();
