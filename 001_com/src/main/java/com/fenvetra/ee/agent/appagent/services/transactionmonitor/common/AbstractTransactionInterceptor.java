@@ -26,7 +26,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.E
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.CorrelationInjector;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.EndpointMetrics;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.MatchPointDefinitionList;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter;
@@ -230,7 +230,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 				txContext.getLifecycle().start(this);
 
-				TransactionContext requestContext = runtime.getRequestContext();
+				TransactionContext requestContext = tmHandle.getChildHandler();
 
 				if (reqChildContext == null && requestContext != null)
 				{
@@ -252,7 +252,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					if (txContext.hasSnapshot())
 					{
 						onCallStarted(tmHandle, className, callInfo);
-						reqChildContext = runtime.getRequestContext();
+						reqChildContext = tmHandle.getChildHandler();
 						if (AgentDebugEventSender.hasSnapshotListeners)
 						{
 							runtime.getSnapshotNotifier().notifyListeners();
@@ -281,11 +281,11 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				{
 					discardedPurge |= FLAG_CONTEXT_SET;
 
-					if (childContext.isUninitialized())
+					if (childContext.getCallContext() == null)
 					{
 						long transactionStartTime = TimeUtil.getCurrentTimeMillis();
 						childContext.setStartTime(transactionStartTime);
-						childContext.setInterceptor(this);
+						childContext.setCallContext(this);
 					}
 				}
 
@@ -433,7 +433,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		return true;
 	}
 
-	protected void markRequestHandled(boolean handled, HttpRequestInfo httpRequest, TransactionContext requestContext)
+	protected void markRequestHandled(boolean handled, HttpRequestInfo2 httpRequest, TransactionContext requestContext)
 	{
 		if (null != AgentRuntime.context().getCurrentTransaction())
 		{
@@ -551,7 +551,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					TransactionContext childContext = tmHandle.getChildHandler();
 					if (null != childContext)
 					{
-						HttpRequestInfo headerContext = childContext.getHttpRequest();
+						HttpRequestInfo2 headerContext = childContext.getHttpRequest();
 						if (null != headerContext && headerContext.isPending())
 						{
 							if (log.isDebugEnabled())
@@ -559,10 +559,10 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 								log.debug(STRINGS[4] + headerContext + STRINGS[7] + txContext + "");
 							}
 							tmHandle.setHttpRequest(headerContext);
-							childContext.setHttpRequest((HttpRequestInfo)null);
+							childContext.setHttpRequest((HttpRequestInfo2)null);
 						}
 
-						if (childContext.isComplete())
+						if (childContext.isCompleted())
 						{
 							if (log.isDebugEnabled())
 							{
@@ -673,7 +673,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			AgentRuntime.context().reportTransaction(txContext);
 		}
 
-		if (txContext.hasExitPoints() && (getEntryPointType() == TransactionEntryPointType.JMS || getEntryPointType() == TransactionEntryPointType.DOTNET_JMS || txContext.isMessagingEntry()))
+		if (!txContext.getExitPoints().isEmpty() && (getEntryPointType() == TransactionEntryPointType.JMS || getEntryPointType() == TransactionEntryPointType.DOTNET_JMS || txContext.isMessagingEntry()))
 		{
 			List segments = txContext.getExitPoints();
 			ExitPointMatch firstSegment = (ExitPointMatch) segments.get(segments.size() - 1);
@@ -694,7 +694,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if (requestContext != null && clearParentContext && txContext != null)
 		{
-			List callbacks = requestContext.getCallNodes();
+			List callbacks = requestContext.getCalls();
 
 			if (callbacks != null)
 			{
@@ -774,7 +774,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	protected TransactionDiscoveryService getEndpointResolver()
 	{
-		return AgentRuntime.getEntryPointService(getEntryPointType()).getDiscoveryService();
+		return AgentRuntime.getEntryPointService(getEntryPointType()).getTransactionState();
 	}
 
 	protected boolean shouldResolveEndpoint(Toggleable callInfo, int level)
@@ -913,7 +913,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	private boolean isRequestBound(TransactionContext context)
 	{
-		return context != null && context.isBound();
+		return context != null && context.getCallContext() != null;
 	}
 
 	protected CallStackMode getSnapshotPolicy()
