@@ -2,6 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionKey;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
@@ -77,6 +79,9 @@ public interface TransactionContext extends TransactionContext3
 
     int getDepth();
 
+    /** The id the context was numbered with when it was created. */
+    int getDepth3();
+
 	void setRoot(boolean isRoot);
 
 	boolean isRoot();
@@ -113,6 +118,7 @@ public interface TransactionContext extends TransactionContext3
     String getSequencePrefix();
     boolean isDiagnosticsEnabled();
     boolean isTimed();
+    RequestUserExperience getUserExperience();
     void setUserExperience(RequestUserExperience experience);
 
     /** The id the transaction is correlated by across tiers, or null before one was assigned. */
@@ -130,4 +136,19 @@ public interface TransactionContext extends TransactionContext3
     /** The GUID of the request the transaction serves. */
     String getRequestGUID();
     EUMRequestContext getEumContext();
+
+    /** The errors recorded against the transaction, or null while there are none. */
+    List<TransactionInfo2> getErrors();
+    void addError(TransactionInfo2 error);
+
+    /** The key the parent transaction is registered under, for a transaction resumed from it. */
+    String getParentKey();
+    void setParentKey(String parentKey);
+    void setDetailString(String detail);
+
+    boolean isTracked();
+    void setTracked(boolean tracked);
+
+    TransactionKey getKey();
+    void setKey(TransactionKey key);
 }

@@ -11,12 +11,12 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAgent;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntimeHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointTypeProvider;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IAgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.PendingArgsQueue;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService5;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDiscoveryService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
@@ -26,7 +26,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.E
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.CorrelationInjector;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.EndpointMetrics;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.MatchPointDefinitionList;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter;
@@ -128,7 +128,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		boolean logTrace = log.isTraceEnabled();
 		boolean logDebug = log.isDebugEnabled();
 
-		AgentRuntime runtime = AgentRuntimeHolder.getRuntime();
+		AgentContext2 runtime = AgentRuntime.context();
 		TransactionMonitorHandle tmHandle = runtime.getHandle();
 		TransactionContext txContext = tmHandle.getRootHandler();
 
@@ -160,7 +160,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 						onCallStarted(tmHandle, className, callInfo);
 						if (!callInfo.isEnabled())
 						{
-							tmHandle.setCallInfo(callInfo);
+							tmHandle.setCurrentContext(callInfo);
 						}
 					}
 				}
@@ -180,7 +180,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			if (reqChildContext != null && !isUnassigned(reqChildContext, level))
 			{
 				tmHandle.clearState();
-				((RequestContextImpl) reqChildContext).purge(CurrentRequestContext.PurgeReason.invalidAffinity);
+				((RequestTransaction) reqChildContext).purge(CurrentRequestContext.PurgeReason.invalidAffinity);
 				reqChildContext = null;
 			}
 
@@ -230,7 +230,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 				txContext.getLifecycle().start(this);
 
-				TransactionContext requestContext = runtime.getRequestContext();
+				TransactionContext requestContext = tmHandle.getChildHandler();
 
 				if (reqChildContext == null && requestContext != null)
 				{
@@ -252,7 +252,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					if (txContext.hasSnapshot())
 					{
 						onCallStarted(tmHandle, className, callInfo);
-						reqChildContext = runtime.getRequestContext();
+						reqChildContext = tmHandle.getChildHandler();
 						if (AgentDebugEventSender.hasSnapshotListeners)
 						{
 							runtime.getSnapshotNotifier().notifyListeners();
@@ -281,11 +281,11 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				{
 					discardedPurge |= FLAG_CONTEXT_SET;
 
-					if (childContext.isUninitialized())
+					if (childContext.getCallContext() == null)
 					{
 						long transactionStartTime = TimeUtil.getCurrentTimeMillis();
 						childContext.setStartTime(transactionStartTime);
-						childContext.setInterceptor(this);
+						childContext.setCallContext(this);
 					}
 				}
 
@@ -355,10 +355,10 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 	}
 
 	private Long resolveServiceEndpoint(TransactionMonitorHandle tmHandle, TransactionContext txContext, Object target, String className, String methodName, Object[] args,
-			int level, AgentRuntime runtime) {
-		if (tmHandle.getEndpointCount() < SnapshotConstants.pollIntervalSeconds) {
+			int level, AgentContext2 runtime) {
+		if (tmHandle.getDepth() < SnapshotConstants.pollIntervalSeconds) {
 
-			TransactionMonitorService tms = AgentRuntimeHolder.getService(getEntryPointType());
+			TransactionMonitorService tms = AgentRuntime.getEntryPointService(getEntryPointType());
 			MatchPointDefinitionList registeredMatchPoints = tms.getServiceEndpointDefinitions();
 			if (null != registeredMatchPoints) {
 				Toggleable callInfo = buildCallInfo(tmHandle, target, className, methodName, args, true, level);
@@ -391,7 +391,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 							if (null != spId)
 							{
 								MetricAggregatorRegistry metricAggregatorRegistry = runtime.getMetricService().getAggregatorRegistry();
-								tmHandle.addEndpointMonitor(new EndpointMetrics(spId.longValue(), metricAggregatorRegistry));
+								tmHandle.setServiceEndpoint(new EndpointMetrics(spId.longValue(), metricAggregatorRegistry));
 
 								if (null != txContext) {
 									txContext.setServiceEndpointId(spId.longValue());
@@ -423,7 +423,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 			if (log.isDebugEnabled())
 			{
-				log.debug(STRINGS[14] + tmHandle.getEndpointCount() + "");
+				log.debug(STRINGS[14] + tmHandle.getDepth() + "");
 			}
 		}
 		return null;
@@ -433,9 +433,9 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		return true;
 	}
 
-	protected void markRequestHandled(boolean handled, HttpRequestInfo httpRequest, TransactionContext requestContext)
+	protected void markRequestHandled(boolean handled, HttpRequestInfo2 httpRequest, TransactionContext requestContext)
 	{
-		if (null != AgentRuntimeHolder.getRuntime().getCurrentTransaction())
+		if (null != AgentRuntime.context().getCurrentTransaction())
 		{
 			httpRequest.setHandled(handled);
 			if (null != requestContext)
@@ -477,7 +477,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			}
 		}
 
-		TransactionMonitorHandle tmHandle = AgentRuntimeHolder.getRuntime().getHandle();
+		TransactionMonitorHandle tmHandle = AgentRuntime.context().getHandle();
 		TransactionContext txContext = tmHandle.getRootHandler();
 		TransactionContext requestContext = tmHandle.getChildHandler();
 
@@ -515,7 +515,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			}
 
 			if (t != null){
-				AgentRuntimeHolder.getRuntime().getErrorProcessor().report(ErrorFactory.create(t, null));
+				AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(ErrorFactory.create(t, null));
 			}
 		}
 		catch (Throwable ex)
@@ -539,19 +539,19 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 				if (clearParentContext)
 				{
-					AgentRuntimeHolder.getRuntime().onTransactionEnd(clearChildContext);
+					AgentRuntime.context().onTransactionEnd(clearChildContext);
 				}
 
 				if (tmHandle != null && txContext != null && clearParentContext)
 				{
-					AgentRuntimeHolder.getTransactionRegistry().unregister(txContext);
+					AgentRuntime.transactionRegistry().unregister(txContext);
 
 					tmHandle.restoreState(txContext.getPreviousState());
 
 					TransactionContext childContext = tmHandle.getChildHandler();
 					if (null != childContext)
 					{
-						HttpRequestInfo headerContext = childContext.getHttpRequest();
+						HttpRequestInfo2 headerContext = childContext.getHttpRequest();
 						if (null != headerContext && headerContext.isPending())
 						{
 							if (log.isDebugEnabled())
@@ -559,10 +559,10 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 								log.debug(STRINGS[4] + headerContext + STRINGS[7] + txContext + "");
 							}
 							tmHandle.setHttpRequest(headerContext);
-							childContext.setHttpRequest((HttpRequestInfo)null);
+							childContext.setHttpRequest((HttpRequestInfo2)null);
 						}
 
-						if (childContext.isComplete())
+						if (childContext.isCompleted())
 						{
 							if (log.isDebugEnabled())
 							{
@@ -580,7 +580,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 				if (!AgentManager.getInstance().isLiteEdition() && (txContext == null || !txContext.hasSnapshot())) {
 
-					MonitoredContext context = txContext;
+					TransactionContext3 context = txContext;
 
 					if (context == null && clearChildContext) {
 						context = requestContext;
@@ -589,7 +589,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					if (null != context) {
 						Object[] args2 = context.getArgs();
 						if (null != args2) {
-							PendingArgsQueue.enqueue(args2);
+							TransactionMonitorService5.enqueue(args2);
 						}
 					}
 
@@ -608,7 +608,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 	private void setTransactionFlag(boolean errorState) {
 
 		try {
-			AgentRuntimeHolder.getRuntime().getHandle().getEndpointState().setErrorState(errorState);
+			AgentRuntime.context().getHandle().getEndpointState().setErrorState(errorState);
 		}
 		catch(Throwable t){
 			log.error(STRINGS[23], t);
@@ -636,7 +636,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if (t != null){
 			TransactionInfo2 tInfo = ErrorFactory.create(t, null);
-			AgentRuntimeHolder.getRuntime().getErrorProcessor().report(tInfo);
+			AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(tInfo);
 		}
 
 		int elapsedMillis = txContext.getLifecycle().finish(txContext, requestContext);
@@ -645,7 +645,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if (!txContext.hasSnapshot() && txContext.getHttpRequest() != null)
 		{
-			AgentRuntimeHolder.getRuntime().takeSnapshot(txContext, txContext.getTransaction().getSnapshotConfig());
+			AgentRuntime.context().takeSnapshot(txContext, txContext.getTransaction().getSnapshotConfig());
 
 			if (txContext.hasSnapshot())
 			{
@@ -670,16 +670,16 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		if (txContext.hasSnapshot())
 		{
 			AgentRuntime.onSnapshotComplete(txContext);
-			AgentRuntimeHolder.getRuntime().reportTransaction(txContext);
+			AgentRuntime.context().reportTransaction(txContext);
 		}
 
-		if (txContext.hasExitPoints() && (getEntryPointType() == TransactionEntryPointType.JMS || getEntryPointType() == TransactionEntryPointType.DOTNET_JMS || txContext.isMessagingEntry()))
+		if (!txContext.getExitPoints().isEmpty() && (getEntryPointType() == TransactionEntryPointType.JMS || getEntryPointType() == TransactionEntryPointType.DOTNET_JMS || txContext.isMessagingEntry()))
 		{
 			List segments = txContext.getExitPoints();
 			ExitPointMatch firstSegment = (ExitPointMatch) segments.get(segments.size() - 1);
 			String destination = firstSegment.getName();
 			TransactionExitPointType semanticType = firstSegment.getType();
-			AgentRuntimeHolder.getRuntime().getJmsCorrelator().recordExitCalls(destination, segments, semanticType);
+			AgentRuntime.context().getJmsCorrelator().recordExitCalls(destination, segments, semanticType);
 		}
 
 
@@ -694,7 +694,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if (requestContext != null && clearParentContext && txContext != null)
 		{
-			List callbacks = requestContext.getCallNodes();
+			List callbacks = requestContext.getCalls();
 
 			if (callbacks != null)
 			{
@@ -739,7 +739,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					log.debug(STRINGS[27] + txContext.getTransactionName() + "");
 				}
 
-				AgentRuntimeHolder.getRuntime().attachHotspotRecorder(txContext, recorder);
+				AgentRuntime.context().attachHotspotRecorder(txContext, recorder);
 				applySnapshotLevel(txContext, recorder.getSnapshotLevel());
 			}
 			else
@@ -774,7 +774,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	protected TransactionDiscoveryService getEndpointResolver()
 	{
-		return AgentRuntimeHolder.getService(getEntryPointType()).getDiscoveryService();
+		return AgentRuntime.getEntryPointService(getEntryPointType()).getTransactionState();
 	}
 
 	protected boolean shouldResolveEndpoint(Toggleable callInfo, int level)
@@ -786,7 +786,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		TransactionDiscoveryService endpointResolver = getEndpointResolver();
 
-		return endpointResolver.shouldDiscover(callInfo, level, AgentRuntimeHolder.getService(getEntryPointType()));
+		return endpointResolver.shouldDiscover(callInfo, level, AgentRuntime.getEntryPointService(getEntryPointType()));
 	}
 
 	public Toggleable buildCallInfo(TransactionMonitorHandle tmHandle,
@@ -821,9 +821,9 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			return false;
 		}
 
-		if(AgentRuntimeHolder.getRuntime().isSuspended())
+		if(AgentRuntime.context().isSuspended())
 		{
-			AgentRuntimeHolder.getRuntime().recordSkippedRequest();
+			AgentRuntime.context().recordSkippedRequest();
 
 			if (log.isTraceEnabled())
 			{
@@ -834,7 +834,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if(!isRegistered())
 		{
-			AgentRuntimeHolder.getRuntime().recordSkippedRequest();
+			AgentRuntime.context().recordSkippedRequest();
 
 			if (log.isTraceEnabled())
 			{
@@ -888,7 +888,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	private boolean isAgentEnabled()
 	{
-		IAgentRuntime runtime = AgentRuntimeHolder.getRuntime();
+		AgentContext2 runtime = AgentRuntime.context();
 		if (runtime != null)
 		{
 			IConfigurationChannel configChannel = runtime.getConfigurationChannel();
@@ -903,17 +903,17 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	private boolean isRegistered()
 	{
-		return AgentRuntimeHolder.getRuntime().getConfigurationChannel().isRegistered();
+		return AgentRuntime.context().getConfigurationChannel().isRegistered();
 	}
 
 	protected boolean isBackendUnavailable()
 	{
-		return !AgentRuntimeHolder.getService(getEntryPointType()).isBackendAvailable();
+		return !AgentRuntime.getEntryPointService(getEntryPointType()).isBackendAvailable();
 	}
 
 	private boolean isRequestBound(TransactionContext context)
 	{
-		return context != null && context.isBound();
+		return context != null && context.getCallContext() != null;
 	}
 
 	protected CallStackMode getSnapshotPolicy()

@@ -44,6 +44,10 @@ public class CallNode implements ExitCallListener {
   private List<CallNode> children = null;
 
   private long syncDuration;
+  private long socketReadTime;
+  private long socketReadBytes;
+  private long socketWriteTime;
+  private long socketWriteBytes;
   private long asyncDuration;
 
   private long syncSelfDuration;
@@ -75,7 +79,7 @@ public class CallNode implements ExitCallListener {
   }
 
   private void initTiming() {
-    if (getExitPointType() != null && TransactionMonitorService8.nanoTimedExitTypes[com.fenvetra.ee.util.EnumUtil.ordinalOf(getExitPointType())]) {
+    if (getExitPointType() != null && TransactionMonitorService8.exitPointFilters[com.fenvetra.ee.util.EnumUtil.ordinalOf(getExitPointType())]) {
       startTime = com.fenvetra.ee.util.TimeUtil.getNanoTime();
       sampled = true;
     } else {
@@ -331,13 +335,25 @@ public class CallNode implements ExitCallListener {
     this.tag = tag;
   }
 
+  /** Adds the time taken and bytes of a socket read made during this call. */
+  public void addBytesRead(long timeTaken, long bytes) {
+    socketReadTime += timeTaken;
+    socketReadBytes += bytes;
+  }
+
+  /** Adds the time taken and bytes of a socket write made during this call. */
+  public void addBytesWritten(long timeTaken, long bytes) {
+    socketWriteTime += timeTaken;
+    socketWriteBytes += bytes;
+  }
+
   public long getTimestamp() {
     return timestamp;
   }
 
   public void setTiming(ComponentPair timing) {
     if (timing != null && timing.getPrimary() != null) {
-      this.timestamp = timing.getPrimary().getTimestamp();
+      this.timestamp = timing.getPrimary().getValue();
     }
   }
 
@@ -521,6 +537,6 @@ public class CallNode implements ExitCallListener {
     decoded = new String(chars).intern();
     ss[index] = decoded;
     strings = ss;
-    componentId = com.fenvetra.ee.AgentIdentity.getId();
+    componentId = TransactionMonitorService8.getComponentIdString();
   }
 }

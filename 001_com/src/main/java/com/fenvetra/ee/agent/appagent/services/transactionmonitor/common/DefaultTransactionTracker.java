@@ -5,7 +5,6 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotSnapshotAgent;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.EntryPointTypeProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
@@ -176,10 +175,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 				
 				// retrieves the context data
-				CallContext caller = environment.getCallContext();
+				TransactionContext caller = environment.getHandle().getChildHandler();
 
 				// invokes the end method on the entry point transaction context
-				int result = context.getEntryPoint().end(context, caller);
+				int result = context.getEntryPoint().complete(context, caller);
 
 				// end the transaction
 				AbstractTransactionInterceptor.captureSnapshot(context);
@@ -188,8 +187,8 @@ public class DefaultTransactionTracker implements TransactionReporter {
 					environment.reportErrors(context, begin);
 				}
 				// pops the transaction
-				ForwardingServiceRequester.finish(context);
-				environment.popTransaction(context);
+				environment.clearTransaction(context);
+				environment.endTransaction(context);
 
 				// forwards the last exit point to the messaging correlator for JMS
 				List<ExitPointMatch> exitPoints = context.getExitPoints();
@@ -215,7 +214,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 			} finally {
 				if(!async){
-					environment.clearCurrent();
+					environment.setCurrentContext(null);
 				}
 			}
 		}
@@ -267,7 +266,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 			this.shouldCapture((TransactionInfo) key, async);
 		}
-		if (key == TransactionKey.IGNORED) {
+		if (key == TransactionKey.EMPTY) {
 			environment.markIgnored();
 			pendingKeys.put(key, "");
 			if (logger.isDebugEnabled()) {
@@ -296,24 +295,24 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			transaction.setAsync(true);
 			
 			if (ForwardingServiceRequester.mode != 0) {
-				environment.setCurrent(transaction);
-				environment.startMonitoring(transaction);
+				environment.setCurrentContext(transaction);
+				environment.markStarted(transaction);
 			}
 		} else {
 			
 			// sets the transaction as current and starts monitoring it
-			environment.setCurrent(transaction);
-			environment.startMonitoring(transaction);
+			environment.setCurrentContext(transaction);
+			environment.markStarted(transaction);
 		}
 		
 		// attaches the entry point transaction handler to the context
-		transaction.getEntryPoint().setTypeProvider(exitHandler);
+		transaction.getEntryPoint().setEntryPointTypeProvider(exitHandler);
 		
 		// store the transaction context against the key
-		registry.put(key, transaction);
+		registry.register(key, transaction);
 		
 		// sets the call stack mode of the transaction
-		environment.setCallStackMode(transaction, CallStackMode.DEFAULT);
+		environment.attachCallStack(transaction, CallStackMode.DEFAULT);
 		
 		if (async) {
 			environment.beginAsync(transaction);
@@ -376,26 +375,26 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			context.setAsync(true);
 			
 			if (ForwardingServiceRequester.mode != 0) {
-				environment.setCurrent(context);
-				environment.startMonitoring(context);
+				environment.setCurrentContext(context);
+				environment.markStarted(context);
 			}
 		} else {
 			
 			// sets the transaction as current and starts monitoring it
-			environment.setCurrent(context);
-			environment.startMonitoring(context);
+			environment.setCurrentContext(context);
+			environment.markStarted(context);
 		}
 
 		// attaches the entry point transaction handler to the context
-		context.getEntryPoint().setTypeProvider(exitHandler);
+		context.getEntryPoint().setEntryPointTypeProvider(exitHandler);
 
 		// store the transaction context against the key
-		registry.put(context.getKey(), context);
+		registry.register(context.getKey(), context);
 
 		// sets the call stack mode of the transaction
-		environment.setCallStackMode(context, CallStackMode.DEFAULT);
+		environment.attachCallStack(context, CallStackMode.DEFAULT);
 		if (async) {
-			environment.getAsyncTracker().begin(context);
+			environment.beginAsync(context);
 		}
 
 		// handle the transaction if hot spots is enabled
@@ -436,7 +435,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		//attempts to construct a call back transaction
-		MonitoredTransaction snapshot = TransactionSupport.decodeTransaction(n);
+		MonitoredTransaction snapshot = TransactionSupport.resolveEntryPoint(n);
 		if (snapshot == null) {
 			// stores the key as pending
 			pendingKeys.put(key, n);
@@ -448,13 +447,13 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// makes the monitored transaction the current one
-		environment.resume(snapshot);
+		environment.startTransaction(snapshot);
 
 		// retrieves the transaction context for the snapshot
-		TransactionContext transaction = environment.getCurrent();
+		TransactionContext transaction = environment.getCurrentContext();
 
 		// attaches the entry point transaction handler to the context
-		transaction.getEntryPoint().setTypeProvider(exitHandler);
+		transaction.getEntryPoint().setEntryPointTypeProvider(exitHandler);
 		
 		
 		TransactionKey nk = new TransactionKey(transaction, false, false, key
@@ -464,20 +463,20 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		transaction.setKey(nk);
 		
 		// Store the transaction for the key
-		registry.put(transaction.getKey(), transaction);
+		registry.register(transaction.getKey(), transaction);
 
-		environment.setCallStackMode(transaction, CallStackMode.DEFAULT);
+		environment.attachCallStack(transaction, CallStackMode.DEFAULT);
 
 		if (async) {
 			transaction.setAsync(true);
-			environment.getAsyncTracker().begin(transaction);
-			environment.clearCurrent();
+			environment.beginAsync(transaction);
+			environment.setCurrentContext(null);
 			if (ForwardingServiceRequester.mode != 0) {
-				environment.startMonitoring(transaction);
+				environment.markStarted(transaction);
 			}
 		} else {
 			// starts monitoring the transaction
-			environment.startMonitoring(transaction);
+			environment.markStarted(transaction);
 		}
 
 		// handle the data if hot spots is enabled
@@ -508,7 +507,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 		}
 		
-		TransactionContext contextTarget = environment.getCurrent();
+		TransactionContext contextTarget = environment.getCurrentContext();
 		if (contextTarget != null) {
 			logger.warn(stringTable[0]);
 			reportError((String) null, (Throwable) null);
@@ -519,7 +518,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		Long id = IdGenerator.getTaskId(value);
 		if (begin != 0 && id != null) {
 			TransactionKey newKey = buildTransactionKey(transaction, true);
-			newKey.setParentKey(transaction.getKey());
+			newKey.setParent(transaction.getKey());
 			
 			
 			appendCorrelation(transaction, id, newKey);
@@ -533,12 +532,12 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			joined.setExitPoints(newKey.getEntries());
 			joined.setCorrelationData(newKey.getCorrelationData());
 			joined.setParent(transaction);
-			environment.setCurrent(joined);
+			environment.setCurrentContext(joined);
 
-			registry.put(newKey, joined);
+			registry.register(newKey, joined);
 
-			joined.getEntryPoint().setTypeProvider(exitHandler);
-			environment.setCallStackMode(joined, CallStackMode.DEFAULT);
+			joined.getEntryPoint().setEntryPointTypeProvider(exitHandler);
+			environment.attachCallStack(joined, CallStackMode.DEFAULT);
 			setProperties(properties);
 			suppressed.set(false);
 			dispatcher.trackJoined(joined);
@@ -596,10 +595,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 			key.setRules(copies);
 			if(ForwardingServiceRequester.mode != 0) {
-				key.setExitPoints(transaction.getExitPoints());
+				key.setRules(transaction.getExitPoints());
 			}
 		}else{
-			key.setExitPoints(transaction.getExitPoints());
+			key.setRules(transaction.getExitPoints());
 		}
 		
 		key.setErrorReported(transaction.isErrorReported());
@@ -667,11 +666,11 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		if (s == null) {
 			return false;
 		}
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return false;
 		}
-		context.setDetail(s);
+		context.setDetailString(s);
 
 		SnapshotExitCall exitCall = exitCallRef.get();
 		if (exitCall != null) {
@@ -687,7 +686,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// retrieves the entry point transaction context
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return false;
 		}
@@ -708,7 +707,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// retrieves the entry point transaction context 
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return false;
 		}
@@ -730,7 +729,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 	}
 	
 	private SnapshotRecorder currentSnapshot() {
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return null;
 		}
@@ -744,7 +743,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 	@Override
 	public boolean reportError(String errorMessage, Throwable t) {
 		// retrieved the entry point transaction context
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		
 		// logs and returns if no context is found
 		if (context == null) {
@@ -756,7 +755,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		// builds and appends error information on the entry point transaction
 		if (t != null) {
 			TransactionInfo2 error = ErrorFactory.create(t, errorMessage);
-			environment.getErrorReporter().report(error);
+			environment.getErrorConfigManager().getExceptionRules().submit(error);
 			context.addError(error);
 		}
 		try {
@@ -764,7 +763,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			// ends the transaction and records its data
 			register(context);
 		} finally {
-			environment.clearCurrent();
+			environment.setCurrentContext(null);
 			exitCallRef.remove();
 		}
 		return true;
@@ -781,11 +780,11 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 			// Adds errors to parent transaction if configured
 			if( context.getEntryPoint().isErrorPropagationEnabled()) {
-				TransactionContext caller = registry.findParent(context.getParentKey());
+				TransactionContext caller = registry.lookup(context.getParentKey());
 				if(caller != null) {
 					for(Iterator references = context.getErrors().iterator(); references.hasNext();) {
 						TransactionInfo2 error = (TransactionInfo2)references.next();
-						environment.getErrorReporter().report(error);
+						environment.getErrorConfigManager().getExceptionRules().submit(error);
 						String description = describeTransaction(context);
 						caller.getEntryPoint().getErrorCollector().add(error, description);
 						if (ForwardingServiceRequester.mode != 0) {
@@ -795,10 +794,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 			}
 
-			CallContext callContext = environment.getCallContext();
-			int result = context.getEntryPoint().end( context, callContext);
-			ForwardingServiceRequester.finish(context);
-			environment.popTransaction(context);
+			TransactionContext callContext = environment.getHandle().getChildHandler();
+			int result = context.getEntryPoint().complete( context, callContext);
+			environment.clearTransaction(context);
+			environment.endTransaction(context);
 
 			registry.isTracked( context );
 			context.setActive( false );
@@ -858,7 +857,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 		if (t != null) {
 			TransactionInfo2 error = ErrorFactory.create(t, n);
-			environment.getErrorReporter().report(error);
+			environment.getErrorConfigManager().getExceptionRules().submit(error);
 		}
 		
 		synchronized(context) {
@@ -869,7 +868,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 				AgentContext2 ss = environment;
 				if( async ) {
-					environment.getAsyncTracker().end( context );
+					environment.endAsync( context );
 				}
 				
 				AbstractTransactionInterceptor.captureSnapshot(context);
@@ -881,10 +880,10 @@ public class DefaultTransactionTracker implements TransactionReporter {
 					}
 				}
 
-				CallContext callContext = environment.getCallContext();
-				int result = context.getEntryPoint().end(context, callContext);
-				ForwardingServiceRequester.finish(context);
-				ss.popTransaction(context);
+				TransactionContext callContext = environment.getHandle().getChildHandler();
+				int result = context.getEntryPoint().complete(context, callContext);
+				environment.clearTransaction(context);
+				ss.endTransaction(context);
 				
 				registry.isTracked(context);
 				context.setActive(false);
@@ -894,7 +893,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 			} finally {
 				if(!async){
-					environment.clearCurrent();
+					environment.setCurrentContext(null);
 				}
 			}
 			

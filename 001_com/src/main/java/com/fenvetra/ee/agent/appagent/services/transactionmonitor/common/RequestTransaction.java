@@ -22,7 +22,11 @@ import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.util.spi.TimingSnapshot;
 import org.apache.log4j.Logger;
 
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
+
 import java.util.ArrayList;
+import java.util.PriorityQueue;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +67,11 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private String correlationId;
     private String requestGUID;
     private EUMRequestContext eumContext;
+    private List<TransactionInfo2> errors;
+    private String parentKey;
+    private String detail;
+    private boolean tracked;
+    private TransactionKey key;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -263,11 +272,11 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
         }
 
         if (handle == null) {
-            handle = AgentRuntime.getInstance().getCurrentHandle();
+            handle = AgentRuntime.getInstance().getHandle();
         }
 
         if (leaseDt <= 0) {
-            leaseDt = AgentRuntime.getInstance().getDefaultLeaseTime();
+            leaseDt = DEFAULT_TIMEOUT_MS;
         }
 
         requestTracker.track(this, handle, leaseDt);
@@ -386,6 +395,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public String getSequencePrefix() { return correlationId; }
     public boolean isDiagnosticsEnabled() { return diagnosticsEnabled; }
     public boolean isTimed() { return timestamp > 0; }
+    public RequestUserExperience getUserExperience() { return userExperience; }
     public void setUserExperience(RequestUserExperience experience) { this.userExperience = experience; }
     public String getCorrelationId() { return correlationId; }
     public void setCorrelationId(String correlationId) { this.correlationId = correlationId; }
@@ -399,6 +409,21 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setRequestGUID(String requestGUID) { this.requestGUID = requestGUID; }
     public EUMRequestContext getEumContext() { return eumContext; }
     public void setEumContext(EUMRequestContext eumContext) { this.eumContext = eumContext; }
+
+    public List<TransactionInfo2> getErrors() { return errors; }
+    public void addError(TransactionInfo2 error) {
+        if (errors == null) {
+            errors = new ArrayList<TransactionInfo2>(2);
+        }
+        errors.add(error);
+    }
+    public String getParentKey() { return parentKey; }
+    public void setParentKey(String parentKey) { this.parentKey = parentKey; }
+    public void setDetailString(String detail) { this.detail = detail; }
+    public boolean isTracked() { return tracked; }
+    public void setTracked(boolean tracked) { this.tracked = tracked; }
+    public TransactionKey getKey() { return key; }
+    public void setKey(TransactionKey key) { this.key = key; }
 
     @Override
     public String toString() {
@@ -421,7 +446,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
             sb.append(messageTable[5]).append(ignoreFlag);
         }
 
-        TransactionMonitorHandle bg = AgentRuntime.getInstance().getCurrentHandle();
+        TransactionMonitorHandle bg = AgentRuntime.getInstance().getHandle();
 
         if (bg.getTransactionName() != null) {
             sb.append(messageTable[0]).append(bg.getTransactionName()).append('\'');
@@ -486,5 +511,45 @@ xorToString(toXorChars(""))     //15
             chars[i] ^= key;
         }
         return new String(chars).intern();
+    }
+
+    /**
+     * Holds the leases of request transactions, earliest expiry first, and purges those whose lease ran out.
+     */
+    static class RequestTracker implements RunnableTask {
+        private static final int PERIOD_SECONDS = 5;
+        private final PriorityQueue<ExpirableRequestEntry> entries = new PriorityQueue<ExpirableRequestEntry>();
+
+        RequestTracker() {
+            getConfigurationAccessor().getSlice(this, PERIOD_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
+        }
+
+        void track(RequestTransaction transaction, TransactionMonitorHandle handle, long leaseMillis) {
+            ExpirableRequestEntry entry = new ExpirableRequestEntry(transaction, handle, leaseMillis);
+            synchronized (entries) {
+                entries.add(entry);
+            }
+        }
+
+        public void run() {
+            List<ExpirableRequestEntry> expired = new ArrayList<ExpirableRequestEntry>();
+            synchronized (entries) {
+                while (!entries.isEmpty() && entries.peek().isExpired()) {
+                    expired.add(entries.poll());
+                }
+            }
+            for (ExpirableRequestEntry entry : expired) {
+                entry.purge();
+            }
+        }
+    }
+
+    /**
+     * Takes a request transaction out of use when it is purged, by timeout of its lease or for invalid thread affinity.
+     */
+    static class PurgeManager {
+        void purge(RequestTransaction transaction, ExpirableRequestEntry entry, PurgeReason reason) {
+            transaction.setActive(false);
+        }
     }
 }
