@@ -139,34 +139,34 @@ public class BackendRule {
         BackendRule.fallbackDefaults.put(decode(toChars("")), decode(toChars("")));
         BackendRule.fallbackDefaults.put(decode(toChars("")), decode(toChars("")));
         BackendRule.fallbackDefaults.put(decode(toChars("")), decode(toChars("")));
-        BackendRule.jdbcRule = new BackendRule(BackendDiscoveryDefaults.JDBC_CONFIG);
-        BackendRule.jdbcRule.configureIdentities(BackendDiscoveryDefaults.JDBC_OPTIONS, BackendRule.jdbcProperties);
-        BackendRule.jdbcIdentityRule = new BackendRule(BackendDiscoveryDefaults.JDBC_IDENTITY_CONFIG);
-        BackendRule.jdbcIdentityRule.configureIdentities(BackendDiscoveryDefaults.JDBC_IDENTITY_OPTIONS, BackendRule.jdbcIdentityProperties);
-        BackendRule.httpRule = new BackendRule(BackendDiscoveryDefaults.HTTP_CONFIG);
-        BackendRule.httpRule.configureIdentities(BackendDiscoveryDefaults.HTTP_OPTIONS, BackendRule.httpProperties);
-        BackendRule.rmiRule = new BackendRule(BackendDiscoveryDefaults.RMI_CONFIG);
-        BackendRule.rmiRule.configureIdentities(BackendDiscoveryDefaults.RMI_OPTIONS, BackendRule.rmiProperties);
-        BackendRule.webServiceRule = new BackendRule(BackendDiscoveryDefaults.WEB_SERVICE_CONFIG);
-        BackendRule.webServiceRule.configureIdentities(BackendDiscoveryDefaults.WEB_SERVICE_OPTIONS, BackendRule.webServiceProperties);
-        BackendRule.webServiceIdentityRule = new BackendRule(BackendDiscoveryDefaults.WEB_SERVICE_IDENTITY_CONFIG);
-        BackendRule.webServiceIdentityRule.configureIdentities(BackendDiscoveryDefaults.WEB_SERVICE_IDENTITY_OPTIONS, BackendRule.webServiceIdentityProperties);
-        BackendRule.jmsRule = new BackendRule(BackendDiscoveryDefaults.JMS_CONFIG);
-        BackendRule.jmsRule.configureIdentities(BackendDiscoveryDefaults.JMS_OPTIONS, BackendRule.jmsProperties);
-        BackendRule.httpSecondaryRule = new BackendRule(BackendDiscoveryDefaults.HTTP_SECONDARY_CONFIG);
-        BackendRule.httpSecondaryRule.configureIdentities(BackendDiscoveryDefaults.HTTP_SECONDARY_OPTIONS, BackendRule.httpProperties);
-        BackendRule.jmsIdentityRule = new BackendRule(BackendDiscoveryDefaults.JMS_IDENTITY_CONFIG);
-        BackendRule.jmsIdentityRule.configureIdentities(BackendDiscoveryDefaults.JMS_IDENTITY_OPTIONS, BackendRule.jmsIdentityProperties);
-        BackendRule.emptyRule = new BackendRule(BackendDiscoveryDefaults.EMPTY_CONFIG);
-        BackendRule.emptyRule.configureIdentities(BackendDiscoveryDefaults.EMPTY_OPTIONS, BackendRule.emptyProperties);
-        BackendRule.jmsDestinationRule = new BackendRule(BackendDiscoveryDefaults.JMS_DESTINATION_CONFIG);
-        BackendRule.jmsDestinationRule.configureIdentities(BackendDiscoveryDefaults.JMS_DESTINATION_OPTIONS, BackendRule.jmsDestinationProperties);
-        BackendRule.defaultRule = new BackendRule(BackendDiscoveryDefaults.DEFAULT_CONFIG);
-        BackendRule.defaultRule.configureIdentities(BackendDiscoveryDefaults.DEFAULT_OPTIONS, BackendRule.typeDefaults);
-        BackendRule.fallbackRule = new BackendRule(BackendDiscoveryDefaults.FALLBACK_CONFIG);
-        BackendRule.fallbackRule.configureIdentities(BackendDiscoveryDefaults.FALLBACK_OPTIONS, BackendRule.fallbackDefaults);
-        BackendRule.lowercasedRule = new BackendRule(BackendDiscoveryDefaults.LOWERCASED_CONFIG);
-        BackendRule.lowercasedRule.configureIdentities(BackendDiscoveryDefaults.LOWERCASED_OPTIONS, BackendRule.lowercasedDefaults);
+        BackendRule.jdbcRule = new BackendRule(BackendDiscoveryDefaults.jdbcConfig);
+        BackendRule.jdbcRule.bindIdentityOptions(BackendDiscoveryDefaults.jdbcIdentityOptions, BackendRule.jdbcProperties);
+        BackendRule.jdbcIdentityRule = new BackendRule(BackendDiscoveryDefaults.adoNetConfig);
+        BackendRule.jdbcIdentityRule.bindIdentityOptions(BackendDiscoveryDefaults.adoNetIdentityOptions, BackendRule.jdbcIdentityProperties);
+        BackendRule.httpRule = new BackendRule(BackendDiscoveryDefaults.httpConfig);
+        BackendRule.httpRule.bindIdentityOptions(BackendDiscoveryDefaults.httpIdentityOptions, BackendRule.httpProperties);
+        BackendRule.rmiRule = new BackendRule(BackendDiscoveryDefaults.rmiConfig);
+        BackendRule.rmiRule.bindIdentityOptions(BackendDiscoveryDefaults.rmiIdentityOptions, BackendRule.rmiProperties);
+        BackendRule.webServiceRule = new BackendRule(BackendDiscoveryDefaults.webServiceConfig);
+        BackendRule.webServiceRule.bindIdentityOptions(BackendDiscoveryDefaults.webServiceIdentityOptions, BackendRule.webServiceProperties);
+        BackendRule.webServiceIdentityRule = new BackendRule(BackendDiscoveryDefaults.webServiceConfigAlt);
+        BackendRule.webServiceIdentityRule.bindIdentityOptions(BackendDiscoveryDefaults.webServiceIdentityOptionsAlt, BackendRule.webServiceIdentityProperties);
+        BackendRule.jmsRule = new BackendRule(BackendDiscoveryDefaults.jmsConfig);
+        BackendRule.jmsRule.bindIdentityOptions(BackendDiscoveryDefaults.jmsIdentityOptions, BackendRule.jmsProperties);
+        BackendRule.httpSecondaryRule = new BackendRule(BackendDiscoveryDefaults.httpConfigAlt);
+        BackendRule.httpSecondaryRule.bindIdentityOptions(BackendDiscoveryDefaults.httpIdentityOptionsAlt, BackendRule.httpProperties);
+        BackendRule.jmsIdentityRule = new BackendRule(BackendDiscoveryDefaults.jmsConfigAlt);
+        BackendRule.jmsIdentityRule.bindIdentityOptions(BackendDiscoveryDefaults.jmsIdentityOptionsAlt, BackendRule.jmsIdentityProperties);
+        BackendRule.emptyRule = new BackendRule(BackendDiscoveryDefaults.wcfConfig);
+        BackendRule.emptyRule.bindIdentityOptions(BackendDiscoveryDefaults.wcfIdentityOptions, BackendRule.emptyProperties);
+        BackendRule.jmsDestinationRule = new BackendRule(BackendDiscoveryDefaults.mqConfig);
+        BackendRule.jmsDestinationRule.bindIdentityOptions(BackendDiscoveryDefaults.mqIdentityOptions, BackendRule.jmsDestinationProperties);
+        BackendRule.defaultRule = new BackendRule(BackendDiscoveryDefaults.thriftConfig);
+        BackendRule.defaultRule.bindIdentityOptions(BackendDiscoveryDefaults.thriftIdentityOptions, BackendRule.typeDefaults);
+        BackendRule.fallbackRule = new BackendRule(BackendDiscoveryDefaults.cassandraConfig);
+        BackendRule.fallbackRule.bindIdentityOptions(BackendDiscoveryDefaults.cassandraIdentityOptions, BackendRule.fallbackDefaults);
+        BackendRule.lowercasedRule = new BackendRule(BackendDiscoveryDefaults.rabbitMqConfig);
+        BackendRule.lowercasedRule.bindIdentityOptions(BackendDiscoveryDefaults.rabbitMqIdentityOptions, BackendRule.lowercasedDefaults);
     }
 
     public BackendRule(BackendDiscoveryConfig config) {
@@ -181,7 +181,7 @@ public class BackendRule {
         this.identityOptions = config.getIdentityOptions();
     }
 
-    public void configureIdentities(BackendIdentityOption[] options, Map<String, String> map) {
+    public void bindIdentityOptions(BackendIdentityOption[] options, Map<String, String> map) {
         this.identityNames = new String[options.length];
         this.identityHandlers = new TransactionInfo2[options.length];
         this.identityValues = new String[options.length];
@@ -203,7 +203,7 @@ public class BackendRule {
                             continue;
                         }
                         found = true;
-                        TransactionInfo2 handler = IdentityHandlerFactory.create(configuredOption);
+                        TransactionInfo2 handler = BackendNamingFactory.resolveNamingStrategy(configuredOption);
                         this.identityHandlers[i] = handler;
                         this.identityNames[i] = configuredOption.getName();
                         Object value = map.get(configuredOption.getName());
@@ -232,13 +232,13 @@ public class BackendRule {
         }
     }
 
-    public boolean isPrioritized() {
+    public boolean hasPriority() {
         return this.priority > 0;
     }
 
     @Override
     public String toString() {
-        boolean stop = IdentityHandlerFactory.stopFlag;
+        boolean stop = BackendNamingFactory.enabled;
         StringBuffer buffer = new StringBuffer();
         buffer.append(messages[2] + getName() + messages[1] + getPriority() + messages[3]);
         BackendIdentityOption[] options = getIdentityOptions();

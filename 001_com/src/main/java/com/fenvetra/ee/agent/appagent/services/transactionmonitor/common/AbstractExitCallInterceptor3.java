@@ -11,7 +11,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPoin
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.ee.util.collections.CollectionComparison;
+import com.fenvetra.ee.util.collections.ObjectEquality;
 import com.fenvetra.ee.util.reflect.TypeNames;
 import org.apache.log4j.Logger;
 
@@ -512,11 +512,11 @@ public abstract class AbstractExitCallInterceptor3
         if ((first.getParameters() == null || first.getParameters().length == 0) && second.getParameters() == null || second.getParameters().length == 0) {
             return true;
         }
-        return CollectionComparison.contentEquals(first.getHeaders(), second.getHeaders());
+        return ObjectEquality.areArrayEqual(first.getHeaders(), second.getHeaders());
     }
 
     private static boolean valuesMatch(TransactionInfo2 first, TransactionInfo2 second) {
-        return CollectionComparison.contentEquals(first.getHeaders(), second.getHeaders());
+        return ObjectEquality.areArrayEqual(first.getHeaders(), second.getHeaders());
     }
 
     public static boolean matchesSingle(List<? extends BackendRule> backend, BackendRule matchAgainst) {

@@ -1,9 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ActiveTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
@@ -18,7 +17,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityNamingRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
-import com.fenvetra.ee.util.StringListUtils;
+import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.logging.AgentLogger;
@@ -135,7 +134,7 @@ public class CustomActivityTracker {
 			}
 		}
 		List entries = transactionKey.getEntries();
-		((ExitPointMatch)entries.get(entries.size() - 1)).append(String.valueOf(correlationId));
+		((ExitPointMatch)entries.get(entries.size() - 1)).addArgument(String.valueOf(correlationId));
 	}
 
 	public static String appendCorrelationId(Long correlationId, String currentIds) {
@@ -145,7 +144,7 @@ public class CustomActivityTracker {
 			correlationIds = new ArrayList<>(1);
 		}
 		correlationIds.add(String.valueOf(correlationId));
-		queryParams.put(encodedStrings[27], StringListUtils.join(correlationIds, ','));
+		queryParams.put(encodedStrings[27], StringUtil.join(correlationIds, ','));
 		return mapToQueryString(queryParams);
 	}
 
@@ -194,7 +193,7 @@ public class CustomActivityTracker {
 
 	public static boolean passesActivityFilters(ActivityConditionGroup fallbackStrategy, Object instance, String className, String methodName, Object[] parameters, Throwable exceptionOrError, Object returnValue) {
 		if(fallbackStrategy != null) {
-			if(fallbackStrategy.getActivities() != null && !MethodDataGatherer.matchesConditions(fallbackStrategy.getActivities(), instance, className, methodName, parameters, exceptionOrError, returnValue)) {
+			if(fallbackStrategy.getActivities() != null && !matchesPojoRule(fallbackStrategy.getActivities(), instance)) {
 				return false;
 			}
 			if(fallbackStrategy.getConditions() != null && !MethodDataGatherer.matchesConditions(fallbackStrategy.getConditions(), instance, className, methodName, parameters, exceptionOrError, returnValue)) {
@@ -236,7 +235,7 @@ public class CustomActivityTracker {
 		return false;
 	}
 
-	public static void trackCustomActivity(ActivityConditionGroup fallbackStrategy, ActiveTransaction txContext, TransactionDefinitionConfig probeConfig, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, AgentLogger logger) throws AgentException, ClassNotFoundException {
+	public static void trackCustomActivity(ActivityConditionGroup fallbackStrategy, TransactionContext txContext, TransactionDefinitionConfig probeConfig, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, AgentLogger logger) throws AgentException, ClassNotFoundException {
 		if(probeConfig.hasClassName()) {
 			trackNamedExitCall(fallbackStrategy, txContext, instance, className, methodName, params, uncaughtException, methodExitData, probeConfig, logger);
 			if(TransactionDefinitionConfig.controlFlag == 0) {
@@ -247,7 +246,7 @@ public class CustomActivityTracker {
 		trackActivityInvocation(fallbackStrategy, txContext, probeConfig, instance, className, methodName, params, uncaughtException, methodExitData, probeIndex, logger);
 	}
 
-	private static void trackActivityInvocation(ActivityConditionGroup onErrorWithFilters, ActiveTransaction txContext, TransactionDefinitionConfig probeConfig, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, AgentLogger logger) {
+	private static void trackActivityInvocation(ActivityConditionGroup onErrorWithFilters, TransactionContext txContext, TransactionDefinitionConfig probeConfig, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, AgentLogger logger) {
 		boolean logging = logger.isDebugEnabled();
 		Object result = MethodDataGatherer.extractDataObject(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
 		if(logging) {
@@ -275,7 +274,7 @@ public class CustomActivityTracker {
 
 	}
 
-	public static void trackExitCall(ActivityConditionGroup onErrorWithFilters, ActiveTransaction txContext, CallNode exit, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException, ClassNotFoundException {
+	public static void trackExitCall(ActivityConditionGroup onErrorWithFilters, TransactionContext txContext, CallNode exit, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException, ClassNotFoundException {
 		boolean logging = logger.isDebugEnabled();
 		Object result = MethodDataGatherer.extractDataObject(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
 		if(logging) {
@@ -297,7 +296,7 @@ public class CustomActivityTracker {
 
 	}
 
-	private static void trackNamedExitCall(ActivityConditionGroup onErrorWithFilters, ActiveTransaction txContext, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException {
+	private static void trackNamedExitCall(ActivityConditionGroup onErrorWithFilters, TransactionContext txContext, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException {
 		boolean logging = logger.isDebugEnabled();
 		Object result = MethodDataGatherer.extractDataObject(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
 		if(logging) {
@@ -326,7 +325,7 @@ public class CustomActivityTracker {
 	}
 
 	private static void recordSnapshotExitCall(TransactionDefinitionConfig probeConfig, String correlationId, AgentLogger logger) {
-		ActiveTransaction ctx = TransactionMonitor.getInstance().getActiveTransaction();
+		TransactionContext ctx = TransactionMonitor.getInstance().getActiveTransaction();
 		if(ctx.isSnapshotEnabled() && ctx.getExitCallCount() < SnapshotConstants.maxQueueSize) {
 			SnapshotExitCall exitCall = createSnapshotExitCall(probeConfig.getDisplayName(), correlationId);
 			ctx.getSnapshot().incrementExitCallCount();
@@ -404,7 +403,7 @@ public class CustomActivityTracker {
 
 	}
 
-	public static String resolveExitCallName(ActiveTransaction txCtx, CallNode exitCall) {
+	public static String resolveExitCallName(TransactionContext txCtx, CallNode exitCall) {
 		boolean first = TransactionDefinitionConfig.controlFlag != 0;
 		String exitCallHeader;
 		if(txCtx == null || !txCtx.getTransactionInfo().isCorrelationEnabled() || exitCall == null || exitCall.getDestination() == null) {
@@ -422,7 +421,7 @@ public class CustomActivityTracker {
 		return exitCallHeader;
 	}
 
-	private static String resolveComponentName(ActiveTransaction txContext) {
+	private static String resolveComponentName(TransactionContext txContext) {
 		boolean first = TransactionDefinitionConfig.controlFlag != 0;
 		String exitCallHeader;
 		if(txContext == null || !txContext.getTransactionInfo().isCorrelationEnabled()) {
@@ -440,7 +439,7 @@ public class CustomActivityTracker {
 		return exitCallHeader;
 	}
 
-	private static TransactionRuleDefinition createCorrelationInfo(ActiveTransaction txContext) {
+	private static TransactionRuleDefinition createCorrelationInfo(TransactionContext txContext) {
 		boolean first = TransactionDefinitionConfig.controlFlag != 0;
 		TransactionKey txSplit;
 		if(txContext == null || !txContext.getTransactionInfo().isCorrelationEnabled()) {
@@ -516,12 +515,12 @@ public class CustomActivityTracker {
 
 	public static TransactionDefinitionConfig findActivityProbe(int probeIndex) {
 		boolean firsttime = TransactionDefinitionConfig.controlFlag != 0;
-		InterceptorBinding[] list = TransactionMonitor.getInstance().getBciEngine().getInterceptorRegistry().getInterceptorEntry(probeIndex).getBindings();
-		InterceptorBinding[] bindings = list;
+		InterceptorBinding2[] list = TransactionMonitor.getInstance().getBciEngine().getInterceptorRegistry().getInterceptorEntry(probeIndex).getBindings();
+		InterceptorBinding2[] bindings = list;
 		int length = list.length;
 
 		for(int i = 0; i < length; ++i) {
-			InterceptorBinding iBind = bindings[i];
+			InterceptorBinding2 iBind = bindings[i];
 			ContextHolder ctxHolder = iBind.getScope();
 			if(ctxHolder instanceof TransactionDefinitionConfig) {
 				return (TransactionDefinitionConfig)ctxHolder;
@@ -597,17 +596,17 @@ public class CustomActivityTracker {
 		StringBuilder activityName = new StringBuilder(TypeNames.getSimpleName(invocationTarget.getClass()));
 		if(activityName.length() == 0) {
 			if(invocationTarget.getClass().getPackage() == null) {
-				return ReflectionHelper.getClassName(invocationTarget);
+				return ReflectionHelper.getObjectClassName(invocationTarget);
 			}
 
-			customActivityName = ReflectionHelper.getClassName(invocationTarget);
+			customActivityName = ReflectionHelper.getObjectClassName(invocationTarget);
 			int idx = customActivityName.lastIndexOf("");
 			if(idx > 0 && idx + 1 < customActivityName.length()) {
 				return customActivityName.substring(idx + 1);
 			}
 
 			if(first) {
-				return ReflectionHelper.getClassName(invocationTarget);
+				return ReflectionHelper.getObjectClassName(invocationTarget);
 			}
 		}
 

@@ -8,6 +8,7 @@ import com.fenvetra.ee.util.EnumUtil;
 import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
+import com.fenvetra.ee.util.collections.ObjectEquality;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.javaspecific.CachingList;
 import com.fenvetra.ee.util.spi.StatusInfo;
@@ -200,7 +201,7 @@ public class ExitPointDefinition implements TransactionInfo {
             TransactionInfo other = (TransactionInfo) obj;
             return StringUtils.safeEquals(this.className, other.getName())
                     && StringUtils.safeEquals(this.methodName, other.getKey())
-                    && ComparisonUtils.areCollectionEqual(this.parameters, other
+                    && ObjectEquality.areCollectionEqual(this.parameters, other
                             .getEntries());
         }
         return false;
