@@ -103,4 +103,10 @@ public class MethodExecutionEnvironment {
         return new MethodExecutionEnvironment(invokedObject, className, methodName, paramValues).safeGetClassName() + '.'
                 + methodName + java.util.Arrays.toString(paramValues);
     }
+
+    /** As above, followed by what the call threw or else returned. */
+    public static String toString(Object invokedObject, String className, String methodName, Object[] paramValues,
+            Throwable thrown, Object returnValue) {
+        return toString(invokedObject, className, methodName, paramValues) + " -> " + (thrown != null ? thrown : returnValue);
+    }
 }

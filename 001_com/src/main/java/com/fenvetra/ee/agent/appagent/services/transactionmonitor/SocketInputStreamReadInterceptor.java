@@ -7,12 +7,12 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.inline.template.Interce
 
 public class SocketInputStreamReadInterceptor extends AbstractInterceptor {
     @Override
-    public Object handleBegin(Object caller, String callerClassName, String callerMethodName, Object[] parameters, int hook) {
+    public Object onMethodBegin(Object caller, String callerClassName, String callerMethodName, Object[] parameters, int hook) {
         return null;
     }
 
     @Override
-    public void handleEnd(Object object, Object retValue, String callerClassName, String callerMethodName, Object[] parameters, Throwable throwable, Object reentrancyLock, int interceptorId) {
+    public void onMethodEnd(Object object, Object retValue, String callerClassName, String callerMethodName, Object[] parameters, Throwable throwable, Object reentrancyLock, int interceptorId) {
     }
 
     @Override
@@ -26,7 +26,7 @@ public class SocketInputStreamReadInterceptor extends AbstractInterceptor {
     }
 
     @Override
-    public boolean matchesCall(int interceptorId, int classId, long methodHijackId, long hashedSignaturePosition, String callerMethodName, String className, String methodSignature) {
+    public boolean isApplicable(int interceptorId, int classId, long methodHijackId, long hashedSignaturePosition, String callerMethodName, String className, String methodSignature) {
         return true;
     }
 
@@ -44,7 +44,7 @@ public class SocketInputStreamReadInterceptor extends AbstractInterceptor {
     }
 
     @Override
-    public BaseInlineContext createInlineHandler() {
+    public BaseInlineContext createInlineContext() {
         return new com.fenvetra.ee.agent.appagent.services.bciengine.network.SocketInputStreamReadInterceptor(this);
     }
     private static final String interceptorDescription = decodeString("".toCharArray());

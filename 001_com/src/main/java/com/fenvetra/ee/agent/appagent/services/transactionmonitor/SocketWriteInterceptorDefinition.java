@@ -77,7 +77,7 @@ public  class SocketWriteInterceptorDefinition extends SocketWriteInterceptorBas
     }
 
     @Override
-    public BaseInlineContext createInterceptor() {
+    public BaseInlineContext createInlineContext() {
         return new SocketOutputStreamWrite2Interceptor(this);
     }
 }

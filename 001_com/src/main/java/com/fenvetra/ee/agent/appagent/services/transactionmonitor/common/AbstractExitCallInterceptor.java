@@ -235,7 +235,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             return;
         }
 
-        boolean captureSnapshots = TransactionMonitorService8.getInstance().getExitPointConfig().isCaptureSuppressed(this.getExitPointType(), interceptorState);
+        boolean captureSnapshots = TransactionMonitorService8.getInstance().getExitPointConfig().isCapturedFor(this.getExitPointType(), interceptorState);
         if (captureSnapshots) {
             return;
         }
@@ -327,7 +327,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                 if (interceptorState.isSameAs(object)) {
                     try {
                         interceptorState.stopTimer();
-                        interceptorState.setOrdinal(ctx.getDepth2());
+                        interceptorState.setOrdinal((short) ctx.getDepth2());
                         if (this.isTimingEnabled()) {
                             this.processExitCall(parameter, clazz, method, parameters, throwable, returnVal, handler, childHandler, ctx, interceptorState, isDbExit);
                         }
@@ -475,7 +475,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     void captureStackTrace(TransactionContext transactionContext2) {
         try {
             if (transactionContext2.shouldCaptureStackTrace()) {
-                StackTraceElement[] elements = ThreadUtils.getStackTrace(transactionContext2);
+                StackTraceElement[] elements = ThreadUtils.getStackTrace(transactionContext2.getThread());
                 HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotSnapshotManager();
                 hotspotSnapshotManager.offerStackTrace(elements, transactionContext2.getEntryPointInfo().getId());
             }
@@ -554,7 +554,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     public abstract String getDescription();
 
     protected boolean isExitDisabled(TransactionContext handler) {
-        if (TransactionMonitorService8.getInstance().getExitPointConfig().isExitPointDisabled(this.getExitPointType())) {
+        if (TransactionMonitorService8.getInstance().getExitPointConfig().isInterceptEnabled(this.getExitPointType())) {
             return true;
         }
         if (TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType())) {

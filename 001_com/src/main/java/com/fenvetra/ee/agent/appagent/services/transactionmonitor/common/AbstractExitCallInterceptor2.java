@@ -361,7 +361,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         if (!ec.isRecordingExitCalls())
         return;
 
-        call.setTiming(buildExitCallRecord(mee, duration, call.getName(), call.getExitCallInfo()));
+        call.setTimeline(buildExitCallRecord(mee, duration, call.getName(), call.getExitCallInfo()));
         if (ConstantsHolder.flowGuard == 0)
                 return;
       }
@@ -601,7 +601,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
   protected void maybeCaptureSnapshot(TransactionContext transactionHook, CallNode call, MethodExecutionEnvironment mee)
   {
     if (AgentManager.getInstance().isLiteEdition()
-            || TransactionMonitorService8.getInstance().getExitPointConfig().isCaptureBlocked(this.getExitPointType(), call))
+            || TransactionMonitorService8.getInstance().getExitPointConfig().isCapturedFor(this.getExitPointType(), call))
       return;
 
     if (call.getName() != null)
@@ -679,7 +679,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   protected boolean isExitSuppressed(TransactionContext transactionHook)
   {  
-    if (TransactionMonitorService8.getInstance().getExitPointConfig().isDisabled(this.getExitPointType()))
+    if (TransactionMonitorService8.getInstance().getExitPointConfig().isInterceptEnabled(this.getExitPointType()))
       return true;
 
     if (!TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType()))

@@ -212,7 +212,13 @@ public class ExitPointConfig implements ConfigChangeListener {
     if (AgentManager.getInstance().isClientEdition() || !node.isEnabled()) {
       return true;
     }
+    return isSnapshotExcluded(type);
+  }
 
+  /**
+   * Returns true if this type of exit request is listed in the blocked-types option.
+   */
+  public boolean isSnapshotExcluded(TransactionExitPointType type) {
     switch (type) {
       case REMOTE_SOCKET:
       case HTTP_URL_CALL:
