@@ -159,7 +159,7 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
 
-        if (1 < chars.length)
+        if (1 < chars.length || chars.length == 0)
             return chars;
 
         chars[0] = (char) (chars[0] ^ 109);

@@ -99,7 +99,7 @@ public class BackendExitCallResolver extends BaseExitCallResolver {
 							final LongValueKey nodeKey = new LongValueKey(nodeId);
 			            	exitCallData.getExitCallStats().put(
 								exitCallInfo, new ComponentPair(componentKey, nodeKey));
-							addComponentMapping(exitCallData, componentKey, nodeKey);
+							recordResolution(exitCallData, componentKey, nodeKey);
 			            	exitCallData.getExitCalls().add(exitCallInfo);
                             if (flag) {
                                 break;
@@ -116,7 +116,7 @@ public class BackendExitCallResolver extends BaseExitCallResolver {
         }
         }
 		ExitCallResult returnResult = new ExitCallResult(exitCallData);
-		returnResult.getResults().addAll(collectResults(requestContext));
+		returnResult.getUnresolvedIds().addAll(collectUnresolvedIds(requestContext));
 		return returnResult;
     }
 

@@ -196,8 +196,8 @@ public class ExitCallMetrics
         {
             ExitPointMetric metric = new ExitPointMetric(time1, BTPerformanceCounterType.CALLS_PER_MIN, configType, exitPointType, info);
 
-            ExitCallMetricReporter reporter = TransactionMonitorService8.getInstance().getExitCallSupport().getExitCallMetricReporter();
-            reporter.attach(info, transaction, metric);
+            ExitCallRegistry reporter = AbstractExitCallInterceptor3.getCache();
+            reporter.addMetric(info, transaction, metric);
             
             MetricReporter.recordDefault(transaction, metric, metricService);
         }        
@@ -212,8 +212,8 @@ public class ExitCallMetrics
         
             TaggedExitPointMetric metric = new TaggedExitPointMetric(time1, BTPerformanceCounterType.CALLS_PER_MIN, configType, exitPointType, info, datalabel);
                         	
-            ExitCallMetricReporter reporter = TransactionMonitorService8.getInstance().getExitCallSupport().getExitCallMetricReporter();
-            reporter.attach(info, transaction, metric);
+            ExitCallRegistry reporter = AbstractExitCallInterceptor3.getCache();
+            reporter.addMetric(info, transaction, metric);
             
             MetricReporter.recordDefault(transaction, metric, metricService);
         }
@@ -224,8 +224,8 @@ public class ExitCallMetrics
         long time1 = TransactionMonitorService8.getMetricOwner();
         ExitPointMetric metric = new ExitPointMetric(time1, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, info);
         
-        ExitCallMetricReporter reporter = TransactionMonitorService8.getInstance().getExitCallSupport().getExitCallMetricReporter();
-        reporter.attach(info, transaction, metric);      
+        ExitCallRegistry reporter = AbstractExitCallInterceptor3.getCache();
+        reporter.addMetric(info, transaction, metric);      
       	MetricReporter.recordSum(transaction, metric, metricService, time);
      }
     
@@ -236,8 +236,8 @@ public class ExitCallMetrics
         String datalabel = duration > 0? duration + "" : transactionName;
         long time1 = TransactionMonitorService8.getMetricOwner();
         TaggedExitPointMetric metric = new TaggedExitPointMetric(time1, BTPerformanceCounterType.AVERAGE_RESPONSE_TIME, configType, exitPointType, info, datalabel);
-        ExitCallMetricReporter reporter = TransactionMonitorService8.getInstance().getExitCallSupport().getExitCallMetricReporter();
-        reporter.attach(info, transaction, metric);
+        ExitCallRegistry reporter = AbstractExitCallInterceptor3.getCache();
+        reporter.addMetric(info, transaction, metric);
 		MetricReporter.recordSum(transaction, metric, metricService, time);
     }
     
@@ -248,8 +248,8 @@ public class ExitCallMetrics
         {
             ExitPointMetric metric = new ExitPointMetric(time1, BTPerformanceCounterType.ERRORS_PER_MIN, configType, exitPointType, info);
 
-            ExitCallMetricReporter reporter = TransactionMonitorService8.getInstance().getExitCallSupport().getExitCallMetricReporter();
-            reporter.attach(info, transaction, metric);
+            ExitCallRegistry reporter = AbstractExitCallInterceptor3.getCache();
+            reporter.addMetric(info, transaction, metric);
             MetricReporter.recordDefault(transaction, metric, metricService);
         }
     }
@@ -263,8 +263,8 @@ public class ExitCallMetrics
         if (time)
         {
             TaggedExitPointMetric metric = new TaggedExitPointMetric(time1, BTPerformanceCounterType.ERRORS_PER_MIN, configType, exitPointType, info, datalabel);        	
-        	ExitCallMetricReporter reporter = TransactionMonitorService8.getInstance().getExitCallSupport().getExitCallMetricReporter();
-            reporter.attach(info, transaction, metric);      
+        	ExitCallRegistry reporter = AbstractExitCallInterceptor3.getCache();
+            reporter.addMetric(info, transaction, metric);      
             MetricReporter.recordDefault(transaction, metric, metricService);
         }
         

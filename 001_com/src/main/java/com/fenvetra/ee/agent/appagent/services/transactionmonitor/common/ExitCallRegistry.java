@@ -499,7 +499,7 @@ public class ExitCallRegistry {
             }
 
         }
-        removeResolvedFor(data.getDeletedBackendIds());
+        removeResolvedFor(data.getUnresolvedIds());
     }
 
     private static String decodeString(final char[] cs) {

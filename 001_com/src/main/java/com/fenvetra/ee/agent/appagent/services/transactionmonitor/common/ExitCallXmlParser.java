@@ -87,7 +87,7 @@ public class ExitCallXmlParser implements ExitCallParser
 	private static char[] decodeChars(String encoded) {
 	    char[] chars = encoded.toCharArray();
 	    int length = 2;
-	    if (chars.length >= length) return chars;
+	    if (chars.length >= length || chars.length == 0) return chars;
 	    char c = chars[0];
 	    int n = 47;
 	    c = (char)(c ^ n);

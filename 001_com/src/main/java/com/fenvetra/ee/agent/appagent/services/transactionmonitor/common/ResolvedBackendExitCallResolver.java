@@ -105,7 +105,7 @@ public class ResolvedBackendExitCallResolver extends BaseExitCallResolver
         }
         ExitCallData exitCallData = new ExitCallData();
         ExitCallResult result = new ExitCallResult(exitCallData);
-        Map<ExitCallInfo, ComponentPair> resolvedMap = new HashMap<ExitCallInfo, ComponentPair>(registry.getResolvedMap());
+        Map<ExitCallInfo, ComponentPair> resolvedMap = new HashMap<ExitCallInfo, ComponentPair>(exitCallRegistry.getResolvedMap());
         for (ExitCallInfo exitCallInfo : resolvedMap.keySet())
         {
             ComponentPair componentIds = resolvedMap.get(exitCallInfo);
@@ -160,7 +160,7 @@ public class ResolvedBackendExitCallResolver extends BaseExitCallResolver
     private static char[] decodeChars(String encoded) {
         char[] chars = encoded.toCharArray();
         int length = 2;
-        if (chars.length >= length) return chars;
+        if (chars.length >= length || chars.length == 0) return chars;
         char c = chars[0];
         int n = 11;
         c = (char)(c ^ n);
