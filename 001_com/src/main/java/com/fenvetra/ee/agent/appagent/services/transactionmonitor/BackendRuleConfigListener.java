@@ -22,8 +22,8 @@ public class BackendRuleConfigListener extends DefaultMonitorConfigListener
       if (passCount != 0) break;
     }
 
-    BackendRuleRegistry.getInstance ()
-        .updateRules (backendRuleList, backtracing, BackendRule.getDefaultRule ());
+    EndpointExitCallResolver.getInstance ()
+        .configure (backendRuleList, backtracing, BackendRule.getDefaultRule ());
     if (BciEngineState.enabled)
     {
       passCount++;

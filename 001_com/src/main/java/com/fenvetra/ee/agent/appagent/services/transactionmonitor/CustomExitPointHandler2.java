@@ -3,7 +3,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 
 import java.util.Map;
 
@@ -15,7 +14,7 @@ public class CustomExitPointHandler2 extends AbstractExitCallInterceptor3 {
 	public void onExitCall(Object invokedOn, String className, String methodName, Object[] args, Throwable exception, Object returnVal,
 			TransactionContext3 context, CallNode callNode) {
 		TransactionInfo txInfo = (TransactionInfo) callNode;
-		handleExitCall(invokedOn, className, methodName, args, exception, returnVal, callNode, txInfo.getLabel3());
+		handleExitCall(invokedOn, className, methodName, args, exception, returnVal, callNode, txInfo.getLabel2());
 	}
 
 	@Override
@@ -31,7 +30,7 @@ public class CustomExitPointHandler2 extends AbstractExitCallInterceptor3 {
 	@Override
 	protected String computeDisplayName(Object invokedOn, String className, String methodName, Object[] args, Throwable exception, Object returnVal, CallNode callNode, Map<String, String> nameTokens, Map<String, String> displayNameTokens) {
 		TransactionInfo txInfo = (TransactionInfo) callNode;
-		return txInfo.getLabel3();
+		return txInfo.getLabel2();
 	}
 
 	@Override

@@ -1,13 +1,14 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import org.apache.log4j.Logger;
 
 import java.util.Map;
 
 public class CustomExitPointHandler3
-  extends AbstractExitPointHandler
+  extends AbstractExitCallInterceptor3
 {
   private static final Logger LOGGER;
   private static final CustomExitPointHandler3 INSTANCE;
@@ -37,8 +38,8 @@ public class CustomExitPointHandler3
   protected String computeDisplayName(Object instance, String className, String methodName, Object[] params, Throwable exception, Object returnValue, CallNode callNode, Map<String, String> businessValues, Map<String, String> transactionValues)
   {
     TransactionNameBuilder builder = (TransactionNameBuilder)callNode;
-    BackendRule rule = builder.getRule();
-    if ((rule != null) && (!this.config.isDefaultNaming())) {
+    BackendRule rule = builder.getOwner();
+    if ((rule != null) && (!this.config.isResolved())) {
       return buildNameFromMap(defaultNames, defaultValues, businessValues, rule);
     }
     String name = builder.buildIdentifier(instance);
@@ -65,7 +66,7 @@ public class CustomExitPointHandler3
       return builder.getTargetSimpleName();
     }
     if (property.getName().equals(strings[4])) {
-      return builder.getName6();
+      return builder.getLabel();
     }
     LOGGER.debug(strings[6] + property.getName());
     throw new IllegalStateException(strings[7] + property.getName() + strings[2]);

@@ -460,7 +460,7 @@ public class ExitCallRegistry {
             return result != null ? result : defaultValue;
 
         } else {
-            AbstractExitPointInterceptor.markUnsupported();
+            AbstractExitPointInterceptor.warnOnce();
             return defaultValue;
         }
     }
