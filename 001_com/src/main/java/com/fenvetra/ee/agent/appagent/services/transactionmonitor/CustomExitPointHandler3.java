@@ -5,6 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import org.apache.log4j.Logger;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class CustomExitPointHandler3
@@ -72,6 +73,24 @@ public class CustomExitPointHandler3
     throw new IllegalStateException(strings[7] + property.getName() + strings[2]);
   }
   
+  @Override
+  protected Map<String, String> collectProperties(Object instance, String className, String methodName, Object[] params, Throwable exception, Object returnValue, CallNode callNode) throws Exception
+  {
+    TransactionNameBuilder builder = (TransactionNameBuilder)callNode;
+    Map<String, String> properties = new HashMap<String, String>();
+    properties.put(strings[3], builder.getHost());
+    properties.put(strings[5], builder.getPort());
+    properties.put(strings[1], builder.getTargetSimpleName());
+    properties.put(strings[4], builder.getLabel());
+    return properties;
+  }
+
+  @Override
+  public String resolveName(CallNode callNode, Object target)
+  {
+    return ((TransactionNameBuilder)callNode).buildIdentifier(target);
+  }
+
   @Override
   protected TransactionExitPointType getExitPointType()
   {
