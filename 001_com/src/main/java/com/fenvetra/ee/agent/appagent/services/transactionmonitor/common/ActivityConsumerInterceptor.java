@@ -63,7 +63,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                             return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
                         }
                         final TransactionRuleDefinition bciProbeActivityResult = (TransactionRuleDefinition) result;
-                        CustomActivityTracker.addComponentLink(correlationId, bciProbeActivityResult);
+                        CustomActivityTracker.appendCorrelationId(correlationId, bciProbeActivityResult);
                         TransactionMonitorService8.getInstance().startActivity(bciProbeActivityResult);
                         return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
                     }
@@ -243,17 +243,17 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
         {
             return false;
         }
-        if(correlatedActivity.getExitPoints().isEmpty())
+        if(correlatedActivity.getEntries().isEmpty())
         {
             List<ExitPointMatch> callChain = new ArrayList<ExitPointMatch>();
             callChain.add(new ExitPointMatch(TransactionMonitorService8.getComponentKey(), String.valueOf(correlationId)));
-            correlatedActivity.setExitPoints(callChain);
+            correlatedActivity.setRules(callChain);
             if (TransactionDefinitionConfig.flowFlag == 0)
                 return true;
         }
-        List<ExitPointMatch> callChain = correlatedActivity.getExitPoints();
+        List<ExitPointMatch> callChain = correlatedActivity.getEntries();
         ExitPointMatch exitPoint = callChain.get(callChain.size() - 1);
-        exitPoint.setValue(String.valueOf(correlationId));
+        exitPoint.addArgument(String.valueOf(correlationId));
         return true;
     }
 

@@ -61,7 +61,7 @@ public class ActivityConsumerPojoEntryPoint extends AbstractPojoEntryPoint {
         if (retVal != null){
             final TransactionContext txContext = TransactionMonitor.getInstance().getCurrentTransactionContext();
             if (txContext != null) {
-                retVal = toResult((byte) (retVal.byteValue() | 1));
+                retVal = boxFlags((byte) (retVal.byteValue() | 1));
                 txContext.setEntryPoint(this);
             }
         }

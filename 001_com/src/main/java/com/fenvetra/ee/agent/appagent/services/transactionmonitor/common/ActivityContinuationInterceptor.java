@@ -81,7 +81,7 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
                 TransactionRuleDefinition correlation = (TransactionRuleDefinition)returnValue;
                 if(!CustomActivityTracker.isNullCorrelation(correlation, loggingHelper))
                 {
-                    CustomActivityTracker.addComponentLink(correlationTaskId, correlation);
+                    CustomActivityTracker.appendCorrelationId(correlationTaskId, correlation);
                     TransactionMonitorFacade.getInstance().continueFromCorrelation(correlation);
                     Object result = super.onMethodBegin(invokedObject, className, methodName, parameters, activityDefinitionId);
                     if(debug)

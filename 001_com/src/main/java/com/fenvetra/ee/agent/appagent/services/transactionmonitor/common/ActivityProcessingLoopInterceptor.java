@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IdGenerator;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchResult;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -62,7 +62,7 @@ public class ActivityProcessingLoopInterceptor
 				LOG.debug(strings[7] + tx);
 			}
 			this.tracker
-					.beginTracking(AbstractTransactionInterceptor.boxFlags((byte) 3), invokedObject, className,
+					.onMethodEnd(AbstractTransactionInterceptor.boxFlags((byte) 3), invokedObject, className,
 							methodName, args, null, null, probeId);
 		}
 		return null;
@@ -118,18 +118,18 @@ public class ActivityProcessingLoopInterceptor
 				if (isDebugEnabled) {
 					LOG.debug(strings[0] + result);
 				}
-				this.tracker.endTracking(returnValue, className, methodName, args, probeId);
+				this.tracker.onMethodBegin3(returnValue, className, methodName, args, probeId);
 				if (instanceCount == 0) {
 					return;
 				}
 			}
-			MatchResult result = (MatchResult) correlation;
-			CustomActivityTracker.addComponentLink(taskId, result);
+			TransactionRuleDefinition result = (TransactionRuleDefinition) correlation;
+			CustomActivityTracker.appendCorrelationId(taskId, result);
 			AgentRuntime.getInstance().registerRule(result);
 			if (isDebugEnabled) {
 				LOG.debug(strings[0] + result);
 			}
-			this.tracker.endTracking(returnValue, className, methodName, args, probeId);
+			this.tracker.onMethodBegin3(returnValue, className, methodName, args, probeId);
 			if (instanceCount == 0) {
 				return;
 			}
@@ -141,9 +141,9 @@ public class ActivityProcessingLoopInterceptor
 
 	private boolean isFiltered(final Object correlation) {
 		if ((correlation instanceof String)) {
-			return CustomActivityTracker.matchesAnyFilter((String) correlation, this.resolver);
+			return CustomActivityTracker.matchesSkipMarker((String) correlation, this.resolver);
 		}
-		return CustomActivityTracker.isNullCorrelation((MatchResult) correlation, this.resolver);
+		return CustomActivityTracker.isNullCorrelation((TransactionRuleDefinition) correlation, this.resolver);
 	}
 
 	public int getInterceptorId() {

@@ -43,7 +43,7 @@ public class ActivityProducerInterceptor extends BciEngineState
   {
     try
     {
-    TransactionDefinitionConfig trxDefinitionConfig = CustomActivityTracker.getDefinitionConfig(interceptorTypeId);
+    TransactionDefinitionConfig trxDefinitionConfig = CustomActivityTracker.findActivityProbe(interceptorTypeId);
     if (trxDefinitionConfig.getCaptureReturn())
     // Capture at end as we need the return value
     {
@@ -72,7 +72,7 @@ public class ActivityProducerInterceptor extends BciEngineState
   {
     try
     {
-      TransactionDefinitionConfig trxDefinitionConfig = CustomActivityTracker.getDefinitionConfig(interceptorTypeId);
+      TransactionDefinitionConfig trxDefinitionConfig = CustomActivityTracker.findActivityProbe(interceptorTypeId);
 
       if (trxDefinitionConfig.getCaptureReturn())
       // Capture at end as we need the return value
