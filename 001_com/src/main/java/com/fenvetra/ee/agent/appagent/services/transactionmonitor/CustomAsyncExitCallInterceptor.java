@@ -80,8 +80,8 @@ public class CustomAsyncExitCallInterceptor extends AbstractExitCallInterceptor2
     {
       // we have a context
       // let us create an exit call header for it
-      requestId = CorrelationHeaders.createExitHeader (txCtx, getExitPointType (),
-                                                       txCtx.getTransaction ().getId ());
+      requestId = CorrelationHeaders.createExitHeader (txCtx, getExitPointType (), String.valueOf (
+                                                       txCtx.getTransaction ().getId ()));
 
     }
     else

@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -21,7 +22,7 @@ public class CustomAsyncExitInterceptor
   public CustomAsyncExitInterceptor() {}
   
   @Override
-  public Object intercept(Object instance, String clazz, String method, Object[] params, int transactionType)
+  public Object onMethodBegin(Object instance, String clazz, String method, Object[] params, int transactionType)
   {
     if (instance == null) {
       return null;
@@ -98,7 +99,7 @@ public class CustomAsyncExitInterceptor
     call.setExitPointName(strings[7]);
     call.setDetailString(strings[6]);
 
-    call.setToComponentId(TransactionMonitorService8.getComponentId());
+    call.setToComponentId(TransactionMonitorService8.getComponentIdString());
 
     call.setSnapshotSequenceCounter(sequencePrefix);
     call.setCustomActivity(true);
@@ -108,7 +109,7 @@ public class CustomAsyncExitInterceptor
   
   private CallNode createExitCallInfo(String sequencePrefix)
   {
-    CallNode call = new CallNode(null);
+    CallNode call = new CallNode((AbstractExitCallInterceptor2) null);
     call.setDetail(strings[6]);
     call.setToComponentId(TransactionMonitorService8.getComponentId());
     call.setSequenceCounter(sequencePrefix);

@@ -35,8 +35,8 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
 
     public Object onMethodBegin(Object invokedObject, String className, String methodName, Object parameters[], int activityDefinitionId)
     {
-        int flag = IActivityProbe.flowFlag;
-        IActivityProbe activityProbe;
+        int flag = TransactionDefinitionConfig.flowFlag;
+        TransactionDefinitionConfig activityProbe;
         Object returnValue;
         if(disabled || CustomActivityTracker.isEnabled())
             return null;
