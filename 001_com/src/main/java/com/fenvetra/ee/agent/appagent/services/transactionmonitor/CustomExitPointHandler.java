@@ -225,7 +225,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
         }
         String nodeName = transactionContext.getCurrentCall().getName5();
         MetricService metricService = TransactionMonitorService8.getInstance().getMetricService();
-        List<String> metricPathElements = transactionContext.getMetricPathElements();
+        List<ExitPointMatch> metricPathElements = transactionContext.getExitPoints();
 
         if (null == exitPoint.getDefinition() || null == exitPoint.getDefinition().getInstrumentationPoint()
                 || transactionContext.getTransaction() == null)

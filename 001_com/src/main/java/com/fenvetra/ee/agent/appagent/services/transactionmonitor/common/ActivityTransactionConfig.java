@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMatchContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchCriteria2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.ActivityProducerConsumerConfiguration;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityNamingRule;
 
@@ -31,17 +31,17 @@ public class ActivityTransactionConfig
         this.namingRules = namingRules;
     }
 
-    public TransactionMatchContext getContext()
+    public MatchCriteria2 getContext()
     {
         return context;
     }
 
-    public void setContext(TransactionMatchContext context)
+    public void setContext(MatchCriteria2 context)
     {
         this.context = context;
     }
 
     ActivityProducerConsumerConfiguration producerConsumerConfigs[];
     CustomActivityNamingRule namingRules[];
-    TransactionMatchContext context;
+    MatchCriteria2 context;
 }

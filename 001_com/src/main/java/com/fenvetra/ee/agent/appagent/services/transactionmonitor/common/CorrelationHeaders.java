@@ -101,7 +101,7 @@ public class CorrelationHeaders {
                 headerStringBuilder.put(encodedStrings[14], Boolean.TRUE.toString());
             }
             // Now append the exit point data kept in the rule
-            appendExitPointFields(exitPointType, endPointName, rule.getProcessNames(), rule.getProcessNamesString(),
+            appendExitPointFields(exitPointType, endPointName, rule.getParameters(), rule.getDescription(),
                     rule.getPath(), rule.getPattern(), headerStringBuilder, flagged, rule.getTarget());
 
             // Append guids

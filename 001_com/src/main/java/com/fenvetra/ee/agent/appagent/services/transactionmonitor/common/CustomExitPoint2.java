@@ -40,7 +40,7 @@ public class CustomExitPoint2 extends AbstractExitPointInterceptor {
     @Override
     public ExitCallKey getExitPoint() {
         try {
-            AgentFlags rule = RuleMatcher.findMatchingRule(executionEnvironment);
+            AgentFlags rule = RuleMatcher.findMatchingRule(environment);
             if (rule==null) {
                 return null;
             } else {
