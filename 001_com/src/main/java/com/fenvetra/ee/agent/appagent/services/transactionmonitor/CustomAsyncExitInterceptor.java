@@ -72,8 +72,8 @@ public class CustomAsyncExitInterceptor
     if (txn.isRecording()) {
       if (txn.getExitCallCount() < SnapshotConstants.maxQueueSize) {
         SnapshotExitCall call = newSnapshotExitCall(name, sequencePrefix);
-        txn.getSnapshotRecorder().incrementExitCalls();
-        if (TransactionMonitorService8.getInstance().getExitCallManager().getCaptureLevel() == 0) txn.getSnapshotRecorder().addExitCall(call); 
+        txn.getSnapshotRecorder().onExitCallAdded();
+        if (TransactionMonitorService8.getInstance().getExitCallManager().getCaptureLevel() == 0) txn.getSnapshotRecorder().addExitCall(call, null); 
         txn.getSnapshotRecorder().getExitCallTracker().track(call);
         return call;
       } 

@@ -68,7 +68,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
     private void detachSnapshot(TransactionContext context) {
         // Detach snapshot
         if (context.getCurrentCall() != null) {
-            context.setCallNode((CallNode) null);
+            context.setCurrentCall((CallNode) null);
             if (context.isSnapshotActive()) {
                 SnapshotRecorder snapshotSmartTrigger = context.getSnapshotRecorder();
                 if (snapshotSmartTrigger != null)

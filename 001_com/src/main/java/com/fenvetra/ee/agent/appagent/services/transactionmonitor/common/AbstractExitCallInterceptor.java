@@ -191,7 +191,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     if (handler != null) {
                         if (handler.isSnapshotEnabled()) {
                             if (!node.isSkippable() && !handler.isSuspended()) {
-                                TransactionMonitorService8.getInstance().getSnapshotService().onExitCallBegin(handler, this.getExitPointType(), node);
+                                TransactionMonitorService8.getInstance().getSnapshotService().addExitPoint(handler, this.getExitPointType(), node);
                             }
                         }
                     }
@@ -340,7 +340,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                 }
             } finally {
                 try {
-                    HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotSnapshotManager();
+                    HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
                     if (HotspotController.hotspotEnabled && handler != null && isDbExit && hotspotSnapshotManager.hasPendingStackTraces() && !HotspotSnapshotAgent.isCollecting()) {
                         this.captureStackTrace(handler);
                     }
@@ -409,10 +409,10 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     }
                     ctx.getErrorCount();
                     if (snapshotSolveEnabled) {
-                        handler.getSnapshotRecorder().markCallSkipped();
+                        handler.getSnapshotRecorder().markExitCallSkipped();
                     }
                 } else {
-                    handler.getSnapshotRecorder().markCallSkipped();
+                    handler.getSnapshotRecorder().markExitCallSkipped();
                 }
                 if (!snapshotSolveEnabled) {
                     return;
@@ -435,7 +435,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     }
                     if (handler != null) {
                         if (handler.isSnapshotEnabled()) {
-                            handler.getSnapshotRecorder().markCallSkipped();
+                            handler.getSnapshotRecorder().markExitCallSkipped();
 
                             if (!snapshotSolveEnabled) {
                                 return;
@@ -476,7 +476,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         try {
             if (transactionContext2.shouldCaptureStackTrace()) {
                 StackTraceElement[] elements = ThreadUtils.getStackTrace(transactionContext2.getThread());
-                HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotSnapshotManager();
+                HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
                 hotspotSnapshotManager.offerStackTrace(elements, transactionContext2.getEntryPointInfo().getId());
             }
         } catch (Exception e) {
@@ -489,7 +489,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     }
 
     private void notifyExitCall(TransactionContext handler, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, SnapshotExitCall eCall, CallNode interceptorState) {
-        TransactionMonitorService8.getInstance().getSnapshotService().onExitCallEnd(handler, eCall, this.getExitPointType(), interceptorState);
+        TransactionMonitorService8.getInstance().getSnapshotService().addExitCall(handler, eCall, this.getExitPointType(), interceptorState);
         if (LOG.isDebugEnabled()) {
             this.logMessage(encodedStrings[29] +
                     MethodExecutionEnvironment.toString(object, clazz, method, parameters, throwable, returnVal) +

@@ -453,7 +453,7 @@ public class CustomActivityTracker {
 			}
 		}
 
-		txSplit = new TransactionKey(txContext, txContext.getRequestGuid(), true, txContext.getBusinessTransactionId());
+		txSplit = new TransactionKey(txContext, txContext.getRequestGUID(), true, txContext.getBusinessTransactionId());
 		appendSequence(txSplit, txContext.getExitCallSequence());
 		return txSplit;
 	}
