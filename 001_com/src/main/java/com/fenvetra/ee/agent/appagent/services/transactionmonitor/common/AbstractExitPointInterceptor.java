@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
 
@@ -78,7 +78,7 @@ public abstract class AbstractExitPointInterceptor extends AbstractExitCallInter
     protected abstract String combineNames(Map<String, String> propertyMap, Map<String, String> displayNames);
 
     protected ExitCallKey createExitCallKey(String discriminator) {
-        CallNode callNode = TransactionMonitor.getInstance().getCurrentCallNode();
+        CallNode callNode = TransactionMonitorService8.getInstance().getCurrentCallNode();
         if (callNode != null) {
             super.handleExitCall(this.environment.getInvokedObject(), this.environment.getClassName(), this.environment.getMethodName(), this.environment.getParamValues(), this.environment.getThrownException(), this.environment.getReturnValue(), callNode, discriminator);
             if (callNode.getExitCallInfo() != null && callNode.getExitCallInfo().isOverflowBackend()) {
@@ -105,9 +105,9 @@ public abstract class AbstractExitPointInterceptor extends AbstractExitCallInter
     }
 
     public static void warnOnce() {
-        if (TransactionMonitor.getInstance().getAgentServices().getWarningRegistry().shouldWarn(AbstractExitPointInterceptor.FLAG_KEY)) {
-            String warn = strings[2] + TransactionMonitor.getInstance().getInstanceName() + strings[3];
-            TransactionMonitor.getInstance().getAgentServices().getWarningRegistry().recordWarning(AbstractExitPointInterceptor.FLAG_KEY, warn, null);
+        if (TransactionMonitorService8.getInstance().getAgentServices().getWarningRegistry().shouldWarn(AbstractExitPointInterceptor.FLAG_KEY)) {
+            String warn = strings[2] + TransactionMonitorService8.getInstance().getInstanceName() + strings[3];
+            TransactionMonitorService8.getInstance().getAgentServices().getWarningRegistry().recordWarning(AbstractExitPointInterceptor.FLAG_KEY, warn, null);
             AbstractExitPointInterceptor.log.warn(warn);
         }
     }

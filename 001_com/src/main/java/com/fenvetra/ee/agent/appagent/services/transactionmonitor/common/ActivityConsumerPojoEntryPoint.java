@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import org.apache.log4j.Logger;
 
@@ -59,7 +59,7 @@ public class ActivityConsumerPojoEntryPoint extends AbstractPojoEntryPoint {
         }
         retVal = (Byte) super.onMethodBegin3(invokedObject, aManagedObjectClassName, aManagedObjectMethodName, aParamsDescription, aActivityProbeId);
         if (retVal != null){
-            final TransactionContext txContext = TransactionMonitor.getInstance().getCurrentTransactionContext();
+            final TransactionContext txContext = TransactionMonitorService8.getInstance().getCurrentTransactionContext();
             if (txContext != null) {
                 retVal = boxFlags((byte) (retVal.byteValue() | 1));
                 txContext.setEntryPoint(this);

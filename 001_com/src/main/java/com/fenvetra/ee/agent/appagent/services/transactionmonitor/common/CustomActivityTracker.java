@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -47,7 +47,7 @@ public class CustomActivityTracker {
 			logAndReset(encodedStrings[8], logger);
 			return true;
 		} else {
-			TransactionMonitor.getInstance().allowTransaction();
+			TransactionMonitorService8.getInstance().allowTransaction();
 			return false;
 		}
 	}
@@ -57,20 +57,20 @@ public class CustomActivityTracker {
 			logAndReset(encodedStrings[9], logger);
 			return true;
 		} else {
-			TransactionMonitor.getInstance().allowTransaction();
+			TransactionMonitorService8.getInstance().allowTransaction();
 			return false;
 		}
 	}
 
 	public static void logAndReset(String str, AgentLogger logger) {
-		TransactionContext ctx = TransactionMonitor.getInstance().getCurrentContext();
+		TransactionContext ctx = TransactionMonitorService8.getInstance().getCurrentContext();
 		if(null != ctx) {
-			TransactionMonitor.getInstance().skipEntryPoint(ctx.getEntryPointType(), ctx.getTransactionType());
+			TransactionMonitorService8.getInstance().skipEntryPoint(ctx.getEntryPointType(), ctx.getTransactionType());
 			if(TransactionDefinitionConfig.controlFlag != 0) {
-				TransactionMonitor.getInstance().skipTransaction();
+				TransactionMonitorService8.getInstance().skipTransaction();
 			}
 		} else {
-			TransactionMonitor.getInstance().skipTransaction();
+			TransactionMonitorService8.getInstance().skipTransaction();
 		}
 		if(logger.isDebugEnabled()) {
 			logger.debug(str);
@@ -92,7 +92,7 @@ public class CustomActivityTracker {
 				return null;
 			}
 			if(!trConfig.hasClassName()) {
-				TransactionRuleDefinition inv = TransactionMonitor.getInstance().getCorrelation(target, trConfig.getCaseSensitive());
+				TransactionRuleDefinition inv = TransactionMonitorService8.getInstance().getCorrelation(target, trConfig.getCaseSensitive());
 				if(logging) {
 					logger.debug(encodedStrings[26] + inv);
 				}
@@ -127,7 +127,7 @@ public class CustomActivityTracker {
 	public static void appendCorrelationId(Long correlationId, TransactionRuleDefinition transactionKey) {
 		if(transactionKey.getEntries().isEmpty()) {
 			List entries = new ArrayList<>();
-			entries.add(new ExitPointMatch(TransactionMonitor.getComponentId(), String.valueOf(correlationId)));
+			entries.add(new ExitPointMatch(TransactionMonitorService8.getComponentIdString(), String.valueOf(correlationId)));
 			transactionKey.setRules(entries);
 			if(TransactionDefinitionConfig.controlFlag == 0) {
 				return;
@@ -173,7 +173,7 @@ public class CustomActivityTracker {
 		if(null != inst) {
 			Object txSplit;
 			if(probeConfig.getLabel() == null) {
-				txSplit = TransactionMonitor.getInstance().getCorrelationValue(inst);
+				txSplit = TransactionMonitorService8.getInstance().getCorrelationValue(inst);
 				return txSplit;
 			} else if(!MethodDataGatherer.matchesConditions(probeConfig.getMatchConditions(), invocationTarget, className, methodName, parameters, exceptionOrError, returnValue)) {
 				return null;
@@ -257,7 +257,7 @@ public class CustomActivityTracker {
 			if(passesActivityFilters(onErrorWithFilters, instance, className, methodName, params, uncaughtException, methodExitData)) {
 				TransactionRuleDefinition correlationInfo = createCorrelationInfo(txContext);
 				correlationInfo.setIncluded(probeConfig.getUseRegex());
-				TransactionMonitor.getInstance().setCorrelation(result, correlationInfo);
+				TransactionMonitorService8.getInstance().setCorrelation(result, correlationInfo);
 				if(logging) {
 					logger.debug(encodedStrings[20] + correlationInfo);
 				}
@@ -325,7 +325,7 @@ public class CustomActivityTracker {
 	}
 
 	private static void recordSnapshotExitCall(TransactionDefinitionConfig probeConfig, String correlationId, AgentLogger logger) {
-		TransactionContext ctx = TransactionMonitor.getInstance().getActiveTransaction();
+		TransactionContext ctx = TransactionMonitorService8.getInstance().getActiveTransaction();
 		if(ctx.isSnapshotEnabled() && ctx.getExitCallCount() < SnapshotConstants.maxQueueSize) {
 			SnapshotExitCall exitCall = createSnapshotExitCall(probeConfig.getDisplayName(), correlationId);
 			ctx.getSnapshot().incrementExitCallCount();
@@ -351,7 +351,7 @@ public class CustomActivityTracker {
 		}
 
 		exitCall.setDetailString(encodedStrings[1]);
-		exitCall.setToComponentId(TransactionMonitor.getComponentId());
+		exitCall.setToComponentId(TransactionMonitorService8.getComponentIdString());
 		exitCall.setSnapshotSequenceCounter(correlationId);
 		exitCall.setCustomActivity(true);
 		return exitCall;
@@ -515,7 +515,7 @@ public class CustomActivityTracker {
 
 	public static TransactionDefinitionConfig findActivityProbe(int probeIndex) {
 		boolean firsttime = TransactionDefinitionConfig.controlFlag != 0;
-		InterceptorBinding2[] list = TransactionMonitor.getInstance().getBciEngine().getInterceptorRegistry().getInterceptorEntry(probeIndex).getBindings();
+		InterceptorBinding2[] list = TransactionMonitorService8.getInstance().getBciEngine().getInterceptorRegistry().getInterceptorEntry(probeIndex).getBindings();
 		InterceptorBinding2[] bindings = list;
 		int length = list.length;
 
