@@ -138,7 +138,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         transactionHook.onNewExitCall();
 
         if (transactionHook.isCollectingSnapshot() && !transactionHook.isStopped())
-                  TransactionMonitorService8.getInstance().getSnapshotManager().onExitCallStarted(transactionHook, this.getExitPointType(), cc);
+                  TransactionMonitorService8.getInstance().getSnapshotService().addExitPoint(transactionHook, this.getExitPointType(), cc);
       }
 
       if (isInterceptEnabled() && this.isReportingEnabled())
@@ -196,7 +196,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         if (!this.populateExitInfo(cc, mee, ec))
         {
           if (transactionHook != null)
-            TransactionMonitorService8.getInstance().getSnapshotManager().cancelExitCall(transactionHook);
+            TransactionMonitorService8.getInstance().getSnapshotService().discardExitCall(transactionHook);
           return;
         }
 
@@ -253,7 +253,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
                 break reportExits;
             }
 
-            if (dbe && (mee.getThrownException() != null || duration >= TransactionMonitorService8.getInstance().getSnapshotManager().getSlowCallThreshold()))
+            if (dbe && (mee.getThrownException() != null || duration >= TransactionMonitorService8.getInstance().getSnapshotService().getSlowCallThreshold()))
             {
               if (!ec.isSampled())
               {
@@ -626,7 +626,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   protected void reportSnapshotExitCall(TransactionContext tContext, MethodExecutionEnvironment mee, SnapshotExitCall secs, CallNode call)
   {
-    TransactionMonitorService8.getInstance().getSnapshotManager().addSnapshotExitCall(tContext, secs, this.getExitPointType(), call);
+    TransactionMonitorService8.getInstance().getSnapshotService().addExitCall(tContext, secs, this.getExitPointType(), call);
 
     if (debugLogging)
       this.logExitDebug(encodedStrings[8] + mee + encodedStrings[9] + secs.getTimeTakenInMillis() +
