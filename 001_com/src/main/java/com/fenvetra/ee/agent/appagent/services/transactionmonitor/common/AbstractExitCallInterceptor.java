@@ -191,7 +191,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     if (handler != null) {
                         if (handler.isSnapshotEnabled()) {
                             if (!node.isSkippable() && !handler.isSuspended()) {
-                                TransactionMonitorService8.getInstance().getSnapshotService().onExitCallBegin(handler, this.getExitPointType(), node);
+                                TransactionMonitorService8.getInstance().getSnapshotService().addExitPoint(handler, this.getExitPointType(), node);
                             }
                         }
                     }
@@ -235,7 +235,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             return;
         }
 
-        boolean captureSnapshots = TransactionMonitorService8.getInstance().getExitPointConfig().isCaptureSuppressed(this.getExitPointType(), interceptorState);
+        boolean captureSnapshots = TransactionMonitorService8.getInstance().getExitPointConfig().isCapturedFor(this.getExitPointType(), interceptorState);
         if (captureSnapshots) {
             return;
         }
@@ -327,7 +327,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                 if (interceptorState.isSameAs(object)) {
                     try {
                         interceptorState.stopTimer();
-                        interceptorState.setOrdinal(ctx.getDepth2());
+                        interceptorState.setOrdinal((short) ctx.getDepth2());
                         if (this.isTimingEnabled()) {
                             this.processExitCall(parameter, clazz, method, parameters, throwable, returnVal, handler, childHandler, ctx, interceptorState, isDbExit);
                         }
@@ -340,7 +340,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                 }
             } finally {
                 try {
-                    HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotSnapshotManager();
+                    HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
                     if (HotspotController.hotspotEnabled && handler != null && isDbExit && hotspotSnapshotManager.hasPendingStackTraces() && !HotspotSnapshotAgent.isCollecting()) {
                         this.captureStackTrace(handler);
                     }
@@ -409,10 +409,10 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     }
                     ctx.getErrorCount();
                     if (snapshotSolveEnabled) {
-                        handler.getSnapshotRecorder().markCallSkipped();
+                        handler.getSnapshotRecorder().markExitCallSkipped();
                     }
                 } else {
-                    handler.getSnapshotRecorder().markCallSkipped();
+                    handler.getSnapshotRecorder().markExitCallSkipped();
                 }
                 if (!snapshotSolveEnabled) {
                     return;
@@ -435,7 +435,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     }
                     if (handler != null) {
                         if (handler.isSnapshotEnabled()) {
-                            handler.getSnapshotRecorder().markCallSkipped();
+                            handler.getSnapshotRecorder().markExitCallSkipped();
 
                             if (!snapshotSolveEnabled) {
                                 return;
@@ -475,8 +475,8 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     void captureStackTrace(TransactionContext transactionContext2) {
         try {
             if (transactionContext2.shouldCaptureStackTrace()) {
-                StackTraceElement[] elements = ThreadUtils.getStackTrace(transactionContext2);
-                HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotSnapshotManager();
+                StackTraceElement[] elements = ThreadUtils.getStackTrace(transactionContext2.getThread());
+                HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
                 hotspotSnapshotManager.offerStackTrace(elements, transactionContext2.getEntryPointInfo().getId());
             }
         } catch (Exception e) {
@@ -489,7 +489,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     }
 
     private void notifyExitCall(TransactionContext handler, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, SnapshotExitCall eCall, CallNode interceptorState) {
-        TransactionMonitorService8.getInstance().getSnapshotService().onExitCallEnd(handler, eCall, this.getExitPointType(), interceptorState);
+        TransactionMonitorService8.getInstance().getSnapshotService().addExitCall(handler, eCall, this.getExitPointType(), interceptorState);
         if (LOG.isDebugEnabled()) {
             this.logMessage(encodedStrings[29] +
                     MethodExecutionEnvironment.toString(object, clazz, method, parameters, throwable, returnVal) +
@@ -554,7 +554,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     public abstract String getDescription();
 
     protected boolean isExitDisabled(TransactionContext handler) {
-        if (TransactionMonitorService8.getInstance().getExitPointConfig().isExitPointDisabled(this.getExitPointType())) {
+        if (TransactionMonitorService8.getInstance().getExitPointConfig().isInterceptEnabled(this.getExitPointType())) {
             return true;
         }
         if (TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType())) {

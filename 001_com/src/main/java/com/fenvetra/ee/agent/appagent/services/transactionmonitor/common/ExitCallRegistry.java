@@ -460,7 +460,7 @@ public class ExitCallRegistry {
             return result != null ? result : defaultValue;
 
         } else {
-            AbstractExitPointInterceptor.markUnsupported();
+            AbstractExitPointInterceptor.warnOnce();
             return defaultValue;
         }
     }
@@ -499,7 +499,7 @@ public class ExitCallRegistry {
             }
 
         }
-        removeResolvedFor(data.getDeletedBackendIds());
+        removeResolvedFor(data.getUnresolvedIds());
     }
 
     private static String decodeString(final char[] cs) {
