@@ -14,4 +14,18 @@ public interface ExitCallListener {
    long getAsyncSelfDuration();
 
    boolean hasRecordedCalls();
+
+   boolean hasSocketMetrics();
+
+   int getSocketReadCount();
+
+   long getSocketReadTime();
+
+   long getSocketReadBytes();
+
+   int getSocketWriteCount();
+
+   long getSocketWriteTime();
+
+   long getSocketWriteBytes();
 }

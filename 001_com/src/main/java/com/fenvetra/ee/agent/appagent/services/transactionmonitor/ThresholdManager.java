@@ -19,6 +19,8 @@ public interface ThresholdManager{
 
 	void resetThresholds(MonitoredTransaction btData);
 
+	BTCurrentMinuteThresholds computeThresholds(MonitoredTransaction btData);
+
 	/**
 	 * @param btID Id of Business Transaction
 	 * @param reportingIterval reporting interval

@@ -51,6 +51,12 @@ public class CallNode implements ExitCallListener {
 
   private int syncCount;
   private int asyncCount;
+  private int socketReadCount;
+  private int socketWriteCount;
+  private long socketReadTime;
+  private long socketReadBytes;
+  private long socketWriteTime;
+  private long socketWriteBytes;
   AbstractExitCallInterceptor exitSource;
 
   public boolean isSampled() {
@@ -379,6 +385,47 @@ public class CallNode implements ExitCallListener {
 
   public boolean hasRecordedCalls() {
     return syncCount + asyncCount > 0;
+  }
+
+  // socket I/O seen while this call was current: (time taken, bytes) per operation
+  public void addBytesRead(long timeTaken, long bytes) {
+    socketReadTime += timeTaken;
+    socketReadBytes += bytes;
+    socketReadCount++;
+  }
+
+  public void addBytesWritten(long timeTaken, long bytes) {
+    socketWriteTime += timeTaken;
+    socketWriteBytes += bytes;
+    socketWriteCount++;
+  }
+
+  public boolean hasSocketMetrics() {
+    return socketReadCount + socketWriteCount > 0;
+  }
+
+  public int getSocketReadCount() {
+    return socketReadCount;
+  }
+
+  public long getSocketReadTime() {
+    return socketReadTime;
+  }
+
+  public long getSocketReadBytes() {
+    return socketReadBytes;
+  }
+
+  public int getSocketWriteCount() {
+    return socketWriteCount;
+  }
+
+  public long getSocketWriteTime() {
+    return socketWriteTime;
+  }
+
+  public long getSocketWriteBytes() {
+    return socketWriteBytes;
   }
 
   private static final String[] strings;

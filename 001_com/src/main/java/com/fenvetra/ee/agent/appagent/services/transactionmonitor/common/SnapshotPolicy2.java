@@ -108,7 +108,7 @@ public class SnapshotPolicy2 {
 
 		completeTransaction(exitCall, context, this.duration);
 
-		this.transaction.getMetrics().getAdvancedAverageResponseTime().complete();
+		this.transaction.getMetrics().getAdvancedAverageResponseTime().flush();
 
 		if ((logger.isDebugEnabled()) && (this.transaction != null)) {
 			logger.debug(strings[6] + this.transaction + "");
@@ -166,7 +166,7 @@ public class SnapshotPolicy2 {
 			if (null != aggregator) {
 				if (aggregator.hasChanged())
 					this.transaction.getMetrics().updatePercentileResponseTime();
-				aggregator.report(duration);
+				aggregator.record(duration);
 			}
 		}
 
@@ -203,8 +203,8 @@ public class SnapshotPolicy2 {
 						break classification;
 				}
 				if ((result == ThresholdCompareResult.Result.STALL) || (result == ThresholdCompareResult.Result.ABANDONED)) {
-					exitCall.getTransaction().getMetrics().getStallCount()
-							.add(1L, true);
+					exitCall.getTransaction().getMetrics().getNumberOfStalls()
+							.record(1L, true);
 
 					TransactionMonitorService8.getInstance().getResponseTimeTracker().onStall(exitCall);
 					TransactionMonitorService8.getInstance().getRequestStatsTracker().onStall(exitCall);
@@ -214,8 +214,8 @@ public class SnapshotPolicy2 {
 						break classification;
 				}
 				if (result == ThresholdCompareResult.Result.EXTREMELY_SLOW) {
-					exitCall.getTransaction().getMetrics().getVerySlowCount()
-							.add(1L, true);
+					exitCall.getTransaction().getMetrics().getCriticalSlaViolations()
+							.record(1L, true);
 
 					TransactionMonitorService8.getInstance().getResponseTimeTracker().onVerySlow(exitCall);
 					TransactionMonitorService8.getInstance().getRequestStatsTracker().onVerySlow(exitCall);
@@ -225,8 +225,8 @@ public class SnapshotPolicy2 {
 						break classification;
 				}
 				if (result == ThresholdCompareResult.Result.SLOW) {
-					exitCall.getTransaction().getMetrics().getSlowCount()
-							.add(1L, true);
+					exitCall.getTransaction().getMetrics().getWarningSlaViolations()
+							.record(1L, true);
 
 					TransactionMonitorService8.getInstance().getResponseTimeTracker().onSlow(exitCall);
 					TransactionMonitorService8.getInstance().getRequestStatsTracker().onSlow(exitCall);
@@ -236,8 +236,8 @@ public class SnapshotPolicy2 {
 						break classification;
 				}
 				if (result == ThresholdCompareResult.Result.BELOW_THRESHOLD) {
-					exitCall.getTransaction().getMetrics().getNormalAverageResponseTime()
-							.add(duration, true);
+					exitCall.getTransaction().getMetrics().getNormalArt()
+							.record(duration, true);
 
 					exitCall.setUserExperience(RequestUserExperience.NORMAL);
 
@@ -258,32 +258,32 @@ public class SnapshotPolicy2 {
 		if (exitCall.hasSocketMetrics()) {
 			MetricAggregator2 socketReadCalls = tuple.getSocketReadCount();
 			if (socketReadCalls != null) {
-				socketReadCalls.report(exitCall.getSocketReadCount());
+				socketReadCalls.record(exitCall.getSocketReadCount());
 			}
 
 			MetricAggregator2 socketReadTime = tuple.getSocketReadTime();
 			if (socketReadTime != null) {
-				socketReadTime.report(exitCall.getSocketReadTime());
+				socketReadTime.record(exitCall.getSocketReadTime());
 			}
 
 			MetricAggregator2 socketReadBytes = tuple.getSocketReadBytes();
 			if (socketReadBytes != null) {
-				socketReadBytes.report(exitCall.getSocketReadBytes());
+				socketReadBytes.record(exitCall.getSocketReadBytes());
 			}
 
 			MetricAggregator2 socketWriteCalls = tuple.getSocketWriteCount();
 			if (socketWriteCalls != null) {
-				socketWriteCalls.report(exitCall.getSocketWriteCount());
+				socketWriteCalls.record(exitCall.getSocketWriteCount());
 			}
 
 			MetricAggregator2 socketWriteTime = tuple.getSocketWriteTime();
 			if (socketWriteTime != null) {
-				socketWriteTime.report(exitCall.getSocketWriteTime());
+				socketWriteTime.record(exitCall.getSocketWriteTime());
 			}
 
 			MetricAggregator2 socketWriteBytes = tuple.getSocketWriteBytes();
 			if (socketWriteBytes != null)
-				socketWriteBytes.report(exitCall.getSocketWriteBytes());
+				socketWriteBytes.record(exitCall.getSocketWriteBytes());
 		}
 	}
 

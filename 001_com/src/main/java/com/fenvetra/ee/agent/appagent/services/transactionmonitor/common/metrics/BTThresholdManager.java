@@ -220,10 +220,10 @@ public class BTThresholdManager implements RunnableTask, ThresholdManager {
         if (transaction.getMetrics().hasStandardDeviation()) {
             responseTime = (int) transaction.getMetrics().getMovingAverage();
             if (BTPerformanceCounterType.controlFlag) {
-                responseTime = transaction.getMetrics().getResponseTime();
+                responseTime = transaction.getMetrics().getAdvancedAverageSize();
             }
         } else {
-            responseTime = transaction.getMetrics().getResponseTime();
+            responseTime = transaction.getMetrics().getAdvancedAverageSize();
         }
 
         // transactions reaching the background threshold are treated as background
@@ -304,7 +304,7 @@ public class BTThresholdManager implements RunnableTask, ThresholdManager {
             return null;
         }
 
-        if (!monitoredTransaction.getMetrics().isEnabled()) {
+        if (!monitoredTransaction.getMetrics().isRegistered()) {
             return null;
         }
         if (monitoredTransaction.getMetrics().getRequestThresholds() == null) {

@@ -85,9 +85,9 @@ public final class ExitCallMetricKey extends TaggedExitPointMetric {
 			throw new IllegalArgumentException(strings[4]);
 		}
 		pool.set(null);
-		key.id = id;
+		key.timestamp = id;
 		key.counterType = counterType;
-		key.arguments = arguments;
+		key.children = arguments;
 		key.exitPointType = exitPointType;
 		key.exitId = exitId;
 		key.exitCallInfo = exitCallInfo;
@@ -138,7 +138,7 @@ public final class ExitCallMetricKey extends TaggedExitPointMetric {
 	 */
 	@Override
 	public void start() {
-		if (!recyclable) {
+		if (!enabled) {
 			return;
 		}
 		if (pool.get() != null) {

@@ -82,7 +82,7 @@ public final class ExitCallMetrics2 extends TransactionMetrics2 {
     }
 
     @Override
-    public final void replaceExitCallMetric(ExitPointMetric oldExitPoint, ExitCallInfo exitCallInfo, String newMetricName, ExitPointMetric newExitPoint) {
+    public final void renameExitCallMetric(ExitPointMetric oldExitPoint, ExitCallInfo exitCallInfo, String newMetricName, ExitPointMetric newExitPoint) {
         if (oldExitPoint instanceof ExitCallMetricKey) {
             ExitCallMetricKey oldMetric = (ExitCallMetricKey) oldExitPoint;
             newExitPoint = new ExitCallMetricKey(
@@ -94,7 +94,7 @@ public final class ExitCallMetrics2 extends TransactionMetrics2 {
                     oldMetric.getDetail(),
                     oldMetric.isAppendCounterType());
         }
-        super.replaceExitCallMetric(oldExitPoint, exitCallInfo, newMetricName, newExitPoint);
+        super.renameExitCallMetric(oldExitPoint, exitCallInfo, newMetricName, newExitPoint);
     }
 
     protected final TransactionMetricsGroup createMetric(String displayName, TransactionExitPointType exitType, String profileName) throws MetricConfigurationException, MetricCreationException {

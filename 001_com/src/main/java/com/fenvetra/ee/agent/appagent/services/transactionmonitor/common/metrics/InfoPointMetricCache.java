@@ -141,7 +141,7 @@ public class InfoPointMetricCache implements LifecycleListener {
 	 * Drops every cached and registered aggregation that belongs to the definition's info point.
 	 */
 	public void clearMetrics(TransactionDefinition definition) {
-		String infoPointName = definition.getInfoPointName();
+		String infoPointName = definition.getName7();
 		if (infoPointName != null) {
 			for (IteratorAdapter itt = aggregators.keyIterator(); itt.hasNext(); ) {
 				CounterMetricKey mKey = (CounterMetricKey) itt.next();

@@ -23,7 +23,7 @@ public class MetricReporter {
 
     public static void recordOne(MonitoredTransaction tx, MetricAggregate m, MetricService metricService ) {
         try {
-            tx.getMetricStore().getCounter(m).increment(1L);
+            tx.getMetrics().getOrCreateAggregator(m).record(1L);
             m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
@@ -38,7 +38,7 @@ public class MetricReporter {
     
     public static void recordCount(MonitoredTransaction tx, MetricAggregate m, MetricService metricService, int counter) {
         try {
-            tx.getMetricStore().getCounter(m).increment(counter);
+            tx.getMetrics().getOrCreateAggregator(m).record(counter);
             m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
@@ -49,7 +49,7 @@ public class MetricReporter {
     
     public static void recordTotal(MonitoredTransaction tx, MetricAggregate m, MetricService metricService, long total) {
         try {
-            tx.getMetricStore().getCounter(m).increment(total);
+            tx.getMetrics().getOrCreateAggregator(m).record(total);
             m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
@@ -60,7 +60,7 @@ public class MetricReporter {
     
     public static void recordZero(MonitoredTransaction tx, MetricAggregate m, MetricService metricService ) {
     	try {
-            tx.getMetricStore().getCounter(m).increment(0L);
+            tx.getMetrics().getOrCreateAggregator(m).record(0L);
             m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
@@ -72,7 +72,7 @@ public class MetricReporter {
     public static void recordAggregate(MonitoredTransaction tx, MetricAggregate m, MetricService metricService,
     							       long min, long max, long count, long total) {
         try {
-            tx.getMetricStore().getCounter(m).aggregate(min, max, count, total);
+            tx.getMetrics().getOrCreateAggregator(m).recordBatch(total, count, min, max);
             m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
@@ -83,7 +83,7 @@ public class MetricReporter {
 
     public static void recordSum(MonitoredTransaction tx, MetricAggregate m, MetricService metricService, long value) {
         try {
-            tx.getMetricStore().getCounter(m).update(value, true);
+            tx.getMetrics().getOrCreateAggregator(m).record(value, true);
             m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);
@@ -94,7 +94,7 @@ public class MetricReporter {
 
     public static void recordFlag(MonitoredTransaction tx, MetricAggregate m, int value) {
         try {
-            tx.getMetricStore().getCounter(m).update(value, true);
+            tx.getMetrics().getOrCreateAggregator(m).record(value, true);
             m.start();
         } catch (MetricConfigurationException me) {
             logger.warn(messages[0] + m.toString() + "", me);

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.controller.api.constants.ApplicationDiagnosticDataType;
@@ -149,21 +149,21 @@ public class MetricsCollector implements LifecycleListener
     }
 
     private void recordMetric(String key, long instanceId, long collectionSize, BTPerformanceCounterType type) {
-        MetricAggregator aggregator = this.getAggregator(key, instanceId, type);
+        MetricAggregator2 aggregator = this.getAggregator(key, instanceId, type);
         if (aggregator != null) {
             aggregator.record(collectionSize);
         }
     }
 
-    public MetricAggregator getDeepSizeAggregator(ApplicationDiagnosticDataType diagnosticType, long instanceId) {
+    public MetricAggregator2 getDeepSizeAggregator(ApplicationDiagnosticDataType diagnosticType, long instanceId) {
         return this.getAggregator(this.getDiagnosticKey(diagnosticType), instanceId, BTPerformanceCounterType.DEEP_SIZE);
     }
 
-    public MetricAggregator getCollectionSizeAggregator(ApplicationDiagnosticDataType diagnosticType, long instanceId) {
+    public MetricAggregator2 getCollectionSizeAggregator(ApplicationDiagnosticDataType diagnosticType, long instanceId) {
         return this.getAggregator(this.getDiagnosticKey(diagnosticType), instanceId, BTPerformanceCounterType.COLLECTION_SIZE);
     }
 
-    public MetricAggregator getAggregator(String key, long instanceId, BTPerformanceCounterType type) {
+    public MetricAggregator2 getAggregator(String key, long instanceId, BTPerformanceCounterType type) {
         MetricKey metricKey = new MetricKey(type, key, instanceId);
         try {
             return this.transactionMetrics.getOrCreate(metricKey);

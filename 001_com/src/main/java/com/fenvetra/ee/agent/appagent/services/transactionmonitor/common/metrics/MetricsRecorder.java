@@ -264,7 +264,7 @@ public class MetricsRecorder implements LifecycleListener
                 descriptor = new JmsExitPointMetric(getComponentId(), lastArguments, BTPerformanceCounterType.CALLS_PER_MIN, name);
                 break;
             default:
-                descriptor = new GenericExitPointMetric(getComponentId(), lastArguments, BTPerformanceCounterType.CALLS_PER_MIN, name, type);
+                descriptor = new ExitPointDescriptor(getComponentId(), lastArguments, BTPerformanceCounterType.CALLS_PER_MIN, name, type);
                 break;
         }
 
@@ -314,7 +314,7 @@ public class MetricsRecorder implements LifecycleListener
     private void recordMetricValues(MetricDescriptor metricDescriptor, int value, long numberOfValues, long sum, long squareSum) {
         try
         {
-            exitCallMetrics.getOrCreateAggregate(metricDescriptor).record(value, numberOfValues, sum, squareSum);
+            exitCallMetrics.getOrCreateAggregate(metricDescriptor).recordBatch(sum, numberOfValues, value, value);
 
             metricDescriptor.start();
         }

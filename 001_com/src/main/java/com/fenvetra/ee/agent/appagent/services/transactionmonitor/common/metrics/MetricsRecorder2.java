@@ -14,12 +14,12 @@ public class MetricsRecorder2 implements LifecycleListener
 {
     private static final Logger LOG = Logger.getLogger(decode(toChars("")));
     private static final int DEFAULT_PRIORITY = 1;
-    private final InfoPointMetricRegistry delegate;
+    private final InfoPointMetricCache delegate;
     private static final String[] strings = { decode(toChars("")), decode(toChars("")) };
 
     public MetricsRecorder2(MetricService metricService)
     {
-        this.delegate = new InfoPointMetricRegistry(metricService.getMetricCollection());
+        this.delegate = new InfoPointMetricCache(metricService.getMetricCollection());
     }
 
     public void onStart()
@@ -40,19 +40,19 @@ public class MetricsRecorder2 implements LifecycleListener
             metricRecorder = createMetricNode(metricForRegistry, defn);
         }
 
-        metricRecorder.timeMetric.record(1L);
-        metricRecorder.errorMetric.record(durationNS);
+        metricRecorder.invoked.record(1L);
+        metricRecorder.responseTime.record(durationNS);
 
         if (error)
         {
-            metricRecorder.callCountMetric.record(1L);
+            metricRecorder.infoPointValue.record(1L);
         }
     }
 
     private PojoMetricHolder createMetricNode(String metricForRegistry, TransactionDefinition defn)
     {
         PojoMetricHolder metricRecorder;
-        metricRecorder = new PojoMetricHolder(this.delegate.createCallsAggregator(metricForRegistry), this.delegate.createTimeAggregator(metricForRegistry), null, this.delegate.createErrorsAggregator(metricForRegistry));
+        metricRecorder = new PojoMetricHolder(this.delegate.getCallsPerMin(metricForRegistry), this.delegate.getAverageResponseTime(metricForRegistry), null, this.delegate.getErrorsPerMin(metricForRegistry));
 
         defn.setMetricRecorder(metricRecorder);
         return metricRecorder;
@@ -67,7 +67,7 @@ public class MetricsRecorder2 implements LifecycleListener
             metricRecorder = createMetricNode(metricForRegistry, defn);
         }
 
-        MetricAggregator2 timeMetric = metricRecorder.getTimeMetric(name);
+        MetricAggregator2 timeMetric = metricRecorder.getAverageMetric(name);
         CounterMetricKey metricKey = null;
         try
         {
@@ -75,9 +75,9 @@ public class MetricsRecorder2 implements LifecycleListener
             {
                 metricKey = new CounterMetricKey(InfoPointPerformanceCounterType.AVERAGE_RESPONSE_TIME, name, metricForRegistry);
 
-                timeMetric = this.delegate.createAggregator(metricKey);
+                timeMetric = this.delegate.getOrCreate(metricKey);
 
-                metricRecorder.putTimeMetric(name, timeMetric);
+                metricRecorder.addAverageMetric(name, timeMetric);
             }
 
             timeMetric.record(responseDuration);
@@ -101,7 +101,7 @@ public class MetricsRecorder2 implements LifecycleListener
             metricRecorder = createMetricNode(metricForRegistry, definition);
         }
 
-        MetricAggregator2 agentErrorMetric = metricRecorder.getErrorMetric(endPointName);
+        MetricAggregator2 agentErrorMetric = metricRecorder.getSumMetric(endPointName);
         CounterMetricKey metricKey = null;
         try
         {
@@ -109,9 +109,9 @@ public class MetricsRecorder2 implements LifecycleListener
             {
                 metricKey = new CounterMetricKey(InfoPointPerformanceCounterType.CALLS_PER_MIN, endPointName, metricForRegistry);
 
-                agentErrorMetric = this.delegate.createAggregator(metricKey);
+                agentErrorMetric = this.delegate.getOrCreate(metricKey);
 
-                metricRecorder.putErrorMetric(endPointName, agentErrorMetric);
+                metricRecorder.addSumMetric(endPointName, agentErrorMetric);
             }
 
             agentErrorMetric.record(valueToRecord);
@@ -128,12 +128,12 @@ public class MetricsRecorder2 implements LifecycleListener
 
     public void registerDefinition(InfoPointMetricDefinition infoPoint, String agentNodeName)
     {
-        this.delegate.registerDefinition(infoPoint, agentNodeName);
+        this.delegate.removeMetric(infoPoint, agentNodeName);
     }
 
     public void registerNode(TransactionDefinition defn)
     {
-        this.delegate.registerNode(defn);
+        this.delegate.clearMetrics(defn);
     }
 
     // First step of reversing the obfuscation of an embedded string literal.

@@ -20,7 +20,7 @@ public class PerformanceCounterMetric {
         metricAttributes.addSegment(decodedStrings[1]);
         metricAttributes.addAttribute(decodedStrings[0], String.valueOf(this.counterValue));
 
-        String fullName = MetricTypes.forCounter(metricAttributes, counterType).getFullName();
+        String fullName = MetricBuilder.build(metricAttributes, counterType).getMetricName();
         return MetricFactory.createBTMetric(fullName, counterType);
     }
 

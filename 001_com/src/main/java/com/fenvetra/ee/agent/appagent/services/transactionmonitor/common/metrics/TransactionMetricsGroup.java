@@ -110,16 +110,16 @@ public final class TransactionMetricsGroup
             {
                 getTotalHandle().record(responseTime);
 
-                getBaseHandle().recordCall(Clock.nanosToMillis(responseTime), concurrencies, stalls, timeouts);
+                getBaseHandle().recordBatch(Clock.nanosToMillis(responseTime), concurrencies, stalls, timeouts);
 
                 if (BTPerformanceCounterType.compatibilityMode)
                 {
-                    getBaseHandle().recordCall(responseTime, concurrencies, stalls, timeouts);
+                    getBaseHandle().recordBatch(responseTime, concurrencies, stalls, timeouts);
                 }
             }
             else
             {
-                getBaseHandle().recordCall(responseTime, concurrencies, stalls, timeouts);
+                getBaseHandle().recordBatch(responseTime, concurrencies, stalls, timeouts);
             }
             if (errorCount > 0) {
                 getMinHandle().record(errorCount);
@@ -132,7 +132,7 @@ public final class TransactionMetricsGroup
 
     public void recordFromEvent(ExitCallListener event)
     {
-        if (event.hasMetrics())
+        if (event.hasSocketMetrics())
         {
             if (!this.initialized)
             {
@@ -140,27 +140,27 @@ public final class TransactionMetricsGroup
             }
             if (this.errorHandle != null)
             {
-                this.errorHandle.record(event.getErrorCount());
+                this.errorHandle.record(event.getSocketReadCount());
             }
             if (this.exceptionHandle != null)
             {
-                this.exceptionHandle.record(event.getExceptionCount());
+                this.exceptionHandle.record(event.getSocketReadTime());
             }
             if (this.concurrencyHandle != null)
             {
-                this.concurrencyHandle.record(event.getConcurrency());
+                this.concurrencyHandle.record(event.getSocketReadBytes());
             }
             if (this.stallHandle != null)
             {
-                this.stallHandle.record(event.getStallCount());
+                this.stallHandle.record(event.getSocketWriteCount());
             }
             if (this.timeoutHandle != null)
             {
-                this.timeoutHandle.record(event.getTimeoutCount());
+                this.timeoutHandle.record(event.getSocketWriteTime());
             }
             if (this.countHandle != null)
             {
-                this.countHandle.record(event.getCallCount());
+                this.countHandle.record(event.getSocketWriteBytes());
             }
         }
     }
