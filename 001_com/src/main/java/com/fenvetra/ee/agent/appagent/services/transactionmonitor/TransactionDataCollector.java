@@ -1,9 +1,9 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InvocationDataExtractor.extractDataAsStringReporting;
-import static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.InvocationDataExtractor.matchesDefinitionWithResult;
-import static com.fenvetra.ee.agent.util.MapUtil.map;
-import static com.fenvetra.ee.util.collections.CollectionFormatter.toAbbreviatedString;
+import static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodDataGatherer.extractDataAsStringReporting;
+import static com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodDataGatherer.matchesDefinitionWithResult;
+import static com.fenvetra.ee.agent.util.EmptyCollections.getEmptyMap;
+import static com.fenvetra.ee.util.collections.CollectionUtils.toAbbreviatedString;
 
 import com.fenvetra.ee.agent.util.CountHolder;
 import com.fenvetra.ee.agent.util.ErrorReporter;
@@ -20,7 +20,7 @@ public class TransactionDataCollector
 {
 	public static boolean verbose = false;
 		
-	public static TransactionDataCollector defaultInstance = new TransactionDataCollector(map(), map());
+	public static TransactionDataCollector defaultInstance = new TransactionDataCollector(getEmptyMap(), getEmptyMap());
 	
 	private Map<String, ArrayList<Object>> collectedValues = null;
 	private Map<String, CountHolder> collectedCounters = null;
@@ -160,7 +160,7 @@ public class TransactionDataCollector
 		}
 		else if (hasNoLists() && hasNoCounters())
 		{
-			resultCache = map();
+			resultCache = getEmptyMap();
 			if (!verbose) return resultCache;
 		}
 		
@@ -227,7 +227,7 @@ public class TransactionDataCollector
 	{
 	    boolean mode = verbose;
 	    
-		if (!matchesDefinitionWithResult(methodData, txnObject, methodName, className, args, exceptionThrown, returnValue))
+		if (!matchesDefinitionWithResult(methodData, txnObject, className, methodName, args, exceptionThrown, returnValue))
 		{
 		    if (logger.isDebugEnabled())
 			logger.debug(strings2[10]);

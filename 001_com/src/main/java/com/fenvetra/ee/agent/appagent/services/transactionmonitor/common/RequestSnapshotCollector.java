@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
+import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ExitPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.util.AbstractThreadTracker;
@@ -56,7 +57,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    private static final String[] stringConstants;
 
    public RequestSnapshotCollector(Thread thread) {
-      this.propertyStore = TransactionDataCollector.EMPTY;
+      this.propertyStore = TransactionDataCollector.defaultInstance;
       this.exitCallLocal = null;
       this.logSequence = 0;
       this.exitCallCounter = new ConcurrentInteger(0);
@@ -134,7 +135,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    }
 
    public int getErrorCount() {
-      return this.exitCallCounter.total();
+      return this.exitCallCounter.getValue();
    }
 
    public int getStallCount() {
@@ -274,7 +275,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
       Map componentMap = (Map)callsByComponent.get(call.getToComponentId());
       if(componentMap == null) {
          if(this.getDataStore().isEnabled()) {
-            componentMap = SnapshotExitCallCollector.createComponentMap();
+            componentMap = SnapshotExitCallCollector.createSnapshotCache();
             if(ConstantsHolder.controlFlag != 0) {
                componentMap = CollectionUtils2.newHashMap();
             }
@@ -334,7 +335,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
       return (List)(this.pendingEntries == null?EmptyCollections.getEmptyList():this.pendingEntries);
    }
 
-   public Map<String, int[][]> getExitCallMaps() {
+   public Map<String, int[][]> getTimings() {
       return (Map)(this.statsMap == null?EmptyCollections.getEmptyMap():this.statsMap);
    }
 
@@ -357,7 +358,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
       return exitCalls;
    }
 
-   public Map<String, Map<String, SnapshotExitCall>>[] flush() {
+   public Map<String, Map<String, SnapshotExitCall>>[] getExitCallMaps() {
       Map[] collected = SnapshotExitCallCollector.collectSnapshotExitCalls(this);
       this.dataStore = null;
       return collected;
@@ -382,7 +383,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    }
 
    public int getCount() {
-      return this.slotCounter.total();
+      return this.slotCounter.getValue();
    }
 
    private void addEntry(CallNode entry, TransactionInfo2 rule) {
@@ -416,7 +417,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
    }
 
    private synchronized void ensureState() {
-      if(this.propertyStore == TransactionDataCollector.EMPTY) {
+      if(this.propertyStore == TransactionDataCollector.defaultInstance) {
          this.propertyStore = new TransactionDataCollector();
       }
 
@@ -444,14 +445,14 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
 
       if(clear) {
          this.exitCallLocal.setDetailString(null);
-         this.exitCallLocal.setProperties((Map)null);
+         this.exitCallLocal.setProperties((NameValuePair[])null);
       }
 
       return this.exitCallLocal;
    }
 
-   public boolean recordInvocation(Object target, String className, String methodName, Object[] args, Throwable error, Object result, int index) {
-      if(this.propertyStore == TransactionDataCollector.EMPTY) {
+   public boolean recordError(Object target, String className, String methodName, Object[] args, Throwable error, Object result, int index) {
+      if(this.propertyStore == TransactionDataCollector.defaultInstance) {
          this.ensureState();
       }
 
@@ -460,7 +461,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
 
    public void setStatus(String name, int value) {
       if(SnapshotConfig2.statusTrackingEnabled) {
-         if(this.propertyStore == TransactionDataCollector.EMPTY) {
+         if(this.propertyStore == TransactionDataCollector.defaultInstance) {
             this.ensureState();
          }
 
@@ -551,7 +552,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
       this.listeners.add(listener);
    }
 
-   public void flush2() {
+   public void flush() {
       ++this.fieldCounter;
    }
 

@@ -18,7 +18,7 @@ public class SnapshotBuilder
     {
         int flag = ConstantsHolder.branchFlag;
         SegmentContext segCtx = new SegmentContext(monitoredTransaction, txCtx.getRequestGuid(), txCtx.getRequestInfo());
-        SegmentContextInitializer.initialize(txCtx, monitoredTransaction, segCtx);
+        TransactionSnapshotCollector.collect(txCtx, monitoredTransaction, segCtx);
         segCtx.setEntryPoint(txCtx.getEntryPoint());
         segCtx.setComponentId(txCtx.getTransactionInfo().getComponent().getId());
         segCtx.setTransactionId(txCtx.getTransactionInfo().getTransactionId());

@@ -26,7 +26,7 @@ public class TransactionSnapshotCollector {
         try {
             DataGathererConfigStore config = TransactionMonitorService8.getConfigManager().getConfigStore();
             if (config != null) {
-                DataGathererConfigBatch batch = config.collectConfigs(mt.getId());
+                DataGathererConfigBatch batch = config.collectConfigs(mt.getDataGathererConfigIds());
 
                 ExitCallAdapter callCollector = ExitCallAdapter.NONE;
                 if (callContext != null) {
@@ -75,7 +75,7 @@ public class TransactionSnapshotCollector {
 				}
 			}
 		}
-		return new SqlDataCollector(EmptyCollections.emptyMap(), configStore.getSqlConfig());
+		return new SqlDataCollector(EmptyCollections.getEmptyList(), configStore.getSqlConfigs());
 	}
 
 	/**
