@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.AgentIdentity;
+import com.fenvetra.ee.IdParser;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TopSummaryStatsItem;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionFlowItemIdentifier;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
@@ -41,7 +41,7 @@ public class TopSummaryStatsProvider {
         String backendIdentifier = entry.getKey();
         TransactionFlowItemIdentifier identifier = new TransactionFlowItemIdentifier();
         if (backendIdentifier.startsWith("{")) {
-            backendIdentifier = AgentIdentity.extractId(backendIdentifier);
+            backendIdentifier = IdParser.extractId(backendIdentifier);
             identifier.setUnresolvedBackendCallId(Long.parseLong(backendIdentifier));
             identifier.setComponentIdentifier(false);
             if (HashNode.flowFlag) {

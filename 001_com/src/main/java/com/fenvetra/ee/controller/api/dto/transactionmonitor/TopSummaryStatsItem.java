@@ -12,6 +12,12 @@ public class TopSummaryStatsItem implements SingularitySerializable
     private long fromComponentId;
     private TransactionFlowItemIdentifier toIdentifier;
     private String[] snapshotIds;
+    private String type;
+    private String detailString;
+    private int minTime;
+    private int maxTime;
+    private long totalTime;
+    private int count;
 
     public long getStartTime()
     {
@@ -61,5 +67,35 @@ public class TopSummaryStatsItem implements SingularitySerializable
     public void setSnapshotIds(String[] snapshotIds)
     {
         this.snapshotIds = snapshotIds;
+    }
+
+    public void setType(String type)
+    {
+        this.type = type;
+    }
+
+    public void setDetailString(String detailString)
+    {
+        this.detailString = detailString;
+    }
+
+    public void setMinTime(int minTime)
+    {
+        this.minTime = minTime;
+    }
+
+    public void setMaxTime(int maxTime)
+    {
+        this.maxTime = maxTime;
+    }
+
+    public void setTotalTime(long totalTime)
+    {
+        this.totalTime = totalTime;
+    }
+
+    public void setCount(int count)
+    {
+        this.count = count;
     }
 }

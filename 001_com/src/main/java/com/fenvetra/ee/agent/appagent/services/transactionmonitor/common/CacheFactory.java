@@ -23,7 +23,7 @@ public class CacheFactory {
         } else if (AgentManager.getInstance().isLiteEdition()) {
             return 5;
         } else {
-            return SnapshotConfig2.defaultLimit.get()/4;
+            return SnapshotConfig2.defaultLimit.getValue()/4;
         }
     }
     
@@ -123,7 +123,7 @@ public class CacheFactory {
         } else if (AgentManager.getInstance().isLiteEdition()) {
             return 0;
         } else {
-            return SnapshotConfig2.defaultLimit.get()/4;
+            return SnapshotConfig2.defaultLimit.getValue()/4;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
-import com.fenvetra.ee.util.collections.CollectionEquals;
+import com.fenvetra.ee.util.collections.ObjectEquality;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class CallSnapshotKey {
         CallSnapshotKey that = (CallSnapshotKey) o;
 
         if (id != that.id) return false;
-        if (items != null ? !CollectionEquals.areEqual(items, that.items) : that.items != null)
+        if (items != null ? !ObjectEquality.areCollectionEqual(items, that.items) : that.items != null)
             return false;
 
         return true;

@@ -68,7 +68,7 @@ public class ThreadDumpReporter {
         	if (null != ci.getCallType()) {
         		StringBuilder sb = new StringBuilder();
         		sb.append(index++).append("").append("\t").
-        		append(EnumUtil.describe(ci.getCallType(), ci.getCallType())).append("\t").
+        		append(EnumUtil.nameOf(ci.getCallType(), ci.getCallType())).append("\t").
         		append(ci.getMethodName()).append("\t").
         		append("\t").append(ci.getLineNumber());
         		logger.info(sb.toString());

@@ -24,17 +24,17 @@ class SocketIoMetricsReporter implements MetricsInitializer {
     public void initialize(TransactionMetricsGroup metricsGroup)
             throws MetricConfigurationException, MetricCreationException {
         metricsGroup.setHandles(
-                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.SOCKET_READ_COUNT, exitPointType, name, suffix, true)),
-                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.SOCKET_READ_TIME, exitPointType, name, suffix, true)),
-                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.SOCKET_READ_BYTES, exitPointType, name, suffix, true)),
-                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.SOCKET_WRITE_COUNT, exitPointType, name, suffix, true)),
-                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.SOCKET_WRITE_TIME, exitPointType, name, suffix, true)),
-                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getBackendId(),
+                counterRegistry.getOrCreateAggregate(new BackendMetricKey(TransactionMonitorService8.getMetricOwner(),
                         BTPerformanceCounterType.SOCKET_WRITE_BYTES, exitPointType, name, suffix, true)));
     }
 

@@ -100,7 +100,7 @@ public class TransactionMetrics implements LifecycleListener {
     }
 
     protected long getTimeWindow() {
-        return TransactionMonitorService8.getTimeWindow();
+        return TransactionMonitorService8.getMetricOwner();
     }
 
     private void initErrorMetrics() {
