@@ -28,8 +28,8 @@ class DataGathererDispatcher
     if ((contextHolder instanceof GathererConfig)) {
       GathererConfig gathererConfig = (GathererConfig)contextHolder;
       TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
-      if ((context != null) && (context.getCurrentCall().getExitPointName() != null) && 
-        (context.getCurrentCall().getExitPointName().contains(gathererConfig.getStartTime())))
+      if ((context != null) && (context.getEntryPoint().getConfigIdSet() != null) && 
+        (context.getEntryPoint().getConfigIdSet().contains(gathererConfig.getStartTime())))
       {
         MethodInvocationDataGathererConfig[] gathererConfigs = gathererConfig.getGatherers();
         collector.gatherData(gathererConfig.getMethodDefinition(), gathererConfigs, invoked, className, methodName, params, throwable, result);

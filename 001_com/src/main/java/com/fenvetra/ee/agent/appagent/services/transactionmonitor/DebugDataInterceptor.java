@@ -22,7 +22,7 @@ public class DebugDataInterceptor extends com.fenvetra.ee.agent.appagent.service
     @Override
     public void onMethodEnd(Object state, Object invokedObject, String className, String methodName, Object[] params, Throwable thrown, Object returnValue, int zLevel) {
         boolean yDetected = AgentRuntime.flowFlag;
-        com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2[] list = AgentRuntime.getInstance().getInterceptorRegistry().getStaticInterceptors().getRef(zLevel).getBindings();
+        com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2[] list = TransactionMonitorBootstrap.findHandler(zLevel).getInterceptors();
 
         int length = list.length;
         int idx = 0;
@@ -90,20 +90,20 @@ public class DebugDataInterceptor extends com.fenvetra.ee.agent.appagent.service
             boolean verbose = com.fenvetra.ee.util.StringUtils.toBoolean(e.getAttribute(messages[0]), false);
             MethodDataGathererCallback.setVerbose(callback, verbose);
 
-            for (Element e2 : com.fenvetra.ee.util.XmlUtil.getChildElementsByName((Node) e, messages[3])) {
-                MethodInvocationDataGathererConfig config = com.fenvetra.ee.DataGathererConfigParser.parse(e2);
+            for (Element e2 : com.fenvetra.ee.util.XmlUtil.getChildElementsByName(e, messages[3])) {
+                MethodInvocationDataGathererConfig config = com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityConfigParser.parseGathererConfig(e2);
                 config.setName(e2.getAttribute(messages[1]));
                 callback.dataGathererConfigs.add(config);
                 if (yDetected) break;
             }
 
-            List elements = com.fenvetra.ee.util.XmlUtil.getChildElementsByName((Node) e, messages[2]);
+            List elements = com.fenvetra.ee.util.XmlUtil.getChildElementsByName(e, messages[2]);
             MethodInvocationDataMatchCondition[] conditions = new MethodInvocationDataMatchCondition[elements.size()];
             int idx = 0;
             for (Element e2 : (List<Element>) elements) {
                 MethodInvocationDataMatchCondition condition = new MethodInvocationDataMatchCondition();
                 condition.setMatch(parseMatch(e2));
-                condition.setMethodDataGathererConfig(com.fenvetra.ee.DataGathererConfigParser.parse(e2));
+                condition.setMethodDataGathererConfig(com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityConfigParser.parseGathererConfig(e2));
                 conditions[idx++] = condition;
                 if (yDetected) break;
             }

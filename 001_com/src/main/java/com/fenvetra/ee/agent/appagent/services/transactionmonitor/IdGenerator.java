@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
+import java.util.Map;
 
 public class IdGenerator implements AgentComponent {
 
@@ -44,7 +46,7 @@ public class IdGenerator implements AgentComponent {
     public static boolean flag;
 
     private IdGenerator() {
-        cleanupTask = ConfigurationRegistry.getInstance().schedule(new TransactionRuleCache(null), 10, 10, AgentTimeUnit.SECONDS);
+        cleanupTask = ConfigurationRegistry.getInstance().schedule(new TransactionRuleCache((ConstructorAccessMarker) null), 10, 10, AgentTimeUnit.SECONDS);
         LOG.info(MESSAGES[3]);
         store = new ConfigurationPublisher(TransactionMonitorService8.getConstantsHolder().getPublisherConfig());
         services = TransactionMonitorService8.getConstantsHolder().getEventService();
@@ -104,7 +106,7 @@ public class IdGenerator implements AgentComponent {
 
     public static void reset() {
         pause();
-        store.clear();
+        store.reset();
         keyedTasks.clear();
         pendingKeys.clear();
         counter.setValue(0);
@@ -200,6 +202,9 @@ public class IdGenerator implements AgentComponent {
     static TrackedConcurrentMap getTaskMap() {
         return keyedTasks;
     }
+    static Counter getCounter() {
+        return counter;
+    }
 
     // First step of decoding an XOR-obfuscated string constant.
     private static char[] encodeChars(String s) {
@@ -230,5 +235,53 @@ public class IdGenerator implements AgentComponent {
             }
         }
         return (new String(c)).intern();
+    }
+
+    /**
+     * The id generator's periodic task: registers the queued thread task hashes with the controller and keeps the ids
+     * it returns, so that later lookups of those tasks find their id.
+     */
+    static class TransactionRuleCache implements RunnableTask
+    {
+        TransactionRuleCache(ConstructorAccessMarker marker)
+        {
+        }
+
+        public void run()
+        {
+            if (IdGenerator.isPaused())
+            {
+                return;
+            }
+            BlockingQueue<String> queue = IdGenerator.getQueue();
+            Set<String> keys = IdGenerator.getKeys();
+            List<ApplicationDiagnosticData> data = IdGenerator.getDiagnosticData();
+            ConfigurationPublisher store = IdGenerator.getStore();
+            for (String key = queue.poll(); key != null; key = queue.poll())
+            {
+                if (keys.add(key))
+                {
+                    data.add(store.createDiagnosticData(key, key, key, ApplicationDiagnosticDataType.THREAD_TASK));
+                }
+            }
+            if (data.isEmpty())
+            {
+                return;
+            }
+            Map<String, Long> ids = store.publish(data, IdGenerator.getLogger());
+            for (ApplicationDiagnosticData item : data)
+            {
+                Long id = ids == null ? null : ids.get(item.getKey());
+                if (id == null)
+                {
+                    keys.remove(item.getKey());
+                }
+                else if (IdGenerator.getTaskMap().putIfAbsent(item.getKey(), new LongValueKey(id)) == null)
+                {
+                    IdGenerator.getCounter().incrementAndGet();
+                }
+            }
+            data.clear();
+        }
     }
 }

@@ -39,7 +39,7 @@ class IdGeneratorReportTask implements RunnableTask
                 CollectionUtils2.emptyMapOf(),
                 msg);
 
-            AgentRuntime.getServices().getEventService().post(evtData);
+            AgentRuntime.getServices().getEventService().addWarningEvent(evtData);
             IdGenerator.getLogger().warn(msg);
         }
     }

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.util.BoundedMap;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.util.EnumUtil;
-import com.fenvetra.ee.util.collections.BoundedCache;
+import com.fenvetra.ee.util.collections.MapBacking;
 import org.apache.log4j.Logger;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ public class TransactionDataCollector2 implements TransactionDefinitionStore {
 
     private static final Logger logger;
 
-    private final BoundedCache<String, TopSummaryStatsProvider> entryCache = new BoundedCache<String, TopSummaryStatsProvider>(1000);
+    private final MapBacking<String, TopSummaryStatsProvider> entryCache = new MapBacking<String, TopSummaryStatsProvider>(1000);
 
     private Map<String, TopSummaryStatsProvider> entries = new BoundedMap<String, TopSummaryStatsProvider>(entryCache, EnumUtil.constantCount(TransactionEntryPointType.class),
             strings[9], strings[8]);

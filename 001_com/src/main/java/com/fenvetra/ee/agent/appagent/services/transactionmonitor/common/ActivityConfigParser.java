@@ -758,7 +758,7 @@ public class ActivityConfigParser
     return null;
   }
 
-  private static MethodInvocationDataGathererConfig parseGathererConfig(Element gathererElement)
+  public static MethodInvocationDataGathererConfig parseGathererConfig(Element gathererElement)
   {
     MethodInvocationDataGathererConfig gathererDefinition = new MethodInvocationDataGathererConfig();
     ObjectDataTransformer transformer = new ObjectDataTransformer();

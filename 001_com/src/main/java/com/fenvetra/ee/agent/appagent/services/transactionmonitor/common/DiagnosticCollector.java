@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
 
 public abstract class DiagnosticCollector
 {
@@ -145,4 +146,46 @@ public abstract class DiagnosticCollector
   }
   return (new String(chars)).intern();
  } 
+
+    /**
+     * The collector's flush task: registers the entries waiting for an id with the controller and caches the ids it
+     * gets back, so that lookups of those entries find them.
+     */
+    static class PropertyMap implements RunnableTask {
+    	final DiagnosticCollector owner;
+    	private final DiagnosticCollector source;
+
+    	public PropertyMap(DiagnosticCollector owner, DiagnosticCollector source) {
+    		this.owner = owner;
+    		this.source = source;
+    	}
+
+    	@Override
+    	public void run() {
+    		TrackedConcurrentMap<String, TransactionInfo3> pending = DiagnosticCollector.getOverflowEntries(source);
+    		if (DiagnosticCollector.isSuspended(source) || pending.isEmpty2()) {
+    			return;
+    		}
+    		Set<TransactionInfo3> active = DiagnosticCollector.getActiveSet(source);
+    		List<ApplicationDiagnosticData> diagnostics = DiagnosticCollector.getDiagnostics(source);
+    		ConfigurationPublisher delegate = DiagnosticCollector.getDelegate(source);
+    		for (TransactionInfo3 info : pending.values2()) {
+    			if (active.add(info)) {
+    				diagnostics.add(source.buildDiagnosticData(delegate, info.getKey(), info.getValue(), info.getLabel(), info.getAttributes()));
+    			}
+    		}
+    		Map<String, Long> ids = delegate.publish(diagnostics, DiagnosticCollector.getLogger(source));
+    		if (ids != null) {
+    			for (TransactionInfo3 info : active) {
+    				Long id = ids.get(info.getKey());
+    				if (id != null) {
+    					DiagnosticCollector.getValueCache(source).put(info.getKey(), id);
+    					pending.remove(info.getKey());
+    				}
+    			}
+    		}
+    		active.clear();
+    		diagnostics.clear();
+    	}
+    }
 }

@@ -12,6 +12,7 @@ import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.util.Collection;
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
 
 /**
  * Logs the current thread's stack and the collected caller information,
@@ -136,4 +137,14 @@ public class ThreadDumpReporter {
         return new String(chars).intern();
     }
 
+	/**
+	 * Runs every interval and lets the thread dump reporter report again after it disabled itself.
+	 */
+	static class DumpTask implements RunnableTask
+	{
+	    public void run()
+	    {
+	        ThreadDumpReporter.setDisabled(false);
+	    }
+	}
 }

@@ -593,4 +593,38 @@ public class ExitCallMetrics implements LifecycleListener
     }
     return new String(chars).intern();
   }
+
+	/**
+	 * Gives an exit call entry its socket read/write handles, keyed like the entry's own metrics.
+	 */
+	static class EntryUpdateListener implements MetricsInitializer {
+
+	    final ExitCallMetrics parentGroup;
+	    private final ExitCallMetrics metrics;
+	    private final String suffix;
+	    private final List<String> summaryPathURIs;
+	    private final TransactionExitPointType type;
+	    private final String callIdentifier;
+
+	    EntryUpdateListener(ExitCallMetrics parentGroup, ExitCallMetrics metrics, String suffix, List<String> summaryPathURIs,
+	            TransactionExitPointType type, String callIdentifier) {
+	        this.parentGroup = parentGroup;
+	        this.metrics = metrics;
+	        this.suffix = suffix;
+	        this.summaryPathURIs = summaryPathURIs;
+	        this.type = type;
+	        this.callIdentifier = callIdentifier;
+	    }
+
+	    public void initialize(TransactionMetricsGroup group) throws MetricConfigurationException, MetricCreationException {
+	        group.setHandles(aggregate(BTPerformanceCounterType.SOCKET_READ_COUNT), aggregate(BTPerformanceCounterType.SOCKET_READ_TIME),
+	                aggregate(BTPerformanceCounterType.SOCKET_READ_BYTES), aggregate(BTPerformanceCounterType.SOCKET_WRITE_COUNT),
+	                aggregate(BTPerformanceCounterType.SOCKET_WRITE_TIME), aggregate(BTPerformanceCounterType.SOCKET_WRITE_BYTES));
+	    }
+
+	    private com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2 aggregate(BTPerformanceCounterType counterType)
+	            throws MetricConfigurationException, MetricCreationException {
+	        return metrics.getOrCreateAggregate(new MetricDescriptor2(AgentRuntime.getContext(), summaryPathURIs, counterType, type, callIdentifier, suffix));
+	    }
+	}
 }

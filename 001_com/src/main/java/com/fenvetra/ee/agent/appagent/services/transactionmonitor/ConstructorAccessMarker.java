@@ -1,0 +1,4 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+class ConstructorAccessMarker {
+}
