@@ -29,7 +29,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 
 	public String getId() {
 		TransactionKey recorder = getRecorder();
-		return recorder != null ? recorder.getId() : null;
+		return recorder != null ? recorder.getName() : null;
 	}
 
 	public TransactionKey getRecorder() {

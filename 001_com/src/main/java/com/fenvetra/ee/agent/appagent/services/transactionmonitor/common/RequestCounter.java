@@ -42,7 +42,7 @@ public class RequestCounter
     hotspotCounter = new RequestCounter(RequestCounter$Type.HOTSPOT);
 
     AgentManager.getInstance().addEditionListener(new EditionResetListener());
-    SnapshotConfig2.register(new ConfigChangeObserver());
+    SnapshotConfig2.addChangeObserver(new ConfigChangeObserver());
   }
 
   public static synchronized void resetAll()

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigManager;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThreadTimingContext;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.percentiles.PercentileAggregator;
@@ -140,7 +140,7 @@ public class SnapshotPolicy2 {
 
 	private void recordResponseSize(TransactionContext context, TransactionContext exitCall) {
 		if ((context != null) && (context.getPayload() != null)) {
-			HttpRequestInfo httpRequest = context.getHttpRequest();
+			HttpRequestInfo2 httpRequest = context.getHttpRequest();
 			if ((null != httpRequest) && (httpRequest.getRawRequest() != null)) {
 				MetricAggregator2 aggregator = this.transaction.getMetrics().getContentLength(this.pathEntries);
 				if (null != aggregator) {
