@@ -96,15 +96,15 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                         threadToInfoMap.remove(txContext);
                         ConstantsHolder constants = TransactionMonitorService8.getConstantsHolder();
                         if (txContext.isBusinessTransaction()) {
-                            txContext.getTransaction().getMetrics().getErrorCounter().increment(1L);
-                            txContext.getTransaction().getMetrics().getAbandonedCounter().increment(1L);
+                            txContext.getTransaction().getMetrics().getErrorsPerMin().record(1L);
+                            txContext.getTransaction().getMetrics().getNumberOfStalls().record(1L);
                             MetricsRecorder recorder = constants.getMetricsRecorder();
-                            recorder.record(contentionTimeMs, txContext);
-                            recorder.record(txContext);
+                            recorder.recordTransaction(contentionTimeMs, txContext);
+                            recorder.recordStall(txContext);
                             if (!txContext.isAsync() && !txContext.isDiscarded()) {
                                 MetricsCollector aggregator = constants.getMetricsCollector();
-                                aggregator.collect(contentionTimeMs, txContext);
-                                aggregator.collect(txContext);
+                                aggregator.recordTransaction(contentionTimeMs, txContext);
+                                aggregator.recordStall(txContext);
                             }
                         }
                         constants.recordCompletion(txContext, info);
@@ -177,14 +177,14 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
         } else if (stallSettings.isAbsolute()) {
             return stallSettings.getAbsoluteTimeInSecs() * 1000;
         } else {
-            if (!btRule.getMetrics().isSlaEnabled()) {
+            if (!btRule.getMetrics().hasStandardDeviation()) {
                 return TransactionStallMonitor.DEFAULT_STALL_THRESHOLD_MS;
             }
             if (logger.isDebugEnabled()) {
-                logger.debug(messages[1] + btRule.getMetrics().getBaseline());
-                logger.debug(messages[0] + stallSettings.getBtSLAViolationMultiplier() * btRule.getMetrics().getBaseline());
+                logger.debug(messages[1] + btRule.getMetrics().getMovingAverage());
+                logger.debug(messages[0] + stallSettings.getBtSLAViolationMultiplier() * btRule.getMetrics().getMovingAverage());
             }
-            return (int) (stallSettings.getBtSLAViolationMultiplier() * btRule.getMetrics().getBaseline());
+            return (int) (stallSettings.getBtSLAViolationMultiplier() * btRule.getMetrics().getMovingAverage());
         }
     }
 

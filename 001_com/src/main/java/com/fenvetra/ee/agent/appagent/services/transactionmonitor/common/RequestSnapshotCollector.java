@@ -108,7 +108,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
             stats = typeStats[typeIndex] = new int[5];
             stats[0] = 0;
             stats[1] = this.currentEntry.getDuration();
-            stats[2] = NameRegistry.getInstance().getId(this.currentEntry.getExitPointName());
+            stats[2] = ExitPointIdRegistry.getInstance().idFor(this.currentEntry.getExitPointName());
             stats[3] = 0;
             stats[4] = this.currentEntry.getDepth();
             if(ConstantsHolder.controlFlag != 0) {
