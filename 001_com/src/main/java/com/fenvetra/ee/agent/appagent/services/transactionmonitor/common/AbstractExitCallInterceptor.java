@@ -644,13 +644,13 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     if (throwbackName != null) {
                         if (this.getExitPointType() == TransactionExitPointType.CUSTOM && this.hasCustomExitPointId(interceptorState)) {
                             String backendName = this.getCustomExitPointId(interceptorState) > 0l ? this.getCustomExitPointName(interceptorState) : this.getExitPointName();
-                            entryPoint.getMetrics().addCustomBackendCall(throwbackName, this.getExitPointType(), infoTypes, backendName, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
+                            entryPoint.getMetrics().recordNamedExitCallWithDetail(throwbackName, this.getExitPointType(), infoTypes, backendName, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
                             TransactionMonitorService8.getInstance().getBackendMetrics().recordCustomCall(throwbackName, this.getExitPointType(), infoTypes, backendName, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
                             if (!snapshotSolveEnabled) {
                                 break recorded;
                             }
                         }
-                        entryPoint.getMetrics().addBackendCall(throwbackName, this.getExitPointType(), infoTypes, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
+                        entryPoint.getMetrics().recordNamedExitCall(throwbackName, this.getExitPointType(), infoTypes, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
                         TransactionMonitorService8.getInstance().getBackendMetrics().recordCall(infoTypes, throwbackName, this.getExitPointType(), shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
                         if (interceptorState.getDetailString() == null) {
                             break recorded;
@@ -664,12 +664,12 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     if (exitCall != null) {
                         if (this.getExitPointType() == TransactionExitPointType.CUSTOM && this.hasCustomExitPointId(interceptorState)) {
                             String backendName = this.getCustomExitPointId(interceptorState) > 0l ? this.getCustomExitPointName(interceptorState) : this.getExitPointName();
-                            entryPoint.getMetrics().addCustomUnresolvedCall(exitCall, this.getExitPointType(), infoTypes, backendName, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
+                            entryPoint.getMetrics().recordExitCallWithDetail(exitCall, this.getExitPointType(), infoTypes, backendName, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
                             if (!snapshotSolveEnabled) {
                                 break recorded;
                             }
                         }
-                        entryPoint.getMetrics().addUnresolvedCall(exitCall, this.getExitPointType(), infoTypes, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
+                        entryPoint.getMetrics().recordExitCall(exitCall, this.getExitPointType(), infoTypes, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
                     }
                 }
 

@@ -228,7 +228,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
                     mc.setNamingConfig(namingConfig);
                     monitoredTransaction = new MonitoredTransaction(TransactionMonitorService8.getComponentId(), type, name, mc);
                     monitoredTransaction.setId2(idValue.getValue().longValue());
-                    monitoredTransaction.getMetrics().setBusinessTransactionId(idValue.getValue().longValue());
+                    monitoredTransaction.getMetrics().advanceTo(idValue.getValue().longValue());
                     BTConfiguration config = this.configurations.get(idValue.getValue());
                     if (logger.isDebugEnabled()) {
                         logger.debug(messages[31] + config);
@@ -267,7 +267,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
                 this.registeredEntryPoints.remove(entryPointInfo);
                 this.entryPointsById.remove(Long.valueOf(tx.getId()));
                 this.activeTransactions.remove(tx);
-                tx.getMetrics().deactivate();
+                tx.getMetrics().flushMetrics();
             }
             this.transactionIds.remove(entryPointInfo);
         }
@@ -442,7 +442,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
         MonitoredTransaction result = this.registerCallEntry(tx, key);
         if (result != null) {
             result.setDataGatherers(collectedCallChain);
-            result.getMetrics().setCallChain(collectedCallChain);
+            result.getMetrics().registerTransactionMetrics(collectedCallChain);
             TransactionMonitorService8.getAgentContext().getTransactionRegistrar().register(result);
         } else {
             result = this.entryPointsByCallKey.get(key);
@@ -728,7 +728,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
             this.registeredEntryPoints.put(entryPointInfo, transaction);
             this.entryPointsById.put(id, transaction);
             this.activeTransactions.add(transaction);
-            transaction.getMetrics().setBusinessTransactionId(id);
+            transaction.getMetrics().advanceTo(id);
             BTConfiguration config = this.configurations.get(id);
             if (config != null) {
                 transaction.getMetrics().setSla(config.getSla());
@@ -762,7 +762,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
                 MonitoredTransaction result = this.registerCallEntry(transaction, key);
                 if (result != null) {
                     logger.info(messages[16] + transaction.getInternalName() + messages[13]);
-                    result.getMetrics().setBusinessTransactionId(transaction.getId());
+                    result.getMetrics().advanceTo(transaction.getId());
                     if (n == 0) continue;
                 }
                 logger.info(messages[12] + transaction.getInternalName() + messages[15]);

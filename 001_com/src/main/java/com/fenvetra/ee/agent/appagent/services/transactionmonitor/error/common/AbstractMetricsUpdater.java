@@ -59,7 +59,7 @@ public abstract class AbstractMetricsUpdater  implements RunnableTask {
             String name = (String)it.next();
             CallCountTracker stats = this.getStatsMap().get(name);
             if (stats == null) continue;
-            collector.reportCount(this.getMetrics().get(name).getValue().longValue(), stats.getTotalCounter().getAndSet(0));
+            collector.recordErrors(this.getMetrics().get(name).getValue().longValue(), stats.getTotalCounter().getAndSet(0));
         }
     }
 
