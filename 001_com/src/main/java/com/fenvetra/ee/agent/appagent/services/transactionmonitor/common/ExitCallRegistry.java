@@ -156,7 +156,7 @@ public class ExitCallRegistry {
                 IteratorAdapter iterMetrics = metricsByTx.get(tx).iterator2();
                 while (iterMetrics.hasNext()) {
                     ExitPointMetric metric = (ExitPointMetric) iterMetrics.next();
-                    tx.getMetrics().recordMetric(metric, exitCall, String.valueOf(backendId), null);
+                    tx.getMetrics().renameExitCallMetric(metric, exitCall, String.valueOf(backendId), null);
                 }
             }
         }

@@ -83,7 +83,7 @@ public class TransactionSnapshotCollector {
 	 * @param call The transaction call
 	 * @return True if the data is within settings, false otherwise
 	 */
-	static boolean isWithinLimits(SnapshotExitCall call) {
+	static boolean shouldRemove(SnapshotExitCall call) {
 		return call.getTimeTakenInMillis() < SnapshotConfig2.MAX_EXIT_CALL_TIME
 				&& call.getCount() < SnapshotConfig2.MAX_EXIT_CALL_COUNT;
 	}
