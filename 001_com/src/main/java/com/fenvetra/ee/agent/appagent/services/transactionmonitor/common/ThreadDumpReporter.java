@@ -12,6 +12,7 @@ import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
 import java.util.Collection;
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
 
 /**
  * Logs the current thread's stack and the collected caller information,
@@ -68,7 +69,7 @@ public class ThreadDumpReporter {
         	if (null != ci.getCallType()) {
         		StringBuilder sb = new StringBuilder();
         		sb.append(index++).append("").append("\t").
-        		append(EnumUtil.describe(ci.getCallType(), ci.getCallType())).append("\t").
+        		append(EnumUtil.nameOf(ci.getCallType(), ci.getCallType())).append("\t").
         		append(ci.getMethodName()).append("\t").
         		append("\t").append(ci.getLineNumber());
         		logger.info(sb.toString());
@@ -136,4 +137,14 @@ public class ThreadDumpReporter {
         return new String(chars).intern();
     }
 
+	/**
+	 * Runs every interval and lets the thread dump reporter report again after it disabled itself.
+	 */
+	static class DumpTask implements RunnableTask
+	{
+	    public void run()
+	    {
+	        ThreadDumpReporter.setDisabled(false);
+	    }
+	}
 }

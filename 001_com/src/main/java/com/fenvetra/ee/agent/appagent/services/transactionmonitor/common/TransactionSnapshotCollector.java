@@ -26,7 +26,7 @@ public class TransactionSnapshotCollector {
         try {
             DataGathererConfigStore config = TransactionMonitorService8.getConfigManager().getConfigStore();
             if (config != null) {
-                DataGathererConfigBatch batch = config.collectConfigs(mt.getId());
+                DataGathererConfigBatch batch = config.collectConfigs(mt.getDataGathererConfigIds());
 
                 ExitCallAdapter callCollector = ExitCallAdapter.NONE;
                 if (callContext != null) {
@@ -75,7 +75,7 @@ public class TransactionSnapshotCollector {
 				}
 			}
 		}
-		return new SqlDataCollector(EmptyCollections.emptyMap(), configStore.getSqlConfig());
+		return new SqlDataCollector(EmptyCollections.getEmptyList(), configStore.getSqlConfigs());
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class TransactionSnapshotCollector {
 	 * @param call The transaction call
 	 * @return True if the data is within settings, false otherwise
 	 */
-	static boolean isWithinLimits(SnapshotExitCall call) {
+	static boolean shouldRemove(SnapshotExitCall call) {
 		return call.getTimeTakenInMillis() < SnapshotConfig2.MAX_EXIT_CALL_TIME
 				&& call.getCount() < SnapshotConfig2.MAX_EXIT_CALL_COUNT;
 	}
