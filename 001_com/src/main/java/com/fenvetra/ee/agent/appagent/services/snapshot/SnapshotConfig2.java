@@ -64,11 +64,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     private static final String maxRetriesKey = fromXorChars(toXorChars(""));
     public static volatile int snapshotIntervalMs = 100;
     private static final String maxBatchKey = fromXorChars(toXorChars(""));
-    public static int payloadLimit = 200;
+    public static int maxSnapshotDataSize = 200;
     public static final String payloadLimitKey = fromXorChars(toXorChars(""));
     public static volatile int segmentLimit = 500;
     static final String segmentLimitKey = fromXorChars(toXorChars(""));
-    public static volatile int sessionLimit = 100;
+    public static volatile int maxExitCalls = 100;
     static final String sessionLimitKey = fromXorChars(toXorChars(""));
     public static volatile int cacheSize = 100;
     private static final String cacheSizeKey = fromXorChars(toXorChars(""));
@@ -88,7 +88,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     private static final String debugEnabledKey = fromXorChars(toXorChars(""));
     public static volatile boolean traceEnabled = true;
     private static final String traceEnabledKey = fromXorChars(toXorChars(""));
-    public static volatile int maxSamples = 10000;
+    public static volatile int maxCallGraphElements = 10000;
     private static final String maxSamplesKey = fromXorChars(toXorChars(""));
     public static final String maxSnapshotsKey = fromXorChars(toXorChars(""));
     public static final String initialCountKey = fromXorChars(toXorChars(""));
@@ -103,7 +103,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public static final String quietTimeKey = fromXorChars(toXorChars(""));
     public static volatile boolean extendedMode = false;
     public static final String extendedModeKey = fromXorChars(toXorChars(""));
-    public static volatile int maxPayloadSize = 200;
+    public static volatile int maxProcessSnapshotDataSize = 200;
     public static final String maxPayloadSizeKey = fromXorChars(toXorChars(""));
     public static volatile int snapshotWindow = 5000;
     public static final String snapshotWindowKey = fromXorChars(toXorChars(""));
@@ -196,11 +196,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         sampleLimit = config.getInt(timeoutKey, sampleLimit, logAdapter);
         maxSnapshotCount = config.getInt(maxRetriesKey, maxSnapshotCount, logAdapter);
         snapshotIntervalMs = config.getInt(maxBatchKey, snapshotIntervalMs, logAdapter);
-        payloadLimit = config.getInt(payloadLimitKey, payloadLimit, logAdapter);
+        maxSnapshotDataSize = config.getInt(payloadLimitKey, maxSnapshotDataSize, logAdapter);
         queueLimit = config.getInt(maxCallsKey, queueLimit, logAdapter);
         retryLimit = config.getInt(intervalMsKey, retryLimit, logAdapter);
         segmentLimit = config.getInt(segmentLimitKey, segmentLimit, logAdapter);
-        sessionLimit = config.getInt(sessionLimitKey, sessionLimit, logAdapter);
+        maxExitCalls = config.getInt(sessionLimitKey, maxExitCalls, logAdapter);
         cacheSize = config.getInt(cacheSizeKey, cacheSize, logAdapter);
         SnapshotConstants.minFlushCount = config.getInt(minFlushCountKey, SnapshotConstants.minFlushCount, logAdapter);
         SnapshotConstants.slowLimit = config.getInt(slowLimitKey, SnapshotConstants.slowLimit, logAdapter);
@@ -216,11 +216,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         debugEnabled = config.getBoolean(debugEnabledKey, debugEnabled, logAdapter);
         errorSnapshots = config.getBoolean(errorSnapshotsKey, errorSnapshots, logAdapter);
         traceEnabled = config.getBoolean(traceEnabledKey, traceEnabled, logAdapter);
-        maxSamples = config.getInt(maxSamplesKey, maxSamples, logAdapter);
+        maxCallGraphElements = config.getInt(maxSamplesKey, maxCallGraphElements, logAdapter);
         minJdbc = config.getInt(minJdbcKey, minJdbc, logAdapter);
         quietTimeMinutes = config.getInt(quietTimeKey, quietTimeMinutes, logAdapter);
         extendedMode = config.getBoolean(extendedModeKey, extendedMode, logAdapter);
-        maxPayloadSize = config.getInt(maxPayloadSizeKey, maxPayloadSize, logAdapter);
+        maxProcessSnapshotDataSize = config.getInt(maxPayloadSizeKey, maxProcessSnapshotDataSize, logAdapter);
         snapshotWindow = config.getInt(snapshotWindowKey, snapshotWindow, logAdapter);
         idleTimeout = config.getInt(idleTimeoutKey, idleTimeout, logAdapter);
         failureThreshold = config.getInt(failureThresholdKey, failureThreshold, logAdapter);
@@ -393,7 +393,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
             recorder.markExitCallSkipped();
             if (!traceFlag) return;
         }
-        if (recorder.getExitCallCount() < sessionLimit) {
+        if (recorder.getExitCallCount() < maxExitCalls) {
             recorder.markExitCallSkipped();
             if (!traceFlag) return;
         }
@@ -416,7 +416,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 recorder.addExitCall(snapshotExitCall, callNode);
                 if (!traceFlag) break recorded;
             }
-            if (recorder.getExitCallCount() < sessionLimit || snapshotExitCall.hasNestedAsyncCalls()) {
+            if (recorder.getExitCallCount() < maxExitCalls || snapshotExitCall.hasNestedAsyncCalls()) {
                 if (recorder.addExitCall(snapshotExitCall, callNode)) {
                     recorder.onExitCallAdded();
                 }
@@ -635,7 +635,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(payloadLimitKey)) {
-                payloadLimit = number;
+                maxSnapshotDataSize = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(maxCallsKey)) {
@@ -659,7 +659,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(sessionLimitKey)) {
-                sessionLimit = number;
+                maxExitCalls = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(cacheSizeKey)) {
@@ -715,7 +715,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(maxPayloadSizeKey)) {
-                maxPayloadSize = number;
+                maxProcessSnapshotDataSize = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(snapshotWindowKey)) {

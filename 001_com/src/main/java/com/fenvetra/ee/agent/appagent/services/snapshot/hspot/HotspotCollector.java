@@ -67,7 +67,7 @@ public class HotspotCollector {
     /** Explicit stack for iterative call-stack traversal. */
     int stackTop = 0;
     CallElement[] nodeStack = new CallElement[nodeCapacity()];
-    int[] depthStack = new int[SnapshotConfig2.nodeLimit];
+    int[] depthStack = new int[SnapshotConfig2.getMaxStackDepth()];
 
     /** Count of newly discovered hotspots in the current pass. */
     int discoveredCount = 0;
@@ -374,7 +374,7 @@ public class HotspotCollector {
     }
 
     private static int nodeCapacity() {
-        return Math.min(SnapshotConfig2.nodeLimit, MAX_TRACKED_CALLS);
+        return Math.min(SnapshotConfig2.getMaxStackDepth(), MAX_TRACKED_CALLS);
     }
 
     /**
