@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.jmxservice;
 
 import com.fenvetra.ee.agent.configuration.ConfigurationAware;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import org.apache.log4j.Logger;
 
@@ -214,6 +215,57 @@ public class GarbageCollectionMonitor implements ConfigurationAware {
 		return local.oldGcBean;
 	}
 	
+	/**
+	 * Writes one line per interval to the output file: the sample number, the time, the collection counts and times
+	 * of both generations, the active count, the CPU seconds of each registered thread and the named counters.
+	 */
+	static class SampleTask implements RunnableTask {
+		private final GarbageCollectionMonitor monitor;
+
+		SampleTask(GarbageCollectionMonitor monitor) {
+			this.monitor = monitor;
+		}
+
+		public void run() {
+			try {
+				if (!isReady(monitor)) {
+					if (getOutput(monitor) == null) {
+						initOutput(monitor);
+					}
+					setReady(monitor, true);
+				}
+				PrintStream out = getOutput(monitor);
+				if (out == null) {
+					return;
+				}
+				StringBuilder line = new StringBuilder();
+				line.append(setLevel(monitor, getLevel(monitor) + 1)).append(',').append(System.currentTimeMillis());
+				appendCollector(line, getYoungGcBean(monitor));
+				appendCollector(line, getOldGcBean(monitor));
+				line.append(',').append(getActiveCount(monitor).get());
+				ThreadMXBean bean = getThreadBean();
+				synchronized (threads) {
+					for (Thread thread : threads) {
+						long cpu = bean != null ? bean.getThreadCpuTime(thread.getId()) : -1L;
+						line.append(',').append(cpu < 0L ? cpu : cpu / NANOS_PER_SECOND);
+					}
+				}
+				for (Map.Entry<String, AtomicLong> counter : counters.entrySet()) {
+					line.append(',').append(counter.getKey()).append('=').append(counter.getValue().get());
+				}
+				out.println(line);
+				out.flush();
+			} catch (Exception e) {
+				getLogger().error(e.getMessage(), e);
+			}
+		}
+
+		private static void appendCollector(StringBuilder line, GarbageCollectorMXBean bean) {
+			line.append(',').append(bean != null ? bean.getCollectionCount() : -1L);
+			line.append(',').append(bean != null ? bean.getCollectionTime() : -1L);
+		}
+	}
+
 	// First step of decoding an obfuscated string constant.
 	private static char[] decodeChars(String str) {
 		char[] c=str.toCharArray();

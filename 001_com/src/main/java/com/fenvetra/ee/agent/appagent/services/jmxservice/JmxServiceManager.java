@@ -216,7 +216,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
                     logger.info(strings[15]);
                     appServerService = new ServerPollingTask(scheduler, kernelService, configMap, serviceContext);
                     jmxServices.add(appServerService);
-                    appServerTask = scheduler.getRollup(new GuardedTask(this, appServerService, strings[16], null), (RuntimeFlags.initialDelay + 30), RuntimeFlags.pollIntervalMs, AgentTimeUnit.SECONDS);
+                    appServerTask = scheduler.getRollup(new GuardedTask(this, appServerService, strings[16], null), (RuntimeFlags.pollIntervalMs + 30), RuntimeFlags.pollIntervalMs, AgentTimeUnit.SECONDS);
                     logger.info(strings[12] + RuntimeFlags.pollIntervalMs + strings[9]);
                 }
                 else {

@@ -366,7 +366,7 @@ public final class TransactionSnapshotService implements AgentComponent
                 txnSS.setHotspotRecorder(recorder);
                 ctx.setSnapshotCaptured(true);
                 if (logger.isDebugEnabled()) {
-                    logger.debug(stringTable[36] + txnSS.getSnapshotData().getId() + stringTable[38]);
+                    logger.debug(stringTable[36] + txnSS.getId() + stringTable[38]);
                 }
             }
         }
@@ -435,7 +435,7 @@ public final class TransactionSnapshotService implements AgentComponent
         final SegmentContext snapshot = buildSnapshotInfo(ctx, entryPt, txnCtx);
         snapshot.setUserExperience(RequestUserExperience.STALL);
 
-        RequestSnapshotBuilder.getInstance().populate(request, snapshot);
+        RequestSnapshotBuilder.getInstance().applyContributors(request, snapshot);
 
         request.setSnapshotExitCalls(CollectionUtils2.toTypedArray(ctx.getExitCallRegistry().getExitCalls(), SnapshotExitCall.EMPTY));
 

@@ -566,11 +566,11 @@ public class JmxMetricCollector {
 			final MetricDefinition metricDefinition, final long n) {
 		final String name = counterEvent.getMetricName();
 		try {
-			this.metricService.getMetric(name,
-					metricDefinition.getAggregationType(),
+			this.metricService.getMetricSeries(name,
+					metricDefinition.getAggregatorType(),
 					metricDefinition.getTimeRollupType(),
 					metricDefinition.getClusterRollupType(),
-					metricDefinition.getHoleHandlingType()).report(n);
+					metricDefinition.getHoleHandlingType()).addValue(n);
 			if (JmxMetricCollector.logger.isDebugEnabled()) {
 				JmxMetricCollector.logger
 						.debug(JmxMetricCollector.strings[22]

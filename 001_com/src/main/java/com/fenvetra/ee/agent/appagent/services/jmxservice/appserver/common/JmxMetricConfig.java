@@ -105,7 +105,7 @@ public class JmxMetricConfig {
 		}
 	}
 
-	public boolean isObjectNameFlag() {
+	public boolean isPropertyPattern() {
 		return objectNameFlag;
 	}
 
