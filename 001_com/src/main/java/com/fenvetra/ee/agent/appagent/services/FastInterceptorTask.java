@@ -7,7 +7,7 @@ class FastInterceptorTask implements RunnableTask {
 
     final ServiceConfigLoader owner;
 
-    private FastInterceptorTask(ServiceConfigLoader owner) {
+    FastInterceptorTask(ServiceConfigLoader owner) {
         this.owner = owner;
     }
 

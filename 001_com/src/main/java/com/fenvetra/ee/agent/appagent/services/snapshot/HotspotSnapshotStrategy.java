@@ -39,7 +39,7 @@ public class HotspotSnapshotStrategy implements SnapshotStrategy {
         HotspotSnapshotManager hsManager = tmService.getSnapshotService().getHotspotRecorder();
 
         if (HotspotController.hotspotEnabled &&
-                !transactionConfig.isSaturated(btId) && !hsManager.isTracked(btId)) {
+                !transactionConfig.isSaturated(btId) && !hsManager.isIncluded(btId)) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug(prefix + btId + "");
             }

@@ -824,7 +824,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         manager.reportDebugEvent();
     }
 
-    public boolean shouldSample(long time) {
+    public boolean isHotspotEnabled(long time) {
         return manager.hasSnapshotFor(time);
     }
 

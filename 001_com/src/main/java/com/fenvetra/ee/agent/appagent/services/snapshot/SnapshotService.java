@@ -84,5 +84,5 @@ extends KernelHandle {
 
     public void removeListener(SnapshotStrategy listener);
 
-    public boolean shouldSample(long value);
+    public boolean isHotspotEnabled(long value);
 }

@@ -229,7 +229,7 @@ public final class TransactionSnapshotService implements AgentComponent
                     break capture;
                 }
             }
-            if (HotspotSnapshotAgent.hasSnapshotFor(ctx.getEntryPoint().getBusinessTransactionId()) && HotspotController.hotspotEnabled) {
+            if (HotspotSnapshotAgent.isEnabledFor(ctx.getEntryPoint().getBusinessTransactionId()) && HotspotController.hotspotEnabled) {
                 ctx.setHotspotCapture(true);
                 ctx.setHotspotSnapshotName(findSnapshotName(ctx.getEntryPoint().getBusinessTransactionId()));
                 if (logger.isDebugEnabled()) {
