@@ -11,7 +11,7 @@ class SavedStaticState {
     int savedSnapshotIntervalMs = SnapshotConfig2.snapshotIntervalMs;
     int savedMinFlushCount = SnapshotConstants.minFlushCount;
     int savedSampleLimit = SnapshotConfig2.sampleLimit;
-    int savedQueueLimit = SnapshotConfig2.queueLimit;
+    int savedQueueLimit = SnapshotConfig2.minExitCallDurationMs;
     int savedTimeoutMillis = SnapshotConfig2.timeoutMillis;
     int savedRetryLimit = SnapshotConfig2.retryLimit;
 
@@ -24,7 +24,7 @@ class SavedStaticState {
         SnapshotConfig2.snapshotIntervalMs = savedSnapshotIntervalMs;
         SnapshotConstants.minFlushCount = savedMinFlushCount;
         SnapshotConfig2.sampleLimit = savedSampleLimit;
-        SnapshotConfig2.queueLimit = savedQueueLimit;
+        SnapshotConfig2.minExitCallDurationMs = savedQueueLimit;
         SnapshotConfig2.timeoutMillis = savedTimeoutMillis;
         SnapshotConfig2.retryLimit = savedRetryLimit;
     }

@@ -105,7 +105,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public static final String extendedModeKey = fromXorChars(toXorChars(""));
     public static volatile int maxProcessSnapshotDataSize = 200;
     public static final String maxPayloadSizeKey = fromXorChars(toXorChars(""));
-    public static volatile int snapshotWindow = 5000;
+    public static volatile int maxExitCallsPerTransaction = 5000;
     public static final String snapshotWindowKey = fromXorChars(toXorChars(""));
     public static volatile int idleTimeout = 1800000;
     public static final String idleTimeoutKey = fromXorChars(toXorChars(""));
@@ -128,7 +128,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     private static final String timeoutKey = fromXorChars(toXorChars(""));
     public static volatile int timeoutMillis = 100;
     private static final String drainLimitKey = fromXorChars(toXorChars(""));
-    public static volatile int queueLimit = 100;
+    public static volatile int minExitCallDurationMs = 100;
     private static final String maxCallsKey = fromXorChars(toXorChars(""));
     public static volatile int retryLimit = 6000;
     private static final String intervalMsKey = fromXorChars(toXorChars(""));
@@ -197,7 +197,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         maxSnapshotCount = config.getInt(maxRetriesKey, maxSnapshotCount, logAdapter);
         snapshotIntervalMs = config.getInt(maxBatchKey, snapshotIntervalMs, logAdapter);
         maxSnapshotDataSize = config.getInt(payloadLimitKey, maxSnapshotDataSize, logAdapter);
-        queueLimit = config.getInt(maxCallsKey, queueLimit, logAdapter);
+        minExitCallDurationMs = config.getInt(maxCallsKey, minExitCallDurationMs, logAdapter);
         retryLimit = config.getInt(intervalMsKey, retryLimit, logAdapter);
         segmentLimit = config.getInt(segmentLimitKey, segmentLimit, logAdapter);
         maxExitCalls = config.getInt(sessionLimitKey, maxExitCalls, logAdapter);
@@ -221,7 +221,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         quietTimeMinutes = config.getInt(quietTimeKey, quietTimeMinutes, logAdapter);
         extendedMode = config.getBoolean(extendedModeKey, extendedMode, logAdapter);
         maxProcessSnapshotDataSize = config.getInt(maxPayloadSizeKey, maxProcessSnapshotDataSize, logAdapter);
-        snapshotWindow = config.getInt(snapshotWindowKey, snapshotWindow, logAdapter);
+        maxExitCallsPerTransaction = config.getInt(snapshotWindowKey, maxExitCallsPerTransaction, logAdapter);
         idleTimeout = config.getInt(idleTimeoutKey, idleTimeout, logAdapter);
         failureThreshold = config.getInt(failureThresholdKey, failureThreshold, logAdapter);
         diagEnabled = config.getBoolean(diagEnabledKey, diagEnabled, logAdapter);
@@ -643,7 +643,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                     savedState.savedQueueLimit = number;
                     if (!traceFlag) break handled;
                 }
-                queueLimit = number;
+                minExitCallDurationMs = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(intervalMsKey)) {
@@ -719,7 +719,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(snapshotWindowKey)) {
-                snapshotWindow = number;
+                maxExitCallsPerTransaction = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(idleTimeoutKey)) {
@@ -917,7 +917,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         snapshotIntervalMs = Integer.MAX_VALUE;
         SnapshotConstants.minFlushCount = Integer.MIN_VALUE;
         sampleLimit = Integer.MAX_VALUE;
-        queueLimit = Integer.MAX_VALUE;
+        minExitCallDurationMs = Integer.MAX_VALUE;
         timeoutMillis = Integer.MAX_VALUE;
         retryLimit = Integer.MAX_VALUE;
     }

@@ -367,7 +367,7 @@ public class HotspotCollector {
     private static void loadThresholds() {
         depthLimit = SnapshotConfig2.maxSnapshotCount;
         sizeLimit = SnapshotConfig2.maxCallStackDepth;
-        countLimit = SnapshotConfig2.maxSnapshotCountKey();
+        countLimit = SnapshotConfig2.getMaxHits();
         logger.info(messages[1] + Integer.toString(depthLimit));
         logger.info(messages[3] + Integer.toString(sizeLimit));
         logger.info(messages[2] + Integer.toString(countLimit));
