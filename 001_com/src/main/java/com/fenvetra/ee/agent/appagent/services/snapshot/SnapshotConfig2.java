@@ -132,7 +132,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     private static final String maxCallsKey = fromXorChars(toXorChars(""));
     public static volatile int retryLimit = 6000;
     private static final String intervalMsKey = fromXorChars(toXorChars(""));
-    public static volatile boolean errorSnapshots = false;
+    public static volatile boolean hotspotsEnabled = false;
     public static final String errorSnapshotsKey = fromXorChars(toXorChars(""));
     public static volatile boolean slowSnapshots = false;
     public static final String slowSnapshotsKey = fromXorChars(toXorChars(""));
@@ -214,7 +214,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         maxDepth = config.getInt(maxDepthKey, maxDepth, logAdapter);
         hotspotLimit = config.getInt(hotspotLimitKey, hotspotLimit, logAdapter);
         debugEnabled = config.getBoolean(debugEnabledKey, debugEnabled, logAdapter);
-        errorSnapshots = config.getBoolean(errorSnapshotsKey, errorSnapshots, logAdapter);
+        hotspotsEnabled = config.getBoolean(errorSnapshotsKey, hotspotsEnabled, logAdapter);
         traceEnabled = config.getBoolean(traceEnabledKey, traceEnabled, logAdapter);
         maxCallGraphElements = config.getInt(maxSamplesKey, maxCallGraphElements, logAdapter);
         minJdbc = config.getInt(minJdbcKey, minJdbc, logAdapter);
@@ -517,7 +517,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(errorSnapshotsKey)) {
-                errorSnapshots = StringUtils.toBoolean(value, errorSnapshots);
+                hotspotsEnabled = StringUtils.toBoolean(value, hotspotsEnabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(stallSnapshotsKey)) {
