@@ -20,6 +20,7 @@ import com.fenvetra.ee.util.UuidGenerator;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import org.apache.log4j.Logger;
 
@@ -368,6 +369,28 @@ public class MetricFactory implements SnapshotStrategy {
     public String getSnapshotId(long bTransactionId) {
         SnapshotSession session = snapshotRegistry.getSession(bTransactionId);
         return (session != null) ? session.getDiagSessionGuid() : null;
+    }
+
+    /**
+     * The minute task: ends the sessions that are done and the cool-downs that are over, then checks the thresholds.
+     */
+    static class SnapshotTask implements RunnableTask {
+        private final MetricFactory factory;
+
+        SnapshotTask(MetricFactory factory) {
+            this.factory = factory;
+        }
+
+        public void run() {
+            try {
+                SnapshotManager4 sessions = getSnapshotManager(factory);
+                sessions.expireSessions();
+                sessions.expireCooldowns();
+                runThresholdCheck(factory);
+            } catch (Throwable t) {
+                getLogger().error(t.getMessage(), t);
+            }
+        }
     }
 
     static SnapshotManager4 getSnapshotManager(MetricFactory factory) {

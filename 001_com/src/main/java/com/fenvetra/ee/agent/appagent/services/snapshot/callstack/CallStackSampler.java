@@ -9,7 +9,6 @@ import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.Accumulator;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.BooleanCell;
-import com.fenvetra.ee.util.spi.LongCell;
 import com.fenvetra.ee.util.spi.ManagedProvider;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SampleCallback;
@@ -47,7 +46,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   private final BooleanCell busy;
   private final BooleanCell sampling;
   private final BooleanCell stopped;
-  private final LongCell startTimer;
+  private final Accumulator startTimer;
   private final CpuTimeState cpuTimes;
   private final BooleanCell disposed;
   private final Object lock;
@@ -263,7 +262,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
         this.lastSnapshot = null;
       }
       long timestamp = TimeUtil.getCurrentTimeMillis();
-      StackTraceElement[] stackTrace = ThreadUtils.getStackTrace(this.transaction);
+      StackTraceElement[] stackTrace = ThreadUtils.getStackTrace(this.transaction.getThread());
       CallStack cs = new CallStack(timestamp, stackTrace, exitCall);
       recordBlockTime(cs);
       if (debugEnabled == true){
@@ -317,11 +316,11 @@ public final class CallStackSampler implements RunnableTask, Flagged {
         collector.offer(this.lastSnapshot);
         this.lastSnapshot = null;
       }
-      long timestamp = this.startTimer.get();
+      long timestamp = this.startTimer.getValue();
       if ((threshold == true) && (isSampling() == true)){
           if (timestamp > 0L) {
             long now = TimeUtil.getCurrentTimeMillis();
-            StackTraceElement[] stackTrace = ThreadUtils.getStackTrace(this.transaction);
+            StackTraceElement[] stackTrace = ThreadUtils.getStackTrace(this.transaction.getThread());
             CallStack cs = new CallStack(timestamp, stackTrace, exitCall, duration);
             this.cpuTimes.applyTo(cs);
             if (debugEnabled == true){
@@ -379,7 +378,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
       LOGGER.trace(String.format(messages[6], this.toString()));
     }
     long timestamp = TimeUtil.getCurrentTimeMillis();
-    StackTraceElement[] stackTrace = ThreadUtils.getStackTrace(this.transaction);
+    StackTraceElement[] stackTrace = ThreadUtils.getStackTrace(this.transaction.getThread());
     if (debugEnabled == true){
         recordDuration(timestamp);
     }
@@ -402,7 +401,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
 
   private void recordDuration(long start){
     int duration = (int)(TimeUtil.getCurrentTimeMillis() - start);
-    this.durationTracker.add(duration);
+    this.durationTracker.addAndGet(duration);
     this.cpuTimer.incrementAndGet();
   }
 
@@ -473,7 +472,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
       LOGGER.debug(String.format(messages[7], this));
     }
     this.sampling.setValue(true);
-    this.startTimer.set(TimeUtil.getCurrentTimeMillis());
+    this.startTimer.setValue(TimeUtil.getCurrentTimeMillis());
     recordBlockTime(this.cpuTimes);
     this.stateTracker.reset();
   }
@@ -483,7 +482,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
         LOGGER.debug(String.format(messages[28], this));
     }
     this.cpuTimes.reset();
-    this.startTimer.set(0L);
+    this.startTimer.setValue(0L);
     this.sampling.setValue(false);
   }
 
