@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.util.NamedCounterMap;
-import com.fenvetra.ee.util.ArrayFormatter;
+import com.fenvetra.ee.util.StringUtils;
 import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class ApiExposed {
 
             // 自适应调整
             if (autoResize && recordSample(realSize)) {
-                logger.info(strings[4] + ArrayFormatter.join(sizeHistory));
+                logger.info(strings[4] + StringUtils.join(sizeHistory));
                 adjustRegion(maxSample());
             }
 

@@ -150,7 +150,7 @@ public class MBeanPoller {
                     statsHandler = new ResourceXmlLoader(agentConfig);
                     this.websphereCollector = null;
                 }
-                this.statsHandler.getServerInfo(this.context.groupRulesByType());
+                this.statsHandler.processResourceMap(this.context.groupRulesByType());
             }
             JmxMetricConfig metric;
             for (Iterator it = context.getActiveRules().values().iterator(); it.hasNext(); ) {
