@@ -17,12 +17,12 @@ class CleanupTask implements RunnableTask {
      */
     public void run() {
         try {
-            ServiceConfigLoader.getRuleRegistry(owner).getLogDirectory();
+            ServiceConfigLoader.getRuleRegistry(owner).begin();
             owner.loadConfiguration();
 
 
             ServiceConfigLoader.getRuleRegistry(owner)
-                    .loadConfiguration();
+                    .commit();
 
         } catch (Exception e) {
             ServiceConfigLoader.logger.error(ERROR_MESSAGE, e);

@@ -49,7 +49,7 @@ public class MetricFactory implements SnapshotStrategy {
     public MetricFactory(CallStackSettings callStackProvider, EventReporter agentKernel, SliceProvider sliceProvider) {
         boolean battle = SnapshotConfig.loopFlag;
         this.callStackProvider = callStackProvider;
-        scheduledTask = sliceProvider.schedule(new SnapshotTask(this), 60000L, 60000L, AgentTimeUnit.MILLISECONDS);
+        scheduledTask = sliceProvider.getRollup(new SnapshotTask(this), 60000L, 60000L, AgentTimeUnit.MILLISECONDS);
         this.snapshotRegistry = new SnapshotManager4(callStackProvider);
         this.agentKernel = agentKernel;
         this.sampler = RequestCounter.getInstance();

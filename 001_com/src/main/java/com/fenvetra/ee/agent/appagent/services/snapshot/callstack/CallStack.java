@@ -256,7 +256,7 @@ public final class CallStack implements SampleCallback {
         }
     }
 
-    public boolean isEmpty() {
+    public boolean isDiscarded() {
         return elements.length == 0;
     }
 
