@@ -256,11 +256,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     private void applyDebugPath(String value) {
-        if (StringUtils.hasText(value)) {
+        if (!StringUtils.isBlank(value)) {
             boolean path = StringUtils.toBoolean(value, false);
-            if (AgentMonitorHolder.getInstance().isEnabled() != path) {
+            if (AgentMonitorHolder.getMonitor().isActive() != path) {
                 logger.info(labels[4] + path);
-                AgentMonitorHolder.getInstance().setEnabled(path);
+                AgentMonitorHolder.getMonitor().setActive(path);
                 if (!SnapshotRecorder.traceFlag) return;
             }
             logger.info(labels[3] + path + labels[2]);
@@ -560,7 +560,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 }
                 if (!traceFlag) break handled;
             }
-            int number = StringUtils.toInt(value);
+            int number = StringUtils.toIntOrMinusOne(value);
             if (number < 0) {
                 logger.warn(labels[18] + key + labels[14] + value);
                 return;

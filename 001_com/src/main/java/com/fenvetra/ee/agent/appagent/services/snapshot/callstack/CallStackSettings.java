@@ -213,7 +213,7 @@ public class CallStackSettings implements Serializable {
         final String[] finalPrefixes = new String[newPrefixes.length];
         int i = 0;
         for (String prefix : newPrefixes) {
-            finalPrefixes[i] = StringUtils.trim(prefix);
+            finalPrefixes[i] = prefix.trim();
             ++i;
         }
         return finalPrefixes;
