@@ -383,18 +383,18 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         snapshotRecorder.recordDuration(duration);
     }
 
-    public void addExitPoint(TransactionContext transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void onExitCallBegin(TransactionContext transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
             return;
         }
         if (!this.isDatabaseExit(transactionExitPointType)) {
-            recorder.markExitCallSkipped();
+            recorder.markCallSkipped();
             if (!traceFlag) return;
         }
         if (recorder.getExitCallCount() < maxExitCalls) {
-            recorder.markExitCallSkipped();
+            recorder.markCallSkipped();
             if (!traceFlag) return;
         }
         recorder.markExitCallTracked();
@@ -404,7 +404,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return DatabaseExitChecker.isDatabaseExit(transactionExitPointType);
     }
 
-    public void addExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void onExitCallEnd(TransactionContext transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
@@ -786,7 +786,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         hotspotManager.resume();
     }
 
-    public int getCallCount() {
+    public int getSlowCallThreshold() {
         if (SnapshotConstants.minFlushCount != 10) {
             return SnapshotConstants.minFlushCount;
         }
@@ -802,7 +802,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     public int getSnapshotCount() {
-        return getCallCount();
+        return getSlowCallThreshold();
     }
 
     public boolean isSnapshotting() {

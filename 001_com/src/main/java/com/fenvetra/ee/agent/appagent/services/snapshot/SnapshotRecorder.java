@@ -165,7 +165,7 @@ public class SnapshotRecorder {
         exitCallCount++;
     }
 
-    public void markExitCallSkipped() {
+    public void markCallSkipped() {
         skippedExitCalls++;
     }
 

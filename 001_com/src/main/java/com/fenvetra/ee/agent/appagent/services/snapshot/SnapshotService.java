@@ -38,9 +38,9 @@ extends KernelHandle {
 
     public boolean hasActiveSnapshot();
 
-    public void addExitPoint(TransactionContext transaction, TransactionExitPointType exitPointType, CallNode callNode);
+    public void onExitCallBegin(TransactionContext transaction, TransactionExitPointType exitPointType, CallNode callNode);
 
-    public void addExitCall(TransactionContext transaction, SnapshotExitCall exitCall, TransactionExitPointType exitPointType, CallNode callNode);
+    public void onExitCallEnd(TransactionContext transaction, SnapshotExitCall exitCall, TransactionExitPointType exitPointType, CallNode callNode);
 
     public void addSnapshotExitCall(TransactionContext transaction, SnapshotExitCall exitCall);
 
@@ -52,7 +52,7 @@ extends KernelHandle {
 
     public void addHotspot(TransactionContext transaction, NonBootHotspotRecorder recorder);
 
-    public int getCallCount();
+    public int getSlowCallThreshold();
 
     public int getErrorCount();
 
