@@ -70,7 +70,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     static final String segmentLimitKey = fromXorChars(toXorChars(""));
     public static volatile int maxExitCalls = 100;
     static final String sessionLimitKey = fromXorChars(toXorChars(""));
-    public static volatile int cacheSize = 100;
+    public static volatile int DEFAULT_MAX_SIZE = 100;
     private static final String cacheSizeKey = fromXorChars(toXorChars(""));
     public static final String minFlushCountKey = fromXorChars(toXorChars(""));
     public static final String slowLimitKey = fromXorChars(toXorChars(""));
@@ -201,7 +201,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         retryLimit = config.getInt(intervalMsKey, retryLimit, logAdapter);
         segmentLimit = config.getInt(segmentLimitKey, segmentLimit, logAdapter);
         maxExitCalls = config.getInt(sessionLimitKey, maxExitCalls, logAdapter);
-        cacheSize = config.getInt(cacheSizeKey, cacheSize, logAdapter);
+        DEFAULT_MAX_SIZE = config.getInt(cacheSizeKey, DEFAULT_MAX_SIZE, logAdapter);
         SnapshotConstants.minFlushCount = config.getInt(minFlushCountKey, SnapshotConstants.minFlushCount, logAdapter);
         SnapshotConstants.slowLimit = config.getInt(slowLimitKey, SnapshotConstants.slowLimit, logAdapter);
         SnapshotConstants.maxSnapshots = config.getInt(maxSnapshotsKey, SnapshotConstants.maxSnapshots, logAdapter);
@@ -663,7 +663,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(cacheSizeKey)) {
-                cacheSize = number;
+                DEFAULT_MAX_SIZE = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(minFlushCountKey)) {
