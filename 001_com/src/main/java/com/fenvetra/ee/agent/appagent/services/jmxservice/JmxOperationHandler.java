@@ -200,7 +200,7 @@ public class JmxOperationHandler implements TransientEventService {
 				        MBeanQuery query = (MBeanQuery) nvps[0];
 				        String domain = query.getDomain();
 				        if (primaryDomain.equalsIgnoreCase(domain)) {
-				            if (serverType.equals(JmxServiceManager.appServerType)) {
+				            if (serverType.equals(JmxServiceManager.configValueFour)) {
 				                if (null == websphereHandler) {
 				                    websphereHandler = new com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.websphere.WebSphereHandler(new LoggerAdapter(logger));
 				                }

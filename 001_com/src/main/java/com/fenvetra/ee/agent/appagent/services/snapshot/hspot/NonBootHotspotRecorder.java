@@ -179,7 +179,7 @@ public class NonBootHotspotRecorder implements INonBootHotspotData {
                 return null;
             }
 
-            resolvedCall = callStackHelper.resolveCall(entry.className, entry.methodName, null, this.cpuEnabled, this.blockingEnabled);
+            resolvedCall = callStackHelper.resolve(entry.className, entry.methodName, null, this.cpuEnabled, this.blockingEnabled);
             graph.addTransformationIdInfo(ids[i], entry.className, entry.methodName, resolvedCall);
             if (i == 0) {
                 firstEntry = entry;
