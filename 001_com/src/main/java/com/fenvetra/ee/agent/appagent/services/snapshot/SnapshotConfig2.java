@@ -64,13 +64,13 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     private static final String maxRetriesKey = fromXorChars(toXorChars(""));
     public static volatile int snapshotIntervalMs = 100;
     private static final String maxBatchKey = fromXorChars(toXorChars(""));
-    public static int payloadLimit = 200;
+    public static int maxSnapshotDataSize = 200;
     public static final String payloadLimitKey = fromXorChars(toXorChars(""));
     public static volatile int segmentLimit = 500;
     static final String segmentLimitKey = fromXorChars(toXorChars(""));
-    public static volatile int sessionLimit = 100;
+    public static volatile int maxExitCalls = 100;
     static final String sessionLimitKey = fromXorChars(toXorChars(""));
-    public static volatile int cacheSize = 100;
+    public static volatile int DEFAULT_MAX_SIZE = 100;
     private static final String cacheSizeKey = fromXorChars(toXorChars(""));
     public static final String minFlushCountKey = fromXorChars(toXorChars(""));
     public static final String slowLimitKey = fromXorChars(toXorChars(""));
@@ -88,7 +88,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     private static final String debugEnabledKey = fromXorChars(toXorChars(""));
     public static volatile boolean traceEnabled = true;
     private static final String traceEnabledKey = fromXorChars(toXorChars(""));
-    public static volatile int maxSamples = 10000;
+    public static volatile int maxCallGraphElements = 10000;
     private static final String maxSamplesKey = fromXorChars(toXorChars(""));
     public static final String maxSnapshotsKey = fromXorChars(toXorChars(""));
     public static final String initialCountKey = fromXorChars(toXorChars(""));
@@ -103,9 +103,9 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public static final String quietTimeKey = fromXorChars(toXorChars(""));
     public static volatile boolean extendedMode = false;
     public static final String extendedModeKey = fromXorChars(toXorChars(""));
-    public static volatile int maxPayloadSize = 200;
+    public static volatile int maxProcessSnapshotDataSize = 200;
     public static final String maxPayloadSizeKey = fromXorChars(toXorChars(""));
-    public static volatile int snapshotWindow = 5000;
+    public static volatile int maxExitCallsPerTransaction = 5000;
     public static final String snapshotWindowKey = fromXorChars(toXorChars(""));
     public static volatile int idleTimeout = 1800000;
     public static final String idleTimeoutKey = fromXorChars(toXorChars(""));
@@ -128,11 +128,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     private static final String timeoutKey = fromXorChars(toXorChars(""));
     public static volatile int timeoutMillis = 100;
     private static final String drainLimitKey = fromXorChars(toXorChars(""));
-    public static volatile int queueLimit = 100;
+    public static volatile int minExitCallDurationMs = 100;
     private static final String maxCallsKey = fromXorChars(toXorChars(""));
     public static volatile int retryLimit = 6000;
     private static final String intervalMsKey = fromXorChars(toXorChars(""));
-    public static volatile boolean errorSnapshots = false;
+    public static volatile boolean hotspotsEnabled = false;
     public static final String errorSnapshotsKey = fromXorChars(toXorChars(""));
     public static volatile boolean slowSnapshots = false;
     public static final String slowSnapshotsKey = fromXorChars(toXorChars(""));
@@ -196,12 +196,12 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         sampleLimit = config.getInt(timeoutKey, sampleLimit, logAdapter);
         maxSnapshotCount = config.getInt(maxRetriesKey, maxSnapshotCount, logAdapter);
         snapshotIntervalMs = config.getInt(maxBatchKey, snapshotIntervalMs, logAdapter);
-        payloadLimit = config.getInt(payloadLimitKey, payloadLimit, logAdapter);
-        queueLimit = config.getInt(maxCallsKey, queueLimit, logAdapter);
+        maxSnapshotDataSize = config.getInt(payloadLimitKey, maxSnapshotDataSize, logAdapter);
+        minExitCallDurationMs = config.getInt(maxCallsKey, minExitCallDurationMs, logAdapter);
         retryLimit = config.getInt(intervalMsKey, retryLimit, logAdapter);
         segmentLimit = config.getInt(segmentLimitKey, segmentLimit, logAdapter);
-        sessionLimit = config.getInt(sessionLimitKey, sessionLimit, logAdapter);
-        cacheSize = config.getInt(cacheSizeKey, cacheSize, logAdapter);
+        maxExitCalls = config.getInt(sessionLimitKey, maxExitCalls, logAdapter);
+        DEFAULT_MAX_SIZE = config.getInt(cacheSizeKey, DEFAULT_MAX_SIZE, logAdapter);
         SnapshotConstants.minFlushCount = config.getInt(minFlushCountKey, SnapshotConstants.minFlushCount, logAdapter);
         SnapshotConstants.slowLimit = config.getInt(slowLimitKey, SnapshotConstants.slowLimit, logAdapter);
         SnapshotConstants.maxSnapshots = config.getInt(maxSnapshotsKey, SnapshotConstants.maxSnapshots, logAdapter);
@@ -214,14 +214,14 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         maxDepth = config.getInt(maxDepthKey, maxDepth, logAdapter);
         hotspotLimit = config.getInt(hotspotLimitKey, hotspotLimit, logAdapter);
         debugEnabled = config.getBoolean(debugEnabledKey, debugEnabled, logAdapter);
-        errorSnapshots = config.getBoolean(errorSnapshotsKey, errorSnapshots, logAdapter);
+        hotspotsEnabled = config.getBoolean(errorSnapshotsKey, hotspotsEnabled, logAdapter);
         traceEnabled = config.getBoolean(traceEnabledKey, traceEnabled, logAdapter);
-        maxSamples = config.getInt(maxSamplesKey, maxSamples, logAdapter);
+        maxCallGraphElements = config.getInt(maxSamplesKey, maxCallGraphElements, logAdapter);
         minJdbc = config.getInt(minJdbcKey, minJdbc, logAdapter);
         quietTimeMinutes = config.getInt(quietTimeKey, quietTimeMinutes, logAdapter);
         extendedMode = config.getBoolean(extendedModeKey, extendedMode, logAdapter);
-        maxPayloadSize = config.getInt(maxPayloadSizeKey, maxPayloadSize, logAdapter);
-        snapshotWindow = config.getInt(snapshotWindowKey, snapshotWindow, logAdapter);
+        maxProcessSnapshotDataSize = config.getInt(maxPayloadSizeKey, maxProcessSnapshotDataSize, logAdapter);
+        maxExitCallsPerTransaction = config.getInt(snapshotWindowKey, maxExitCallsPerTransaction, logAdapter);
         idleTimeout = config.getInt(idleTimeoutKey, idleTimeout, logAdapter);
         failureThreshold = config.getInt(failureThresholdKey, failureThreshold, logAdapter);
         diagEnabled = config.getBoolean(diagEnabledKey, diagEnabled, logAdapter);
@@ -256,11 +256,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     private void applyDebugPath(String value) {
-        if (StringUtils.hasText(value)) {
+        if (!StringUtils.isBlank(value)) {
             boolean path = StringUtils.toBoolean(value, false);
-            if (AgentMonitorHolder.getInstance().isEnabled() != path) {
+            if (AgentMonitorHolder.getMonitor().isActive() != path) {
                 logger.info(labels[4] + path);
-                AgentMonitorHolder.getInstance().setEnabled(path);
+                AgentMonitorHolder.getMonitor().setActive(path);
                 if (!SnapshotRecorder.traceFlag) return;
             }
             logger.info(labels[3] + path + labels[2]);
@@ -383,18 +383,18 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         snapshotRecorder.recordDuration(duration);
     }
 
-    public void addExitPoint(TransactionContext transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void onExitCallBegin(TransactionContext transaction, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
             return;
         }
         if (!this.isDatabaseExit(transactionExitPointType)) {
-            recorder.markExitCallSkipped();
+            recorder.markCallSkipped();
             if (!traceFlag) return;
         }
-        if (recorder.getExitCallCount() < sessionLimit) {
-            recorder.markExitCallSkipped();
+        if (recorder.getExitCallCount() < maxExitCalls) {
+            recorder.markCallSkipped();
             if (!traceFlag) return;
         }
         recorder.markExitCallTracked();
@@ -404,7 +404,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return DatabaseExitChecker.isDatabaseExit(transactionExitPointType);
     }
 
-    public void addExitCall(TransactionContext transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
+    public void onExitCallEnd(TransactionContext transaction, SnapshotExitCall snapshotExitCall, TransactionExitPointType transactionExitPointType, CallNode callNode) {
         boolean traceFlag = SnapshotRecorder.traceFlag;
         SnapshotRecorder recorder = transaction.getSnapshotRecorder();
         if (recorder == null) {
@@ -416,7 +416,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 recorder.addExitCall(snapshotExitCall, callNode);
                 if (!traceFlag) break recorded;
             }
-            if (recorder.getExitCallCount() < sessionLimit || snapshotExitCall.hasNestedAsyncCalls()) {
+            if (recorder.getExitCallCount() < maxExitCalls || snapshotExitCall.hasNestedAsyncCalls()) {
                 if (recorder.addExitCall(snapshotExitCall, callNode)) {
                     recorder.onExitCallAdded();
                 }
@@ -517,7 +517,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(errorSnapshotsKey)) {
-                errorSnapshots = StringUtils.toBoolean(value, errorSnapshots);
+                hotspotsEnabled = StringUtils.toBoolean(value, hotspotsEnabled);
                 if (!traceFlag) break handled;
             }
             if (key.equals(stallSnapshotsKey)) {
@@ -560,7 +560,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 }
                 if (!traceFlag) break handled;
             }
-            int number = StringUtils.toInt(value);
+            int number = StringUtils.toIntOrMinusOne(value);
             if (number < 0) {
                 logger.warn(labels[18] + key + labels[14] + value);
                 return;
@@ -635,7 +635,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(payloadLimitKey)) {
-                payloadLimit = number;
+                maxSnapshotDataSize = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(maxCallsKey)) {
@@ -643,7 +643,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                     savedState.savedQueueLimit = number;
                     if (!traceFlag) break handled;
                 }
-                queueLimit = number;
+                minExitCallDurationMs = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(intervalMsKey)) {
@@ -659,11 +659,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(sessionLimitKey)) {
-                sessionLimit = number;
+                maxExitCalls = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(cacheSizeKey)) {
-                cacheSize = number;
+                DEFAULT_MAX_SIZE = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(minFlushCountKey)) {
@@ -715,11 +715,11 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
                 if (!traceFlag) break handled;
             }
             if (key.equals(maxPayloadSizeKey)) {
-                maxPayloadSize = number;
+                maxProcessSnapshotDataSize = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(snapshotWindowKey)) {
-                snapshotWindow = number;
+                maxExitCallsPerTransaction = number;
                 if (!traceFlag) break handled;
             }
             if (key.equals(idleTimeoutKey)) {
@@ -786,7 +786,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         hotspotManager.resume();
     }
 
-    public int getCallCount() {
+    public int getSlowCallThreshold() {
         if (SnapshotConstants.minFlushCount != 10) {
             return SnapshotConstants.minFlushCount;
         }
@@ -802,7 +802,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     }
 
     public int getSnapshotCount() {
-        return getCallCount();
+        return getSlowCallThreshold();
     }
 
     public boolean isSnapshotting() {
@@ -824,7 +824,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         manager.reportDebugEvent();
     }
 
-    public boolean shouldSample(long time) {
+    public boolean isHotspotEnabled(long time) {
         return manager.hasSnapshotFor(time);
     }
 
@@ -917,7 +917,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         snapshotIntervalMs = Integer.MAX_VALUE;
         SnapshotConstants.minFlushCount = Integer.MIN_VALUE;
         sampleLimit = Integer.MAX_VALUE;
-        queueLimit = Integer.MAX_VALUE;
+        minExitCallDurationMs = Integer.MAX_VALUE;
         timeoutMillis = Integer.MAX_VALUE;
         retryLimit = Integer.MAX_VALUE;
     }
