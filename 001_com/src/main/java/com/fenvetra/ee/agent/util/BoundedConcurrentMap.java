@@ -25,6 +25,12 @@ public class BoundedConcurrentMap<K, V> extends BoundedCache<K, V> implements Bo
         bounds = new BoundsEnforcer(this, limit, policy, name, description);
     }
 
+    public BoundedConcurrentMap(ReferenceType keyType, ReferenceType valueType, int limit, BoundsPolicy policy, String name,
+                                String description) {
+        super(keyType, valueType);
+        bounds = new BoundsEnforcer(this, limit, policy, name, description);
+    }
+
     public BoundedConcurrentMap(int initialCapacity, float loadFactor, int concurrencyLevel, ReferenceType keyType,
                                 ReferenceType valueType, EnumSet<Option> options, int limit, BoundsPolicy policy,
                                 String name, String description) {

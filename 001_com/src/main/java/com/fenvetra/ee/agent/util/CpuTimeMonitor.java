@@ -37,7 +37,7 @@ public class CpuTimeMonitor implements ThreadMonitor, Observer
             {
                 update(null, enabled);
             }
-            TransactionMonitorService8.getInstance().registerObserver(this); // Any change gets updated
+            TransactionMonitorService8.addChangeObserver(this); // Any change gets updated
         }
         catch (RuntimeException e)
         {

@@ -97,6 +97,21 @@ public class InterceptorConfig {
     matcher.commit();
   }
 
+  /** One class#method entry of the configured list. */
+  static final class MethodEntry {
+    final String className;
+    final String methodName;
+
+    MethodEntry(InterceptorConfig owner, String className, String methodName) {
+      this.className = className;
+      this.methodName = methodName;
+    }
+
+    public String toString() {
+      return className + DELIMITER + methodName;
+    }
+  }
+
   private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
       if (chars.length == 1) chars[0] ^= 21;

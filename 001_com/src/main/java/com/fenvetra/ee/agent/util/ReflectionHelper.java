@@ -2,7 +2,6 @@ package com.fenvetra.ee.agent.util;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorCodes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.BoundedCache;
@@ -892,7 +891,7 @@ public class ReflectionHelper extends ReflectionConstants {
         Field field = extraFields.get(fieldName);
         try {
             if (field == NO_FIELD) {
-				TransactionMonitorService8.getInstance().getMetricHandler().setErrorMetric(ErrorCodes.REFLECTION_ERROR);
+				TransactionMonitorService8.getInstance().getMetricsCollector().recordInfrastructureErrors(1);
                 throw fieldLookupError;
             }
             if (field == null) {
@@ -928,7 +927,7 @@ public class ReflectionHelper extends ReflectionConstants {
         }
         Field field = extraFields.get(fieldName);
         if (field == NO_FIELD) {
-			TransactionMonitorService8.getInstance().getMetricHandler().setErrorMetric(ErrorCodes.REFLECTION_ERROR);
+			TransactionMonitorService8.getInstance().getMetricsCollector().recordInfrastructureErrors(1);
 			throw fieldLookupError;
 		}
         try {
@@ -1567,7 +1566,7 @@ public class ReflectionHelper extends ReflectionConstants {
             }
             toInvoke = extraMethods.get(new MethodKey(method, getTypeNames(parmTypes)));
             if (toInvoke == NO_METHOD) {
-				TransactionMonitorService8.getInstance().getMetricHandler().setErrorMetric(ErrorCodes.REFLECTION_ERROR);
+				TransactionMonitorService8.getInstance().getMetricsCollector().recordInfrastructureErrors(1);
                 throw methodLookupError;
             }
             if (toInvoke == null) {

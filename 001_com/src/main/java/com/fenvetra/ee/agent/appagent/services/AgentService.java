@@ -4,11 +4,17 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.KernelHandle;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineAware;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
+import com.fenvetra.ee.agent.appagent.services.bciengine.NameMatcher;
+import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
 import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThresholdListener;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.SliceProvider;
+
+import java.lang.instrument.ClassFileTransformer;
+import java.util.Set;
 
 public interface AgentService extends KernelHandle, BciEngineAware {
     String SERVICE_KEY = initServiceKey();
@@ -38,5 +44,14 @@ public interface AgentService extends KernelHandle, BciEngineAware {
                                               SliceProvider slicer);
 
     void setBciEngine(BciEngine engine);
+
+    void addTransformer(ClassFileTransformer transformer);
+
+    void instrumentClasses(NameMatcher matcher, Class<?>... classes) throws ReportingException;
+
+    void instrumentClassesByName(NameMatcher matcher, String... classNames) throws ReportingException;
+
+    void updateRules(NameMatcher matcher, Set<InterceptorBinding2> added, Set<InterceptorBinding2> removed, boolean force)
+            throws ReportingException;
 
 }

@@ -23,9 +23,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * Sends the generated time windows of metrics to the controller on a thread of its own: the names of
  * metrics not seen before are registered first, then the window's values are uploaded in one batch.
- * Subclasses build and read the requests and are told of each outcome.
+ * Subclasses build and read the requests and are told of each outcome. It is also the context of its event queue:
+ * the sink itself, ready once initialized, with no samples from other sources.
  */
-public abstract class AbstractMetricSender implements Runnable {
+public abstract class AbstractMetricSender implements Runnable, MetricContext {
+    /** Windows the event queue holds for this sender before it drops the oldest. */
+    private static final int MAX_QUEUED_WINDOWS = 10;
     protected final AgentLogger logger;
     protected volatile String controllerHost;
     protected volatile int controllerPort;
@@ -68,6 +71,30 @@ public abstract class AbstractMetricSender implements Runnable {
     protected abstract boolean isEnabled();
 
     public abstract boolean isInitialized();
+
+    public AgentLogger getLogger() {
+        return logger;
+    }
+
+    public int getMaxQueueSize() {
+        return MAX_QUEUED_WINDOWS;
+    }
+
+    public AbstractMetricSender getSink() {
+        return this;
+    }
+
+    public boolean isReady() {
+        return isInitialized();
+    }
+
+    /** This sender has no sources besides the window, so nothing is added. */
+    public List<MetricSample> collectSamples(MetricTimeWindow window, List<MetricSample> toPublish) {
+        return new ArrayList<MetricSample>();
+    }
+
+    public void process(List<MetricSample> samples) {
+    }
 
     /** Queues a window for sending; fails when the sender is not running. */
     public void accept(MetricTimeWindow window) throws MetricStorageException {

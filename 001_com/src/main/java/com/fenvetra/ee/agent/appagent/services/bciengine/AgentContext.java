@@ -1,9 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.AMethodInterceptor;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigDataTypes;
 import com.fenvetra.ee.agent.util.AgentLogger2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
+
+import org.w3c.dom.Element;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,6 +42,17 @@ public class AgentContext implements InterceptorRegistry {
 
     public void addInterceptors(Set<InterceptorBinding2> toAdd) {
         interceptors.addAll(toAdd);
+    }
+
+    /** Adds the interceptor rules of the engine's nested configuration block; a rule naming no known interceptor is skipped. */
+    public void applyConfiguration(ServiceConfigData config) {
+        if (config.getType() == ServiceConfigDataTypes.XML && config.getData() instanceof Element) {
+            for (InterceptorBinding2 binding : XmlInterceptorRuleLoader.parseRules((Element) config.getData())) {
+                if (binding != null) {
+                    addInterceptor(binding);
+                }
+            }
+        }
     }
 
     public void removeInterceptors(Set<InterceptorBinding2> toRemove) {

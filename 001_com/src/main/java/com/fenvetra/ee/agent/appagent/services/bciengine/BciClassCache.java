@@ -1,15 +1,14 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import com.fenvetra.ee.agent.appagent.AgentClassLoader;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.util.DefaultCache;
 import com.fenvetra.ee.agent.util.EvictionFilter;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.ee.agent.util.SizeLimitedCache;
+import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
-import com.fenvetra.ee.util.StringCodec;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
@@ -145,7 +144,7 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 				com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType.STRONG);
 		this.defaultCache = new DefaultCache<String, ClassDescriptor>(defaultCacheSize, DEFAULT_CACHE_LIMIT, STRINGS[25],CACHE_TTL_MS, this);
 		
-		this.transactionConfig = TransactionMonitorService.getInstance().getBciEngine();
+		this.transactionConfig = TransactionMonitorService8.getInstance().getBciEngine();
 		
 		//Sweeps entries that were not accessed within CACHE_TTL_MS
 		ConfigurationRegistry.getInstance().scheduleTask(this, SWEEP_INTERVAL_SECONDS, SWEEP_INTERVAL_SECONDS, AgentTimeUnit.SECONDS);
@@ -638,7 +637,7 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 
 	private synchronized com.fenvetra.ee.util.collections.BoundedCache<ClassLoader,Object> getParentLoaderCache() {
 		if (parentLoaderCache == null) {
-			parentLoaderCache = new SizeLimitedCache<ClassLoader, Object>(
+			parentLoaderCache = new BoundedConcurrentMap<ClassLoader, Object>(
 					com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType.WEAK,
 					com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType.WEAK, 500,
 					BoundedCollectionDefaults.BCI_CACHE, STRINGS[8], STRINGS[18]);
@@ -675,7 +674,7 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 	
 	private synchronized com.fenvetra.ee.util.collections.BoundedCache<ClassLoader,Boolean> getLoaderFlagCache() {
 		if (loaderFlagCache == null) {
-			loaderFlagCache = new SizeLimitedCache<ClassLoader, Boolean>(
+			loaderFlagCache = new BoundedConcurrentMap<ClassLoader, Boolean>(
 					com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType.WEAK,
 					com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType.STRONG, 500,
 					BoundedCollectionDefaults.BCI_CACHE, STRINGS[8], STRINGS[9]);
@@ -688,7 +687,7 @@ public class BciClassCache implements RunnableTask, EvictionFilter<String, Class
 	}
 	
 	private static String[] fixup_splitStrings() {
-		return StringCodec.decode(cacheKeyPrefix, cacheKeySuffix).split("");
+		return (cacheKeyPrefix + cacheKeySuffix).split("");
 	}
 
 	private static char[] toChars(String s) {

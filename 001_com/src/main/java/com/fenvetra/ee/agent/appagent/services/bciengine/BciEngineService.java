@@ -17,7 +17,6 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.RollingLogFile;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
-import com.fenvetra.ee.util.PropertyBag;
 import com.fenvetra.ee.util.PropertyReader;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
@@ -55,7 +54,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     private AgentRuntime serviceContext;
     private InstrumentationBridge instrumentationManager;
 
-    private com.fenvetra.ee.util.PropertyBag propertyBag = null;
+    private PropertyReader propertyBag = null;
 
     private ClassInstrumentationScheduler transactionMonitor = null;
     private final NamingRulesStore transactionRegistry = new NamingRulesStore();
@@ -223,7 +222,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
 
         instrumentationManager = new InstrumentationBridge(serviceContext, agentConfig, instrumentation, this);
 
-        propertyBag = new PropertyBag(agentConfig.getProperties());
+        propertyBag = new PropertyReader(agentConfig.getProperties());
 
         serviceEnabled = StringUtils.toBoolean((String) agentConfig.getProperties().get(messages[27]), true);
         reportingEnabled = StringUtils.toBoolean((String) agentConfig.getProperties().get(messages[26]), true);
@@ -255,8 +254,8 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
             log.info(messages[28]);
         }
 
-        if (agentConfig.getInterceptorConfig() != null) {
-            ruleHub.applyConfiguration(agentConfig.getInterceptorConfig());
+        if (agentConfig.getServiceConfigData() != null) {
+            ruleHub.applyConfiguration(agentConfig.getServiceConfigData());
         }
 
         KernelLoader.getKernel().registerInterceptorRegistry(
@@ -271,7 +270,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     }
 
     public void start() throws ServiceStartException {
-        UncaughtStub.initialize(serviceContext, agentConfig);
+        PerformanceMetrics.initialize(serviceContext, agentConfig);
 
         String[] configProperties = {
                 messages[27], messages[26],
@@ -351,8 +350,8 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
 
         resetter.reload();
         try {
-            transactionMonitor.refresh(serviceContext);
-            transactionRegistry.refresh(serviceContext);
+            transactionMonitor.start(serviceContext);
+            transactionRegistry.initialize(serviceContext);
         } catch (Exception e) {
             log.error(messages[32], e);
         }
@@ -383,7 +382,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
             for (Class<?> clazz : instrumentation.getAllLoadedClasses()) {
                 String name = clazz.getName();
                 String name2 = name.replace('.', '/');
-                if (!transactionMonitor.shouldSkip(clazz, name2) || AbstractBciInterceptor.stopOnFirst) {
+                if (!transactionMonitor.isInstrumentable(clazz, name2) || AbstractBciInterceptor.stopOnFirst) {
                     try {
                         if (matchesAnyRule(clazz)) {
                             instrumentClasses(null, new Class[]{clazz});
@@ -442,7 +441,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
 
                     InterceptorBinding2 newEntry = new InterceptorBinding2(methodFilter, binding.getInterceptorClass());
 
-                    BootCounter counter = transactionMonitor.addInstrumentedMethod(
+                    BootCounter counter = transactionMonitor.buildMatchDefinition(
                             clazz.getName(),
                             method.getName(),
                             method.getParameterTypes(),
@@ -877,7 +876,7 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
     private ManagedProvider acquireWorker() {
         ManagedProvider provider = null;
 
-        if (!agentState.isShutdown()) {
+        if (!agentState.isDisabled()) {
             if (transformEnabled) {
                 synchronized (this) {
                     if (transformEnabled) {
@@ -1094,5 +1093,20 @@ public final class BciEngineService implements BciEngine, com.fenvetra.ee.agent.
             value[i] = code;
         }
         return new String(value).intern();
+    }
+
+    /**
+     * Periodically has the engine look through the loaded classes for ones its rules match, and instrument them.
+     */
+    private static final class ApiExposed implements com.fenvetra.ee.util.javaspecific.RunnableTask {
+        private final BciEngineService service;
+
+        ApiExposed(BciEngineService service) {
+            this.service = service;
+        }
+
+        public void run() {
+            this.service.isActive();
+        }
     }
 }

@@ -437,7 +437,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
         ClassLoader agentClassLoader = this.getClass().getClassLoader();
 
         Collection<ClassAttribute> attributes = collectAttributes(aRef, classHolder, classfileBuffer);
-        if (agentEnabled && !AgentManager.getInstance().isDirectTransformEnabled()
+        if (agentEnabled && !AgentManager.getInstance().isFlagEnabled()
                 && (agentClassLoader instanceof AgentClassLoader)
                 && aRef.getLoader() == null
                 && (classHolder == null || classHolder.getLoadedClass() == null))
@@ -540,7 +540,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
 
         if (instrumentWithBCIEngine)
         {
-            if (ClassTransformer.verifyEnabled && !agentConfig.isVerificationDisabled())
+            if (ClassTransformer.verifyEnabled && agentConfig.isAgentEnabled())
             {
                 try
                 {
@@ -717,7 +717,7 @@ public final class ClassTransformer implements ClassFileTransformer, ClassTransf
         }
         catch (Exception ex)
         {
-            this.agentConfig.getErrorReporter().report(ex);
+            this.agentConfig.getErrorReporter().logException(ex);
         }
         return retransformSupported;
     }

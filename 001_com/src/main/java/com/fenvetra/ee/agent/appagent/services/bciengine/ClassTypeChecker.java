@@ -1,6 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.ee.agent.util.ClassLoadHelper;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 
@@ -22,7 +21,7 @@ class ClassTypeChecker
         try
         {
             String dottedname = ClassDescriptor.toDottedName(str);
-            localClass = ClassLoadHelper.loadClassFrom(this.type, dottedname);
+            localClass = ReflectionHelper.loadClassWith(dottedname, false, this.type.getClassLoader());
         }
         catch (ClassNotFoundException localClassNotFoundException)
         {
@@ -40,7 +39,7 @@ class ClassTypeChecker
         try
         {
             String dottedname = ClassDescriptor.toDottedName(str);
-            localClass = ClassLoadHelper.loadClassFrom(this.type, dottedname);
+            localClass = ReflectionHelper.loadClassWith(dottedname, false, this.type.getClassLoader());
         }
         catch (ClassNotFoundException localClassNotFoundException)
         {

@@ -67,7 +67,7 @@ public class InstrumentationBridge {
             logger.warn(strings[2]);
             return false;
         } else if (agentService != null) {
-            agentService.instrument(matcher, refClasses);
+            agentService.instrumentClasses(matcher, refClasses);
             return true;
         } else if (retransformer != null) {
             retransformer.instrumentClasses(matcher, refClasses);
@@ -81,7 +81,7 @@ public class InstrumentationBridge {
             logger.warn(strings[2]);
             return false;
         } else if (agentService != null) {
-            agentService.instrumentByName(matcher, classNames);
+            agentService.instrumentClassesByName(matcher, classNames);
             return true;
         } else if (retransformer != null) {
             retransformer.instrumentClassesByName(matcher, classNames);
@@ -95,7 +95,7 @@ public class InstrumentationBridge {
             logger.warn(strings[2]);
             return false;
         } else if (agentService != null) {
-            agentService.instrumentWithSets(matcher, requiredInterceptors, recommendedInterceptors, recommendedOptional);
+            agentService.updateRules(matcher, requiredInterceptors, recommendedInterceptors, recommendedOptional);
             return true;
         } else if (retransformer != null) {
             retransformer.updateRules(matcher, requiredInterceptors, recommendedInterceptors, recommendedOptional);

@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegis
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.util.NullOutputStream;
+import com.fenvetra.ee.util.StringUtils;
 import org.apache.log4j.Logger;
 
 import java.io.File;
@@ -514,7 +515,7 @@ public final class PerformanceMetrics
 	 */
 	public final static void initialize(AgentContext agentContext, ConfigData configData)
 	{
-		PerformanceMetrics.agentName = agentContext.getAgentName();
+		PerformanceMetrics.agentName = agentContext.getNodeDirName();
 		PerformanceMetrics.logsDir = agentContext.getKernel().getLogsDir();
 		Map properties = configData.getProperties();
 		configListener.setValue(messages[0], PerformanceMetrics.logPrefix, (String) properties.get(PerformanceMetrics.logPrefix));
@@ -611,6 +612,69 @@ public final class PerformanceMetrics
 	static Map getLogEvery()
 	{
 		return logEvery;
+	}
+
+	/**
+	 * Applies the settings of {@link PerformanceMetrics} when they change: collection on or off (opening the report
+	 * files on first use), the report interval in seconds, and per interceptor the stack-trace sampling rate, given as
+	 * a list of interceptor name and count pairs.
+	 */
+	private static final class ConfigChangeListener implements com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener
+	{
+		ConfigChangeListener(PerformanceMetrics access)
+		{
+		}
+
+		public void onConfigChanged(String type, String key, String value)
+		{
+			setValue(type, key, value);
+		}
+
+		void setValue(String type, String key, String value)
+		{
+			if (logPrefix.equals(key))
+			{
+				boolean enable = StringUtils.toBoolean(value, false);
+				if (enable && getOutStream() == null)
+				{
+					String dir = getLogsDir();
+					String name = agentName;
+					setOutStream(openLogStream(dir, reportHeader, name));
+					setErrStream(openLogStream(dir, statsPrefix, name));
+					setTraceStream(openLogStream(dir, hostKey, name));
+				}
+				if (enable != isEnabled())
+				{
+					setEnabled(enable);
+					restartReporter();
+				}
+			}
+			else if (portKey.equals(key))
+			{
+				int seconds = StringUtils.toIntDefault(value, DEFAULT_INTERVAL_SECONDS);
+				if (seconds > 0 && seconds != intervalSeconds.getAndSet(seconds))
+				{
+					restartReporter();
+				}
+			}
+			else if (sessionKey.equals(key))
+			{
+				logEvery.clear();
+				if (value == null)
+				{
+					return;
+				}
+				for (String pair : value.split(","))
+				{
+					int sep = pair.indexOf(':');
+					Class interceptorClass = sep > 0 ? InterceptorClassRegistry.getClass(pair.substring(0, sep).trim()) : null;
+					if (interceptorClass != null)
+					{
+						((Map) logEvery).put(interceptorClass, Integer.valueOf(StringUtils.toIntDefault(pair.substring(sep + 1).trim(), 0)));
+					}
+				}
+			}
+		}
 	}
 
 	/**

@@ -44,21 +44,26 @@ public class XmlInterceptorRuleLoader implements Snapshot {
 
             try {
                 Document document = XmlUtil.parseFile(new File(path));
-                Element root = document.getDocumentElement();
-                Iterator iterator = XmlUtil.getChildElementsByName(root, strings[0]).iterator();
-
-                while(iterator.hasNext()) {
-                    Element ruleElement = (Element)iterator.next();
-                    this.rules.add(parseRule(ruleElement));
-                    if (stopAfterFirst) {
-                        return;
-                    }
-                }
+                this.rules.addAll(parseRules(document.getDocumentElement()));
             } catch (Exception e) {
                 LOG.info(strings[1], e);
             }
         }
 
+    }
+
+    /** Parses the rule elements under root, in document order. */
+    public static List<InterceptorBinding2> parseRules(Element root) {
+        boolean stopAfterFirst = InterceptorConfigNode.flag;
+        List<InterceptorBinding2> parsed = new ArrayList<InterceptorBinding2>();
+        Iterator iterator = XmlUtil.getChildElementsByName(root, strings[0]).iterator();
+        while(iterator.hasNext()) {
+            parsed.add(parseRule((Element)iterator.next()));
+            if (stopAfterFirst) {
+                break;
+            }
+        }
+        return parsed;
     }
 
     public List<InterceptorBinding2> getRules() {

@@ -272,7 +272,7 @@ public class XmlConfigManager extends BaseConfigManager implements IConfigManage
         log.debug(messages[25] + count + messages[21]);        
      
         AgentConfig.getInstance().addListener(messages[24], reloadable);
-        TransactionMonitorService8.getInstance().addObserver(this);
+        TransactionMonitorService8.addChangeObserver(this);
     }
 
     /**
