@@ -27,6 +27,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlDocument;
 import com.fenvetra.ee.util.XmlUtil;
+import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import org.apache.log4j.Logger;
 
@@ -146,7 +147,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
     {
         if (config.getType() == (ServiceConfigDataTypes.XML))
         {
-            pendingXml = XmlUtil.getChildElement((Node)(Element)config.getData(),
+            pendingXml = XmlUtil.getChildElement((Element)config.getData(),
                     encodedStrings[29]);
         }
     }
@@ -157,7 +158,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
         MatchCriteria2 newMatchConfig = new MatchCriteria2(_enabled);
 
         // parse the include matches
-        for (Element e : XmlUtil.getChildElementsByName((Node)_config, encodedStrings[5]))
+        for (Element e : XmlUtil.getChildElementsByName(_config, encodedStrings[5]))
         {
             Map<String, String> attrs = XmlUtil.getAttributes(e);
             newMatchConfig.addIncludeMatch(new StringMatch(StringMatchType.valueOf(attrs
@@ -168,7 +169,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
             }
         }
 
-        for (Element e : XmlUtil.getChildElementsByName((Node)_config, encodedStrings[7]))
+        for (Element e : XmlUtil.getChildElementsByName(_config, encodedStrings[7]))
         {
             Map<String, String> attrs = XmlUtil.getAttributes(e);
             newMatchConfig.addExcludeMatch(new StringMatch(StringMatchType.valueOf(attrs
@@ -179,7 +180,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
             }
         }
 
-        for (Element e : XmlUtil.getChildElementsByName((Node)_config, encodedStrings[15]))
+        for (Element e : XmlUtil.getChildElementsByName(_config, encodedStrings[15]))
         {
             Map<String, String> attrs = XmlUtil.getAttributes(e);
             String[] excludes = ((String)attrs.get(encodedStrings[11])).split("");
@@ -203,7 +204,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
         }
 
         // build out the async backend
-        for (Element e : XmlUtil.getChildElementsByName((Node)_config, encodedStrings[22]))
+        for (Element e : XmlUtil.getChildElementsByName(_config, encodedStrings[22]))
         {
             boolean multitrack = false;
             Map<String, String> attrs = XmlUtil.getAttributes(e);
@@ -219,24 +220,24 @@ public class TransactionMatchConfigLoader implements IConfigurableService
             String startMatchText = null;
             String endMatchType = null;
             String endMatchText = null;
-            Element backendDetector = XmlUtil.getChildElement((Node)e, encodedStrings[9]);
+            Element backendDetector = XmlUtil.getChildElement(e, encodedStrings[9]);
 
             detectorType = (String)XmlUtil.getAttributes(backendDetector).get(encodedStrings[12]);
             Map<String, String> startMatchFilter = XmlUtil.getAttributes(XmlUtil.getChildElement(
-                    (Node)backendDetector, encodedStrings[20]));
+                    backendDetector, encodedStrings[20]));
             startMatchType = startMatchFilter.get(encodedStrings[17]);
             startMatchText = startMatchFilter.get(encodedStrings[11]);
 
-            backendDetector = XmlUtil.getChildElement((Node)e, encodedStrings[19]);
+            backendDetector = XmlUtil.getChildElement(e, encodedStrings[19]);
             Map<String, String> endMatchFilter = XmlUtil.getAttributes(XmlUtil.getChildElement(
-                    (Node)backendDetector, encodedStrings[20]));
+                    backendDetector, encodedStrings[20]));
             endMatchType = endMatchFilter.get(encodedStrings[17]);
             endMatchText = endMatchFilter.get(encodedStrings[11]);
 
             // get transaction info 
             String txName = null;
             int priority = 4;
-            Element txConfig = XmlUtil.getChildElement((Node)e, encodedStrings[16]);
+            Element txConfig = XmlUtil.getChildElement(e, encodedStrings[16]);
             if (txConfig != null)
             {
                 priority = StringUtils.toIntDefault(txConfig.getAttribute(encodedStrings[12]), 0);
@@ -284,7 +285,7 @@ public class TransactionMatchConfigLoader implements IConfigurableService
                 if (startBinding != null)
                 {
                     snapshotFilter = new StringMatch(StringMatchType.valueOf(endMatchType), endMatchText);
-                    startBinding.setMatcher(PojoEventCollector.createMatcher(snapshotFilter));
+                    startBinding.setCondition(PojoEventCollector.toMatchCondition(snapshotFilter));
 
                     startBinding.addRule(newMatchConfig);
                     endBinding.addRule(newMatchConfig);
@@ -297,11 +298,11 @@ public class TransactionMatchConfigLoader implements IConfigurableService
                     ruleConfig.setRequireContinuation(true);
 
                     InterceptorBinding2 rule1 = new InterceptorBinding2(endBinding, CustomAsyncExitInterceptor.class);
-                    rule1.setConfig(ruleConfig);
+                    rule1.setScope(ruleConfig);
                     newMatchConfig.addHandler(rule1);
 
                     InterceptorBinding2 rule2 = new InterceptorBinding2(startBinding, ForkingThreadRunInterceptor.class);
-                    rule2.setConfig(ruleConfig);
+                    rule2.setScope(ruleConfig);
                     newMatchConfig.addHandler(rule2);
                 }
                 if (startBinding == null || debug)
@@ -418,6 +419,24 @@ public class TransactionMatchConfigLoader implements IConfigurableService
         return threadRunSupport.engineContext;
     }
 
+
+    /**
+     * Has the engine look through the loaded classes again once the caller or target masks change.
+     */
+    private static final class RuleRefreshTask implements RunnableTask
+    {
+        private final TransactionMatchConfigLoader loader;
+
+        RuleRefreshTask(TransactionMatchConfigLoader loader)
+        {
+            this.loader = loader;
+        }
+
+        public void run()
+        {
+            getEngineContext(loader).isActive();
+        }
+    }
 
     private static char[] prepareChars(String arg)
     {
