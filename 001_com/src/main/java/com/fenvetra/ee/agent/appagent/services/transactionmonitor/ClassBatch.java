@@ -34,7 +34,7 @@ class ClassBatch implements RunnableTask {
 
       try {
          instrumentedCount = ClassInstrumentationScheduler.instrumentBatchFor(this.scheduler, this);
-         ClassInstrumentationScheduler.listenerOf(this.scheduler).flush();
+         ClassInstrumentationScheduler.listenerOf(this.scheduler).saveConfig();
       } catch (Throwable t) {
          ClassInstrumentationScheduler.getLogger().error(strings[3], t);
          return;

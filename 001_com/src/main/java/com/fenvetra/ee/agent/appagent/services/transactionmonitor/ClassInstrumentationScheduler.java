@@ -190,7 +190,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
       final boolean toggled = NamingRulesStore.toggled;
       // Don't do anything if rescanning has been disabled
       if (!enabled.get() || !isEnabledByProperty()
-            || !TransactionMonitorService8.getInstance().getRegistration().isRegistered()) return;
+            || !TransactionMonitorService8.getInstance().getAgentConfig().isRegistered()) return;
       // If a scan is still pending, bail out
       if (pendingTask != null) return;
 
@@ -395,7 +395,7 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
       Class<?> clType = cl.getClass();
 
       if (clType.getName().equals(loaderClassName) ||
-            ReflectionHelper.isSubclassOf(clType, loaderClassName)) {
+            ReflectionHelper.hasAncestor(clType, loaderClassName)) {
          try {
             Boolean val = (Boolean) ReflectionHelper.getFieldValue(cl, messages2[4]);
             if (val != null && val.booleanValue()) {
@@ -408,9 +408,9 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
       }
 
       if (clType.getName().equals(loaderDelegateName) ||
-            ReflectionHelper.isSubclassOf(clType, loaderDelegateName)) {
+            ReflectionHelper.hasAncestor(clType, loaderDelegateName)) {
          try {
-            Boolean delegate = (Boolean) ReflectionHelper.getValue(cl,
+            Boolean delegate = (Boolean) ReflectionHelper.getFieldValueChecked(cl,
                   messages2[3], true);
             if (delegate != null && delegate.booleanValue()) return true;
             return false;

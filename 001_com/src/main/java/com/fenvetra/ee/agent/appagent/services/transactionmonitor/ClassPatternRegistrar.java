@@ -52,7 +52,7 @@ public class ClassPatternRegistrar implements ConfigChangeListener {
         }
     }
     
-    public void registerClassPatterns(final String changedCategory, final String changedKey, final String changedValue) {
+    public void onConfigChanged(final String changedCategory, final String changedKey, final String changedValue) {
         final int guard = ClassPatternRegistrar.guard;
         try {
             this.instrumentor.begin();

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletInterceptor;
 
 public class ColdFusionBootstrapInterceptor extends ServletInterceptor {
@@ -25,12 +25,12 @@ public class ColdFusionBootstrapInterceptor extends ServletInterceptor {
     }
 
     @Override
-    protected HttpRequestInfo createRequestInfo(TransactionMonitorHandle txHandle,
+    protected HttpRequestInfo2 createRequestInfo(TransactionMonitorHandle txHandle,
                                                 Object invokedObj,
                                                 Object requestObj,
                                                 String interceptedContextPath) {
         int copy = ColdFusionBootstrapInterceptor.bootstrapCount;
-        HttpRequestInfo reqInfo = super.createRequestInfo(txHandle, invokedObj, requestObj, interceptedContextPath);
+        HttpRequestInfo2 reqInfo = super.createRequestInfo(txHandle, invokedObj, requestObj, interceptedContextPath);
         reqInfo.setCaptureHeaders(true);
         if (copy != 0) {
             BciEngineState.engineToggle = !BciEngineState.engineToggle;

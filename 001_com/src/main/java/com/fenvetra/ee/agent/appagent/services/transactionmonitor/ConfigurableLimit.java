@@ -30,7 +30,7 @@ public class ConfigurableLimit implements ConfigChangeListener {
 
 	public void onConfigChanged(String type, String name, String value) {
 		if (name.equals(encodedStrings[1])) {
-			Integer newValue = StringUtils.toInteger(value, 0);
+			Integer newValue = StringUtils.toIntDefault(value, 0);
 
 			if (newValue != 0) {
 				count.set(newValue);

@@ -44,7 +44,7 @@ public class InitInterceptor extends BciEngineState
     }
 
     @Override
-    public Object getCallState(Object thisObject, String className,
+    public Object onMethodBegin(Object thisObject, String className,
                                String methodName, Object[] parameterValues, int executionTime)
     {
         return null;
@@ -57,7 +57,7 @@ public class InitInterceptor extends BciEngineState
     {
         if (dataHolder != null && dataHolder instanceof InputStream)
         {
-            InstrumentationRegistry.getInstance().getClassRegistry().addClass(((InputStream) dataHolder).getClass());
+            PromiscuousMonitorRegistry.getInstance().getPromiscuousMonitor().registerClass(((InputStream) dataHolder).getClass());
         }
     }
 

@@ -17,6 +17,6 @@ public class InterceptorBinding extends InterceptorBinding2 {
 	public InterceptorBinding(RuleMatcher ruleMatcher, NamedToggle toggle, 
 			Class<? extends AMethodInterceptor> interceptClass) {
 		super(ruleMatcher, interceptClass);
-		setToggle(toggle);
+		setScope(toggle);
 	}
 }

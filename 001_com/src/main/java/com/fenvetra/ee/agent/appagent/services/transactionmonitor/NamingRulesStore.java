@@ -167,7 +167,7 @@ public class NamingRulesStore
             storeFile.getCanonicalPath() + "");
 
         Document configFile = XmlUtil.parseFile(storeFile);
-        Node root = configFile.getDocumentElement();
+        Element root = configFile.getDocumentElement();
 
         Map<String, String> results = Collections.EMPTY_MAP;
         Element customRulesElement = XmlUtil.getChildElement(root,
@@ -262,7 +262,7 @@ public class NamingRulesStore
             File.separator +
             strings[2] +
             File.separator +
-            this.agentContext.getAgentId() +
+            this.agentContext.getNodeDirName() +
             File.separator +
             STORE_FILE_NAME;
         File storeFile = new File(filePath);

@@ -124,7 +124,7 @@ public class TransactionDetectionSettings implements ContextHolder
             result = (active == other.active 
                        && priority == other.priority 
                        && matchAll == other.matchAll 
-                       && StringUtils.areEqual(name, other.name));
+                       && StringUtils.safeEquals(name, other.name));
             // TODO: Handle match conditions the same way as naming rules
             if (result)
             {
