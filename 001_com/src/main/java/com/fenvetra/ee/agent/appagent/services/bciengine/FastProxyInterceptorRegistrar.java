@@ -18,7 +18,7 @@ public class FastProxyInterceptorRegistrar {
         nameKey = decode(toChars(""));
         valueKey = decode(toChars(""));
         logger = Logger.getLogger(decode(toChars("")));
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new RabbitMqConsumerInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new SpringAmqpConsumerInterceptor());
     }
 
 
@@ -29,7 +29,7 @@ public class FastProxyInterceptorRegistrar {
         this.watcher = new InterceptorManager(logger,engine);
         this.watcher.begin();
         ClassPatternMatcher matcher = new ClassPatternMatcher(nameKey,new StringMatch(StringMatchType.EQUALS,valueKey));
-        InterceptorBinding2 binding = new InterceptorBinding2(matcher,RabbitMqConsumerInterceptor.class);
+        InterceptorBinding2 binding = new InterceptorBinding2(matcher,SpringAmqpConsumerInterceptor.class);
         this.watcher.publishRule(binding);
         try {
             this.watcher.commit();

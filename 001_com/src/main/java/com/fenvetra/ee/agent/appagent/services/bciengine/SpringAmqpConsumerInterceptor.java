@@ -45,7 +45,7 @@ public class SpringAmqpConsumerInterceptor extends BciEngineState {
             return this.createInterceptor(target, className, methodName, args, interceptorIndex);
         } else {
             this.endTransactionIfSet(transaction);
-            if (!TransactionMonitorService8.getInstance().getExcludeFilter().isExcluded(className)) {
+            if (!TransactionMonitorService8.getAgentContext().isExcluded(className)) {
                 return this.createInterceptor(target, className, methodName, args, interceptorIndex);
             } else {
                 if (logger.isDebugEnabled()) {
@@ -73,7 +73,7 @@ public class SpringAmqpConsumerInterceptor extends BciEngineState {
                 if (transaction.isSnapshotEnabled()) {
                     SnapshotRecorder recorder = transaction.getSnapshotRecorder();
                     if (recorder != null) {
-                        recorder.flush();
+                        recorder.endSession();
                     }
                 }
             }
