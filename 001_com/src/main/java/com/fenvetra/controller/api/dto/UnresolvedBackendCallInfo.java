@@ -1,5 +1,7 @@
 package com.fenvetra.controller.api.dto;
 
+import com.fenvetra.ee.controller.api.constants.EntityType;
+
 public class UnresolvedBackendCallInfo implements SingularitySerializable
 {
     private static final long serialVersionUID = 1L;
@@ -67,5 +69,14 @@ public class UnresolvedBackendCallInfo implements SingularitySerializable
     public void setMetaInfo(NameValuePair[] metaInfo)
     {
         this.metaInfo = metaInfo;
+    }
+
+    /**
+     * The identifier string of this call's backend in a transaction flow: the backend entity type and the id,
+     * as flow items with an entity definition write it.
+     */
+    public String toUnresolvedString()
+    {
+        return EntityType.BACKEND.toString() + ':' + id;
     }
 }

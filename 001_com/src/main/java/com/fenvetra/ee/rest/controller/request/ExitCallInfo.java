@@ -132,4 +132,26 @@ public class ExitCallInfo implements SingularitySerializable {
 		sb.append('}');
 		return sb.toString();
 	}
+
+	/**
+	 * Reads back the resolution information carried compressed: the GZIP-compressed serialized array, as the
+	 * agent's compression writes serialized data.
+	 */
+	private static final class AgentFlags {
+		static UnresolvedBackendCallInfo[] decompressResolutionInfo(ExitCallInfo info) {
+			try {
+				java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.util.zip.GZIPInputStream(
+						new java.io.ByteArrayInputStream(info.getCompressedResolutionInfo())));
+				try {
+					return (UnresolvedBackendCallInfo[]) in.readObject();
+				} finally {
+					in.close();
+				}
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
 }
