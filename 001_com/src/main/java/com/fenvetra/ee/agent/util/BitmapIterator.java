@@ -16,7 +16,7 @@ final class BitmapIterator extends LookaheadIterator<TimingSample> {
     int index = current.count + 1;
     final int ln = owner.keys.length;
     while (index < ln) {
-      if (owner.occupied[index]) {
+      if (owner.present[index]) {
         break;
       }
       index++;

@@ -20,10 +20,10 @@ final class SparseEntryIterator extends LookaheadIterator<TimingSnapshot>
         TimingSnapshot ret_obj = null;
 
         final int realStart = entry.count + 1;
-        final int length = source.totals.length;
+        final int length = source.keys.length;
 
         int start = realStart;
-        while (start < length && !source.occupied[start])
+        while (start < length && !source.present[start])
         {
             start++;
             if (__instrument_b) {
@@ -35,8 +35,8 @@ final class SparseEntryIterator extends LookaheadIterator<TimingSnapshot>
             ret_obj = endOfData();
         } else {
             entry.count = start;
-            entry.totalNanos = source.totals[start];
-            entry.maxNanos = source.maxima[start];
+            entry.totalNanos = source.keys[start];
+            entry.maxNanos = source.values[start];
             ret_obj = entry;
         }
         return ret_obj;

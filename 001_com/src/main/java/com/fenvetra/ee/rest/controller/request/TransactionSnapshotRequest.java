@@ -7,7 +7,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionSnapshot
 import com.fenvetra.ee.rest.RestRequestException;
 import com.fenvetra.ee.rest.RequestField;
 import com.fenvetra.ee.util.ByteChunk;
-import com.fenvetra.ee.util.codec.StringCodec;
+import com.fenvetra.ee.util.encoding.StringEncoder;
 import com.fenvetra.ee.util.logging.AgentLogger;
 
 import java.io.IOException;
@@ -338,7 +338,7 @@ public class TransactionSnapshotRequest extends AbstractRestClient {
     }
 
     private String getDecodedValue(RequestField f, String key) {
-        return StringCodec.decode(f.getValues().get(key));
+        return StringEncoder.decode(f.getValues().get(key));
     }
 
     public static void main(String[] args) throws Exception {
