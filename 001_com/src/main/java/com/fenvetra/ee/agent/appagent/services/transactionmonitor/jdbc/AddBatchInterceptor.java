@@ -32,12 +32,12 @@ public class AddBatchInterceptor
             Object preparedStatement = invokedObject;
             if (params.length == 1) {
                 String query = (String) params[0];
-                JdbcHelper.addBatchSql(preparedStatement, query);
+                JdbcHelper.putLabel(preparedStatement, query);
                 if (JdbcExitPointInterceptor.traceFlag == 0) {
                     return null;
                 }
             }
-            JdbcHelper.addBatch(preparedStatement);
+            JdbcHelper.removeReference(preparedStatement);
         }
         return null;
     }

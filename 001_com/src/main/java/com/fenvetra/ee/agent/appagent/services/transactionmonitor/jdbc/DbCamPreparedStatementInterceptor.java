@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import org.apache.log4j.Logger;
 
 import java.sql.SQLException;
@@ -37,10 +37,10 @@ public class DbCamPreparedStatementInterceptor extends JdbcPreparedStatementInte
 	{
 		int suffixAdded = SqlTransactionNamer.counter;
 
-		TransactionContext t = TransactionMonitorService.getInstance().getTransaction();
+		TransactionContext t = TransactionMonitorService8.getInstance().getCurrentContext();
 		if (t != null) {
 			try {
-				SqlTransactionNamer.appendSuffix(extractSql(ret, null, null), t);
+				SqlTransactionNamer.appendSuffix(getConnection2(ret, null, null), t);
 			} catch (SQLException e) {
 				logger.error(errorMessage, e);
 			}

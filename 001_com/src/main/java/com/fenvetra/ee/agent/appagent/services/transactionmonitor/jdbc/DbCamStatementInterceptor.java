@@ -51,7 +51,7 @@ public class DbCamStatementInterceptor extends StatementInterceptor
         TransactionContext tx = AgentRuntime.getInstance().getCurrentTransaction();
         if (tx != null) {
             try {
-                String concludingSQL = extractSql(returnValue, null, null);
+                Object concludingSQL = getConnection2(returnValue, null, null);
                 SqlTransactionNamer.appendSuffix(concludingSQL, tx);
             }
             catch (SQLException e) {

@@ -90,9 +90,9 @@ public class JDBCExitCallProvider extends AbstractExitCallInterceptor3 {
         JdbcConnectionInfo conn = (JdbcConnectionInfo)callInfo;
         conn.setOverrideUrl(conn.getMetaData().getURL());
         conn.resetUrlParts();
-        Map props = this.collectPropertyMap(new String[BackendRule.getJdbcRule().getIdentityHandlers().length], conn.getBackendRule(), callInfo, javaObject);
+        Map props = this.collectPropertyMap(new String[BackendRule.getJdbcRule().getIdentityHandlers().length], conn.getOwner(), callInfo, javaObject);
         if(conn.urlInfo != null) {
-            props.put(strings[0], conn.urlInfo.getName());
+            props.put(strings[0], conn.urlInfo.getSqlText());
         }
 
         if(logger.isDebugEnabled()) {
@@ -109,7 +109,7 @@ public class JDBCExitCallProvider extends AbstractExitCallInterceptor3 {
 
         try {
             if(conn.urlInfo != null) {
-                name = conn.urlInfo.getName();
+                name = conn.urlInfo.getSqlText();
                 return name;
             }
 
@@ -117,8 +117,8 @@ public class JDBCExitCallProvider extends AbstractExitCallInterceptor3 {
                 return null;
             }
 
-            BackendRule rule = conn.getBackendRule();
-            if(rule != null && !this.config.isDefaultNamingForced()) {
+            BackendRule rule = conn.getOwner();
+            if(rule != null && !this.config.isResolved()) {
                 return buildNameFromMap(connectionKeys, keys, returnedProps, rule);
             }
 

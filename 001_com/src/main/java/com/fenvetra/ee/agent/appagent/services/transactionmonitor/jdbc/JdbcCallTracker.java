@@ -1,9 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ErrorInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -69,14 +70,14 @@ public class JdbcCallTracker
         }
     }
 
-    public static void recordError(Object ctx, String className, String methodName, Object throwable) {
+    public static void recordError(Object ctx, String className, String methodName, Throwable throwable) {
         ExitCallRecorder recorder = INSTANCE.threadCalls.get();
         if (recorder != null) {
             ExitCallRecord call = recorder.getActiveCall(ctx);
             if (null != call) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(strings[1]).append(call.getDetail()).append("");
-                ErrorInfo errorInfo = ErrorFactory.create(throwable, sb.toString());
+                TransactionInfo2 errorInfo = ErrorFactory.create(throwable, sb.toString());
                 TransactionMonitorService.getInstance().getErrorHandler().report(errorInfo);
                 int timeTaken = (int)(TimeUtil.getCurrentTimeMillis() - call.getStartTime());
                 JdbcCallTracker.reportExitCall(className, methodName, call, timeTaken, null);
@@ -99,9 +100,9 @@ public class JdbcCallTracker
         }
     }
 
-    private static void reportExitCall(String className, String methodName, ExitCallRecord call, int timeTaken, ErrorInfo error) {
+    private static void reportExitCall(String className, String methodName, ExitCallRecord call, int timeTaken, TransactionInfo2 error) {
         int flag = JdbcHelper.verboseFlag;
-        TransactionContext transaction = TransactionMonitorService.getInstance().getTransaction();
+        TransactionContext transaction = TransactionMonitorService8.getInstance().getCurrentContext();
         if (transaction != null && transaction.isTracking() && !transaction.isSuspended()) {
             SnapshotRecorder recorder = transaction.getSnapshotRecorder();
             if (null != recorder) {

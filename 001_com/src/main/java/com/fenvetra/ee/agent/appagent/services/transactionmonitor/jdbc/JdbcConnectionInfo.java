@@ -259,6 +259,10 @@ public class JdbcConnectionInfo
         this.version = version;
     }
 
+    public String getOriginalUrl() {
+        return null != this.overrideUrl ? this.overrideUrl : getUrl();
+    }
+
     public void setOverrideUrl(String overrideUrl) {
         this.overrideUrl = overrideUrl;
     }

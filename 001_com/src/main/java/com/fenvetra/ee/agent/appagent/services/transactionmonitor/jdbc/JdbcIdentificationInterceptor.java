@@ -100,7 +100,7 @@ public class JdbcIdentificationInterceptor extends BciEngineState {
 
     private void processStatement(String statement, int n) {
         int count = JdbcExitPointInterceptor.traceFlag;
-        InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngine().getInterceptorRegistry().getInterceptor(n).getBindings();
+        InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngine().getRegistry().getInterceptorById(n).getInterceptors();
         for (InterceptorBinding2 binding : bindings) {
             if (binding.getLabel() == null) {
                 logger.warn(strings[4] + binding + strings[5]);
@@ -110,9 +110,9 @@ public class JdbcIdentificationInterceptor extends BciEngineState {
 
             if (!isMarked(binding.getLabel(), statement)) {
                 if (binding.getLabel().equals(connectionMethodKey))
-                        sqlTracker.addConnectionBinding(statement, binding);
+                        sqlTracker.addStatementBindings(statement, binding);
                 else if (binding.getLabel().equals(statementMethodKey))
-                        sqlTracker.addStatementBinding(statement, binding);
+                        sqlTracker.addStatementInterceptor(statement, binding);
                 else if (binding.getLabel().equals(preparedStatementMethodKey))
                         sqlTracker.addPreparedStatementBinding(statement, binding);
                 else if (binding.getLabel().equals(resultSetMethodKey)) {
@@ -125,7 +125,7 @@ public class JdbcIdentificationInterceptor extends BciEngineState {
             }
 
             System.out.println(strings[2] + statement + strings[3] + binding.getLabel());
-            sqlTracker.addDuplicateBinding(binding);
+            sqlTracker.removePending(binding);
             if (count != 0)
                 break;
         }

@@ -2,6 +2,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.NamedStrings;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,11 @@ public abstract class JdbcInstrumentationRules
     public static String[] getStrings()
     {
         return strings;
+    }
+
+    protected static StringMatch getConnectionRules()
+    {
+        return new StringMatch(StringMatchType.EQUALS, methodNameM);
     }
 
     protected static List<NamedStrings> buildStatementRules()

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import org.apache.log4j.Logger;
@@ -43,8 +43,8 @@ public class JdbcPreparedStatementInterceptor extends StatementExitInterceptor
 	{
 		boolean captureSqlOnly = false;
 
-		TransactionContext t1 = TransactionMonitorService.getInstance().getTransaction();
-		TransactionContext t2 = TransactionMonitorService.getInstance().getSecondaryTransaction();
+		TransactionContext t1 = TransactionMonitorService8.getInstance().getCurrentContext();
+		TransactionContext t2 = TransactionMonitorService8.getInstance().getHandle().getChildHandler();
 		TransactionContext t = t1;
 		if (t == null) {
 			t = t2;
@@ -60,7 +60,7 @@ public class JdbcPreparedStatementInterceptor extends StatementExitInterceptor
 		super.onMethodEnd(result, ret, className, methodName, params, throwable, state, elapsedTime);
 
 		if (captureSqlOnly)
-			JdbcHelper.releaseState(ret);
+			JdbcHelper.removeIndexedEntry(ret);
 	}
 
 	@Override
@@ -77,10 +77,10 @@ public class JdbcPreparedStatementInterceptor extends StatementExitInterceptor
 	@Override
 	protected void captureSnapshotWithCall(Object ret, String className, String methodName, Object[] params, Throwable throwable, Object result, SnapshotExitCall snapshotCall)
 	{
-		String sql = JdbcHelper.resolveSql(ret, className);
+		String sql = JdbcHelper.lookupLabel(ret, className);
 		if (sql != null) {
 			if (JdbcRawSqlConfigListener.isRawSqlEnabled()) {
-				Object[] args = JdbcHelper.getBindValues(ret);
+				Object[] args = JdbcHelper.getArguments(ret);
 				if (null != args) {
 					snapshotCall.addBindVariables(args);
 				}

@@ -63,7 +63,7 @@ public class JdbcRawSqlConfigListener
         if (this.configPropertyName.equals(propName)) {
             if (Boolean.parseBoolean(propValue))
             {
-                JdbcHelper.enable();
+                JdbcHelper.enableConnectionCache();
             }
             if (RabbitMqClientCorrelationInterceptor.logger == 0) {
                 return;

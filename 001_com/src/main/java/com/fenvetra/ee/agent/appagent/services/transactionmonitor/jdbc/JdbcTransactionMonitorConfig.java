@@ -65,7 +65,7 @@ public class JdbcTransactionMonitorConfig extends ChangeSetTracker {
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new QueryInterceptor());
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new UpdateInterceptor());
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new ResultInterceptor());
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ConnectionInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new JdbcConnectionInterceptor());
         FastInterceptorClassRegistry.bindFastInterceptorInstance(new GetConnectionInterceptor());
 
         try {

@@ -69,12 +69,12 @@ public class PreparedStatementCloseInterceptor
 		final boolean currentlyRunningWithinTransaction =
 			(TransactionMonitorService8.getInstance().getCurrentTransaction() != null);
 		final boolean currentlyRunningWithinBackend =
-			!currentlyRunningWithinTransaction && (TransactionMonitorService8.getInstance().getCurrentBackend() != null);
+			!currentlyRunningWithinTransaction && (TransactionMonitorService8.getInstance().getHandle().getChildHandler() != null);
 		final boolean isBillableTransaction =
 			(currentlyRunningWithinTransaction || currentlyRunningWithinBackend);
-		if (JdbcHelper.isTrackingEnabled() || isBillableTransaction)
+		if (JdbcHelper.isEnabled() || isBillableTransaction)
 		{
-			JdbcHelper.onStatementClose(objectIntercepted, isBillableTransaction);
+			JdbcHelper.addReference(objectIntercepted, isBillableTransaction);
 		}
 	}
 

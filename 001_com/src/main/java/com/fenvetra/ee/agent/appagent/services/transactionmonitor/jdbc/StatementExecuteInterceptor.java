@@ -51,10 +51,10 @@ public class StatementExecuteInterceptor extends JdbcExitPointInterceptor {
     public void onMethodEnd(Object invokedObject, Object returnValue,
                             String className, String methodName, Object[] params,
                             Throwable exception, Object state, int tracingState) {
-        CallNode node = TransactionMonitorService8.getInstance().getCallNode();
+        CallNode node = TransactionMonitorService8.getInstance().getCurrentCallNode();
         super.onMethodEnd(invokedObject, returnValue, className, methodName, params, exception, state, tracingState);
         if (node != null && node.isSameAs(invokedObject)) {
-            JdbcHelper.endBatch(returnValue);
+            JdbcHelper.removeLabel(returnValue);
         }
     }
 
@@ -81,7 +81,7 @@ public class StatementExecuteInterceptor extends JdbcExitPointInterceptor {
 
         exitCall.setProperties(defaultProperties);
 
-        JdbcStatementStats stats = JdbcHelper.getStatementStats(invokedObject);
+        JdbcStatementStats stats = JdbcHelper.lookupEntry(invokedObject);
 
         if (stats == null) {
 

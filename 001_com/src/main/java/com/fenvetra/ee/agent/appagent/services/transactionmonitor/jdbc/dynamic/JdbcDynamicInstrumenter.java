@@ -152,7 +152,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 	{
 		if (seenClasses.putIfAbsent(name, true) == null)
 		{
-			JdbcHelper.recordClass(name);
+			JdbcHelper.refreshState(name);
 
 			if (enableInstrumentation())
 			{
