@@ -84,23 +84,23 @@ public final class TransactionSupport {
 
     public static MonitoredTransaction resolveEntryPoint(String entryName) {
         AgentContext2 agentContext = TransactionMonitorService8.getContext();
-        MonitoredTransaction entryPoint = agentContext.getTransactionStore().findTransaction(entryName, TransactionEntryPointType.POJO, null);
+        MonitoredTransaction entryPoint = agentContext.getTransactionManager().findOrCreateTransaction(entryName, TransactionEntryPointType.POJO, null);
         if (entryPoint == null) {
-            if (agentContext.getTransactionStore().getActiveCount() + agentContext.getTransactionStore().getPendingCount() >= TransactionMonitorService8.getContext().entryPointLimit.getValue()) {
+            if (agentContext.getTransactionManager().getActiveCount() + agentContext.getTransactionManager().getPendingCount() >= TransactionMonitorService8.getContext().entryPointLimit.getValue()) {
                 log.warn(strings[4] + entryName + "");
                 log.warn(strings[6] + TransactionMonitorService8.getContext().entryPointLimit.getValue() + strings[3]);
                 reportEntryPointOverflow(entryName);
                 return null;
             }
 
-            if (agentContext.isExcluded(entryName, TransactionEntryPointType.POJO)) {
+            if (agentContext.isSuppressed(entryName, TransactionEntryPointType.POJO)) {
                 if(log.isDebugEnabled()) {
                     log.debug(strings[2] + entryName + strings[5] + TransactionEntryPointType.POJO + "");
                 }
                 return null;
             }
-            entryPoint = agentContext.getTransactionStore().createTransaction(entryName, TransactionEntryPointType.POJO
-                    , BusinessTransactionType.POJO, TransactionMonitorService8.getContext().getNodeName(), TransactionMonitorService8.getComponentInfo());
+            entryPoint = agentContext.getTransactionManager().getOrCreatePendingCustomTransaction(entryName, TransactionEntryPointType.POJO
+                    , BusinessTransactionType.POJO, TransactionMonitorService8.getContext().getNodeName(), TransactionMonitorService8.getComponentId());
         }
         return entryPoint;
     }
@@ -268,19 +268,19 @@ public final class TransactionSupport {
             else {
                 call.setSnapshotSequenceCounter(String.valueOf(sequenceCount));
             }
-            call.setToComponentId(TransactionMonitorService8.getContext().getComponentInfo().getComponentIDString());
+            call.setToComponentId(TransactionMonitorService8.getContext().getConfigurationChannel().getComponentIDString());
             call.setType(kind);
 
             if (exitPointType != null) {
                 call.setDetailString(exitPointType);
             }
             synchronized(txn){
-                TransactionMonitorService8.getContext().getSnapshotStore().addSnapshotExitCall(txn, call);
+                TransactionMonitorService8.getContext().getSnapshotService().addSnapshotExitCall(txn, call);
             }
             callHolder.set(call);
         }
 
-        String componentId = TransactionMonitorService8.getContext().getComponentInfo().getComponentIDString();
+        String componentId = TransactionMonitorService8.getContext().getConfigurationChannel().getComponentIDString();
         String exitHeader = null;
         synchronized(txn){
             exitHeader = CorrelationHeaders.createExitHeaderForIndex(txn, kind, componentId, sequenceCount);
@@ -332,7 +332,7 @@ public final class TransactionSupport {
         AgentContext2 agentContext = TransactionMonitorService8.getContext();
 
         String eventId = sessionKey;
-        if (!agentContext.getEventService().getEventRecorder().hasEvent(eventId)) {
+        if (!agentContext.getEventService().getReporter().canReportKey(eventId)) {
             return;
         }
 
@@ -340,7 +340,7 @@ public final class TransactionSupport {
 
         Map properties = new HashMap(1);
         properties.put(strings[31], entryPoint);
-        agentContext.getEventService().getEventRecorder().recordEventWithProps(eventId, message, properties);
+        agentContext.getEventService().getReporter().reportWarning(eventId, message, properties);
         log.warn(strings[4] + entryPoint + "");
         log.warn(strings[6] + TransactionMonitorService8.getContext().entryPointLimit.getValue() + strings[3]);
     }
