@@ -266,7 +266,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
                     return;
                 }
             }
-            int machId = (int)AgentRuntime.getInstance().getAgentContext().getComponentID();
+            int machId = (int)AgentRuntime.getInstance().getAgentConfig().getComponentID();
             logAggregate(toComponentId, detailString, count, timeTakenInMillis, max, min,
                     timeTakenInMillis / count, exitName, machId);
         }
@@ -309,7 +309,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
                     return;
                 }
             }
-            int machId = (int)AgentRuntime.getInstance().getAgentContext().getComponentID();
+            int machId = (int)AgentRuntime.getInstance().getAgentConfig().getComponentID();
             logAggregate(toComponentId, detailString, count, timeTakenInMillis, max, min,
                     timeTakenInMillis / count, exitName, machId);
         }
@@ -354,7 +354,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
             snapshot = instance.aggregator.getDefinitions();
             lastFlushTime = TimeUtil.getCurrentTimeMillis();
         }
-        SkewResult skewResult = AgentRuntime.getInstance().getAgentContext().getSkewHandler().getSkew();
+        SkewResult skewResult = AgentRuntime.getInstance().getAgentConfig().getSkewHandler().getSkew();
         if (skewResult.adjust) {
             if (skewResult.ahead) {
                 flushTime += skewResult.offset;
@@ -383,9 +383,9 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
         try {
             LoggerAdapter adapter = new LoggerAdapter(logger);
             TopSummaryStatsRequest summaryRequest = RequestFactoryProvider.getProvider()
-                    .createTopSummaryStatsRequest(adapter, AgentRuntime.getInstance().getAgentContext().getControllerHost(),
-                        AgentRuntime.getInstance().getAgentContext().getControllerPort(),
-                        AgentRuntime.getInstance().getAgentContext().getMachineID());
+                    .createTopSummaryStatsRequest(adapter, AgentRuntime.getInstance().getAgentConfig().getControllerHost(),
+                        AgentRuntime.getInstance().getAgentConfig().getControllerPort(),
+                        AgentRuntime.getInstance().getAgentConfig().getMachineID());
             ArrayList<TopSummaryStatsItem> items = new ArrayList<TopSummaryStatsItem>();
             for (String definitionName : allDefs.keySet()) {
                 TopSummaryStatsProvider provider = allDefs.get(definitionName);
@@ -400,7 +400,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
             summaryRequest.setTopSummaryItems(items);
             summaryRequest.setNodeId(AgentRuntime
                 .getInstance()
-                .getAgentContext()
+                .getAgentConfig()
                 .getNodeIDString());
             ResultInfo info = summaryRequest.execute();
             if (info.isValid()) {
