@@ -220,7 +220,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
         InfoPointGathererConfigs infoPointGathererConfigs = reqCtx.getInfoPointGathererConfigs();
         if (infoPointGathererConfigs != null) {
             this.infoPointConfigTimestamp = infoPointGathererConfigs.getTimestamp();
-            this.pojoInfoPointRegistry.applyConfigs(infoPointGathererConfigs.getInfoPointGathererConfigs());
+            this.pojoInfoPointRegistry.update(infoPointGathererConfigs.getInfoPointGathererConfigs());
             ch.configChanged();
         }
         CustomExitPointDefinitons customExitPointDefinitions = reqCtx.getCustomExitPointDefinitions();
