@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricsRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTCurrentMinuteThresholds;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
@@ -150,6 +151,12 @@ public class MonitoredTransaction {
     public long getBusinessTransactionId() { return getId(); }
 
     public TransactionMetrics2 getMetrics() { return metrics; }
+    /**
+     * @return the thresholds the threshold manager computed for this transaction for the current minute
+     */
+    public BTCurrentMinuteThresholds getThresholds() {
+        return TransactionMonitorService8.getAgentContext().getThresholdManager().getMinuteThresholds(this);
+    }
 
     public BusinessTransaction toBusinessTransaction() {
         BusinessTransaction twin = new BusinessTransaction();
