@@ -40,7 +40,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorImpl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionThreadContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlPatternConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DumpStackInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlTransactionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
@@ -788,7 +788,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         if( strings[29].equals( key ))
         {
             final List<String> urlPatterns = StringUtils.splitToList( value );
-            UrlPatternConfig.apply( bciEngine, urlPatterns );
+            DumpStackInterceptor.reportClasses( bciEngine, urlPatterns );
             if( !debug )
                 return;
         }
