@@ -532,6 +532,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * @return the name of this node, which ends the chain of process names in the correlation headers
+     */
+    public static String getNodeName()
+    {
+        return instance.getAgentConfig().getComponentNodeName();
+    }
+
+    /**
      * Returns the node id
      *
      * @return the node id

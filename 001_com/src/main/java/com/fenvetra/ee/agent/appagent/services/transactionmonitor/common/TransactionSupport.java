@@ -137,7 +137,7 @@ public final class TransactionSupport {
             List lastTypes = splitList(context.getProperty(strings[7]));
             if (lastTypes.size() > 0 
                 && ((String)lastTypes.get(lastTypes.size() - 1)).equals(EnumUtil.nameOf(TransactionExitPointType.JMS, TransactionExitPointType.JMS))) {
-                exitPoints.add(new ExitPointMatch((String) exitNames.get(exitNames.size() - 1),TransactionMonitorService8.getDefaultName(), TransactionExitPointType.JMS));
+                exitPoints.add(new ExitPointMatch((String) exitNames.get(exitNames.size() - 1),TransactionMonitorService8.getNodeName(), TransactionExitPointType.JMS));
             }
         }
 
@@ -310,7 +310,7 @@ public final class TransactionSupport {
 
         MonitoredTransaction entryPoint = txn.getEntryPoint();
         if ((entryPoint != null) && (entryPoint.hasId())) {
-            ExitCallMetrics.reportExitCallInfo(entryPoint, timeTakenInMillis, TransactionMonitorService8.getDefaultName(), TransactionMonitorService8.getContext().getSettings(), kind, txn.getExitCallList(), false, true);
+            ExitCallMetrics.reportExitCallInfo(entryPoint, timeTakenInMillis, TransactionMonitorService8.getNodeName(), TransactionMonitorService8.getContext().getSettings(), kind, txn.getExitCallList(), false, true);
         }
     }
 
