@@ -137,14 +137,14 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     }
 
     /**
-     * @return the values of a comma separated list property, or null if the property is not set
+     * @return the values of a comma separated list property, none if the property is not set
      */
     public String[] getStringArrayProperty(String key) {
         String value;
         synchronized (properties) {
             value = properties.get(key);
         }
-        return value == null ? null : StringUtils.splitToArray(value);
+        return StringUtils.splitToArray(value);
     }
 
     public ExitPointConfig getExitPointConfig() {
