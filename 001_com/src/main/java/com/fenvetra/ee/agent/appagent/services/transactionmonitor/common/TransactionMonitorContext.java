@@ -18,6 +18,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.rest.controller.request.ExcludedBT;
@@ -61,6 +62,10 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      */
     private TransactionManager transactionManager;
     /**
+     * The error detection rules: exceptions, logged errors, HTTP error codes.
+     */
+    private ErrorConfigManager errorConfigManager;
+    /**
      * The business transactions the controller excluded, by name and entry point type.
      */
     private volatile Set<ExcludedBT> excludedBTs = Collections.emptySet();
@@ -82,6 +87,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         this.exitCallRegistry = new ExitCallRegistry(this);
         this.transactionManager = new BusinessTransactionRegistry(getConfigurationChannel(), listener, sliceProvider,
                 exitCallRegistry, this);
+        this.errorConfigManager = new ErrorConfigManager(bciEngine, confManager, eventService);
     }
 
     public AgentContext getAgentContext() { return context; }
@@ -93,6 +99,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public TransactionMonitorListener getListener() { return listener; }
     public TransactionManager getTransactionManager() { return transactionManager; }
     public CorrelationHeaderProvider getHeaderFactory() { return headerFactory; }
+    public ErrorConfigManager getErrorConfigManager() { return errorConfigManager; }
 
     /**
      * @return the channel to the controller: the agent's and its component's identity and state
@@ -119,10 +126,16 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public void enable() { setEnabled(true); }
 
     /**
-     * Told when the service is disabled: the registered transactions are dropped.
+     * Told when the service is disabled: the registered transactions are dropped, the error rules reset.
      */
-    public void onStart() { transactionManager.reset(); }
-    public void onStop() { }
+    public void onStart() {
+        transactionManager.reset();
+        errorConfigManager.onStart();
+    }
+
+    public void onStop() {
+        errorConfigManager.onStop();
+    }
 
     public void applyConfig(ConfigData configData) {
         synchronized (properties) {
