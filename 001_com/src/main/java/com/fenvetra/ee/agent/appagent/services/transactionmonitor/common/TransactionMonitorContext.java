@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ClassPatternRegistrar;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigurableComponent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
@@ -17,6 +18,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
 import com.fenvetra.ee.agent.commonservices.EventService;
@@ -66,6 +69,12 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      */
     private ErrorConfigManager errorConfigManager;
     /**
+     * The exit call metrics of the transactions, and the info point metrics.
+     */
+    private MetricsRecorder metricsRecorder;
+    private MetricsRecorder2 metricsRecorder2;
+    private ClassPatternRegistrar classPatternRegistrar;
+    /**
      * The business transactions the controller excluded, by name and entry point type.
      */
     private volatile Set<ExcludedBT> excludedBTs = Collections.emptySet();
@@ -88,6 +97,9 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         this.transactionManager = new BusinessTransactionRegistry(getConfigurationChannel(), listener, sliceProvider,
                 exitCallRegistry, this);
         this.errorConfigManager = new ErrorConfigManager(bciEngine, confManager, eventService);
+        this.metricsRecorder = new MetricsRecorder(metricService, this);
+        this.metricsRecorder2 = new MetricsRecorder2(metricService);
+        this.classPatternRegistrar = new ClassPatternRegistrar(confManager, bciEngine);
     }
 
     public AgentContext getAgentContext() { return context; }
@@ -100,6 +112,9 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public TransactionManager getTransactionManager() { return transactionManager; }
     public CorrelationHeaderProvider getHeaderFactory() { return headerFactory; }
     public ErrorConfigManager getErrorConfigManager() { return errorConfigManager; }
+    public MetricsRecorder getMetricsRecorder() { return metricsRecorder; }
+    public MetricsRecorder2 getMetricsRecorder2() { return metricsRecorder2; }
+    public ClassPatternRegistrar getClassPatternRegistrar() { return classPatternRegistrar; }
 
     /**
      * @return the channel to the controller: the agent's and its component's identity and state
@@ -126,15 +141,19 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public void enable() { setEnabled(true); }
 
     /**
-     * Told when the service is disabled: the registered transactions are dropped, the error rules reset.
+     * Told when the service is disabled: the registered transactions are dropped, the error rules and metrics reset.
      */
     public void onStart() {
         transactionManager.reset();
         errorConfigManager.onStart();
+        metricsRecorder.onStart();
+        metricsRecorder2.onStart();
     }
 
     public void onStop() {
         errorConfigManager.onStop();
+        metricsRecorder.onStop();
+        metricsRecorder2.onStop();
     }
 
     public void applyConfig(ConfigData configData) {
