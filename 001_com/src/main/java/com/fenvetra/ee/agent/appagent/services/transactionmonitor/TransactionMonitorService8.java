@@ -40,7 +40,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorImpl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionThreadContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlPatternConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DumpStackInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlTransactionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
@@ -532,6 +532,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * @return the name of this node, which ends the chain of process names in the correlation headers
+     */
+    public static String getNodeName()
+    {
+        return instance.getAgentConfig().getComponentNodeName();
+    }
+
+    /**
      * Returns the node id
      *
      * @return the node id
@@ -788,7 +796,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         if( strings[29].equals( key ))
         {
             final List<String> urlPatterns = StringUtils.splitToList( value );
-            UrlPatternConfig.apply( bciEngine, urlPatterns );
+            DumpStackInterceptor.reportClasses( bciEngine, urlPatterns );
             if( !debug )
                 return;
         }

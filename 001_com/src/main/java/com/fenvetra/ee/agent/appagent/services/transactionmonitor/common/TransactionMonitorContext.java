@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ClassPatternRegistrar;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigurableComponent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
@@ -17,7 +18,10 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.rest.controller.request.ExcludedBT;
@@ -61,6 +65,16 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      */
     private TransactionManager transactionManager;
     /**
+     * The error detection rules: exceptions, logged errors, HTTP error codes.
+     */
+    private ErrorConfigManager errorConfigManager;
+    /**
+     * The exit call metrics of the transactions, and the info point metrics.
+     */
+    private MetricsRecorder metricsRecorder;
+    private MetricsRecorder2 metricsRecorder2;
+    private ClassPatternRegistrar classPatternRegistrar;
+    /**
      * The business transactions the controller excluded, by name and entry point type.
      */
     private volatile Set<ExcludedBT> excludedBTs = Collections.emptySet();
@@ -82,6 +96,10 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         this.exitCallRegistry = new ExitCallRegistry(this);
         this.transactionManager = new BusinessTransactionRegistry(getConfigurationChannel(), listener, sliceProvider,
                 exitCallRegistry, this);
+        this.errorConfigManager = new ErrorConfigManager(bciEngine, confManager, eventService);
+        this.metricsRecorder = new MetricsRecorder(metricService, this);
+        this.metricsRecorder2 = new MetricsRecorder2(metricService);
+        this.classPatternRegistrar = new ClassPatternRegistrar(confManager, bciEngine);
     }
 
     public AgentContext getAgentContext() { return context; }
@@ -93,6 +111,10 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public TransactionMonitorListener getListener() { return listener; }
     public TransactionManager getTransactionManager() { return transactionManager; }
     public CorrelationHeaderProvider getHeaderFactory() { return headerFactory; }
+    public ErrorConfigManager getErrorConfigManager() { return errorConfigManager; }
+    public MetricsRecorder getMetricsRecorder() { return metricsRecorder; }
+    public MetricsRecorder2 getMetricsRecorder2() { return metricsRecorder2; }
+    public ClassPatternRegistrar getClassPatternRegistrar() { return classPatternRegistrar; }
 
     /**
      * @return the channel to the controller: the agent's and its component's identity and state
@@ -119,10 +141,20 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public void enable() { setEnabled(true); }
 
     /**
-     * Told when the service is disabled: the registered transactions are dropped.
+     * Told when the service is disabled: the registered transactions are dropped, the error rules and metrics reset.
      */
-    public void onStart() { transactionManager.reset(); }
-    public void onStop() { }
+    public void onStart() {
+        transactionManager.reset();
+        errorConfigManager.onStart();
+        metricsRecorder.onStart();
+        metricsRecorder2.onStart();
+    }
+
+    public void onStop() {
+        errorConfigManager.onStop();
+        metricsRecorder.onStop();
+        metricsRecorder2.onStop();
+    }
 
     public void applyConfig(ConfigData configData) {
         synchronized (properties) {
@@ -137,14 +169,14 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     }
 
     /**
-     * @return the values of a comma separated list property, or null if the property is not set
+     * @return the values of a comma separated list property, none if the property is not set
      */
     public String[] getStringArrayProperty(String key) {
         String value;
         synchronized (properties) {
             value = properties.get(key);
         }
-        return value == null ? null : StringUtils.splitToArray(value);
+        return StringUtils.splitToArray(value);
     }
 
     public ExitPointConfig getExitPointConfig() {
