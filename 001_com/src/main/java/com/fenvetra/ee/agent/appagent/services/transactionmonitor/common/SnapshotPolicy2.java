@@ -8,6 +8,9 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTPerformanceCounterType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricAggregate;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
@@ -386,5 +389,31 @@ public class SnapshotPolicy2 {
 		}
 
 		return new String(buffer).intern();
+	}
+
+	/**
+	 * The request's errors as its transaction sees them: active once an error was reported on the request, and
+	 * counted into the transaction's errors per minute when the request completes.
+	 */
+	public static class ErrorSession {
+		private final TransactionContext request;
+		private final MonitoredTransaction transaction;
+		private final MetricService metricService;
+		private final List<ExitPointMatch> pathEntries;
+
+		ErrorSession(TransactionContext request, MonitoredTransaction transaction, MetricService metricService, List<ExitPointMatch> pathEntries) {
+			this.request = request;
+			this.transaction = transaction;
+			this.metricService = metricService;
+			this.pathEntries = pathEntries;
+		}
+
+		public boolean isActive() {
+			return this.request.isErrorReported();
+		}
+
+		public void recordError() {
+			MetricReporter.recordOne(this.transaction, new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ERRORS_PER_MIN, this.pathEntries), this.metricService);
+		}
 	}
 }
