@@ -187,10 +187,10 @@ public class SnapshotPolicy2 {
 			if (exitCall.isStalled()) {
 				thresholdResult = new ThresholdComparison(ThresholdCompareResult.Result.STALL, exitCall.getStallThreshold(), null);
 				if (flag != 0) {
-					thresholdResult = TransactionMonitorService8.getInstance().getTransactionRegistry().compareThreshold(this.transaction, duration);
+					thresholdResult = TransactionMonitorService8.getAgentContext().getThresholdManager().getMetrics(this.transaction, duration);
 				}
 			} else {
-				thresholdResult = TransactionMonitorService8.getInstance().getTransactionRegistry().compareThreshold(this.transaction, duration);
+				thresholdResult = TransactionMonitorService8.getAgentContext().getThresholdManager().getMetrics(this.transaction, duration);
 			}
 
 			result = thresholdResult.getResult();

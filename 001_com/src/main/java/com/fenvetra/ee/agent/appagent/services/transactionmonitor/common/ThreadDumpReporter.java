@@ -58,7 +58,7 @@ public class ThreadDumpReporter {
         }
         countFailure();
 
-        Instrumentation i = TransactionMonitorService8.getInstance().getInstrumentationSource().getInstrumentation();
+        Instrumentation i = TransactionMonitorService8.getInstance().getBciEngine().getInstrumentation();
         StackTraceElement[] ste = ThreadUtils.captureStackTrace(new ThreadOwnedState());
         Collection<CallerInfo> callerInfo = ThreadInfoCollector.collectCallers(i, ste);
         logger.info(stringTable[1]);

@@ -24,7 +24,7 @@ public class TransactionSnapshotCollector {
     public static void collect(TransactionContext transactionInContext, TransactionContext callContext, MonitoredTransaction mt, SegmentContext sc) {
         List collectors = new ArrayList();
         try {
-            DataGathererConfigStore config = TransactionMonitorService8.getConfigManager().getConfigStore();
+            DataGathererConfigStore config = TransactionMonitorService8.getConfigurator().getDataGathererConfigs();
             if (config != null) {
                 DataGathererConfigBatch batch = config.collectConfigs(mt.getDataGathererConfigIds());
 
