@@ -1167,4 +1167,12 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         sampleLimit = 500;
         changeNotifier = new ChangeNotifier();
     }
+
+    /**
+     * @return the event service of the runtime the service was started in
+     */
+    public EventService getEventService()
+    {
+        return ( ( AgentRuntime ) agentContext ).getEventReporter().getServiceHandle();
+    }
 }
