@@ -7,13 +7,22 @@ import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsHandle;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsPolicy;
 import org.apache.log4j.Logger;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Keeps one collection within its limit: {@link #canAdd} says whether elements may be added. A collection
  * that refuses elements under CALL_ACTION_IF_BOUND_EXCEEDED calls its context's action, or warns once.
+ * Named enforcers are registered (weakly), so that agent properties named like a collection set its limit.
  */
 public class BoundsEnforcer implements BoundsHandle {
 
     private static final Logger logger = Logger.getLogger(BoundsEnforcer.class.getName());
+    private static final Map<BoundsEnforcer, Boolean> named =
+            Collections.synchronizedMap(new WeakHashMap<BoundsEnforcer, Boolean>());
 
     private final Boundable collection;
     private final BoundsContext context;
@@ -45,6 +54,30 @@ public class BoundsEnforcer implements BoundsHandle {
         this.context = context;
         this.name = name;
         this.description = description;
+        if (name != null) {
+            named.put(this, Boolean.TRUE);
+        }
+    }
+
+    /**
+     * Sets the limit of each named collection whose name is a key of the properties; a value that is no
+     * number is logged and left alone.
+     */
+    public static void enforce(Map<String, String> properties) {
+        List<BoundsEnforcer> enforcers;
+        synchronized (named) {
+            enforcers = new ArrayList<BoundsEnforcer>(named.keySet());
+        }
+        for (BoundsEnforcer enforcer : enforcers) {
+            String value = properties.get(enforcer.name);
+            if (value != null) {
+                try {
+                    enforcer.setLimit(Integer.parseInt(value.trim()));
+                } catch (NumberFormatException e) {
+                    logger.warn(enforcer.name + "=" + value);
+                }
+            }
+        }
     }
 
     /**
