@@ -57,7 +57,7 @@ public class InitInterceptor extends BciEngineState
     {
         if (dataHolder != null && dataHolder instanceof InputStream)
         {
-            PromiscuousMonitorRegistry.getInstance().getPromiscuousMonitor().registerClass(((InputStream) dataHolder).getClass());
+            TransactionMonitorModule.getInstance().onInputStreamLoaded(((InputStream) dataHolder).getClass());
         }
     }
 
