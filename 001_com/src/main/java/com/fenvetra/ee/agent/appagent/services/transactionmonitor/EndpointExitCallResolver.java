@@ -38,7 +38,7 @@ public class EndpointExitCallResolver extends AbstractExitCallInterceptor3 {
       EndpointIdentifier identifier = (EndpointIdentifier)callNode;
       BackendRule owner = identifier.getOwner();
       String displayName;
-      if(owner != null && !config.isRuleNamingDisabled()) {
+      if(owner != null && !config.isResolved()) {
          displayName = buildNameFromMap(NAME_KEYS, DEFAULT_VALUES, properties, owner);
       } else {
          displayName = identifier.buildIdentifier(target);

@@ -53,13 +53,13 @@ public class InfinispanExitPointInterceptor extends com.fenvetra.ee.agent.appage
         String correlationData;
         if (txContext != null) {
             com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode callNode = txContext.getCurrentCall();
-            correlationData = exitCallContext.createHeader(txContext, callNode.getExitPointType(), callNode.getName5());
+            correlationData = exitCallContext.resolve(txContext, callNode.getExitPointType(), callNode.getName5());
             if (bdDetected) {
                 com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.stateFlag = (!com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.stateFlag);
-                correlationData = exitCallContext.createDefaultHeader();
+                correlationData = exitCallContext.resolveDefault();
             }
         } else {
-            correlationData = exitCallContext.createDefaultHeader();
+            correlationData = exitCallContext.resolveDefault();
         }
         Object source = params[1];
         HeaderInjector.inject(logger, correlationData, source);

@@ -80,7 +80,7 @@ public abstract class MetricTypes
                                               String methodName, Object[] args, int executionTime)
     {
         // no state when this exit point is turned off
-        if (TransactionMonitorService8.getInstance().getExitPointConfig().isExitPointDisabled(strings[42]))
+        if (TransactionMonitorService8.getInstance().getExitPointConfig().isDisabledName(strings[42]))
         {
             return null;
         }
