@@ -10,6 +10,7 @@ import com.fenvetra.controller.api.dto.InstrumentationPoint;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataMatchCondition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.ObjectDataTransformer;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchTypeParser;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.ActivityConditionGroup;
@@ -669,7 +670,7 @@ public class ActivityConfigParser
         }
 
         if (StringUtils.isNotEmpty(instrumentation)) {
-          CustomActivityDefinition activity = new CustomActivityDefinition(InstrumentationConfigParser.parseDescriptor(instrumentation), matchPattern);
+          CustomActivityDefinition activity = new CustomActivityDefinition(POJOMatchTypeParser.parse(instrumentation), matchPattern);
 
           Element gathererElement = XmlUtil.getChildElement(conditionElement, gathererTag);
           if (null != gathererElement) {
