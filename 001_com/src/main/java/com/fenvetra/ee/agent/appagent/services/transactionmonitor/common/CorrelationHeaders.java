@@ -652,8 +652,8 @@ public class CorrelationHeaders {
         if (logger.isDebugEnabled()) {
             logger.debug(encodedStrings[45] + value);
         }
-        if (TransactionMonitorService8.getInstance().getActiveTransaction() != null
-                && TransactionMonitorService8.getInstance().getActiveTransaction().isCorrelationBlocked()) {
+        if (TransactionMonitorService8.getInstance().getCurrentTransaction() != null
+                && TransactionMonitorService8.getInstance().getCurrentTransaction().isCorrelationBlocked()) {
             logger.debug(encodedStrings[40]);
             return false;
         }
