@@ -29,7 +29,7 @@ public class AsyncHandOffInterceptor extends BciEngineState {
     @Override
     public Object onMethodBegin(Object instance, String string, String string2, Object[] arrobject, int position) {
         Object resultCookie = null;
-        if (!TransactionMonitorService.enabled) return null;
+        if (!TransactionMonitorService8.monitorEnabled) return null;
         if (TransactionMonitorService.getTransactionState().isInterceptorSuspended()) {
             TransactionMonitorService.getTransactionState().resetSuspension();
             if (logger.isTraceEnabled()) {
@@ -37,7 +37,7 @@ public class AsyncHandOffInterceptor extends BciEngineState {
             }
             return null;
         }
-        TransactionMonitorHook dmc = (TransactionMonitorHook)TransactionMonitorService.getDemarcator();
+        TransactionMonitorHook dmc = (TransactionMonitorHook)TransactionMonitorService8.getTransactionDemarcator();
         TransactionKey key2 = dmc.findContext(instance);
         TransactionContext context = TransactionMonitorService.getTransactionState().getCurrentContext();
         if (null != context) {
@@ -61,7 +61,7 @@ public class AsyncHandOffInterceptor extends BciEngineState {
             logger.debug(decodedStrings[0] + depth);
         }
         if (this.getHandOffState(position).isMatchAll()) {
-            if (null != TransactionMonitorService.getCallRegistry().find(key2.getTransactionId()) && dmc.matchKey(key2.getTransactionId(), key2.getPosition(), null)) {
+            if (null != TransactionMonitorService8.getCorrelationRegistry().find(key2.getTransactionId()) && dmc.matchKey(key2.getTransactionId(), key2.getPosition(), null)) {
                 resultCookie = Boolean.TRUE;
             }
         } else {
@@ -79,10 +79,10 @@ public class AsyncHandOffInterceptor extends BciEngineState {
         if (null == subscriber) {
             return;
         }
-        if (!TransactionMonitorService.enabled) {
+        if (!TransactionMonitorService8.monitorEnabled) {
             return;
         }
-        ITransactionDemarcator demarcator = TransactionMonitorService.getDemarcator();
+        ITransactionDemarcator demarcator = TransactionMonitorService8.getTransactionDemarcator();
         if (subscriber instanceof Boolean) {
             demarcator.removeCurrentThreadFromTransaction(throwable);
             if (!IdGenerator.flag) return;

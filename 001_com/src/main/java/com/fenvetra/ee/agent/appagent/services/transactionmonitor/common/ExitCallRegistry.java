@@ -467,7 +467,7 @@ public class ExitCallRegistry {
 
     protected void registerListener() {
         if (config != null) {
-            config.addListener(new PendingCallsListener(pendingCalls));
+            config.addObserver(new PendingCallsListener(pendingCalls));
         }
     }
 
