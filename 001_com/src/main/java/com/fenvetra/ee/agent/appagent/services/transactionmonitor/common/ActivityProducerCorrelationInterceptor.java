@@ -55,7 +55,7 @@ public class ActivityProducerCorrelationInterceptor extends BciEngineState {
 
         if (((config.getCaptureReturn()) && (methodEnd))
                 || ((!(config.getCaptureReturn())) && (!(methodEnd)))) {
-            TransactionContext txn = TransactionMonitorService8.getContext().getCurrentTransaction();
+            TransactionContext txn = TransactionMonitorService8.getInstance().getCurrentTransaction();
 
             if (null != txn) {
                 CustomActivityTracker.trackCustomActivity(config.getFallbackStrategy(), txn, config, objectToInstrument, className, methodName, params, throwable, returnValue, interceptorId, this.delegateLogger);

@@ -106,7 +106,7 @@ public class ActivityProducerInterceptor extends BciEngineState
                                                       thrownException, returnValue, interceptorTypeId, logHelper);
             if (flag == 0) return;
         }
-        CallNode callNode = rootTransactionContext.getCurrentCallNode();
+        CallNode callNode = rootTransactionContext.getCurrentCall();
         // The warning is only skipped once the exit call has been tracked
         exitCall:
         {

@@ -146,7 +146,7 @@ public class MultiExitActivityInterceptor extends BciEngineState {
                 	
         // only proceed inside a transaction context and when no exit call is active
         TransactionContext txContext = TransactionMonitorService8.getInstance().getCurrentContext();
-        if (null == txContext || null!= TransactionMonitorService8.getInstance().getActiveExitCall()){
+        if (null == txContext || null!= TransactionMonitorService8.getInstance().getCurrentCallNode()){
         	return false;
         }
                     		
