@@ -83,7 +83,7 @@ public class ExitPointDefinition implements TransactionInfo {
         List<String> keyClasses = splitValues(versionMap.get(S[4]));
         List<String> values = splitValues(versionMap.get(S[5]));
         Map<Integer, List<String>> paramArgs = null;
-        boolean detectNonPrimitive = TransactionMonitorService8.detectNonPrimitive;
+        boolean detectNonPrimitive = TransactionMonitorService8.argumentMappingEnabled;
         if (detectNonPrimitive) {
             String argString = versionMap.get(S[2]);
             paramArgs = parseParameterIndexes(argString);
