@@ -28,6 +28,8 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
     private static final int interceptorId;
 
     private static final Object lock;
+    // the state handed back when the activity is queued on a running transaction
+    private static final Object marker = boxFlags((byte) 1);
     public static final String stringClassName;
 
     private static final int priority = 10000;
@@ -75,7 +77,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                     if (TransactionMonitorService8.getInstance().getCurrentContext() != null) {
                         getPendingActivities().addName((String) result);
                         recordCallStack();
-                        return createMarker((byte) 1);
+                        return boxFlags((byte) 1);
                     }
                     TransactionMonitorService8.getInstance().startNamedActivity((String) result);
                     if (bciProbeActivity.continuesAsEntryPoint()) {
@@ -89,7 +91,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                 if (TransactionMonitorService8.getInstance().getCurrentContext() != null) {
                     getPendingActivities().addRule(bciProbeActivityResult);
                     recordCallStack();
-                    return createMarker((byte) 1);
+                    return boxFlags((byte) 1);
                 }
                 TransactionMonitorService8.getInstance().startActivity(bciProbeActivityResult);
                 if (bciProbeActivity.continuesAsEntryPoint()) {
@@ -258,7 +260,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
     }
 
     @Override
-    protected void beginCallState(TransactionMonitorHandle monitor, String threadName, ThreadState threadState) {
+    protected void onCallStarted(TransactionMonitorHandle monitor, String threadName, Toggleable threadState) {
 
     }
 
