@@ -80,7 +80,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                         return boxFlags((byte) 1);
                     }
                     TransactionMonitorService8.getInstance().startNamedActivity((String) result);
-                    if (bciProbeActivity.continuesAsEntryPoint()) {
+                    if (bciProbeActivity.getRecordAll()) {
                         return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
                     }
                     if (dc == 0)
@@ -94,7 +94,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                     return boxFlags((byte) 1);
                 }
                 TransactionMonitorService8.getInstance().startActivity(bciProbeActivityResult);
-                if (bciProbeActivity.continuesAsEntryPoint()) {
+                if (bciProbeActivity.getRecordAll()) {
                     return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
                 }
 
@@ -179,7 +179,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
             if (!resolveInvocation(bciProbeActivity, isAnyReqCtx, target, className, methodName, parameters, thrown, returnValue, bciProbeId)) return;
 
 			if (isAnyReqCtx) return;
-			if (bciProbeActivity.continuesAsEntryPoint()) {
+			if (bciProbeActivity.getRecordAll()) {
                 super.onMethodBegin3(target, className, methodName, parameters, bciProbeId);
 			}
 		} catch (Throwable e) {
