@@ -28,6 +28,8 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
     private static final int interceptorId;
 
     private static final Object lock;
+    // the state handed back when the activity is queued on a running transaction
+    private static final Object marker = boxFlags((byte) 1);
     public static final String stringClassName;
 
     private static final int priority = 10000;
@@ -75,10 +77,10 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                     if (TransactionMonitorService8.getInstance().getCurrentContext() != null) {
                         getPendingActivities().addName((String) result);
                         recordCallStack();
-                        return createMarker((byte) 1);
+                        return boxFlags((byte) 1);
                     }
                     TransactionMonitorService8.getInstance().startNamedActivity((String) result);
-                    if (bciProbeActivity.continuesAsEntryPoint()) {
+                    if (bciProbeActivity.getRecordAll()) {
                         return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
                     }
                     if (dc == 0)
@@ -89,10 +91,10 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                 if (TransactionMonitorService8.getInstance().getCurrentContext() != null) {
                     getPendingActivities().addRule(bciProbeActivityResult);
                     recordCallStack();
-                    return createMarker((byte) 1);
+                    return boxFlags((byte) 1);
                 }
                 TransactionMonitorService8.getInstance().startActivity(bciProbeActivityResult);
-                if (bciProbeActivity.continuesAsEntryPoint()) {
+                if (bciProbeActivity.getRecordAll()) {
                     return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
                 }
 
@@ -177,7 +179,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
             if (!resolveInvocation(bciProbeActivity, isAnyReqCtx, target, className, methodName, parameters, thrown, returnValue, bciProbeId)) return;
 
 			if (isAnyReqCtx) return;
-			if (bciProbeActivity.continuesAsEntryPoint()) {
+			if (bciProbeActivity.getRecordAll()) {
                 super.onMethodBegin3(target, className, methodName, parameters, bciProbeId);
 			}
 		} catch (Throwable e) {
@@ -258,7 +260,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
     }
 
     @Override
-    protected void beginCallState(TransactionMonitorHandle monitor, String threadName, ThreadState threadState) {
+    protected void onCallStarted(TransactionMonitorHandle monitor, String threadName, Toggleable threadState) {
 
     }
 
