@@ -15,7 +15,12 @@ public class HotspotStore {
 
 	// Where a method stands on its way from first sight as a hotspot to an applied interceptor
 	public enum DiscoveryStatus {
-		DISCOVERING, JUST_DISCOVERED, ALREADY_DISCOVERED, APPLIED
+		DISCOVERING, JUST_DISCOVERED, ALREADY_DISCOVERED, APPLIED;
+
+		// counted by the collector: the method is still being discovered or has just reached the threshold
+		public boolean isNewDiscovery() {
+			return this == DISCOVERING || this == JUST_DISCOVERED;
+		}
 	}
 
 	private static final int TOP_LEVEL_SIZE = 64;
