@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.util.Clock;
 import com.fenvetra.ee.util.TimeUtil;
@@ -208,7 +209,7 @@ public class SnapshotSession implements SnapshotFilter {
 		if (isError) {
 			return true;
 		}
-		final ThresholdCompareResult thresholdCompare = TransactionMonitorService8.getInstance().getThresholdComparator().compare(this.businessTransaction, responseTimeMs);
+		final ThresholdComparison thresholdCompare = TransactionMonitorService8.getInstance().getAgentContext().getThresholdManager().getMetrics(this.businessTransaction, responseTimeMs);
 		return thresholdCompare.getResult() != ThresholdCompareResult.Result.BELOW_THRESHOLD;
 	}
 

@@ -117,7 +117,7 @@ public class TimeBasedSnapshotManager
 
   private long getSkewedTime(SampleWindow state)
   {
-    return this.configChannel.getSkewHandler().applySkew(state.nextSampleTime);
+    return this.configChannel.getSkewHandler().toServerTime(state.nextSampleTime);
   }
 
     // accessor for the reset task
