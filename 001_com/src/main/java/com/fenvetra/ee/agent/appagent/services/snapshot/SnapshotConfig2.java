@@ -945,6 +945,14 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return maxDepth;
     }
 
+    public static boolean isDeepTracingEnabled() {
+        return debugEnabled;
+    }
+
+    public static boolean isCollectCpuEnabled() {
+        return traceEnabled;
+    }
+
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
         if (chars.length == 1) {
