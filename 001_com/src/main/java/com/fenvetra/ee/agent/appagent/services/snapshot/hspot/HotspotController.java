@@ -37,7 +37,7 @@ public class HotspotController {
     public static final int threadLimit = AgentConfig.getInt(fromXorChars(toXorChars("")), 10);
 
     public static final int intervalMillis = AgentConfig.getInt(fromXorChars(toXorChars("")), 5) * 60 * 1000;
-    public static final int maxStackDepth = AgentConfig.getInt(fromXorChars(toXorChars("")), 64);
+    public static final int maxMemberCount = AgentConfig.getInt(fromXorChars(toXorChars("")), 64);
     public static final int minStackDepth = 2;
 
     public static final String statusSuffix = fromXorChars(toXorChars(""));
