@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 
 public class ExitInterceptor extends BciEngineState {
     private static final String description = decode("");
@@ -20,7 +19,7 @@ public class ExitInterceptor extends BciEngineState {
     @Override
     public void onMethodEnd(Object invocationData, Object returnValue, String className, String methodName, Object[] params, Throwable throwable, Object message, int id) {
         if (returnValue == null) return;
-        TransactionMonitor m = TransactionMonitorService8.getTransactionMonitor();
+        TransactionMonitorService8 m = TransactionMonitorService8.getInstance();
         TransactionContext txContext = m.getCurrentTransaction();
         if (txContext != null && txContext.isLoopReportingEnabled()) {
             txContext.getLoopReporter().report(className, methodName);

@@ -4,7 +4,6 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitor;
 import com.fenvetra.ee.util.TimeUtil;
 import org.apache.log4j.Logger;
 
@@ -58,7 +57,7 @@ public class SnapshotInterceptor extends BciEngineState {
         long callTime = callTimeObj.longValue();
 
         if (TimeUtil.getCurrentTimeMillis() - callTime >= threshold) {
-            TransactionMonitor tmService = TransactionMonitorService8.getTransactionMonitor();
+            TransactionMonitorService8 tmService = TransactionMonitorService8.getInstance();
             TransactionContext tx = tmService.getCurrentTransaction();
             if (tx != null) {
                 tmService.getSnapshotService().addLeafSample(tx, callTime);
