@@ -178,7 +178,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public void setServiceContext(AgentContext context) {
         this.context = context;
         context.getKernel().getConfigManager().registerConfigPropertyChangeListener(labels[8], trackedKeys, this);
-        BciEngine engine = (BciEngine)context.getService(BciEngine.class);
+        BciEngine engine = (BciEngine)context.getComponentFor(BciEngine.class);
         hotspotManager = new HotspotSnapshotManager(engine, context);
     }
 
@@ -271,8 +271,8 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         com.fenvetra.ee.agent.configuration.ConfigurationRegistry.applyLimits(minDuration, maxDepth, new LoggerAdapter(logger));
         IKernel kernel = context.getKernel();
         boolean onDemand = StringUtils.toBoolean(configValues.get(onDemandKey), false);
-        manager = new TransactionSnapshotService(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getCurrentState(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getAgentInfo(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
-        BciEngine engine = (BciEngine)context.getService(BciEngine.class);
+        manager = new TransactionSnapshotService(kernel.getConfigManager().getIConfigChannel(), kernel.getLifeCycleManager().getEventReporter(), configValues, hotspotManager, kernel.getLogsDir(), kernel.getInstrumentation(), context.getConfiguration(), kernel.getConfigManager(), AgentManager.getInstance().isLiteEdition(), onDemand);
+        BciEngine engine = (BciEngine)context.getComponentFor(BciEngine.class);
         InterceptorRegistry interceptors = engine.getRegistry();
         registry = new ClassCallTracker(interceptors, ((KernelContext)context).getInstrumentation());
         new SnapshotInterceptorBinder().registerInterceptors(engine, configValues);
