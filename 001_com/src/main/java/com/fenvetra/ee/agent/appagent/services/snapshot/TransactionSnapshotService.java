@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallAdapte
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SegmentContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotBuilder;
@@ -86,7 +86,7 @@ public final class TransactionSnapshotService implements AgentComponent
         final SnapshotMemoryTracker memTracker = new SnapshotMemoryTracker(bciInstr);
         final RequestSnapshotBuilder dataBuilder = RequestSnapshotBuilder.getInstance();
         final SnapshotProcessor processTask = new SnapshotProcessor(channel, memTracker, RequestFactoryProvider.getProvider(), dataBuilder, new PendingSnapshotQueue(dataBuilder),
-            TransactionMonitorRegistry.getTransactionTracker());
+            TransactionMonitorService8.getConstantsHolder());
         final ApiExposed snapshotPostProcessing = new ApiExposed();
         callStackSettings = new CallStackSettings(agentHome, callStackDepth);
         callStackTracker = new CallStackConfigurator(callStackSettings, callStackTraceCharsStr, threadFilterFlag, callStackAttribute, attrib);
@@ -485,11 +485,11 @@ public final class TransactionSnapshotService implements AgentComponent
     {
         final List exitCalls = new ArrayList();
         try {
-            final DataGathererConfigStore store = TransactionMonitorRegistry.getConfigProvider()
-                    .getDataGathererConfigStore();
+            final DataGathererConfigStore store = TransactionMonitorService8.getConfigurator()
+                    .getDataGathererConfigs();
             if (store != null) {
-                DataGathererConfigBatch configs = store.getConfigBatch(entryPoint
-                        .getConfigKey());
+                DataGathererConfigBatch configs = store.collectConfigs(entryPoint
+                        .getDataGathererConfigIds());
                 // shared default exit call, replaced when a transaction context is available
                 ExitCallAdapter exitCall = ExitCallAdapter.DEFAULT;
                 HttpRequestDetails request = null;
@@ -530,7 +530,7 @@ public final class TransactionSnapshotService implements AgentComponent
         if (!AgentDebugEventSender.hasSnapshotListeners) return;
 
         try {
-            final TransactionContext ctx = TransactionMonitorRegistry.getTransactionTracker().getCurrentTransaction();
+            final TransactionContext ctx = TransactionMonitorService8.getInstance().getCurrentTransaction();
             if (ctx != null) {
                 final SnapshotRecorder snapshotSession = ctx.getSnapshotRecorder();
 
