@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.util.ThreadLocalBinder;
+import com.fenvetra.ee.agent.util.ThreadLocalUtils;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.util.StringUtils;
 import org.apache.log4j.Logger;
@@ -139,7 +139,7 @@ public class TransactionBeginner extends AgentEnabledGuard
 
   public void bindThread(Thread t)
   {
-    ThreadLocalBinder.bind(t, logger, currentWrapper);
+    ThreadLocalUtils.clearForThread(t, logger, currentWrapper);
   }
 
  private static char[] prepare(String string) { char[] chars = string.toCharArray();

@@ -567,7 +567,7 @@ public class TransactionManager implements LifecycleListener {
 
     static {
         LOG = Logger.getLogger(decodeString(decodeChars("")));
-        exitPointConfig = EntryPointTypeProviderFactory.create();
+        exitPointConfig = EntryPointTypeProviders.getDefault();
         currentExitCall = new ThreadLocalCleaner<>();
     }
 }
