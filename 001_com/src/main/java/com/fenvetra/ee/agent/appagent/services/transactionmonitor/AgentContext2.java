@@ -10,11 +10,11 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CacheHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NodeGenerator;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.StringArrayCache;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsAggregator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
@@ -43,12 +43,12 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	public abstract ThresholdManager getThresholdManager();
 
-	public abstract void attachCallStack(TransactionContext context, CallStackMode callStackMode);
+	public abstract void setCallStackMode(TransactionContext context, CallStackMode callStackMode);
 
 	public abstract void attachExitCallStack(TransactionContext context,
 			TransactionContext txContext, CallStackMode callStackMode, boolean isCurrentExpired);
 
-	public abstract void recordDuration(TransactionContext segmentContext, long duration);
+	public abstract void reportErrors(TransactionContext segmentContext, long duration);
 
 	void endTransaction(TransactionContext currentContext);
 
@@ -62,7 +62,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	Set<ExcludedBT> getExcludedBTs();
 
-	boolean isEntryPointEnabled(final String applicationName, final TransactionEntryPointType type);
+	boolean isSuppressed(final String applicationName, final TransactionEntryPointType type);
 
 	ExitPointConfig getExitPointConfig();
 
@@ -82,7 +82,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void applyConfig(ConfigData configData);
 
-	String[] getValues(String key);
+	String[] getStringArrayProperty(String key);
 
 	boolean isReady();
 
@@ -135,11 +135,11 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void unregisterRule(TransactionEntryPointType entryPointType, BusinessTransactionType bt);
 
-	TransactionContext getCurrentContext();
+	TransactionContext getCurrent();
 
 	void reset();
 
-	void setCurrentContext(TransactionContext txContext);
+	void setCurrent(TransactionContext txContext);
 	void detachTransaction(TransactionContext context2);
 	void flushAll();
 
@@ -160,7 +160,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	boolean isBackendAvailable();
 	int  getActiveCount();
 	boolean isFrozen();
-	int getMaxCount();
+	int getMaxEntryPointCount();
 	void onConfigValue(String key, String value, String configName);
 	ClassPatternRegistrar getClassPatternRegistrar();
 	void clearTransaction(TransactionContext context2);
@@ -169,11 +169,9 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	boolean isReporting();
 
-	void startMonitoring();
+	void startMonitoring(TransactionContext context);
 
 	void stopMonitoring();
-	/** Marks a transaction just made current on this thread as started. */
-	void markStarted(TransactionContext transaction);
 	/** Keeps a transaction that goes on in other threads among the running asynchronous transactions, until it ends. */
 	void beginAsync(TransactionContext transaction);
 	void endAsync(TransactionContext transaction);
@@ -190,13 +188,13 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void closeTransaction(TransactionContext context);
 
-	MonitoredTransaction loadTransaction(long id, List<ExitPointMatch> exitPoints);
+	MonitoredTransaction createTransaction(long id, List<ExitPointMatch> exitPoints);
 
 	void finalizeTransaction(TransactionContext context);
 
 	NodeGenerator getNodeGenerator();
 
-	CorrelationHeaderProvider getCorrelationHeaderProvider();
+	CorrelationHeaderProvider getHeaderFactory();
 
 	boolean isCorrelationEnabled();
 
@@ -214,7 +212,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void addObserver(Observer observer);
 
-	CacheHolder getCacheHolder();
+	StringArrayCache getNameCache();
 
 	boolean matchesExitPoints(List<ExitPointMatch> exitPoints);
 
@@ -230,5 +228,5 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	IConfigManager getConfigManager();
 
-	void setLogLevel(Logger log, Level level);
+	void logState(Logger log, Level level);
 }
