@@ -178,7 +178,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				TransactionContext caller = environment.getHandle().getChildHandler();
 
 				// invokes the end method on the entry point transaction context
-				int result = context.getEntryPoint().complete(context, caller);
+				int result = context.getEntryPoint().end(context, caller);
 
 				// end the transaction
 				AbstractTransactionInterceptor.captureSnapshot(context);
@@ -306,7 +306,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// attaches the entry point transaction handler to the context
-		transaction.getEntryPoint().setEntryPointTypeProvider(exitHandler);
+		transaction.getEntryPoint().setTypeProvider(exitHandler);
 		
 		// store the transaction context against the key
 		registry.register(key, transaction);
@@ -386,7 +386,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 
 		// attaches the entry point transaction handler to the context
-		context.getEntryPoint().setEntryPointTypeProvider(exitHandler);
+		context.getEntryPoint().setTypeProvider(exitHandler);
 
 		// store the transaction context against the key
 		registry.register(context.getKey(), context);
@@ -453,7 +453,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		TransactionContext transaction = environment.getCurrent();
 
 		// attaches the entry point transaction handler to the context
-		transaction.getEntryPoint().setEntryPointTypeProvider(exitHandler);
+		transaction.getEntryPoint().setTypeProvider(exitHandler);
 		
 		
 		TransactionKey nk = new TransactionKey(transaction, false, false, key
@@ -536,7 +536,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 			registry.register(newKey, joined);
 
-			joined.getEntryPoint().setEntryPointTypeProvider(exitHandler);
+			joined.getEntryPoint().setTypeProvider(exitHandler);
 			environment.setCallStackMode(joined, CallStackMode.DEFAULT);
 			setProperties(properties);
 			suppressed.set(false);
@@ -795,7 +795,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 
 			TransactionContext callContext = environment.getHandle().getChildHandler();
-			int result = context.getEntryPoint().complete( context, callContext);
+			int result = context.getEntryPoint().end( context, callContext);
 			environment.clearTransaction(context);
 			environment.endTransaction(context);
 
@@ -881,7 +881,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 
 				TransactionContext callContext = environment.getHandle().getChildHandler();
-				int result = context.getEntryPoint().complete(context, callContext);
+				int result = context.getEntryPoint().end(context, callContext);
 				environment.clearTransaction(context);
 				ss.endTransaction(context);
 				

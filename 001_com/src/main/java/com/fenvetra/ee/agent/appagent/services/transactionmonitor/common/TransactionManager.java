@@ -150,7 +150,7 @@ public class TransactionManager implements LifecycleListener {
                 AgentRuntime.context().startMonitoring(transaction);
             }
 
-            transaction.getEntryPoint().setEntryPointTypeProvider(exitPointConfig);
+            transaction.getEntryPoint().setTypeProvider(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
             AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
             if (async) {
@@ -185,7 +185,7 @@ public class TransactionManager implements LifecycleListener {
 
             AgentRuntime.context().startTransaction(deferred);
             TransactionContext transaction = AgentRuntime.context().getCurrent();
-            transaction.getEntryPoint().setEntryPointTypeProvider(exitPointConfig);
+            transaction.getEntryPoint().setTypeProvider(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
             AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
             if (async) {
@@ -247,7 +247,7 @@ public class TransactionManager implements LifecycleListener {
                 child.setParentKey(key);
                 child.setParent(parent);
                 AgentRuntime.context().setCurrent(child);
-                child.getEntryPoint().setEntryPointTypeProvider(exitPointConfig);
+                child.getEntryPoint().setTypeProvider(exitPointConfig);
                 AgentRuntime.context().setCallStackMode(child, CallStackMode.DEFAULT);
                 this.addParameters(parameters);
                 this.suppressedFlag.set(0 != 0);
@@ -385,7 +385,7 @@ public class TransactionManager implements LifecycleListener {
                 }
 
                 TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
-                int result = transaction.getEntryPoint().complete(transaction, context);
+                int result = transaction.getEntryPoint().end(transaction, context);
                 AgentRuntime.context().clearTransaction(transaction);
                 AgentRuntime.context().endTransaction(transaction);
                 AgentRuntime.transactionRegistry().unregister(transaction);
@@ -442,7 +442,7 @@ public class TransactionManager implements LifecycleListener {
                         TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
                         int result = 0;
                         if (transaction.isTimed()) {
-                            result = transaction.getEntryPoint().complete(transaction, context);
+                            result = transaction.getEntryPoint().end(transaction, context);
                         } else {
                             result = transaction.getEntryPoint().computeResult(transaction);
                             transaction.getEntryPoint().applyResult(result);
@@ -506,7 +506,7 @@ public class TransactionManager implements LifecycleListener {
                         TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
                         int result = 0;
                         if (transaction.isTimed()) {
-                            result = transaction.getEntryPoint().complete(transaction, context);
+                            result = transaction.getEntryPoint().end(transaction, context);
                         } else {
                             result = transaction.getEntryPoint().computeResult(transaction);
                             transaction.getEntryPoint().applyResult(result);
