@@ -12,7 +12,7 @@ public final class AgentRuntime
     public static boolean flowFlag;
     public static boolean singleIteration;
 
-    private static final TransactionRegistry<TransactionContext> registry = new TransactionRegistry<TransactionContext>();
+    private static final KeyedTransactionRegistry<TransactionContext> registry = new KeyedTransactionRegistry<TransactionContext>();
 
     private AgentRuntime()
     {
@@ -67,7 +67,7 @@ public final class AgentRuntime
     /**
      * @return the transactions started by key, by their key
      */
-    public static TransactionRegistry<TransactionContext> transactionRegistry()
+    public static KeyedTransactionRegistry<TransactionContext> transactionRegistry()
     {
         return registry;
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * The transactions started by key through the transaction API, found again by the key their caller gave them.
  */
-public class TransactionRegistry<T>
+public class KeyedTransactionRegistry<T>
 {
     private final Map<String, T> transactions = new HashMap<String, T>();
     private final Map<T, String> keys = new IdentityHashMap<T, String>();
