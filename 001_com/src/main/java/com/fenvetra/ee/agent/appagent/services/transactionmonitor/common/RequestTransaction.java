@@ -22,11 +22,8 @@ import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.util.spi.TimingSnapshot;
 import org.apache.log4j.Logger;
 
-import com.fenvetra.ee.util.javaspecific.RunnableTask;
-import com.fenvetra.ee.util.spi.AgentTimeUnit;
 
 import java.util.ArrayList;
-import java.util.PriorityQueue;
 import java.util.List;
 import java.util.Map;
 
@@ -42,8 +39,9 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private final List<String> matchPointNames = new ArrayList<String>(2);
     static SliceProvider configuration;
     private static final ConcurrentInteger idGenerator = new ConcurrentInteger(1);
-    private static PurgeManager purgeManager;
-    private static RequestTracker requestTracker;
+    private static PurgeEventReporter purgeManager;
+    private static ExpiringEntryScheduler requestTracker;
+    static ConfigurationRegistry scheduler;
     private static TimingSnapshot clock = new MutableLong();
     private StackTraceElement[] stackTrace;
     private Object payload;
@@ -279,7 +277,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
             leaseDt = DEFAULT_TIMEOUT_MS;
         }
 
-        requestTracker.track(this, handle, leaseDt);
+        requestTracker.schedule(this, handle, leaseDt);
 
         if (LOG.isDebugEnabled()) {
             LOG.debug(messageTable[8] + this.toString() + messageTable[9] + Long.toString(leaseDt) + messageTable[10]);
@@ -311,7 +309,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
             initPurgeManager();
         }
 
-        purgeManager.purge(this, expire, reason);
+        purgeManager.record(this, expire, reason);
 
         if (LOG.isDebugEnabled()) {
             LOG.debug(this.describePurge(reason, this));
@@ -339,13 +337,19 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
 
     private static synchronized void initRequestTracker() {
         if (requestTracker == null) {
-            requestTracker = new RequestTracker();
+            requestTracker = new ExpiringEntryScheduler();
         }
     }
 
     private static synchronized void initPurgeManager() {
         if (purgeManager == null) {
-            purgeManager = new PurgeManager();
+            purgeManager = new PurgeEventReporter();
+        }
+    }
+
+    static synchronized void initScheduler() {
+        if (scheduler == null) {
+            scheduler = ConfigurationRegistry.getScheduler();
         }
     }
 
@@ -513,43 +517,4 @@ xorToString(toXorChars(""))     //15
         return new String(chars).intern();
     }
 
-    /**
-     * Holds the leases of request transactions, earliest expiry first, and purges those whose lease ran out.
-     */
-    static class RequestTracker implements RunnableTask {
-        private static final int PERIOD_SECONDS = 5;
-        private final PriorityQueue<ExpirableRequestEntry> entries = new PriorityQueue<ExpirableRequestEntry>();
-
-        RequestTracker() {
-            getConfigurationAccessor().getSlice(this, PERIOD_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
-        }
-
-        void track(RequestTransaction transaction, TransactionMonitorHandle handle, long leaseMillis) {
-            ExpirableRequestEntry entry = new ExpirableRequestEntry(transaction, handle, leaseMillis);
-            synchronized (entries) {
-                entries.add(entry);
-            }
-        }
-
-        public void run() {
-            List<ExpirableRequestEntry> expired = new ArrayList<ExpirableRequestEntry>();
-            synchronized (entries) {
-                while (!entries.isEmpty() && entries.peek().isExpired()) {
-                    expired.add(entries.poll());
-                }
-            }
-            for (ExpirableRequestEntry entry : expired) {
-                entry.purge();
-            }
-        }
-    }
-
-    /**
-     * Takes a request transaction out of use when it is purged, by timeout of its lease or for invalid thread affinity.
-     */
-    static class PurgeManager {
-        void purge(RequestTransaction transaction, ExpirableRequestEntry entry, PurgeReason reason) {
-            transaction.setActive(false);
-        }
-    }
 }
