@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotPolicy2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionKey;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
@@ -151,4 +152,7 @@ public interface TransactionContext extends TransactionContext3
 
     TransactionKey getKey();
     void setKey(TransactionKey key);
+
+    /** Times the transaction from its start to its end and records its metrics and result. */
+    SnapshotPolicy2 getHandler();
 }

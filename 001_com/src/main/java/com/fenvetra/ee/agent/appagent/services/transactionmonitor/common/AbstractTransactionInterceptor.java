@@ -228,7 +228,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					log.debug(STRINGS[32] + txContext.getTransactionName() + "");
 				}
 
-				txContext.getLifecycle().start(this);
+				txContext.getHandler().attach(this);
 
 				TransactionContext requestContext = tmHandle.getChildHandler();
 
@@ -639,7 +639,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(tInfo);
 		}
 
-		int elapsedMillis = txContext.getLifecycle().finish(txContext, requestContext);
+		int elapsedMillis = txContext.getHandler().finish(txContext, requestContext);
 
 		captureSnapshot(txContext);
 

@@ -178,7 +178,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				TransactionContext caller = environment.getHandle().getChildHandler();
 
 				// invokes the end method on the entry point transaction context
-				int result = context.getEntryPoint().end(context, caller);
+				int result = context.getHandler().finish(context, caller);
 
 				// end the transaction
 				AbstractTransactionInterceptor.captureSnapshot(context);
@@ -306,7 +306,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// attaches the entry point transaction handler to the context
-		transaction.getEntryPoint().setTypeProvider(exitHandler);
+		transaction.getHandler().attach(exitHandler);
 		
 		// store the transaction context against the key
 		registry.register(key, transaction);
@@ -386,7 +386,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 
 		// attaches the entry point transaction handler to the context
-		context.getEntryPoint().setTypeProvider(exitHandler);
+		context.getHandler().attach(exitHandler);
 
 		// store the transaction context against the key
 		registry.register(context.getKey(), context);
@@ -453,7 +453,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		TransactionContext transaction = environment.getCurrent();
 
 		// attaches the entry point transaction handler to the context
-		transaction.getEntryPoint().setTypeProvider(exitHandler);
+		transaction.getHandler().attach(exitHandler);
 		
 		
 		TransactionKey nk = new TransactionKey(transaction, false, false, key
@@ -536,7 +536,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 			registry.register(newKey, joined);
 
-			joined.getEntryPoint().setTypeProvider(exitHandler);
+			joined.getHandler().attach(exitHandler);
 			environment.setCallStackMode(joined, CallStackMode.DEFAULT);
 			setProperties(properties);
 			suppressed.set(false);
@@ -779,14 +779,14 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 
 			// Adds errors to parent transaction if configured
-			if( context.getEntryPoint().isErrorPropagationEnabled()) {
+			if( context.getHandler().isErrorPropagationEnabled()) {
 				TransactionContext caller = registry.lookup(context.getParentKey());
 				if(caller != null) {
 					for(Iterator references = context.getErrors().iterator(); references.hasNext();) {
 						TransactionInfo2 error = (TransactionInfo2)references.next();
 						environment.getErrorConfigManager().getExceptionRules().submit(error);
 						String description = describeTransaction(context);
-						caller.getEntryPoint().getErrorCollector().add(error, description);
+						caller.getHandler().getSession().add(error, description);
 						if (ForwardingServiceRequester.mode != 0) {
 							break;
 						}
@@ -795,7 +795,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 
 			TransactionContext callContext = environment.getHandle().getChildHandler();
-			int result = context.getEntryPoint().end( context, callContext);
+			int result = context.getHandler().finish( context, callContext);
 			environment.clearTransaction(context);
 			environment.endTransaction(context);
 
@@ -881,7 +881,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 
 				TransactionContext callContext = environment.getHandle().getChildHandler();
-				int result = context.getEntryPoint().end(context, callContext);
+				int result = context.getHandler().finish(context, callContext);
 				environment.clearTransaction(context);
 				ss.endTransaction(context);
 				

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
@@ -70,6 +71,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private String detail;
     private boolean tracked;
     private TransactionKey key;
+    private SnapshotPolicy2 handler;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -428,6 +430,13 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setTracked(boolean tracked) { this.tracked = tracked; }
     public TransactionKey getKey() { return key; }
     public void setKey(TransactionKey key) { this.key = key; }
+
+    public synchronized SnapshotPolicy2 getHandler() {
+        if (handler == null) {
+            handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());
+        }
+        return handler;
+    }
 
     @Override
     public String toString() {

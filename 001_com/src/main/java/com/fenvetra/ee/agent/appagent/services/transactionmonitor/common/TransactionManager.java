@@ -150,7 +150,7 @@ public class TransactionManager implements LifecycleListener {
                 AgentRuntime.context().startMonitoring(transaction);
             }
 
-            transaction.getEntryPoint().setTypeProvider(exitPointConfig);
+            transaction.getHandler().attach(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
             AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
             if (async) {
@@ -185,7 +185,7 @@ public class TransactionManager implements LifecycleListener {
 
             AgentRuntime.context().startTransaction(deferred);
             TransactionContext transaction = AgentRuntime.context().getCurrent();
-            transaction.getEntryPoint().setTypeProvider(exitPointConfig);
+            transaction.getHandler().attach(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
             AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
             if (async) {
@@ -247,7 +247,7 @@ public class TransactionManager implements LifecycleListener {
                 child.setParentKey(key);
                 child.setParent(parent);
                 AgentRuntime.context().setCurrent(child);
-                child.getEntryPoint().setTypeProvider(exitPointConfig);
+                child.getHandler().attach(exitPointConfig);
                 AgentRuntime.context().setCallStackMode(child, CallStackMode.DEFAULT);
                 this.addParameters(parameters);
                 this.suppressedFlag.set(0 != 0);
@@ -366,7 +366,7 @@ public class TransactionManager implements LifecycleListener {
         boolean toggle = tracingToggle;
         synchronized (transaction) {
             if (transaction.isActive()) {
-                if (transaction.getEntryPoint().isErrorPropagationEnabled()) {
+                if (transaction.getHandler().isErrorPropagationEnabled()) {
                     TransactionContext parent = AgentRuntime.transactionRegistry().find(transaction.getParentKey());
                     if (parent != null) {
                         Iterator errors = transaction.getErrors().iterator();
@@ -379,13 +379,13 @@ public class TransactionManager implements LifecycleListener {
                             TransactionInfo2 error = (TransactionInfo2) errors.next();
                             AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(error);
                             String serialized = ContextSerializer.serialize(transaction);
-                            parent.getEntryPoint().getErrorCollector().add(error, serialized);
+                            parent.getHandler().getSession().add(error, serialized);
                         } while (!toggle);
                     }
                 }
 
                 TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
-                int result = transaction.getEntryPoint().end(transaction, context);
+                int result = transaction.getHandler().finish(transaction, context);
                 AgentRuntime.context().clearTransaction(transaction);
                 AgentRuntime.context().endTransaction(transaction);
                 AgentRuntime.transactionRegistry().unregister(transaction);
@@ -442,10 +442,10 @@ public class TransactionManager implements LifecycleListener {
                         TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
                         int result = 0;
                         if (transaction.isTimed()) {
-                            result = transaction.getEntryPoint().end(transaction, context);
+                            result = transaction.getHandler().finish(transaction, context);
                         } else {
-                            result = transaction.getEntryPoint().computeResult(transaction);
-                            transaction.getEntryPoint().applyResult(result);
+                            result = transaction.getHandler().computeDuration(transaction);
+                            transaction.getHandler().setDuration(result);
                             transaction.setUserExperience(RequestUserExperience.NORMAL);
                         }
 
@@ -506,10 +506,10 @@ public class TransactionManager implements LifecycleListener {
                         TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
                         int result = 0;
                         if (transaction.isTimed()) {
-                            result = transaction.getEntryPoint().end(transaction, context);
+                            result = transaction.getHandler().finish(transaction, context);
                         } else {
-                            result = transaction.getEntryPoint().computeResult(transaction);
-                            transaction.getEntryPoint().applyResult(result);
+                            result = transaction.getHandler().computeDuration(transaction);
+                            transaction.getHandler().setDuration(result);
                             transaction.setUserExperience(RequestUserExperience.NORMAL);
                         }
 
