@@ -242,7 +242,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					reqChildContext = requestContext;
 
 					boolean snapshotSupported = txContext.hasSnapshot();
-					runtime.beginSnapshot(txContext, getSnapshotPolicy());
+					runtime.setCallStackMode(txContext, getSnapshotPolicy());
 
 					if (HotspotController.hotspotEnabled)
 					{
@@ -679,7 +679,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			ExitPointMatch firstSegment = (ExitPointMatch) segments.get(segments.size() - 1);
 			String destination = firstSegment.getName();
 			TransactionExitPointType semanticType = firstSegment.getType();
-			AgentRuntime.context().getJmsCorrelator().recordExitCalls(destination, segments, semanticType);
+			AgentRuntime.context().getMessagingCorrelator().correlate(destination, segments, semanticType);
 		}
 
 

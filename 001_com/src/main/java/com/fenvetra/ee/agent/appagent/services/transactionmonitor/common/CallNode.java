@@ -44,10 +44,6 @@ public class CallNode implements ExitCallListener {
   private List<CallNode> children = null;
 
   private long syncDuration;
-  private long socketReadTime;
-  private long socketReadBytes;
-  private long socketWriteTime;
-  private long socketWriteBytes;
   private long asyncDuration;
 
   private long syncSelfDuration;
@@ -333,18 +329,6 @@ public class CallNode implements ExitCallListener {
 
   public void setTag(String tag) {
     this.tag = tag;
-  }
-
-  /** Adds the time taken and bytes of a socket read made during this call. */
-  public void addBytesRead(long timeTaken, long bytes) {
-    socketReadTime += timeTaken;
-    socketReadBytes += bytes;
-  }
-
-  /** Adds the time taken and bytes of a socket write made during this call. */
-  public void addBytesWritten(long timeTaken, long bytes) {
-    socketWriteTime += timeTaken;
-    socketWriteBytes += bytes;
   }
 
   public long getTimestamp() {
