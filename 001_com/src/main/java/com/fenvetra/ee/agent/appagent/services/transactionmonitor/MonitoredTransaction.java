@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricsRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTCurrentMinuteThresholds;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
@@ -46,6 +47,10 @@ public class MonitoredTransaction {
     private boolean metricsEnabled;
 
     private boolean active = true;
+    /**
+     * The entry point type provider the transaction tracker hands to the transactions it starts or joins.
+     */
+    private EntryPointTypeProvider typeProvider;
 
     /**
      * Creates a new wrapper.
@@ -112,6 +117,7 @@ public class MonitoredTransaction {
 
     public long getComponentId() { return componentId; }
     public TransactionEntryPointType getEntryPointType() { return entryPointType; }
+    public void setTypeProvider(EntryPointTypeProvider typeProvider) { this.typeProvider = typeProvider; }
     public MatchCriteria getMatchCriteria() { return matchCriteria; }
     public String getInternalName() { return internalName; }
     public String getName() { return internalName; }
@@ -145,6 +151,12 @@ public class MonitoredTransaction {
     public long getBusinessTransactionId() { return getId(); }
 
     public TransactionMetrics2 getMetrics() { return metrics; }
+    /**
+     * @return the thresholds the threshold manager computed for this transaction for the current minute
+     */
+    public BTCurrentMinuteThresholds getThresholds() {
+        return TransactionMonitorService8.getAgentContext().getThresholdManager().getMinuteThresholds(this);
+    }
 
     public BusinessTransaction toBusinessTransaction() {
         BusinessTransaction twin = new BusinessTransaction();

@@ -7,8 +7,8 @@ import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
-import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigXml;
-import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigXml;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.DotNetConfigSource;
+import com.fenvetra.ee.agent.appagent.kernel.config.xml.LiteConfigSource;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
@@ -21,15 +21,15 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceConfigException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStopException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigDataChange;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.XmlConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DelegatingTransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
@@ -37,10 +37,10 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Request
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestHandlerChain;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionLoader;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorFallback;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorImpl;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorResult;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionThreadContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.UrlPatternConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DumpStackInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlTransactionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
@@ -68,7 +68,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Observer;
 
-public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, AgentService, AgentComponent
+public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, AgentService, AgentComponent,
+    com.fenvetra.ee.agent.appagent.kernel.spi.ConfigurableComponent
 {
     static Logger log;
     /**
@@ -84,7 +85,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      * Listeners notified on hot disable and hot enable.
      */
     final CallbackList callbacks = new CallbackList();
-    static final ConstantsHolder constants;
+    static final TransactionMonitorContext constants;
 
     AgentContext agentContext;
     /**
@@ -134,6 +135,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
     private MetricsCollector metricsCollector;
+    private EventService eventService;
     private ExitPointConfig exitPointConfig;
     public static boolean testMode;
     private static TransactionMonitorService8 instance;
@@ -196,6 +198,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return metricsCollector;
     }
 
+    /**
+     * @return the event service of the agent runtime the service was given, or null before that.
+     */
+    public EventService getEventService()
+    {
+        return eventService;
+    }
+
     public ExitPointConfig getExitPointConfig()
     {
         return exitPointConfig;
@@ -240,21 +250,21 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         TransactionMonitorService8.metricService = metricService;
     }
 
-    private static ConstantsHolder createConstants()
+    private static TransactionMonitorContext createConstants()
     {
         final String className = PropertyReader.readProperty( strings[37] );
         if ( className != null )
         {
             try
             {
-                return ( ConstantsHolder ) ReflectionHelper.newInstance( ReflectionHelper.loadClass( className ) );
+                return ( TransactionMonitorContext ) ReflectionHelper.newInstance2( ReflectionHelper.loadClass( className ) );
             }
             catch ( final Exception e)
             {
                 log.error( strings[36] + className + strings[35], e);
             }
         }
-        return new ConstantsHolder();
+        return new TransactionMonitorContext();
     }
 
     public TransactionMonitorService8()
@@ -278,11 +288,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
         metricsCollector = new MetricsCollector( metricService );
-        EventService eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
+        eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
         SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
         BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
         constants
-        .initialize( sc, metricService, eventService, snapshotService, sc.getKernel().getConfigManager(), bciEngine, 
+        .init( sc, metricService, eventService, snapshotService, sc.getKernel().getConfigManager(), bciEngine, 
             sc.getConfiguration());
         support.attach( bciEngine );
         LogDirectory.setLogsDir( sc.getKernel().getLogsDir() );
@@ -316,7 +326,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[57],
         IdGenerator.getInstance() );
         agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( strings[34], this);
-        final TransactionDefinitionLoader loader = new TransactionDefinitionLoader( configData.getXml() );
+        final TransactionDefinitionLoader loader = new TransactionDefinitionLoader( configData );
         agentContext
         .getKernel()
         .getConfigManager()
@@ -394,7 +404,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         configurator =
         new TransactionMonitorConfigurator( this, entryPointServices, new PojoInfoPointRegistry( bciEngine), new CustomExitPointManager( bciEngine,
         agentContext ));
-        TransactionMonitorResult transactionState = ( getConstantsHolder().getTransactionState() ).getCollector();
+        ExitCallRegistry transactionState = getConstantsHolder().getTransactionManager().getExitCallRegistry();
         requestHandlerChain = new RequestHandlerChain( transactionState );
         addConfigListener(strings[39], configurator);
         addConfigListener(strings[38], requestHandlerChain);
@@ -440,7 +450,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      *
      * @return transaction monitor constants.
      */
-    public static ConstantsHolder getConstantsHolder()
+    public static TransactionMonitorContext getConstantsHolder()
     {
         return constants;
     }
@@ -453,12 +463,12 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return constants;
     }
 
-    public static ConstantsHolder getMonitor()
+    public static TransactionMonitorContext getMonitor()
     {
         return constants;
     }
 
-    public static ConstantsHolder getContext()
+    public static TransactionMonitorContext getContext()
     {
         return constants;
     }
@@ -498,7 +508,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static String getComponentIdString()
     {
-        return constants.getAgentInfo().getComponentIDString();
+        return constants.getConfigurationChannel().getComponentIDString();
     }
 
     /**
@@ -508,7 +518,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static String getServerId()
     {
-        return constants.getAgentInfo().getServerID();
+        return constants.getConfigurationChannel().getServerID();
     }
 
     /**
@@ -518,7 +528,15 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static long getComponentId()
     {
-        return constants.getAgentInfo().getComponentID();
+        return constants.getConfigurationChannel().getComponentID();
+    }
+
+    /**
+     * @return the name of this node, which ends the chain of process names in the correlation headers
+     */
+    public static String getNodeName()
+    {
+        return instance.getAgentConfig().getComponentNodeName();
     }
 
     /**
@@ -528,7 +546,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static long getNodeId()
     {
-        return constants.getAgentInfo().getNodeID();
+        return constants.getConfigurationChannel().getNodeID();
     }
 
     /**
@@ -546,7 +564,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public void allServicesStarted()
     {
-        if( !constants.getAgentInfo().isInitialized() ) log.info( strings[0] );
+        if( !constants.getConfigurationChannel().isInitialized() ) log.info( strings[0] );
         loadConfiguration();
         bciEngine.reset();
         configurator.reload();
@@ -643,10 +661,10 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         Document configDoc = null;
         if( AgentManager.getInstance().isLiteEdition() && !new File( getConfigFilePath()).exists() )
-            configDoc = XmlUtil.parseStream( LiteConfigXml.openStream() );
+            configDoc = XmlUtil.parseStream( LiteConfigSource.getStream() );
         else if( AgentManager.getInstance().isDotNetAppAgent() )
         {
-            return XmlUtil.parseStream( DotNetConfigXml.openStream() );
+            return XmlUtil.parseStream( DotNetConfigSource.getStream() );
         }
         else
         {
@@ -778,7 +796,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         if( strings[29].equals( key ))
         {
             final List<String> urlPatterns = StringUtils.splitToList( value );
-            UrlPatternConfig.apply( bciEngine, urlPatterns );
+            DumpStackInterceptor.reportClasses( bciEngine, urlPatterns );
             if( !debug )
                 return;
         }
@@ -881,9 +899,9 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         }
         if( strings[8].equals( key ))
         {
-            SnapshotConstants.snapshotThreshold = StringUtils.toIntDefault( value,
-            SnapshotConstants.snapshotThreshold);
-            log.info( strings[21] + SnapshotConstants.snapshotThreshold);
+            SnapshotConstants.pollIntervalSeconds = StringUtils.toIntDefault( value,
+            SnapshotConstants.pollIntervalSeconds);
+            log.info( strings[21] + SnapshotConstants.pollIntervalSeconds);
             if( !debug )
                 return;
         }
@@ -945,14 +963,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     public static String getVendorId()
     {
-        return TransactionMonitorService8.constants.getAgentInfo().getVendorID();
+        return TransactionMonitorService8.constants.getConfigurationChannel().getVendorID();
     }
 
-    public void onConfigDataChanged( final ConfigDataChange configData )
+    public void handleXmlData( final XmlConfigData configData )
     {
         support.applyData( configData );
 
-        transactionHook.applyConfigData( configData);
+        transactionHook.onConfigEvent( configData);
 
         changeNotifier.markChanged();
         changeNotifier.notifyObservers( configData );
@@ -1030,7 +1048,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     /**
      * Add an observer to the change notifier. {@link Observer#update(java.util.Observable, Object)} will be called
-     * after a new config data has been applied. The parameter is the new {@link ConfigDataChange}.
+     * after a new config data has been applied. The parameter is the new {@link XmlConfigData}.
      *
      * @param observer to add
      */

@@ -70,7 +70,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     TransactionContext3 txContext = TransactionMonitorService8.getInstance().getCurrentContext();
     if (transactionHook == null && txContext == null)
     {
-      if (isInterceptEnabled() && TransactionMonitorService8.getInstance().shouldCaptureWithoutTransaction())
+      if (isInterceptEnabled() && TransactionMonitorService8.getInstance().isCaptureWithoutTransaction())
         this.startSnapshot(mee, null);
 
       this.triggerStatusCheck();
@@ -138,7 +138,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         transactionHook.onNewExitCall();
 
         if (transactionHook.isCollectingSnapshot() && !transactionHook.isStopped())
-                  TransactionMonitorService8.getInstance().getSnapshotManager().onExitCallStarted(transactionHook, this.getExitPointType(), cc);
+                  TransactionMonitorService8.getInstance().getSnapshotService().addExitPoint(transactionHook, this.getExitPointType(), cc);
       }
 
       if (isInterceptEnabled() && this.isReportingEnabled())
@@ -176,7 +176,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     if (transactionHook == null && txContext == null)
     {
       if (mee.getThrownException() != null)
-              TransactionMonitorService8.getInstance().getErrorManager().reportError(ErrorFactory.create(mee.getThrownException(), null));
+              TransactionMonitorService8.getInstance().getErrorService().reportError(ErrorFactory.create(mee.getThrownException(), null));
       return;
     }
 
@@ -196,7 +196,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         if (!this.populateExitInfo(cc, mee, ec))
         {
           if (transactionHook != null)
-            TransactionMonitorService8.getInstance().getSnapshotManager().cancelExitCall(transactionHook);
+            TransactionMonitorService8.getInstance().getSnapshotService().discardExitCall(transactionHook);
           return;
         }
 
@@ -220,7 +220,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         if (this.hasThrownException(mee))
         {
           transactionInfo = ErrorFactory.create(mee.getThrownException(), cc.getIdentifier());
-          TransactionMonitorService8.getInstance().getErrorManager().reportError(transactionInfo);
+          TransactionMonitorService8.getInstance().getErrorService().reportError(transactionInfo);
         }
 
         if (cc.getName() != null && (transactionHook != null ? !transactionHook.isStopped() : !txContext.isStopped()))
@@ -253,7 +253,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
                 break reportExits;
             }
 
-            if (dbe && (mee.getThrownException() != null || duration >= TransactionMonitorService8.getInstance().getSnapshotManager().getSlowCallThreshold()))
+            if (dbe && (mee.getThrownException() != null || duration >= TransactionMonitorService8.getInstance().getSnapshotService().getSlowCallThreshold()))
             {
               if (!ec.isSampled())
               {
@@ -361,7 +361,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         if (!ec.isRecordingExitCalls())
         return;
 
-        call.setTiming(buildExitCallRecord(mee, duration, call.getName(), call.getExitCallInfo()));
+        call.setTimeline(buildExitCallRecord(mee, duration, call.getName(), call.getExitCallInfo()));
         if (ConstantsHolder.flowGuard == 0)
                 return;
       }
@@ -601,7 +601,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
   protected void maybeCaptureSnapshot(TransactionContext transactionHook, CallNode call, MethodExecutionEnvironment mee)
   {
     if (AgentManager.getInstance().isLiteEdition()
-            || TransactionMonitorService8.getInstance().getExitPointConfig().isCaptureBlocked(this.getExitPointType(), call))
+            || TransactionMonitorService8.getInstance().getExitPointConfig().isCapturedFor(this.getExitPointType(), call))
       return;
 
     if (call.getName() != null)
@@ -626,7 +626,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   protected void reportSnapshotExitCall(TransactionContext tContext, MethodExecutionEnvironment mee, SnapshotExitCall secs, CallNode call)
   {
-    TransactionMonitorService8.getInstance().getSnapshotManager().addSnapshotExitCall(tContext, secs, this.getExitPointType(), call);
+    TransactionMonitorService8.getInstance().getSnapshotService().addExitCall(tContext, secs, this.getExitPointType(), call);
 
     if (debugLogging)
       this.logExitDebug(encodedStrings[8] + mee + encodedStrings[9] + secs.getTimeTakenInMillis() +
@@ -679,7 +679,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   protected boolean isExitSuppressed(TransactionContext transactionHook)
   {  
-    if (TransactionMonitorService8.getInstance().getExitPointConfig().isDisabled(this.getExitPointType()))
+    if (TransactionMonitorService8.getInstance().getExitPointConfig().isInterceptEnabled(this.getExitPointType()))
       return true;
 
     if (!TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType()))

@@ -35,8 +35,8 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
 
     public Object onMethodBegin(Object invokedObject, String className, String methodName, Object parameters[], int activityDefinitionId)
     {
-        int flag = IActivityProbe.flowFlag;
-        IActivityProbe activityProbe;
+        int flag = TransactionDefinitionConfig.flowFlag;
+        TransactionDefinitionConfig activityProbe;
         Object returnValue;
         if(disabled || CustomActivityTracker.isEnabled())
             return null;
@@ -81,7 +81,7 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
                 TransactionRuleDefinition correlation = (TransactionRuleDefinition)returnValue;
                 if(!CustomActivityTracker.isNullCorrelation(correlation, loggingHelper))
                 {
-                    CustomActivityTracker.addComponentLink(correlationTaskId, correlation);
+                    CustomActivityTracker.appendCorrelationId(correlationTaskId, correlation);
                     TransactionMonitorFacade.getInstance().continueFromCorrelation(correlation);
                     Object result = super.onMethodBegin(invokedObject, className, methodName, parameters, activityDefinitionId);
                     if(debug)

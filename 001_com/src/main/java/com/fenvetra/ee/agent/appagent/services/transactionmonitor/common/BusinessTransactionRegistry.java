@@ -195,20 +195,20 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public MonitoredTransaction findRegisteredTransaction(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig) {
+    public MonitoredTransaction findOrCreateTransaction(String name, TransactionEntryPointType entryPointType, DiscoveryNamingConfig namingConfig) {
         EntryPointInfo key = new EntryPointInfo(name, entryPointType, this.configChannel.getComponentID());
         MonitoredTransaction transaction = this.registeredEntryPoints.get(key);
         if (logger.isDebugEnabled()) {
             logger.debug(messages[27] + transaction + messages[26] + name + " " + entryPointType);
         }
-        if (transaction == null && this.getRegisteredCount() + this.getPendingCount() < this.getCapacity()) {
-            transaction = this.registerKnownTransaction(name, entryPointType, namingConfig, key);
+        if (transaction == null && this.getActiveCount() + this.getPendingCount() < this.getCapacity()) {
+            transaction = this.findOrCreateTransactionForAd(name, entryPointType, namingConfig, key);
         }
         return transaction;
     }
 
     @Override
-    public MonitoredTransaction registerKnownTransaction(String name, TransactionEntryPointType type, DiscoveryNamingConfig namingConfig, EntryPointInfo key) {
+    public MonitoredTransaction findOrCreateTransactionForAd(String name, TransactionEntryPointType type, DiscoveryNamingConfig namingConfig, EntryPointInfo key) {
         LongValueKey idValue;
         MonitoredTransaction monitoredTransaction = null;
         if (key == null) {
@@ -228,7 +228,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
                     mc.setNamingConfig(namingConfig);
                     monitoredTransaction = new MonitoredTransaction(TransactionMonitorService8.getComponentId(), type, name, mc);
                     monitoredTransaction.setId2(idValue.getValue().longValue());
-                    monitoredTransaction.getMetrics().setBusinessTransactionId(idValue.getValue().longValue());
+                    monitoredTransaction.getMetrics().advanceTo(idValue.getValue().longValue());
                     BTConfiguration config = this.configurations.get(idValue.getValue());
                     if (logger.isDebugEnabled()) {
                         logger.debug(messages[31] + config);
@@ -267,7 +267,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
                 this.registeredEntryPoints.remove(entryPointInfo);
                 this.entryPointsById.remove(Long.valueOf(tx.getId()));
                 this.activeTransactions.remove(tx);
-                tx.getMetrics().deactivate();
+                tx.getMetrics().flushMetrics();
             }
             this.transactionIds.remove(entryPointInfo);
         }
@@ -275,7 +275,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public MonitoredTransaction getOrCreatePendingTransaction(String name, DiscoveryNamingConfig metricFilterConfig, TransactionEntryPointType type, BusinessTransactionType category, FallbackTransactionProvider metrics, long componentId) {
+    public MonitoredTransaction createBusinessTransaction(String name, DiscoveryNamingConfig metricFilterConfig, TransactionEntryPointType type, BusinessTransactionType category, FallbackTransactionProvider metrics, long componentId) {
         if (com.fenvetra.ee.util.StringUtils.isEmpty(name)) {
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[29] + metricFilterConfig + messages[28] + type, new Exception());
@@ -442,7 +442,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
         MonitoredTransaction result = this.registerCallEntry(tx, key);
         if (result != null) {
             result.setDataGatherers(collectedCallChain);
-            result.getMetrics().setCallChain(collectedCallChain);
+            result.getMetrics().registerTransactionMetrics(collectedCallChain);
             TransactionMonitorService8.getAgentContext().getTransactionRegistrar().register(result);
         } else {
             result = this.entryPointsByCallKey.get(key);
@@ -728,7 +728,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
             this.registeredEntryPoints.put(entryPointInfo, transaction);
             this.entryPointsById.put(id, transaction);
             this.activeTransactions.add(transaction);
-            transaction.getMetrics().setBusinessTransactionId(id);
+            transaction.getMetrics().advanceTo(id);
             BTConfiguration config = this.configurations.get(id);
             if (config != null) {
                 transaction.getMetrics().setSla(config.getSla());
@@ -762,7 +762,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
                 MonitoredTransaction result = this.registerCallEntry(transaction, key);
                 if (result != null) {
                     logger.info(messages[16] + transaction.getInternalName() + messages[13]);
-                    result.getMetrics().setBusinessTransactionId(transaction.getId());
+                    result.getMetrics().advanceTo(transaction.getId());
                     if (n == 0) continue;
                 }
                 logger.info(messages[12] + transaction.getInternalName() + messages[15]);
@@ -798,12 +798,12 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     @Override
-    public int getRegisteredCount() {
+    public int getActiveCount() {
         return this.entryPointsById.trackedSize();
     }
 
     @Override
-    public MonitoredTransaction findRegisteredTransactionById(Long id) {
+    public MonitoredTransaction findTransactionByKey(Long id) {
         return this.entryPointsById.get(id);
     }
 

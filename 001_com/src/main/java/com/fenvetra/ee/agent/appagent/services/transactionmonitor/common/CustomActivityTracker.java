@@ -1,12 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConstants;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ActiveTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
@@ -18,7 +17,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.custom.activity.CustomActivityNamingRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
-import com.fenvetra.ee.util.StringListUtils;
+import com.fenvetra.ee.util.StringUtil;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.logging.AgentLogger;
@@ -48,7 +47,7 @@ public class CustomActivityTracker {
 			logAndReset(encodedStrings[8], logger);
 			return true;
 		} else {
-			TransactionMonitor.getInstance().allowTransaction();
+			TransactionMonitorService8.getInstance().allowTransaction();
 			return false;
 		}
 	}
@@ -58,20 +57,20 @@ public class CustomActivityTracker {
 			logAndReset(encodedStrings[9], logger);
 			return true;
 		} else {
-			TransactionMonitor.getInstance().allowTransaction();
+			TransactionMonitorService8.getInstance().allowTransaction();
 			return false;
 		}
 	}
 
 	public static void logAndReset(String str, AgentLogger logger) {
-		TransactionContext ctx = TransactionMonitor.getInstance().getCurrentContext();
+		TransactionContext ctx = TransactionMonitorService8.getInstance().getCurrentContext();
 		if(null != ctx) {
-			TransactionMonitor.getInstance().skipEntryPoint(ctx.getEntryPointType(), ctx.getTransactionType());
+			TransactionMonitorService8.getInstance().skipEntryPoint(ctx.getEntryPointType(), ctx.getTransactionType());
 			if(TransactionDefinitionConfig.controlFlag != 0) {
-				TransactionMonitor.getInstance().skipTransaction();
+				TransactionMonitorService8.getInstance().skipTransaction();
 			}
 		} else {
-			TransactionMonitor.getInstance().skipTransaction();
+			TransactionMonitorService8.getInstance().skipTransaction();
 		}
 		if(logger.isDebugEnabled()) {
 			logger.debug(str);
@@ -93,7 +92,7 @@ public class CustomActivityTracker {
 				return null;
 			}
 			if(!trConfig.hasClassName()) {
-				TransactionRuleDefinition inv = TransactionMonitor.getInstance().getCorrelation(target, trConfig.getCaseSensitive());
+				TransactionRuleDefinition inv = TransactionMonitorService8.getInstance().getCorrelation(target, trConfig.getCaseSensitive());
 				if(logging) {
 					logger.debug(encodedStrings[26] + inv);
 				}
@@ -128,14 +127,14 @@ public class CustomActivityTracker {
 	public static void appendCorrelationId(Long correlationId, TransactionRuleDefinition transactionKey) {
 		if(transactionKey.getEntries().isEmpty()) {
 			List entries = new ArrayList<>();
-			entries.add(new ExitPointMatch(TransactionMonitor.getComponentId(), String.valueOf(correlationId)));
+			entries.add(new ExitPointMatch(TransactionMonitorService8.getComponentIdString(), String.valueOf(correlationId)));
 			transactionKey.setRules(entries);
 			if(TransactionDefinitionConfig.controlFlag == 0) {
 				return;
 			}
 		}
 		List entries = transactionKey.getEntries();
-		((ExitPointMatch)entries.get(entries.size() - 1)).append(String.valueOf(correlationId));
+		((ExitPointMatch)entries.get(entries.size() - 1)).addArgument(String.valueOf(correlationId));
 	}
 
 	public static String appendCorrelationId(Long correlationId, String currentIds) {
@@ -145,7 +144,7 @@ public class CustomActivityTracker {
 			correlationIds = new ArrayList<>(1);
 		}
 		correlationIds.add(String.valueOf(correlationId));
-		queryParams.put(encodedStrings[27], StringListUtils.join(correlationIds, ','));
+		queryParams.put(encodedStrings[27], StringUtil.join(correlationIds, ','));
 		return mapToQueryString(queryParams);
 	}
 
@@ -174,7 +173,7 @@ public class CustomActivityTracker {
 		if(null != inst) {
 			Object txSplit;
 			if(probeConfig.getLabel() == null) {
-				txSplit = TransactionMonitor.getInstance().getCorrelationValue(inst);
+				txSplit = TransactionMonitorService8.getInstance().getCorrelationValue(inst);
 				return txSplit;
 			} else if(!MethodDataGatherer.matchesConditions(probeConfig.getMatchConditions(), invocationTarget, className, methodName, parameters, exceptionOrError, returnValue)) {
 				return null;
@@ -194,7 +193,7 @@ public class CustomActivityTracker {
 
 	public static boolean passesActivityFilters(ActivityConditionGroup fallbackStrategy, Object instance, String className, String methodName, Object[] parameters, Throwable exceptionOrError, Object returnValue) {
 		if(fallbackStrategy != null) {
-			if(fallbackStrategy.getActivities() != null && !MethodDataGatherer.matchesConditions(fallbackStrategy.getActivities(), instance, className, methodName, parameters, exceptionOrError, returnValue)) {
+			if(fallbackStrategy.getActivities() != null && !matchesPojoRule(fallbackStrategy.getActivities(), instance)) {
 				return false;
 			}
 			if(fallbackStrategy.getConditions() != null && !MethodDataGatherer.matchesConditions(fallbackStrategy.getConditions(), instance, className, methodName, parameters, exceptionOrError, returnValue)) {
@@ -236,7 +235,7 @@ public class CustomActivityTracker {
 		return false;
 	}
 
-	public static void trackCustomActivity(ActivityConditionGroup fallbackStrategy, ActiveTransaction txContext, TransactionDefinitionConfig probeConfig, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, AgentLogger logger) throws AgentException, ClassNotFoundException {
+	public static void trackCustomActivity(ActivityConditionGroup fallbackStrategy, TransactionContext txContext, TransactionDefinitionConfig probeConfig, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, AgentLogger logger) throws AgentException, ClassNotFoundException {
 		if(probeConfig.hasClassName()) {
 			trackNamedExitCall(fallbackStrategy, txContext, instance, className, methodName, params, uncaughtException, methodExitData, probeConfig, logger);
 			if(TransactionDefinitionConfig.controlFlag == 0) {
@@ -247,7 +246,7 @@ public class CustomActivityTracker {
 		trackActivityInvocation(fallbackStrategy, txContext, probeConfig, instance, className, methodName, params, uncaughtException, methodExitData, probeIndex, logger);
 	}
 
-	private static void trackActivityInvocation(ActivityConditionGroup onErrorWithFilters, ActiveTransaction txContext, TransactionDefinitionConfig probeConfig, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, AgentLogger logger) {
+	private static void trackActivityInvocation(ActivityConditionGroup onErrorWithFilters, TransactionContext txContext, TransactionDefinitionConfig probeConfig, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, AgentLogger logger) {
 		boolean logging = logger.isDebugEnabled();
 		Object result = MethodDataGatherer.extractDataObject(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
 		if(logging) {
@@ -258,7 +257,7 @@ public class CustomActivityTracker {
 			if(passesActivityFilters(onErrorWithFilters, instance, className, methodName, params, uncaughtException, methodExitData)) {
 				TransactionRuleDefinition correlationInfo = createCorrelationInfo(txContext);
 				correlationInfo.setIncluded(probeConfig.getUseRegex());
-				TransactionMonitor.getInstance().setCorrelation(result, correlationInfo);
+				TransactionMonitorService8.getInstance().setCorrelation(result, correlationInfo);
 				if(logging) {
 					logger.debug(encodedStrings[20] + correlationInfo);
 				}
@@ -275,7 +274,7 @@ public class CustomActivityTracker {
 
 	}
 
-	public static void trackExitCall(ActivityConditionGroup onErrorWithFilters, ActiveTransaction txContext, CallNode exit, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException, ClassNotFoundException {
+	public static void trackExitCall(ActivityConditionGroup onErrorWithFilters, TransactionContext txContext, CallNode exit, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, int probeIndex, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException, ClassNotFoundException {
 		boolean logging = logger.isDebugEnabled();
 		Object result = MethodDataGatherer.extractDataObject(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
 		if(logging) {
@@ -297,7 +296,7 @@ public class CustomActivityTracker {
 
 	}
 
-	private static void trackNamedExitCall(ActivityConditionGroup onErrorWithFilters, ActiveTransaction txContext, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException {
+	private static void trackNamedExitCall(ActivityConditionGroup onErrorWithFilters, TransactionContext txContext, Object instance, String className, String methodName, Object[] params, Throwable uncaughtException, Object methodExitData, TransactionDefinitionConfig probeConfig, AgentLogger logger) throws AgentException {
 		boolean logging = logger.isDebugEnabled();
 		Object result = MethodDataGatherer.extractDataObject(instance, className, methodName, params, uncaughtException, methodExitData, probeConfig.getEntryGatherer());
 		if(logging) {
@@ -326,7 +325,7 @@ public class CustomActivityTracker {
 	}
 
 	private static void recordSnapshotExitCall(TransactionDefinitionConfig probeConfig, String correlationId, AgentLogger logger) {
-		ActiveTransaction ctx = TransactionMonitor.getInstance().getActiveTransaction();
+		TransactionContext ctx = TransactionMonitorService8.getInstance().getActiveTransaction();
 		if(ctx.isSnapshotEnabled() && ctx.getExitCallCount() < SnapshotConstants.maxQueueSize) {
 			SnapshotExitCall exitCall = createSnapshotExitCall(probeConfig.getDisplayName(), correlationId);
 			ctx.getSnapshot().incrementExitCallCount();
@@ -352,7 +351,7 @@ public class CustomActivityTracker {
 		}
 
 		exitCall.setDetailString(encodedStrings[1]);
-		exitCall.setToComponentId(TransactionMonitor.getComponentId());
+		exitCall.setToComponentId(TransactionMonitorService8.getComponentIdString());
 		exitCall.setSnapshotSequenceCounter(correlationId);
 		exitCall.setCustomActivity(true);
 		return exitCall;
@@ -404,7 +403,7 @@ public class CustomActivityTracker {
 
 	}
 
-	public static String resolveExitCallName(ActiveTransaction txCtx, CallNode exitCall) {
+	public static String resolveExitCallName(TransactionContext txCtx, CallNode exitCall) {
 		boolean first = TransactionDefinitionConfig.controlFlag != 0;
 		String exitCallHeader;
 		if(txCtx == null || !txCtx.getTransactionInfo().isCorrelationEnabled() || exitCall == null || exitCall.getDestination() == null) {
@@ -422,7 +421,7 @@ public class CustomActivityTracker {
 		return exitCallHeader;
 	}
 
-	private static String resolveComponentName(ActiveTransaction txContext) {
+	private static String resolveComponentName(TransactionContext txContext) {
 		boolean first = TransactionDefinitionConfig.controlFlag != 0;
 		String exitCallHeader;
 		if(txContext == null || !txContext.getTransactionInfo().isCorrelationEnabled()) {
@@ -440,7 +439,7 @@ public class CustomActivityTracker {
 		return exitCallHeader;
 	}
 
-	private static TransactionRuleDefinition createCorrelationInfo(ActiveTransaction txContext) {
+	private static TransactionRuleDefinition createCorrelationInfo(TransactionContext txContext) {
 		boolean first = TransactionDefinitionConfig.controlFlag != 0;
 		TransactionKey txSplit;
 		if(txContext == null || !txContext.getTransactionInfo().isCorrelationEnabled()) {
@@ -454,7 +453,7 @@ public class CustomActivityTracker {
 			}
 		}
 
-		txSplit = new TransactionKey(txContext, txContext.getRequestGuid(), true, txContext.getBusinessTransactionId());
+		txSplit = new TransactionKey(txContext, txContext.getRequestGUID(), true, txContext.getBusinessTransactionId());
 		appendSequence(txSplit, txContext.getExitCallSequence());
 		return txSplit;
 	}
@@ -516,12 +515,12 @@ public class CustomActivityTracker {
 
 	public static TransactionDefinitionConfig findActivityProbe(int probeIndex) {
 		boolean firsttime = TransactionDefinitionConfig.controlFlag != 0;
-		InterceptorBinding[] list = TransactionMonitor.getInstance().getBciEngine().getInterceptorRegistry().getInterceptorEntry(probeIndex).getBindings();
-		InterceptorBinding[] bindings = list;
+		InterceptorBinding2[] list = TransactionMonitorService8.getInstance().getBciEngine().getInterceptorRegistry().getInterceptorEntry(probeIndex).getBindings();
+		InterceptorBinding2[] bindings = list;
 		int length = list.length;
 
 		for(int i = 0; i < length; ++i) {
-			InterceptorBinding iBind = bindings[i];
+			InterceptorBinding2 iBind = bindings[i];
 			ContextHolder ctxHolder = iBind.getScope();
 			if(ctxHolder instanceof TransactionDefinitionConfig) {
 				return (TransactionDefinitionConfig)ctxHolder;
@@ -597,17 +596,17 @@ public class CustomActivityTracker {
 		StringBuilder activityName = new StringBuilder(TypeNames.getSimpleName(invocationTarget.getClass()));
 		if(activityName.length() == 0) {
 			if(invocationTarget.getClass().getPackage() == null) {
-				return ReflectionHelper.getClassName(invocationTarget);
+				return ReflectionHelper.getObjectClassName(invocationTarget);
 			}
 
-			customActivityName = ReflectionHelper.getClassName(invocationTarget);
+			customActivityName = ReflectionHelper.getObjectClassName(invocationTarget);
 			int idx = customActivityName.lastIndexOf("");
 			if(idx > 0 && idx + 1 < customActivityName.length()) {
 				return customActivityName.substring(idx + 1);
 			}
 
 			if(first) {
-				return ReflectionHelper.getClassName(invocationTarget);
+				return ReflectionHelper.getObjectClassName(invocationTarget);
 			}
 		}
 

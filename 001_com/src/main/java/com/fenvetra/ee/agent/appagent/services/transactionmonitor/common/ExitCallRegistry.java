@@ -156,7 +156,7 @@ public class ExitCallRegistry {
                 IteratorAdapter iterMetrics = metricsByTx.get(tx).iterator2();
                 while (iterMetrics.hasNext()) {
                     ExitPointMetric metric = (ExitPointMetric) iterMetrics.next();
-                    tx.getMetrics().recordMetric(metric, exitCall, String.valueOf(backendId), null);
+                    tx.getMetrics().renameExitCallMetric(metric, exitCall, String.valueOf(backendId), null);
                 }
             }
         }
@@ -460,7 +460,7 @@ public class ExitCallRegistry {
             return result != null ? result : defaultValue;
 
         } else {
-            AbstractExitPointInterceptor.markUnsupported();
+            AbstractExitPointInterceptor.warnOnce();
             return defaultValue;
         }
     }
@@ -499,7 +499,7 @@ public class ExitCallRegistry {
             }
 
         }
-        removeResolvedFor(data.getDeletedBackendIds());
+        removeResolvedFor(data.getUnresolvedIds());
     }
 
     private static String decodeString(final char[] cs) {

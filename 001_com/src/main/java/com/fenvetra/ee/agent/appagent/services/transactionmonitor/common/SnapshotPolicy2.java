@@ -8,9 +8,12 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTPerformanceCounterType;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricAggregate;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumConfigManager;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThreadTimingContext;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.percentiles.PercentileAggregator;
@@ -108,7 +111,7 @@ public class SnapshotPolicy2 {
 
 		completeTransaction(exitCall, context, this.duration);
 
-		this.transaction.getMetrics().getAdvancedAverageResponseTime().complete();
+		this.transaction.getMetrics().getAdvancedAverageResponseTime().flush();
 
 		if ((logger.isDebugEnabled()) && (this.transaction != null)) {
 			logger.debug(strings[6] + this.transaction + "");
@@ -140,7 +143,7 @@ public class SnapshotPolicy2 {
 
 	private void recordResponseSize(TransactionContext context, TransactionContext exitCall) {
 		if ((context != null) && (context.getPayload() != null)) {
-			HttpRequestInfo httpRequest = context.getHttpRequest();
+			HttpRequestInfo2 httpRequest = context.getHttpRequest();
 			if ((null != httpRequest) && (httpRequest.getRawRequest() != null)) {
 				MetricAggregator2 aggregator = this.transaction.getMetrics().getContentLength(this.pathEntries);
 				if (null != aggregator) {
@@ -166,7 +169,7 @@ public class SnapshotPolicy2 {
 			if (null != aggregator) {
 				if (aggregator.hasChanged())
 					this.transaction.getMetrics().updatePercentileResponseTime();
-				aggregator.report(duration);
+				aggregator.record(duration);
 			}
 		}
 
@@ -184,10 +187,10 @@ public class SnapshotPolicy2 {
 			if (exitCall.isStalled()) {
 				thresholdResult = new ThresholdComparison(ThresholdCompareResult.Result.STALL, exitCall.getStallThreshold(), null);
 				if (flag != 0) {
-					thresholdResult = TransactionMonitorService8.getInstance().getTransactionRegistry().compareThreshold(this.transaction, duration);
+					thresholdResult = TransactionMonitorService8.getAgentContext().getThresholdManager().getMetrics(this.transaction, duration);
 				}
 			} else {
-				thresholdResult = TransactionMonitorService8.getInstance().getTransactionRegistry().compareThreshold(this.transaction, duration);
+				thresholdResult = TransactionMonitorService8.getAgentContext().getThresholdManager().getMetrics(this.transaction, duration);
 			}
 
 			result = thresholdResult.getResult();
@@ -203,8 +206,8 @@ public class SnapshotPolicy2 {
 						break classification;
 				}
 				if ((result == ThresholdCompareResult.Result.STALL) || (result == ThresholdCompareResult.Result.ABANDONED)) {
-					exitCall.getTransaction().getMetrics().getStallCount()
-							.add(1L, true);
+					exitCall.getTransaction().getMetrics().getNumberOfStalls()
+							.record(1L, true);
 
 					TransactionMonitorService8.getInstance().getResponseTimeTracker().onStall(exitCall);
 					TransactionMonitorService8.getInstance().getRequestStatsTracker().onStall(exitCall);
@@ -214,8 +217,8 @@ public class SnapshotPolicy2 {
 						break classification;
 				}
 				if (result == ThresholdCompareResult.Result.EXTREMELY_SLOW) {
-					exitCall.getTransaction().getMetrics().getVerySlowCount()
-							.add(1L, true);
+					exitCall.getTransaction().getMetrics().getCriticalSlaViolations()
+							.record(1L, true);
 
 					TransactionMonitorService8.getInstance().getResponseTimeTracker().onVerySlow(exitCall);
 					TransactionMonitorService8.getInstance().getRequestStatsTracker().onVerySlow(exitCall);
@@ -225,8 +228,8 @@ public class SnapshotPolicy2 {
 						break classification;
 				}
 				if (result == ThresholdCompareResult.Result.SLOW) {
-					exitCall.getTransaction().getMetrics().getSlowCount()
-							.add(1L, true);
+					exitCall.getTransaction().getMetrics().getWarningSlaViolations()
+							.record(1L, true);
 
 					TransactionMonitorService8.getInstance().getResponseTimeTracker().onSlow(exitCall);
 					TransactionMonitorService8.getInstance().getRequestStatsTracker().onSlow(exitCall);
@@ -236,8 +239,8 @@ public class SnapshotPolicy2 {
 						break classification;
 				}
 				if (result == ThresholdCompareResult.Result.BELOW_THRESHOLD) {
-					exitCall.getTransaction().getMetrics().getNormalAverageResponseTime()
-							.add(duration, true);
+					exitCall.getTransaction().getMetrics().getNormalArt()
+							.record(duration, true);
 
 					exitCall.setUserExperience(RequestUserExperience.NORMAL);
 
@@ -258,32 +261,32 @@ public class SnapshotPolicy2 {
 		if (exitCall.hasSocketMetrics()) {
 			MetricAggregator2 socketReadCalls = tuple.getSocketReadCount();
 			if (socketReadCalls != null) {
-				socketReadCalls.report(exitCall.getSocketReadCount());
+				socketReadCalls.record(exitCall.getSocketReadCount());
 			}
 
 			MetricAggregator2 socketReadTime = tuple.getSocketReadTime();
 			if (socketReadTime != null) {
-				socketReadTime.report(exitCall.getSocketReadTime());
+				socketReadTime.record(exitCall.getSocketReadTime());
 			}
 
 			MetricAggregator2 socketReadBytes = tuple.getSocketReadBytes();
 			if (socketReadBytes != null) {
-				socketReadBytes.report(exitCall.getSocketReadBytes());
+				socketReadBytes.record(exitCall.getSocketReadBytes());
 			}
 
 			MetricAggregator2 socketWriteCalls = tuple.getSocketWriteCount();
 			if (socketWriteCalls != null) {
-				socketWriteCalls.report(exitCall.getSocketWriteCount());
+				socketWriteCalls.record(exitCall.getSocketWriteCount());
 			}
 
 			MetricAggregator2 socketWriteTime = tuple.getSocketWriteTime();
 			if (socketWriteTime != null) {
-				socketWriteTime.report(exitCall.getSocketWriteTime());
+				socketWriteTime.record(exitCall.getSocketWriteTime());
 			}
 
 			MetricAggregator2 socketWriteBytes = tuple.getSocketWriteBytes();
 			if (socketWriteBytes != null)
-				socketWriteBytes.report(exitCall.getSocketWriteBytes());
+				socketWriteBytes.record(exitCall.getSocketWriteBytes());
 		}
 	}
 
@@ -386,5 +389,31 @@ public class SnapshotPolicy2 {
 		}
 
 		return new String(buffer).intern();
+	}
+
+	/**
+	 * The request's errors as its transaction sees them: active once an error was reported on the request, and
+	 * counted into the transaction's errors per minute when the request completes.
+	 */
+	public static class ErrorSession {
+		private final TransactionContext request;
+		private final MonitoredTransaction transaction;
+		private final MetricService metricService;
+		private final List<ExitPointMatch> pathEntries;
+
+		ErrorSession(TransactionContext request, MonitoredTransaction transaction, MetricService metricService, List<ExitPointMatch> pathEntries) {
+			this.request = request;
+			this.transaction = transaction;
+			this.metricService = metricService;
+			this.pathEntries = pathEntries;
+		}
+
+		public boolean isActive() {
+			return this.request.isErrorReported();
+		}
+
+		public void recordError() {
+			MetricReporter.recordOne(this.transaction, new MetricAggregate(TransactionMonitorService8.getMetricOwner(), BTPerformanceCounterType.ERRORS_PER_MIN, this.pathEntries), this.metricService);
+		}
 	}
 }

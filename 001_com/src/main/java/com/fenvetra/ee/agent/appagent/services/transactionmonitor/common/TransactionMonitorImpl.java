@@ -64,7 +64,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     }
 
     public TransactionMonitorImpl(IConfigManager iConfigManager, SliceProvider sliceProvider, ConfigData configData) {
-        this.coordinator = new DefaultTransactionTracker(iConfigManager, sliceProvider, configData.d(), this.store);
+        this.coordinator = new DefaultTransactionTracker(iConfigManager, sliceProvider, configData.getProperties(), this.store);
         this.propagator = new ObjectCache();
     }
 
@@ -137,7 +137,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
 
     @Override
     public void registerAgentCall(String string, String string2) {
-        this.coordinator.registerCall(string, string2);
+        this.coordinator.setProperty(string, string2);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
                 TransactionMonitorService8.getInstance().getErrorCollector().record(transactionInfo2);
                 TransactionKey transactionKey2 = transactionKey.getParent();
                 if (null != transactionKey2) {
-                    TransactionContext transactionContext22 = TransactionMonitorService8.getCorrelationService().findTransaction(transactionKey2);
+                    TransactionContext transactionContext22 = TransactionMonitorService8.getCorrelationRegistry().find(transactionKey2);
                     if (transactionContext22 != null) {
                         String string = ContextSerializer.serialize(transactionContext2);
                         transactionContext22.getTransactionContext().getErrors().recordError(transactionInfo2, string);
@@ -245,7 +245,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     public String getUniqueIdentifierForTransaction() {
         try {
             if (this.isAgentDisabled()) return null;
-            return TransactionMonitorService8.getCorrelationService().getUniqueIdentifier();
+            return TransactionMonitorService8.getCorrelationRegistry().getId();
         }
         catch (Throwable throwable) {
             log.error((Object)strings[14], throwable);
@@ -258,7 +258,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
         if (StringUtils.isEmpty(string)) throw new IllegalArgumentException(strings[20] + string + strings[18]);
         try {
             if (this.isAgentDisabled()) return false;
-            return TransactionMonitorService8.getCorrelationService().setUniqueIdentifier(string);
+            return TransactionMonitorService8.getCorrelationRegistry().hasEntry(string);
         }
         catch (Throwable throwable) {
             log.error((Object)strings[19], throwable);
@@ -292,7 +292,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
         }
         try {
             if (this.isAgentDisabled()) return false;
-            return this.coordinator.joinTransactionKey(transactionKey, string, map);
+            return this.coordinator.joinTransaction(transactionKey, string, map);
         }
         catch (Throwable throwable) {
             log.error((Object)(strings[25] + string + strings[23] + transactionKey + ""), throwable);
@@ -323,7 +323,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
             if (this.isAgentDisabled()) {
                 return false;
             }
-            return this.coordinator.isExcluded(string);
+            return this.coordinator.setDetail(string);
         }
         catch (Throwable throwable) {
             log.error((Object)(strings[33] + string + ""), throwable);
@@ -335,7 +335,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     public boolean addPropertyForCurrentThread(String string, String string2) {
         try {
             if (this.isAgentDisabled()) return false;
-            return this.coordinator.setProperty(string, string2);
+            return this.coordinator.setSnapshotProperty(string, string2);
         }
         catch (Throwable throwable) {
             log.error((Object)strings[27], throwable);
@@ -347,7 +347,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     public boolean addPropertiesForCurrentThread(Map<String, String> map) {
         try {
             if (this.isAgentDisabled()) return false;
-            return this.coordinator.addProperties(map);
+            return this.coordinator.setProperties(map);
         }
         catch (Throwable throwable) {
             log.error((Object)strings[9], throwable);
