@@ -183,7 +183,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				// end the transaction
 				AbstractTransactionInterceptor.captureSnapshot(context);
 				if (!(context.getErrors() == null || context.isErrorReported())) {
-					long begin = context.getRequest().getId();
+					long begin = context.getTransaction().getId();
 					environment.reportErrors(context, begin);
 				}
 				// pops the transaction
@@ -514,7 +514,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// construct a transaction key from the data
-		long begin = transaction.getRequest().getId();
+		long begin = transaction.getTransaction().getId();
 		Long id = IdGenerator.getTaskId(value);
 		if (begin != 0 && id != null) {
 			TransactionKey newKey = buildTransactionKey(transaction, true);
@@ -577,7 +577,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		
 		// retrieves and sets the transactions details 
 		key.setParentKey(transaction.getParentKey());
-		key.setRequestId(transaction.getRequest().getId());
+		key.setRequestId(transaction.getTransaction().getId());
 		
 		
 		if(cpy){
@@ -875,7 +875,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 				if (context.getErrors() != null) {
 					if(!context.isErrorReported()) {
-						long begin = context.getRequest().getId();
+						long begin = context.getTransaction().getId();
 						environment.reportErrors(context, begin);
 					}
 				}

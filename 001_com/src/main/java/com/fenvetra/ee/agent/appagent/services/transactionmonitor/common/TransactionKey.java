@@ -34,6 +34,7 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
     private String extraLabel;
     private String correlationId;
     private String correlationHeader;
+    private long requestId;
     private AtomicInteger refCount;
     private static final String[] strings;
 
@@ -67,6 +68,15 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
         this.cachedHash = 0;
         this.cachedName = null;
         this.refCount = new AtomicInteger(1);
+    }
+
+    /** The id of the business transaction the keyed transaction belongs to. */
+    public long getRequestId() {
+        return this.requestId;
+    }
+
+    public void setRequestId(long requestId) {
+        this.requestId = requestId;
     }
 
     public String getCorrelationId() {
