@@ -359,7 +359,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		if (tmHandle.getDepth() < SnapshotConstants.pollIntervalSeconds) {
 
 			TransactionMonitorService tms = AgentRuntime.getEntryPointService(getEntryPointType());
-			MatchPointDefinitionList registeredMatchPoints = tms.getServiceEndpointDefinitions();
+			MatchPointDefinitionList registeredMatchPoints = tms.getServiceEndpoints();
 			if (null != registeredMatchPoints) {
 				Toggleable callInfo = buildCallInfo(tmHandle, target, className, methodName, args, true, level);
 				if (null != callInfo) {
@@ -384,13 +384,13 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 							// The name under which the endpoint is registered
 							String queryName = serviceId + "" + serviceInstance;
-							Long spId = serviceReporter.register(
-									new ServiceEndpointDefinition(queryName, serviceId, serviceId,
+							Long spId = serviceReporter.lookupTimestamp(
+									new TransactionInfo3(queryName, serviceId, serviceId,
 											queryParams));
 
 							if (null != spId)
 							{
-								MetricAggregatorRegistry metricAggregatorRegistry = runtime.getMetricService().getAggregatorRegistry();
+								MetricAggregatorRegistry metricAggregatorRegistry = runtime.getMetricService().getMetricCollection();
 								tmHandle.setServiceEndpoint(new EndpointMetrics(spId.longValue(), metricAggregatorRegistry));
 
 								if (null != txContext) {
@@ -410,7 +410,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 								return spId;
 							}
 
-							if (log.isDebugEnabled() && serviceReporter.isLimitReached())
+							if (log.isDebugEnabled() && serviceReporter.isOverflowed())
 							{
 								log.debug(STRINGS[15] + SnapshotConstants.maxPayloadSize + STRINGS[21]);
 							}
