@@ -662,7 +662,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			}
 		}
 
-		if (EumConfigManager.getInstance().isEnabled())
+		if (EumConfigManager.getInstance().isActive())
 		{
 			tmHandle.getEumTracker().record(elapsedMillis);
 		}
