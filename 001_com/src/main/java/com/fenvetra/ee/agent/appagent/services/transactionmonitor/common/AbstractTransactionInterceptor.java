@@ -228,7 +228,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					log.debug(STRINGS[32] + txContext.getTransactionName() + "");
 				}
 
-				txContext.getLifecycle().start(this);
+				txContext.getHandler().attach(this);
 
 				TransactionContext requestContext = tmHandle.getChildHandler();
 
@@ -242,7 +242,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					reqChildContext = requestContext;
 
 					boolean snapshotSupported = txContext.hasSnapshot();
-					runtime.beginSnapshot(txContext, getSnapshotPolicy());
+					runtime.setCallStackMode(txContext, getSnapshotPolicy());
 
 					if (HotspotController.hotspotEnabled)
 					{
@@ -359,7 +359,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		if (tmHandle.getDepth() < SnapshotConstants.pollIntervalSeconds) {
 
 			TransactionMonitorService tms = AgentRuntime.getEntryPointService(getEntryPointType());
-			MatchPointDefinitionList registeredMatchPoints = tms.getServiceEndpointDefinitions();
+			MatchPointDefinitionList registeredMatchPoints = tms.getServiceEndpoints();
 			if (null != registeredMatchPoints) {
 				Toggleable callInfo = buildCallInfo(tmHandle, target, className, methodName, args, true, level);
 				if (null != callInfo) {
@@ -384,13 +384,13 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 							// The name under which the endpoint is registered
 							String queryName = serviceId + "" + serviceInstance;
-							Long spId = serviceReporter.register(
-									new ServiceEndpointDefinition(queryName, serviceId, serviceId,
+							Long spId = serviceReporter.lookupTimestamp(
+									new TransactionInfo3(queryName, serviceId, serviceId,
 											queryParams));
 
 							if (null != spId)
 							{
-								MetricAggregatorRegistry metricAggregatorRegistry = runtime.getMetricService().getAggregatorRegistry();
+								MetricAggregatorRegistry metricAggregatorRegistry = runtime.getMetricService().getMetricCollection();
 								tmHandle.setServiceEndpoint(new EndpointMetrics(spId.longValue(), metricAggregatorRegistry));
 
 								if (null != txContext) {
@@ -410,7 +410,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 								return spId;
 							}
 
-							if (log.isDebugEnabled() && serviceReporter.isLimitReached())
+							if (log.isDebugEnabled() && serviceReporter.isOverflowed())
 							{
 								log.debug(STRINGS[15] + SnapshotConstants.maxPayloadSize + STRINGS[21]);
 							}
@@ -639,7 +639,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(tInfo);
 		}
 
-		int elapsedMillis = txContext.getLifecycle().finish(txContext, requestContext);
+		int elapsedMillis = txContext.getHandler().finish(txContext, requestContext);
 
 		captureSnapshot(txContext);
 
@@ -662,7 +662,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			}
 		}
 
-		if (EumConfigManager.getInstance().isEnabled())
+		if (EumConfigManager.getInstance().isActive())
 		{
 			tmHandle.getEumTracker().record(elapsedMillis);
 		}
@@ -679,7 +679,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			ExitPointMatch firstSegment = (ExitPointMatch) segments.get(segments.size() - 1);
 			String destination = firstSegment.getName();
 			TransactionExitPointType semanticType = firstSegment.getType();
-			AgentRuntime.context().getJmsCorrelator().recordExitCalls(destination, segments, semanticType);
+			AgentRuntime.context().getMessagingCorrelator().correlate(destination, segments, semanticType);
 		}
 
 

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
@@ -22,11 +23,8 @@ import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.util.spi.TimingSnapshot;
 import org.apache.log4j.Logger;
 
-import com.fenvetra.ee.util.javaspecific.RunnableTask;
-import com.fenvetra.ee.util.spi.AgentTimeUnit;
 
 import java.util.ArrayList;
-import java.util.PriorityQueue;
 import java.util.List;
 import java.util.Map;
 
@@ -42,8 +40,9 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private final List<String> matchPointNames = new ArrayList<String>(2);
     static SliceProvider configuration;
     private static final ConcurrentInteger idGenerator = new ConcurrentInteger(1);
-    private static PurgeManager purgeManager;
-    private static RequestTracker requestTracker;
+    private static PurgeEventReporter purgeManager;
+    private static ExpiringEntryScheduler requestTracker;
+    static ConfigurationRegistry scheduler;
     private static TimingSnapshot clock = new MutableLong();
     private StackTraceElement[] stackTrace;
     private Object payload;
@@ -72,6 +71,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private String detail;
     private boolean tracked;
     private TransactionKey key;
+    private SnapshotPolicy2 handler;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -279,7 +279,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
             leaseDt = DEFAULT_TIMEOUT_MS;
         }
 
-        requestTracker.track(this, handle, leaseDt);
+        requestTracker.schedule(this, handle, leaseDt);
 
         if (LOG.isDebugEnabled()) {
             LOG.debug(messageTable[8] + this.toString() + messageTable[9] + Long.toString(leaseDt) + messageTable[10]);
@@ -311,7 +311,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
             initPurgeManager();
         }
 
-        purgeManager.purge(this, expire, reason);
+        purgeManager.record(this, expire, reason);
 
         if (LOG.isDebugEnabled()) {
             LOG.debug(this.describePurge(reason, this));
@@ -339,13 +339,19 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
 
     private static synchronized void initRequestTracker() {
         if (requestTracker == null) {
-            requestTracker = new RequestTracker();
+            requestTracker = new ExpiringEntryScheduler();
         }
     }
 
     private static synchronized void initPurgeManager() {
         if (purgeManager == null) {
-            purgeManager = new PurgeManager();
+            purgeManager = new PurgeEventReporter();
+        }
+    }
+
+    static synchronized void initScheduler() {
+        if (scheduler == null) {
+            scheduler = ConfigurationRegistry.getScheduler();
         }
     }
 
@@ -424,6 +430,13 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setTracked(boolean tracked) { this.tracked = tracked; }
     public TransactionKey getKey() { return key; }
     public void setKey(TransactionKey key) { this.key = key; }
+
+    public synchronized SnapshotPolicy2 getHandler() {
+        if (handler == null) {
+            handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());
+        }
+        return handler;
+    }
 
     @Override
     public String toString() {
@@ -513,43 +526,4 @@ xorToString(toXorChars(""))     //15
         return new String(chars).intern();
     }
 
-    /**
-     * Holds the leases of request transactions, earliest expiry first, and purges those whose lease ran out.
-     */
-    static class RequestTracker implements RunnableTask {
-        private static final int PERIOD_SECONDS = 5;
-        private final PriorityQueue<ExpirableRequestEntry> entries = new PriorityQueue<ExpirableRequestEntry>();
-
-        RequestTracker() {
-            getConfigurationAccessor().getSlice(this, PERIOD_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
-        }
-
-        void track(RequestTransaction transaction, TransactionMonitorHandle handle, long leaseMillis) {
-            ExpirableRequestEntry entry = new ExpirableRequestEntry(transaction, handle, leaseMillis);
-            synchronized (entries) {
-                entries.add(entry);
-            }
-        }
-
-        public void run() {
-            List<ExpirableRequestEntry> expired = new ArrayList<ExpirableRequestEntry>();
-            synchronized (entries) {
-                while (!entries.isEmpty() && entries.peek().isExpired()) {
-                    expired.add(entries.poll());
-                }
-            }
-            for (ExpirableRequestEntry entry : expired) {
-                entry.purge();
-            }
-        }
-    }
-
-    /**
-     * Takes a request transaction out of use when it is purged, by timeout of its lease or for invalid thread affinity.
-     */
-    static class PurgeManager {
-        void purge(RequestTransaction transaction, ExpirableRequestEntry entry, PurgeReason reason) {
-            transaction.setActive(false);
-        }
-    }
 }

@@ -142,17 +142,17 @@ public class TransactionManager implements LifecycleListener {
                 transaction.setTracker(new TransactionTracker(transaction, AgentRuntime.context().getTrackerSettings()));
                 transaction.setAsync(1 != 0);
                 if (tracingToggle) {
-                    AgentRuntime.context().setCurrentContext(transaction);
-                    AgentRuntime.context().markStarted(transaction);
+                    AgentRuntime.context().setCurrent(transaction);
+                    AgentRuntime.context().startMonitoring(transaction);
                 }
             } else {
-                AgentRuntime.context().setCurrentContext(transaction);
-                AgentRuntime.context().markStarted(transaction);
+                AgentRuntime.context().setCurrent(transaction);
+                AgentRuntime.context().startMonitoring(transaction);
             }
 
-            transaction.getEntryPoint().setEntryPointTypeProvider(exitPointConfig);
+            transaction.getHandler().attach(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
-            AgentRuntime.context().attachCallStack(transaction, CallStackMode.DEFAULT);
+            AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
             if (async) {
                 AgentRuntime.context().beginAsync(transaction);
             }
@@ -184,19 +184,19 @@ public class TransactionManager implements LifecycleListener {
             }
 
             AgentRuntime.context().startTransaction(deferred);
-            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
-            transaction.getEntryPoint().setEntryPointTypeProvider(exitPointConfig);
+            TransactionContext transaction = AgentRuntime.context().getCurrent();
+            transaction.getHandler().attach(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
-            AgentRuntime.context().attachCallStack(transaction, CallStackMode.DEFAULT);
+            AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
             if (async) {
                 transaction.setAsync(1 != 0);
                 AgentRuntime.context().beginAsync(transaction);
-                AgentRuntime.context().setCurrentContext(null);
+                AgentRuntime.context().setCurrent(null);
                 if (toggle) {
-                    AgentRuntime.context().markStarted(transaction);
+                    AgentRuntime.context().startMonitoring(transaction);
                 }
             } else {
-                AgentRuntime.context().markStarted(transaction);
+                AgentRuntime.context().startMonitoring(transaction);
             }
 
             if (HotspotController.hotspotEnabled) {
@@ -224,7 +224,7 @@ public class TransactionManager implements LifecycleListener {
                 return 0 != 0;
             }
         } else {
-            TransactionContext current = AgentRuntime.context().getCurrentContext();
+            TransactionContext current = AgentRuntime.context().getCurrent();
             if (current != null) {
                 LOG.warn(MESSAGES[27]);
                 this.endTransactionWithError((String) null, (Throwable) null);
@@ -246,9 +246,9 @@ public class TransactionManager implements LifecycleListener {
                 child.setDetailString(detail);
                 child.setParentKey(key);
                 child.setParent(parent);
-                AgentRuntime.context().setCurrentContext(child);
-                child.getEntryPoint().setEntryPointTypeProvider(exitPointConfig);
-                AgentRuntime.context().attachCallStack(child, CallStackMode.DEFAULT);
+                AgentRuntime.context().setCurrent(child);
+                child.getHandler().attach(exitPointConfig);
+                AgentRuntime.context().setCallStackMode(child, CallStackMode.DEFAULT);
                 this.addParameters(parameters);
                 this.suppressedFlag.set(0 != 0);
                 this.delegate.trackTransaction(child);
@@ -263,7 +263,7 @@ public class TransactionManager implements LifecycleListener {
         } else if (detail == null) {
             return 0 != 0;
         } else {
-            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
+            TransactionContext transaction = AgentRuntime.context().getCurrent();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -284,7 +284,7 @@ public class TransactionManager implements LifecycleListener {
 
     public boolean addParameter(String name, String value) {
         if (name != null && !this.isSuppressed()) {
-            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
+            TransactionContext transaction = AgentRuntime.context().getCurrent();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -303,7 +303,7 @@ public class TransactionManager implements LifecycleListener {
     public boolean addParameters(Map<String, String> parameters) {
         boolean toggle = tracingToggle;
         if (parameters != null && !parameters.isEmpty() && !this.isSuppressed()) {
-            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
+            TransactionContext transaction = AgentRuntime.context().getCurrent();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -329,7 +329,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     private SnapshotRecorder currentSnapshot() {
-        TransactionContext transaction = AgentRuntime.context().getCurrentContext();
+        TransactionContext transaction = AgentRuntime.context().getCurrent();
         return transaction == null ? null : this.snapshotOf(transaction);
     }
 
@@ -338,7 +338,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     public boolean endTransactionWithError(String message, Throwable error) {
-        TransactionContext transaction = AgentRuntime.context().getCurrentContext();
+        TransactionContext transaction = AgentRuntime.context().getCurrent();
         if (transaction == null) {
             LOG.info(MESSAGES[5]);
             return 0 != 0;
@@ -354,7 +354,7 @@ public class TransactionManager implements LifecycleListener {
             try {
                 this.completeTransaction(transaction);
             } finally {
-                AgentRuntime.context().setCurrentContext(null);
+                AgentRuntime.context().setCurrent(null);
                 currentExitCall.remove();
             }
 
@@ -366,7 +366,7 @@ public class TransactionManager implements LifecycleListener {
         boolean toggle = tracingToggle;
         synchronized (transaction) {
             if (transaction.isActive()) {
-                if (transaction.getEntryPoint().isErrorPropagationEnabled()) {
+                if (transaction.getHandler().isErrorPropagationEnabled()) {
                     TransactionContext parent = AgentRuntime.transactionRegistry().find(transaction.getParentKey());
                     if (parent != null) {
                         Iterator errors = transaction.getErrors().iterator();
@@ -379,13 +379,13 @@ public class TransactionManager implements LifecycleListener {
                             TransactionInfo2 error = (TransactionInfo2) errors.next();
                             AgentRuntime.context().getErrorConfigManager().getExceptionRules().submit(error);
                             String serialized = ContextSerializer.serialize(transaction);
-                            parent.getEntryPoint().getErrorCollector().add(error, serialized);
+                            parent.getHandler().getSession().add(error, serialized);
                         } while (!toggle);
                     }
                 }
 
                 TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
-                int result = transaction.getEntryPoint().complete(transaction, context);
+                int result = transaction.getHandler().finish(transaction, context);
                 AgentRuntime.context().clearTransaction(transaction);
                 AgentRuntime.context().endTransaction(transaction);
                 AgentRuntime.transactionRegistry().unregister(transaction);
@@ -436,16 +436,16 @@ public class TransactionManager implements LifecycleListener {
 
                         AbstractTransactionInterceptor.captureSnapshot(transaction);
                         if (transaction.getErrors() != null && !transaction.isCallStackModeLocked()) {
-                            AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
+                            AgentRuntime.context().setCallStackMode(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
                         TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
                         int result = 0;
                         if (transaction.isTimed()) {
-                            result = transaction.getEntryPoint().complete(transaction, context);
+                            result = transaction.getHandler().finish(transaction, context);
                         } else {
-                            result = transaction.getEntryPoint().computeResult(transaction);
-                            transaction.getEntryPoint().applyResult(result);
+                            result = transaction.getHandler().computeDuration(transaction);
+                            transaction.getHandler().setDuration(result);
                             transaction.setUserExperience(RequestUserExperience.NORMAL);
                         }
 
@@ -468,7 +468,7 @@ public class TransactionManager implements LifecycleListener {
                     }
                 } finally {
                     if (!async) {
-                        AgentRuntime.context().setCurrentContext(null);
+                        AgentRuntime.context().setCurrent(null);
                     }
 
                 }
@@ -500,16 +500,16 @@ public class TransactionManager implements LifecycleListener {
 
                         AbstractTransactionInterceptor.captureSnapshot(transaction);
                         if (transaction.getErrors() != null && !transaction.isCallStackModeLocked()) {
-                            AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
+                            AgentRuntime.context().setCallStackMode(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
                         TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
                         int result = 0;
                         if (transaction.isTimed()) {
-                            result = transaction.getEntryPoint().complete(transaction, context);
+                            result = transaction.getHandler().finish(transaction, context);
                         } else {
-                            result = transaction.getEntryPoint().computeResult(transaction);
-                            transaction.getEntryPoint().applyResult(result);
+                            result = transaction.getHandler().computeDuration(transaction);
+                            transaction.getHandler().setDuration(result);
                             transaction.setUserExperience(RequestUserExperience.NORMAL);
                         }
 
@@ -532,7 +532,7 @@ public class TransactionManager implements LifecycleListener {
                     }
                 } finally {
                     if (!async) {
-                        AgentRuntime.context().setCurrentContext(null);
+                        AgentRuntime.context().setCurrent(null);
                     }
 
                 }
@@ -567,7 +567,7 @@ public class TransactionManager implements LifecycleListener {
 
     static {
         LOG = Logger.getLogger(decodeString(decodeChars("")));
-        exitPointConfig = EntryPointTypeProviderFactory.create();
+        exitPointConfig = EntryPointTypeProviders.getDefault();
         currentExitCall = new ThreadLocalCleaner<>();
     }
 }
