@@ -2,18 +2,17 @@ package com.fenvetra.ee.agent.appagent.services.objectmonitor;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import com.fenvetra.ee.ConfigPropertyChangeListener;
 import com.fenvetra.ee.FilterListParser;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentService;
-import com.fenvetra.ee.agent.appagent.kernel.spi.AgentServiceContext;
-import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigurationException;
-import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceConfigException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStartException;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ServiceStopException;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigNode;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogUploadManager;
@@ -37,7 +36,7 @@ import com.fenvetra.ee.controller.api.constants.EventType;
 import com.fenvetra.ee.controller.api.constants.NotificationSeverity;
 import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.ee.util.spi.AgentThreadService;
+import com.fenvetra.ee.util.spi.SliceProvider;
 import org.apache.log4j.Logger;
 
 import java.lang.instrument.Instrumentation;
@@ -51,12 +50,12 @@ import java.util.Set;
  * Some aspects of this class are governed by the current state of {@link AgentRuntime}.
  */
 public class ObjectMonitorService
-        implements ObjectMonitorHandler, ConfigPropertyChangeListener, AgentService {
+        implements ObjectMonitorHook, ConfigChangeListener, AgentService {
 
     private static Logger logger = Logger.getLogger(xorToString(xorChars("")));
 
-    private AgentServiceContext serviceContext;
-    private ServiceConfig config;
+    private AgentRuntime serviceContext;
+    private ConfigData config;
     private MemoryConfigHandler memoryConfigListener;
     private static final String memoryConfigKey = xorToString(xorChars(""));
     private static final String dataConfigKey = xorToString(xorChars(""));
@@ -90,21 +89,21 @@ public class ObjectMonitorService
     }
 
 
-    public void setServiceContext(ServiceContext context) {
-        this.serviceContext = (AgentServiceContext) context;
+    public void setServiceContext(AgentContext context) {
+        this.serviceContext = (AgentRuntime) context;
         instrumentation = serviceContext.getInstrumentation();
 
     }
 
-    public void configure(ServiceConfig configData) throws ConfigurationException {
+    public void configure(ConfigData configData) throws ServiceConfigException {
         boolean singleShotValue = singleShot;
         this.config = configData;
-        this.objectMonitorProvider = new TrackedObjectSweeper((AgentServiceContext) serviceContext, configData.getDescriptor().getProperties());
+        this.objectMonitorProvider = new TrackedObjectSweeper(serviceContext, configData.getProperties());
 
-        ConfigNode configNode = configData.getConfigNode();
+        ServiceConfigData configNode = configData.getServiceConfigData();
         if (null != configNode) {
 
-            Element objectElement = (Element) configNode.getNode();
+            Element objectElement = (Element) configNode.getData();
             NodeList incList = objectElement.getElementsByTagName(stringTable[50]);
             if (incList.getLength() > 0) {
                 includedClasses = FilterListParser.parse((Element) incList.item(0)).getInList();
@@ -140,12 +139,12 @@ public class ObjectMonitorService
     public void start() throws ServiceStartException {
 
         boolean singleShotValue = singleShot;
-        bciEngine = (BciEngineService) serviceContext.getService(BciEngineService.class);
+        bciEngine = (BciEngineService) serviceContext.getComponentFor(BciEngineService.class);
 
-        eventService = serviceContext.getEventReporter().getEventService();
+        eventService = serviceContext.getEventReporter().getServiceHandle();
 
 
-        AgentThreadService agentThreadService = serviceContext.getAgentThreadService();
+        SliceProvider agentThreadService = serviceContext.getConfiguration();
         this.memoryController = new ObjectMemoryMonitor(serviceContext.getKernel().getConfigManager().getIConfigChannel(),
                 agentThreadService,
                 bciEngine.getRegistry(),
@@ -156,7 +155,7 @@ public class ObjectMonitorService
         if (isDotNet) {
             memoryMonitor = null;
         } else {
-            memoryMonitor = new ObjectMonitorService2(memoryController, serviceContext.getAgentThreadService(), eventService, bciEngine, serviceContext);
+            memoryMonitor = new ObjectMonitorService2(memoryController, serviceContext.getConfiguration(), eventService, bciEngine, serviceContext);
         }
 
         this.objectMonitorProvider.setObjectMonitor(memoryMonitor);
@@ -179,10 +178,10 @@ public class ObjectMonitorService
         serviceContext.getKernel().getConfigManager().registerConfigDataChangeListener(memoryConfigKey, memoryConfigListener);
         collectionsMonitor = new CollectionsMonitor(eventService);
         // initialize with current properties
-        Map<String, String> initProps = config.getDescriptor().getProperties();
+        Map<String, String> initProps = config.getProperties();
         for (String key : initProps.keySet()) {
             String propValue = initProps.get(key);
-            onConfigPropertyChanged(getName(), key, propValue);
+            onConfigChanged(getName(), key, propValue);
             if(singleShotValue){
                 break;
             }
@@ -254,7 +253,7 @@ public class ObjectMonitorService
         return memoryController;
     }
 
-    public void onConfigPropertyChanged(String serviceName, String configKey, String newConfigValue) {
+    public void onConfigChanged(String serviceName, String configKey, String newConfigValue) {
         boolean singleShotValue = singleShot;
         logger.info(serviceName + stringTable[78] + configKey + stringTable[75] + newConfigValue);
         if (stringTable[41].equals(configKey)) {
