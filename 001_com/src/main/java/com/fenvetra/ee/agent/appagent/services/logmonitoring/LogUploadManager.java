@@ -15,7 +15,7 @@ import com.fenvetra.ee.util.ZipArchiver;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
-import com.fenvetra.util.org.apache.log4j.AppDynamicsRollingFileAppender;
+import com.fenvetra.util.org.apache.log4j.AgentRollingFileAppender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -66,6 +66,9 @@ public class LogUploadManager
 
   public static int tempCounter;
 
+  // the date format that groups the jar and text files of the archive into folders
+  private static final SimpleDateFormat WRITE_MODE = new SimpleDateFormat(xorString(xorChars("")));
+
   private static final String[] encodedStrings = {
     xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")),
     xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")),
@@ -80,7 +83,7 @@ public class LogUploadManager
 
   public LogUploadManager(AgentRuntime anAgentRuntime)
   {
-    this.dataDir = anAgentRuntime.getDataDir();
+    this.dataDir = anAgentRuntime.getAgentRuntimeDir();
     this.installDir = anAgentRuntime.getInstallDir();
     this.fallbackNodeId = null;
     this.kernelContext = anAgentRuntime;
@@ -222,18 +225,18 @@ public class LogUploadManager
   private Logger createLogger(String paramString)
   {
     Logger localLogger = Logger.getLogger(paramString);
-    AppDynamicsRollingFileAppender localAppDynamicsRollingFileAppender = new AppDynamicsRollingFileAppender();
-    localAppDynamicsRollingFileAppender.setName(encodedStrings[34]);
+    AgentRollingFileAppender localRollingFileAppender = new AgentRollingFileAppender();
+    localRollingFileAppender.setName(encodedStrings[34]);
     PatternLayout localPatternLayout = new PatternLayout();
     localPatternLayout.setConversionPattern(encodedStrings[36]);
-    localAppDynamicsRollingFileAppender.setLayout(localPatternLayout);
-    localAppDynamicsRollingFileAppender.setFile(encodedStrings[33]);
-    localAppDynamicsRollingFileAppender.setMaxFileSize(encodedStrings[35]);
-    localAppDynamicsRollingFileAppender.setMaxBackupIndex(5);
-    localLogger.addAppender(localAppDynamicsRollingFileAppender);
+    localRollingFileAppender.setLayout(localPatternLayout);
+    localRollingFileAppender.setFile(encodedStrings[33]);
+    localRollingFileAppender.setMaxFileSize(encodedStrings[35]);
+    localRollingFileAppender.setMaxBackupIndex(5);
+    localLogger.addAppender(localRollingFileAppender);
     localLogger.setAdditivity(false);
     localLogger.setLevel(Level.OFF);
-    localAppDynamicsRollingFileAppender.activateOptions();
+    localRollingFileAppender.activateOptions();
 
     return localLogger;
   }
@@ -301,7 +304,7 @@ public class LogUploadManager
       File localFile = new File(paramString2);
       localUploadRequest.attachFile(localFile);
       ResultInfo localResultInfo = localUploadRequest.execute();
-      if ((localResultInfo.isError()) || (localResultInfo.isFailed())) {
+      if ((localResultInfo.isError()) || (!localResultInfo.isValid())) {
         if ((paramString4 != null) || (paramString5 != null)) {
           paramAgentLogger.error(String.format(encodedStrings[59], new Object[] { paramString4, paramString5, paramString6, localResultInfo.getMessage() }));
         }
@@ -455,7 +458,7 @@ public class LogUploadManager
 
   private String getNodeIdentifier() {
     if (this.kernelContext != null) {
-      return this.kernelContext.getNodeName();
+      return this.kernelContext.getNodeDirName();
     }
     return this.fallbackNodeId;
   }

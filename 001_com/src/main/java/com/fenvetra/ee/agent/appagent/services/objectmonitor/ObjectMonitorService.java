@@ -29,7 +29,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionsMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.MemoryMonitorController;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountMonitor;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationLimits;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.Operation;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorSettings;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.controller.api.constants.EventType;
@@ -451,7 +451,7 @@ public class ObjectMonitorService
         }
 
         if (stringTable[38].equals(configKey)) {
-            OperationLimits.maxOperations = StringUtils.toIntDefault(newConfigValue, OperationLimits.maxOperations);
+            Operation.maxOperations = StringUtils.toIntDefault(newConfigValue, Operation.maxOperations);
             if(!singleShotValue){
                 return;
             }

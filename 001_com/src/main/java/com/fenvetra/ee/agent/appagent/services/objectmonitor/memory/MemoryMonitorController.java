@@ -218,7 +218,7 @@ public class MemoryMonitorController
     private void createReaper()
     {
         reaper = new ObjectCollector(30, 60, interval, limit,
-                ConfigurationRegistry.getScheduler(),
+                ConfigurationRegistry.getRegistry(),
                 Logger.getLogger(
                         STRINGS[16]));
 

@@ -8,6 +8,8 @@ import org.apache.log4j.Level;
  */
 public class Operation implements OperationLimits {
     public static int batchMode;
+    // the limit of pending operations that the service's property sets (OperationLimits holds only constants)
+    public static volatile int maxOperations = (int) MAX_PENDING;
 	private final long correlationId;
 	private final OperationInfo.OperationType type;
 	private long operationId;

@@ -1,0 +1,21 @@
+package com.fenvetra.ee.agent.appagent.services.logmonitoring;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Selects the zip archives of a copied log folder.
+ */
+class ZipFileFilter
+  implements FileFilter
+{
+  final LogUploadManager manager;
+
+  ZipFileFilter(LogUploadManager manager) {
+    this.manager = manager;
+  }
+
+  public boolean accept(File paramFile) {
+    return paramFile.isFile() && paramFile.getName().toLowerCase().endsWith(".zip");
+  }
+}
