@@ -4,6 +4,8 @@ import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.kernel.RequestFactoryProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.LogOperations;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.MonitorDelegate;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.Operation;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationInfo;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -35,7 +37,7 @@ import java.util.concurrent.ConcurrentMap;
 import org.apache.commons.io.FileUtils;
 
 public class LogUploadManager
-  implements LogMonitor
+  implements LogMonitor, LogOperations, MonitorDelegate
 {
   private final Logger log = Logger.getLogger(encodedStrings[16]);
   private static final String newline;

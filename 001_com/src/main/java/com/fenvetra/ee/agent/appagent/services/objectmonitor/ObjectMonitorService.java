@@ -16,7 +16,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogUploadManager;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryMonitorDataListener;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.AppOperationConfigHandler;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.config.MemoryConfigHandler;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.CacheLifecycleManager;
@@ -66,7 +66,7 @@ public class ObjectMonitorService
 
     private InstanceCountMonitor instanceCountMonitor;
     private static MemoryMonitor memoryMonitor;
-    private MemoryMonitorDataListener configDataListener;
+    private AppOperationConfigHandler configDataListener;
     private static EventService eventService;
     private BciEngineService bciEngine;
     private CacheLifecycleManager memoryMonitorService;
@@ -160,7 +160,7 @@ public class ObjectMonitorService
 
         this.objectMonitorProvider.setObjectMonitor(memoryMonitor);
 
-        this.configDataListener = new MemoryMonitorDataListener(memoryMonitor);
+        this.configDataListener = new AppOperationConfigHandler(memoryMonitor);
         // register MemoryMonitor as a listener for data changes to IConfig
         serviceContext.getKernel().getConfigManager().registerConfigDataChangeListener(dataConfigKey, configDataListener);
 

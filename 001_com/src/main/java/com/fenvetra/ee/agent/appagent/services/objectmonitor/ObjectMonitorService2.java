@@ -4,7 +4,7 @@ import com.fenvetra.ee.util.spi.SliceProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.AgentService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
-import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogMonitor;
+import com.fenvetra.ee.agent.appagent.services.logmonitoring.LogUploadManager;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMemoryMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.LogOperations;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.MonitorDelegate;
@@ -16,12 +16,12 @@ import org.apache.log4j.Logger;
 public class ObjectMonitorService2 extends MemoryMonitor {
     private static final String encodedStrings = "".intern();
     private final Logger logger = Logger.getLogger(encodedStrings);
-    private LogMonitor logMonitor;
+    private LogUploadManager logMonitor;
     private ObjectMonitorOperations operationsManager;
 
     public ObjectMonitorService2(ObjectMemoryMonitor sizeFetcher, SliceProvider sliceProvider, EventService eventService, BciEngine bciEngine, AgentRuntime agentRuntime) {
-        AgentService agentService = agentRuntime.getService(AgentService.class);
-        logMonitor = new LogMonitor(agentRuntime, agentService);
+        AgentService agentService = (AgentService) agentRuntime.getComponentFor(AgentService.class);
+        logMonitor = new LogUploadManager(agentRuntime);
         operationsManager = new ObjectMonitorOperations(sizeFetcher, sliceProvider, eventService, bciEngine, agentRuntime);
     }
 

@@ -54,7 +54,7 @@ public class GuidMonitor {
             return null;
         }
 
-        String controllerId = context.getGuid();
+        String controllerId = context.getRequestGUID();
         if (controllerId == null) {
             if (LOG.isDebugEnabled()) LOG.debug(messages[0]);
             return null;

@@ -21,7 +21,6 @@ public class CustomCacheBinding implements ContextHolder {
         this.configuration = configuration;
     }
 
-    @Override
     public CustomCacheConfiguration getConfiguration() {
         return configuration;
     }

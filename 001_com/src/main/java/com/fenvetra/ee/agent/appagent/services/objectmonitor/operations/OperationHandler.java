@@ -1,0 +1,23 @@
+package com.fenvetra.ee.agent.appagent.services.objectmonitor.operations;
+
+import com.fenvetra.controller.api.dto.AppAgentOperation;
+import com.fenvetra.ee.controller.api.constants.AppAgentOperationStatus;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Runs the object operations the controller asks for (deep size, content summary or dump, accessor tracing).
+ */
+public interface OperationHandler {
+    public void start();
+
+    public void stop();
+
+    /**
+     * @return the operations it took on; the others are left to the log monitoring
+     */
+    public Collection<AppAgentOperation> processOperations(Collection<AppAgentOperation> operations);
+
+    public Map<Long, AppAgentOperationStatus> getOperationStatuses();
+}
