@@ -226,7 +226,7 @@ public class ObjectMemoryMonitor
         this.registry = registry;
         this.memoryStats = new MemoryStatsSource(runtime.getEventReporter().getServiceHandle());
         final LoggerAdapter adaptor = new LoggerAdapter(ObjectMemoryMonitor.MEMORY_LOG);
-        final MemoryLogWriter writer = new MemoryLogWriter(adaptor, runtime.getConfiguration().getLogsDir());
+        final MemoryLogWriter writer = new MemoryLogWriter(adaptor, runtime.getKernel().getLogsDir());
         this.memoryManager = new MemoryAccessor(runtime.getInstrumentation(), adaptor,
                 MemoryCalculatorFactory.CalculatorType.ADVANCED, writer, this.memoryStats);
         this.configPublisher = new ConfigurationPublisher(configChannel);
@@ -263,7 +263,7 @@ public class ObjectMemoryMonitor
 
     @Override
     public void setThreshold(final int monitoredPercentage) {
-        this.memoryManager.getCalculator().setThreshold(monitoredPercentage);
+        this.memoryManager.getCalculator().setLevel(monitoredPercentage);
     }
 
     @Override

@@ -90,10 +90,10 @@ public class MemoryMonitorController {
 		memoryCalculator = new MemoryAccessor(instrumentation, new LoggerAdapter(eventLogger),
 				MemoryCalculatorFactory.CalculatorType.ADVANCED, null, null).create();
 		if (pendingMaxEntries > 0) {
-			memoryCalculator.setMaxEntries(pendingMaxEntries);
+			memoryCalculator.setLimit(pendingMaxEntries);
 		}
 		if (pendingMaxDepth > 0) {
-			memoryCalculator.setMaxDepth(pendingMaxDepth);
+			memoryCalculator.setLevel(pendingMaxDepth);
 		}
 		tracker = new MemoryTracker();
 		initialized = true;
@@ -150,7 +150,7 @@ public class MemoryMonitorController {
 	 */
 	public static void setMaxEntries(int value) {
 		if (null != memoryCalculator) {
-			memoryCalculator.setMaxEntries(value);
+			memoryCalculator.setLimit(value);
 			if ((!CaptureFlags.verbose)) {
 				return;
 			}
@@ -164,7 +164,7 @@ public class MemoryMonitorController {
 	 */
 	public static void setMaxDepth(int value) {
 		if (null != memoryCalculator) {
-			memoryCalculator.setMaxDepth(value);
+			memoryCalculator.setLevel(value);
 			if ((!CaptureFlags.verbose)) {
 				return;
 			}
