@@ -478,7 +478,7 @@ public class ObjectMemoryMonitor
         if (counter.getObject() == null) {
             return false;
         }
-        final String key = counter.getName4();
+        final String key = counter.getDisplayName();
         final Long id = this.idsByKey.get(key);
         if (id == null) {
             SampleQueue<Object> queue = this.samplesByName.get(key);

@@ -120,7 +120,7 @@ public class ObjectMonitorOperations
 
         this.collectionMemory = CollectionMonitor.getInstance();
 
-        objectRegistry.register(this.objectContentStore);
+        objectRegistry.setOperationListener(this.objectContentStore);
         if (BciEngineState.active) {
             batchMode++;
             Operation.batchMode = batchMode;
