@@ -339,8 +339,8 @@ public class ObjectMemoryMonitor
             if (null != removedId) {
                 this.objectsById.remove(removedId);
                 this.entriesById.remove(removedId);
-                this.getMetrics().removeMetric(ApplicationDiagnosticDataType.TRACKED_OBJECT, removedId.longValue());
-                this.getMetrics().resetMetric(ApplicationDiagnosticDataType.TRACKED_OBJECT, removedId.longValue());
+                this.getMetrics().recordShallowSize(ApplicationDiagnosticDataType.TRACKED_OBJECT, removedId.longValue());
+                this.getMetrics().recordInstanceCount(ApplicationDiagnosticDataType.TRACKED_OBJECT, removedId.longValue());
             }
             return this.addOverflowEntry(entry);
         }
@@ -353,8 +353,8 @@ public class ObjectMemoryMonitor
         synchronized (this.recentObjects) {
             this.recentObjects.put(key, this.lock);
         }
-        this.getMetrics().reportCreationTime(ApplicationDiagnosticDataType.TRACKED_OBJECT, counterID.longValue(), entry.createdTime);
-        this.getMetrics().reportExpiryTime(ApplicationDiagnosticDataType.TRACKED_OBJECT, counterID.longValue(), entry.expiryTime);
+        this.getMetrics().recordInstanceCount(ApplicationDiagnosticDataType.TRACKED_OBJECT, counterID.longValue(), entry.createdTime);
+        this.getMetrics().recordShallowSize(ApplicationDiagnosticDataType.TRACKED_OBJECT, counterID.longValue(), entry.expiryTime);
         return true;
     }
 
@@ -634,7 +634,7 @@ public class ObjectMemoryMonitor
         final boolean doOnTrue = ObjectMemoryMonitor.singleStep;
         for (final Long id : this.sampledMetrics.keySet()) {
             if (this.entriesById.get(id).getDataType() == ApplicationDiagnosticDataType.MEMORY) {
-                final MetricAggregator2 aggregator = this.getMetrics().getAggregator(ApplicationDiagnosticDataType.MEMORY, id.longValue());
+                final MetricAggregator2 aggregator = this.getMetrics().getDeepSizeAggregator(ApplicationDiagnosticDataType.MEMORY, id.longValue());
                 if (aggregator.getValue() > 0L) {
                     this.recordSample(ApplicationDiagnosticDataType.MEMORY, id.longValue(), aggregator.getValue());
                 }
@@ -665,7 +665,7 @@ public class ObjectMemoryMonitor
                 ObjectMemoryMonitor.LOG.info(String.valueOf(ObjectMemoryMonitor.messages[27]) + metric.getName()
                         + "" + id + ObjectMemoryMonitor.messages[22]);
             }
-            this.getMetrics().reportAverage(type, id, avg);
+            this.getMetrics().recordGrowthFactor(type, id, avg);
             if (ObjectMemoryMonitor.LOG.isDebugEnabled()) {
                 ObjectMemoryMonitor.LOG
                         .debug(String.valueOf(ObjectMemoryMonitor.messages[24]) + metric.getName()
@@ -680,14 +680,14 @@ public class ObjectMemoryMonitor
             ObjectMemoryMonitor.LOG.debug(String.valueOf(ObjectMemoryMonitor.messages[41]) + type
                     + ObjectMemoryMonitor.messages[42] + id + ObjectMemoryMonitor.messages[40] + TextUtil.formatSize(used) + "");
         }
-        this.getMetrics().reportValue(type, id, used);
+        this.getMetrics().recordDeepSize(type, id, used);
     }
 
     void reportCounter(final ApplicationDiagnosticDataType type, final long id) {
         final AtomicLong counter = this.counters.get(id);
         if (null != counter) {
             final long current = counter.longValue();
-            this.getMetrics().reportValue(type, id, current);
+            this.getMetrics().recordDeepSize(type, id, current);
         }
     }
 
