@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatchPatternWrapper;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
+import com.fenvetra.ee.agent.appagent.services.bciengine.StringMatchFilter;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
@@ -663,8 +664,8 @@ public class CollectionCaptureManager {
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[14], interceptorFilter);
-        classMatcher.addFilter(new ClassNameFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[14])));
-        classMatcher.addFilter(new MethodFilter());
+        classMatcher.addRule(new StringMatchFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[14])));
+        classMatcher.addRule(new MethodFilter());
         classMatcher.addRule(new MatchAllPolicy());
         interceptorBinder = new InterceptorBinding2(classMatcher, MapInterceptor.class);
 
@@ -733,8 +734,8 @@ public class CollectionCaptureManager {
                 new StringMatch(StringMatchType.STARTSWITH, encodedStrings[0])));
 
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[1], interceptorFilter);
-        classMatcher.addFilter(new ClassNameFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[1])));
-        classMatcher.addFilter(new MethodFilter());
+        classMatcher.addRule(new StringMatchFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[1])));
+        classMatcher.addRule(new MethodFilter());
         classMatcher.addRule(new MatchAllPolicy());
         interceptorBinder = new InterceptorBinding2(classMatcher, MapInterceptor.class);
 
