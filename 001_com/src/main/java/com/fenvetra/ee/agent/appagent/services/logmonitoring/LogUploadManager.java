@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.logmonitoring;
 import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.kernel.RequestFactoryProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
+import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.LogOperations;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.MonitorDelegate;
@@ -16,6 +17,8 @@ import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
 import com.fenvetra.ee.util.ZipArchiver;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.logging.AgentLogger;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
+import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.ResultInfo;
 import com.fenvetra.util.org.apache.log4j.AgentRollingFileAppender;
 import org.apache.log4j.Level;
@@ -57,6 +60,8 @@ public class LogUploadManager
   private ConcurrentMap<Long, AppAgentOperationStatus> operationStatuses = new ConcurrentHashMap(1);
 
   private volatile Operation currentOperation = null;
+  private static final long UPLOAD_CHECK_SECONDS = 10L;
+  private PendingResult uploadCheck;
   private FileFilter prefixFilter = new LogFileNameFilter(this);
 
   private final FileFilter entryFilter = new EntryFileFilter(this);
@@ -241,6 +246,46 @@ public class LogUploadManager
     localRollingFileAppender.activateOptions();
 
     return localLogger;
+  }
+
+  public void start()
+  {
+    if (this.uploadCheck == null) {
+      this.uploadCheck = ConfigurationRegistry.getRegistry().getSlice(new UploadCheckTask(this), UPLOAD_CHECK_SECONDS, UPLOAD_CHECK_SECONDS, AgentTimeUnit.SECONDS);
+    }
+  }
+
+  public void stop()
+  {
+    if (this.uploadCheck != null) {
+      this.uploadCheck.cancel(false);
+      this.uploadCheck = null;
+    }
+    Operation operation = this.currentOperation;
+    if (operation != null) {
+      restoreLevel(operation);
+      this.currentOperation = null;
+    }
+  }
+
+  // once the operation's time is up: the logger gets its level back, the logs are uploaded and the operation ends
+  void checkUpload()
+  {
+    Operation operation = this.currentOperation;
+    if ((operation == null) || (System.currentTimeMillis() < operation.getStartTime() + operation.getTimeoutMillis())) {
+      return;
+    }
+    restoreLevel(operation);
+    boolean uploaded = uploadLogs();
+    this.operationStatuses.put(Long.valueOf(operation.getCorrelationId()), uploaded ? AppAgentOperationStatus.SUCCESSFUL : AppAgentOperationStatus.FAILED);
+    this.currentOperation = null;
+  }
+
+  private void restoreLevel(Operation operation)
+  {
+    if (operation.getLabel() != null) {
+      Logger.getLogger(operation.getLabel()).setLevel(operation.getLogLevel());
+    }
   }
 
   public Operation getCurrentOperation()
