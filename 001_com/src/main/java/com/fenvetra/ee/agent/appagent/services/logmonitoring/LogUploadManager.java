@@ -268,6 +268,15 @@ public class LogUploadManager
     }
   }
 
+  public void cancelUpload(long operationId)
+  {
+    Operation operation = this.currentOperation;
+    if ((operation != null) && (operation.getCorrelationId() == operationId)) {
+      restoreLevel(operation);
+      this.currentOperation = null;
+    }
+  }
+
   // once the operation's time is up: the logger gets its level back, the logs are uploaded and the operation ends
   void checkUpload()
   {

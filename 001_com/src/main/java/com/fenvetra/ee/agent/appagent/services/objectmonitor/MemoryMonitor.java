@@ -3,7 +3,6 @@ package com.fenvetra.ee.agent.appagent.services.objectmonitor;
 import com.fenvetra.controller.api.dto.AppAgentOperation;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.LogOperations;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.MonitorDelegate;
-import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.Operation;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationHandler;
 import com.fenvetra.ee.controller.api.constants.AppAgentOperationStatus;
 
@@ -54,10 +53,8 @@ public abstract class MemoryMonitor {
     }
 
     public void cancelOperations(Collection<Long> operationIds) {
-        LogOperations logOperations = getLogMonitoringOperations();
-        Operation current = logOperations.getCurrentOperation();
-        if (current != null && operationIds.contains(Long.valueOf(current.getCorrelationId()))) {
-            logOperations.setCurrentOperation(null);
+        for (Long operationId : operationIds) {
+            getLogMonitoringOperations().cancelUpload(operationId.longValue());
         }
     }
 }

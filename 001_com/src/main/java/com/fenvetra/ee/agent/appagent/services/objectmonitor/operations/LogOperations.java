@@ -11,9 +11,10 @@ import java.util.Map;
 public interface LogOperations {
     public boolean startUpload(AppAgentOperation appAgentOperation);
 
-    public Operation getCurrentOperation();
-
-    public void setCurrentOperation(Operation operation);
+    /**
+     * Ends the current upload operation if it has this id, giving its logger back its level.
+     */
+    public void cancelUpload(long operationId);
 
     public Map<Long, AppAgentOperationStatus> getOperationStatuses();
 }
