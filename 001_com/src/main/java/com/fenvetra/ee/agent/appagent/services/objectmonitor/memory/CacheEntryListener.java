@@ -28,7 +28,7 @@ class CacheEntryListener implements AttributeListener {
         if (null != configId) {
             ConfigurationEntry configEntry = CacheConfigRegistry.getById(configId);
 
-            ObjectMonitorService.getMemoryMonitor().getMetrics().getCacheManager()
+            ObjectMonitorService.getMemoryMonitor().getOperationsManager().getMemoryStore()
                     .applyCacheConfiguration(configEntry.getCustomConfiguration(), obj.getClass());
 
             String name = MethodDataGatherer.transformToString(obj,

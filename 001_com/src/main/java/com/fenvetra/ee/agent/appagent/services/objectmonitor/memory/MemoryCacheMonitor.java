@@ -35,10 +35,10 @@ public class MemoryCacheMonitor {
         this.engine = engine;
         collector = new InterceptorManager(logger, engine);
         cacheAgent = new ProbeScheduler(engine, slicer, new CacheEntryListener(this, null));
-        InterceptorClassRegistry.bindClass(SpringAmqpConsumerInterceptor.class.getName(),
-                SpringAmqpConsumerInterceptor.class);
-        InterceptorClassRegistry.bindClass(JavaScriptProbeInterceptor.class.getName(),
-                JavaScriptProbeInterceptor.class);
+        InterceptorClassRegistry.bindClass(CacheConstructorInterceptor.class.getName(),
+                CacheConstructorInterceptor.class);
+        InterceptorClassRegistry.bindClass(CacheMethodInterceptor.class.getName(),
+                CacheMethodInterceptor.class);
     }
 
     public void configure(CustomCacheConfiguration[] configs, boolean isSlaveMode) {
@@ -92,10 +92,10 @@ public class MemoryCacheMonitor {
                     if (config.isEnabled()) {
                         Class interceptorClass =
                                 (pojoConfig.isMethod()) ?
-                                        JavaScriptProbeInterceptor.class :
+                                        CacheMethodInterceptor.class :
                                         debug ?
-                                                JavaScriptProbeInterceptor.class :
-                                                SpringAmqpConsumerInterceptor.class;
+                                                CacheMethodInterceptor.class :
+                                                CacheConstructorInterceptor.class;
                         POJOMethodDefinition methodDef = pojoConfig.getPojoMethod();
                         BootCounter rule = new BootCounter(methodDef.getMatchType(), methodDef.getClassName(),
                                 methodDef.getMethodName(),
@@ -132,7 +132,7 @@ public class MemoryCacheMonitor {
             collector.commit();
             cacheAgent.parseProbes(jsProbeNames.toString());
             CacheConfigRegistry.removeStale(activeConfigIds, ConfigurationInfo.Type.MEMORY_STRUCTURE);
-            ObjectMonitorService.getMemoryMonitor().getMetrics().getCacheManager()
+            ObjectMonitorService.getMemoryMonitor().getOperationsManager().getMemoryStore()
                     .clearSeenClasses();
 
         } catch (ReportingException e) {

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor.operations;
 
 import com.fenvetra.controller.api.dto.AppAgentOperation;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheManager;
 import com.fenvetra.ee.controller.api.constants.AppAgentOperationStatus;
 
 import java.util.Collection;
@@ -20,4 +21,9 @@ public interface OperationHandler {
     public Collection<AppAgentOperation> processOperations(Collection<AppAgentOperation> operations);
 
     public Map<Long, AppAgentOperationStatus> getOperationStatuses();
+
+    /**
+     * @return the manager of the monitored caches' instrumentation
+     */
+    public MemoryCacheManager getMemoryStore();
 }
