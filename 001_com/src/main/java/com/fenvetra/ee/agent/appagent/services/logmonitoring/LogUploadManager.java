@@ -3,7 +3,10 @@ package com.fenvetra.ee.agent.appagent.services.logmonitoring;
 import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.kernel.RequestFactoryProvider;
 import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
+import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.LogOperations;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.MonitorDelegate;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.Operation;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.operations.OperationInfo;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -14,8 +17,10 @@ import com.fenvetra.ee.rest.controller.request.LogUploadRequest;
 import com.fenvetra.ee.util.ZipArchiver;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.logging.AgentLogger;
+import com.fenvetra.ee.util.spi.AgentTimeUnit;
+import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.ResultInfo;
-import com.fenvetra.util.org.apache.log4j.AppDynamicsRollingFileAppender;
+import com.fenvetra.util.org.apache.log4j.AgentRollingFileAppender;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -35,7 +40,7 @@ import java.util.concurrent.ConcurrentMap;
 import org.apache.commons.io.FileUtils;
 
 public class LogUploadManager
-  implements LogMonitor
+  implements LogMonitor, LogOperations, MonitorDelegate
 {
   private final Logger log = Logger.getLogger(encodedStrings[16]);
   private static final String newline;
@@ -55,6 +60,8 @@ public class LogUploadManager
   private ConcurrentMap<Long, AppAgentOperationStatus> operationStatuses = new ConcurrentHashMap(1);
 
   private volatile Operation currentOperation = null;
+  private static final long UPLOAD_CHECK_SECONDS = 10L;
+  private PendingResult uploadCheck;
   private FileFilter prefixFilter = new LogFileNameFilter(this);
 
   private final FileFilter entryFilter = new EntryFileFilter(this);
@@ -65,6 +72,9 @@ public class LogUploadManager
   private FileFilter copyFilter = new CopyFileFilter(this);
 
   public static int tempCounter;
+
+  // the date format that groups the jar and text files of the archive into folders
+  private static final SimpleDateFormat WRITE_MODE = new SimpleDateFormat(xorString(xorChars("")));
 
   private static final String[] encodedStrings = {
     xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")),
@@ -80,7 +90,7 @@ public class LogUploadManager
 
   public LogUploadManager(AgentRuntime anAgentRuntime)
   {
-    this.dataDir = anAgentRuntime.getDataDir();
+    this.dataDir = anAgentRuntime.getAgentRuntimeDir();
     this.installDir = anAgentRuntime.getInstallDir();
     this.fallbackNodeId = null;
     this.kernelContext = anAgentRuntime;
@@ -222,20 +232,69 @@ public class LogUploadManager
   private Logger createLogger(String paramString)
   {
     Logger localLogger = Logger.getLogger(paramString);
-    AppDynamicsRollingFileAppender localAppDynamicsRollingFileAppender = new AppDynamicsRollingFileAppender();
-    localAppDynamicsRollingFileAppender.setName(encodedStrings[34]);
+    AgentRollingFileAppender localRollingFileAppender = new AgentRollingFileAppender();
+    localRollingFileAppender.setName(encodedStrings[34]);
     PatternLayout localPatternLayout = new PatternLayout();
     localPatternLayout.setConversionPattern(encodedStrings[36]);
-    localAppDynamicsRollingFileAppender.setLayout(localPatternLayout);
-    localAppDynamicsRollingFileAppender.setFile(encodedStrings[33]);
-    localAppDynamicsRollingFileAppender.setMaxFileSize(encodedStrings[35]);
-    localAppDynamicsRollingFileAppender.setMaxBackupIndex(5);
-    localLogger.addAppender(localAppDynamicsRollingFileAppender);
+    localRollingFileAppender.setLayout(localPatternLayout);
+    localRollingFileAppender.setFile(encodedStrings[33]);
+    localRollingFileAppender.setMaxFileSize(encodedStrings[35]);
+    localRollingFileAppender.setMaxBackupIndex(5);
+    localLogger.addAppender(localRollingFileAppender);
     localLogger.setAdditivity(false);
     localLogger.setLevel(Level.OFF);
-    localAppDynamicsRollingFileAppender.activateOptions();
+    localRollingFileAppender.activateOptions();
 
     return localLogger;
+  }
+
+  public void start()
+  {
+    if (this.uploadCheck == null) {
+      this.uploadCheck = ConfigurationRegistry.getRegistry().getSlice(new UploadCheckTask(this), UPLOAD_CHECK_SECONDS, UPLOAD_CHECK_SECONDS, AgentTimeUnit.SECONDS);
+    }
+  }
+
+  public void stop()
+  {
+    if (this.uploadCheck != null) {
+      this.uploadCheck.cancel(false);
+      this.uploadCheck = null;
+    }
+    Operation operation = this.currentOperation;
+    if (operation != null) {
+      restoreLevel(operation);
+      this.currentOperation = null;
+    }
+  }
+
+  public void cancelUpload(long operationId)
+  {
+    Operation operation = this.currentOperation;
+    if ((operation != null) && (operation.getCorrelationId() == operationId)) {
+      restoreLevel(operation);
+      this.currentOperation = null;
+    }
+  }
+
+  // once the operation's time is up: the logger gets its level back, the logs are uploaded and the operation ends
+  void checkUpload()
+  {
+    Operation operation = this.currentOperation;
+    if ((operation == null) || (System.currentTimeMillis() < operation.getStartTime() + operation.getTimeoutMillis())) {
+      return;
+    }
+    restoreLevel(operation);
+    boolean uploaded = uploadLogs();
+    this.operationStatuses.put(Long.valueOf(operation.getCorrelationId()), uploaded ? AppAgentOperationStatus.SUCCESSFUL : AppAgentOperationStatus.FAILED);
+    this.currentOperation = null;
+  }
+
+  private void restoreLevel(Operation operation)
+  {
+    if (operation.getLabel() != null) {
+      Logger.getLogger(operation.getLabel()).setLevel(operation.getLogLevel());
+    }
   }
 
   public Operation getCurrentOperation()
@@ -301,7 +360,7 @@ public class LogUploadManager
       File localFile = new File(paramString2);
       localUploadRequest.attachFile(localFile);
       ResultInfo localResultInfo = localUploadRequest.execute();
-      if ((localResultInfo.isError()) || (localResultInfo.isFailed())) {
+      if ((localResultInfo.isError()) || (!localResultInfo.isValid())) {
         if ((paramString4 != null) || (paramString5 != null)) {
           paramAgentLogger.error(String.format(encodedStrings[59], new Object[] { paramString4, paramString5, paramString6, localResultInfo.getMessage() }));
         }
@@ -455,7 +514,7 @@ public class LogUploadManager
 
   private String getNodeIdentifier() {
     if (this.kernelContext != null) {
-      return this.kernelContext.getNodeName();
+      return this.kernelContext.getNodeDirName();
     }
     return this.fallbackNodeId;
   }
