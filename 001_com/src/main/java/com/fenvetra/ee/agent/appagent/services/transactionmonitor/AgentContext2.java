@@ -13,9 +13,9 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NodeGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.StringArrayCache;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsAggregator;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricAggregationService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NodeGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder2;
@@ -43,7 +43,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	public abstract ThresholdManager getThresholdManager();
 
-	public abstract void setCallStackMode(TransactionContext context, CallStackMode callStackMode);
+	public abstract void attachCallStack(TransactionContext context, CallStackMode callStackMode);
 
 	public abstract void attachExitCallStack(TransactionContext context,
 			TransactionContext txContext, CallStackMode callStackMode, boolean isCurrentExpired);
@@ -117,7 +117,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	Collection<Long> getTransactionIds();
 	MonitoredTransaction findTransaction(Long id);
 	TransactionContext getCurrentTransaction();
-	void registerRule(final TransactionEntryPointType txnMonitoringType,
+	void beginTransaction(final TransactionEntryPointType txnMonitoringType,
 					  final BusinessTransactionType bt,
 					  final IMatchPointRule matchRule,
 					  String applicationName);
@@ -135,11 +135,11 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void unregisterRule(TransactionEntryPointType entryPointType, BusinessTransactionType bt);
 
-	TransactionContext getCurrent();
+	TransactionContext getCurrentContext();
 
 	void reset();
 
-	void setCurrent(TransactionContext txContext);
+	void setCurrentContext(TransactionContext txContext);
 	void detachTransaction(TransactionContext context2);
 	void flushAll();
 
@@ -169,7 +169,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	boolean isReporting();
 
-	void startMonitoring(TransactionContext context);
+	void startMonitoring();
 
 	void stopMonitoring();
 	/** Marks a transaction just made current on this thread as started. */
@@ -178,7 +178,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	void beginAsync(TransactionContext transaction);
 	void endAsync(TransactionContext transaction);
 
-	MetricsAggregator getMetricsAggregator();
+	MetricAggregationService getMetricsAggregator();
 
 	EUMContextState getEumContextState();
 

@@ -1056,6 +1056,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         changeNotifier.addObserver( observer );
     }
+
+    public static void removeChangeObserver( final Observer observer )
+    {
+        changeNotifier.deleteObserver( observer );
+    }
     
     private static char[] toXorChars( final String s1)
     {

@@ -140,7 +140,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
     private void handleStall(TransactionContext txContext, TransactionContext controllerTxContext,
                              MonitoredTransaction configuration, int contentionTime, String message) {
         txContext.setDetail(message);
-        TransactionMonitorService8.getConstantsHolder().setCallStackMode(txContext, CallStackMode.FULL);
+        TransactionMonitorService8.getConstantsHolder().attachCallStack(txContext, CallStackMode.FULL);
         if (txContext.isRecording()) {
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[3] + configuration.getDisplayName() + messages[4] + message);

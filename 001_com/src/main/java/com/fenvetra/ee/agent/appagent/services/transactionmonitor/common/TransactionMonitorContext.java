@@ -28,6 +28,19 @@ import com.fenvetra.ee.rest.controller.request.ExcludedBT;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.spi.SliceProvider;
 
+import com.fenvetra.ee.agent.appagent.boot.transactionmonitor.IBootTransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThresholdManager;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
+import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,6 +95,24 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      * Builds the correlation headers of the transactions' exit calls.
      */
     private final CorrelationHeaderProvider headerFactory = new CorrelationHeaderProvider();
+    /**
+     * The most business transactions (entry points) registered at once.
+     */
+    public final ConcurrentInteger entryPointLimit = new ConcurrentInteger();
+    private ThresholdManager thresholdManager;
+    private StringArrayCache nameCache;
+    private MetricAggregationService metricsAggregator;
+    private final NodeGenerator nodeGenerator = new NodeGenerator();
+    /**
+     * The transactions that go on in other threads than the one that began them, until they end.
+     */
+    private final Set<TransactionContext> asyncTransactions =
+            Collections.newSetFromMap(new ConcurrentHashMap<TransactionContext, Boolean>());
+    /**
+     * The member names allowed per tier and entity.
+     */
+    private final Map<String, Set<String>> allowedNames = new ConcurrentHashMap<String, Set<String>>();
+    private volatile boolean started;
 
     public void init(AgentContext context, MetricService metricService, EventService eventService,
             SnapshotService snapshotService, IConfigManager confManager, BciEngine bciEngine, SliceProvider sliceProvider) {
@@ -100,6 +131,8 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         this.metricsRecorder = new MetricsRecorder(metricService, this);
         this.metricsRecorder2 = new MetricsRecorder2(metricService);
         this.classPatternRegistrar = new ClassPatternRegistrar(confManager, bciEngine);
+        this.nameCache = new StringArrayCache(this);
+        this.metricsAggregator = new MetricAggregationService();
     }
 
     public AgentContext getAgentContext() { return context; }
@@ -154,6 +187,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         errorConfigManager.onStop();
         metricsRecorder.onStop();
         metricsRecorder2.onStop();
+        metricsAggregator.stop();
     }
 
     public void applyConfig(ConfigData configData) {
@@ -203,7 +237,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
 
     // snapshots of the transactions are the snapshot service's
 
-    public void setCallStackMode(TransactionContext context, CallStackMode callStackMode) {
+    public void attachCallStack(TransactionContext context, CallStackMode callStackMode) {
         snapshotService.attachCallStack(context, callStackMode);
     }
 
@@ -220,9 +254,9 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         return TransactionMonitorService8.getInstance().getHandle();
     }
 
-    public TransactionContext getCurrent() { return getHandle().getRootHandler(); }
-    public TransactionContext getCurrentTransaction() { return getCurrent(); }
-    public void setCurrent(TransactionContext txContext) { getHandle().setRootHandler(txContext); }
+    public TransactionContext getCurrentContext() { return getHandle().getRootHandler(); }
+    public TransactionContext getCurrentTransaction() { return getCurrentContext(); }
+    public void setCurrentContext(TransactionContext txContext) { getHandle().setRootHandler(txContext); }
     public EUMContextState getEumContextState() { return getHandle().getEumState(); }
     public boolean isCapturingData() { return getHandle().isCapturingData(); }
     public boolean isAsync() { return getHandle().isAsync(); }
@@ -230,4 +264,263 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean isRunning() { return getHandle().isRunning(); }
     public void resetState() { getHandle().clearState(); }
     public void flushAll() { getHandle().flushBuffers(); }
+
+    public ThresholdManager getThresholdManager() { return thresholdManager; }
+    public void setThresholdManager(ThresholdManager thresholdManager) { this.thresholdManager = thresholdManager; }
+    public StringArrayCache getNameCache() { return nameCache; }
+    public MetricAggregationService getMetricsAggregator() { return metricsAggregator; }
+    public NodeGenerator getNodeGenerator() { return nodeGenerator; }
+    public int getMaxEntryPointCount() { return entryPointLimit.getValue(); }
+
+    public void attachExitCallStack(TransactionContext context, TransactionContext txContext,
+            CallStackMode callStackMode, boolean isCurrentExpired) {
+        snapshotService.attachExitCallStack(context, txContext, callStackMode);
+    }
+
+    // the monitor's state and switches, as the service holds them
+
+    public void startMonitoring() { started = true; }
+    public void stopMonitoring() { started = false; }
+    public boolean isStarted() { return started; }
+    public boolean isReady() { return started && getConfigurationChannel().isInitialized(); }
+    public boolean isBackendAvailable() { return getConfigurationChannel().isInitializedAndAgentEnabled(); }
+    public boolean isInstrumented() { return bciEngine != null; }
+    public boolean isMonitoringEnabled() { return TransactionMonitorService8.monitorEnabled; }
+    public boolean isReporting() { return TransactionMonitorService8.isRecordingEnabled(); }
+    public boolean isTracing() { return TransactionMonitorService8.isTraceEnabled(); }
+    public boolean isErrorCapture() { return TransactionMonitorService8.captureEnabled; }
+    public boolean isStallDetection() { return thresholdManager != null; }
+    public boolean isLoggingEnabled() { return TransactionMonitorService8.isNotDisabled(); }
+    public boolean isCorrelationEnabled() { return getExitPointConfig().isEnabled(); }
+
+    public void removeObserver(Observer observer) {
+        TransactionMonitorService8.removeChangeObserver(observer);
+    }
+
+    // the current thread's transaction
+
+    public IBootTransactionContext getBootCurrentTransaction() {
+        TransactionContext current = getCurrentContext();
+        return current instanceof IBootTransactionContext ? (IBootTransactionContext) current : null;
+    }
+
+    public boolean isSampling() { TransactionContext c = getCurrentContext(); return c != null && c.isSampled(); }
+    public boolean isTimingEnabled() { TransactionContext c = getCurrentContext(); return c != null && c.isTimed(); }
+    public boolean isSnapshotEnabled() { TransactionContext c = getCurrentContext(); return c != null && c.isSnapshotEnabled(); }
+    /** The thread handle's run flag is its suspended state. */
+    public boolean isSuspended() { return getHandle().isRunning(); }
+
+    public CallNode getRootNode() {
+        TransactionContext current = getCurrentContext();
+        return current == null ? null : current.getCurrentCall();
+    }
+
+    /**
+     * @return whether the correlation headers of the current exit calls can be built for these exit points
+     */
+    public boolean matchesExitPoints(List<ExitPointMatch> exitPoints) {
+        return headerFactory.canResolve(exitPoints);
+    }
+
+    public void logState(Logger log, Level level) {
+        if (log.isEnabledFor(level)) {
+            log.log(level, getCurrentContext() + " " + getHandle().getChildHandler());
+        }
+    }
+
+    // the transactions: begun on a thread, made current, ended
+
+    private static RequestTransaction newContext(TransactionEntryPointType entryPointType, BusinessTransactionType type,
+            List<String> urls, List<ExitPointMatch> exitPoints) {
+        RequestTransaction context = new RequestTransaction(entryPointType, type);
+        context.setStartTime(System.currentTimeMillis());
+        if (urls != null && !urls.isEmpty()) context.setRequestUri(urls.get(0));
+        if (exitPoints != null) context.getExitPoints().addAll(exitPoints);
+        return context;
+    }
+
+    public TransactionContext startTransaction(MonitoredTransaction mblTxn) {
+        return startTransaction(mblTxn, Thread.currentThread());
+    }
+
+    /**
+     * Makes a transaction context for a business transaction run by a thread; the current one of that thread when
+     * it is the calling thread.
+     */
+    public TransactionContext startTransaction(MonitoredTransaction mblTxn, Thread thread) {
+        RequestTransaction context = newContext(mblTxn.getEntryPointType(), null, null, null);
+        context.setTransaction(mblTxn);
+        context.setThread(thread);
+        if (thread == Thread.currentThread()) setCurrentContext(context);
+        return context;
+    }
+
+    public TransactionContext createTransaction(List<String> urls, List<String> absoluteUrl, List<String> servlets,
+            List<String> httpPunchHeaders, List<String> userExperienceHeaders, List<String> myURLs,
+            BusinessTransactionType type, TransactionEntryPointType entryPointType, List<ExitPointMatch> exitPoints) {
+        return newContext(entryPointType, type, urls, exitPoints);
+    }
+
+    public TransactionContext createBackgroundTransaction(List<String> uniqueNames, List<String> knownExitPoints,
+            List<String> regExpPrefixes, List<String> requestAttributes, List<String> sessionAttributes,
+            List<String> parameterAttributes, BusinessTransactionType type, TransactionEntryPointType entryPointType,
+            List<ExitPointMatch> exitPoints) {
+        RequestTransaction context = newContext(entryPointType, type, null, exitPoints);
+        context.setAsync(true);
+        return context;
+    }
+
+    /**
+     * A transaction context that an interceptor fills in (its entry point type) while the intercepted method runs.
+     */
+    public TransactionContext createContext(AbstractTransactionInterceptor interceptor, int numArgs) {
+        RequestTransaction context = newContext(interceptor.getEntryPointType(), null, null, null);
+        context.setCallContext(interceptor);
+        return context;
+    }
+
+    /**
+     * Begins a transaction at an entry point matched by a rule: it becomes the current thread's request
+     * transaction (and its root transaction when it has none yet).
+     */
+    public void beginTransaction(TransactionEntryPointType txnMonitoringType, BusinessTransactionType bt,
+            IMatchPointRule matchRule, String applicationName) {
+        RequestTransaction context = newContext(txnMonitoringType, bt, null, null);
+        context.attachRule(matchRule, applicationName);
+        TransactionMonitorHandle handle = getHandle();
+        if (handle.getRootHandler() == null) handle.setRootHandler(context);
+        handle.setChildHandler(context);
+    }
+
+    public TransactionContext beginTransaction(Object request, Object response, TransactionEntryPointType startedAt,
+            BusinessTransactionType btType) {
+        RequestTransaction context = newContext(startedAt, btType, null, null);
+        context.setPayload(request);
+        context.setResponse(response);
+        TransactionMonitorHandle handle = getHandle();
+        if (handle.getRootHandler() == null) handle.setRootHandler(context);
+        handle.setChildHandler(context);
+        return context;
+    }
+
+    /**
+     * Drops the current thread's request transaction begun at this entry point.
+     */
+    public void unregisterRule(TransactionEntryPointType entryPointType, BusinessTransactionType bt) {
+        TransactionContext context = getHandle().getChildHandler();
+        if (context != null && context.getEntryPointType() == entryPointType && context.getTransactionType() == bt) {
+            getHandle().setChildHandler(null);
+        }
+    }
+
+    public void markStarted(TransactionContext transaction) {
+        transaction.setActive(true);
+        getHandle().start();
+    }
+
+    public void beginAsync(TransactionContext transaction) {
+        transaction.setAsync(true);
+        asyncTransactions.add(transaction);
+    }
+
+    public void endAsync(TransactionContext transaction) { asyncTransactions.remove(transaction); }
+    public int getRequestCount() { return asyncTransactions.size(); }
+
+    /** Pops the transaction off the current thread. */
+    public void clearTransaction(TransactionContext context) {
+        TransactionMonitorHandle handle = getHandle();
+        if (handle.getChildHandler() == context) handle.setChildHandler(null);
+        if (handle.getRootHandler() == context) handle.setRootHandler(null);
+    }
+
+    /** Leaves a transaction to go on in other threads. */
+    public void detachTransaction(TransactionContext context) {
+        clearTransaction(context);
+        beginAsync(context);
+    }
+
+    public void releaseTransaction(TransactionContext context) { clearTransaction(context); }
+
+    public void endTransaction(TransactionContext context) {
+        asyncTransactions.remove(context);
+        context.setCompleted(true);
+    }
+
+    public void removeTransaction(TransactionContext context) {
+        asyncTransactions.remove(context);
+        context.setActive(false);
+    }
+
+    public void closeTransaction(TransactionContext context) {
+        clearTransaction(context);
+        endTransaction(context);
+    }
+
+    public void finalizeTransaction(TransactionContext context) {
+        snapshotService.completeSnapshot(context);
+        endTransaction(context);
+    }
+
+    public void reset() {
+        transactionManager.reset();
+        asyncTransactions.clear();
+        getHandle().reset();
+    }
+
+    // the business transactions, by the registry
+
+    public int getActiveCount() { return transactionManager.getActiveCount(); }
+    public Collection<Long> getTransactionIds() { return transactionManager.getRegisteredIds(); }
+    public boolean isTrackedId(long id) { return transactionManager.getRegisteredIds().contains(id); }
+    public MonitoredTransaction findTransaction(Long id) { return transactionManager.findTransactionByKey(id); }
+    public boolean isRecentId(long id) { return transactionManager.findIdTransaction(id) != null; }
+
+    public MonitoredTransaction createTransaction(long id, List<ExitPointMatch> exitPoints) {
+        return transactionManager.registerCallChainTransaction(id, exitPoints);
+    }
+
+    /**
+     * @return whether the controller excluded business transactions of this name
+     */
+    public boolean isExcluded(String name) {
+        for (ExcludedBT excluded : excludedBTs) {
+            if (excluded.getName().equals(name)) return true;
+        }
+        return false;
+    }
+
+    public boolean isIgnored(String backendName) { return getExitPointConfig().isExcludedName(backendName); }
+
+    /**
+     * @return the name a business transaction name resolves to in the name cache, the name itself if none
+     */
+    public String resolveName(String name) {
+        String[] names = nameCache.getEntries().get(name);
+        return names != null && names.length > 0 ? names[0] : name;
+    }
+
+    public boolean isMatch(String matchUrl, String url) {
+        return url != null && matchUrl != null && url.startsWith(matchUrl);
+    }
+
+    /**
+     * @return whether any request parameter names a business transaction the controller excluded
+     */
+    public boolean applyRules(Map<String, String[]> ruleMap) {
+        for (String[] values : ruleMap.values()) {
+            if (values == null) continue;
+            for (String value : values) {
+                if (isExcluded(value)) return true;
+            }
+        }
+        return false;
+    }
+
+    public void setAllowedNames(String tierName, String entityName, Set<String> allowedMemberNames) {
+        allowedNames.put(tierName + '/' + entityName, allowedMemberNames);
+    }
+
+    public Set<String> getAllowedNames(String tierName, String entityName) {
+        return allowedNames.get(tierName + '/' + entityName);
+    }
 }
