@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MemoryUsageSource;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ServiceConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.controller.api.constants.EventType;
 import com.fenvetra.ee.controller.api.constants.NotificationSeverity;
@@ -71,7 +71,7 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 	public void start() {
 		loadConfig();
 		context.getAgentRuntime().getConfigManager().registerConfigPropertyChangeListener(MESSAGES[0], CONFIG_KEYS, this);
-		final ConstantsHolder constants = TransactionMonitorService8.getConstantsHolder();
+		final TransactionMonitorContext constants = TransactionMonitorService8.getConstantsHolder();
 		constants.addObserver(this);
 		if (constants.isEnabled()) {
 			update(null,true);

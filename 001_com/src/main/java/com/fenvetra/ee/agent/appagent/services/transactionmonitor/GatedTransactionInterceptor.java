@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import org.apache.log4j.Logger;
 
@@ -11,13 +11,13 @@ public class GatedTransactionInterceptor extends AbstractPojoEntryPoint {
     private final static String name = decode("");
     private final static Logger logger = Logger.getLogger(name);
 
-    private final ConstantsHolder constants;
+    private final TransactionMonitorContext constants;
 
     public GatedTransactionInterceptor() {
         this(TransactionMonitorService8.getConstantsHolder());
     }
 
-    public GatedTransactionInterceptor(ConstantsHolder constants) {
+    public GatedTransactionInterceptor(TransactionMonitorContext constants) {
         this.constants = constants;
     }
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import org.apache.log4j.Logger;
 
@@ -43,7 +43,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
   {
     try
     {
-      TransactionMonitorHandle tx = TransactionMonitorService8.getCurrent ().getHandle ();
+      TransactionMonitorHandle tx = TransactionMonitorService8.getContext ().getHandle ();
       TransactionContext ctx = tx.getRootHandler ();
       if (!tx.isFrozen () || tx.getRootHandler () == null)
         return null;
@@ -78,7 +78,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
   {
     try
     {
-      ConstantsHolder txService = TransactionMonitorService8.getCurrent ();
+      TransactionMonitorContext txService = TransactionMonitorService8.getContext ();
       TransactionContext ctx = txService.getContext ();
       LOG.warn (messages[5] + ctx);
 
@@ -112,7 +112,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
   {
     try
     {
-      TransactionMonitorHandle tx = TransactionMonitorService8.getCurrent ().getHandle ();
+      TransactionMonitorHandle tx = TransactionMonitorService8.getContext ().getHandle ();
       if (!tx.isFrozen () || null != tx.getRootHandler () || null == result)
         return;
 
@@ -121,7 +121,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
         LOG.debug (messages[1] + txName);
 
       if (null != txName)
-        TransactionMonitorService8.getCurrent ().setTransactionName (txName);
+        TransactionMonitorService8.getContext ().setTransactionName (txName);
 
       helper.onMethodBegin (target, className, methodName, params, modifiers);
 

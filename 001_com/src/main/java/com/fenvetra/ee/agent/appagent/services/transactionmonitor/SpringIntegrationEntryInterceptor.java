@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import org.apache.log4j.Logger;
 
@@ -21,7 +21,7 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
 
     }
 
-    public SpringIntegrationEntryInterceptor(ConstantsHolder constantsHolder)
+    public SpringIntegrationEntryInterceptor(TransactionMonitorContext constantsHolder)
     {
         handler = new PojoBusinessTransactionDefinition(constantsHolder);
 

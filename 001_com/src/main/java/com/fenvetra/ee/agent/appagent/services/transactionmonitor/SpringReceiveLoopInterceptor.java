@@ -2,12 +2,12 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 
 public class SpringReceiveLoopInterceptor extends AbstractPojoEntryPoint {
 	private final TransactionDiscoveryService helper;
-	private final ConstantsHolder config = TransactionMonitorService8.getConstantsHolder();
+	private final TransactionMonitorContext config = TransactionMonitorService8.getConstantsHolder();
 
 	public int getInterceptorId() {
 		return INTERCEPTOR_ID;

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.DataDispatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.agent.util.BoundedMap2;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundsPolicy;
@@ -59,7 +59,7 @@ public class TransactionMonitorService11 implements LifecycleListener {
 
         final boolean flowFlag = ThreadTimingContext.flowFlag;
         this.intervalHolder = new ConcurrentInteger(0);
-        final ConstantsHolder constants = TransactionMonitorService8.getConstantsHolder();
+        final TransactionMonitorContext constants = TransactionMonitorService8.getConstantsHolder();
         this.dataDispatcher = new DataDispatcher(constants, sliceProvider, eventService, configManager);
         this.transactionCache = new BoundedMap2<TransactionContext, ThreadTimingContext>(MAX_CACHE_SIZE * 20, BoundsPolicy.CALL_ACTION_IF_BOUND_EXCEEDED, dataDispatcher, strings[4], strings[5]);
         this.sliceProvider = sliceProvider;

@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdCompareResult;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
@@ -94,7 +94,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                             }
                         }
                         threadToInfoMap.remove(txContext);
-                        ConstantsHolder constants = TransactionMonitorService8.getConstantsHolder();
+                        TransactionMonitorContext constants = TransactionMonitorService8.getConstantsHolder();
                         if (txContext.isBusinessTransaction()) {
                             txContext.getTransaction().getMetrics().getErrorsPerMin().record(1L);
                             txContext.getTransaction().getMetrics().getNumberOfStalls().record(1L);

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot.hspot;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackSettings;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 
 class StackTraceWorker implements RunnableTask {
@@ -22,7 +22,7 @@ class StackTraceWorker implements RunnableTask {
         try {
             TimedStackTrace stack;
             while ((stack = (TimedStackTrace) HotspotSnapshotManager.getStackTraceQueue(owner).poll()) != null) {
-                ConstantsHolder holder = AgentRuntime.getHolder();
+                TransactionMonitorContext holder = AgentRuntime.getHolder();
                 CallStackSettings settings = holder.getSnapshotService().getCallStackRecorder();
                 holder.getSnapshotService().getHotspotRecorder().addCallStack(stack.stackTrace, settings, Long.valueOf(stack.timestamp));
             }

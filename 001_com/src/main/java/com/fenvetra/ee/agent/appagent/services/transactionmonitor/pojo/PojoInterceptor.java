@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTrans
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodDataGatherer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
@@ -97,7 +97,7 @@ public class PojoInterceptor extends AbstractPojoEntryPoint {
 			LOG.debug(strings[3] + handler);
 		}
 		if (handler != null) {
-			ConstantsHolder monitorContext = TransactionMonitorService8.getContext();
+			TransactionMonitorContext monitorContext = TransactionMonitorService8.getContext();
 			if (StringUtils.isNotEmpty(handler.getName())) {				
 				name = handler.getName();
 			} else if (handler.getConfig() != null) {

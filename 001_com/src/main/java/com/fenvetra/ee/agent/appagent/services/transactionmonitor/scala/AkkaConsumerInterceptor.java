@@ -4,12 +4,12 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStateDumper;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityContinuationInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import org.apache.log4j.Logger;
 
 public class AkkaConsumerInterceptor extends ActivityContinuationInterceptor
   {
-    private final ConstantsHolder monitor = TransactionMonitorService8.getMonitor();
+    private final TransactionMonitorContext monitor = TransactionMonitorService8.getMonitor();
 
     private static Logger logger;
     private static final int interceptorId;

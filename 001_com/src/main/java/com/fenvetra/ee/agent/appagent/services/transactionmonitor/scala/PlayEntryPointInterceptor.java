@@ -5,14 +5,14 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.HttpRequestContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletInterceptor;
 import org.apache.log4j.Logger;
 
 public class PlayEntryPointInterceptor extends ServletInterceptor {
 
-  private final ConstantsHolder monitor = TransactionMonitorService8.getMonitor();
+  private final TransactionMonitorContext monitor = TransactionMonitorService8.getMonitor();
   private static final int interceptorId;
   private static final String description;
   private static final String name;
