@@ -200,7 +200,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	boolean isCorrelationEnabled();
 
-	boolean isMonitoringEnabled();
+	boolean isEnabled();
 
 	boolean isSnapshotEnabled();
 

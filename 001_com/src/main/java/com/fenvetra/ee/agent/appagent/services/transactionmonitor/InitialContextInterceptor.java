@@ -41,7 +41,7 @@ public class InitialContextInterceptor extends BciEngineState {
         int copy = NamingManagerInterceptor.activeCount;
 
         TransactionContext transactionContext;
-        transactionContext = TransactionMonitorService.getInstance().getCurrentTransaction();
+        transactionContext = TransactionMonitorService8.getInstance().getCurrentTransaction();
         if (transactionContext != null) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug(strings[0] + MethodExecutionEnvironment.toString(invokedObj, className, methodName, args));

@@ -79,7 +79,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
     try
     {
       TransactionMonitorContext txService = TransactionMonitorService8.getContext ();
-      TransactionContext ctx = txService.getContext ();
+      TransactionContext ctx = txService.getCurrentContext();
       LOG.warn (messages[5] + ctx);
 
       if (null != ctx)

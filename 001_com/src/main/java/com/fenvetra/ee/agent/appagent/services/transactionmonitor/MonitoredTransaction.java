@@ -67,7 +67,7 @@ public class MonitoredTransaction {
         this.entryPointType = entryPointType;
         this.internalName = internalName;
         this.matchCriteria = matchCriteria;
-        this.metrics = KernelLoader.getKernel().createMetrics(TransactionMonitorService8.getInstance().getAgentContext().getAgentId());
+        this.metrics = KernelLoader.getKernel().createMetrics(TransactionMonitorService8.getMetricOwner());
 
         this.background = !AgentManager.getInstance().isLiteEdition();
 
@@ -83,7 +83,7 @@ public class MonitoredTransaction {
         entryPointType = null;
         internalName = null;
         matchCriteria = null;
-        metrics = KernelLoader.getKernel().createMetrics(TransactionMonitorService8.getInstance().getAgentContext().getAgentId(), id);
+        metrics = KernelLoader.getKernel().createMetrics(TransactionMonitorService8.getMetricOwner(), id);
         refreshMetrics();
     }
 
@@ -103,7 +103,7 @@ public class MonitoredTransaction {
         this.idHolder.setStartTime(id);
         this.internalName = internalName;
         this.matchCriteria = matchCriteria;
-        this.metrics = KernelLoader.getKernel().createMetrics(TransactionMonitorService8.getInstance().getAgentContext().getAgentId(), id);
+        this.metrics = KernelLoader.getKernel().createMetrics(TransactionMonitorService8.getMetricOwner(), id);
         refreshMetrics();
     }
 

@@ -40,10 +40,10 @@ public class PojoEntryInterceptor extends AbstractPojoEntryPoint
     @Override
     public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] params, int step) {
         if(logger.isDebugEnabled())
-            logger.debug(strings[1] + AgentRuntime.getMonitor().getContext()+strings[0]+AgentRuntime.getMonitor().getHandle());
+            logger.debug(strings[1] + AgentRuntime.getMonitor().getCurrentContext()+strings[0]+AgentRuntime.getMonitor().getHandle());
         AgentRuntime.getMonitor().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO,
                 (IMatchPointRule) null, (String) null);
-        TransactionContext context = AgentRuntime.getMonitor().getContext();
+        TransactionContext context = AgentRuntime.getMonitor().getCurrentContext();
         if (context!=null) {
             context.setStartTime( com.fenvetra.ee.util.TimeUtil.getCurrentTimeMillis());
             context.setPayload(this);

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.agentoperation.runbook;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.commonservices.SkewResult;
 import com.fenvetra.ee.agent.runbook.AbstractRunbookAction;
 import com.fenvetra.ee.agent.runbook.RunbookContext;
@@ -26,13 +26,13 @@ public abstract class SkewAwareRunbook extends AbstractRunbookAction {
 
     @Override
     protected void publishEvent(AgentEventData data) {
-        TransactionMonitorService.getInstance().getEventService().publish(data);
+        TransactionMonitorService8.getInstance().getEventService().publish(data);
     }
 
     @Override
     protected long getTimestamp() {
         int originalFlag = skewFlag;
-        SkewResult skewData = TransactionMonitorService.getInstance().getConfigService().getIConfigChannel()
+        SkewResult skewData = TransactionMonitorService8.getInstance().getConfigService().getIConfigChannel()
                 .getSkewHandler().getSkew();
         long timestamp = TimeUtil.getCurrentTimeMillis();
         if (skewData.ahead) {

@@ -487,7 +487,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             }
 
             // no discovery while the current context is completed
-            if (transactionStore.getContext() != null && transactionStore.getContext().isCompleted())
+            if (transactionStore.getCurrentContext() != null && transactionStore.getCurrentContext().isCompleted())
             {
                 break;
             }
@@ -650,7 +650,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
     public MonitoredTransaction createNamingRule(String name, DiscoveryNamingConfig config)
     {
 
-        MonitoredTransaction entryPoint = transactionStore.getRegistry().lookup(name, getEntryPointType(), config);
+        MonitoredTransaction entryPoint = transactionStore.getTransactionManager().lookup(name, getEntryPointType(), config);
         if (entryPoint == null)
         {
             boolean discovered = config == null;
@@ -669,8 +669,8 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             }
             // check if we are within the quota
 
-            if (transactionStore.getRegistry().getActiveCount()
-                    + transactionStore.getRegistry().getPendingCount() >= TransactionMonitorService8.getInstance().maxEntryPoints.getValue())
+            if (transactionStore.getTransactionManager().getActiveCount()
+                    + transactionStore.getTransactionManager().getPendingCount() >= TransactionMonitorService8.getInstance().maxEntryPoints.getValue())
             {
                 if (LOG.isDebugEnabled())
                 {
@@ -696,13 +696,13 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             if (discovered)
             {
             	int ignoreThisLineInCoverage = ConstantsHolder.breakFlag;
-                entryPoint = transactionStore.getRegistry().create(name, getEntryPointType(), getBusinessTransactionType(),
+                entryPoint = transactionStore.getTransactionManager().create(name, getEntryPointType(), getBusinessTransactionType(),
                         TransactionMonitorService8.getInstance().getRegistry(),
                         TransactionMonitorService8.getDefaultEnvironment());
                 
                 if (ignoreThisLineInCoverage != 0)
                 {
-                    entryPoint = transactionStore.getRegistry().create(name, config, getEntryPointType(), getBusinessTransactionType(),
+                    entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(), getBusinessTransactionType(),
                             TransactionMonitorService8.getInstance().getRegistry(),
                             TransactionMonitorService8.getDefaultEnvironment());
             
@@ -710,7 +710,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             }
             else
             {
-                entryPoint = transactionStore.getRegistry().create(name, config, getEntryPointType(),
+                entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(),
                         getBusinessTransactionType(), TransactionMonitorService8.getInstance().getRegistry(),
                         TransactionMonitorService8.getDefaultEnvironment());
             }

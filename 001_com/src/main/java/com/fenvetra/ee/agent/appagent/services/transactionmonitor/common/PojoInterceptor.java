@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ITransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -23,10 +23,10 @@ public class PojoInterceptor
   public Object onMethodBegin(Object paramObject, String paramString1, String paramString2, Object[] paramArrayOfObject, int paramInt)
   {
     if (LOGGER.isDebugEnabled()) {
-      LOGGER.debug(strings[1] + TransactionMonitorService.getInstance().getRequestContext() + strings[0] + TransactionMonitorService.getInstance().getContextTracker().getState());
+      LOGGER.debug(strings[1] + TransactionMonitorService8.getInstance().getRequestContext() + strings[0] + TransactionMonitorService8.getInstance().getContextTracker().getState());
     }
-    TransactionMonitorService.getInstance().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule)null, null);
-    TransactionContext localRequestContext = TransactionMonitorService.getInstance().getRequestContext();
+    TransactionMonitorService8.getInstance().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule)null, null);
+    TransactionContext localRequestContext = TransactionMonitorService8.getInstance().getRequestContext();
     if (localRequestContext != null)
     {
       localRequestContext.setStartTime(TimeUtil.getCurrentTimeMillis());
@@ -38,7 +38,7 @@ public class PojoInterceptor
   @Override
   public void onMethodEnd(Object paramObject1, Object paramObject2, String paramString1, String paramString2, Object[] paramArrayOfObject, Throwable paramThrowable, Object paramObject3, int paramInt)
   {
-    ITransactionContext localITransactionContext = TransactionMonitorService.getInstance().getTransactionContext();
+    ITransactionContext localITransactionContext = TransactionMonitorService8.getInstance().getCurrentTransaction();
     if ((null != localITransactionContext) && (localITransactionContext.isSkipped()) && (paramObject1 != null)) {
       super.onMethodEnd(Byte.valueOf((byte)(((Byte)paramObject1).byteValue() | 0x2)), paramObject2, paramString1, paramString2, paramArrayOfObject, paramThrowable, paramObject3, paramInt);
     }

@@ -4,7 +4,7 @@ import org.w3c.dom.Element;
 import com.fenvetra.ee.StringMatchFactory;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigurableComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallResolver;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.StringMatchRule;
@@ -270,7 +270,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
    public void refresh(ConfigData configData) {
       this.parseDefinitions(configData);
-      TransactionMonitorService tms8 = TransactionMonitorService.getInstance();
+      TransactionMonitorService8 tms8 = TransactionMonitorService8.getInstance();
       tms8.getConfigManager().getTransactionCache().clear();
    }
 

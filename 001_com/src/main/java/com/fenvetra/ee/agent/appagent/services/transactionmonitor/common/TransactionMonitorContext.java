@@ -285,7 +285,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean isReady() { return started && getConfigurationChannel().isInitialized(); }
     public boolean isBackendAvailable() { return getConfigurationChannel().isInitializedAndAgentEnabled(); }
     public boolean isInstrumented() { return bciEngine != null; }
-    public boolean isMonitoringEnabled() { return TransactionMonitorService8.monitorEnabled; }
+    public boolean isEnabled() { return TransactionMonitorService8.monitorEnabled; }
     public boolean isReporting() { return TransactionMonitorService8.isRecordingEnabled(); }
     public boolean isTracing() { return TransactionMonitorService8.isTraceEnabled(); }
     public boolean isErrorCapture() { return TransactionMonitorService8.captureEnabled; }

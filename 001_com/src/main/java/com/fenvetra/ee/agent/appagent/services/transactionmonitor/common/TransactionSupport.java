@@ -242,7 +242,7 @@ public final class TransactionSupport {
         if (lastTP.getDisplayName().contains(strings[33]))
         {
             String matchedContent = IdParser.extractId(lastTP.getDisplayName());
-            TransactionMonitorService8.getContext().getTransactionStore().getIdGenerator().setLastExitId(Long.valueOf(Long.parseLong(matchedContent)));
+            TransactionMonitorService8.getContext().getTransactionManager().getIdGenerator().setLastExitId(Long.valueOf(Long.parseLong(matchedContent)));
         }
     }
 

@@ -29,7 +29,7 @@ public class MuleHttpServerCorrelationInterceptor extends ServletInterceptor {
         if (!disabled) {
             Object correlationObject = this.extractCorrelation(interceptedObject, params);
             if (correlationObject != null) {
-                TransactionMonitorHandle transactionHandle = this.getAgentContext().getTransactionHandle();
+                TransactionMonitorHandle transactionHandle = this.getAgentContext().getHandle();
                 String corrId = null;
                 try {
                     corrId = MuleCorrelationExtractor.extractCorrelationId(correlationObject, logger);

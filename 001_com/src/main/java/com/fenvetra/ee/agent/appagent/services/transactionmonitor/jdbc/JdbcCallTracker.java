@@ -3,7 +3,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorFactory;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
@@ -78,7 +77,7 @@ public class JdbcCallTracker
                 StringBuilder sb = new StringBuilder();
                 sb.append(strings[1]).append(call.getDetail()).append("");
                 TransactionInfo2 errorInfo = ErrorFactory.create(throwable, sb.toString());
-                TransactionMonitorService.getInstance().getErrorHandler().report(errorInfo);
+                TransactionMonitorService8.getInstance().getErrorHandler().report(errorInfo);
                 int timeTaken = (int)(TimeUtil.getCurrentTimeMillis() - call.getStartTime());
                 JdbcCallTracker.reportExitCall(className, methodName, call, timeTaken, null);
             }
@@ -93,7 +92,7 @@ public class JdbcCallTracker
                 int timeTaken = (int)(TimeUtil.getCurrentTimeMillis() - call.getStartTime());
                 call.setDuration(timeTaken);
                 call.markEnded();
-                if (!call.isReported() && call.getDuration() > TransactionMonitorService.getInstance().getConfig().getThreshold()) {
+                if (!call.isReported() && call.getDuration() > TransactionMonitorService8.getInstance().getConfig().getThreshold()) {
                     JdbcCallTracker.reportExitCall(className, methodName, call, timeTaken, null);
                 }
             }

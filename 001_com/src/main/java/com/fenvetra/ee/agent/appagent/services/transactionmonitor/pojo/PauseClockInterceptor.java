@@ -57,7 +57,7 @@ public class PauseClockInterceptor extends BciEngineState {
 	public Object beforeCall(Object invokedObject, String className,
 			String methodName, Object paramValues[], int matchPointId) {
 		final TransactionContext txnContext = TransactionMonitorService8
-				.getContext().getCurrentTransactionContext();
+				.getContext().getCurrentContext();
 		if (txnContext != null) {
 			ThreadTimingContext threadTiming = TransactionMonitorService8
 					.getContext().getThreadTiming(txnContext);
@@ -75,7 +75,7 @@ public class PauseClockInterceptor extends BciEngineState {
 			Throwable thrownException, Object returnValue, int matchPointId) {
 		if (threadTimingContext != null) {
 			TransactionContext txnContext = TransactionMonitorService8
-					.getContext().getCurrentTransactionContext();
+					.getContext().getCurrentContext();
 			if (txnContext != null) {
 				ThreadTimingContext threadTiming = TransactionMonitorService8
 						.getContext().getThreadTiming(txnContext);

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
 import com.fenvetra.controller.api.dto.NameValuePair;
@@ -27,7 +27,7 @@ public abstract class RmiExitPointHandler extends AbstractExitCallInterceptor2
     {
         if (isInterceptEnabled())
         {
-            TransactionMonitorService txm = TransactionMonitorService.getInstance();
+            TransactionMonitorService8 txm = TransactionMonitorService8.getInstance();
             if (txm.isActive()) {
                 startSnapshot(env, (TransactionContext) null);
                 if (!suppressCallbacks) {

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
@@ -50,7 +50,7 @@ public class RmiMetadataInjector extends AbstractExitCallInterceptor2 {
   
   @Override
   public void beginInterception(MethodExecutionEnvironment env) {
-    if (TransactionMonitorService.getInstance().isEnabled()) {
+    if (TransactionMonitorService8.getInstance().isEnabled()) {
       startSnapshot(env, (TransactionContext)null);
       if (JBossRemotingCorrelationInterceptor.count == 0) return;
       

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -42,7 +42,7 @@ public class WlsRmiClientCorrelationInterceptor extends BciEngineState
     @Override
     public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] params, int opCode)
     {
-        TransactionContext txContext = TransactionMonitorService.getInstance().getCurrentTransactionContext();
+        TransactionContext txContext = TransactionMonitorService8.getInstance().getCurrentTransaction();
         if (txContext == null) {
             return null;
         }

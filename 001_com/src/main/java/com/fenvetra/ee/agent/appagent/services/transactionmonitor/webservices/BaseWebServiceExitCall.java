@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionInfo2;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallChain;
@@ -114,7 +114,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
     public ExitCallKey getExitPoint() {
 
 
-        CallNode cn = TransactionMonitorService.getInstance().getCallNode();
+        CallNode cn = TransactionMonitorService8.getInstance().getCallNode();
         exitName = exitDefinition.getEndpoint();
         if (!StringUtils.isEmpty(exitName)) {
             // NOP

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.controller.api.constants.CallType;
@@ -15,7 +15,7 @@ public abstract class BaseWebServiceInterceptor extends AbstractTransactionInter
 
     @Override
     protected Toggleable createCallInfo(TransactionMonitorHandle txnHandle, Object targetObject, String className, String methodName, Object[] parameters, int flags) {
-        if (TransactionMonitorService.getInstance().isEnabled()) {
+        if (TransactionMonitorService8.getInstance().isEnabled()) {
             beforeInvocation(txnHandle, targetObject, className, methodName, parameters);
         }
 
@@ -34,11 +34,11 @@ public abstract class BaseWebServiceInterceptor extends AbstractTransactionInter
 
     @Override
     protected void onCallStarted(TransactionMonitorHandle txnHandle, String className, Toggleable handle) {
-        if (TransactionMonitorService.getInstance().getCallRegistry().isRegistered(className)) {
+        if (TransactionMonitorService8.getInstance().getCallRegistry().isRegistered(className)) {
             return;
         }
         
-        TransactionMonitorService.getInstance().getCallRegistry().register(className,
+        TransactionMonitorService8.getInstance().getCallRegistry().register(className,
                 CallType.WEB_SERVICE, NAME_PREFIX + className);
     }
 

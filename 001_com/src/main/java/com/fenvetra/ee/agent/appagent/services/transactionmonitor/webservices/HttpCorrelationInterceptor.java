@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.AbstractHttpExitPoint;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
@@ -40,7 +40,7 @@ public class HttpCorrelationInterceptor extends AbstractHttpExitPoint {
 
 
             //get some info on the current transaction
-            TransactionContext tc = TransactionMonitorService.getAgentContext().getCurrentTransaction();
+            TransactionContext tc = TransactionMonitorService8.getAgentContext().getCurrentTransaction();
             String tId= null;
             if (tc != null){
                 tId = tc.getTransactionId();

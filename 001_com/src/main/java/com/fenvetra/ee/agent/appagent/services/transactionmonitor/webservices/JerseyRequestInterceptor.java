@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.util.StringUtils;
@@ -17,7 +17,7 @@ public class JerseyRequestInterceptor extends WebServiceEntryPoint {
         
         if (params != null && params.length >= 2 && params[1] != null) {
             try {
-                String serviceName = TransactionMonitorService.getInstance().getContext().getServiceName();
+                String serviceName = TransactionMonitorService8.getInstance().getContext().getServiceName();
                 if (StringUtils.isEmpty(serviceName)) {
                     serviceName = (String) ReflectionHelper.getValuePath(params[1], messages[2]);
                     if (log8.isDebugEnabled()) {
@@ -25,7 +25,7 @@ public class JerseyRequestInterceptor extends WebServiceEntryPoint {
                     }
 
                     if (StringUtils.isNotEmpty(serviceName)) {
-                        TransactionMonitorService.getInstance().setServiceName(serviceName);
+                        TransactionMonitorService8.getInstance().setServiceName(serviceName);
                     }
                 }
             } catch (AgentException e) {
@@ -41,7 +41,7 @@ public class JerseyRequestInterceptor extends WebServiceEntryPoint {
 
     @Override
     protected WebServiceTransaction newEntry() {
-        return (WebServiceTransaction) TransactionMonitorService.getInstance().getContext().create(WebServiceTransaction.class);
+        return (WebServiceTransaction) TransactionMonitorService8.getInstance().getContext().create(WebServiceTransaction.class);
     }
 
     public int getInterceptorId() {

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 import com.fenvetra.ee.agent.appagent.services.bciengine.FlowMarkers;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
@@ -15,7 +15,7 @@ public class ServiceNameBuilder extends  ServiceNameResolver{
     private final AgentContext agentContext;
     
     public ServiceNameBuilder() {
-        this.agentContext = TransactionMonitorService.getAgentContext();
+        this.agentContext = TransactionMonitorService8.getAgentContext();
     }
 
     public ServiceNameBuilder(AgentContext agentContext) {
