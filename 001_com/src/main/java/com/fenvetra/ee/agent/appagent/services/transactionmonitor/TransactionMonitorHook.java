@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.appdynamics.apm.appagent.api.ITransactionDemarcator;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData2;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.XmlConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionKey;
@@ -17,7 +17,7 @@ public abstract interface TransactionMonitorHook extends
 	public abstract void onConfigLoaded(ConfigData config,
 			IConfigManager configManager);
 
-	public abstract void onConfigEvent(ConfigData2 config);
+	public abstract void onConfigEvent(XmlConfigData config);
 
 	public abstract void onEngineReady(BciEngine engine);
 

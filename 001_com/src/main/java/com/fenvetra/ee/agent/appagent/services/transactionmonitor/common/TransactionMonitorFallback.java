@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData2;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.XmlConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchCriteria2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
@@ -30,7 +30,7 @@ public class TransactionMonitorFallback implements TransactionMonitorHook {
 
     public CorrelationRegistry getCollector() { return store; }
     public void onConfigLoaded(ConfigData config, IConfigManager configManager) { }
-    public void onConfigEvent(ConfigData2 config) { }
+    public void onConfigEvent(XmlConfigData config) { }
     public void onEngineReady(BciEngine engine) { }
     public void reset() { onStart(); }
     public MatchCriteria2 getTransactionContext() { return null; }

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData2;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.XmlConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MatchCriteria2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
@@ -77,7 +77,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
         return this.store;
     }
 
-    public void onConfigEvent(ConfigData2 configData2) {
+    public void onConfigEvent(XmlConfigData configData2) {
     }
 
     public void onConfigLoaded(ConfigData configData, IConfigManager iConfigManager) {
