@@ -124,6 +124,10 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private String secondPattern;
 
     public static volatile boolean captureEnabled;
+    /**
+     * Whether the metrics of a transaction carry only its most recent tag.
+     */
+    public static volatile boolean useLastTagOnly;
     private static volatile boolean recordingEnabled;
     private static volatile String applicationName;
     private static volatile boolean traceEnabled;
@@ -209,6 +213,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public ExitPointConfig getExitPointConfig()
     {
         return exitPointConfig;
+    }
+
+    /**
+     * @return the business transaction registry of the monitor context
+     */
+    public TransactionManager getTransactionRegistry()
+    {
+        return constants.getTransactionManager();
     }
 
     /**

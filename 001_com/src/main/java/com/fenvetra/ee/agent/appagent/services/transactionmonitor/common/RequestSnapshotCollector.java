@@ -475,7 +475,7 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
       if(context != null && this.logSequence <= TransactionMonitorService8.getInstance().getMaxErrorLogEntries()) {
          ++this.logSequence;
          ErrorLogEntry entry = new ErrorLogEntry(first, second, third, this.logSequence);
-         entry.setNodeName(TransactionMonitorService8.getInstance().getAgentInfo().getNodeName());
+         entry.setNodeName(TransactionMonitorService8.getNodeName());
          entry.setIdValues(ErrorDiagnosticsManager.getIdValues(entry));
          context.addErrorEntry(entry);
          return entry;

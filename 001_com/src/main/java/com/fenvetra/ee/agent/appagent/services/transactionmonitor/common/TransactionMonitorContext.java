@@ -113,6 +113,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      */
     private final Map<String, Set<String>> allowedNames = new ConcurrentHashMap<String, Set<String>>();
     private volatile boolean started;
+    private volatile boolean debugEnabled;
 
     public void init(AgentContext context, MetricService metricService, EventService eventService,
             SnapshotService snapshotService, IConfigManager confManager, BciEngine bciEngine, SliceProvider sliceProvider) {
@@ -290,7 +291,9 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean isTracing() { return TransactionMonitorService8.isTraceEnabled(); }
     public boolean isErrorCapture() { return TransactionMonitorService8.captureEnabled; }
     public boolean isStallDetection() { return thresholdManager != null; }
-    public boolean isLoggingEnabled() { return TransactionMonitorService8.isNotDisabled(); }
+    /** Debug logging of the monitor's parts, on in development mode or when forced. */
+    public boolean isLoggingEnabled() { return debugEnabled; }
+    public void setDebugEnabled(boolean debugEnabled) { this.debugEnabled = debugEnabled; }
     public boolean isCorrelationEnabled() { return getExitPointConfig().isEnabled(); }
 
     public void removeObserver(Observer observer) {

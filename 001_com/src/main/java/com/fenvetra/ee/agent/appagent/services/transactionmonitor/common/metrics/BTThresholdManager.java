@@ -149,8 +149,8 @@ public class BTThresholdManager implements RunnableTask, ThresholdManager {
     }
 
     private void refreshThresholds() {
-        Collection<MonitoredTransaction> monitoredbusinessTransactions = TransactionMonitorService8.getInstance().getTransactionRegistry().getBusinessTransactions();
-        Collection<MonitoredTransaction> monitoredNamedTransactions = TransactionMonitorService8.getInstance().getTransactionRegistry().getNamedTransactions();
+        Collection<MonitoredTransaction> monitoredbusinessTransactions = TransactionMonitorService8.getInstance().getTransactionRegistry().getIdTransactions();
+        Collection<MonitoredTransaction> monitoredNamedTransactions = TransactionMonitorService8.getInstance().getTransactionRegistry().getActiveTransactions();
         for (MonitoredTransaction monitoredBusinessTransaction : monitoredbusinessTransactions) {
             BTCurrentMinuteThresholds thresholds = this.computeThresholds(monitoredBusinessTransaction);
             if (thresholds != null) {

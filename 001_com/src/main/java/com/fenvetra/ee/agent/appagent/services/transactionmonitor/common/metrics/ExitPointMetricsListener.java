@@ -55,7 +55,7 @@ public class ExitPointMetricsListener implements LifecycleListener {
     }
 
     private boolean shouldSkip() {
-        return TransactionMonitorService8.getInstance().getConfiguration().isDisabled();
+        return !TransactionMonitorService8.isNotDisabled();
     }
 
     // Restores the obfuscated string constants.
