@@ -37,6 +37,7 @@ public class FastInterceptorClassRegistry {
         ApacheHTTPTransactionDecorator,
         ApacheHttpNioInterceptor,
         AsyncHandOffExecutionInterceptor,
+        AsyncHandOffIdentificationInterceptor,
         Axis2ServiceInterceptor,
         AxisHTTPCorrelationInterceptor,
         AxisServiceInterceptor,
