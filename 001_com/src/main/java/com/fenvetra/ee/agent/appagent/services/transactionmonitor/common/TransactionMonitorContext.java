@@ -478,6 +478,13 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public MonitoredTransaction findTransaction(Long id) { return transactionManager.findTransactionByKey(id); }
     public boolean isRecentId(long id) { return transactionManager.findIdTransaction(id) != null; }
 
+    /**
+     * The business transactions the controller changed fetch their configuration again.
+     */
+    public void updateChangedEntities(Set<Long> changedIds) {
+        for (Long id : changedIds) transactionManager.requestConfigurationFetch(id);
+    }
+
     public MonitoredTransaction createTransaction(long id, List<ExitPointMatch> exitPoints) {
         return transactionManager.registerCallChainTransaction(id, exitPoints);
     }

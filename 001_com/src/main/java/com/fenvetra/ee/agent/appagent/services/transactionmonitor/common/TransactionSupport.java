@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.IdParser;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
@@ -105,7 +104,7 @@ public final class TransactionSupport {
         return entryPoint;
     }
 
-    public static BusinessTransaction2 createTransaction(String entryName, boolean jmsEnabled) {
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext createTransaction(String entryName, boolean jmsEnabled) {
         if (log.isDebugEnabled()) log.debug(strings[24] + entryName + strings[20] + jmsEnabled);
         InvocationContext context = new InvocationContext(entryName);
         boolean requestResume = Boolean.parseBoolean(context.getProperty(strings[17]));
@@ -142,7 +141,7 @@ public final class TransactionSupport {
         }
 
         recordLastExitId(exitPoints);
-        BusinessTransaction2 transaction = TransactionMonitorService8.getContext().createBusinessTransaction(names, ids, guids,types, orders, exitIds, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
+        com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext transaction = TransactionMonitorService8.getContext().createTransaction(names, ids, guids,types, orders, exitIds, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
         if (transaction == null) return null;
 
         if (userExperienceFlag != null && Boolean.TRUE.toString().equals(userExperienceFlag))
@@ -177,7 +176,7 @@ public final class TransactionSupport {
         return transaction;
     }
 
-    public static BusinessTransaction2 wrapTransaction(TransactionKey key, MonitoredTransaction entryPoint) {
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext wrapTransaction(TransactionKey key, MonitoredTransaction entryPoint) {
         TransactionContext context = new TransactionContext(entryPoint);
         context.setStarted(true);
         context.setUrl(key.getUrl());
@@ -251,7 +250,7 @@ public final class TransactionSupport {
         return StringUtils.splitToList(s);
     }
 
-    public static String beginExitCall(BusinessTransaction2 txn, String exitPointType, TransactionExitPointType kind) {
+    public static String beginExitCall(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext txn, String exitPointType, TransactionExitPointType kind) {
         int sequenceCount = txn.getSequence();
 
         if (txn.isSnapshotActive() && !txn.isCallSuppressed()) {
@@ -292,7 +291,7 @@ public final class TransactionSupport {
         return exitHeader;
     }
 
-    public static void endExitCall(BusinessTransaction2 txn, int timeTakenInMillis, TransactionExitPointType kind)
+    public static void endExitCall(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext txn, int timeTakenInMillis, TransactionExitPointType kind)
     {
         if (txn.isSnapshotActive())
         {
@@ -310,7 +309,7 @@ public final class TransactionSupport {
 
         MonitoredTransaction entryPoint = txn.getEntryPoint();
         if ((entryPoint != null) && (entryPoint.hasId())) {
-            ExitCallMetrics.reportExitCallInfo(entryPoint, timeTakenInMillis, TransactionMonitorService8.getNodeName(), TransactionMonitorService8.getContext().getSettings(), kind, txn.getExitCallList(), false, true);
+            ExitCallMetrics.reportExitCallInfo(entryPoint, timeTakenInMillis, TransactionMonitorService8.getNodeName(), TransactionMonitorService8.getContext().getMetricService(), kind, txn.getExitCallList(), false, true);
         }
     }
 

@@ -335,7 +335,7 @@ public class MetricsRecorder implements LifecycleListener
     }
 
     private long getComponentId() {
-        return this.agentContext.getComponent().getComponentID();
+        return this.agentContext.getConfigurationChannel().getComponentID();
     }
 
     private static char[] toXorChars(String s) {
