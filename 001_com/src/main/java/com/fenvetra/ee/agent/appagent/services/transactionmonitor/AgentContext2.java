@@ -133,7 +133,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	boolean isStarted();
 	EventService getEventService();
 
-	void unregisterRule(TransactionEntryPointType entryPointType, BusinessTransactionType bt);
+	void disableTransaction(TransactionEntryPointType entryPointType, BusinessTransactionType bt);
 
 	TransactionContext getCurrentContext();
 

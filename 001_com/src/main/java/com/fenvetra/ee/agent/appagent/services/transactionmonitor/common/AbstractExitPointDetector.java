@@ -756,7 +756,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             LOG.debug(
                     encodedStrings[23]);
 
-            TransactionMonitorService8.getInstance().disableTransaction(getEntryPointType(), getBusinessTransactionType());
+            TransactionMonitorService8.getAgentContext().disableTransaction(getEntryPointType(), getBusinessTransactionType());
             return false;
         } while (false);
 
@@ -864,7 +864,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
         {
             LOG.debug(encodedStrings[23]);
 
-            TransactionMonitorService8.getInstance().disableTransaction(getEntryPointType(), getBusinessTransactionType());
+            TransactionMonitorService8.getAgentContext().disableTransaction(getEntryPointType(), getBusinessTransactionType());
             return false;
         }
 
@@ -927,7 +927,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
         {
             LOG.info(encodedStrings[35]
                     + name + encodedStrings[28]);
-            TransactionMonitorService8.getInstance().disableTransaction(getEntryPointType(), getBusinessTransactionType());
+            TransactionMonitorService8.getAgentContext().disableTransaction(getEntryPointType(), getBusinessTransactionType());
             return false;
         }
 
@@ -948,7 +948,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                 LOG.debug(encodedStrings[10]
                         + CollectionUtils2.collectionToString(matchList));
             }
-            TransactionMonitorService8.getInstance().disableTransaction(getEntryPointType(), getBusinessTransactionType());
+            TransactionMonitorService8.getAgentContext().disableTransaction(getEntryPointType(), getBusinessTransactionType());
             return false;
         } while (false);
 

@@ -409,7 +409,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     /**
      * Drops the current thread's request transaction begun at this entry point.
      */
-    public void unregisterRule(TransactionEntryPointType entryPointType, BusinessTransactionType bt) {
+    public void disableTransaction(TransactionEntryPointType entryPointType, BusinessTransactionType bt) {
         TransactionContext context = getHandle().getChildHandler();
         if (context != null && context.getEntryPointType() == entryPointType && context.getTransactionType() == bt) {
             getHandle().setChildHandler(null);

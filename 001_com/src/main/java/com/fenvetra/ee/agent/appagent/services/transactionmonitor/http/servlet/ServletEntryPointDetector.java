@@ -106,7 +106,7 @@ public class ServletEntryPointDetector extends AbstractExitPointDetector {
 	 * @param entryPoint
 	 */
 	public static void startTransaction(AgentContext2 aTms, ServletMatchRule servletRule, String bizTranName, boolean entryPoint) {
-		AgentContext2 tmsToUse = aTms != null ? aTms :  TransactionMonitorService8.getInstance();
+		AgentContext2 tmsToUse = aTms != null ? aTms :  TransactionMonitorService8.getAgentContext();
 		tmsToUse.beginTransaction(TransactionEntryPointType.SERVLET, BusinessTransactionType.HTTP, servletRule, bizTranName);
 		TransactionMonitorHandle h = tmsToUse.getHandle();
 		h.setDirty(true);

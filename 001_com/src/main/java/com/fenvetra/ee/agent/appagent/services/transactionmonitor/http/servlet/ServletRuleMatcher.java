@@ -481,7 +481,7 @@ public class ServletRuleMatcher
     boolean skipCheck = ServletInterceptor.debugEnabled;
     if (this.transactionMonitor == null)
     {
-      this.transactionMonitor = TransactionMonitorService8.getInstance();
+      this.transactionMonitor = TransactionMonitorService8.getAgentContext();
     }
     boolean matched = false;
     if (!this.transactionMonitor.isNamingDisabled()) {
@@ -527,7 +527,7 @@ public class ServletRuleMatcher
   protected boolean isSplitRequired(ServletMatchRule rule)
   {
     if (this.transactionMonitor == null) {
-      this.transactionMonitor = TransactionMonitorService8.getInstance();
+      this.transactionMonitor = TransactionMonitorService8.getAgentContext();
     }
     if (rule.getUri() != null) {
       if (rule.getMethodSplitConfig() != null) {
