@@ -41,7 +41,7 @@ public class CustomAsyncExitInterceptor
     } 
     txn.incrementSequence();
     
-    String correllationHeader = CorrelationHeaders.createExitHeaderFlagged(txn, TransactionExitPointType.CUSTOM_ASYNC, TransactionMonitorService8.getInstance().getAgentIdentity().getComponentIDString(), txn.getSequence(), true);
+    String correllationHeader = CorrelationHeaders.createExitHeaderFlagged(txn, TransactionExitPointType.CUSTOM_ASYNC, TransactionMonitorService8.getInstance().getAgentConfig().getComponentIDString(), txn.getSequence(), true);
     
 
     ExitCallEntry existing = new ExitCallEntry(correllationHeader, txn.getAsyncTransaction() == null ? txn.getTransaction() : txn.getAsyncTransaction(), null);

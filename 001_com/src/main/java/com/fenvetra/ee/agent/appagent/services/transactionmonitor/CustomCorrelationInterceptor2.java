@@ -178,7 +178,7 @@ public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
                                 if (ti != null) {
                                     tic2.setCorrelated(true);
                                     tic2.getCallTree().attach(ti.getCallContext());
-                                    TransactionMonitorService8.getInstance().activate(tic2, CallStackMode.CORRELATED);
+                                    TransactionMonitorService8.getAgentContext().attachCallStack(tic2, CallStackMode.CORRELATED);
                                     if (tmp != 0) {
                                         logger.debug(strings[0]);
                                     }

@@ -212,7 +212,7 @@ public class TransactionDetectionTask implements RunnableTask {
         key.setSlowReason(slowReason);
 
         if (filter.exceedsThreshold(transactionInfo.getId())) {
-            TransactionMonitorService8.getInstance().setCallStackMode(key, CallStackMode.SLOW_TRANSACTION);
+            TransactionMonitorService8.getAgentContext().attachCallStack(key, CallStackMode.SLOW_TRANSACTION);
         } else {
             return;
         }
@@ -231,7 +231,7 @@ public class TransactionDetectionTask implements RunnableTask {
             recorder.setElapsedMs(elapsedTime);
 
             // Propagate correlation when enabled.
-            if (TransactionMonitorService8.getInstance().isCorrelationEnabled()) {
+            if (TransactionMonitorService8.getAgentContext().isCorrelationEnabled()) {
                 CorrelationInjector.injectCorrelation(key, ttContext);
             }
 

@@ -44,7 +44,7 @@ public class WlsEjbInterceptor extends AbstractInterceptor {
 
     @Override
     public Object onMethodBegin3(Object object, String methodName, String methodDescriptor, Object[] parameters, int snapshotDetectionAction) {
-        super.applyConfig(TransactionMonitorService8.getInstance().getConfigManager().getConfig());
+        super.applyConfig(TransactionMonitorService8.getAgentContext().getConfigManager().getConfig());
 
         Object argument = parameters[1];
         try {

@@ -282,8 +282,8 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     encodedStrings[24] + clazz + encodedStrings[28] + method + encodedStrings[19] + Integer.toString(hookId));
         }
 
-        TransactionContext handler = TransactionMonitorService8.getInstance().getRootContext();
-        TransactionContext childHandler = TransactionMonitorService8.getInstance().getChildContext();
+        TransactionContext handler = TransactionMonitorService8.getInstance().getHandle().getRootHandler();
+        TransactionContext childHandler = TransactionMonitorService8.getInstance().getHandle().getChildHandler();
 
         if (handler != null || childHandler != null) {
             TransactionContext3 ctx = handler != null ? handler : childHandler;

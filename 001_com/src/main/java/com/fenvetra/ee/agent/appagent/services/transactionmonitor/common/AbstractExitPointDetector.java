@@ -697,13 +697,13 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             {
             	int ignoreThisLineInCoverage = ConstantsHolder.breakFlag;
                 entryPoint = transactionStore.getTransactionManager().create(name, getEntryPointType(), getBusinessTransactionType(),
-                        TransactionMonitorService8.getInstance().getRegistry(),
+                        TransactionMonitorService8.getInstance().getTransactionRegistry(),
                         TransactionMonitorService8.getDefaultEnvironment());
                 
                 if (ignoreThisLineInCoverage != 0)
                 {
                     entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(), getBusinessTransactionType(),
-                            TransactionMonitorService8.getInstance().getRegistry(),
+                            TransactionMonitorService8.getInstance().getTransactionRegistry(),
                             TransactionMonitorService8.getDefaultEnvironment());
             
                 }
@@ -711,7 +711,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             else
             {
                 entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(),
-                        getBusinessTransactionType(), TransactionMonitorService8.getInstance().getRegistry(),
+                        getBusinessTransactionType(), TransactionMonitorService8.getInstance().getTransactionRegistry(),
                         TransactionMonitorService8.getDefaultEnvironment());
             }
 

@@ -228,7 +228,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
         TransactionContext x = handle.getTransaction();
         if (x != null) {
         	x.getCallGraph().addCallStack(callState.getCallStack());
-            TransactionMonitorService8.getInstance().captureCallStack(x,
+            TransactionMonitorService8.getAgentContext().attachCallStack(x,
                             com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode.ACTIVITY);
         }
     }

@@ -59,7 +59,7 @@ public class ActivityConsumerPojoEntryPoint extends AbstractPojoEntryPoint {
         }
         retVal = (Byte) super.onMethodBegin3(invokedObject, aManagedObjectClassName, aManagedObjectMethodName, aParamsDescription, aActivityProbeId);
         if (retVal != null){
-            final TransactionContext txContext = TransactionMonitorService8.getInstance().getCurrentTransactionContext();
+            final TransactionContext txContext = TransactionMonitorService8.getInstance().getCurrentTransaction();
             if (txContext != null) {
                 retVal = boxFlags((byte) (retVal.byteValue() | 1));
                 txContext.setEntryPoint(this);

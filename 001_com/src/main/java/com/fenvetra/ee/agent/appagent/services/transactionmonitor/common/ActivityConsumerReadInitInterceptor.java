@@ -109,7 +109,7 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
 
         if (null != tc) {
             tc.getInterceptorChain().add(this);
-            TransactionMonitorService8.getInstance().registerCallStack(tc, CallStackMode.APPEND);
+            TransactionMonitorService8.getAgentContext().attachCallStack(tc, CallStackMode.APPEND);
         }
     }
 

@@ -15,7 +15,7 @@ public class AsyncExitReporter {
     private static final String prefix = decode(toXorChars(""));
 
     public AsyncExitReporter() {
-        componentId = TransactionMonitorService8.getInstance().getComponentInfo().getComponentIDString();
+        componentId = TransactionMonitorService8.getInstance().getAgentConfig().getComponentIDString();
     }
 
     public AsyncExitReporter(String detailString, TransactionContext context) {
@@ -59,7 +59,7 @@ public class AsyncExitReporter {
         } else {
             call.setSnapshotSequenceCounter(String.valueOf(sequenceCounter));
         }
-        call.setToComponentId(TransactionMonitorService8.getInstance().getComponentInfo().getComponentIDString());
+        call.setToComponentId(TransactionMonitorService8.getInstance().getAgentConfig().getComponentIDString());
         call.setType(TransactionExitPointType.CUSTOM_ASYNC);
         call.setDetailString(detailString);
         TransactionMonitorService8.getInstance().getContextManager().addExitCall(context, call);

@@ -652,8 +652,8 @@ public class CorrelationHeaders {
         if (logger.isDebugEnabled()) {
             logger.debug(encodedStrings[45] + value);
         }
-        if (TransactionMonitorService8.getInstance().getActiveTransaction() != null
-                && TransactionMonitorService8.getInstance().getActiveTransaction().isCorrelationBlocked()) {
+        if (TransactionMonitorService8.getInstance().getCurrentTransaction() != null
+                && TransactionMonitorService8.getInstance().getCurrentTransaction().isCorrelationBlocked()) {
             logger.debug(encodedStrings[40]);
             return false;
         }
@@ -721,8 +721,8 @@ public class CorrelationHeaders {
             return false;
         }
 
-        TransactionContext transactionContext = TransactionMonitorService8.getInstance()
-                .createTransactionContext(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
+        TransactionContext transactionContext = TransactionMonitorService8.getAgentContext()
+                .createTransaction(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
         transactionContext.setMarkedAsync(isMarkedAsynchronous);
 
 

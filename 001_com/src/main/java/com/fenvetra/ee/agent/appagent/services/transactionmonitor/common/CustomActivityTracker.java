@@ -325,7 +325,7 @@ public class CustomActivityTracker {
 	}
 
 	private static void recordSnapshotExitCall(TransactionDefinitionConfig probeConfig, String correlationId, AgentLogger logger) {
-		TransactionContext ctx = TransactionMonitorService8.getInstance().getActiveTransaction();
+		TransactionContext ctx = TransactionMonitorService8.getInstance().getCurrentTransaction();
 		if(ctx.isSnapshotEnabled() && ctx.getExitCallCount() < SnapshotConstants.maxQueueSize) {
 			SnapshotExitCall exitCall = createSnapshotExitCall(probeConfig.getDisplayName(), correlationId);
 			ctx.getSnapshot().incrementExitCallCount();

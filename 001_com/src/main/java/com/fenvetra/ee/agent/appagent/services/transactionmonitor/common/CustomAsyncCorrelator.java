@@ -32,7 +32,7 @@ public class CustomAsyncCorrelator extends CustomDataExitPoint {
 
     @Override
     public void beginInterception(MethodExecutionEnvironment env) {
-        if (isInterceptEnabled() && TransactionMonitorService8.getInstance().isEnabled()) {
+        if (isInterceptEnabled() && TransactionMonitorService8.getAgentContext().isEnabled()) {
             storeCorrelationHeader(env, null);
             if (AgentFlags.flowState == 0) {
                 return;

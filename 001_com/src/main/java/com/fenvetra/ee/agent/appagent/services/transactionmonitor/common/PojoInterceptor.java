@@ -25,7 +25,7 @@ public class PojoInterceptor
     if (LOGGER.isDebugEnabled()) {
       LOGGER.debug(strings[1] + TransactionMonitorService8.getInstance().getRequestContext() + strings[0] + TransactionMonitorService8.getInstance().getContextTracker().getState());
     }
-    TransactionMonitorService8.getInstance().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule)null, null);
+    TransactionMonitorService8.getAgentContext().beginTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule)null, null);
     TransactionContext localRequestContext = TransactionMonitorService8.getInstance().getRequestContext();
     if (localRequestContext != null)
     {

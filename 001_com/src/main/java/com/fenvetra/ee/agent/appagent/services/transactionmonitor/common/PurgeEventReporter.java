@@ -40,7 +40,7 @@ class PurgeEventReporter implements RunnableTask {
 	
 	PurgeEventReporter() {
 		// Get AgentRuntime instance for later.
-		runtime = (AgentRuntime)TransactionMonitorService8.getInstance().getAgentRuntime();
+		runtime = (AgentRuntime)TransactionMonitorService8.getRuntime();
 	}
 	
 	synchronized void record(RequestTransaction tx, 

@@ -153,7 +153,7 @@ public class TransactionDispatcher extends JmsExitCall
    {
        try
        {
-    	   CallNode c = TransactionMonitorService8.getInstance().getCallNode();
+    	   CallNode c = TransactionMonitorService8.getInstance().getCurrentCallNode();
     	   String destinationName = JmsVersionResolver.resolve(environment.getInvokedObject());
 
     	   c.setIdentifier(destinationName);

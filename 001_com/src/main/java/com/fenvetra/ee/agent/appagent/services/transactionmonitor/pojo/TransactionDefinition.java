@@ -124,7 +124,7 @@ public class TransactionDefinition implements ContextHolder {
             }
         }
 
-        MetricsRecorder2 r = TransactionMonitorService8.getInstance().getMetricsRecorder();
+        MetricsRecorder2 r = TransactionMonitorService8.getAgentContext().getMetricsRecorder2();
         if (r != null) {
             r.registerDefinition(definition, this.name);
         }
@@ -132,7 +132,7 @@ public class TransactionDefinition implements ContextHolder {
     }
 
     void registerDefinition() {
-        MetricsRecorder2 r = TransactionMonitorService8.getInstance().getMetricsRecorder();
+        MetricsRecorder2 r = TransactionMonitorService8.getAgentContext().getMetricsRecorder2();
         if (r != null) {
             r.registerNode(this);
         }

@@ -50,7 +50,7 @@ public class RmiMetadataInjector extends AbstractExitCallInterceptor2 {
   
   @Override
   public void beginInterception(MethodExecutionEnvironment env) {
-    if (TransactionMonitorService8.getInstance().isEnabled()) {
+    if (TransactionMonitorService8.getAgentContext().isEnabled()) {
       startSnapshot(env, (TransactionContext)null);
       if (JBossRemotingCorrelationInterceptor.count == 0) return;
       

@@ -43,7 +43,7 @@ public class RmiRequestCorrelator extends AbstractExitCallInterceptor2 {
   
   @Override
   public void beginInterception(MethodExecutionEnvironment env) {
-    if (TransactionMonitorService8.getInstance().isEnabled()) {
+    if (TransactionMonitorService8.getAgentContext().isEnabled()) {
       startSnapshot(env, (TransactionContext)null);
       if (JBossRemotingCorrelationInterceptor.count == 0) return;
       

@@ -71,7 +71,7 @@ public class RmiServiceContextInjector extends AbstractExitCallInterceptor2 {
 
   @Override
   public void beginInterception(MethodExecutionEnvironment env) {
-    if (TransactionMonitorService8.getInstance().isEnabled()) {
+    if (TransactionMonitorService8.getAgentContext().isEnabled()) {
       startSnapshot(env, (TransactionContext)null);
       if (WlsIiopServerCorrelationInterceptor.invocationCount == 0) return;
       

@@ -21,7 +21,7 @@ public class PlayFrameworkInterceptor extends AbstractPojoEntryPoint
     public Object onMethodBegin3(Object object, String className, String methodName, Object[] params,
             int hash)
     {
-        TransactionMonitorService8.getInstance().markEntryPoint(TransactionEntryPointType.POJO, BusinessTransactionType.POJO,  (IMatchPointRule) null, null);
+        TransactionMonitorService8.getAgentContext().beginTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO,  (IMatchPointRule) null, null);
         return super.onMethodBegin3(object, className, methodName, params, hash);    
    
     }

@@ -114,7 +114,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
     public ExitCallKey getExitPoint() {
 
 
-        CallNode cn = TransactionMonitorService8.getInstance().getCallNode();
+        CallNode cn = TransactionMonitorService8.getInstance().getCurrentCallNode();
         exitName = exitDefinition.getEndpoint();
         if (!StringUtils.isEmpty(exitName)) {
             // NOP

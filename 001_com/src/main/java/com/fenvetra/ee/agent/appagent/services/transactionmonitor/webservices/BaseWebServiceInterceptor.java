@@ -15,7 +15,7 @@ public abstract class BaseWebServiceInterceptor extends AbstractTransactionInter
 
     @Override
     protected Toggleable createCallInfo(TransactionMonitorHandle txnHandle, Object targetObject, String className, String methodName, Object[] parameters, int flags) {
-        if (TransactionMonitorService8.getInstance().isEnabled()) {
+        if (TransactionMonitorService8.getAgentContext().isEnabled()) {
             beforeInvocation(txnHandle, targetObject, className, methodName, parameters);
         }
 

@@ -397,7 +397,7 @@ public class ErrorDiagnosticsManager
     int passMode = ErrorFlags.passMode;
     Map metricMap = new HashMap();
     MetricsCollector metrics = TransactionMonitorService8.getInstance().getMetricsCollector();
-    MetricsRecorder eventGroups = TransactionMonitorService8.getInstance().getMetricsRecorder();
+    MetricsRecorder eventGroups = TransactionMonitorService8.getAgentContext().getMetricsRecorder();
     long startTime;
     for (TransactionInfo2 error : errors)
     {

@@ -57,7 +57,7 @@ public abstract class MuleExitPointBase extends AbstractExitCallInterceptor2 {
         try {
             Object propertyHolder = ReflectionHelper.invokeNoArg(methodExecutionEnvironment.getParamValues()[0], strings[7]);
             if (((String) ReflectionHelper.invokeMethodSafe(propertyHolder, strings[9], new Class[]{String.class}, new Object[]{strings[8]})) != null) {
-                if (TransactionMonitorService8.getInstance().isCorrelationEnabled()) {
+                if (TransactionMonitorService8.getAgentContext().isCorrelationEnabled()) {
                     startSnapshot(methodExecutionEnvironment, null);
                     return;
                 }

@@ -68,7 +68,7 @@ public class DispatcherServletInterceptor extends BciEngineState {
 
         if (handler == null) {
             // servlet transactions start up point
-            handler = TransactionMonitorService8.getInstance().createTransaction(params[0], params[1], 
+            handler = TransactionMonitorService8.getAgentContext().beginTransaction(params[0], params[1], 
     	    		TransactionEntryPointType.SERVLET, BusinessTransactionType.SERVLET);
             
             result = createdMarker;           

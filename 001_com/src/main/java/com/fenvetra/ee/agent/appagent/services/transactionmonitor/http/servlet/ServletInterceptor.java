@@ -98,7 +98,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
         TransactionContext childHandler = handle.getChildHandler();
 
         if (childHandler == null) {
-            TransactionContext rootHandler = TransactionMonitorService8.getInstance().createTransactionContext(
+            TransactionContext rootHandler = TransactionMonitorService8.getAgentContext().beginTransaction(
                     wrappedRequest,
                     rawResponse,
                     TransactionEntryPointType.SERVLET,
@@ -291,7 +291,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
 
     private MonitoredTransaction findMonitoredTransaction() {
 
-        final TransactionManager txManager = TransactionMonitorService8.getInstance().getTransactionManager();
+        final TransactionManager txManager = TransactionMonitorService8.getAgentContext().getTransactionManager();
 
         final TransactionEntryPointType entryPointType = AgentManager.getInstance().isAppAgent() ?
                 TransactionEntryPointType.POJO : TransactionEntryPointType.POCO;
