@@ -325,9 +325,16 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         return headerFactory.canResolve(exitPoints);
     }
 
+    /**
+     * @return the current thread's root and request transactions, for debug logs
+     */
+    public String describe() {
+        return getCurrentContext() + " " + getHandle().getChildHandler();
+    }
+
     public void logState(Logger log, Level level) {
         if (log.isEnabledFor(level)) {
-            log.log(level, getCurrentContext() + " " + getHandle().getChildHandler());
+            log.log(level, describe());
         }
     }
 
