@@ -201,7 +201,7 @@ public class MetricFactory implements SnapshotStrategy {
         }
 
         long timeNano = TimeUtil.getCurrentTimeMillis();
-        for (long id : TransactionMonitorService8.getInstance().getTransactionIds()) {
+        for (long id : TransactionMonitorService8.getAgentContext().getTransactionIds()) {
             if (logger.isTraceEnabled()) {
                 logger.trace(strings[24] + id + strings[23] + Clock.formatMillis(timeNano));
             }

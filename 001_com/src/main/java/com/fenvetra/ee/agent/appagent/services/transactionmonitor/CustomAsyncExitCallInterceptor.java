@@ -45,7 +45,7 @@ public class CustomAsyncExitCallInterceptor extends AbstractExitCallInterceptor2
   @Override
   public void beginInterception (MethodExecutionEnvironment methodExecutionEnvironment)
   {
-    if (TransactionMonitorService8.getContext ().isDisabled ())
+    if (!TransactionMonitorService8.getAgentContext ().isEnabled ())
     {
       startSnapshot (methodExecutionEnvironment, (TransactionContext) null);
       if (!CustomAsyncExitPoint.continueIntercepting) return;

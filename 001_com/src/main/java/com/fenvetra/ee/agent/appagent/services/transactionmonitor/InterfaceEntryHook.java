@@ -97,7 +97,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
         }
       }
 
-      txService.clearContext ();
+      txService.resetState ();
     }
     catch (Throwable e)
     {
@@ -121,7 +121,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
         LOG.debug (messages[1] + txName);
 
       if (null != txName)
-        TransactionMonitorService8.getContext ().setTransactionName (txName);
+        TransactionMonitorService8.getContext ().getHandle ().setTransactionName (txName);
 
       helper.onMethodBegin (target, className, methodName, params, modifiers);
 

@@ -80,7 +80,7 @@ public class SpringReceiveLoopInterceptor extends AbstractPojoEntryPoint {
 
 	@Override
 	protected boolean isBackendUnavailable() {
-		return config.isBackendUnavailable();
+		return !config.isBackendAvailable();
 	}
 
 	@Override

@@ -650,7 +650,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
     public MonitoredTransaction createNamingRule(String name, DiscoveryNamingConfig config)
     {
 
-        MonitoredTransaction entryPoint = transactionStore.getTransactionManager().lookup(name, getEntryPointType(), config);
+        MonitoredTransaction entryPoint = transactionStore.getTransactionManager().findOrCreateTransaction(name, getEntryPointType(), config);
         if (entryPoint == null)
         {
             boolean discovered = config == null;

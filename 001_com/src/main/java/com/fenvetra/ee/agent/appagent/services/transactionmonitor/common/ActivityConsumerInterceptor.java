@@ -109,7 +109,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                 return;
             }
         }
-        TransactionMonitorService8.getInstance().clearContext();
+        TransactionMonitorService8.getAgentContext().resetState();
 
     }
 
@@ -172,7 +172,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
 	        final Object returnValue, 
 	        final int bciProbeId
 ) {
-        boolean isAnyReqCtx = TransactionMonitorService8.getInstance().getHandle().getContext() != null;
+        boolean isAnyReqCtx = TransactionMonitorService8.getInstance().getHandle().getChildHandler() != null;
 		try {
             if (!resolveInvocation(bciProbeActivity, isAnyReqCtx, target, className, methodName, parameters, thrown, returnValue, bciProbeId)) return;
 
@@ -224,8 +224,8 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
 
     private void recordCallStack() {
         TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getHandle();
-        TransactionContext callState = handle.getContext();
-        TransactionContext x = handle.getTransaction();
+        TransactionContext callState = handle.getChildHandler();
+        TransactionContext x = handle.getRootHandler();
         if (x != null) {
         	x.getCallGraph().addCallStack(callState.getCallStack());
             TransactionMonitorService8.getAgentContext().attachCallStack(x,

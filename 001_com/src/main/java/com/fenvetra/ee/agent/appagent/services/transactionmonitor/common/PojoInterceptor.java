@@ -23,10 +23,10 @@ public class PojoInterceptor
   public Object onMethodBegin(Object paramObject, String paramString1, String paramString2, Object[] paramArrayOfObject, int paramInt)
   {
     if (LOGGER.isDebugEnabled()) {
-      LOGGER.debug(strings[1] + TransactionMonitorService8.getInstance().getRequestContext() + strings[0] + TransactionMonitorService8.getInstance().getContextTracker().getState());
+      LOGGER.debug(strings[1] + TransactionMonitorService8.getInstance().getHandle().getChildHandler() + strings[0] + TransactionMonitorService8.getInstance().getContextTracker().getState());
     }
     TransactionMonitorService8.getAgentContext().beginTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule)null, null);
-    TransactionContext localRequestContext = TransactionMonitorService8.getInstance().getRequestContext();
+    TransactionContext localRequestContext = TransactionMonitorService8.getInstance().getHandle().getChildHandler();
     if (localRequestContext != null)
     {
       localRequestContext.setStartTime(TimeUtil.getCurrentTimeMillis());

@@ -40,7 +40,7 @@ public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
 		if (currTxn == null) {
 			String soapAction = readSoapAction(params[0]);
 			if (soapAction != null) {
-				TransactionMonitorService8.getContext().setTransactionName(soapAction);
+				TransactionMonitorService8.getContext().getHandle().setTransactionName(soapAction);
 			}
 		}
 	}

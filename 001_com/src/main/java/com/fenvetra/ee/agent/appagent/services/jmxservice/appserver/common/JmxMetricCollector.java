@@ -207,8 +207,8 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
             if (localSet.size() > 0) {
                 logger.info(strings[12] + localJmxMetricReader.getVersion() + strings[7]);
                 TransactionMonitorContext localConstants = TransactionMonitorService8.getConstantsHolder();
-                if ((localConstants != null) && (localConstants.getServerInfo() != null)) {
-                    localConstants.getServerInfo().setServerVersion(localJmxMetricReader.getVersion());
+                if ((localConstants != null) && (localConstants.getConfigurationChannel() != null)) {
+                    localConstants.getConfigurationChannel().setServerVersion(localJmxMetricReader.getVersion());
                 }
 
                 localStringBuilder.append(strings[10]);

@@ -188,7 +188,7 @@ public class HttpRequestInfo2 extends AbstractMessage
      */
     public List<String> getValues(String parameterName)
     {
-        AgentContext2 ts = TransactionMonitorService8.getTransactionStore();
+        AgentContext2 ts = TransactionMonitorService8.getAgentContext();
         List<String> values = null;
         if (getHttpMethod().equals(keywordTable[8]) && !getInspectionResult() && !ts.isParameterParsingDisabled())
         {

@@ -104,7 +104,7 @@ public class DispatcherServletInterceptor extends BciEngineState {
 		
 		if (ObjectEquality.areSame(nullTargetObject, createdMarker)) {
 			//remove the state and the business transaction handler.
-			TransactionMonitorService8.getInstance().clearContext();
+			TransactionMonitorService8.getAgentContext().resetState();
 		}
 	}
     
