@@ -670,14 +670,14 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             // check if we are within the quota
 
             if (transactionStore.getTransactionManager().getActiveCount()
-                    + transactionStore.getTransactionManager().getPendingCount() >= TransactionMonitorService8.getInstance().maxEntryPoints.getValue())
+                    + transactionStore.getTransactionManager().getPendingCount() >= TransactionMonitorService8.getContext().entryPointLimit.getValue())
             {
                 if (LOG.isDebugEnabled())
                 {
                     LOG.debug(encodedStrings[51]
                             + name + "");
                     LOG.debug(encodedStrings[48]
-                            + TransactionMonitorService8.getInstance().maxEntryPoints.getValue()
+                            + TransactionMonitorService8.getContext().entryPointLimit.getValue()
                             + encodedStrings[50]
                             + encodedStrings[47]);
                 }

@@ -847,7 +847,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     protected int getCapacity() {
-        return TransactionMonitorService8.getAgentContext().maxBusinessTransactionsSetting.getValue();
+        return TransactionMonitorService8.getContext().entryPointLimit.getValue();
     }
 
     @Override
