@@ -84,7 +84,7 @@ public class CleanupWarningInterceptor extends BciEngineState {
     @Override
     public void onMethodEnd(Object callee, Object interceptorState, String arg1, String arg2, Object[] args, Throwable returnError, Object returnContext, int stateId) {
         if (enabled) {
-            TransactionMonitorService8.getAgentContext().setLogLevel(logger, Level.WARN);
+            TransactionMonitorService8.getAgentContext().logState(logger, Level.WARN);
         }
     }
 
