@@ -13,9 +13,9 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NodeGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.StringArrayCache;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsAggregator;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricAggregationService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NodeGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder2;
@@ -43,7 +43,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	public abstract ThresholdManager getThresholdManager();
 
-	public abstract void setCallStackMode(TransactionContext context, CallStackMode callStackMode);
+	public abstract void attachCallStack(TransactionContext context, CallStackMode callStackMode);
 
 	public abstract void attachExitCallStack(TransactionContext context,
 			TransactionContext txContext, CallStackMode callStackMode, boolean isCurrentExpired);
@@ -117,7 +117,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	Collection<Long> getTransactionIds();
 	MonitoredTransaction findTransaction(Long id);
 	TransactionContext getCurrentTransaction();
-	void registerRule(final TransactionEntryPointType txnMonitoringType,
+	void beginTransaction(final TransactionEntryPointType txnMonitoringType,
 					  final BusinessTransactionType bt,
 					  final IMatchPointRule matchRule,
 					  String applicationName);
@@ -133,13 +133,13 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	boolean isStarted();
 	EventService getEventService();
 
-	void unregisterRule(TransactionEntryPointType entryPointType, BusinessTransactionType bt);
+	void disableTransaction(TransactionEntryPointType entryPointType, BusinessTransactionType bt);
 
-	TransactionContext getCurrent();
+	TransactionContext getCurrentContext();
 
 	void reset();
 
-	void setCurrent(TransactionContext txContext);
+	void setCurrentContext(TransactionContext txContext);
 	void detachTransaction(TransactionContext context2);
 	void flushAll();
 
@@ -169,14 +169,14 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	boolean isReporting();
 
-	void startMonitoring(TransactionContext context);
+	void startMonitoring();
 
 	void stopMonitoring();
 	/** Keeps a transaction that goes on in other threads among the running asynchronous transactions, until it ends. */
 	void beginAsync(TransactionContext transaction);
 	void endAsync(TransactionContext transaction);
 
-	MetricsAggregator getMetricsAggregator();
+	MetricAggregationService getMetricsAggregator();
 
 	EUMContextState getEumContextState();
 
@@ -198,7 +198,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	boolean isCorrelationEnabled();
 
-	boolean isMonitoringEnabled();
+	boolean isEnabled();
 
 	boolean isSnapshotEnabled();
 

@@ -124,6 +124,10 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private String secondPattern;
 
     public static volatile boolean captureEnabled;
+    /**
+     * Whether the metrics of a transaction carry only its most recent tag.
+     */
+    public static volatile boolean useLastTagOnly;
     private static volatile boolean recordingEnabled;
     private static volatile String applicationName;
     private static volatile boolean traceEnabled;
@@ -209,6 +213,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public ExitPointConfig getExitPointConfig()
     {
         return exitPointConfig;
+    }
+
+    /**
+     * @return the business transaction registry of the monitor context
+     */
+    public TransactionManager getTransactionRegistry()
+    {
+        return constants.getTransactionManager();
     }
 
     /**
@@ -1056,6 +1068,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         changeNotifier.addObserver( observer );
     }
+
+    public static void removeChangeObserver( final Observer observer )
+    {
+        changeNotifier.deleteObserver( observer );
+    }
     
     private static char[] toXorChars( final String s1)
     {
@@ -1184,13 +1201,5 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         developmentMode = false;
         sampleLimit = 500;
         changeNotifier = new ChangeNotifier();
-    }
-
-    /**
-     * @return the event service of the runtime the service was started in
-     */
-    public EventService getEventService()
-    {
-        return ( ( AgentRuntime ) agentContext ).getEventReporter().getServiceHandle();
     }
 }

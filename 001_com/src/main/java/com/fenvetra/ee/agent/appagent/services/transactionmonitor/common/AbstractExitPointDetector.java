@@ -487,7 +487,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             }
 
             // no discovery while the current context is completed
-            if (transactionStore.getContext() != null && transactionStore.getContext().isCompleted())
+            if (transactionStore.getCurrentContext() != null && transactionStore.getCurrentContext().isCompleted())
             {
                 break;
             }
@@ -650,7 +650,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
     public MonitoredTransaction createNamingRule(String name, DiscoveryNamingConfig config)
     {
 
-        MonitoredTransaction entryPoint = transactionStore.getRegistry().lookup(name, getEntryPointType(), config);
+        MonitoredTransaction entryPoint = transactionStore.getTransactionManager().findOrCreateTransaction(name, getEntryPointType(), config);
         if (entryPoint == null)
         {
             boolean discovered = config == null;
@@ -669,15 +669,15 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             }
             // check if we are within the quota
 
-            if (transactionStore.getRegistry().getActiveCount()
-                    + transactionStore.getRegistry().getPendingCount() >= TransactionMonitorService8.getInstance().maxEntryPoints.getValue())
+            if (transactionStore.getTransactionManager().getActiveCount()
+                    + transactionStore.getTransactionManager().getPendingCount() >= TransactionMonitorService8.getContext().entryPointLimit.getValue())
             {
                 if (LOG.isDebugEnabled())
                 {
                     LOG.debug(encodedStrings[51]
                             + name + "");
                     LOG.debug(encodedStrings[48]
-                            + TransactionMonitorService8.getInstance().maxEntryPoints.getValue()
+                            + TransactionMonitorService8.getContext().entryPointLimit.getValue()
                             + encodedStrings[50]
                             + encodedStrings[47]);
                 }
@@ -696,22 +696,22 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             if (discovered)
             {
             	int ignoreThisLineInCoverage = ConstantsHolder.breakFlag;
-                entryPoint = transactionStore.getRegistry().create(name, getEntryPointType(), getBusinessTransactionType(),
-                        TransactionMonitorService8.getInstance().getRegistry(),
+                entryPoint = transactionStore.getTransactionManager().create(name, getEntryPointType(), getBusinessTransactionType(),
+                        TransactionMonitorService8.getInstance().getTransactionRegistry(),
                         TransactionMonitorService8.getDefaultEnvironment());
                 
                 if (ignoreThisLineInCoverage != 0)
                 {
-                    entryPoint = transactionStore.getRegistry().create(name, config, getEntryPointType(), getBusinessTransactionType(),
-                            TransactionMonitorService8.getInstance().getRegistry(),
+                    entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(), getBusinessTransactionType(),
+                            TransactionMonitorService8.getInstance().getTransactionRegistry(),
                             TransactionMonitorService8.getDefaultEnvironment());
             
                 }
             }
             else
             {
-                entryPoint = transactionStore.getRegistry().create(name, config, getEntryPointType(),
-                        getBusinessTransactionType(), TransactionMonitorService8.getInstance().getRegistry(),
+                entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(),
+                        getBusinessTransactionType(), TransactionMonitorService8.getInstance().getTransactionRegistry(),
                         TransactionMonitorService8.getDefaultEnvironment());
             }
 
@@ -756,7 +756,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             LOG.debug(
                     encodedStrings[23]);
 
-            TransactionMonitorService8.getInstance().disableTransaction(getEntryPointType(), getBusinessTransactionType());
+            TransactionMonitorService8.getAgentContext().disableTransaction(getEntryPointType(), getBusinessTransactionType());
             return false;
         } while (false);
 
@@ -864,7 +864,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
         {
             LOG.debug(encodedStrings[23]);
 
-            TransactionMonitorService8.getInstance().disableTransaction(getEntryPointType(), getBusinessTransactionType());
+            TransactionMonitorService8.getAgentContext().disableTransaction(getEntryPointType(), getBusinessTransactionType());
             return false;
         }
 
@@ -927,7 +927,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
         {
             LOG.info(encodedStrings[35]
                     + name + encodedStrings[28]);
-            TransactionMonitorService8.getInstance().disableTransaction(getEntryPointType(), getBusinessTransactionType());
+            TransactionMonitorService8.getAgentContext().disableTransaction(getEntryPointType(), getBusinessTransactionType());
             return false;
         }
 
@@ -948,7 +948,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                 LOG.debug(encodedStrings[10]
                         + CollectionUtils2.collectionToString(matchList));
             }
-            TransactionMonitorService8.getInstance().disableTransaction(getEntryPointType(), getBusinessTransactionType());
+            TransactionMonitorService8.getAgentContext().disableTransaction(getEntryPointType(), getBusinessTransactionType());
             return false;
         } while (false);
 

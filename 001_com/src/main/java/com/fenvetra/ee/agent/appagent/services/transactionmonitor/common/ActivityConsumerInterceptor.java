@@ -111,7 +111,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                 return;
             }
         }
-        TransactionMonitorService8.getInstance().clearContext();
+        TransactionMonitorService8.getAgentContext().resetState();
 
     }
 
@@ -174,7 +174,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
 	        final Object returnValue, 
 	        final int bciProbeId
 ) {
-        boolean isAnyReqCtx = TransactionMonitorService8.getInstance().getHandle().getContext() != null;
+        boolean isAnyReqCtx = TransactionMonitorService8.getInstance().getHandle().getChildHandler() != null;
 		try {
             if (!resolveInvocation(bciProbeActivity, isAnyReqCtx, target, className, methodName, parameters, thrown, returnValue, bciProbeId)) return;
 
@@ -226,11 +226,11 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
 
     private void recordCallStack() {
         TransactionMonitorHandle handle = TransactionMonitorService8.getInstance().getHandle();
-        TransactionContext callState = handle.getContext();
-        TransactionContext x = handle.getTransaction();
+        TransactionContext callState = handle.getChildHandler();
+        TransactionContext x = handle.getRootHandler();
         if (x != null) {
         	x.getCallGraph().addCallStack(callState.getCallStack());
-            TransactionMonitorService8.getInstance().captureCallStack(x,
+            TransactionMonitorService8.getAgentContext().attachCallStack(x,
                             com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode.ACTIVITY);
         }
     }

@@ -710,7 +710,7 @@ public class CorrelationHeaders {
         // Exit points are recorded unless the chain ends in JMS, is marked asynchronous or carries extra values
         if (!exitPoints.isEmpty() && exitPoints.get(exitPoints.size() - 1).getType() != TransactionExitPointType.JMS && !isMarkedAsynchronous
                 && !extraValues) {
-            ((AgentContext2) TransactionMonitorService8.getInstance())
+            TransactionMonitorService8.getAgentContext()
                     .recordExitPoints(exitPoints);
         }
 
@@ -721,8 +721,8 @@ public class CorrelationHeaders {
             return false;
         }
 
-        TransactionContext transactionContext = TransactionMonitorService8.getInstance()
-                .createTransactionContext(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
+        TransactionContext transactionContext = TransactionMonitorService8.getAgentContext()
+                .createTransaction(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
         transactionContext.setMarkedAsync(isMarkedAsynchronous);
 
 
