@@ -87,7 +87,7 @@ public class WebServiceExitInterceptor extends
     {
         config2 = new ExitCallChain(isResolved,
                                                 configuration, BackendRule
-                                                    .getIdentityDefinition());
+                                                    .getWebServiceRule());
     }
 
     /**
@@ -164,7 +164,7 @@ public class WebServiceExitInterceptor extends
                 LOG.debug(strings[4] +
                     matchedRule.getName() + strings[2]);
             }
-            return collectIdentityProperties(new String[BackendRule.getIdentityDefinition().getIdentityHandlers().length],
+            return collectIdentityProperties(new String[BackendRule.getWebServiceRule().getIdentityHandlers().length],
                                              matchedRule, callNode,
                                              environment.getInvokedObject());
         }
@@ -330,7 +330,7 @@ public class WebServiceExitInterceptor extends
                 }
             }
 
-            final String[] identityNames = new String[BackendRule.getIdentityDefinition()
+            final String[] identityNames = new String[BackendRule.getWebServiceRule()
                 .getIdentityHandlers().length];
             matchedRule = matchIdentity(config2.getExitPoints(), identityNames, callNode,
                                         environment.getInvokedObject());
@@ -352,7 +352,7 @@ public class WebServiceExitInterceptor extends
     @Override
     public String[] getPropertyKeys()
     {
-        return new String[BackendRule.getIdentityDefinition()
+        return new String[BackendRule.getWebServiceRule()
             .getIdentityHandlers().length];
     }
     

@@ -157,7 +157,7 @@ public class HttpExitPointHandler extends AbstractExitCallInterceptor3
                 return toReturn;
             }
         }
-        if (config.useUriNaming()) {
+        if (config.isResolved()) {
             toReturn.put(EnumUtil.nameOf(HTTPExitCallConstants.HOST, HTTPExitCallConstants.HOST), StringUtils.truncate(httpCall.getDefinition().getHost(), 50));
             toReturn.put(EnumUtil.nameOf(HTTPExitCallConstants.PORT, HTTPExitCallConstants.PORT), httpCall.getDefinition().getPort());
             if (!detailedRequestNames) {
@@ -176,7 +176,7 @@ public class HttpExitPointHandler extends AbstractExitCallInterceptor3
                                         final Object[] params, final Throwable throwable, final Object returnVal, final CallNode identity,
                                         final Map<String, String> collectedProperties, final Map<String, String> collectedElements) {
         String displayName = null;
-        if (config.useUriNaming()) {
+        if (config.isResolved()) {
             return resolveUri(collectedProperties, identity);
         }
         if (identity.getOwner() != null) {

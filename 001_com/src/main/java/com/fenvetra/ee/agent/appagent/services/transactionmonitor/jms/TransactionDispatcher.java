@@ -32,7 +32,7 @@ public class TransactionDispatcher extends JmsExitCall
    
    public static void configure(List<BackendRule> rules, boolean enabled)
    {
-       exitCallChain = new ExitCallChain(enabled, rules, BackendRule.getTemplate());
+       exitCallChain = new ExitCallChain(enabled, rules, BackendRule.getJmsDestinationRule());
    }
    
    @Override
@@ -44,7 +44,7 @@ public class TransactionDispatcher extends JmsExitCall
    @Override
    public String[] getPropertyKeys()
    {
-       return new String[BackendRule.getTemplate().getPropertyNames().length];
+       return new String[BackendRule.getJmsDestinationRule().getIdentityHandlers().length];
    }
    
    @Override
@@ -176,7 +176,7 @@ public class TransactionDispatcher extends JmsExitCall
                }
                else
                {
-                   String[] keys = new String[BackendRule.getTemplate().getPropertyNames().length];
+                   String[] keys = new String[BackendRule.getJmsDestinationRule().getIdentityHandlers().length];
                     matchedRule = matchRule(exitCallChain.getExitPoints(), keys, c, environment.getInvokedObject());
 
                    resolvedName = resolveRuleName(matchedRule, keys, c, environment.getInvokedObject());
@@ -207,7 +207,7 @@ public class TransactionDispatcher extends JmsExitCall
                {
             	   if(logger.isDebugEnabled())
             		   logger.debug(strings[2] + matchedRule.getName() + strings[1]);
-                   String[] keys = new String[BackendRule.getTemplate().getPropertyNames().length];
+                   String[] keys = new String[BackendRule.getJmsDestinationRule().getIdentityHandlers().length];
                    Map<String, String> exitProperties = buildRuleProperties(keys, matchedRule, c, environment.getInvokedObject());
                    return exitProperties;
                }

@@ -17,7 +17,7 @@ public class RmiExitPointConfigurator extends DefaultMonitorConfigListener {
     
 
     for (BackendRule rule : rules.getRules()) {
-      rule.bindIdentityOptions(BackendDiscoveryDefaults.rmiIdentityOptions, BackendRule.defaultBinding);
+      rule.bindIdentityOptions(BackendDiscoveryDefaults.rmiIdentityOptions, BackendRule.rmiProperties);
       rmiRules.add(rule);
       if (oneTime) break;
     }

@@ -64,7 +64,7 @@ public class Flags extends DefaultMonitorConfigListener implements
 		}
 
 		RabbitMQExitCallDelegate.getInstance().updateRules(rules, flagged,
-				BackendRule.getDefaultProperties());
+				BackendRule.getLowercasedRule());
 
 		if (BciEngineState.shouldCount) {
 			RabbitMQExitCallDelegate.debugFlag = debugCnt + 1;

@@ -114,7 +114,7 @@ public class RabbitMQExitCallDelegate extends AbstractExitCallInterceptor3 {
                                         Throwable thrown, Object retVal, CallNode constantsContext,
                                         Map<String, String> backend_props, Map<String, String> trigger_props_disabled) {
         try {
-            if (config.isRecording()) {
+            if (config.isResolved()) {
                 return buildLocationName(target, args[0], args[1]);
             }
             BackendRule owner = constantsContext.getOwner();
