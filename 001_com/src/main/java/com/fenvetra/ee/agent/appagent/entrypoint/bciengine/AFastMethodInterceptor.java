@@ -16,6 +16,8 @@ public abstract class AFastMethodInterceptor extends AMethodInterceptor {
 
     public abstract int getInterceptorId();
 
+    public abstract String getDescription();
+
     public boolean shouldCallOnMethodEnd() {
         return true;
     }

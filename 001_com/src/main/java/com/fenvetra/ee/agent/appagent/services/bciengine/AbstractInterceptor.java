@@ -11,4 +11,10 @@ public abstract class AbstractInterceptor extends BciEngineState {
     public static boolean loopBreakFlag;
 
     public abstract BaseInlineContext createInlineContext();
+
+    /** Whether the interceptor applies to the given method of the given class; by default it does. */
+    public boolean isApplicable(int modifiers, int options, long start, long end, String className, String methodName,
+                                String signature) {
+        return true;
+    }
 }

@@ -25,8 +25,7 @@ public class SocketOutputStreamInterceptor extends BciEngineState {
                     Object[] params, Throwable thrown, Object returnValue, int scope) {
 
         if (returnValue != null && returnValue instanceof OutputStream) {
-        	IPromiscuousMonitor pm = PromiscuousMonitorRegistry.getInstance().getPromiscuousMonitor();
-            pm.registerClass(((OutputStream)returnValue).getClass());
+            TransactionMonitorModule.getInstance().onOutputStreamLoaded(((OutputStream)returnValue).getClass());
         }
 	}
 

@@ -38,4 +38,9 @@ public class QueryInterceptor extends BciEngineState {
     public String getName() {
         return getClass().getSimpleName();
     }
+
+    @Override
+    public String getDescription() {
+        return getName();
+    }
 }
