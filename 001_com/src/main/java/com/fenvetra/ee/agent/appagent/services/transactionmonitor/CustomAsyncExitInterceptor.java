@@ -74,7 +74,7 @@ public class CustomAsyncExitInterceptor
         SnapshotExitCall call = newSnapshotExitCall(name, sequencePrefix);
         txn.getSnapshotRecorder().onExitCallAdded();
         if (TransactionMonitorService8.getInstance().getExitCallManager().getCaptureLevel() == 0) txn.getSnapshotRecorder().addExitCall(call, null); 
-        txn.getSnapshotRecorder().getExitCallTracker().track(call);
+        txn.getSnapshotRecorder().getExitCallAggregator().add(call);
         return call;
       } 
       

@@ -191,7 +191,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     if (handler != null) {
                         if (handler.isSnapshotEnabled()) {
                             if (!node.isSkippable() && !handler.isSuspended()) {
-                                TransactionMonitorService8.getInstance().getSnapshotService().addExitPoint(handler, this.getExitPointType(), node);
+                                TransactionMonitorService8.getInstance().getSnapshotService().onExitCallBegin(handler, this.getExitPointType(), node);
                             }
                         }
                     }
@@ -409,10 +409,10 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     }
                     ctx.getErrorCount();
                     if (snapshotSolveEnabled) {
-                        handler.getSnapshotRecorder().markExitCallSkipped();
+                        handler.getSnapshotRecorder().markCallSkipped();
                     }
                 } else {
-                    handler.getSnapshotRecorder().markExitCallSkipped();
+                    handler.getSnapshotRecorder().markCallSkipped();
                 }
                 if (!snapshotSolveEnabled) {
                     return;
@@ -435,7 +435,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     }
                     if (handler != null) {
                         if (handler.isSnapshotEnabled()) {
-                            handler.getSnapshotRecorder().markExitCallSkipped();
+                            handler.getSnapshotRecorder().markCallSkipped();
 
                             if (!snapshotSolveEnabled) {
                                 return;
@@ -489,7 +489,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     }
 
     private void notifyExitCall(TransactionContext handler, Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, SnapshotExitCall eCall, CallNode interceptorState) {
-        TransactionMonitorService8.getInstance().getSnapshotService().addExitCall(handler, eCall, this.getExitPointType(), interceptorState);
+        TransactionMonitorService8.getInstance().getSnapshotService().onExitCallEnd(handler, eCall, this.getExitPointType(), interceptorState);
         if (LOG.isDebugEnabled()) {
             this.logMessage(encodedStrings[29] +
                     MethodExecutionEnvironment.toString(object, clazz, method, parameters, throwable, returnVal) +
@@ -581,7 +581,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             if (interceptorState.getExitCallInfo().isOverflowBackend()) {
                 interceptorState.setSealed(true);
                 if (interceptorState.getExitCallInfo().isOverflowBackendRegistered()) {
-                    interceptorState.setBackend(interceptorState.getExitCallInfo().getOverflowBackend());
+                    interceptorState.setName(interceptorState.getExitCallInfo().getOverflowBackend());
                 } else {
                     return false;
                 }

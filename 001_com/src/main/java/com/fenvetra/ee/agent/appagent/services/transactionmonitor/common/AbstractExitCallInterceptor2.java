@@ -138,7 +138,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         transactionHook.onNewExitCall();
 
         if (transactionHook.isCollectingSnapshot() && !transactionHook.isStopped())
-                  TransactionMonitorService8.getInstance().getSnapshotService().addExitPoint(transactionHook, this.getExitPointType(), cc);
+                  TransactionMonitorService8.getInstance().getSnapshotService().onExitCallBegin(transactionHook, this.getExitPointType(), cc);
       }
 
       if (isInterceptEnabled() && this.isReportingEnabled())
@@ -626,7 +626,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   protected void reportSnapshotExitCall(TransactionContext tContext, MethodExecutionEnvironment mee, SnapshotExitCall secs, CallNode call)
   {
-    TransactionMonitorService8.getInstance().getSnapshotService().addExitCall(tContext, secs, this.getExitPointType(), call);
+    TransactionMonitorService8.getInstance().getSnapshotService().onExitCallEnd(tContext, secs, this.getExitPointType(), call);
 
     if (debugLogging)
       this.logExitDebug(encodedStrings[8] + mee + encodedStrings[9] + secs.getTimeTakenInMillis() +

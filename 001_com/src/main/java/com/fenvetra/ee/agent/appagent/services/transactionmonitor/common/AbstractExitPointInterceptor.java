@@ -85,7 +85,7 @@ public abstract class AbstractExitPointInterceptor extends AbstractExitCallInter
                 if (!callNode.getExitCallInfo().isOverflowBackendRegistered()) {
                     return null;
                 }
-                callNode.removeChild(callNode.getExitCallInfo().getOverflowBackend());
+                callNode.setName(callNode.getExitCallInfo().getOverflowBackend());
             }
             ExitCallKey key = new ExitCallKey();
             key.setUrl(callNode.getUrl());
