@@ -71,7 +71,7 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
         transContext = TransactionMonitorService8.getInstance().getCurrentContext();
 
         // a context without affinity to this definition is purged
-        if (transContext != null && !hasValidAffinity(transContext, transDefID)) {
+        if (transContext != null && !isUnassigned(transContext, transDefID)) {
             ((RequestTransaction) transContext).purge(CurrentRequestContext.PurgeReason.invalidAffinity);
             transContext = null;
             TransactionMonitorService8.getInstance().getContextManager().reset();

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.IdGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorFacade;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.AbstractPojoEntryPoint;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -65,11 +65,11 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
                     if(!CustomActivityTracker.matchesSkipMarker(header, loggingHelper))
                     {
                         String correlationHeader = CustomActivityTracker.appendCorrelationId(correlationTaskId, header);
-                        TransactionMonitorFacade.getInstance().continueFromHeader(correlationHeader);
+                        TransactionMonitorService8.getInstance().startNamedActivity(correlationHeader);
                         Object result = super.onMethodBegin(invokedObject, className, methodName, parameters, activityDefinitionId);
                         if(debug)
                         {
-                            TransactionContext t = TransactionMonitorFacade.getInstance().getCurrentTransaction();
+                            TransactionContext t = TransactionMonitorService8.getInstance().getCurrentTransaction();
                             if(t != null && t.isActive())
                                 LOG.debug(strings[1] + t);
                         }
@@ -82,11 +82,11 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
                 if(!CustomActivityTracker.isNullCorrelation(correlation, loggingHelper))
                 {
                     CustomActivityTracker.appendCorrelationId(correlationTaskId, correlation);
-                    TransactionMonitorFacade.getInstance().continueFromCorrelation(correlation);
+                    TransactionMonitorService8.getInstance().startActivity(correlation);
                     Object result = super.onMethodBegin(invokedObject, className, methodName, parameters, activityDefinitionId);
                     if(debug)
                     {
-                        TransactionContext t = TransactionMonitorFacade.getInstance().getCurrentTransaction();
+                        TransactionContext t = TransactionMonitorService8.getInstance().getCurrentTransaction();
                         if(t != null && t.isActive())
                             LOG.debug(strings[1] + t);
                     }
@@ -104,7 +104,7 @@ public class ActivityContinuationInterceptor extends AbstractPojoEntryPoint
     {
         if(LOG.isDebugEnabled())
         {
-            TransactionContext t = TransactionMonitorFacade.getInstance().getCurrentTransaction();
+            TransactionContext t = TransactionMonitorService8.getInstance().getCurrentTransaction();
             if(t != null && t.isActive())
                 LOG.debug(strings[7] + t);
         }
