@@ -74,7 +74,7 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
         if (transContext != null && !isUnassigned(transContext, transDefID)) {
             ((RequestTransaction) transContext).purge(CurrentRequestContext.PurgeReason.invalidAffinity);
             transContext = null;
-            TransactionMonitorService8.getInstance().getContextManager().reset();
+            TransactionMonitorService8.getInstance().getHandle().reset();
         }
 
         if (transContext != null) {
@@ -105,7 +105,7 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
 
     private void attachToTransaction() {
 
-        TransactionContext tc = TransactionMonitorService8.getInstance().getContextManager().getTransactionContext();
+        TransactionContext tc = TransactionMonitorService8.getInstance().getCurrentContext();
 
         if (null != tc) {
             tc.getInterceptorChain().add(this);

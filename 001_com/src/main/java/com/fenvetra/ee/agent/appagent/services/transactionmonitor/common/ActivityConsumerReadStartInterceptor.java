@@ -40,8 +40,8 @@ extends AbstractPojoEntryPoint {
             boolean notAttached = this.finishExitCall(startResult, tdCfg, parent);
             if (tdCfg.getRecordAll() && startResult) {
                 calldata = (Byte) super.onMethodBegin(tracked, exceptionName, message, params, tracker);
-                TransactionContext trans = AgentRuntime.getInstance().getBusinessTransaction();
-                if (trans != null && trans.isTraced() && log4.isDebugEnabled()) {
+                TransactionContext trans = AgentRuntime.getInstance().getCurrentTransaction();
+                if (trans != null && trans.isActive() && log4.isDebugEnabled()) {
                     log4.debug(strings[3] + trans);
                 }
             }
@@ -70,8 +70,8 @@ extends AbstractPojoEntryPoint {
             return;
         }
         if (calldata != null) {
-            TransactionContext trans = AgentRuntime.getInstance().getBusinessTransaction();
-            if (trans != null && trans.isTraced() && log4.isDebugEnabled()) {
+            TransactionContext trans = AgentRuntime.getInstance().getCurrentTransaction();
+            if (trans != null && trans.isActive() && log4.isDebugEnabled()) {
                 log4.debug(strings[1] + trans);
             }
             super.onMethodEnd(calldata, tracked, exceptionName, message, params, error, returnValue, tracker);

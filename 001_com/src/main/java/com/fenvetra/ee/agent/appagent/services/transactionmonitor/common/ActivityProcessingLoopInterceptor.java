@@ -114,7 +114,7 @@ public class ActivityProcessingLoopInterceptor
 			if (ReflectionHelper.getObjectClassName(correlation).equals(strings[5])) {
 				String result = CustomActivityTracker
 						.appendCorrelationId(taskId, (String) correlation);
-				AgentRuntime.getInstance().setCorrelation(result);
+				AgentRuntime.getInstance().startNamedActivity(result);
 				if (isDebugEnabled) {
 					LOG.debug(strings[0] + result);
 				}
@@ -125,7 +125,7 @@ public class ActivityProcessingLoopInterceptor
 			}
 			TransactionRuleDefinition result = (TransactionRuleDefinition) correlation;
 			CustomActivityTracker.appendCorrelationId(taskId, result);
-			AgentRuntime.getInstance().registerRule(result);
+			AgentRuntime.getInstance().startActivity(result);
 			if (isDebugEnabled) {
 				LOG.debug(strings[0] + result);
 			}
