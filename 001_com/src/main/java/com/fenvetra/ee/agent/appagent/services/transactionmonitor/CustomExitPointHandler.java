@@ -223,7 +223,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
         {
             return;
         }
-        String nodeName = transactionContext.getCurrentCall().getName5();
+        String nodeName = transactionContext.getCurrentCall().getName();
         MetricService metricService = TransactionMonitorService8.getInstance().getMetricService();
         List<ExitPointMatch> metricPathElements = transactionContext.getExitPoints();
 
@@ -277,14 +277,14 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
                                continue;
                         }
 
-                        if (transactionContext.getCurrentCall().getAlternateName() != null)
+                        if (transactionContext.getCurrentCall().getDetailString() != null)
                         {
                             if (ipd.getMetricTimeRollupType() == MetricTimeRollupType.AVERAGE)
                             {
                                 ExitCallMetrics.publishAggregateMetrics(monitoredTransaction,
                                         getExitPointType(),
                                         metricPathElements,
-                                        transactionContext.getCurrentCall().getAlternateName(),
+                                        transactionContext.getCurrentCall().getDetailString(),
                                         metricService,
                                         ipd.getName(),
                                         BTPerformanceCounterType.CUSTOM_AVERAGE,
@@ -295,7 +295,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
                                     ExitCallMetrics.publishAggregateMetrics(monitoredTransaction,
                                             getExitPointType(),
                                             metricPathElements,
-                                            transactionContext.getCurrentCall().getAlternateName(),
+                                            transactionContext.getCurrentCall().getDetailString(),
                                             metricService,
                                             ipd.getName(),
                                             BTPerformanceCounterType.CUSTOM_SUM,
@@ -308,7 +308,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
                                 ExitCallMetrics.publishAggregateMetrics(monitoredTransaction,
                                         getExitPointType(),
                                         metricPathElements,
-                                        transactionContext.getCurrentCall().getAlternateName(),
+                                        transactionContext.getCurrentCall().getDetailString(),
                                         metricService,
                                         ipd.getName(),
                                         BTPerformanceCounterType.CUSTOM_SUM,

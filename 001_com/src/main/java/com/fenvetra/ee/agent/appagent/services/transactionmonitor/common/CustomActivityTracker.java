@@ -328,8 +328,8 @@ public class CustomActivityTracker {
 		TransactionContext ctx = TransactionMonitorService8.getInstance().getCurrentTransaction();
 		if(ctx.isSnapshotEnabled() && ctx.getExitCallCount() < SnapshotConstants.maxQueueSize) {
 			SnapshotExitCall exitCall = createSnapshotExitCall(probeConfig.getDisplayName(), correlationId);
-			ctx.getSnapshot().incrementExitCallCount();
-			ctx.getSnapshot().addExitCall(exitCall);
+			ctx.getSnapshotRecorder().onExitCallAdded();
+			ctx.getSnapshotRecorder().addExitCall(exitCall, null);
 			if(logger.isDebugEnabled()) {
 				logger.debug(encodedStrings[12] + ctx);
 			}
@@ -406,7 +406,7 @@ public class CustomActivityTracker {
 	public static String resolveExitCallName(TransactionContext txCtx, CallNode exitCall) {
 		boolean first = TransactionDefinitionConfig.controlFlag != 0;
 		String exitCallHeader;
-		if(txCtx == null || !txCtx.getTransactionInfo().isCorrelationEnabled() || exitCall == null || exitCall.getDestination() == null) {
+		if(txCtx == null || !txCtx.getTransactionInfo().isCorrelationEnabled() || exitCall == null || exitCall.getName() == null) {
 			if(log.isDebugEnabled()) {
 				log.debug(encodedStrings[4] + txCtx + encodedStrings[3] + exitCall + "" + encodedStrings[5] + (txCtx == null ? null : txCtx.getTransactionInfo().isCorrelationEnabled()));
 			}
@@ -417,7 +417,7 @@ public class CustomActivityTracker {
 			}
 		}
 
-		exitCallHeader = CorrelationHeaders.createExitHeader(txCtx, exitCall.getExitPointType(), exitCall.getDestination());
+		exitCallHeader = CorrelationHeaders.createExitHeader(txCtx, exitCall.getExitPointType(), exitCall.getName());
 		return exitCallHeader;
 	}
 
