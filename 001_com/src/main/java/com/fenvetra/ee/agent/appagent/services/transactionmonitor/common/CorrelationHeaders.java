@@ -721,8 +721,8 @@ public class CorrelationHeaders {
             return false;
         }
 
-        TransactionContext transactionContext = TransactionMonitorService8.getInstance()
-                .createTransactionContext(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
+        TransactionContext transactionContext = TransactionMonitorService8.getAgentContext()
+                .createTransaction(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
         transactionContext.setMarkedAsync(isMarkedAsynchronous);
 
 
