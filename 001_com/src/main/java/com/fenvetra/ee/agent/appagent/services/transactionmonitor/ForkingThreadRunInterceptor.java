@@ -69,7 +69,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
         // Detach snapshot
         if (context.getCurrentCall() != null) {
             context.setCurrentCall((CallNode) null);
-            if (context.isSnapshotActive()) {
+            if (context.isSnapshotEnabled()) {
                 SnapshotRecorder snapshotSmartTrigger = context.getSnapshotRecorder();
                 if (snapshotSmartTrigger != null)
                     snapshotSmartTrigger.detach();
