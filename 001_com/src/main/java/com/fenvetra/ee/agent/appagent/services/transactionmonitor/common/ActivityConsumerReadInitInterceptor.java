@@ -71,10 +71,10 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
         transContext = TransactionMonitorService8.getInstance().getCurrentContext();
 
         // a context without affinity to this definition is purged
-        if (transContext != null && !hasValidAffinity(transContext, transDefID)) {
+        if (transContext != null && !isUnassigned(transContext, transDefID)) {
             ((RequestTransaction) transContext).purge(CurrentRequestContext.PurgeReason.invalidAffinity);
             transContext = null;
-            TransactionMonitorService8.getInstance().getContextManager().reset();
+            TransactionMonitorService8.getInstance().getHandle().reset();
         }
 
         if (transContext != null) {
@@ -105,7 +105,7 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
 
     private void attachToTransaction() {
 
-        TransactionContext tc = TransactionMonitorService8.getInstance().getContextManager().getTransactionContext();
+        TransactionContext tc = TransactionMonitorService8.getInstance().getCurrentContext();
 
         if (null != tc) {
             tc.getInterceptorChain().add(this);
