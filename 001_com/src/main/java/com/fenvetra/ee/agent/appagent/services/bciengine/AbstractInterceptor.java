@@ -11,4 +11,10 @@ public abstract class AbstractInterceptor extends BciEngineState {
     public static boolean loopBreakFlag;
 
     public abstract BaseInlineContext createInlineContext();
+
+    /** Whether the interceptor applies to the method about to be instrumented; the base answers yes. */
+    public boolean isApplicable(int classDepth, int methodDepth, long classMatchMask, long methodMatchMask,
+            String className, String methodName, String signature) {
+        return true;
+    }
 }

@@ -23,7 +23,7 @@ public class HotspotSnapshotStrategy implements SnapshotStrategy {
 
 
     public HotspotSnapshotStrategy(IConfigurationChannel ConfigurationChannel, SliceProvider provider) {
-        transactionConfig = RequestCounter.getInstance();
+        transactionConfig = RequestCounter.getHotspotCounter();
     }
 
     public SnapshotPolicy getPolicy2() {

@@ -52,7 +52,7 @@ public class MetricFactory implements SnapshotStrategy {
         scheduledTask = sliceProvider.getRollup(new SnapshotTask(this), 60000L, 60000L, AgentTimeUnit.MILLISECONDS);
         this.snapshotRegistry = new SnapshotManager4(callStackProvider);
         this.agentKernel = agentKernel;
-        this.sampler = RequestCounter.getInstance();
+        this.sampler = RequestCounter.getDiagnosticCounter();
         if (battle) {
             BciEngineState.toggle = !BciEngineState.toggle;
         }
@@ -164,7 +164,7 @@ public class MetricFactory implements SnapshotStrategy {
      * Decides whether an invocation of the given transaction should be snapshotted.
      */
     public SnapshotDecision shouldSnapshot(TransactionContext ctx, long id) {
-        if (sampler.isSuspended() || AgentManager.getInstance().isDisabled()) {
+        if (sampler.isEnabled() || AgentManager.getInstance().isDisabled()) {
             return SnapshotDecision.DISABLED;
         }
         SnapshotSession session = snapshotRegistry.getSession(id);
@@ -172,7 +172,7 @@ public class MetricFactory implements SnapshotStrategy {
             if (logger.isDebugEnabled()) {
                 logger.debug(strings[37] + id);
             }
-            if (session.isSnapshotAllowed() && sampler.shouldSample(id)) {
+            if (session.isSnapshotAllowed() && sampler.exceedsThreshold(id)) {
                 if (logger.isDebugEnabled()) {
                     logger.debug(strings[36] + session.getPolicy() + strings[38] + session.getEventLabel() + "");
                 }

@@ -328,7 +328,7 @@ public final class TransactionSnapshotService implements AgentComponent
     public void captureErrorSample(final TransactionContext ctx, long timeTakenInMillis)
     {
 
-        if (ctx.getSnapshotRecorder() == null && RequestCounter.getErrorCounter().shouldSample(timeTakenInMillis)) {
+        if (ctx.getSnapshotRecorder() == null && RequestCounter.getErrorCounter().exceedsThreshold(timeTakenInMillis)) {
             final SnapshotRecorder txnSS = ctx.createSnapshotRecorder(EnumUtil.nameOfOther(SnapshotPolicy.ERROR_SAMPLING, SnapshotPolicy.ERROR_SAMPLING), null, this);
 
             ctx.setSnapshotRecorder(txnSS);

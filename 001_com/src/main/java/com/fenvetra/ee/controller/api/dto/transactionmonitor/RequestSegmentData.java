@@ -43,6 +43,8 @@ public class RequestSegmentData implements SingularitySerializable
     private int delayedDeepDiveOffSet;
     private String diagnosticSessionGUID;
     private Set<Long> serviceEndPointIds;
+    private long applicationComponentId;
+    private String stallDump;
 
     public long getId()
     {
@@ -392,6 +394,26 @@ public class RequestSegmentData implements SingularitySerializable
     public void setServiceEndPointIds(Set<Long> serviceEndPointIds)
     {
         this.serviceEndPointIds = serviceEndPointIds;
+    }
+
+    public long getApplicationComponentId()
+    {
+        return applicationComponentId;
+    }
+
+    public void setApplicationComponentId(long applicationComponentId)
+    {
+        this.applicationComponentId = applicationComponentId;
+    }
+
+    public String getStallDump()
+    {
+        return stallDump;
+    }
+
+    public void setStallDump(String stallDump)
+    {
+        this.stallDump = stallDump;
     }
 
     public static final NameValuePair[] EMPTY_NVPS = new NameValuePair[0];

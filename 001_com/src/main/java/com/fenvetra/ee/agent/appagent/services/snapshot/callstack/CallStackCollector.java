@@ -353,7 +353,7 @@ public class CallStackCollector implements Flagged
     }
 
     private boolean isTrackedByFilter(StackTraceElement element, CallStackView<StackTraceElement> callStackIterator, int stackIndex) {
-      return (SnapshotConfig2.callStackEnabled) && (this.stackFilter.shouldIncludeStack(element.getClassName(), callStackIterator, stackIndex));
+      return (SnapshotConfig2.isCallStackOn()) && (this.stackFilter.shouldIncludeStack(element.getClassName(), callStackIterator, stackIndex));
     }
 
     boolean shouldIncludeCall(ResolvedCall call, StackTraceElement element, CallStackView<StackTraceElement> callStackIterator, int stackIndex) {

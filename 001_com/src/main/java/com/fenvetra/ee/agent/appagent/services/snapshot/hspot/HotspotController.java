@@ -200,6 +200,11 @@ public class HotspotController {
         return hotspotEnabled;
     }
 
+    /** With hotspots always on, every transaction is collected. */
+    public static boolean isCollectAll() {
+        return alwaysOn;
+    }
+
     public static boolean isBootSnapshot() {
         return SnapshotConfig2.isBootSnapshotEnabled();
     }

@@ -11,6 +11,15 @@ public class HotspotInterceptor extends HotspotSnapshotAgent {
       interceptorType = FastInterceptorClassRegistry.Id.HotspotInterceptor;
    }
 
+   /** The instance bound in the fast interceptor registry. */
+   public static HotspotInterceptor getInstance() {
+      return (HotspotInterceptor) FastInterceptorClassRegistry.getFastInterceptorInstance(interceptorType.ordinal());
+   }
+
+   public boolean isEnabled() {
+      return HotspotController.isEnabled();
+   }
+
    public int getInterceptorId() {
       return interceptorType.ordinal();
    }

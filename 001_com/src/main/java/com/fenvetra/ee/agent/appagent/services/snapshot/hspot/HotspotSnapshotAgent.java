@@ -28,12 +28,12 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
    }
 
    @Override
-   public Object handleMethodBegin(Object firstArgument, String instrumenatationPointTypeId, String methodSignature, Object[] params, int callId) {
+   public Object onMethodBegin(Object firstArgument, String instrumenatationPointTypeId, String methodSignature, Object[] params, int callId) {
       return null;
    }
 
    @Override
-   public void handleMethodEnd(Object invokingObject, Object retVal, String className, String methodName, Object[] params, Throwable exception, Object firstArg, int callId) {
+   public void onMethodEnd(Object invokingObject, Object retVal, String className, String methodName, Object[] params, Throwable exception, Object firstArg, int callId) {
    }
 
    public static void recordTransaction(TransactionContext txnContext) {
@@ -222,7 +222,7 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
    }
 
    @Override
-   public boolean registerHotspotMethod(int classDepth, int methodDepth, long classMatchMask, long methodMatchMask, String className, String methodName, String signature) {
+   public boolean isApplicable(int classDepth, int methodDepth, long classMatchMask, long methodMatchMask, String className, String methodName, String signature) {
       boolean ret = true;
       HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
       MethodEntry entry = manager.findEntry(className, methodName);

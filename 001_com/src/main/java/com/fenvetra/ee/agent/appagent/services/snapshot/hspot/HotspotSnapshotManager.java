@@ -328,7 +328,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     }
 
     private void updateScheduling() {
-        boolean enabled = SnapshotConfig2.isHotspotCollectionEnabled();
+        boolean enabled = SnapshotConfig2.hotspotsEnabled;
 
         synchronized (this) {
             if (enabled && task == null) {
@@ -343,7 +343,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     }
 
     boolean isHotspotEnabled() {
-        return SnapshotConfig2.isHotspotCollectionEnabled();
+        return SnapshotConfig2.hotspotsEnabled;
     }
 
     @Override

@@ -110,10 +110,10 @@ public class XmlConfigLoader {
             HotspotSnapshotManager snapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
 
             for (Element node : entryNodes) {
-                HotspotEntry entry = snapshotManager.findEntry(Long.valueOf(node.getAttribute(strings[3])));
+                HotspotDetector entry = snapshotManager.getContexts().get(Long.valueOf(node.getAttribute(strings[3])));
 
                 if (entry != null) {
-                    snapshotManager.processEntry(entry);
+                    snapshotManager.addContext(entry);
                 }
 
                 if (temp != 0) {
