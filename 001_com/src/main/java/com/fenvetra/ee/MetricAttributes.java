@@ -77,6 +77,11 @@ public class MetricAttributes {
         add(attribute, String.valueOf(value));
     }
 
+    public void addSetting(Settings setting) {
+        if (setting.getValue() == null) append(setting.getName());
+        else add(setting.getName(), setting.getValue());
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.Manag
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.JmxDataHolder;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.ResourcePoolLimitReporter;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common.statistics.AManagedObject;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricConfigurationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreationException;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricException;
@@ -151,7 +151,7 @@ public class JmxMetricCollector {
 		final boolean b = ServerDiscovery.skipFlag;
 		try {
 			if (jmxDataHolder.getMetrics() == null
-					|| TransactionMonitorService
+					|| TransactionMonitorService8
 							.getInstance() == null) {
 				return;
 			}
@@ -601,7 +601,7 @@ public class JmxMetricCollector {
 		if (this.metricBuilder == null) {
 			this.metricBuilder = new MetricAttributes(JmxMetricCollector.strings[30]);
 			this.metricBuilder.setProperty(JmxMetricCollector.strings[31],
-					TransactionMonitorService.getInstance());
+					TransactionMonitorService8.getInstance());
 			this.metricBuilder.addProperty(JmxMetricCollector.strings[32]);
 		}
 		final MetricAttributes attributes = this.metricBuilder.copy();

@@ -17,7 +17,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.util.AgentMonitorHolder;
 import com.fenvetra.ee.agent.util.AgentRegistry;
@@ -285,15 +285,15 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   }
 
   private boolean isSlowCall(SnapshotExitCall exitCall) {
-    return exitCall.getTimeTakenInMillis() >= TransactionMonitorService.getInstance().getConfig().getDatabaseCallThreshold();
+    return exitCall.getTimeTakenInMillis() >= TransactionMonitorService8.getInstance().getConfig().getDatabaseCallThreshold();
   }
 
   private boolean usesTimeThreshold() {
-    return  TransactionMonitorService.getInstance().getConfig().isExitCallThresholdEnabled();
+    return  TransactionMonitorService8.getInstance().getConfig().isExitCallThresholdEnabled();
   }
 
   private boolean isSlowCallConfigured(SnapshotExitCall exitCall) {
-    return exitCall.getTimeTakenInMillis() >= TransactionMonitorService.getInstance().getConfig().getExitCallThreshold();
+    return exitCall.getTimeTakenInMillis() >= TransactionMonitorService8.getInstance().getConfig().getExitCallThreshold();
   }
 
   private boolean captureIfNeeded(final boolean threshold, SnapshotExitCall exitCall){

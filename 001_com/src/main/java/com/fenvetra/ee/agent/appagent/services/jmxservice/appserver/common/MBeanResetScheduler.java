@@ -54,7 +54,6 @@ public class MBeanResetScheduler implements ExecutionCallback {
         return active;
     }
 
-    @Override
     public void setActive(boolean b) {
         this.active = b;
 
@@ -89,7 +88,6 @@ public class MBeanResetScheduler implements ExecutionCallback {
      *
      * @param config the new configuration flag
      */
-    @Override
     public void onConfigChanged(boolean config) {
         this.pendingFlag = config;
         initialized = true;
