@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
-import com.fenvetra.ee.util.collections.DecoratedMap;
+import com.fenvetra.ee.util.collections.ChainedHashMap;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,11 +19,11 @@ public class SnapshotExitCallUtils
 
     public static boolean isDecoratedMap(Map<String, SnapshotExitCall> map)
     {
-        return map instanceof DecoratedMap;
+        return map instanceof ChainedHashMap;
     }
 
     public static boolean isNestedDecoratedMap(Map<String,Map<String,SnapshotExitCall>> map)
     {
-        return map instanceof DecoratedMap;
+        return map instanceof ChainedHashMap;
     }
 }

@@ -15,6 +15,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.util.TimeUtil;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -52,6 +53,7 @@ public class SnapshotRecorder {
     private String description;
     private boolean autoTriggered;
     private boolean errorOccurred;
+    private List<TransactionInfo2> errors = Collections.emptyList();
     private boolean finished;
     private boolean discarded;
     private boolean suspended;
@@ -383,6 +385,14 @@ public class SnapshotRecorder {
 
     public void setErrorOccurred(boolean errorOccurred) {
         this.errorOccurred = errorOccurred;
+    }
+
+    public void setErrors(List<TransactionInfo2> errors) {
+        this.errors = errors;
+    }
+
+    public List<TransactionInfo2> getErrors() {
+        return errors;
     }
 
     public void markError() {
