@@ -157,7 +157,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
     @Override
     public void configure(ConfigData cfg) throws ServiceConfigException {
         configMap = cfg.getProperties();
-        handleXmlData(cfg.getXmlConfig());
+        handleXmlData(cfg.getServiceConfigData() == null ? null : () -> cfg.getServiceConfigData().getData());
         configData = cfg;
         RuntimeFlags.tracingEnabled = StringUtils.toBoolean(configMap.get(strings[23]), true);
         RuntimeFlags.debugEnabled = StringUtils.toBoolean(configMap.get(strings[44]), true);
@@ -452,7 +452,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
 
     public void startMonitor() {
         try {
-            GlobalState state = new GlobalState(serviceContext.getInstallDir(), serviceContext.getDataDir());
+            GlobalState state = new GlobalState(serviceContext.getInstallDir(), serviceContext.getAgentRuntimeDir());
             refreshTask = scheduler.getSnapshotSince(state, 0L, AgentTimeUnit.MILLISECONDS);
         }
         catch (Throwable e) {

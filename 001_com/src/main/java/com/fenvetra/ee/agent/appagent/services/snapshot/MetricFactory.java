@@ -345,7 +345,7 @@ public class MetricFactory implements SnapshotStrategy {
                 bTransactionId + "");
         long timeNano = TimeUtil.getCurrentTimeMillis();
         String snapshotId = newSnapshotId();
-        SnapshotStore.reportSlowSession(agentKernel, bTransactionId, snapshotConfig, diagnosticsMsg, timeNano, snapshotId);
+        DiagnosticSessionEvents.sendSlowSessionEvent(agentKernel, bTransactionId, snapshotConfig, diagnosticsMsg, timeNano, snapshotId);
         snapshotRegistry.startSession(SnapshotPolicy.SLOW_DIAGNOSTIC_SESSION, mt, slowViolationMsg, snapshotConfig, snapshotId);
     }
 
@@ -353,7 +353,7 @@ public class MetricFactory implements SnapshotStrategy {
         String diagnosticsMsg = strings[41] + errorViolationMsg;
         long timeNano = TimeUtil.getCurrentTimeMillis();
         String snapshotId = newSnapshotId();
-        SnapshotStore.reportErrorSession(agentKernel, bTransactionId, snapshotConfig, diagnosticsMsg, timeNano, snapshotId);
+        DiagnosticSessionEvents.sendErrorSessionEvent(agentKernel, bTransactionId, snapshotConfig, diagnosticsMsg, timeNano, snapshotId);
         logger.info(strings[42] +
                 bTransactionId + "");
         snapshotRegistry.startSession(SnapshotPolicy.ERROR_DIAGNOSTIC_SESSION, mt, errorViolationMsg, snapshotConfig, snapshotId);

@@ -332,7 +332,7 @@ public class SnapshotProcessor implements RunnableTask {
 
         populateSegment(segmentSummary, snapshot, configChannel.getSkewHandler());
 
-        assert (segmentContext.getTransactionInfo().getBusinessTransactionId() == businessTransactionID);
+        assert (segmentContext.getTransaction().getBusinessTransactionId() == businessTransactionID);
 
         final RequestUserExperience userExperience = segmentContext.getUserExperience();
         segmentSummary.setUserExperience(EnumUtil.nameOfOther(userExperience, userExperience));

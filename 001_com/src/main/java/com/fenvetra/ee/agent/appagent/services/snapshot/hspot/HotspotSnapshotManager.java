@@ -97,7 +97,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
             // We are not running the appAgent.
             return null;
         }
-        return kernelContext.getAgentDirectory() + File.separator + strings[4];
+        return kernelContext.getAgentRuntimeDir() + File.separator + strings[4];
     }
 
     public String getNodeDirectory() {
@@ -117,7 +117,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
 
     public void start() {
         bindInterceptors();
-        tracker = new HotspotSnapshotService(agentServices, this, kernelContext.getKernelServices());
+        tracker = new HotspotSnapshotService(agentServices, this, kernelContext.getConfiguration());
         agentServices.getRegistry().addHandler(tracker);
 
         if (HotspotController.hotspotEnabled || !agentServices.isAttached()) {

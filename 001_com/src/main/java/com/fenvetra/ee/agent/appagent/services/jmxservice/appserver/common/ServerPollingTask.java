@@ -59,7 +59,7 @@ public class ServerPollingTask implements RunnableTask, JmxService
 		boolean flip = JmxAttributeMetric.verbose;
 		this.agentContext = aContext;
 		this.agentServices = agentServices;
-		dataDir = agentServices.getDataDir() + File.separator + cachePath;
+		dataDir = agentServices.getAgentRuntimeDir() + File.separator + cachePath;
 		
 		RuntimeFlags.retryCount = StringUtils.toIntDefault(aConfig.get(strings[7]), 120);
 		RuntimeFlags.threadLimit = StringUtils.toIntDefault(aConfig.get(strings[10]), 2);
