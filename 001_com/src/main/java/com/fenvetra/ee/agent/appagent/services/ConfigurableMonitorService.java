@@ -124,7 +124,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
         BciEngine bci = (BciEngine)context.getComponentFor(BciEngine.class);
 
         this.classMonitor = new InterceptorRegistrar(bci, ExitInterceptor.class);
-        this.methodMonitor = new InterceptorConfig(bci, RabbitMqConsumerInterceptor.class);
+        this.methodMonitor = new InterceptorConfig(bci, ReturnValueWarner.class);
         this.instanceMonitor = new ProbeScheduler(bci, context.getConfiguration(), this);
 
         this.instanceMonitor.parseProbes(properties.get(strings[14]));
