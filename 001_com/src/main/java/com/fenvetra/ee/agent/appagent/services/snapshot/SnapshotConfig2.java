@@ -280,7 +280,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         if (unlimited) {
             this.update(null, unlimited);
         }
-        TransactionMonitorService8.getInstance().registerObserver(this);
+        TransactionMonitorService8.addChangeObserver(this);
         hotspotManager.start();
     }
 

@@ -43,7 +43,7 @@ public class SnapshotManager implements SnapshotStrategy, AgentComponent,
         if (statePresent) {
             update(null, statePresent);
         }
-        TransactionMonitorService8.getInstance().registerObserver(this);
+        TransactionMonitorService8.addChangeObserver(this);
     }
 
     public SnapshotPolicy getPolicy2() {
