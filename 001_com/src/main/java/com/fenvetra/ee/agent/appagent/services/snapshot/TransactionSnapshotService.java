@@ -27,7 +27,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Segment
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotBuilder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.DataGathererConfigBatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.DataGathererConfigStore;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestDetails;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
 import com.fenvetra.ee.agent.debug.AgentDebugEventSender;
 import com.fenvetra.ee.agent.debug.events.AgentDebugSnapshotEvent;
@@ -492,7 +492,7 @@ public final class TransactionSnapshotService implements AgentComponent
                         .getDataGathererConfigIds());
                 // shared default exit call, replaced when a transaction context is available
                 ExitCallAdapter exitCall = ExitCallAdapter.DEFAULT;
-                HttpRequestDetails request = null;
+                HttpRequestInfo2 request = null;
                 if (txnCtx != null) request = txnCtx.getHttpRequest();
                 if (txnCtx != null) exitCall = new ExitCallAdapter(request, txnCtx
                         .getRequestAttributes(), configs.getExitCallSettings());

@@ -131,6 +131,11 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     public void stop() {
     }
 
+    /** Once the agent is up, hotspots follow the configuration (applyConfig checks the agent is enabled). */
+    public void onAllServicesStarted() {
+        HotspotController.applyConfig();
+    }
+
     public void shutdown() {
         HotspotScheduler.start();
         tracker.start();
