@@ -9,8 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxService;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.RuntimeFlags;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.JmxMetricReader;
 import com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.MBeanPoller;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.MetricGenerator;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.MetricObserver;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
@@ -206,9 +205,9 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
             Set localSet = localMap.keySet();
             if (localSet.size() > 0) {
                 logger.info(strings[12] + localJmxMetricReader.getVersion() + strings[7]);
-                ConstantsHolder localConstants = TransactionMonitorService.getConstants();
-                if ((localConstants != null) && (localConstants.getServerInfo() != null)) {
-                    localConstants.getServerInfo().setServerVersion(localJmxMetricReader.getVersion());
+                IConfigurationChannel localConstants = this.agentContext.getKernel().getConfigManager().getIConfigChannel();
+                if (localConstants != null) {
+                    localConstants.setServerVersion(localJmxMetricReader.getVersion());
                 }
 
                 localStringBuilder.append(strings[10]);

@@ -151,7 +151,7 @@ public class ServerPollingTask implements RunnableTask, JmxService
 					logger.info(strings[4] + version);
 					if (TransactionMonitorService8.getRuntime() != null)
 					{
-						(TransactionMonitorService8.getRuntime()).getServerInfo().setServerVersion(version);
+						(TransactionMonitorService8.getRuntime()).getKernel().getConfigManager().getIConfigChannel().setServerVersion(version);
 					}
 					
 					if (!AgentManager.getInstance().isLiteEdition()
