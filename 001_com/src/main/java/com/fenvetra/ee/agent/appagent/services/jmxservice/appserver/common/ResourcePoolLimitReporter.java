@@ -46,7 +46,7 @@ public class ResourcePoolLimitReporter implements RunnableTask {
                             null,
                             eventDescription);
                     event.setGuid(UUID.randomUUID().toString());
-                    TransactionMonitorService8.getInstance().getEventReporter().report(event);
+                    TransactionMonitorService8.getInstance().getEventService().addEvent(event);
 
                     if (logger.isDebugEnabled()) {
                         logger.debug(strings[1] + eventDescription);
