@@ -99,7 +99,7 @@ public class HotspotController {
     public static void applyConfig() {
         int temp = loopGuard;
 
-        if (!(TransactionMonitorService8.getInstance().getAgentContext().isInitializedAndAgentEnabled())) {
+        if (!(TransactionMonitorService8.getInstance().getAgentConfig().isInitializedAndAgentEnabled())) {
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[5]);
             }
@@ -147,7 +147,7 @@ public class HotspotController {
     }
 
     private static void checkVersion() throws ConfigurationException {
-        VersionInfo version = TransactionMonitorService8.getInstance().getAgentContext().getControllerVersion();
+        VersionInfo version = TransactionMonitorService8.getInstance().getAgentConfig().getControllerVersion();
 
         if (skipVersionCheck || version.isAtLeast(requiredControllerVersion)) {
             return;
