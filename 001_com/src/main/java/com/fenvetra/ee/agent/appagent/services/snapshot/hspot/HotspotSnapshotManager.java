@@ -97,7 +97,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
             // We are not running the appAgent.
             return null;
         }
-        return kernelContext.getAgentDirectory() + File.separator + strings[4];
+        return kernelContext.getAgentRuntimeDir() + File.separator + strings[4];
     }
 
     public String getNodeDirectory() {
@@ -117,7 +117,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
 
     public void start() {
         bindInterceptors();
-        tracker = new HotspotSnapshotService(agentServices, this, kernelContext.getKernelServices());
+        tracker = new HotspotSnapshotService(agentServices, this, kernelContext.getConfiguration());
         agentServices.getRegistry().addHandler(tracker);
 
         if (HotspotController.hotspotEnabled || !agentServices.isAttached()) {
@@ -129,6 +129,11 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     }
 
     public void stop() {
+    }
+
+    /** Once the agent is up, hotspots follow the configuration (applyConfig checks the agent is enabled). */
+    public void onAllServicesStarted() {
+        HotspotController.applyConfig();
     }
 
     public void shutdown() {
@@ -328,7 +333,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     }
 
     private void updateScheduling() {
-        boolean enabled = SnapshotConfig2.isHotspotCollectionEnabled();
+        boolean enabled = SnapshotConfig2.hotspotsEnabled;
 
         synchronized (this) {
             if (enabled && task == null) {
@@ -343,7 +348,7 @@ public class HotspotSnapshotManager implements ClassResolver, Observer {
     }
 
     boolean isHotspotEnabled() {
-        return SnapshotConfig2.isHotspotCollectionEnabled();
+        return SnapshotConfig2.hotspotsEnabled;
     }
 
     @Override

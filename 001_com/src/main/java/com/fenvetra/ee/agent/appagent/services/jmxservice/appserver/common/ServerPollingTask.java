@@ -59,7 +59,7 @@ public class ServerPollingTask implements RunnableTask, JmxService
 		boolean flip = JmxAttributeMetric.verbose;
 		this.agentContext = aContext;
 		this.agentServices = agentServices;
-		dataDir = agentServices.getDataDir() + File.separator + cachePath;
+		dataDir = agentServices.getAgentRuntimeDir() + File.separator + cachePath;
 		
 		RuntimeFlags.retryCount = StringUtils.toIntDefault(aConfig.get(strings[7]), 120);
 		RuntimeFlags.threadLimit = StringUtils.toIntDefault(aConfig.get(strings[10]), 2);
@@ -151,7 +151,7 @@ public class ServerPollingTask implements RunnableTask, JmxService
 					logger.info(strings[4] + version);
 					if (TransactionMonitorService8.getRuntime() != null)
 					{
-						(TransactionMonitorService8.getRuntime()).getServerInfo().setServerVersion(version);
+						(TransactionMonitorService8.getRuntime()).getKernel().getConfigManager().getIConfigChannel().setServerVersion(version);
 					}
 					
 					if (!AgentManager.getInstance().isLiteEdition()
