@@ -48,7 +48,7 @@ public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
     }
 
     @Override
-    public Object onMethodBegin3(Object object, String className, String methodName, Object[] params, int handle) {
+    public Object onMethodBegin(Object object, String className, String methodName, Object[] params, int handle) {
 
         if (ReflectionHelper.isInstrumentationThread()) {
             return null;

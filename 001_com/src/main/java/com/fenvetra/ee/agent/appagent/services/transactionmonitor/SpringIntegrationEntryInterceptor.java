@@ -28,7 +28,7 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
     }
 
     @Override
-    public Object onMethodBegin3(Object context, String className, String methodName, Object[] params, int layer)
+    public Object onMethodBegin(Object context, String className, String methodName, Object[] params, int layer)
     {
         try
         {
@@ -44,13 +44,13 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
                 else
                     return null;
 
-                return super.onMethodBegin3(context, className, methodName, params, layer);
+                return super.onMethodBegin(context, className, methodName, params, layer);
             }
 
             if (!PollTaskHolder.getService().isTransactionEnabled() ||
                     null != PollTaskHolder.getService().getCurrentTransaction())
                 return null;
-            return super.onMethodBegin3(context, className, methodName, params, layer);
+            return super.onMethodBegin(context, className, methodName, params, layer);
         }
         catch (final Throwable th)
         {

@@ -16,7 +16,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import java.util.List;
 import java.util.Map;
 
-public interface TransactionContext extends TransactionContext3
+public interface TransactionContext extends TransactionContext3, ITransactionContext
 {
     void attachRule(IMatchPointRule rule, String name);
 
@@ -67,6 +67,8 @@ public interface TransactionContext extends TransactionContext3
     public void setResponse(Object response);
 
 	public TransactionContext3 getParent();
+	/** The transaction this one continues from (a resumed or joined child). */
+	void setParent(ITransactionContext parent);
 	
 
 	void setAttachment(Object attachment);

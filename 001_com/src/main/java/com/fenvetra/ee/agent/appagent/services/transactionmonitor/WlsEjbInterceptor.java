@@ -43,7 +43,7 @@ public class WlsEjbInterceptor extends AbstractInterceptor {
     }
 
     @Override
-    public Object onMethodBegin3(Object object, String methodName, String methodDescriptor, Object[] parameters, int snapshotDetectionAction) {
+    public Object onMethodBegin(Object object, String methodName, String methodDescriptor, Object[] parameters, int snapshotDetectionAction) {
         super.applyConfig(TransactionMonitorService8.getInstance().getConfigManager().getConfig());
 
         Object argument = parameters[1];
@@ -64,7 +64,7 @@ public class WlsEjbInterceptor extends AbstractInterceptor {
             }
 
         }
-        return super.onMethodBegin3(object, methodName, methodDescriptor, parameters, snapshotDetectionAction);
+        return super.onMethodBegin(object, methodName, methodDescriptor, parameters, snapshotDetectionAction);
     }
 
     @Override

@@ -48,7 +48,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 {
 	private static final Logger log;
 
-	// Flags packed into the value that onMethodBegin3 hands over to onMethodEnd
+	// Flags packed into the value that onMethodBegin hands over to onMethodEnd
 	public static final byte FLAG_CONTEXT_SET = 0x01;
 	public static final byte FLAG_TRANSACTION_SET = 0x02;
 	public static final byte FLAG_SKIP_END = 0x04;
@@ -123,7 +123,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 	}
 
 	@Override
-	public Object onMethodBegin3(Object target, String className, String methodName, Object[] args, int level)
+	public Object onMethodBegin(Object target, String className, String methodName, Object[] args, int level)
 	{
 		boolean logTrace = log.isTraceEnabled();
 		boolean logDebug = log.isDebugEnabled();

@@ -39,7 +39,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
     private final LoggerAdapter tracer = new LoggerAdapter(logger);
 
     @Override
-    public Object onMethodBegin3(final Object inclusiveObject, final String className, final String methodName,
+    public Object onMethodBegin(final Object inclusiveObject, final String className, final String methodName,
             final Object[] parameters, final int bciProbeId) {
         int dc = TransactionDefinitionConfig.flowFlag;
         if (disabled) {
@@ -62,12 +62,12 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                         if (result.getClass().getName().equals(stringClassName)) {
                             final String correlationName = CustomActivityTracker.appendCorrelationId(correlationId, (String)result);
                             TransactionMonitorService8.getInstance().startNamedActivity(correlationName);
-                            return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
+                            return super.onMethodBegin(inclusiveObject, className, methodName, parameters, bciProbeId);
                         }
                         final TransactionRuleDefinition bciProbeActivityResult = (TransactionRuleDefinition) result;
                         CustomActivityTracker.appendCorrelationId(correlationId, bciProbeActivityResult);
                         TransactionMonitorService8.getInstance().startActivity(bciProbeActivityResult);
-                        return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
+                        return super.onMethodBegin(inclusiveObject, className, methodName, parameters, bciProbeId);
                     }
                     restoreCallState();
                     if(dc==0)
@@ -81,7 +81,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                     }
                     TransactionMonitorService8.getInstance().startNamedActivity((String) result);
                     if (bciProbeActivity.getRecordAll()) {
-                        return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
+                        return super.onMethodBegin(inclusiveObject, className, methodName, parameters, bciProbeId);
                     }
                     if (dc == 0)
                         return null;
@@ -95,7 +95,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
                 }
                 TransactionMonitorService8.getInstance().startActivity(bciProbeActivityResult);
                 if (bciProbeActivity.getRecordAll()) {
-                    return super.onMethodBegin3(inclusiveObject, className, methodName, parameters, bciProbeId);
+                    return super.onMethodBegin(inclusiveObject, className, methodName, parameters, bciProbeId);
                 }
 
             }
@@ -180,7 +180,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
 
 			if (isAnyReqCtx) return;
 			if (bciProbeActivity.getRecordAll()) {
-                super.onMethodBegin3(target, className, methodName, parameters, bciProbeId);
+                super.onMethodBegin(target, className, methodName, parameters, bciProbeId);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -44,7 +44,7 @@ public class ActivityConsumerPojoEntryPoint extends AbstractPojoEntryPoint {
     }
 
     @Override
-    public Object onMethodBegin3(final Object invokedObject, final String aManagedObjectClassName, final String aManagedObjectMethodName, final Object aParamsDescription[], final int aActivityProbeId){
+    public Object onMethodBegin(final Object invokedObject, final String aManagedObjectClassName, final String aManagedObjectMethodName, final Object aParamsDescription[], final int aActivityProbeId){
         Byte retVal;
         if (CustomActivityTracker.isEnabled()) 
             return null;
@@ -57,7 +57,7 @@ public class ActivityConsumerPojoEntryPoint extends AbstractPojoEntryPoint {
                 logger.debug(filterMismatchMessage);
             return null;
         }
-        retVal = (Byte) super.onMethodBegin3(invokedObject, aManagedObjectClassName, aManagedObjectMethodName, aParamsDescription, aActivityProbeId);
+        retVal = (Byte) super.onMethodBegin(invokedObject, aManagedObjectClassName, aManagedObjectMethodName, aParamsDescription, aActivityProbeId);
         if (retVal != null){
             final TransactionContext txContext = TransactionMonitorService8.getInstance().getCurrentTransaction();
             if (txContext != null) {

@@ -33,7 +33,7 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
     private final LoggerAdapter tracker = new LoggerAdapter(log3);
 
     @Override
-    public Object onMethodBegin3(Object invocationObj, String className, String methodName, Object[] argsArray, int transDefID) {
+    public Object onMethodBegin(Object invocationObj, String className, String methodName, Object[] argsArray, int transDefID) {
         if (disabled)
             return null;
 

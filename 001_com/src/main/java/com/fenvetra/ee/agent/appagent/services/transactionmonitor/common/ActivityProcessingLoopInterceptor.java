@@ -118,7 +118,7 @@ public class ActivityProcessingLoopInterceptor
 				if (isDebugEnabled) {
 					LOG.debug(strings[0] + result);
 				}
-				this.tracker.onMethodBegin3(returnValue, className, methodName, args, probeId);
+				this.tracker.onMethodBegin(returnValue, className, methodName, args, probeId);
 				if (instanceCount == 0) {
 					return;
 				}
@@ -129,7 +129,7 @@ public class ActivityProcessingLoopInterceptor
 			if (isDebugEnabled) {
 				LOG.debug(strings[0] + result);
 			}
-			this.tracker.onMethodBegin3(returnValue, className, methodName, args, probeId);
+			this.tracker.onMethodBegin(returnValue, className, methodName, args, probeId);
 			if (instanceCount == 0) {
 				return;
 			}

@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ITransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
@@ -72,6 +73,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private boolean tracked;
     private TransactionKey key;
     private SnapshotPolicy2 handler;
+    private ITransactionContext parentTransaction;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -252,6 +254,10 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
      */
     public TransactionContext3 getParent() {
         return delegate;
+    }
+
+    public void setParent(ITransactionContext parent) {
+        this.parentTransaction = parent;
     }
 
     public void setAttachment(Object result) {

@@ -25,12 +25,22 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperien
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.TransactionMatchRule;
 import org.apache.log4j.Logger;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
+
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 public final class TransactionContext
   extends DelegatingExitCallTracker
-  implements ITransactionContext, Flagged, IBootTransactionContext
+  implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext, ITransactionContext, Flagged, IBootTransactionContext
 {
   public TransactionContext(MonitoredTransaction paramMonitoredTransaction)
   {
@@ -195,7 +205,12 @@ public final class TransactionContext
     return null;
   }
   
-  public ITransactionContext getParent()
+  public TransactionContext3 getParent()
+  {
+    return this.delegate;
+  }
+  
+  public ITransactionContext getParentTransaction()
   {
     return this.parent;
   }
@@ -807,6 +822,88 @@ public final class TransactionContext
     return localStringBuilder.toString();
   }
   
+  // The transaction as the root TransactionContext presents it (the tracker and manager hold it so)
+  public void attachRule(IMatchPointRule paramIMatchPointRule, String paramString)
+  {
+    this.matchPointRules.add(paramIMatchPointRule);
+    this.matchPointNames.add(paramString);
+  }
+  public List<IMatchPointRule> getMatchPointRules() { return this.matchPointRules; }
+  public List<String> getMatchPointNames() { return this.matchPointNames; }
+  public StackTraceElement[] getStackTrace() { return this.stackTrace; }
+  public void setStackTrace(StackTraceElement[] paramArrayOfStackTraceElement) { this.stackTrace = paramArrayOfStackTraceElement; }
+  public AbstractTransactionInterceptor getCallContext() { return this.callContext; }
+  public void setCallContext(AbstractTransactionInterceptor paramAbstractTransactionInterceptor) { this.callContext = paramAbstractTransactionInterceptor; }
+  public boolean isAsync() { return this.async; }
+  public void setAsync(boolean paramBoolean) { this.async = paramBoolean; }
+  public boolean isCompleted() { return this.completed; }
+  public void setCompleted(boolean paramBoolean) { this.completed = paramBoolean; }
+  public Object getPayload() { return this.payload; }
+  public void setPayload(Object paramObject) { this.payload = paramObject; }
+  public HttpRequestInfo2 getHttpRequest() { return this.httpRequest; }
+  public void setHttpRequest(HttpRequestInfo2 paramHttpRequestInfo2) { this.httpRequest = paramHttpRequestInfo2; }
+  public Map<String, String[]> getParameters() { return this.parameters; }
+  public void setParameters(Map<String, String[]> paramMap) { this.parameters = paramMap; }
+  public String getRequestUri() { return this.requestUri; }
+  public void setRequestUri(String paramString) { this.requestUri = paramString; }
+  public Object getResponse() { return this.response; }
+  public void setResponse(Object paramObject) { this.response = paramObject; }
+  public Object getAttachment() { return this.attachment; }
+  public void setAttachment(Object paramObject) { this.attachment = paramObject; }
+  // The lease a request places on the transaction; request transactions expire by it, this one keeps it
+  public void recordTiming(long paramLong, TransactionMonitorHandle paramTransactionMonitorHandle) { this.leaseTime = paramLong; }
+  public long getLeaseTime() { return this.leaseTime; }
+  public int getDepth3() { return this.id; }
+  public boolean isRoot() { return this.root; }
+  public void setRoot(boolean paramBoolean) { this.root = paramBoolean; }
+  public ServletMatchRule getServletRule() { return this.servletRule; }
+  public void setServletRule(ServletMatchRule paramServletMatchRule) { this.servletRule = paramServletMatchRule; }
+  public TransactionEntryPointType getEntryPointType() { return this.entryPoint.getEntryPointType(); }
+  public BusinessTransactionType getTransactionType() { return this.transactionType; }
+  public void setTransactionType(BusinessTransactionType paramBusinessTransactionType) { this.transactionType = paramBusinessTransactionType; }
+  public List<ExitPointMatch> getExitPoints() { return this.matchPoints; }
+  public SnapshotRecorder getSnapshotRecorder() { return this.snapshot; }
+  public void setSnapshotRecorder(SnapshotRecorder paramSnapshotRecorder) { this.snapshot = paramSnapshotRecorder; }
+  public boolean hasSnapshot() { return this.snapshotCaptured; }
+  public boolean isSnapshotEnabled() { return this.snapshot != null; }
+  public void setSnapshotCaptured(boolean paramBoolean) { this.snapshotCaptured = paramBoolean; }
+  public boolean isCollectingSnapshot() { return (this.snapshotCaptured) && (this.snapshot != null); }
+  public boolean isDiscarded() { return !this.active; }
+  public MonitoredTransaction getTransaction() { return this.entryPoint; }
+  public String getTransactionName() { return getEntryPointName(); }
+  public String getInstrumentationId() { return this.entryPoint != null ? this.entryPoint.getInternalName() : null; }
+  public String getSequencePrefix() { return this.correlationId; }
+  public boolean isDiagnosticsEnabled() { return this.diagnosticsEnabled; }
+  public boolean isTimed() { return this.startTime > 0L; }
+  public boolean isSuspended() { return !this.running; }
+  public boolean isDisabled() { return !this.enabled; }
+  public boolean isErrorReported() { return this.errorReported; }
+  public boolean isInSlowSession() { return this.inSlowSession; }
+  public boolean isInDiagnosticSession() { return this.inDiagnosticSession; }
+  public String getRequestGUID() { return this.requestGUID; }
+  public List<TransactionInfo2> getErrors() { return this.errors; }
+  public void addError(TransactionInfo2 paramTransactionInfo2)
+  {
+    if (this.errors == null) {
+      this.errors = new ArrayList(2);
+    }
+    this.errors.add(paramTransactionInfo2);
+  }
+  public String getParentKey() { return this.parentKey; }
+  public void setParentKey(String paramString) { this.parentKey = paramString; }
+  public void setDetailString(String paramString) { this.detail = paramString; }
+  public boolean isTracked() { return this.tracked; }
+  public void setTracked(boolean paramBoolean) { this.tracked = paramBoolean; }
+  public TransactionKey getKey() { return this.identity; }
+  public void setKey(TransactionKey paramTransactionKey) { this.identity = paramTransactionKey; }
+  public synchronized SnapshotPolicy2 getHandler()
+  {
+    if (this.handler == null) {
+      this.handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());
+    }
+    return this.handler;
+  }
+  
   // Turns the constant into characters, flipping the single character of a one-character constant
   private static char[] toObfuscatedChars(String paramString)
   {
@@ -909,5 +1006,27 @@ public final class TransactionContext
   private volatile boolean markedRunning;
   public int socketReadDepth;
   public int socketWriteDepth;
+  private final List<IMatchPointRule> matchPointRules = new ArrayList(2);
+  private final List<String> matchPointNames = new ArrayList(2);
+  private AbstractTransactionInterceptor callContext;
+  private boolean async;
+  private boolean completed;
+  private Object payload;
+  private HttpRequestInfo2 httpRequest;
+  private Map<String, String[]> parameters;
+  private String requestUri;
+  private Object response;
+  private Object attachment;
+  private boolean root;
+  private ServletMatchRule servletRule;
+  private BusinessTransactionType transactionType;
+  private boolean snapshotCaptured;
+  private boolean diagnosticsEnabled, errorReported, inSlowSession, inDiagnosticSession, tracked;
+  private String requestGUID;
+  private List<TransactionInfo2> errors;
+  private String parentKey;
+  private String detail;
+  private SnapshotPolicy2 handler;
+  private long leaseTime;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }

@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.IdParser;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransaction2;
+
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
@@ -105,7 +105,7 @@ public final class TransactionSupport {
         return entryPoint;
     }
 
-    public static BusinessTransaction2 createTransaction(String entryName, boolean jmsEnabled) {
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext createTransaction(String entryName, boolean jmsEnabled) {
         if (log.isDebugEnabled()) log.debug(strings[24] + entryName + strings[20] + jmsEnabled);
         InvocationContext context = new InvocationContext(entryName);
         boolean requestResume = Boolean.parseBoolean(context.getProperty(strings[17]));
@@ -142,7 +142,7 @@ public final class TransactionSupport {
         }
 
         recordLastExitId(exitPoints);
-        BusinessTransaction2 transaction = TransactionMonitorService8.getContext().createBusinessTransaction(names, ids, guids,types, orders, exitIds, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
+        com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext transaction = TransactionMonitorService8.getContext().createBusinessTransaction(names, ids, guids,types, orders, exitIds, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
         if (transaction == null) return null;
 
         if (userExperienceFlag != null && Boolean.TRUE.toString().equals(userExperienceFlag))
@@ -177,7 +177,7 @@ public final class TransactionSupport {
         return transaction;
     }
 
-    public static BusinessTransaction2 wrapTransaction(TransactionKey key, MonitoredTransaction entryPoint) {
+    public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext wrapTransaction(TransactionKey key, MonitoredTransaction entryPoint) {
         TransactionContext context = new TransactionContext(entryPoint);
         context.setStarted(true);
         context.setUrl(key.getUrl());
@@ -251,7 +251,7 @@ public final class TransactionSupport {
         return StringUtils.splitToList(s);
     }
 
-    public static String beginExitCall(BusinessTransaction2 txn, String exitPointType, TransactionExitPointType kind) {
+    public static String beginExitCall(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext txn, String exitPointType, TransactionExitPointType kind) {
         int sequenceCount = txn.getSequence();
 
         if (txn.isSnapshotActive() && !txn.isCallSuppressed()) {
@@ -292,7 +292,7 @@ public final class TransactionSupport {
         return exitHeader;
     }
 
-    public static void endExitCall(BusinessTransaction2 txn, int timeTakenInMillis, TransactionExitPointType kind)
+    public static void endExitCall(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext txn, int timeTakenInMillis, TransactionExitPointType kind)
     {
         if (txn.isSnapshotActive())
         {

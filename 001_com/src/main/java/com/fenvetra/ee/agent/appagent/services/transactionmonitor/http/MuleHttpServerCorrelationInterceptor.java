@@ -25,7 +25,7 @@ public class MuleHttpServerCorrelationInterceptor extends ServletInterceptor {
     }
 
     @Override
-    public Object onMethodBegin3(Object interceptedObject, String className, String methodName, Object[] params, int transactionState) {
+    public Object onMethodBegin(Object interceptedObject, String className, String methodName, Object[] params, int transactionState) {
         if (!disabled) {
             Object correlationObject = this.extractCorrelation(interceptedObject, params);
             if (correlationObject != null) {
@@ -48,7 +48,7 @@ public class MuleHttpServerCorrelationInterceptor extends ServletInterceptor {
                 }
             }
         }
-        return super.onMethodBegin3(interceptedObject, className, methodName, params, transactionState);
+        return super.onMethodBegin(interceptedObject, className, methodName, params, transactionState);
     }
 
     @Override

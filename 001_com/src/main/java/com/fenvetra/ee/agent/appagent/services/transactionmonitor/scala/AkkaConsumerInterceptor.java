@@ -40,7 +40,7 @@ public class AkkaConsumerInterceptor extends ActivityContinuationInterceptor
 
 
     @Override
-    public Object onMethodBegin3(Object instance, String className, String methodName, Object[] params, int id)
+    public Object onMethodBegin(Object instance, String className, String methodName, Object[] params, int id)
       {
         if (!ScalaBridge.isEnabled())
           {
@@ -58,7 +58,7 @@ public class AkkaConsumerInterceptor extends ActivityContinuationInterceptor
         {
             TransactionStateDumper.dumpState(logger, strings[1], monitor);
         }
-        Object inst = super.onMethodBegin3( instance, className, methodName, params, id);
+        Object inst = super.onMethodBegin( instance, className, methodName, params, id);
         if (logger.isDebugEnabled())
         {
             TransactionStateDumper.dumpState(logger, strings[2], monitor);

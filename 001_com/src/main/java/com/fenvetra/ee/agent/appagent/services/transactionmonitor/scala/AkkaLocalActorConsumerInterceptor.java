@@ -45,7 +45,7 @@ public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInter
 
 
     @Override
-    public Object onMethodBegin3(Object instance, String className, String methodName, Object[] params, int id)
+    public Object onMethodBegin(Object instance, String className, String methodName, Object[] params, int id)
       {
         Object result = null;
         if (!ScalaInstrumentationDisablingInterceptor.isActive())
@@ -57,7 +57,7 @@ public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInter
             {
               logger.debug(strings[1]);
               monitor.setCorrelationTag(s);
-              Object converted = collector.onMethodBegin3(instance, className, methodName, params, id);
+              Object converted = collector.onMethodBegin(instance, className, methodName, params, id);
               result = new WrappedContext(converted);
             }
             else
@@ -66,7 +66,7 @@ public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInter
               {
                 logger.debug(strings[0] + params[0]);
               }
-                result = super.onMethodBegin3( instance, className, methodName, params, id);
+                result = super.onMethodBegin( instance, className, methodName, params, id);
             }
           }
         }

@@ -18,11 +18,11 @@ public class PlayFrameworkInterceptor extends AbstractPojoEntryPoint
     private static final Logger log;
 
     @Override
-    public Object onMethodBegin3(Object object, String className, String methodName, Object[] params,
+    public Object onMethodBegin(Object object, String className, String methodName, Object[] params,
             int hash)
     {
         TransactionMonitorService8.getInstance().markEntryPoint(TransactionEntryPointType.POJO, BusinessTransactionType.POJO,  (IMatchPointRule) null, null);
-        return super.onMethodBegin3(object, className, methodName, params, hash);    
+        return super.onMethodBegin(object, className, methodName, params, hash);    
    
     }
     @Override

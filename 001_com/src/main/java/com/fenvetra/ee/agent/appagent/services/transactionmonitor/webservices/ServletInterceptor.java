@@ -22,7 +22,7 @@ public class ServletInterceptor extends BaseWebServiceInterceptor {
     public static int instanceCount;
     
     @Override
-	public Object onMethodBegin3(Object callee, String className, String methodName,
+	public Object onMethodBegin(Object callee, String className, String methodName,
 			Object[] params, int methodHash) {
 		
 		
@@ -32,7 +32,7 @@ public class ServletInterceptor extends BaseWebServiceInterceptor {
     		return null;
     	}
     	
-    	return super.onMethodBegin3(callee, className, methodName, params, methodHash);
+    	return super.onMethodBegin(callee, className, methodName, params, methodHash);
 	}
 
 	@Override

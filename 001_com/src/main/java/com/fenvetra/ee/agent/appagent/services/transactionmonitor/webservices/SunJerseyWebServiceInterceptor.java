@@ -8,9 +8,9 @@ import com.fenvetra.ee.util.StringUtils;
 
 public class SunJerseyWebServiceInterceptor extends WebServiceEntryPoint {
     @Override
-    public Object onMethodBegin3(Object invokedObject, String className, String methodName, Object[] params, int methodId) {
+    public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] params, int methodId) {
         if (params == null || params.length < 2 || null == params[1]) {
-            return super.onMethodBegin3(invokedObject, className, methodName, params, methodId);
+            return super.onMethodBegin(invokedObject, className, methodName, params, methodId);
         }
 
         try {
@@ -28,7 +28,7 @@ public class SunJerseyWebServiceInterceptor extends WebServiceEntryPoint {
                 log8.debug(strings[1], ex);
             }
         }
-        return super.onMethodBegin3(invokedObject, className, methodName, params, methodId);
+        return super.onMethodBegin(invokedObject, className, methodName, params, methodId);
     }
 
     @Override
