@@ -42,6 +42,16 @@ public class ThreadLocalCleaner<T> extends ThreadLocal<T> implements Marker, Val
 		}
 	}
 
+	// The same clearing for one thread: its value of this ThreadLocal is dropped
+	public void refresh(Thread t) throws AgentException {
+		Object value = ReflectionHelper.invokeMethodOfSafe(ThreadLocal.class, this,
+				strings[1], new Class[] {Thread.class}, new Object[] {t});
+		if (value != null) {
+			ReflectionHelper.invokeMethodOfSafe(value.getClass(), value,
+					strings[2], new Class[] {ThreadLocal.class}, new Object[] {this});
+		}
+	}
+
 	public static int stopFlag;
 	
 	private static final String[] strings = new String[4];

@@ -298,6 +298,11 @@ public class SnapshotPolicy2 {
 		return this.collector;
 	}
 
+	// A transaction resumed from a parent hands its errors on to the parent's session (callers then walk getErrors)
+	public boolean isErrorPropagationEnabled() {
+		return (this.request.getParentKey() != null) && (this.request.getErrors() != null);
+	}
+
 	public boolean hasActiveSession() {
 		return (this.session != null) && (this.session.isActive());
 	}
@@ -410,6 +415,11 @@ public class SnapshotPolicy2 {
 
 		public boolean isActive() {
 			return this.request.isErrorReported();
+		}
+
+		// An error of a child transaction (described by the child's serialized form) joins the request's errors
+		public void add(TransactionInfo2 error, String source) {
+			this.request.addError(error);
 		}
 
 		public void recordError() {
