@@ -110,7 +110,7 @@ public class CustomAsyncExitInterceptor
   private CallNode createExitCallInfo(String sequencePrefix)
   {
     CallNode call = new CallNode((AbstractExitCallInterceptor2) null);
-    call.setDetail(strings[6]);
+    call.setDetailString(strings[6]);
     call.setToComponentId(TransactionMonitorService8.getComponentId());
     call.setSequenceCounter(sequencePrefix);
     call.setCustomActivity(true);

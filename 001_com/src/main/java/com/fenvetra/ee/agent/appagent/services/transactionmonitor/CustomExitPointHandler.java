@@ -223,7 +223,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
         {
             return;
         }
-        String nodeName = transactionContext.getCurrentCall().getName5();
+        String nodeName = transactionContext.getCurrentCall().getName();
         MetricService metricService = TransactionMonitorService8.getInstance().getMetricService();
         List<ExitPointMatch> metricPathElements = transactionContext.getExitPoints();
 

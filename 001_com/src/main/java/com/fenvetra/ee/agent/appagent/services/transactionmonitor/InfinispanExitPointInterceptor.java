@@ -53,7 +53,7 @@ public class InfinispanExitPointInterceptor extends com.fenvetra.ee.agent.appage
         String correlationData;
         if (txContext != null) {
             com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode callNode = txContext.getCurrentCall();
-            correlationData = exitCallContext.resolve(txContext, callNode.getExitPointType(), callNode.getName5());
+            correlationData = exitCallContext.resolve(txContext, callNode.getExitPointType(), callNode.getName());
             if (bdDetected) {
                 com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.stateFlag = (!com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.stateFlag);
                 correlationData = exitCallContext.resolveDefault();

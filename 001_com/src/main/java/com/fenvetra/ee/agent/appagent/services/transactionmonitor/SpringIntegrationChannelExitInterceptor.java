@@ -50,7 +50,7 @@ public class SpringIntegrationChannelExitInterceptor extends AbstractExitCallInt
       String headerStr = null;
       try {
          if (null != txn) {
-            headerStr = CorrelationHeaders.createExitHeader(txn, txn.getCurrentCall().getExitPointType(), txn.getCurrentCall().getName5());
+            headerStr = CorrelationHeaders.createExitHeader(txn, txn.getCurrentCall().getExitPointType(), txn.getCurrentCall().getName());
             headerStr += strings[1];
          } else {
             headerStr = CorrelationHeaders.createDefaultHeader();

@@ -155,6 +155,15 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     TransactionKey getKey();
     void setKey(TransactionKey key);
 
+    /** Socket I/O seen while the transaction ran: operations, time taken and bytes, per direction. */
+    boolean hasSocketMetrics();
+    int getSocketReadCount();
+    long getSocketReadTime();
+    long getSocketReadBytes();
+    int getSocketWriteCount();
+    long getSocketWriteTime();
+    long getSocketWriteBytes();
+
     /** Times the transaction from its start to its end and records its metrics and result. */
     SnapshotPolicy2 getHandler();
 }

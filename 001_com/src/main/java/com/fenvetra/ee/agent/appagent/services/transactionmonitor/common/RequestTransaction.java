@@ -437,6 +437,14 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public TransactionKey getKey() { return key; }
     public void setKey(TransactionKey key) { this.key = key; }
 
+    // a request's socket I/O is what its call recorded
+    public boolean hasSocketMetrics() { CallNode c = getCurrentCall(); return c != null && c.hasSocketMetrics(); }
+    public int getSocketReadCount() { CallNode c = getCurrentCall(); return c != null ? c.getSocketReadCount() : 0; }
+    public long getSocketReadTime() { CallNode c = getCurrentCall(); return c != null ? c.getSocketReadTime() : 0L; }
+    public long getSocketReadBytes() { CallNode c = getCurrentCall(); return c != null ? c.getSocketReadBytes() : 0L; }
+    public int getSocketWriteCount() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteCount() : 0; }
+    public long getSocketWriteTime() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteTime() : 0L; }
+    public long getSocketWriteBytes() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteBytes() : 0L; }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {
             handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());

@@ -747,17 +747,17 @@ public final class TransactionContext
     }
   }
   
-  public int getSocketOperationCount()
+  public int getSocketReadCount()
   {
     return this.socketReadCount + this.unattachedReadCount;
   }
   
-  public long getBytesRead()
+  public long getSocketReadTime()
   {
     return this.bytesReadIn + this.unattachedBytesRead;
   }
   
-  public long getBytesWritten()
+  public long getSocketReadBytes()
   {
     return this.bytesReadSecondary + this.unattachedReadSecondary;
   }
@@ -767,12 +767,12 @@ public final class TransactionContext
     return this.socketWriteCount + this.unattachedWriteCount;
   }
   
-  public long getBytesWrittenTotal()
+  public long getSocketWriteTime()
   {
     return this.bytesWrittenOut + this.unattachedBytesWritten;
   }
   
-  public long getBytesReadTotal()
+  public long getSocketWriteBytes()
   {
     return this.bytesWrittenSecondary + this.unattachedWriteSecondary;
   }
@@ -797,7 +797,7 @@ public final class TransactionContext
     return --this.socketWriteDepth;
   }
   
-  public boolean hasSocketActivity()
+  public boolean hasSocketMetrics()
   {
     return this.socketReadCount + this.unattachedReadCount + this.socketWriteCount + this.unattachedWriteCount > 0;
   }
