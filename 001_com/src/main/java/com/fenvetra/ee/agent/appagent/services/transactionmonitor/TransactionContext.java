@@ -5,6 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotPolicy2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionKey;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
@@ -154,6 +155,17 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     TransactionKey getKey();
     void setKey(TransactionKey key);
+
+    /** The call the transaction's entry was detected on, and the handle's call it replaced (restored at the end). */
+    Toggleable getCallInfo();
+    void setCallInfo(Toggleable callInfo);
+    Toggleable getPreviousState();
+
+    /** Whether the transaction's entry has ended, and whether it is running on its thread. */
+    boolean isEnded();
+    void setEnded(boolean ended);
+    boolean isRunning();
+    void setRunning(boolean running);
 
     /** Socket I/O seen while the transaction ran: operations, time taken and bytes, per direction. */
     boolean hasSocketMetrics();

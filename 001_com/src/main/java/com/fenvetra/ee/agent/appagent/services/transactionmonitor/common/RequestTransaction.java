@@ -74,6 +74,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private TransactionKey key;
     private SnapshotPolicy2 handler;
     private ITransactionContext parentTransaction;
+    private boolean ended, running = true;
+    private Toggleable callInfo, previousState;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -437,6 +439,14 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public TransactionKey getKey() { return key; }
     public void setKey(TransactionKey key) { this.key = key; }
 
+    public Toggleable getCallInfo() { return callInfo; }
+    public void setCallInfo(Toggleable callInfo) { this.callInfo = callInfo; }
+    public Toggleable getPreviousState() { return previousState; }
+    public void setPreviousState(Toggleable previousState) { this.previousState = previousState; }
+    public boolean isEnded() { return ended; }
+    public void setEnded(boolean ended) { this.ended = ended; }
+    public boolean isRunning() { return running; }
+    public void setRunning(boolean running) { this.running = running; }
     // a request's socket I/O is what its call recorded
     public boolean hasSocketMetrics() { CallNode c = getCurrentCall(); return c != null && c.hasSocketMetrics(); }
     public int getSocketReadCount() { CallNode c = getCurrentCall(); return c != null ? c.getSocketReadCount() : 0; }

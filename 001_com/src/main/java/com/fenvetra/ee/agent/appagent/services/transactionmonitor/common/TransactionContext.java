@@ -415,12 +415,12 @@ public final class TransactionContext
     this.urlKey = paramString;
   }
   
-  public Toggleable getTimerState()
+  public Toggleable getCallInfo()
   {
     return this.timerState;
   }
   
-  public void setTimerState(Toggleable paramToggleable)
+  public void setCallInfo(Toggleable paramToggleable)
   {
     this.timerState = paramToggleable;
   }
@@ -460,7 +460,7 @@ public final class TransactionContext
     this.label = paramString;
   }
   
-  public Toggleable getPreviousTimerState()
+  public Toggleable getPreviousState()
   {
     return this.previousTimerState;
   }
