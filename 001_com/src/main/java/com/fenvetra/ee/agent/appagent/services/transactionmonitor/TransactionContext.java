@@ -103,6 +103,7 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     /** The exit points the transaction passed through, in call order. */
     List<ExitPointMatch> getExitPoints();
+    void setExitPoints(List<ExitPointMatch> exitPoints);
 
     SnapshotRecorder getSnapshotRecorder();
     void setSnapshotRecorder(SnapshotRecorder recorder);

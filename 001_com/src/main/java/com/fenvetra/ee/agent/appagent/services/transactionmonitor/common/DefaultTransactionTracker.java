@@ -524,7 +524,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			appendCorrelation(transaction, id, newKey);
 			MonitoredTransaction reportedTxn = environment.createTransaction(begin,
 					newKey.getEntries());
-			TransactionContext joined = new JoinedTransactionContext(reportedTxn);
+			TransactionContext joined = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext(reportedTxn);
 
 			joined.setKey(newKey);
 			joined.setJoined(true);

@@ -392,6 +392,10 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     }
 
     public List<ExitPointMatch> getExitPoints() { return exitPoints; }
+    public void setExitPoints(List<ExitPointMatch> points) {
+        exitPoints.clear();
+        exitPoints.addAll(points);
+    }
     public SnapshotRecorder getSnapshotRecorder() { return snapshotRecorder; }
     public void setSnapshotRecorder(SnapshotRecorder recorder) { this.snapshotRecorder = recorder; }
     public boolean hasSnapshot() { return snapshotCaptured; }

@@ -111,7 +111,7 @@ public final class TransactionContext
     this.policy = paramTransactionTracker;
   }
   
-  public void setMatchPoints(List<ExitPointMatch> paramList)
+  public void setExitPoints(List<ExitPointMatch> paramList)
   {
     this.matchPoints = paramList;
   }
