@@ -35,6 +35,8 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
     private String correlationId;
     private String correlationHeader;
     private long requestId;
+    private String parentKey;
+    private boolean errorReported;
     private AtomicInteger refCount;
     private static final String[] strings;
 
@@ -77,6 +79,23 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
 
     public void setRequestId(long requestId) {
         this.requestId = requestId;
+    }
+
+    /** The key of the transaction the keyed one continues from, and whether its errors were reported. */
+    public String getParentKey() {
+        return this.parentKey;
+    }
+
+    public void setParentKey(String parentKey) {
+        this.parentKey = parentKey;
+    }
+
+    public boolean isErrorReported() {
+        return this.errorReported;
+    }
+
+    public void setErrorReported(boolean errorReported) {
+        this.errorReported = errorReported;
     }
 
     public String getCorrelationId() {

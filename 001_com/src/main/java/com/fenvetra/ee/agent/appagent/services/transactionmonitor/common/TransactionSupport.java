@@ -254,9 +254,9 @@ public final class TransactionSupport {
     public static String beginExitCall(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext txn, String exitPointType, TransactionExitPointType kind) {
         int sequenceCount = txn.getSequence();
 
-        if (txn.isSnapshotActive() && !txn.isCallSuppressed()) {
+        if (txn.isSnapshotEnabled() && !txn.isCallSuppressed()) {
             SnapshotExitCall call = new SnapshotExitCall();
-            String snapshotPrefix = txn.getSnapshotPrefix();
+            String snapshotPrefix = txn.getSequencePrefix();
             if (snapshotPrefix != null) {
                 call.setSnapshotSequenceCounter(snapshotPrefix + "" + sequenceCount);
                 
@@ -294,7 +294,7 @@ public final class TransactionSupport {
 
     public static void endExitCall(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext txn, int timeTakenInMillis, TransactionExitPointType kind)
     {
-        if (txn.isSnapshotActive())
+        if (txn.isSnapshotEnabled())
         {
             SnapshotExitCall call = callHolder.get();
             if (call != null)
