@@ -6,6 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Snapsho
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionKey;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
@@ -156,6 +157,10 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     TransactionKey getKey();
     void setKey(TransactionKey key);
+
+    /** The rule the transaction's exit calls are correlated by, attached when its first header is built. */
+    ExitPointRule getExitPointRule();
+    void setExitPointRule(ExitPointRule rule);
 
     /** The call the transaction's entry was detected on, and the handle's call it replaced (restored at the end). */
     Toggleable getCallInfo();

@@ -76,6 +76,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private ITransactionContext parentTransaction;
     private boolean ended, running = true;
     private Toggleable callInfo, previousState;
+    private ExitPointRule exitPointRule;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -443,6 +444,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public TransactionKey getKey() { return key; }
     public void setKey(TransactionKey key) { this.key = key; }
 
+    public ExitPointRule getExitPointRule() { return exitPointRule; }
+    public void setExitPointRule(ExitPointRule rule) { this.exitPointRule = rule; }
     public Toggleable getCallInfo() { return callInfo; }
     public void setCallInfo(Toggleable callInfo) { this.callInfo = callInfo; }
     public Toggleable getPreviousState() { return previousState; }

@@ -286,12 +286,12 @@ public final class TransactionContext
     this.callGraphState = paramCallGraphState;
   }
   
-  public ExitPointRule getExceptionRecord()
+  public ExitPointRule getExitPointRule()
   {
     return this.exceptionRecord;
   }
   
-  public void setExceptionRecord(ExitPointRule paramExitPointRule)
+  public void setExitPointRule(ExitPointRule paramExitPointRule)
   {
     this.exceptionRecord = paramExitPointRule;
     if (log.isDebugEnabled()) {
