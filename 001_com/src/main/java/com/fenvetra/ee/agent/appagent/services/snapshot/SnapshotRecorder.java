@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotReco
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.util.TimeUtil;
@@ -195,7 +195,7 @@ public class SnapshotRecorder {
 
     // The exit points the transaction came through before this tier
     public List<ExitPointMatch> getCallChain() {
-        return transaction != null ? transaction.getMatchPoints() : Collections.<ExitPointMatch>emptyList();
+        return transaction != null ? transaction.getExitPoints() : Collections.<ExitPointMatch>emptyList();
     }
 
     public void addProperty(String name, String value) {

@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
+import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotPolicy2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
@@ -106,6 +107,8 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     List<ExitPointMatch> getExitPoints();
     void setExitPoints(List<ExitPointMatch> exitPoints);
 
+    /** Starts a snapshot of the transaction for the named policy. */
+    SnapshotRecorder createSnapshotRecorder(String policyName, String sessionInfo, TransactionSnapshotService service);
     SnapshotRecorder getSnapshotRecorder();
     void setSnapshotRecorder(SnapshotRecorder recorder);
     boolean hasSnapshot();

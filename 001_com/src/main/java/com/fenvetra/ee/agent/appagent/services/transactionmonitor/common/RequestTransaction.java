@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
+import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CurrentRequestContext.PurgeReason;
@@ -396,6 +397,14 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setExitPoints(List<ExitPointMatch> points) {
         exitPoints.clear();
         exitPoints.addAll(points);
+    }
+    public SnapshotRecorder createSnapshotRecorder(String policyName, String sessionInfo, TransactionSnapshotService service) {
+        String header = eumContext != null ? eumContext.getHeaderName() : null;
+        SnapshotRecorder recorder = new SnapshotRecorder(this, policyName, sessionInfo, service, null, header);
+        if (eumContext != null) {
+            eumContext.setFlag(policyName, false);
+        }
+        return recorder;
     }
     public SnapshotRecorder getSnapshotRecorder() { return snapshotRecorder; }
     public void setSnapshotRecorder(SnapshotRecorder recorder) { this.snapshotRecorder = recorder; }

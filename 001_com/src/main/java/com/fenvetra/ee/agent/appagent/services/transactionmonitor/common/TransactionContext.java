@@ -136,12 +136,12 @@ public final class TransactionContext
     this.ended = paramBoolean;
   }
   
-  public SnapshotRecorder createSnapshot(String paramString1, String paramString2, TransactionSnapshotService paramSnapshotManager)
+  public SnapshotRecorder createSnapshotRecorder(String paramString1, String paramString2, TransactionSnapshotService paramSnapshotManager)
   {
-    return createSnapshot(paramString1, paramString2, paramSnapshotManager, null);
+    return createSnapshotRecorder(paramString1, paramString2, paramSnapshotManager, null);
   }
   
-  public SnapshotRecorder createSnapshot(String paramString1, String paramString2, TransactionSnapshotService paramSnapshotManager, ExitCallsData paramExitCallsData)
+  public SnapshotRecorder createSnapshotRecorder(String paramString1, String paramString2, TransactionSnapshotService paramSnapshotManager, ExitCallsData paramExitCallsData)
   {
     String str = this.euemContext != null ? this.euemContext.getHeaderName() : null;
     SnapshotRecorder localSnapshotRecorder = new SnapshotRecorder(this, paramString1, paramString2, paramSnapshotManager, paramExitCallsData, str);
