@@ -39,7 +39,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 			return null;
 		}
 
-		TransactionKey rv = bt.getTransactionKey();
+		TransactionKey rv = bt.getKey();
 
 		rv = rv != null ? rv : recorderFor(bt);
 
@@ -60,7 +60,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 			return false;
 		}
 
-		storeRecord(curBt.getTransactionKey(), name, curBt);
+		storeRecord(curBt.getKey(), name, curBt);
 
 		return true;
 	}
@@ -94,7 +94,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 	}
 
 	public boolean isTracked(TransactionContext tx) {
-		TransactionKey rv = tx.getTransactionKey();
+		TransactionKey rv = tx.getKey();
 
 		if (rv != null) {
 			transactions.remove(rv);
@@ -113,7 +113,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 	public void storeRecord(TransactionKey recPojo, String name, TransactionContext curBt) {
 		if (recPojo == null) {
 			recPojo = new TransactionKey(curBt, false, false, name);
-			curBt.setTransactionKey(recPojo);
+			curBt.setKey(recPojo);
 			transactions.put(recPojo, curBt);
 		} else {
 			String oldKey = recPojo.getName();
@@ -132,7 +132,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 	public TransactionKey recorderFor(TransactionContext bt) {
 		String id = newId();
 		TransactionKey rec = new TransactionKey(bt, false, false, id);
-		bt.setTransactionKey(rec);
+		bt.setKey(rec);
 		transactions.put(rec, bt);
 
 		if (LOG.isDebugEnabled()) {

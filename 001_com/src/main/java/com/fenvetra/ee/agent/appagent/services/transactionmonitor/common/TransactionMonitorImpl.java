@@ -143,7 +143,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     @Override
     public void registerTransaction(TransactionContext transactionContext2) {
         if (null == transactionContext2) return;
-        if (null == transactionContext2.getTransactionKey()) return;
+        if (null == transactionContext2.getKey()) return;
         this.coordinator.releaseKey(transactionContext2);
     }
 
@@ -214,7 +214,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
                 }
                 return false;
             }
-            TransactionKey transactionKey = transactionContext2.getTransactionKey();
+            TransactionKey transactionKey = transactionContext2.getKey();
             if (transactionKey == null) {
                 if (log.isDebugEnabled()) {
                     log.debug((Object)strings[29]);
