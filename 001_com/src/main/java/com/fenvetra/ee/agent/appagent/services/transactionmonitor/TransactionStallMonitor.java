@@ -139,7 +139,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
 
     private void handleStall(TransactionContext txContext, TransactionContext controllerTxContext,
                              MonitoredTransaction configuration, int contentionTime, String message) {
-        txContext.setDetail(message);
+        txContext.setDetailString(message);
         TransactionMonitorService8.getConstantsHolder().setCallStackMode(txContext, CallStackMode.FULL);
         if (txContext.isRecording()) {
             if (logger.isDebugEnabled()) {
@@ -154,7 +154,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
             if (!ThreadTimingContext.debug)
             	return;
         } 
-        txContext.setDetail(null);
+        txContext.setDetailString(null);
     }
 
     @Override
