@@ -184,7 +184,7 @@ public final class TransactionSupport {
         context.setHeaders(key.getHeaders());
         context.setCorrelation(key.getUserId());
         context.setCorrelationId(key.getSessionId());
-        context.bindKey(key);
+        context.setKey(key);
         return context;
     }
 
