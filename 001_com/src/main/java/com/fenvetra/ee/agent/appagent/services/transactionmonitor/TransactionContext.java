@@ -1,10 +1,13 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
+import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotPolicy2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionKey;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
@@ -16,7 +19,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import java.util.List;
 import java.util.Map;
 
-public interface TransactionContext extends TransactionContext3
+public interface TransactionContext extends TransactionContext3, ITransactionContext
 {
     void attachRule(IMatchPointRule rule, String name);
 
@@ -67,6 +70,8 @@ public interface TransactionContext extends TransactionContext3
     public void setResponse(Object response);
 
 	public TransactionContext3 getParent();
+	/** The transaction this one continues from (a resumed or joined child). */
+	void setParent(ITransactionContext parent);
 	
 
 	void setAttachment(Object attachment);
@@ -100,7 +105,10 @@ public interface TransactionContext extends TransactionContext3
 
     /** The exit points the transaction passed through, in call order. */
     List<ExitPointMatch> getExitPoints();
+    void setExitPoints(List<ExitPointMatch> exitPoints);
 
+    /** Starts a snapshot of the transaction for the named policy. */
+    SnapshotRecorder createSnapshotRecorder(String policyName, String sessionInfo, TransactionSnapshotService service);
     SnapshotRecorder getSnapshotRecorder();
     void setSnapshotRecorder(SnapshotRecorder recorder);
     boolean hasSnapshot();
@@ -152,6 +160,30 @@ public interface TransactionContext extends TransactionContext3
 
     TransactionKey getKey();
     void setKey(TransactionKey key);
+
+    /** The rule the transaction's exit calls are correlated by, attached when its first header is built. */
+    ExitPointRule getExitPointRule();
+    void setExitPointRule(ExitPointRule rule);
+
+    /** The call the transaction's entry was detected on, and the handle's call it replaced (restored at the end). */
+    Toggleable getCallInfo();
+    void setCallInfo(Toggleable callInfo);
+    Toggleable getPreviousState();
+
+    /** Whether the transaction's entry has ended, and whether it is running on its thread. */
+    boolean isEnded();
+    void setEnded(boolean ended);
+    boolean isRunning();
+    void setRunning(boolean running);
+
+    /** Socket I/O seen while the transaction ran: operations, time taken and bytes, per direction. */
+    boolean hasSocketMetrics();
+    int getSocketReadCount();
+    long getSocketReadTime();
+    long getSocketReadBytes();
+    int getSocketWriteCount();
+    long getSocketWriteTime();
+    long getSocketWriteBytes();
 
     /** Times the transaction from its start to its end and records its metrics and result. */
     SnapshotPolicy2 getHandler();

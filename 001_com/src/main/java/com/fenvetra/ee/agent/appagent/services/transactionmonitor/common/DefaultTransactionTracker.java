@@ -524,11 +524,11 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			appendCorrelation(transaction, id, newKey);
 			MonitoredTransaction reportedTxn = environment.createTransaction(begin,
 					newKey.getEntries());
-			TransactionContext joined = new JoinedTransactionContext(reportedTxn);
+			TransactionContext joined = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionContext(reportedTxn);
 
 			joined.setKey(newKey);
 			joined.setJoined(true);
-			joined.setDetail(newKey.getDetail());
+			joined.setDetailString(newKey.getDetail());
 			joined.setExitPoints(newKey.getEntries());
 			joined.setCorrelationData(newKey.getCorrelationData());
 			joined.setParent(transaction);

@@ -4,10 +4,12 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ITransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
+import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CurrentRequestContext.PurgeReason;
@@ -72,6 +74,10 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private boolean tracked;
     private TransactionKey key;
     private SnapshotPolicy2 handler;
+    private ITransactionContext parentTransaction;
+    private boolean ended, running = true;
+    private Toggleable callInfo, previousState;
+    private ExitPointRule exitPointRule;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -254,6 +260,10 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
         return delegate;
     }
 
+    public void setParent(ITransactionContext parent) {
+        this.parentTransaction = parent;
+    }
+
     public void setAttachment(Object result) {
         this.result = result;
 
@@ -384,6 +394,18 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     }
 
     public List<ExitPointMatch> getExitPoints() { return exitPoints; }
+    public void setExitPoints(List<ExitPointMatch> points) {
+        exitPoints.clear();
+        exitPoints.addAll(points);
+    }
+    public SnapshotRecorder createSnapshotRecorder(String policyName, String sessionInfo, TransactionSnapshotService service) {
+        String header = eumContext != null ? eumContext.getHeaderName() : null;
+        SnapshotRecorder recorder = new SnapshotRecorder(this, policyName, sessionInfo, service, null, header);
+        if (eumContext != null) {
+            eumContext.setFlag(policyName, false);
+        }
+        return recorder;
+    }
     public SnapshotRecorder getSnapshotRecorder() { return snapshotRecorder; }
     public void setSnapshotRecorder(SnapshotRecorder recorder) { this.snapshotRecorder = recorder; }
     public boolean hasSnapshot() { return snapshotCaptured; }
@@ -431,6 +453,24 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public TransactionKey getKey() { return key; }
     public void setKey(TransactionKey key) { this.key = key; }
 
+    public ExitPointRule getExitPointRule() { return exitPointRule; }
+    public void setExitPointRule(ExitPointRule rule) { this.exitPointRule = rule; }
+    public Toggleable getCallInfo() { return callInfo; }
+    public void setCallInfo(Toggleable callInfo) { this.callInfo = callInfo; }
+    public Toggleable getPreviousState() { return previousState; }
+    public void setPreviousState(Toggleable previousState) { this.previousState = previousState; }
+    public boolean isEnded() { return ended; }
+    public void setEnded(boolean ended) { this.ended = ended; }
+    public boolean isRunning() { return running; }
+    public void setRunning(boolean running) { this.running = running; }
+    // a request's socket I/O is what its call recorded
+    public boolean hasSocketMetrics() { CallNode c = getCurrentCall(); return c != null && c.hasSocketMetrics(); }
+    public int getSocketReadCount() { CallNode c = getCurrentCall(); return c != null ? c.getSocketReadCount() : 0; }
+    public long getSocketReadTime() { CallNode c = getCurrentCall(); return c != null ? c.getSocketReadTime() : 0L; }
+    public long getSocketReadBytes() { CallNode c = getCurrentCall(); return c != null ? c.getSocketReadBytes() : 0L; }
+    public int getSocketWriteCount() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteCount() : 0; }
+    public long getSocketWriteTime() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteTime() : 0L; }
+    public long getSocketWriteBytes() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteBytes() : 0L; }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {
             handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());

@@ -183,7 +183,7 @@ public final class TransactionSupport {
         context.setHeaders(key.getHeaders());
         context.setCorrelation(key.getUserId());
         context.setCorrelationId(key.getSessionId());
-        context.bindKey(key);
+        context.setKey(key);
         return context;
     }
 
@@ -253,9 +253,9 @@ public final class TransactionSupport {
     public static String beginExitCall(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext txn, String exitPointType, TransactionExitPointType kind) {
         int sequenceCount = txn.getSequence();
 
-        if (txn.isSnapshotActive() && !txn.isCallSuppressed()) {
+        if (txn.isSnapshotEnabled() && !txn.isCallSuppressed()) {
             SnapshotExitCall call = new SnapshotExitCall();
-            String snapshotPrefix = txn.getSnapshotPrefix();
+            String snapshotPrefix = txn.getSequencePrefix();
             if (snapshotPrefix != null) {
                 call.setSnapshotSequenceCounter(snapshotPrefix + "" + sequenceCount);
                 
@@ -293,7 +293,7 @@ public final class TransactionSupport {
 
     public static void endExitCall(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext txn, int timeTakenInMillis, TransactionExitPointType kind)
     {
-        if (txn.isSnapshotActive())
+        if (txn.isSnapshotEnabled())
         {
             SnapshotExitCall call = callHolder.get();
             if (call != null)
