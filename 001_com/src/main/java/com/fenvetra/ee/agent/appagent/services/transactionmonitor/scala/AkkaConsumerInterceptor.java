@@ -4,12 +4,12 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionStateDumper;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityContinuationInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import org.apache.log4j.Logger;
 
 public class AkkaConsumerInterceptor extends ActivityContinuationInterceptor
   {
-    private final ConstantsHolder monitor = TransactionMonitorService8.getMonitor();
+    private final AgentContext2 monitor = TransactionMonitorService8.getAgentContext();
 
     private static Logger logger;
     private static final int interceptorId;
@@ -42,7 +42,7 @@ public class AkkaConsumerInterceptor extends ActivityContinuationInterceptor
     @Override
     public Object onMethodBegin3(Object instance, String className, String methodName, Object[] params, int id)
       {
-        if (!ScalaBridge.isEnabled())
+        if (ScalaInstrumentationDisablingInterceptor.isActive())
           {
             logger.debug(strings[0]);
             return null;
@@ -84,7 +84,7 @@ public class AkkaConsumerInterceptor extends ActivityContinuationInterceptor
         {
             TransactionStateDumper.dumpState(logger, strings[3], monitor);
         }
-        monitor.getExecutionState().reset();
+        monitor.getHandle().reset();
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityContinuationInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.StandardPojoEntryPoint;
 import org.apache.log4j.Logger;
 
 public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInterceptor
   {
-    private final ConstantsHolder monitor;
+    private final AgentContext2 monitor;
 
     private final StandardPojoEntryPoint collector = new StandardPojoEntryPoint();
 
@@ -40,7 +40,7 @@ public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInter
 
     public AkkaLocalActorConsumerInterceptor()
       {
-        monitor = TransactionMonitorService8.getMonitor();
+        monitor = TransactionMonitorService8.getAgentContext();
       }
 
 

@@ -81,7 +81,7 @@ public class AkkaRemoteProtocolDecoratorInjector extends BciEngineState {
 			}
 
 			Object secondObject = ReflectionHelper.invokeMethodOf(secondClass,
-					secondClass, stringTable[5], ReflectionHelper.NO_ARG_TYPES, ReflectionHelper.NO_ARG_VALUES);
+					secondClass, stringTable[5], ReflectionHelper.NO_TYPES, ReflectionHelper.NO_ARGS);
 			if (secondObject == null) {
 				return null;
 			}
@@ -96,7 +96,7 @@ public class AkkaRemoteProtocolDecoratorInjector extends BciEngineState {
 			}
 
 			Object thirdObject = ReflectionHelper.invokeMethodOf(thirdClass,
-					thirdClass, stringTable[5], ReflectionHelper.NO_ARG_TYPES, ReflectionHelper.NO_ARG_VALUES);
+					thirdClass, stringTable[5], ReflectionHelper.NO_TYPES, ReflectionHelper.NO_ARGS);
 			if (thirdObject == null) {
 				return null;
 			}

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
@@ -189,9 +189,9 @@ public class CorrelationTagRegistry {
 	 * @param target
 	 *            the correlation tag target.
 	 * @param context
-	 *            the TransactionContext2 containing the exit point details.
+	 *            the TransactionContext containing the exit point details.
 	 */
-	static void associateTagFromContext(final Object target, final TransactionContext2 context) {
+	static void associateTagFromContext(final Object target, final TransactionContext context) {
 		// Compute the tag
 		final String tag = CorrelationTagRegistry.computeTag(context);
 		if (tag != null) {
@@ -261,13 +261,13 @@ public class CorrelationTagRegistry {
 	}
 
 	/**
-	 * Computes a correlation tag from the provided TransactionContext2.
+	 * Computes a correlation tag from the provided TransactionContext.
 	 * 
 	 * @param context
-	 *            the TransactionContext2.
+	 *            the TransactionContext.
 	 * @return a tag for the context.
 	 */
-	static String computeTag(final TransactionContext2 context) {
+	static String computeTag(final TransactionContext context) {
 		String tag = null;
 
 		int trace = CorrelationTagRegistry.trace;
@@ -301,7 +301,7 @@ public class CorrelationTagRegistry {
 			if (!debug) {
 				return tag;
 			}
-			log.debug(messages[5] + transaction.getLabel() + messages[11] + transaction.getDetail());
+			log.debug(messages[5] + transaction.getName() + messages[11] + transaction.getDisplayName());
 			if (trace == 0) {
 				return tag;
 			}
@@ -320,7 +320,7 @@ public class CorrelationTagRegistry {
 		}
 
 		// Is there a function type name?
-		String fnTypeName = node.getFunctionTypeName();
+		String fnTypeName = node.getExitPointName();
 		if (fnTypeName == null) {
 			if (!debug) {
 				return tag;
@@ -334,7 +334,7 @@ public class CorrelationTagRegistry {
 		if (debug) {
 			log.debug(messages[9] + node + messages[8] + fnTypeName);
 		}
-		tag = CorrelationHeaders.createExitHeader(context, node.getCallId(), fnTypeName);
+		tag = CorrelationHeaders.createExitHeader(context, node.getExitPointType(), fnTypeName);
 
 		return tag;
 	}

@@ -5,14 +5,14 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.HttpRequestContext;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.ServletInterceptor;
 import org.apache.log4j.Logger;
 
 public class PlayEntryPointInterceptor extends ServletInterceptor {
 
-  private final ConstantsHolder monitor = TransactionMonitorService8.getMonitor();
+  private final AgentContext2 monitor = TransactionMonitorService8.getAgentContext();
   private static final int interceptorId;
   private static final String description;
   private static final String name;
@@ -64,7 +64,7 @@ public class PlayEntryPointInterceptor extends ServletInterceptor {
   public Object onMethodBegin(Object object, String className, String methodName,
                               Object[] methodParams, int methodCallId) {
     logger.debug(strings[0]);
-    if (!ScalaBridge.isEnabled()) {
+    if (ScalaInstrumentationDisablingInterceptor.isActive()) {
       logger.debug(strings[1]);
       return null;
     }

@@ -10,7 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq.RabbitMqConsumerInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq.SpringAmqpConsumerInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.InterceptorParamBean;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoRuleHolder;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
@@ -65,7 +65,7 @@ public class PlayTransactionRules
     {
         this.apiDto = new ApiDto(log, bciEngine);
         this.apiDto.initialize();
-        this.instrumentationRunner = new InstrumentationRunner(log, bciEngine, DescriptorRegistry.DEFAULT);
+        this.instrumentationRunner = new InstrumentationRunner(log, bciEngine, DescriptorRegistry.descriptor);
         this.interceptorManager = new InterceptorManager(log, bciEngine);
     }
 
@@ -201,11 +201,11 @@ public class PlayTransactionRules
         definition.setName(strings[24]);
         definition.setMatchPointRule(playFrameworkMatchRule);
 
-        InterceptorParamBean interceptorParam = new InterceptorParamBean(definition);
+        PojoRuleHolder interceptorParam = new PojoRuleHolder(definition);
 
         ClassResolver classResolver = new ClassResolver(0);
         InterceptorBinding2 interceptorBinding = new InterceptorBinding2(classResolver, PlayFrameworkInterceptor.class);
-        interceptorBinding.setInterceptorParam(interceptorParam);
+        interceptorBinding.setScope(interceptorParam);
         interceptorManager.publishRule(interceptorBinding);
     }
     
