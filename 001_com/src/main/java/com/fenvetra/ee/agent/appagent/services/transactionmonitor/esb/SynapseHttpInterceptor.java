@@ -64,7 +64,7 @@ public class SynapseHttpInterceptor extends BciEngineState {
 	}
 	
 	private static final Logger logger =	Logger.getLogger(name);
-	private final AgentContext2 transactionContext = TransactionMonitorService8.getContext();
+	private final AgentContext2 transactionContext = TransactionMonitorService8.getAgentContext();
 	private static final String[] strings;
 	
 	private static char[] decodeChars(String s) {

@@ -16,7 +16,7 @@ public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
 	private static final String name = decodeString("".toCharArray());
 	private static final String description = decodeString("".toCharArray());;
 
-	private final AgentContext2 transactionContext = TransactionMonitorService8.getContext();
+	private final AgentContext2 transactionContext = TransactionMonitorService8.getAgentContext();
 
 	@Override
 	public int getInterceptorId() {
@@ -40,7 +40,7 @@ public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
 		if (currTxn == null) {
 			String soapAction = readSoapAction(params[0]);
 			if (soapAction != null) {
-				TransactionMonitorService8.getContext().setTransactionName(soapAction);
+				TransactionMonitorService8.getInstance().getHandle().setTransactionName(soapAction);
 			}
 		}
 	}

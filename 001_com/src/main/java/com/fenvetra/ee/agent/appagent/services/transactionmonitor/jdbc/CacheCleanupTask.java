@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
+import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 
 import java.lang.ref.WeakReference;
@@ -16,9 +17,9 @@ class CacheCleanupTask
     public void run() {
         StatementCache statementCache = this.cacheRef.get();
         if (statementCache != null) {
-            StatementCache.getSqlMap(statementCache).cleanUp();
-            StatementCache.getBindsMap(statementCache).cleanUp();
-            StatementCache.getStatsMap(statementCache).cleanUp();
+            ((BoundedCache) StatementCache.getSqlMap(statementCache)).purgeStaleEntries();
+            ((BoundedCache) StatementCache.getBindsMap(statementCache)).purgeStaleEntries();
+            ((BoundedCache) StatementCache.getStatsMap(statementCache)).purgeStaleEntries();
         }
     }
 }

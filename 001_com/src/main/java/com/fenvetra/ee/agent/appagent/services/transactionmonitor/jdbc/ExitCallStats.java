@@ -39,9 +39,9 @@ public class ExitCallStats {
     }
 
     public void increment(String name, String qualifier) {
-        Integer old = this.counts.get(new StringPairKey(name, qualifier, null));
+        Integer old = this.counts.get(new StringPairKey(name, qualifier));
         if(old == null || old.intValue() == 0) {
-            this.counts.put(new StringPairKey(name, qualifier, null), 1);
+            this.counts.put(new StringPairKey(name, qualifier), 1);
             if(!logger.isDebugEnabled()) {
                 return;
             }
@@ -53,7 +53,7 @@ public class ExitCallStats {
         }
 
         old = Integer.valueOf(old.intValue() + 1);
-        this.counts.put(new StringPairKey(name, qualifier, null), old);
+        this.counts.put(new StringPairKey(name, qualifier), old);
         if(logger.isDebugEnabled()) {
             logger.debug(strings[1] + name + strings[2] + old);
         }

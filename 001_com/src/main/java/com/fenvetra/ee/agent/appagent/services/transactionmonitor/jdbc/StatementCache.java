@@ -11,7 +11,7 @@ import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDe
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.collections.MapBacking;
 import com.fenvetra.ee.util.collections.BoundedCache;
-import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.Option;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
 import com.fenvetra.ee.util.spi.PendingResult;
@@ -101,7 +101,7 @@ class StatementCache
     }
 
     int size() {
-        return referenceBased ? ((BoundedCache)sqlByStatement).getSize() : sqlByStatement.size();
+        return referenceBased ? ((BoundedConcurrentMap)sqlByStatement).getCount() : sqlByStatement.size();
     }
 
     void put(Object o, String sql) {

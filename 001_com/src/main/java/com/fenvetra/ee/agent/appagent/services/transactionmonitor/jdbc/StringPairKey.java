@@ -12,7 +12,7 @@ class StringPairKey {
     // Placed between name and qualifier in toString
     private static final String separator = xorStr("");
 
-    private StringPairKey(String name, String qualifier) {
+    StringPairKey(String name, String qualifier) {
         this.name = name;
         this.qualifier = qualifier;
     }
