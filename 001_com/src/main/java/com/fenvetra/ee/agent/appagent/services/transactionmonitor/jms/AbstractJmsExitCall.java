@@ -42,7 +42,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
     Object message = getDestinationObject(env);
     Object session = getSessionObject(env);
 
-    TransactionMonitorHandle tranHandle = AgentRuntime.current().getTransactionHandle();
+    TransactionMonitorHandle tranHandle = AgentRuntime.current().getHandle();
     CallDetailBuilder info = (CallDetailBuilder)tranHandle.getContextForClass(JmsMessageHelper.getMessageClass(message));
 
     if (session == null) {

@@ -20,8 +20,8 @@ public class JmsEntryMarkerInterceptor extends BciEngineState
   @Override
   public Object onMethodBegin(Object obj, String cls, String method, Object[] params, int exitCallNumber)
   {
-    if (!AgentRuntime.current().getTransactionHandle().isEntryMarked()) {
-      AgentRuntime.current().getTransactionHandle().setEntryMarked(true);
+    if (!AgentRuntime.current().getHandle().isEntryMarked()) {
+      AgentRuntime.current().getHandle().setEntryMarked(true);
       return Boolean.TRUE;
     }
     return null;
@@ -32,8 +32,8 @@ public class JmsEntryMarkerInterceptor extends BciEngineState
   {
     if (obj != null) {
       AgentContext2 runtime = AgentRuntime.current();
-      runtime.getTransactionHandle().setEntryMarked(false);
-      runtime.logState(logger, Level.DEBUG);
+      runtime.getHandle().setEntryMarked(false);
+      runtime.setLogLevel(logger, Level.DEBUG);
     }
   }
 

@@ -72,7 +72,7 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
     boolean isMDB = false;
     if (classAvailable) {
       try {
-        isMDB = ReflectionHelper.isInstanceOf(strings[3], instance);
+        isMDB = ReflectionHelper.isInstanceOfName(strings[3], instance);
       } catch (ClassNotFoundException e) {
         logger.info(strings[2] + e);
         classAvailable = false;

@@ -46,7 +46,7 @@ public class JmsTransactionMonitorService
   @Override
   protected void initializeConfig()
   {
-    this.entryPointHolder.add(new JmsMatchPoint(this.monitorContext));
+    this.entryPointHolder.setValue(new JmsMatchPoint(this.monitorContext));
     
     JmsConfigListener.register(this, this.monitorContext);
   }

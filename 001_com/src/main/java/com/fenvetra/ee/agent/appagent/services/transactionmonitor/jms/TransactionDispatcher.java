@@ -32,7 +32,7 @@ public class TransactionDispatcher extends JmsExitCall
    
    public static void configure(List<BackendRule> rules, boolean enabled)
    {
-       exitCallChain = new ExitCallChain(enabled, rules, BackendRule.getTemplate());
+       exitCallChain = new ExitCallChain(enabled, rules, BackendRule.getJmsRule());
    }
    
    @Override
@@ -44,16 +44,16 @@ public class TransactionDispatcher extends JmsExitCall
    @Override
    public String[] getPropertyKeys()
    {
-       return new String[BackendRule.getTemplate().getPropertyNames().length];
+       return new String[BackendRule.getJmsRule().getIdentityHandlers().length];
    }
    
    @Override
    public String resolvePropertyValue(TransactionInfo2 s, CallNode c, Object o)
    {
-       ClassLoader loader = ClassLoaders.getClassLoader2(environment.getInvokedObject());
+       ClassLoader loader = ClassLoaders.getClassLoader(environment.getInvokedObject());
        if (s.getName().equals(strings[8]))
        {
-           String displayName = c.getDisplayName();
+           String displayName = c.getIdentifier();
            if (!StringUtils.isEmpty(displayName))
            { 
                return displayName;
@@ -153,7 +153,7 @@ public class TransactionDispatcher extends JmsExitCall
    {
        try
        {
-    	   CallNode c = TransactionMonitorService8.getInstance().getCallNode();
+    	   CallNode c = TransactionMonitorService8.getInstance().getCurrentCallNode();
     	   String destinationName = JmsVersionResolver.resolve(environment.getInvokedObject());
 
     	   c.setIdentifier(destinationName);
@@ -176,10 +176,10 @@ public class TransactionDispatcher extends JmsExitCall
                }
                else
                {
-                   String[] keys = new String[BackendRule.getTemplate().getPropertyNames().length];
-                    matchedRule = matchRule(exitCallChain.getExitPoints(), keys, c, environment.getInvokedObject());
+                   String[] keys = new String[BackendRule.getJmsRule().getIdentityHandlers().length];
+                    matchedRule = selectMatchingDefinition(exitCallChain.getExitPoints(), keys, c, environment.getInvokedObject());
 
-                   resolvedName = resolveRuleName(matchedRule, keys, c, environment.getInvokedObject());
+                   resolvedName = buildDisplayName(matchedRule, keys, c, environment.getInvokedObject());
                    c.setOwner(matchedRule);
                     return createExitCallKey(resolvedName);
                }
@@ -207,7 +207,7 @@ public class TransactionDispatcher extends JmsExitCall
                {
             	   if(logger.isDebugEnabled())
             		   logger.debug(strings[2] + matchedRule.getName() + strings[1]);
-                   String[] keys = new String[BackendRule.getTemplate().getPropertyNames().length];
+                   String[] keys = new String[BackendRule.getJmsRule().getIdentityHandlers().length];
                    Map<String, String> exitProperties = buildRuleProperties(keys, matchedRule, c, environment.getInvokedObject());
                    return exitProperties;
                }
@@ -226,7 +226,7 @@ public class TransactionDispatcher extends JmsExitCall
        properties.put(EnumUtil.nameOfOther(JMSExitCallConstants.DESTINATION_NAME, JMSExitCallConstants.DESTINATION_NAME), JmsVersionResolver.resolve(environment.getInvokedObject()));
        properties.put(EnumUtil.nameOfOther(JMSExitCallConstants.DESTINATION_TYPE, JMSExitCallConstants.DESTINATION_TYPE), EnumUtil.nameOfOther(MessageDestinationType.QUEUE, MessageDestinationType.QUEUE));
        
-       ClassLoader loader = ClassLoaders.getClassLoader2(environment.getInvokedObject());
+       ClassLoader loader = ClassLoaders.getClassLoader(environment.getInvokedObject());
        
        try
        {

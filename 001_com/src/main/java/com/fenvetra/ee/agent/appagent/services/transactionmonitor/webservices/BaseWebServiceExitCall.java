@@ -136,10 +136,10 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
         }
         // collect properties for matching
         String[] matchProperties = new String[BackendRule.getWebServiceRule().getIdentityHandlers().length];
-        matchedBackend = this.findMatchingBackend(discoveryState.getExitPoints(), matchProperties, cn, environment.getInvokedObject());
+        matchedBackend = this.selectMatchingDefinition(discoveryState.getExitPoints(), matchProperties, cn, environment.getInvokedObject());
 
         // resolve the properties of the matched backend and return the ID string
-        exitName = this.resolveIdentifier(matchedBackend, matchProperties, cn, environment.getInvokedObject());
+        exitName = this.buildDisplayName(matchedBackend, matchProperties, cn, environment.getInvokedObject());
         cn.setOwner(matchedBackend);
         return createExitCallKey(exitName);
     }
@@ -202,7 +202,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
                 logger.debug(messages[6] + matchedBackend.getName() + messages[7]);
             }
             String[] matchProperties = new String[BackendRule.getWebServiceRule().getIdentityHandlers().length];
-            return collectBackendProperties(matchProperties, matchedBackend, cn, environment.getInvokedObject());
+            return collectPropertyMap(matchProperties, matchedBackend, cn, environment.getInvokedObject());
 
         } else {
             throw new IllegalStateException(messages[8]);
@@ -239,7 +239,7 @@ public abstract class BaseWebServiceExitCall extends AbstractExitPointIntercepto
             if (matchProperties == null || matchProperties.isEmpty()) {
                 backendName = matchedBackend.getName();
             } else {
-                backendName = buildBackendName(constantKeys, optionValues, matchProperties, matchedBackend);
+                backendName = buildNameFromMap(constantKeys, optionValues, matchProperties, matchedBackend);
             }
         }
         return backendName;
