@@ -16,7 +16,7 @@ public class SynapseWebServiceInterceptor extends Axis2ServiceInterceptor {
 	private static final String name = decodeString("".toCharArray());
 	private static final String description = decodeString("".toCharArray());;
 
-	private final AgentContext2 transactionContext = TransactionMonitorService8.getContext();
+	private final AgentContext2 transactionContext = TransactionMonitorService8.getAgentContext();
 
 	@Override
 	public int getInterceptorId() {

@@ -50,10 +50,10 @@ public class TransactionDispatcher extends JmsExitCall
    @Override
    public String resolvePropertyValue(TransactionInfo2 s, CallNode c, Object o)
    {
-       ClassLoader loader = ClassLoaders.getClassLoader2(environment.getInvokedObject());
+       ClassLoader loader = ClassLoaders.getClassLoader(environment.getInvokedObject());
        if (s.getName().equals(strings[8]))
        {
-           String displayName = c.getDisplayName();
+           String displayName = c.getIdentifier();
            if (!StringUtils.isEmpty(displayName))
            { 
                return displayName;
@@ -177,9 +177,9 @@ public class TransactionDispatcher extends JmsExitCall
                else
                {
                    String[] keys = new String[BackendRule.getJmsDestinationRule().getIdentityHandlers().length];
-                    matchedRule = matchRule(exitCallChain.getExitPoints(), keys, c, environment.getInvokedObject());
+                    matchedRule = selectMatchingDefinition(exitCallChain.getExitPoints(), keys, c, environment.getInvokedObject());
 
-                   resolvedName = resolveRuleName(matchedRule, keys, c, environment.getInvokedObject());
+                   resolvedName = buildDisplayName(matchedRule, keys, c, environment.getInvokedObject());
                    c.setOwner(matchedRule);
                     return createExitCallKey(resolvedName);
                }
@@ -226,7 +226,7 @@ public class TransactionDispatcher extends JmsExitCall
        properties.put(EnumUtil.nameOfOther(JMSExitCallConstants.DESTINATION_NAME, JMSExitCallConstants.DESTINATION_NAME), JmsVersionResolver.resolve(environment.getInvokedObject()));
        properties.put(EnumUtil.nameOfOther(JMSExitCallConstants.DESTINATION_TYPE, JMSExitCallConstants.DESTINATION_TYPE), EnumUtil.nameOfOther(MessageDestinationType.QUEUE, MessageDestinationType.QUEUE));
        
-       ClassLoader loader = ClassLoaders.getClassLoader2(environment.getInvokedObject());
+       ClassLoader loader = ClassLoaders.getClassLoader(environment.getInvokedObject());
        
        try
        {

@@ -42,7 +42,7 @@ public class AkkaConsumerInterceptor extends ActivityContinuationInterceptor
     @Override
     public Object onMethodBegin(Object instance, String className, String methodName, Object[] params, int id)
       {
-        if (!ScalaBridge.isEnabled())
+        if (ScalaInstrumentationDisablingInterceptor.isActive())
           {
             logger.debug(strings[0]);
             return null;
@@ -84,7 +84,7 @@ public class AkkaConsumerInterceptor extends ActivityContinuationInterceptor
         {
             TransactionStateDumper.dumpState(logger, strings[3], monitor);
         }
-        monitor.getExecutionState().reset();
+        monitor.getHandle().reset();
     }
 
     @Override

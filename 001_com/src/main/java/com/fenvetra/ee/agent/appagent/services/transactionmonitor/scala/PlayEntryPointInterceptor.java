@@ -64,7 +64,7 @@ public class PlayEntryPointInterceptor extends ServletInterceptor {
   public Object onMethodBegin(Object object, String className, String methodName,
                               Object[] methodParams, int methodCallId) {
     logger.debug(strings[0]);
-    if (!ScalaBridge.isEnabled()) {
+    if (ScalaInstrumentationDisablingInterceptor.isActive()) {
       logger.debug(strings[1]);
       return null;
     }
