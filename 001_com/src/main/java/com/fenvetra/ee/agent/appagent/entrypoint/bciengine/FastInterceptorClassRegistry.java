@@ -50,6 +50,8 @@ public class FastInterceptorClassRegistry {
         CQLRemotingOutgoingCorrelationInterceptor,
         CQLRemotingResponseExitInterceptor,
         CQLRemotingTransactionContinuationInterceptor,
+        CacheGetInterceptor,
+        CacheSetInterceptor,
         CassandraBatchMutateExitPointInterceptor,
         CassandraGenericExitPointInterceptor,
         CassandraGetCountExitPointInterceptor,

@@ -59,8 +59,8 @@ public class MemoryCacheManager {
         instrumentationService = instrumentation;
         objectIdMapper = ObjectMonitorService.getMemoryController();
 
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new ExitInterceptor());
-        FastInterceptorClassRegistry.bindFastInterceptorInstance(new RabbitMqConsumerInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new CacheGetInterceptor());
+        FastInterceptorClassRegistry.bindFastInterceptorInstance(new CacheSetInterceptor());
     }
 
     public void cacheObject(Object cacheObject, int transactionId)
@@ -201,7 +201,7 @@ public class MemoryCacheManager {
                         {
                             classesToTransform.add(className);
                             ClassPatternMatcher cacheMatcher = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, getCacheMethod.getMethodName()));
-                            InterceptorBinding2 cacheInterceptor = new InterceptorBinding2(cacheMatcher, ExitInterceptor.class);
+                            InterceptorBinding2 cacheInterceptor = new InterceptorBinding2(cacheMatcher, CacheGetInterceptor.class);
                             cacheInterceptor.markFlagged();
                             interceptorBindings2.add(cacheInterceptor);
                             matchPatterns.add(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, className)));
@@ -215,7 +215,7 @@ public class MemoryCacheManager {
                         {
                             classesToTransform.add(className);
                             ClassPatternMatcher cacheMatcher = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, setMethod.getMethodName()));
-                            InterceptorBinding2 cacheInterceptor = new InterceptorBinding2(cacheMatcher, RabbitMqConsumerInterceptor.class);
+                            InterceptorBinding2 cacheInterceptor = new InterceptorBinding2(cacheMatcher, CacheSetInterceptor.class);
                             cacheInterceptor.markFlagged();
                             interceptorBindings2.add(cacheInterceptor);
                             matchPatterns.add(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, className)));
@@ -265,7 +265,7 @@ public class MemoryCacheManager {
                         {
                             classesToTransform.add(className);
                             ClassPatternMatcher cacheMatcher = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, getCacheMethod.getMethodName()));
-                            InterceptorBinding2 cacheInterceptor = new InterceptorBinding2(cacheMatcher, ExitInterceptor.class);
+                            InterceptorBinding2 cacheInterceptor = new InterceptorBinding2(cacheMatcher, CacheGetInterceptor.class);
                             cacheInterceptor.markFlagged();
                             interceptorBindings2.add(cacheInterceptor);
                             matchPatterns.add(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, className)));
@@ -279,7 +279,7 @@ public class MemoryCacheManager {
                         {
                             classesToTransform.add(className);
                             ClassPatternMatcher cacheMatcher = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, setMethod.getMethodName()));
-                            InterceptorBinding2 cacheInterceptor = new InterceptorBinding2(cacheMatcher, RabbitMqConsumerInterceptor.class);
+                            InterceptorBinding2 cacheInterceptor = new InterceptorBinding2(cacheMatcher, CacheSetInterceptor.class);
                             cacheInterceptor.markFlagged();
                             interceptorBindings2.add(cacheInterceptor);
                             matchPatterns.add(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, className)));

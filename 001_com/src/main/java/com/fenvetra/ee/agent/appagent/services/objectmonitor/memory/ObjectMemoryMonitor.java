@@ -635,8 +635,8 @@ public class ObjectMemoryMonitor
         for (final Long id : this.sampledMetrics.keySet()) {
             if (this.entriesById.get(id).getDataType() == ApplicationDiagnosticDataType.MEMORY) {
                 final MetricAggregator2 aggregator = this.getMetrics().getDeepSizeAggregator(ApplicationDiagnosticDataType.MEMORY, id.longValue());
-                if (aggregator.getValue() > 0L) {
-                    this.recordSample(ApplicationDiagnosticDataType.MEMORY, id.longValue(), aggregator.getValue());
+                if (aggregator.getCount() > 0L) {
+                    this.recordSample(ApplicationDiagnosticDataType.MEMORY, id.longValue(), aggregator.getCount());
                 }
             }
             if (doOnTrue) {

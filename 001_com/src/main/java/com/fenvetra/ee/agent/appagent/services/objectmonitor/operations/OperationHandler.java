@@ -26,4 +26,9 @@ public interface OperationHandler {
      * @return the manager of the monitored caches' instrumentation
      */
     public MemoryCacheManager getMemoryStore();
+
+    /**
+     * An accessor of a traced object was called on it.
+     */
+    public void onObjectEnter(Object object, int threadId);
 }
