@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatchAllPolicy;
+import com.fenvetra.ee.agent.appagent.services.bciengine.MatchAllFilter2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatchCondition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
@@ -665,7 +666,7 @@ public class CollectionCaptureManager {
 
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[14], interceptorFilter);
         classMatcher.addRule(new StringMatchFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[14])));
-        classMatcher.addRule(new MethodFilter());
+        classMatcher.addRule(new MatchAllFilter2());
         classMatcher.addRule(new MatchAllPolicy());
         interceptorBinder = new InterceptorBinding2(classMatcher, MapInterceptor.class);
 
@@ -735,7 +736,7 @@ public class CollectionCaptureManager {
 
         RuleMatcher classMatcher = new ClassNameMatcher2(encodedStrings[1], interceptorFilter);
         classMatcher.addRule(new StringMatchFilter(new StringMatch(StringMatchType.EQUALS, encodedStrings[1])));
-        classMatcher.addRule(new MethodFilter());
+        classMatcher.addRule(new MatchAllFilter2());
         classMatcher.addRule(new MatchAllPolicy());
         interceptorBinder = new InterceptorBinding2(classMatcher, MapInterceptor.class);
 
