@@ -265,7 +265,7 @@ public class ObjectMonitorService
                 }
             }
             instanceCountMonitor.disableMonitoring();
-            memoryMonitor.getObjectManager().onMonitoringDisabled();
+            memoryMonitor.getOperationsManager().flushObjects();
             if(!singleShotValue){
                 return;
             }
@@ -275,7 +275,7 @@ public class ObjectMonitorService
             MonitorFlags.setTracking(StringUtils.toBoolean(newConfigValue, false));
             if (!MonitorFlags.isTracking()) {
                 MemoryMonitorController.stop();
-                memoryMonitor.getObjectManager().onTrackingDisabled();
+                memoryMonitor.getOperationsManager().purgeObjects();
                 if(!singleShotValue){
                     return;
                 }
@@ -304,7 +304,7 @@ public class ObjectMonitorService
                 }
             }
             memoryMonitorService.enableCache();
-            memoryMonitor.getObjectManager().onSamplingDisabled();
+            memoryMonitor.getOperationsManager().releaseCaches();
             if(!singleShotValue){
                 return;
             }
@@ -770,7 +770,7 @@ public class ObjectMonitorService
                 threshold = Integer.parseInt(delimited[2]);
                 logger.info(stringTable[28] + objectName + stringTable[22] + fieldOrMethod + stringTable[21] + threshold + stringTable[18]);
 
-                memoryMonitor.getObjectManager().addRule(objectName, fieldOrMethod, threshold);
+                memoryMonitor.getOperationsManager().scheduleFlush(objectName, fieldOrMethod, threshold);
                 if(!singleShot){
                     return;
                 }
@@ -826,7 +826,7 @@ public class ObjectMonitorService
         try {
             String[] delmited = newConfigValue.split("");
             for (String id : delmited) {
-                memoryMonitor.getObjectManager().disable(Long.valueOf(id) , stringTable[69], 0, -1);
+                memoryMonitor.getOperationsManager().trySummarizeContent(Long.valueOf(id), stringTable[69], 0, -1);
                 if(singleShotValue){
                     break;
                 }
@@ -846,7 +846,7 @@ public class ObjectMonitorService
             if (null != delimited && delimited.length > 0) {
                 int pojoCount = StringUtils.toIntDefault(delimited[0], CollectionLimits.pojoCountLimit);
                 int socketCount = StringUtils.toIntDefault(delimited[1], CollectionLimits.socketCountLimit);
-                memoryMonitor.getObjectManager().setCountLimits(pojoCount, socketCount);
+                memoryMonitor.getOperationsManager().recordSizes(pojoCount, socketCount);
                 if(!singleShot){
                     return;
                 }
@@ -873,7 +873,7 @@ public class ObjectMonitorService
                 String[] pair = delimitedPair.trim().split("");
                 long id = Long.parseLong(pair[0].trim());
                 int timeOut = Integer.parseInt(pair[1].trim()) * 1000;
-                memoryMonitor.getObjectManager().setTimeout(id , stringTable[85], timeOut, -1);
+                memoryMonitor.getOperationsManager().dumpContent(id , stringTable[85], timeOut, -1);
                 if(singleShotValue){
                     break;
                 }
@@ -897,7 +897,7 @@ public class ObjectMonitorService
                 String[] pair = delimitedPair.trim().split("");
                 long id = Long.parseLong(pair[0].trim());
                 int timeOut = Integer.parseInt(pair[1].trim()) * 1000;
-                memoryMonitor.getObjectManager().setExpiry(id , stringTable[68], timeOut, -1);
+                memoryMonitor.getOperationsManager().tryTraceAccessors(id , stringTable[68], timeOut, -1);
                 if(singleShotValue){
                     break;
                 }

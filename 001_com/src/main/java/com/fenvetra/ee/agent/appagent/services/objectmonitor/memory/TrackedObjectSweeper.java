@@ -143,8 +143,8 @@ public class TrackedObjectSweeper implements MonitorPolicy, ConfigChangeListener
                     + STRINGS[7] + timeoutMinutes
                     + STRINGS[9] + maxAgeMinutes + "");
 			for (final Long id : snapshot) {
-				objectMonitor.getObjectManager().setTimeout(id, STRINGS[8], timeoutMinutes * 1000, -1L);
-				objectMonitor.getObjectManager().setExpiry(id, STRINGS[6], maxAgeMinutes * 1000, -1L);
+				objectMonitor.getOperationsManager().dumpContent(id, STRINGS[8], timeoutMinutes * 1000, -1L);
+				objectMonitor.getOperationsManager().tryTraceAccessors(id, STRINGS[6], maxAgeMinutes * 1000, -1L);
 				if (singleStep) {
 					return;
 				}

@@ -31,4 +31,23 @@ public interface OperationHandler {
      * An accessor of a traced object was called on it.
      */
     public void onObjectEnter(Object object, int threadId);
+
+    public boolean recordSizes(int defaultItemCount, int maxCollectionSize);
+
+    public boolean trySummarizeContent(long objectId, String operationName, long timeToLiveInMillis, long operationId);
+
+    public boolean dumpContent(long objectId, String operationName, long timeToLiveInMillis, long operationId);
+
+    public boolean tryTraceAccessors(long objectId, String operationName, long timeToLiveInMillis, long operationId);
+
+    /**
+     * Traces the calls of a class's method for the given minutes.
+     */
+    public void scheduleFlush(String className, String methodName, int minutes);
+
+    public void flushObjects();
+
+    public void purgeObjects();
+
+    public void releaseCaches();
 }
