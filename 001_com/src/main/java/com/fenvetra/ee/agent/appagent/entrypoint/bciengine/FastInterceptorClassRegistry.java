@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FastInterceptorClassRegistry {
 
     public enum Id {
+        AccessorTraceInterceptor,
         ActionInvocationInterceptor,
         ActivityConsumerInProcessTransactionContinuationInterceptor,
         ActivityConsumerInterceptor,

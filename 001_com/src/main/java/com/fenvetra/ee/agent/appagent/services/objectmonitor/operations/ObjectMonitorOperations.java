@@ -13,7 +13,7 @@ import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCacheM
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.ObjectMemoryMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections.CollectionMonitor;
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.instancecount.InstanceCountManager;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DebugFlags;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AccessorTracer;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.controller.api.constants.AppAgentOperationStatus;
 import com.fenvetra.ee.controller.api.constants.ApplicationDiagnosticDataType;
@@ -86,7 +86,7 @@ public class ObjectMonitorOperations
 
     private MemoryCacheManager memoryStore;
 
-    private DebugFlags memoryOperations;
+    private AccessorTracer memoryOperations;
 
     private OperationManager trackedObjectStore;
 
@@ -114,7 +114,7 @@ public class ObjectMonitorOperations
         this.kernelServices = kernelServices;
 
         this.memoryStore = new MemoryCacheManager(bci);
-        this.memoryOperations = new DebugFlags(sliceProvider, eventService, new InstanceCountManager(bci), objectRegistry, this.memoryStore, bci);
+        this.memoryOperations = new AccessorTracer(sliceProvider, eventService, new InstanceCountManager(bci), objectRegistry, this.memoryStore, bci);
         this.trackedObjectStore = new OperationManager(objectRegistry, bci, sliceProvider);
         this.objectContentStore = new ObjectContentStore(objectRegistry, sliceProvider, eventService);
 
