@@ -32,6 +32,11 @@ public interface OperationHandler {
      */
     public void onObjectEnter(Object object, int threadId);
 
+    /**
+     * An instance of a class whose objects are tracked was made.
+     */
+    public void onTrackedObject(Object object, int threadId);
+
     public boolean recordSizes(int defaultItemCount, int maxCollectionSize);
 
     public boolean trySummarizeContent(long objectId, String operationName, long timeToLiveInMillis, long operationId);

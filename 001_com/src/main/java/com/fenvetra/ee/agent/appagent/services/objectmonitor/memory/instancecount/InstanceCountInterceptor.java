@@ -33,10 +33,10 @@ public class InstanceCountInterceptor extends CaptureFlags {
             return null;
         }
 
-        ObjectMonitorService.getMemoryMonitor().getHistory().record(targetOjbect, historyId);
+        ObjectMonitorService.getMemoryMonitor().getOperationsManager().onTrackedObject(targetOjbect, historyId);
         if (TARGET_METHOD_NAME.equals(methodName)) {
             // capture new entries in the History
-            capture();
+            ObjectMonitorService.getMemoryMonitor().getOperationsManager().onObjectEnter(targetOjbect, historyId);
         }
         return null;
     }
