@@ -73,6 +73,7 @@ public class AccessorTracer implements RunnableTask {
         stopped = true;
         end(new ArrayList<ActivityTraceTarget>(deadlines.keySet()), false);
         statuses.clear();
+        reschedule();
     }
 
     /**
