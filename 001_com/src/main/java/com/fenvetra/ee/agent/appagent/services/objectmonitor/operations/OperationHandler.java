@@ -26,4 +26,33 @@ public interface OperationHandler {
      * @return the manager of the monitored caches' instrumentation
      */
     public MemoryCacheManager getMemoryStore();
+
+    /**
+     * An accessor of a traced object was called on it.
+     */
+    public void onObjectEnter(Object object, int threadId);
+
+    /**
+     * An instance of a class whose objects are tracked was made.
+     */
+    public void onTrackedObject(Object object, int threadId);
+
+    public boolean recordSizes(int defaultItemCount, int maxCollectionSize);
+
+    public boolean trySummarizeContent(long objectId, String operationName, long timeToLiveInMillis, long operationId);
+
+    public boolean dumpContent(long objectId, String operationName, long timeToLiveInMillis, long operationId);
+
+    public boolean tryTraceAccessors(long objectId, String operationName, long timeToLiveInMillis, long operationId);
+
+    /**
+     * Traces the calls of a class's method for the given minutes.
+     */
+    public void scheduleFlush(String className, String methodName, int minutes);
+
+    public void flushObjects();
+
+    public void purgeObjects();
+
+    public void releaseCaches();
 }
