@@ -4,6 +4,10 @@ import com.fenvetra.monitoring.agent.AgentBase;
 import com.fenvetra.ee.agent.configuration.AgentEditionType;
 import com.fenvetra.ee.controller.api.constants.AgentType;
 import com.fenvetra.controller.api.dto.AccountProfile;
+import com.fenvetra.controller.api.dto.ApplicationConfiguration;
+import com.fenvetra.controller.api.dto.NameValuePair;
+import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
+import org.apache.log4j.Logger;
 
 public class AgentManager extends AgentBase {
     public static int pIISModuleAPI;
@@ -99,5 +103,17 @@ public class AgentManager extends AgentBase {
 
     public String getAgentName() {
         return this.agentInfo.getAgentVersion();
+    }
+
+    /**
+     * Hands the application-wide properties the controller sent to a component, as one property change each.
+     */
+    public void applyConfiguration(ApplicationConfiguration cfg, ConfigChangeListener listener, Logger logger) {
+        NameValuePair[] properties = cfg.getProperties();
+        if (properties == null) return;
+        for (NameValuePair property : properties) {
+            if (logger.isDebugEnabled()) logger.debug(property.getName() + ' ' + property.getValue());
+            listener.onConfigChanged(null, property.getName(), property.getValue());
+        }
     }
 }

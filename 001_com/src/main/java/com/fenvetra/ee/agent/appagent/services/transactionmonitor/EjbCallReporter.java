@@ -20,7 +20,7 @@ public class EjbCallReporter
   {
     String str = TransactionNameResolver.resolveName(classRef, exitCallResult);
     TransactionMonitorService8.getInstance()
-      .getCallRegistry().registerCall(classRef.getName().replace('/', '.'), CallType.EJB, strings + str);
+      .getSnapshotService().startNamedCall(classRef.getName().replace('/', '.'), CallType.EJB, strings + str);
   }
 
   // Reverses the XOR encoding of the string constant

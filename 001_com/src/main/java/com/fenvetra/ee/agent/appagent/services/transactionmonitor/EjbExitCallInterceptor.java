@@ -31,16 +31,16 @@ public final class EjbExitCallInterceptor extends AbstractInterceptor
 
     @Override
     protected void onCallStarted(TransactionMonitorHandle handle, String id, Toggleable executionContext) {
-        if (TransactionMonitorService8.getInstance().getExitCallManager().isKnown(id)) {
+        if (TransactionMonitorService8.getInstance().getSnapshotService().matchesPattern(id)) {
             return;
         }
         Object object = ((ExecutionContext)executionContext).getInvocation().getInvokedObject();
         if (object != null) {
             String name = TransactionNameResolver.resolve(object);
-            TransactionMonitorService8.getInstance().getExitCallManager().register(id, CallType.EJB, ejbPrefix + name);
+            TransactionMonitorService8.getInstance().getSnapshotService().startNamedCall(id, CallType.EJB, ejbPrefix + name);
             if (!AbstractInterceptor.debugMode) return;
         }
-        TransactionMonitorService8.getInstance().getExitCallManager().register(id, CallType.EJB, id);
+        TransactionMonitorService8.getInstance().getSnapshotService().startNamedCall(id, CallType.EJB, id);
     }
 
     @Override

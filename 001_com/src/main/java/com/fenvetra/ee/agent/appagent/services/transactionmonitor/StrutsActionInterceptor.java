@@ -69,10 +69,10 @@ public class StrutsActionInterceptor extends AbstractTransactionInterceptor {
 		if (null == info || null == info.getTypeName())
 			return;
 
-		if (TransactionMonitorService8.getInstance().getCallRegistry().contains(info.getEntryPointName()))
+		if (TransactionMonitorService8.getInstance().getSnapshotService().matchesPattern(info.getEntryPointName()))
 			return;
 
-		TransactionMonitorService8.getInstance().getCallRegistry().register(info.getEntryPointName(), CallType.STRUTS_ACTION, strings[5] + info.getTypeName());
+		TransactionMonitorService8.getInstance().getSnapshotService().startNamedCall(info.getEntryPointName(), CallType.STRUTS_ACTION, strings[5] + info.getTypeName());
 	}
 
 	@Override

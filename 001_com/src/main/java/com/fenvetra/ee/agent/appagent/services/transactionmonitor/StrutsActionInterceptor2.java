@@ -59,10 +59,10 @@ public class StrutsActionInterceptor2 extends AbstractTransactionInterceptor {
 
 	@Override
 	protected void onCallStarted(TransactionMonitorHandle serverRequest, String matchKey, Toggleable callerInfo) {
-		if (TransactionMonitorService8.getInstance().getCallRegistry().isRegistered(matchKey)) {
+		if (TransactionMonitorService8.getInstance().getSnapshotService().matchesPattern(matchKey)) {
 			return;
 		}
-		TransactionMonitorService8.getInstance().getCallRegistry().register(matchKey, CallType.STRUTS_ACTION, encodedStrings[3]);
+		TransactionMonitorService8.getInstance().getSnapshotService().startNamedCall(matchKey, CallType.STRUTS_ACTION, encodedStrings[3]);
 	}
 
 	@Override

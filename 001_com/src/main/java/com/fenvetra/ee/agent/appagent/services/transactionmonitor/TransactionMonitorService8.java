@@ -922,7 +922,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             SnapshotConstants.maxPayloadSize = StringUtils.toIntDefault( value,
             SnapshotConstants.maxPayloadSize);
             log.info( strings[27] + SnapshotConstants.maxPayloadSize);
-            constants.getPayloadConfig().setMaxPayloadSize( SnapshotConstants.maxPayloadSize);
+            constants.getPayloadConfig().setLimit( SnapshotConstants.maxPayloadSize);
             if( !debug )
                 return;
         }
@@ -1067,6 +1067,15 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public static void addChangeObserver( final Observer observer )
     {
         changeNotifier.addObserver( observer );
+    }
+
+    /**
+     * Tells the change observers of a changed value (the observers pick the values they follow by type).
+     */
+    public static void notifyChangeObservers( final Object value )
+    {
+        changeNotifier.markChanged();
+        changeNotifier.notifyObservers( value );
     }
 
     public static void removeChangeObserver( final Observer observer )

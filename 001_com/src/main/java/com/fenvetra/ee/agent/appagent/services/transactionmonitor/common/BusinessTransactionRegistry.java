@@ -96,7 +96,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
         int n = ConstantsHolder.flag;
         this.configChannel = configChannel;
         this.listener = listener;
-        this.pollFuture = agentScheduler.scheduleAtFixedRate(new ConfigPollTask(this, logger), this.fastInterval, this.fastInterval, AgentTimeUnit.SECONDS);
+        this.pollFuture = agentScheduler.getSlice(new ConfigPollTask(this, logger), this.fastInterval, this.fastInterval, AgentTimeUnit.SECONDS);
         this.syncHandler = new TransactionSyncHandler(exitCallRegistry);
         this.configFetcher = new BtConfigFetcher(this.syncHandler, configChannel, logger, agentLogger);
         this.exitCallRegistry = exitCallRegistry;
@@ -110,7 +110,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
         this.entryPointsByCallKey = new com.fenvetra.ee.agent.util.BoundedMap2<CallSnapshotKey, MonitoredTransaction>(2000, messages[43], messages[48], appAgentContext);
         this.transactionIds = new com.fenvetra.ee.agent.util.BoundedMap2<EntryPointInfo, LongValueKey>(500, messages[43], messages[46], appAgentContext);
         this.configurations = new com.fenvetra.ee.agent.util.BoundedMap2<Long, BTConfiguration>(500, messages[43], messages[42], appAgentContext);
-        this.activeTransactions = com.fenvetra.ee.agent.util.BoundedCollectionFactory.newBoundedCollection(2500, messages[43], messages[44], appAgentContext);
+        this.activeTransactions = java.util.Collections.newSetFromMap(new com.fenvetra.ee.agent.util.BoundedMap2<MonitoredTransaction, Boolean>(2500, messages[43], messages[44], appAgentContext));
         this.idTransactions = new com.fenvetra.ee.agent.util.BoundedMap2<Long, MonitoredTransaction>(500, messages[43], messages[38], appAgentContext);
         this.idFetchFlags = new com.fenvetra.ee.agent.util.BoundedMap2<Long, MutableBoolean>(500, messages[43], messages[39], appAgentContext);
         this.registerConstants();
@@ -119,7 +119,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     }
 
     protected void registerConstants() {
-        ConstantsHolder.register(this);
+        this.context.addObserver(this);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
             idValue = this.transactionIds.get(key);
             if (idValue != null) {
                 logger.info(messages[32] + idValue + messages[26] + name + " " + type);
-                TransactionMonitorService8.getAgentContext().getEntryPointTracker().update(name, type, false);
+                this.listener.reportTransaction(name, type, false);
                 monitoredTransaction = this.registeredEntryPoints.get(key);
                 if (monitoredTransaction == null) {
                     if (AgentDebugEventSender.hasTransactionEventListeners) {
@@ -470,7 +470,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
                     tx.getMetrics().setRequestThresholds(config.getRequestThresholds());
                     tx.getMetrics().setStallConfiguration(config.getRequestThresholds().getStallConfig());
                 }
-                tx.getMetrics().initialize();
+                tx.getMetrics().registerTransactionMetrics(java.util.Collections.<ExitPointMatch>emptyList());
                 this.idTransactions.put(businessTransactionId, tx);
             }
             return tx;

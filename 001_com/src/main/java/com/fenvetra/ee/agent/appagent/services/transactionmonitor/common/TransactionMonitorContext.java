@@ -8,7 +8,11 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendDiscoveryDispatcher;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter;
+import com.fenvetra.ee.rest.controller.request.BusinessTransactionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ClassPatternRegistrar;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigurableComponent;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.LifecycleListener;
@@ -74,6 +78,14 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      */
     private ExitCallRegistry exitCallRegistry;
     /**
+     * Hands the controller's backend detection rules to the exit point components.
+     */
+    private BackendDiscoveryDispatcher backendRegistry;
+    /**
+     * Reports the service endpoints' diagnostic data, each payload bounded by the snapshot payload size.
+     */
+    private DiagnosticCollector payloadConfig;
+    /**
      * The business transaction registry.
      */
     private TransactionManager transactionManager;
@@ -96,9 +108,10 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      */
     private final CorrelationHeaderProvider headerFactory = new CorrelationHeaderProvider();
     /**
-     * The most business transactions (entry points) registered at once.
+     * The most business transactions (entry points) registered at once; by default as many as the registry keeps
+     * ids and configurations of (500).
      */
-    public final ConcurrentInteger entryPointLimit = new ConcurrentInteger();
+    public final ConcurrentInteger entryPointLimit = new ConcurrentInteger(500);
     private ThresholdManager thresholdManager;
     private StringArrayCache nameCache;
     private MetricAggregationService metricsAggregator;
@@ -126,6 +139,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         this.sliceProvider = sliceProvider;
         this.listener = new LoggingTransactionMonitorListener();
         this.exitCallRegistry = new ExitCallRegistry(this);
+        this.backendRegistry = new BackendDiscoveryDispatcher(exitCallRegistry);
         this.transactionManager = new BusinessTransactionRegistry(getConfigurationChannel(), listener, sliceProvider,
                 exitCallRegistry, this);
         this.errorConfigManager = new ErrorConfigManager(bciEngine, confManager, eventService);
@@ -134,6 +148,8 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         this.classPatternRegistrar = new ClassPatternRegistrar(confManager, bciEngine);
         this.nameCache = new StringArrayCache(this);
         this.metricsAggregator = new MetricAggregationService();
+        this.payloadConfig = new ServiceEndpointDiagnosticsReporter(sliceProvider,
+                new ConfigurationPublisher(getConfigurationChannel()), eventService);
     }
 
     public AgentContext getAgentContext() { return context; }
@@ -272,6 +288,44 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public MetricAggregationService getMetricsAggregator() { return metricsAggregator; }
     public NodeGenerator getNodeGenerator() { return nodeGenerator; }
     public int getMaxEntryPointCount() { return entryPointLimit.getValue(); }
+    public BackendDiscoveryDispatcher getBackendRegistry() { return backendRegistry; }
+    public DiagnosticCollector getPayloadConfig() { return payloadConfig; }
+
+    /**
+     * Sets the most business transactions registered at once; the bounded collections sized by it (the registry's,
+     * told with the counter, and the name caches, told with the value) take the new limit.
+     */
+    public void setMaxEntryPointCount(int count) {
+        entryPointLimit.setValue(count);
+        TransactionMonitorService8.notifyChangeObservers(entryPointLimit);
+        TransactionMonitorService8.notifyChangeObservers(Integer.valueOf(count));
+    }
+
+    /**
+     * @return whether the controller's XML configuration is left unapplied: the .NET agent reads its configuration
+     * from its own source, never from the file the configuration is written to
+     */
+    public boolean isXmlConfigIgnored() { return AgentManager.getInstance().isDotNetAppAgent(); }
+
+    /**
+     * Told before the controller's XML configuration is written and handed to the entry point services.
+     */
+    public void beginXmlConfigUpdate() { configChanged(); }
+
+    /**
+     * Told when the controller changed configuration (data gatherers, info points, custom exit points): the exit
+     * call names resolved under the old configuration are dropped, to be resolved anew.
+     */
+    public void configChanged() { nameCache.getEntries().clear(); }
+
+    /**
+     * Applies the business transactions the controller sent with the transaction monitor's settings: their ids.
+     */
+    public void applySettings(BusinessTransactionConfig settings) {
+        if (settings != null && settings.getBusinessTransactions() != null) {
+            transactionManager.updateRegisteredTransactionIds(settings.getBusinessTransactions());
+        }
+    }
 
     public void attachExitCallStack(TransactionContext context, TransactionContext txContext,
             CallStackMode callStackMode, boolean isCurrentExpired) {

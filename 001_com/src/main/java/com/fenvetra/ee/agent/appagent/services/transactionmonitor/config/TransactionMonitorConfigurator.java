@@ -164,7 +164,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             if (LOG.isDebugEnabled()) {
                 LOG.debug(messages[18] + latestConfigChangeInfo.getConfigObjects());
             }
-            ch.updateConfigObjects((Set) latestConfigChangeInfo.getConfigObjects());
+            ch.updateChangedEntities((Set) latestConfigChangeInfo.getConfigObjects());
         }
         BTConfigurations configs = reqCtx.getBtConfigurations();
         if (configs != null) {
@@ -228,7 +228,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             this.customExitPointTimestamp = customExitPointDefinitions.getTimestamp();
             this.customExitPointManager.registerCustomExitPoints(customExitPointDefinitions.getDefinitions());
             if (!(customExitPointDefinitions.getBackendConfigs() == null || customExitPointDefinitions.getBackendConfigs().size() == 0)) {
-                ch.getBackendRegistry().registerBackendConfigs(customExitPointDefinitions.getBackendConfigs(), TransactionMonitorService8.exitPointConfigSource);
+                ch.getBackendRegistry().dispatchConfigs(customExitPointDefinitions.getBackendConfigs(), TransactionMonitorService8.configurableComponents);
             }
             ch.configChanged();
         }

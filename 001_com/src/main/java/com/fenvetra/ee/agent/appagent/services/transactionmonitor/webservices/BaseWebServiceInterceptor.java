@@ -34,11 +34,11 @@ public abstract class BaseWebServiceInterceptor extends AbstractTransactionInter
 
     @Override
     protected void onCallStarted(TransactionMonitorHandle txnHandle, String className, Toggleable handle) {
-        if (TransactionMonitorService8.getInstance().getCallRegistry().isRegistered(className)) {
+        if (TransactionMonitorService8.getInstance().getSnapshotService().matchesPattern(className)) {
             return;
         }
         
-        TransactionMonitorService8.getInstance().getCallRegistry().register(className,
+        TransactionMonitorService8.getInstance().getSnapshotService().startNamedCall(className,
                 CallType.WEB_SERVICE, NAME_PREFIX + className);
     }
 

@@ -139,12 +139,12 @@ public class ServletRuleMatcher
         log.trace(stringTable[25] + request.getResourceName());
       }
       if ((!TransactionMonitorService8.getInstance()
-        .getCallRegistry().isRegistered(request
+        .getSnapshotService().matchesPattern(request
       .getResourceName())) && 
         (AgentManager.getInstance().isAppAgent()))
       {
-        TransactionMonitorService8.getInstance().getCallRegistry()
-          .register(request.getResourceName(), CallType.SERVLET, stringTable[24] + request
+        TransactionMonitorService8.getInstance().getSnapshotService()
+          .startNamedCall(request.getResourceName(), CallType.SERVLET, stringTable[24] + request
           .getSimpleName());
       }
     }
