@@ -43,7 +43,7 @@ public class AgentMonitorService extends AbstractTransactionMonitor {
 	@Override
 	public void initialize(ConfigData config, IConfigManager configManager) 
 	{
-		delegate.onConfigLoaded(config, configManager);
+		delegate.configure(config, configManager);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class AgentMonitorService extends AbstractTransactionMonitor {
 		//reactivate delegate
 		if(isActive()) {
 			delegate.setConfig(getMatchPointConfig());
-			delegate.activate();
+			delegate.start();
 		}
 	}
 
@@ -64,7 +64,7 @@ public class AgentMonitorService extends AbstractTransactionMonitor {
 		//reactivate delegate
 		if(isActive()) {
 			delegate.setEndpoints(getServiceEndpoints());
-			delegate.activate();
+			delegate.start();
 		}
 	}
 
@@ -72,7 +72,7 @@ public class AgentMonitorService extends AbstractTransactionMonitor {
 	public void doInitialize(BciEngine bciEngine, SnapshotService snapshotService)
     {
 		delegate.initialize(bciEngine, snapshotService, getMatchPointConfig(), getServiceEndpoints());
-		delegate.activate();
+		delegate.start();
 	}
 
 	//sets the entry point

@@ -111,8 +111,16 @@ public class TransactionMonitorConfigurator
   private InterceptorManager fcRule;
   private static final String[] messages;
 
-  public void onConfigLoaded(ConfigData configData, IConfigManager configManager)
+  public void configure(ConfigData configData, IConfigManager configManager)
   {
+  }
+
+  /**
+   * Binds to the engine with the match point configuration and endpoints already set.
+   */
+  public void initialize(BciEngine bciEngine, SnapshotService snapshotService)
+  {
+    initialize(bciEngine, snapshotService, this.matchPointConfig, this.endpoints);
   }
 
   public void initialize(BciEngine mrBCI, SnapshotService transactionDefs, TransactionMatchPointConfig config, MatchPointDefinitionList defs)
@@ -142,7 +150,7 @@ public class TransactionMonitorConfigurator
     }
   }
 
-  public void activate()
+  public void start()
   {
     if ((this.matchPointConfig.isEnabled()) || (hasActiveEndpoints())) {
       installDcRule();

@@ -1033,6 +1033,15 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return applicationName;
     }
 
+    /**
+     * @return whether the socket exit point is among the enabled exit points: the transactions count their socket
+     * reads and writes
+     */
+    public static boolean isSocketMonitoringEnabled()
+    {
+        return exitPointFilters[EnumUtil.ordinalOf( TransactionExitPointType.SOCKET )];
+    }
+
     public static boolean isTraceEnabled()
     {
         return traceEnabled;

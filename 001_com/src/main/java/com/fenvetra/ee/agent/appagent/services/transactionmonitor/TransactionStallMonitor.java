@@ -171,7 +171,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
 
     @Deprecated
     private int getStallThresholdMs(MonitoredTransaction btRule) {
-        StallConfiguration stallSettings = TransactionMonitorService8.getStallSettings().getConfiguration();
+        StallConfiguration stallSettings = TransactionMonitorService8.getConfigurator().getStallConfig2();
         if (stallSettings == null) {
             return DEFAULT_STALL_THRESHOLD_MS;
         } else if (stallSettings.isAbsolute()) {

@@ -195,14 +195,14 @@ public class PerformanceMetricsCollector {
     private void recordCounter(BTPerformanceCounterType type, int value) {
         if (monitor != null) {
             final MetricAggregate metricAggregate =
-                    MetricAggregate.obtain(TransactionMonitorService8.getMetricKey(), type, callChainEntries);
+                    MetricAggregate.obtain(TransactionMonitorService8.getMetricOwner(), type, callChainEntries);
             MetricReporter.recordFlag(monitor, metricAggregate, value);
         }
     }
 
     private void recordCpuBlockWait(long cpu, long block, long wait) {
         if (monitor != null) {
-            final long keyValue = TransactionMonitorService8.getMetricKey();
+            final long keyValue = TransactionMonitorService8.getMetricOwner();
 
             // AVERAGE_CPU_USED
             MetricAggregate metricAggregate =
