@@ -369,7 +369,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         }
         if (throwable != null) {
             TransactionInfo2 info = ErrorFactory.create(throwable, null);
-            TransactionMonitorService8.getInstance().getErrorService().reportError(info);
+            TransactionMonitorService8.getContext().getErrorConfigManager().getExceptionRules().submit(info);
         }
         if (debugEnabled) {
             LOG.debug(encodedStrings[17] + clazz + encodedStrings[9] + method);
@@ -389,7 +389,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         TransactionInfo2 txInfo = null;
         if (throwable != null) {
             txInfo = ErrorFactory.create(throwable, interceptorState.getIdentifier());
-            TransactionMonitorService8.getInstance().getErrorService().reportError(txInfo);
+            TransactionMonitorService8.getContext().getErrorConfigManager().getExceptionRules().submit(txInfo);
         }
         this.recordSnapshotExitCall(object, clazz, method, parameters, throwable, returnVal, handler, childHandler, ctx, interceptorState, isDbExit, elapsedNanos, txInfo);
     }

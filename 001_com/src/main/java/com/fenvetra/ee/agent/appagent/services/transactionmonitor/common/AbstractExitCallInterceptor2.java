@@ -176,7 +176,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     if (transactionHook == null && txContext == null)
     {
       if (mee.getThrownException() != null)
-              TransactionMonitorService8.getInstance().getErrorService().reportError(ErrorFactory.create(mee.getThrownException(), null));
+              TransactionMonitorService8.getContext().getErrorConfigManager().getExceptionRules().submit(ErrorFactory.create(mee.getThrownException(), null));
       return;
     }
 
@@ -220,7 +220,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
         if (this.hasThrownException(mee))
         {
           transactionInfo = ErrorFactory.create(mee.getThrownException(), cc.getIdentifier());
-          TransactionMonitorService8.getInstance().getErrorService().reportError(transactionInfo);
+          TransactionMonitorService8.getContext().getErrorConfigManager().getExceptionRules().submit(transactionInfo);
         }
 
         if (cc.getName() != null && (transactionHook != null ? !transactionHook.isStopped() : !txContext.isStopped()))
