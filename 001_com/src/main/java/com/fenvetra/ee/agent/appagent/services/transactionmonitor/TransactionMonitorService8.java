@@ -128,6 +128,10 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      * Whether the metrics of a transaction carry only its most recent tag.
      */
     public static volatile boolean useLastTagOnly;
+    /**
+     * Whether exit points carry the arguments mapped to them (read from and written to the correlation header).
+     */
+    public static volatile boolean argumentMappingEnabled;
     private static volatile boolean recordingEnabled;
     private static volatile String applicationName;
     private static volatile boolean traceEnabled;
@@ -221,6 +225,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public TransactionManager getTransactionRegistry()
     {
         return constants.getTransactionManager();
+    }
+
+    /**
+     * @return the registered business transaction of this id, or null
+     */
+    public MonitoredTransaction getTransaction( final long id )
+    {
+        return constants.findTransaction( id );
     }
 
     /**
