@@ -128,6 +128,10 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      * Whether the metrics of a transaction carry only its most recent tag.
      */
     public static volatile boolean useLastTagOnly;
+    /**
+     * Whether exit points carry the arguments mapped to them (read from and written to the correlation header).
+     */
+    public static volatile boolean argumentMappingEnabled;
     private static volatile boolean recordingEnabled;
     private static volatile String applicationName;
     private static volatile boolean traceEnabled;
@@ -221,6 +225,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public TransactionManager getTransactionRegistry()
     {
         return constants.getTransactionManager();
+    }
+
+    /**
+     * @return the registered business transaction of this id, or null
+     */
+    public MonitoredTransaction getTransaction( final long id )
+    {
+        return constants.findTransaction( id );
     }
 
     /**
@@ -922,7 +934,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             SnapshotConstants.maxPayloadSize = StringUtils.toIntDefault( value,
             SnapshotConstants.maxPayloadSize);
             log.info( strings[27] + SnapshotConstants.maxPayloadSize);
-            constants.getPayloadConfig().setMaxPayloadSize( SnapshotConstants.maxPayloadSize);
+            constants.getPayloadConfig().setLimit( SnapshotConstants.maxPayloadSize);
             if( !debug )
                 return;
         }
@@ -1033,6 +1045,15 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return applicationName;
     }
 
+    /**
+     * @return whether the socket exit point is among the enabled exit points: the transactions count their socket
+     * reads and writes
+     */
+    public static boolean isSocketMonitoringEnabled()
+    {
+        return exitPointFilters[EnumUtil.ordinalOf( TransactionExitPointType.SOCKET )];
+    }
+
     public static boolean isTraceEnabled()
     {
         return traceEnabled;
@@ -1067,6 +1088,15 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public static void addChangeObserver( final Observer observer )
     {
         changeNotifier.addObserver( observer );
+    }
+
+    /**
+     * Tells the change observers of a changed value (the observers pick the values they follow by type).
+     */
+    public static void notifyChangeObservers( final Object value )
+    {
+        changeNotifier.markChanged();
+        changeNotifier.notifyObservers( value );
     }
 
     public static void removeChangeObserver( final Observer observer )
