@@ -214,7 +214,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 			} finally {
 				if(!async){
-					environment.setCurrent(null);
+					environment.setCurrentContext(null);
 				}
 			}
 		}
@@ -295,14 +295,14 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			transaction.setAsync(true);
 			
 			if (ForwardingServiceRequester.mode != 0) {
-				environment.setCurrent(transaction);
-				environment.startMonitoring(transaction);
+				environment.setCurrentContext(transaction);
+				environment.markStarted(transaction);
 			}
 		} else {
 			
 			// sets the transaction as current and starts monitoring it
-			environment.setCurrent(transaction);
-			environment.startMonitoring(transaction);
+			environment.setCurrentContext(transaction);
+			environment.markStarted(transaction);
 		}
 		
 		// attaches the entry point transaction handler to the context
@@ -312,7 +312,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		registry.register(key, transaction);
 		
 		// sets the call stack mode of the transaction
-		environment.setCallStackMode(transaction, CallStackMode.DEFAULT);
+		environment.attachCallStack(transaction, CallStackMode.DEFAULT);
 		
 		if (async) {
 			environment.beginAsync(transaction);
@@ -375,14 +375,14 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			context.setAsync(true);
 			
 			if (ForwardingServiceRequester.mode != 0) {
-				environment.setCurrent(context);
-				environment.startMonitoring(context);
+				environment.setCurrentContext(context);
+				environment.markStarted(context);
 			}
 		} else {
 			
 			// sets the transaction as current and starts monitoring it
-			environment.setCurrent(context);
-			environment.startMonitoring(context);
+			environment.setCurrentContext(context);
+			environment.markStarted(context);
 		}
 
 		// attaches the entry point transaction handler to the context
@@ -392,7 +392,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		registry.register(context.getKey(), context);
 
 		// sets the call stack mode of the transaction
-		environment.setCallStackMode(context, CallStackMode.DEFAULT);
+		environment.attachCallStack(context, CallStackMode.DEFAULT);
 		if (async) {
 			environment.beginAsync(context);
 		}
@@ -450,7 +450,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		environment.startTransaction(snapshot);
 
 		// retrieves the transaction context for the snapshot
-		TransactionContext transaction = environment.getCurrent();
+		TransactionContext transaction = environment.getCurrentContext();
 
 		// attaches the entry point transaction handler to the context
 		transaction.getHandler().attach(exitHandler);
@@ -465,18 +465,18 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		// Store the transaction for the key
 		registry.register(transaction.getKey(), transaction);
 
-		environment.setCallStackMode(transaction, CallStackMode.DEFAULT);
+		environment.attachCallStack(transaction, CallStackMode.DEFAULT);
 
 		if (async) {
 			transaction.setAsync(true);
 			environment.beginAsync(transaction);
-			environment.setCurrent(null);
+			environment.setCurrentContext(null);
 			if (ForwardingServiceRequester.mode != 0) {
-				environment.startMonitoring(transaction);
+				environment.markStarted(transaction);
 			}
 		} else {
 			// starts monitoring the transaction
-			environment.startMonitoring(transaction);
+			environment.markStarted(transaction);
 		}
 
 		// handle the data if hot spots is enabled
@@ -507,7 +507,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			}
 		}
 		
-		TransactionContext contextTarget = environment.getCurrent();
+		TransactionContext contextTarget = environment.getCurrentContext();
 		if (contextTarget != null) {
 			logger.warn(stringTable[0]);
 			reportError((String) null, (Throwable) null);
@@ -532,12 +532,12 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			joined.setExitPoints(newKey.getEntries());
 			joined.setCorrelationData(newKey.getCorrelationData());
 			joined.setParent(transaction);
-			environment.setCurrent(joined);
+			environment.setCurrentContext(joined);
 
 			registry.register(newKey, joined);
 
 			joined.getHandler().attach(exitHandler);
-			environment.setCallStackMode(joined, CallStackMode.DEFAULT);
+			environment.attachCallStack(joined, CallStackMode.DEFAULT);
 			setProperties(properties);
 			suppressed.set(false);
 			dispatcher.trackJoined(joined);
@@ -666,7 +666,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		if (s == null) {
 			return false;
 		}
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return false;
 		}
@@ -686,7 +686,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// retrieves the entry point transaction context
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return false;
 		}
@@ -707,7 +707,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		}
 		
 		// retrieves the entry point transaction context 
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return false;
 		}
@@ -729,7 +729,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 	}
 	
 	private SnapshotRecorder currentSnapshot() {
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		if (context == null) {
 			return null;
 		}
@@ -743,7 +743,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 	@Override
 	public boolean reportError(String errorMessage, Throwable t) {
 		// retrieved the entry point transaction context
-		TransactionContext context = environment.getCurrent();
+		TransactionContext context = environment.getCurrentContext();
 		
 		// logs and returns if no context is found
 		if (context == null) {
@@ -763,7 +763,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			// ends the transaction and records its data
 			register(context);
 		} finally {
-			environment.setCurrent(null);
+			environment.setCurrentContext(null);
 			exitCallRef.remove();
 		}
 		return true;
@@ -893,7 +893,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 				}
 			} finally {
 				if(!async){
-					environment.setCurrent(null);
+					environment.setCurrentContext(null);
 				}
 			}
 			

@@ -142,17 +142,17 @@ public class TransactionManager implements LifecycleListener {
                 transaction.setTracker(new TransactionTracker(transaction, AgentRuntime.context().getTrackerSettings()));
                 transaction.setAsync(1 != 0);
                 if (tracingToggle) {
-                    AgentRuntime.context().setCurrent(transaction);
-                    AgentRuntime.context().startMonitoring(transaction);
+                    AgentRuntime.context().setCurrentContext(transaction);
+                    AgentRuntime.context().markStarted(transaction);
                 }
             } else {
-                AgentRuntime.context().setCurrent(transaction);
-                AgentRuntime.context().startMonitoring(transaction);
+                AgentRuntime.context().setCurrentContext(transaction);
+                AgentRuntime.context().markStarted(transaction);
             }
 
             transaction.getHandler().attach(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
-            AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
+            AgentRuntime.context().attachCallStack(transaction, CallStackMode.DEFAULT);
             if (async) {
                 AgentRuntime.context().beginAsync(transaction);
             }
@@ -184,19 +184,19 @@ public class TransactionManager implements LifecycleListener {
             }
 
             AgentRuntime.context().startTransaction(deferred);
-            TransactionContext transaction = AgentRuntime.context().getCurrent();
+            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
             transaction.getHandler().attach(exitPointConfig);
             AgentRuntime.transactionRegistry().register(transaction, registryKey);
-            AgentRuntime.context().setCallStackMode(transaction, CallStackMode.DEFAULT);
+            AgentRuntime.context().attachCallStack(transaction, CallStackMode.DEFAULT);
             if (async) {
                 transaction.setAsync(1 != 0);
                 AgentRuntime.context().beginAsync(transaction);
-                AgentRuntime.context().setCurrent(null);
+                AgentRuntime.context().setCurrentContext(null);
                 if (toggle) {
-                    AgentRuntime.context().startMonitoring(transaction);
+                    AgentRuntime.context().markStarted(transaction);
                 }
             } else {
-                AgentRuntime.context().startMonitoring(transaction);
+                AgentRuntime.context().markStarted(transaction);
             }
 
             if (HotspotController.hotspotEnabled) {
@@ -224,7 +224,7 @@ public class TransactionManager implements LifecycleListener {
                 return 0 != 0;
             }
         } else {
-            TransactionContext current = AgentRuntime.context().getCurrent();
+            TransactionContext current = AgentRuntime.context().getCurrentContext();
             if (current != null) {
                 LOG.warn(MESSAGES[27]);
                 this.endTransactionWithError((String) null, (Throwable) null);
@@ -246,9 +246,9 @@ public class TransactionManager implements LifecycleListener {
                 child.setDetailString(detail);
                 child.setParentKey(key);
                 child.setParent(parent);
-                AgentRuntime.context().setCurrent(child);
+                AgentRuntime.context().setCurrentContext(child);
                 child.getHandler().attach(exitPointConfig);
-                AgentRuntime.context().setCallStackMode(child, CallStackMode.DEFAULT);
+                AgentRuntime.context().attachCallStack(child, CallStackMode.DEFAULT);
                 this.addParameters(parameters);
                 this.suppressedFlag.set(0 != 0);
                 this.delegate.trackTransaction(child);
@@ -263,7 +263,7 @@ public class TransactionManager implements LifecycleListener {
         } else if (detail == null) {
             return 0 != 0;
         } else {
-            TransactionContext transaction = AgentRuntime.context().getCurrent();
+            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -284,7 +284,7 @@ public class TransactionManager implements LifecycleListener {
 
     public boolean addParameter(String name, String value) {
         if (name != null && !this.isSuppressed()) {
-            TransactionContext transaction = AgentRuntime.context().getCurrent();
+            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -303,7 +303,7 @@ public class TransactionManager implements LifecycleListener {
     public boolean addParameters(Map<String, String> parameters) {
         boolean toggle = tracingToggle;
         if (parameters != null && !parameters.isEmpty() && !this.isSuppressed()) {
-            TransactionContext transaction = AgentRuntime.context().getCurrent();
+            TransactionContext transaction = AgentRuntime.context().getCurrentContext();
             if (transaction == null) {
                 return 0 != 0;
             } else {
@@ -329,7 +329,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     private SnapshotRecorder currentSnapshot() {
-        TransactionContext transaction = AgentRuntime.context().getCurrent();
+        TransactionContext transaction = AgentRuntime.context().getCurrentContext();
         return transaction == null ? null : this.snapshotOf(transaction);
     }
 
@@ -338,7 +338,7 @@ public class TransactionManager implements LifecycleListener {
     }
 
     public boolean endTransactionWithError(String message, Throwable error) {
-        TransactionContext transaction = AgentRuntime.context().getCurrent();
+        TransactionContext transaction = AgentRuntime.context().getCurrentContext();
         if (transaction == null) {
             LOG.info(MESSAGES[5]);
             return 0 != 0;
@@ -354,7 +354,7 @@ public class TransactionManager implements LifecycleListener {
             try {
                 this.completeTransaction(transaction);
             } finally {
-                AgentRuntime.context().setCurrent(null);
+                AgentRuntime.context().setCurrentContext(null);
                 currentExitCall.remove();
             }
 
@@ -436,7 +436,7 @@ public class TransactionManager implements LifecycleListener {
 
                         AbstractTransactionInterceptor.captureSnapshot(transaction);
                         if (transaction.getErrors() != null && !transaction.isCallStackModeLocked()) {
-                            AgentRuntime.context().setCallStackMode(transaction, transaction.getEntryPoint().getErrorCallStackMode());
+                            AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
                         TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
@@ -468,7 +468,7 @@ public class TransactionManager implements LifecycleListener {
                     }
                 } finally {
                     if (!async) {
-                        AgentRuntime.context().setCurrent(null);
+                        AgentRuntime.context().setCurrentContext(null);
                     }
 
                 }
@@ -500,7 +500,7 @@ public class TransactionManager implements LifecycleListener {
 
                         AbstractTransactionInterceptor.captureSnapshot(transaction);
                         if (transaction.getErrors() != null && !transaction.isCallStackModeLocked()) {
-                            AgentRuntime.context().setCallStackMode(transaction, transaction.getEntryPoint().getErrorCallStackMode());
+                            AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
                         TransactionContext context = AgentRuntime.context().getHandle().getChildHandler();
@@ -532,7 +532,7 @@ public class TransactionManager implements LifecycleListener {
                     }
                 } finally {
                     if (!async) {
-                        AgentRuntime.context().setCurrent(null);
+                        AgentRuntime.context().setCurrentContext(null);
                     }
 
                 }
