@@ -187,4 +187,10 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     /** Times the transaction from its start to its end and records its metrics and result. */
     SnapshotPolicy2 getHandler();
+
+    /** Marks the business transaction as a background one (as the threshold manager does by its response time). */
+    void setBackground(boolean background);
+
+    /** Whether the stall monitor found the transaction stalled (its snapshot recorder was marked so). */
+    boolean isStalled();
 }

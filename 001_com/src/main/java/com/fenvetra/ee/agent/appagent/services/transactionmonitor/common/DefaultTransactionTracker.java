@@ -528,7 +528,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 
 			joined.setKey(newKey);
 			joined.setJoined(true);
-			joined.setDetailString(newKey.getDetail());
+			joined.setDetailString(newKey.getDescription());
 			joined.setExitPoints(newKey.getEntries());
 			joined.setCorrelationData(newKey.getCorrelationData());
 			joined.setParent(transaction);

@@ -471,6 +471,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public int getSocketWriteCount() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteCount() : 0; }
     public long getSocketWriteTime() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteTime() : 0L; }
     public long getSocketWriteBytes() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteBytes() : 0L; }
+    public void setBackground(boolean background) { if (transaction != null) transaction.setBackground(background); }
+    public boolean isStalled() { return snapshotRecorder != null && snapshotRecorder.getDelayedDeepDive(); }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {
             handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());

@@ -896,6 +896,8 @@ public final class TransactionContext
   public void setTracked(boolean paramBoolean) { this.tracked = paramBoolean; }
   public TransactionKey getKey() { return this.identity; }
   public void setKey(TransactionKey paramTransactionKey) { this.identity = paramTransactionKey; }
+  public void setBackground(boolean paramBoolean) { this.entryPoint.setBackground(paramBoolean); }
+  public boolean isStalled() { return (this.snapshot != null) && (this.snapshot.getDelayedDeepDive()); }
   public synchronized SnapshotPolicy2 getHandler()
   {
     if (this.handler == null) {
