@@ -191,6 +191,10 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     /** Marks the business transaction as a background one (as the threshold manager does by its response time). */
     void setBackground(boolean background);
 
+    /** The correlation header the transaction was started from, handed on to its outgoing calls and its key. */
+    String getCorrelationHeader();
+    void setCorrelationHeader(String header);
+
     /** Whether the stall monitor found the transaction stalled (its snapshot recorder was marked so). */
     boolean isStalled();
 }

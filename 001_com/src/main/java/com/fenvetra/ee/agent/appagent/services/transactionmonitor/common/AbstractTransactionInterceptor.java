@@ -498,7 +498,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		try
 		{
 			if (txContext != null
-					&& !txContext.isDetached())
+					&& !txContext.isAsync())
 			{
 				if (log.isTraceEnabled())
 				{log.trace(STRINGS[6] + MethodExecutionEnvironment.toString(target, className, methodName, args) + STRINGS[3] + txContext + STRINGS[8] + clearParentContext + STRINGS[5] + STRINGS[2] + clearChildContext + "");}

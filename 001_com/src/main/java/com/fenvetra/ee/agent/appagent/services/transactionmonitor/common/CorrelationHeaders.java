@@ -743,7 +743,7 @@ public class CorrelationHeaders {
         transactionContext.setVisibleMatchPoint(exitPointDisplayName);
 
         transactionContext.setPositionKey(headerParser.get(encodedStrings[25]));
-        transactionContext.setIncomingHeader(value);
+        transactionContext.setCorrelationHeader(value);
         if (!TransactionMonitorService8.argumentMappingEnabled) {
             TransactionMonitorService8.getCorrelationListener().onCorrelated(transactionContext, exitPointDisplayName);
         }

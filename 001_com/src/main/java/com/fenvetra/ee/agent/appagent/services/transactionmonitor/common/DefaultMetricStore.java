@@ -55,7 +55,7 @@ public class DefaultMetricStore implements CorrelationRegistry {
 
 		if (curBt == null) {
 			return false;
-		} else if (curBt.isDetached()) {
+		} else if (curBt.isAsync()) {
 			LOG.warn(strings[0] + curBt.getTransactionInfo().getDescription() + "");
 			return false;
 		}

@@ -78,6 +78,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private boolean ended, running = true;
     private Toggleable callInfo, previousState;
     private ExitPointRule exitPointRule;
+    private String correlationHeader;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -471,6 +472,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public int getSocketWriteCount() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteCount() : 0; }
     public long getSocketWriteTime() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteTime() : 0L; }
     public long getSocketWriteBytes() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteBytes() : 0L; }
+    public String getCorrelationHeader() { return correlationHeader; }
+    public void setCorrelationHeader(String header) { this.correlationHeader = header; }
     public void setBackground(boolean background) { if (transaction != null) transaction.setBackground(background); }
     public boolean isStalled() { return snapshotRecorder != null && snapshotRecorder.getDelayedDeepDive(); }
     public synchronized SnapshotPolicy2 getHandler() {

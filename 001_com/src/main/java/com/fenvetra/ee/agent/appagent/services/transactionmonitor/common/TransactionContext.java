@@ -896,6 +896,8 @@ public final class TransactionContext
   public void setTracked(boolean paramBoolean) { this.tracked = paramBoolean; }
   public TransactionKey getKey() { return this.identity; }
   public void setKey(TransactionKey paramTransactionKey) { this.identity = paramTransactionKey; }
+  public String getCorrelationHeader() { return this.correlationHeader; }
+  public void setCorrelationHeader(String paramString) { this.correlationHeader = paramString; }
   public void setBackground(boolean paramBoolean) { this.entryPoint.setBackground(paramBoolean); }
   public boolean isStalled() { return (this.snapshot != null) && (this.snapshot.getDelayedDeepDive()); }
   public synchronized SnapshotPolicy2 getHandler()
@@ -1030,5 +1032,6 @@ public final class TransactionContext
   private String detail;
   private SnapshotPolicy2 handler;
   private long leaseTime;
+  private String correlationHeader;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }
