@@ -195,6 +195,10 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     String getCorrelationHeader();
     void setCorrelationHeader(String header);
 
+    /** Whether the header the transaction was correlated from suppressed transaction detection downstream; its own headers carry it on. */
+    boolean isSuppressed();
+    void setSuppressed(boolean suppressed);
+
     /** Whether the stall monitor found the transaction stalled (its snapshot recorder was marked so). */
     boolean isStalled();
 }

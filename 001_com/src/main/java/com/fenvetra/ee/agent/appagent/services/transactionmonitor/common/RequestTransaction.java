@@ -79,6 +79,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private Toggleable callInfo, previousState;
     private ExitPointRule exitPointRule;
     private String correlationHeader;
+    private boolean suppressed;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -474,6 +475,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public long getSocketWriteBytes() { CallNode c = getCurrentCall(); return c != null ? c.getSocketWriteBytes() : 0L; }
     public String getCorrelationHeader() { return correlationHeader; }
     public void setCorrelationHeader(String header) { this.correlationHeader = header; }
+    public boolean isSuppressed() { return suppressed; }
+    public void setSuppressed(boolean suppressed) { this.suppressed = suppressed; }
     public void setBackground(boolean background) { if (transaction != null) transaction.setBackground(background); }
     public boolean isStalled() { return snapshotRecorder != null && snapshotRecorder.getDelayedDeepDive(); }
     public synchronized SnapshotPolicy2 getHandler() {

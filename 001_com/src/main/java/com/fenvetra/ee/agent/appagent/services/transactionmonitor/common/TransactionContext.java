@@ -898,6 +898,8 @@ public final class TransactionContext
   public void setKey(TransactionKey paramTransactionKey) { this.identity = paramTransactionKey; }
   public String getCorrelationHeader() { return this.correlationHeader; }
   public void setCorrelationHeader(String paramString) { this.correlationHeader = paramString; }
+  public boolean isSuppressed() { return this.suppressed; }
+  public void setSuppressed(boolean paramBoolean) { this.suppressed = paramBoolean; }
   public void setBackground(boolean paramBoolean) { this.entryPoint.setBackground(paramBoolean); }
   public boolean isStalled() { return (this.snapshot != null) && (this.snapshot.getDelayedDeepDive()); }
   public synchronized SnapshotPolicy2 getHandler()
@@ -1033,5 +1035,6 @@ public final class TransactionContext
   private SnapshotPolicy2 handler;
   private long leaseTime;
   private String correlationHeader;
+  private boolean suppressed;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }
