@@ -242,7 +242,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					reqChildContext = requestContext;
 
 					boolean snapshotSupported = txContext.hasSnapshot();
-					runtime.setCallStackMode(txContext, getSnapshotPolicy());
+					runtime.attachCallStack(txContext, getSnapshotPolicy());
 
 					if (HotspotController.hotspotEnabled)
 					{
