@@ -187,4 +187,18 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     /** Times the transaction from its start to its end and records its metrics and result. */
     SnapshotPolicy2 getHandler();
+
+    /** Marks the business transaction as a background one (as the threshold manager does by its response time). */
+    void setBackground(boolean background);
+
+    /** The correlation header the transaction was started from, handed on to its outgoing calls and its key. */
+    String getCorrelationHeader();
+    void setCorrelationHeader(String header);
+
+    /** Whether the header the transaction was correlated from suppressed transaction detection downstream; its own headers carry it on. */
+    boolean isSuppressed();
+    void setSuppressed(boolean suppressed);
+
+    /** Whether the stall monitor found the transaction stalled (its snapshot recorder was marked so). */
+    boolean isStalled();
 }

@@ -896,6 +896,12 @@ public final class TransactionContext
   public void setTracked(boolean paramBoolean) { this.tracked = paramBoolean; }
   public TransactionKey getKey() { return this.identity; }
   public void setKey(TransactionKey paramTransactionKey) { this.identity = paramTransactionKey; }
+  public String getCorrelationHeader() { return this.correlationHeader; }
+  public void setCorrelationHeader(String paramString) { this.correlationHeader = paramString; }
+  public boolean isSuppressed() { return this.suppressed; }
+  public void setSuppressed(boolean paramBoolean) { this.suppressed = paramBoolean; }
+  public void setBackground(boolean paramBoolean) { this.entryPoint.setBackground(paramBoolean); }
+  public boolean isStalled() { return (this.snapshot != null) && (this.snapshot.getDelayedDeepDive()); }
   public synchronized SnapshotPolicy2 getHandler()
   {
     if (this.handler == null) {
@@ -1028,5 +1034,7 @@ public final class TransactionContext
   private String detail;
   private SnapshotPolicy2 handler;
   private long leaseTime;
+  private String correlationHeader;
+  private boolean suppressed;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }
