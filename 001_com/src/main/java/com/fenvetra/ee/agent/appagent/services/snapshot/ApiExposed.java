@@ -85,12 +85,12 @@ public class ApiExposed {
         if (HotspotController.sampleFlag) {
             try {
                 if (isAccepted) {
-                    snapshotRecorder.getServiceContext().getMetrics().getSnapshotsAcceptedCounter().add(1L);
+                    snapshotRecorder.getTransaction().getMetrics().getHotspotSnapSentCount().record(1L);
                     if (FlowState.counter == 0) {
                         return;
                     }
                 }
-                snapshotRecorder.getServiceContext().getMetrics().getSnapshotsRejectedCounter().add(1L);
+                snapshotRecorder.getTransaction().getMetrics().getHotspotSnapDropCount().record(1L);
             } catch (Exception e) {
                 logger.error(strings[0], e);
             }

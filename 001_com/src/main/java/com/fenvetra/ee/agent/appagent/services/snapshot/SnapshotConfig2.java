@@ -945,6 +945,10 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         return maxDepth;
     }
 
+    public static boolean isBootSnapshotEnabled() {
+        return diagEnabled;
+    }
+
     public static boolean isDeepTracingEnabled() {
         return debugEnabled;
     }

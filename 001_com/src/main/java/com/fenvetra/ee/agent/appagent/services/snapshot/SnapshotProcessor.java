@@ -343,7 +343,7 @@ public class SnapshotProcessor implements RunnableTask {
                     logger.debug(encodedStrings[5] + segmentSummary.getRequestGUID() + encodedStrings[4]);
                 }
                 // defer the segment until it is ready to send
-                deferredSegmentHandler.enqueue(segmentSummary, segmentContext.getDependencies(), snapshot.getCallChain());
+                deferredSegmentHandler.enqueue(segmentSummary, segmentContext.getDependencies(), snapshot.getDescription());
                 return null;
             }
         }

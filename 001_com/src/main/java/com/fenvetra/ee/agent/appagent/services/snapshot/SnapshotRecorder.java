@@ -10,6 +10,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotReco
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SegmentContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -73,6 +74,7 @@ public class SnapshotRecorder {
     private NonBootHotspotRecorder hotspotRecorder;
     private CallStackMode mode;
     private SnapshotFilter options;
+    private SegmentContext segmentContext;
 
     public SnapshotRecorder(TransactionContext transaction, String policyName, String sessionInfo, TransactionSnapshotService service,
                             ExitCallsData exitCalls, String eumHeader) {
@@ -124,6 +126,7 @@ public class SnapshotRecorder {
         exitCalls.flush();
         secondaryExitCalls.flush();
         if (!discarded && service != null) {
+            segmentContext = service.buildSegmentContext(transaction);
             service.reportSnapshot(this);
         }
     }
@@ -189,6 +192,11 @@ public class SnapshotRecorder {
 
     public ExitCallsData getSecondaryExitCallSummary() {
         return secondaryExitCalls;
+    }
+
+    // The segment data of the transaction, taken when the session ends; null before
+    public SegmentContext getSegmentContext() {
+        return segmentContext;
     }
 
     public String getSnapshotExitSequence() {

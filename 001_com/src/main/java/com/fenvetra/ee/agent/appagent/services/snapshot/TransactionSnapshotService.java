@@ -452,6 +452,12 @@ public final class TransactionSnapshotService implements AgentComponent
         }
     }
 
+    // The segment of a recorded transaction, built as for a stall; none without an entry point
+    SegmentContext buildSegmentContext(final TransactionContext ctx)
+    {
+        return ctx.getEntryPoint() == null ? null : buildSnapshotInfo(ctx, ctx.getEntryPoint(), ctx);
+    }
+
     private SegmentContext buildSnapshotInfo(final TransactionContext ctx, final MonitoredTransaction entryPoint, final TransactionContext txnCtx)
     {
         final SegmentContext snapshot = new SegmentContext(entryPoint, ctx.getRequestGUID(), ctx.getCorrelationContext());

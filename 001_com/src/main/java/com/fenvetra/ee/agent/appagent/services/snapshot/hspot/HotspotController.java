@@ -210,7 +210,7 @@ public class HotspotController {
     }
 
     public static boolean isSnapshotActive() {
-        return SnapshotConfig2.isSnapshotActive();
+        return SnapshotConfig2.isSnapshotsOn();
     }
 
     public static boolean isDeepTracing() {
