@@ -70,7 +70,7 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 
 	public void start() {
 		loadConfig();
-		context.getAgentRuntime().getConfigManager().registerConfigPropertyChangeListener(MESSAGES[0], CONFIG_KEYS, this);
+		context.getKernel().getConfigManager().registerConfigPropertyChangeListener(MESSAGES[0], CONFIG_KEYS, this);
 		final TransactionMonitorContext constants = TransactionMonitorService8.getConstantsHolder();
 		constants.addObserver(this);
 		if (constants.isEnabled()) {
@@ -320,7 +320,7 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 
 	private void handleHighMemory() {
 		reportHighMemory();
-		TransactionMonitorService8.disable();
+		TransactionMonitorService8.getInstance().hotDisable();
 	}
 
 	private void reportHighMemory() {

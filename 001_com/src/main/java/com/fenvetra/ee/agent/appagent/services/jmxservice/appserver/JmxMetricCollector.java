@@ -152,7 +152,7 @@ public class JmxMetricCollector {
 		final boolean b = ServerDiscovery.skipFlag;
 		try {
 			if (jmxDataHolder.getMetrics() == null
-					|| TransactionMonitorService
+					|| TransactionMonitorService8
 							.getInstance() == null) {
 				return;
 			}
