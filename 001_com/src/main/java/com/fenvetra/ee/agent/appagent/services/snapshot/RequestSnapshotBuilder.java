@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SegmentContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SegmentListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
@@ -51,7 +51,7 @@ public class RequestSnapshotBuilder
         return instance;
     }
 	
-	public boolean fillSegment(final RequestSegmentData requestSegmentData, final SegmentContext segmentContext, final ConstantsHolder constantsHolder) {
+	public boolean fillSegment(final RequestSegmentData requestSegmentData, final SegmentContext segmentContext, final TransactionMonitorContext constantsHolder) {
         requestSegmentData.setAsync(segmentContext.isAsync());
         requestSegmentData.setSummary(segmentContext.getSummary());
         requestSegmentData.setRequestGUID(segmentContext.getRequestGUID());

@@ -317,7 +317,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         try {
             manager.captureSnapshot(transaction, callStackMode);
         } catch (Throwable error) {
-            logger.error(labels[9] + transaction.getTransactionId() + "", error);
+            logger.error(labels[9] + transaction.getRequestGUID() + "", error);
         }
     }
 
@@ -325,7 +325,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         try {
             manager.captureExitCall(transaction, transactionContext, callStackMode);
         } catch (Throwable error) {
-            logger.error(labels[9] + transaction.getTransactionId() + "", error);
+            logger.error(labels[9] + transaction.getRequestGUID() + "", error);
         }
     }
 
@@ -349,7 +349,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         try {
             manager.finishSnapshot(transaction);
         } catch (Throwable error) {
-            logger.error(labels[0] + transaction.getTransactionId() + "", error);
+            logger.error(labels[0] + transaction.getRequestGUID() + "", error);
         }
     }
 

@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.RequestFactory;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MonitoredTransaction;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService5;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ConstantsHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SegmentContext;
 import com.fenvetra.ee.agent.commonservices.BufferContext;
 import com.fenvetra.ee.agent.debug.AgentDebugEventSender;
@@ -64,13 +64,13 @@ public class SnapshotProcessor implements RunnableTask {
     private final RequestSnapshotBuilder snapshotFilter;
 
     private volatile boolean enabled = true;
-    private final ConstantsHolder transactionRegistry;
+    private final TransactionMonitorContext transactionRegistry;
     private int consecutiveFailures = 0;
 
     public SnapshotProcessor(IConfigurationChannel configChannel, SnapshotMemoryTracker _debugDumper,
                              RequestFactory requestFactory,
                              RequestSnapshotBuilder snapshotFilter, PendingSnapshotQueue deferredSegmentHandler,
-                             ConstantsHolder transactionRegistry) {
+                             TransactionMonitorContext transactionRegistry) {
         this.configChannel = configChannel;
         this.debugDumper = _debugDumper;
         this.controllerRequestFactory = requestFactory;
@@ -508,7 +508,7 @@ public class SnapshotProcessor implements RunnableTask {
     }
 
 
-    public void notifyDebugListeners(RequestSegmentData segmentSummary, ConstantsHolder transactionRegistry) {
+    public void notifyDebugListeners(RequestSegmentData segmentSummary, TransactionMonitorContext transactionRegistry) {
         if (AgentDebugEventSender.hasSnapshotListeners) {
             try {
                 final MonitoredTransaction entryPointInfo = transactionRegistry.getEntryPointInfo(Long.valueOf(segmentSummary.getBusinessTransactionId()));
