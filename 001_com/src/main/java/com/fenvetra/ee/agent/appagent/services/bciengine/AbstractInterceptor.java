@@ -11,4 +11,8 @@ public abstract class AbstractInterceptor extends BciEngineState {
     public static boolean loopBreakFlag;
 
     public abstract BaseInlineContext createInlineContext();
+
+    /** Whether this interceptor applies to the method (checked by its inline context when the method is woven). */
+    public abstract boolean isApplicable(int interceptorId, int fastInterceptorId, long structureChecksum,
+            long descriptorChecksum, String className, String methodName, String descriptor);
 }

@@ -22,7 +22,7 @@ abstract class RabbitMqClientCorrelationInterceptor extends AbstractInterceptor 
 	}
 
 	@Override
-	public boolean shouldIntercept(int interceptorId, int bciEngineState, long classId,
+	public boolean isApplicable(int interceptorId, int bciEngineState, long classId,
 						   long methodId,
 						   String className,
 						   String methodName,

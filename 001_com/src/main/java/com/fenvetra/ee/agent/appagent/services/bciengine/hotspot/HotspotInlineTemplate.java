@@ -82,7 +82,7 @@ public class HotspotInlineTemplate extends TemplateAdvice {
             BciEngineFlags.toggleFlag = !BciEngineFlags.toggleFlag;
         }
 
-        if (MethodMatcher.matches(interceptorDescriptor.getId(),
+        if (getOwner().isApplicable(interceptorDescriptor.getId(),
                 interceptorDescriptor.getFastInterceptorId(),
                 methodInfo.getInlineLong(),
                 methodInfo.getInlineLongTwo(),

@@ -222,7 +222,7 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
    }
 
    @Override
-   public boolean registerHotspotMethod(int classDepth, int methodDepth, long classMatchMask, long methodMatchMask, String className, String methodName, String signature) {
+   public boolean isApplicable(int classDepth, int methodDepth, long classMatchMask, long methodMatchMask, String className, String methodName, String signature) {
       boolean ret = true;
       HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
       MethodEntry entry = manager.findEntry(className, methodName);
