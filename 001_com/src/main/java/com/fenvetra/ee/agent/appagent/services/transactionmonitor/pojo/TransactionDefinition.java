@@ -115,12 +115,12 @@ public class TransactionDefinition implements ContextHolder {
     private void recordMetric(InfoPointMetricDefinition definition) {
         if (this.metricRecorder != null) {
             if (definition.getMetricTimeRollupType() == MetricTimeRollupType.AVERAGE) {
-                this.metricRecorder.removeTimeMetric(definition.getName());
+                this.metricRecorder.removeAverageMetric(definition.getName());
                 if (loopFlag) {
-                    this.metricRecorder.removeErrorMetric(definition.getName());
+                    this.metricRecorder.removeSumMetric(definition.getName());
                 }
             } else {
-                this.metricRecorder.removeErrorMetric(definition.getName());
+                this.metricRecorder.removeSumMetric(definition.getName());
             }
         }
 
