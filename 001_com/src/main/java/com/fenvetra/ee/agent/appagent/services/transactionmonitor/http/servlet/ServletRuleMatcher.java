@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchPointNameResolver;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchPointPredicate;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.ExcludedUriFilter;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.DefaultNamingScheme;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.SchemeParser;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.ServletUriNamer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.URISuffixScheme;
@@ -37,13 +37,13 @@ public class ServletRuleMatcher
   private static final boolean traceEnabled = log.isTraceEnabled();
 
   private AgentContext2 transactionMonitor;
-  private final ExcludedUriFilter excludedUriFilter;
+  private final DefaultNamingScheme excludedUriFilter;
   private final ServletUriNamer nameResolver;
 
   public ServletRuleMatcher(AgentContext2 transactionMonitor)
   {
     this.transactionMonitor = transactionMonitor;
-    this.excludedUriFilter = new ExcludedUriFilter(transactionMonitor);
+    this.excludedUriFilter = new DefaultNamingScheme(transactionMonitor);
     this.nameResolver = new ServletUriNamer(transactionMonitor);
   }
 
@@ -58,7 +58,7 @@ public class ServletRuleMatcher
 
     try
     {
-      if (this.excludedUriFilter.isExcluded(request.getRequestPath()))
+      if (this.excludedUriFilter.isIgnored(request.getRequestPath()))
       {
         return false;
       }
