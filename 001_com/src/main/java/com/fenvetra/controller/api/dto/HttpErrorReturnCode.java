@@ -7,6 +7,17 @@ public class HttpErrorReturnCode implements SingularitySerializable
     private int lowerBound;
     private int upperBound;
     private boolean disable;
+    private String name;
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
 
     public int getLowerBound()
     {

@@ -4,6 +4,7 @@ import org.w3c.dom.Element;
 import com.fenvetra.ee.StringMatchFactory;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigurableComponent;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.XmlConfigData;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallResolver;
@@ -28,10 +29,10 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
    private static final String[] configKeys;
 
    public TransactionDefinitionLoader(ConfigData config) {
-      this.parseDefinitions(config);
+      this.parseDefinitions(config != null && config.getServiceConfigData() != null ? config.getServiceConfigData().getData() : null);
    }
 
-   private void parseDefinitions(ConfigData config) {
+   private void parseDefinitions(Object config) {
       int mode = ConfigFlags.mode;
       Set<ExitCallResolver> httpMatchers = new HashSet();
       Set<NameMatcher> jmsMatchers = new HashSet();
@@ -39,7 +40,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
       try {
          if (config != null) {
-            Element config1 = (Element)config.getContent();
+            Element config1 = (Element)config;
             Element rulesEl = XmlUtil.getChildElement(config1, configKeys[3]);
             if (rulesEl == null) {
                return;
@@ -49,7 +50,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
                Map<String, String> ruleAttrs = XmlUtil.getAttributes(ruleEl);
                String id1 = ((String)ruleAttrs.get(configKeys[7])).trim();
                String category = ((String)ruleAttrs.get(configKeys[8])).trim();
-               String position = StringUtils.defaultIfNull((String)ruleAttrs.get(configKeys[2]), "").trim();
+               String position = StringUtils.defaultIfEmpty((String)ruleAttrs.get(configKeys[2]), "").trim();
                if (StringUtils.safeEquals(configKeys[5], category) && !StringUtils.isEmpty(id1)) {
                   ExitCallResolver id = new ExitCallResolver(id1);
                   applyHttpMatches(ruleEl, id);
@@ -125,7 +126,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
          category = category.trim();
          StringMatch match = StringMatchFactory.fromElement(ruleEl);
          if (StringUtils.safeEquals(configKeys[12], category)) {
-            rule.setUrlMatch(match);
+            rule.setStringMatch(match);
          }
 
          if (mode == 0) {
@@ -200,7 +201,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
          category = category.trim();
          StringMatch match = StringMatchFactory.fromElement(ruleEl);
          if (StringUtils.safeEquals(configKeys[19], category)) {
-            matcher.setDestinationMatch(match);
+            matcher.setMatchType(match);
          }
 
          if (mode == 0) {
@@ -268,8 +269,8 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
       }
    }
 
-   public void refresh(ConfigData configData) {
-      this.parseDefinitions(configData);
+   public void handleXmlData(XmlConfigData configData) {
+      this.parseDefinitions(configData.getDocument());
       TransactionMonitorService8 tms8 = TransactionMonitorService8.getInstance();
       tms8.getConfigManager().getTransactionCache().clear();
    }

@@ -193,11 +193,11 @@ public class ErrorConfigManager implements LifecycleListener, ConfigChangeListen
         return this.exceptionRules;
     }
 
-    public void onConfigPropertyChanged(final String agentId, final String propName, final String value) {
+    public void onConfigChanged(final String agentId, final String propName, final String value) {
         final int n0 = ExitInterceptor.interceptorName;
         ErrorConfigManager.log.info(ErrorConfigManager.strings[10] + propName + ErrorConfigManager.strings[9] + value + "");
         if (propName.equals(ErrorConfigManager.ERROR_CAPTURE_KEY)) {
-            ThrowableFormatter.setMaxDepth(StringUtils.toIntDefault(value, ThrowableErrorInfo.formatter.getLineLimit()));
+            ThrowableFormatter.setMaxDepth(StringUtils.toIntDefault(value, ThrowableErrorInfo.formatter.getMaxDepth()));
             if (n0 == 0) {
                 return;
             }
