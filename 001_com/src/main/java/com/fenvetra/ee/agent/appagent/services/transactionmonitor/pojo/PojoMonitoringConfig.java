@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorConfigNode;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.MethodInvocationDataGathererConfig;
-import com.fenvetra.ee.DataGathererConfigParser;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityConfigParser;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.XmlUtil;
 
@@ -26,8 +26,8 @@ public class PojoMonitoringConfig implements ContextHolder {
     }
 
     private void applyConfig(Element element) {
-        pollInterval = StringUtils.toIntDefault(XmlUtil.getChildText((Node) element, strings[4]), pollInterval);
-        gathererConfig = DataGathererConfigParser.parse(XmlUtil.getChildElement((Node) element, strings[5]));
+        pollInterval = StringUtils.toIntDefault(XmlUtil.getChildText(element, strings[4]), pollInterval);
+        gathererConfig = ActivityConfigParser.parseGathererConfig(XmlUtil.getChildElement(element, strings[5]));
         if (gathererConfig != null) {
             String userName = gathererConfig.getObjectDataTransformer().getUserDefinedName();
             hasUserDefinedName = StringUtils.isNotEmpty(userName);

@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.UriNormalizer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
-import com.fenvetra.ee.agent.util.ReflectionHelper;
+import com.fenvetra.ee.util.StringUtil;
 import org.apache.log4j.Logger;
 
 class RequestUtil
@@ -11,7 +11,7 @@ class RequestUtil
 
   static boolean isIgnored(HttpRequestInfo2 req)
   {
-    return (req.getHttpMethod().equals(strings[1])) || (ReflectionHelper.startsWith(req.getRequestPath(), strings[2])) || (ReflectionHelper.endsWith(req.getRequestPath(), strings[0]));
+    return (req.getHttpMethod().equals(strings[1])) || (StringUtil.startsWith(req.getRequestPath(), strings[2], false)) || (StringUtil.endsWith(req.getRequestPath(), strings[0], false));
   }
 
   static String getRequestUri(HttpRequestInfo2 req, Logger log, boolean debug)
