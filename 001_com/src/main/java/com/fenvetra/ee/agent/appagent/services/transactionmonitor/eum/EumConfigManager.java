@@ -295,10 +295,10 @@ public class EumConfigManager implements ConfigChangeListener, AgentComponent {
             if (changedKey.equals(encodedStrings[8])) {
                 this.setExternalJsUrl(newValue);
                 if (bl) {
-                    injectionSink.applyConfigChange(null, changedKey, newValue);
+                    injectionSink.onConfigChanged(null, changedKey, newValue);
                 }
             } else {
-                injectionSink.applyConfigChange(null, changedKey, newValue);
+                injectionSink.onConfigChanged(null, changedKey, newValue);
             }
         }
         this.renderScript();
