@@ -24,11 +24,11 @@ public abstract class AbstractMetricsUpdater  implements RunnableTask {
     private static final int INITIAL_DELAY = 5;
     private static final int PERIOD = 60;
     private IConfigurationChannel configurationChannel;
-    private PollTask consumer;
+    private ErrorDiagnosticsManager consumer;
     private PendingResult registration;
     private static final String[] MESSAGES = new String[]{decode(""), decode(""), decode(""), decode(""), decode("")};
 
-    protected AbstractMetricsUpdater(IConfigurationChannel configChannel, PollTask consumer) {
+    protected AbstractMetricsUpdater(IConfigurationChannel configChannel, ErrorDiagnosticsManager consumer) {
         this.configurationChannel = configChannel;
         this.consumer = consumer;
         this.registration = ConfigurationRegistry.getInstance().scheduleAtFixedRate(this, 5L, 60L, AgentTimeUnit.SECONDS);
@@ -85,7 +85,7 @@ public abstract class AbstractMetricsUpdater  implements RunnableTask {
                             this.getStatsMap().get(key).setDisabled(true);
                             this.getPendingCount().decrementAndGet();
                         }
-                        this.consumer.process(stats);
+                        this.consumer.storeCounts(stats);
                     }
                 }
             }

@@ -20,6 +20,8 @@ public class DispatcherServletInterceptor extends BciEngineState {
 	private static final String debugPrefix;
 
     private static final String name;
+    // returned by onMethodBegin when this call began the servlet transaction, so onMethodEnd ends it
+    private static final Object createdMarker = new Object();
 
 	private static final String description;
 
