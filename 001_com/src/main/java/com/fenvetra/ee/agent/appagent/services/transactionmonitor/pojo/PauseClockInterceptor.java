@@ -54,7 +54,7 @@ public class PauseClockInterceptor extends BciEngineState {
 
 	/** {@inheritDoc} */
 	@Override
-	public Object beforeCall(Object invokedObject, String className,
+	public Object onMethodBegin(Object invokedObject, String className,
 			String methodName, Object paramValues[], int matchPointId) {
 		final TransactionContext txnContext = TransactionMonitorService8
 				.getContext().getCurrentContext();
@@ -70,7 +70,7 @@ public class PauseClockInterceptor extends BciEngineState {
 
 	/** {@inheritDoc} */
 	@Override
-	public void afterCall(Object threadTimingContext, Object invokedObject,
+	public void onMethodEnd(Object threadTimingContext, Object invokedObject,
 			String className, String methodName, Object paramValues[],
 			Throwable thrownException, Object returnValue, int matchPointId) {
 		if (threadTimingContext != null) {
