@@ -295,11 +295,11 @@ public class ErrorDiagnosticsManager
   }
 
   private void reportLimitReached() {
-    if (this.services.getReporter().shouldReport(EventType.AGENT_ERROR_ADD_REG_LIMIT_REACHED, 900000))
+    if (this.services.getReporter().canReport(EventType.AGENT_ERROR_ADD_REG_LIMIT_REACHED, 900000))
     {
       String message = strings[14] + errorLimit + strings[23];
 
-      this.services.getReporter().report(EventType.AGENT_ERROR_ADD_REG_LIMIT_REACHED, message);
+      this.services.getReporter().reportErrorMessage(EventType.AGENT_ERROR_ADD_REG_LIMIT_REACHED, message);
     }
   }
 

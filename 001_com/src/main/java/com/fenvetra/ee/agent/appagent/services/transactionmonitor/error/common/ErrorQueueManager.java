@@ -52,7 +52,7 @@ public class ErrorQueueManager implements LifecycleListener
 
     ErrorQueueManager(IConfigManager configManager, EventService eventService)
     {
-        this(configManager, eventService,ConfigurationRegistry.getScheduler(), flushInterval, flushInterval, queueCapacity);
+        this(configManager, eventService,ConfigurationRegistry.getRegistry(), flushInterval, flushInterval, queueCapacity);
     }
 
     ErrorQueueManager(IConfigManager configManager, EventService eventService, SliceProvider service, long dispatchRate, long trackerRate, int cap)
