@@ -257,11 +257,11 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
         }
     }
 
-    public void onConfigLoaded(RequestContext requestContext) {
+    public void populateRequest(RequestContext requestContext) {
         // noop
     }
 
-    public void onConfigChanged(RequestContext requestContext) {
+    public void applyResponse(RequestContext requestContext) {
         ruleEventCounts.clear();
     }
 
