@@ -55,7 +55,7 @@ class StatementCache
     StatementCache(boolean referenceBased) {
         this.referenceBased = referenceBased;
         if (referenceBased) {
-            final int size = AgentRuntime.instance().getMaxSize() * 2;
+            final int size = AgentRuntime.current().getMaxEntryPointCount() * 2;
             sqlByStatement = new BoundedConcurrentMap<Object, String>(ConcurrentReferenceHashMap.Option.IDENTITY_COMPARISONS, size,
                                                                       BoundedCollectionDefaults.DEFAULT_BOUNDS,
                                                                       strings[8], strings[7]);
@@ -67,7 +67,7 @@ class StatementCache
             resizeTask = ConfigurationRegistry.getScheduler().schedule(new CacheCleanupTask(this), 5L, 5L, AgentTimeUnit.SECONDS);
             registerResizeObserver();
         } else {
-            if (AgentRuntime.instance().useLegacyCache()) {
+            if (AgentRuntime.current().useLegacyCache()) {
                 sqlByStatement = new BoundedMap<Object, String>(new MapBacking(200),
                                                                 SnapshotConfig2.DEFAULT_MAX_SIZE * 2,
                                                                 BoundedCollectionDefaults.DEFAULT_BOUNDS, strings[8], strings[7]);
@@ -97,7 +97,7 @@ class StatementCache
     }
 
     private int getCapacity() {
-        return referenceBased ? AgentRuntime.instance().getMaxSize() : SnapshotConfig2.DEFAULT_MAX_SIZE;
+        return referenceBased ? AgentRuntime.current().getMaxEntryPointCount() : SnapshotConfig2.DEFAULT_MAX_SIZE;
     }
 
     int size() {
@@ -127,7 +127,7 @@ class StatementCache
         }
 
         final String prefix = referenceBased ? strings[14] : strings[15];
-        final TransactionContext activeTransaction = AgentRuntime.instance().getActiveTransaction();
+        final TransactionContext activeTransaction = AgentRuntime.current().getCurrentTransaction();
         if (activeTransaction != null) {
             logger.info(prefix + strings[13] + activeTransaction);
             if (traceLevel == 0) {
@@ -135,7 +135,7 @@ class StatementCache
             }
         }
 
-        if (AgentRuntime.instance().getActiveSnapshot() != null) {
+        if (AgentRuntime.current().getActiveSnapshot() != null) {
             logger.info(prefix + strings[17] + activeTransaction);
 
             if (traceLevel == 0) {
@@ -286,7 +286,7 @@ class StatementCache
 
     private void registerResizeObserver() {
         final CacheResizeObserver observer = new CacheResizeObserver(sqlByStatement, statsByStatement, bindsByStatement);
-        AgentRuntime.instance().addListener(observer);
+        AgentRuntime.current().addObserver(observer);
     }
 
     static {

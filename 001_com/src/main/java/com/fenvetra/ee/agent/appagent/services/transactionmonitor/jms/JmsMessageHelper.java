@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.agent.util.AgentException;
-import com.fenvetra.ee.agent.util.ExceptionRecord;
+import com.fenvetra.ee.agent.util.ReflectionConstants;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.JMSPropertyType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.jms.JMSPropertyTypeUtil;
@@ -182,15 +182,15 @@ public class JmsMessageHelper extends AbstractJmsSupport {
             return;
         }
         try {
-            Enumeration enumeration = (Enumeration)ReflectionHelper.invokeMethodSafe(object, strings[28], ExceptionRecord.NO_PARAMETER_TYPES, ExceptionRecord.NO_ARGUMENTS);
+            Enumeration enumeration = (Enumeration)ReflectionHelper.invokeMethodSafe(object, strings[28], ReflectionConstants.NO_PARAMETER_TYPES, ReflectionConstants.NO_ARGUMENTS);
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             while (enumeration.hasMoreElements()) {
                 String string2 = (String)enumeration.nextElement();
-                Object t = ReflectionHelper.invokeMethodSafe(object, strings[31], ExceptionRecord.STRING_PARAMETER_TYPES, new Object[]{string2});
+                Object t = ReflectionHelper.invokeMethodSafe(object, strings[31], ReflectionConstants.STRING_PARAM_TYPES, new Object[]{string2});
                 hashMap.put(string2, t);
                 if (bl) break;
             }
-            ReflectionHelper.invokeMethodSafe(object, strings[30], ExceptionRecord.NO_PARAMETER_TYPES, ExceptionRecord.NO_ARGUMENTS);
+            ReflectionHelper.invokeMethodSafe(object, strings[30], ReflectionConstants.NO_PARAMETER_TYPES, ReflectionConstants.NO_ARGUMENTS);
             for (String string3 : hashMap.keySet()) {
                 ReflectionHelper.invokeMethodSafe(object, strings[27], new Class[]{String.class, Object.class}, new Object[]{string3, hashMap.get(string3)});
                 if (bl) {

@@ -204,7 +204,7 @@ public class ReflectiveBridgeInterceptor
             args1[0] = getter;
             ReflectionHelper.invokeMethodSafe(caller, dispatchMethodName, types0, args1);
             if (log.isDebugEnabled()) {
-              log.debug(messages[7] + tag + messages[6] + TransactionMonitorService8.getInstance().getTransactionInfo());
+              log.debug(messages[7] + tag + messages[6] + TransactionMonitorService8.getInstance().getCurrentContext());
             }
             return;
           }

@@ -106,8 +106,8 @@ public class HttpUrlConnectionCorrelationInterceptor extends AbstractHttpExitPoi
                     correlationFieldName, true);
 
             String headerStr = ctx != null ? 
-                    CorrelationHeaders.createExitHeader(ctx, ctx.getTransactionInfo().getRequestGuid(),
-                            ctx.getTransactionInfo().getCallChain()) : CorrelationHeaders.createDefaultHeader();
+                    CorrelationHeaders.createExitHeader(ctx, ctx.getCurrentCall().getExitPointType(),
+                            ctx.getCurrentCall().getName()) : CorrelationHeaders.createDefaultHeader();
             if (correlationWrapper != null)
             {
                 ReflectionHelper.invokeMethodSafe(correlationWrapper, setterMethodName,

@@ -57,8 +57,8 @@ public class WebMethodsHttpClientInterceptor extends AbstractHttpExitPoint
         try
         {
             String headerStr = ctx != null ? 
-                    CorrelationHeaders.createExitHeader(ctx, ctx.getTransactionInfo().getRequestGuid(),
-                            ctx.getTransactionInfo().getCallChain()) : CorrelationHeaders.createDefaultHeader();
+                    CorrelationHeaders.createExitHeader(ctx, ctx.getCurrentCall().getExitPointType(),
+                            ctx.getCurrentCall().getName()) : CorrelationHeaders.createDefaultHeader();
 
             ReflectionHelper.invokeMethodSafe(client, lookupStrings[3], invokeParamTypes, new Object[]
                 {

@@ -46,8 +46,8 @@ public class RabbitMqClientCorrelationInterceptor extends
 		String rabbitMqHeader = null;
 		if (transactionContext != null) {
 			rabbitMqHeader = CorrelationHeaders.createExitHeader(
-					transactionContext, transactionContext.getTransactionInfo().getBusinessTransactionId(),
-					transactionContext.getTransactionInfo().getRequestGuid());
+					transactionContext, transactionContext.getCurrentCall().getExitPointType(),
+					transactionContext.getCurrentCall().getName());
 		} else {
 			rabbitMqHeader = CorrelationHeaders.createDefaultHeader();
 		}
