@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.util.ThreadCleanupUtil;
+import com.fenvetra.ee.agent.util.ThreadLocalUtils;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import org.apache.log4j.Logger;
 
@@ -36,7 +36,7 @@ public abstract class AbstractExitMonitor implements ExitMonitor {
 
     protected void cleanupThread(Thread th) {
         try {
-            ThreadCleanupUtil.clearThreadLocal(th, logger, this.contextHolder);
+            ThreadLocalUtils.clearForThread(th, logger, this.contextHolder);
         } catch (Exception e) {
             logger.error(strings[1] + th + "", e);
         }

@@ -1,6 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.util.ClassLookup;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
@@ -324,8 +323,8 @@ public class JdbcHelper {
 			try {
 				Class<?> driverClass = delegate.getClass();
 
-				Class<?> interfaceClass = ClassLookup.resolveClass(driverClass,
-						interfaceName);
+				Class<?> interfaceClass = ReflectionHelper.loadClassWith(interfaceName,
+						false, driverClass.getClassLoader());
 
 				if (interfaceClass.isAssignableFrom(driverClass)) {
 					value = resolveByStringField(delegate);

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.ee.util.StringHelper;
+import com.fenvetra.ee.util.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -45,17 +45,17 @@ public class AxisInvocationData extends AbstractExecutionContext {
 
     @Override
     public String getOperation() {
-        return StringHelper.valueOrDefault(operationName, null);
+        return StringUtils.defaultIfEmpty(operationName, null);
     }
 
     @Override
     public String getSubtype() {
-        return StringHelper.valueOrDefault(serviceName, null);
+        return StringUtils.defaultIfEmpty(serviceName, null);
     }
 
     @Override
     public String getSummary() {
-        return StringHelper.valueOrDefault(portName, null);
+        return StringUtils.defaultIfEmpty(portName, null);
     }
 
     // First decoding step: flips a single-character string with a fixed mask

@@ -39,15 +39,15 @@ public class InterceptorRegistrar implements MatchFilter {
         Element root = (Element)config.getConfigNode();
         Element section = null;
         if (root != null) {
-            section = XmlUtil.getChildElement((Node)root, strings[7]);
+            section = XmlUtil.getChildElement(root, strings[7]);
         }
         if (section != null) {
-            for (Element ruleElement : XmlUtil.getChildElementsByName((Node)section, strings[6])) {
+            for (Element ruleElement : XmlUtil.getChildElementsByName(section, strings[6])) {
                 InterceptorRegistrar.registerRule(ruleElement, SoapIncomingInterceptor.class, manager);
                 if (!stopEarly) continue;
                 break;
             }
-            for (Element ruleElement : XmlUtil.getChildElementsByName((Node)section, strings[5])) {
+            for (Element ruleElement : XmlUtil.getChildElementsByName(section, strings[5])) {
                 InterceptorRegistrar.registerRule(ruleElement, SoapOutgoingInterceptor.class, manager);
                 if (!stopEarly) continue;
                 break;
@@ -56,8 +56,8 @@ public class InterceptorRegistrar implements MatchFilter {
     }
 
     private static void registerRule(Element ruleElement, Class interceptorClass, InterceptorManager manager) {
-        Element matchElement = XmlUtil.getChildElement((Node)ruleElement, strings[1]);
-        Element gathererElement = XmlUtil.getChildElement((Node)ruleElement, strings[0]);
+        Element matchElement = XmlUtil.getChildElement(ruleElement, strings[1]);
+        Element gathererElement = XmlUtil.getChildElement(ruleElement, strings[0]);
         String matchType = matchElement.getAttribute(strings[4]);
         String className = matchElement.getAttribute(strings[3]);
         String methodName = matchElement.getAttribute(strings[2]);
