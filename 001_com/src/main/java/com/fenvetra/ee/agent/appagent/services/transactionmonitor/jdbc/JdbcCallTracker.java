@@ -133,7 +133,7 @@ public class JdbcCallTracker
                 snapshotCall.setDetailString(call.getDetail());
                 snapshotCall.addResultSetIterationTime(call.getDuration());
                 snapshotCall.addResultSetRowsCount(call.getRowsCount());
-                if (recorder.record(snapshotCall)) {
+                if (recorder.addExitCall(snapshotCall, null)) {
                     call.attachCall(snapshotCall);
                 }
                 if (error != null) {
