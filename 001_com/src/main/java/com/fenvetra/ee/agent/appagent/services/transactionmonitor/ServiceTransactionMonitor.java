@@ -27,7 +27,7 @@ public class ServiceTransactionMonitor extends AbstractTransactionMonitor {
     @Override
     public void initialize(ConfigData config, IConfigManager configManager) {
         serviceConfigurer.initialize(config, configManager);
-        remoteConfigurer.initialize(config, configManager);
+        remoteConfigurer.configure(config, configManager);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ServiceTransactionMonitor extends AbstractTransactionMonitor {
     public void doInitialize(BciEngine bciEngine, SnapshotService snapshotService) {
         logger.info(strings[0]);
         remoteConfigurer.setup(bciEngine, snapshotService, getMatchPointConfig(), getServiceEndpoints());
-        remoteConfigurer.registerAll();
+        remoteConfigurer.start();
         serviceConfigurer.start(bciEngine, snapshotService, getMatchPointConfig(), getServiceEndpoints());
         serviceConfigurer.instrument();
     }

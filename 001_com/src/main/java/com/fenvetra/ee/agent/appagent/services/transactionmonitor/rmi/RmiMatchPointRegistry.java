@@ -89,7 +89,7 @@ public class RmiMatchPointRegistry implements TransactionMonitorLifecycle
         logger = Logger.getLogger(decodeString(toCharArray("")));
     }
 
-    public void initialize(ConfigData config, IConfigManager configManager) {
+    public void configure(ConfigData config, IConfigManager configManager) {
         registry.register(configManager);
     }
 
@@ -97,7 +97,11 @@ public class RmiMatchPointRegistry implements TransactionMonitorLifecycle
         this.agentContext = agentContext;
     }
 
-    public void registerAll()
+    public void initialize(BciEngine agentContext, SnapshotService snapshotService) {
+        setup(agentContext, snapshotService, null, null);
+    }
+
+    public void start()
     {
         registerDefinitions();
         createRmiBindDefinition();

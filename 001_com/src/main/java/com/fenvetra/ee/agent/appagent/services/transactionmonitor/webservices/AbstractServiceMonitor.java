@@ -67,7 +67,7 @@ public abstract class AbstractServiceMonitor extends AbstractExitCallInterceptor
 
   @Override
   protected ExitPointProvider findCallContext(MethodExecutionEnvironment env, TransactionContext3 type) {
-    final WebServiceContext context = (WebServiceContext) AgentRuntime.getInstance().getContext();
+    final WebServiceContext context = (WebServiceContext) AgentRuntime.getInstance().getCurrentCallNode();
     final CallContext info = context.getServiceConfig();
     return resolveExitPoint(env, info);
   }
@@ -89,7 +89,7 @@ public abstract class AbstractServiceMonitor extends AbstractExitCallInterceptor
   if (debugEnabled)  {
       logger.debug(strings[2]);
     }
-    WebServiceContext wsc = (WebServiceContext) AgentRuntime.getInstance().getContext();
+    WebServiceContext wsc = (WebServiceContext) AgentRuntime.getInstance().getCurrentCallNode();
     CallContext serviceConfig = wsc.getServiceConfig();
 
     if (serviceConfig == null) {

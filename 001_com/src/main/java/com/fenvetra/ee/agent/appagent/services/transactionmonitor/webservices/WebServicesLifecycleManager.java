@@ -54,8 +54,15 @@ public class WebServicesLifecycleManager implements TransactionMonitorLifecycle 
 	/**
 	 * Initialize callback.
 	 */
-	public void initialize(ConfigData configData, IConfigManager configManager) {
+	public void configure(ConfigData configData, IConfigManager configManager) {
     }
+
+	/**
+	 * Binds to the engine with the match point configuration and endpoints already set.
+	 */
+	public void initialize(BciEngine engine, SnapshotService snapshotService) {
+		bindContext(engine, snapshotService, matchPointConfig, endpointDefinitions);
+	}
 
 	/**
 	 * Bind context - stores the context elements in fields so they can be used later
