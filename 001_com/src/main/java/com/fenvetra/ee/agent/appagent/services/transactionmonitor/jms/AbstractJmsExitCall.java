@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnviro
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorHandle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointProvider;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentRuntime;
@@ -27,7 +28,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   }
 
   @Override
-  protected ExitPointProvider createContext(MethodExecutionEnvironment env)
+  protected CallNode createContext(MethodExecutionEnvironment env)
   {
     return new JmsDestination(this);
   }
@@ -53,7 +54,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
     else {
       info.initForSenderWithSession(message, exposedObject, session, env.getMethodName());
     }
-    JmsDestination dest = (JmsDestination)AgentRuntime.current().getExitCallContext();
+    JmsDestination dest = (JmsDestination)AgentRuntime.getInstance().getCurrentCallNode();
     DestinationInfo destInfo = info.getDestination();
     dest.setDestinationName(destInfo.getDestinationName());
     dest.setDestinationType(destInfo.getDestinationType());
@@ -96,7 +97,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
     if (debugEnabled) {
       logger.debug(strings[3] + env);
     }
-    String detailString = ((JmsDestination)AgentRuntime.current().getExitCallContext()).getDetailString();
+    String detailString = ((JmsDestination)AgentRuntime.getInstance().getCurrentCallNode()).getDetailString();
 
     if (debugEnabled) {
       logger.debug(strings[2] + detailString + "");
