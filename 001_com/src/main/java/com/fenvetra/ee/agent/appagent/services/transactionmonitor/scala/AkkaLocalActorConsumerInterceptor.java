@@ -40,7 +40,7 @@ public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInter
 
     public AkkaLocalActorConsumerInterceptor()
       {
-        monitor = TransactionMonitorService8.getAgentContext();
+        monitor = TransactionMonitorService8.getMonitor();
       }
 
 
