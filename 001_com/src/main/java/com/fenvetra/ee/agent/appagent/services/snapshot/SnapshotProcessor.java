@@ -519,7 +519,7 @@ public class SnapshotProcessor implements RunnableTask {
                         segmentSummary.isFirstInChain() ? encodedStrings[1] : encodedStrings[3],
                         segmentSummary.getRequestGUID(),
                         segmentSummary.getDiagnosticSessionGUID(),
-                        entryPointInfo != null ? entryPointInfo.getBusinessTransaction() : businessTransaction,
+                        entryPointInfo != null ? entryPointInfo.toBusinessTransaction() : businessTransaction,
                         segmentSummary.getDeepDivePolicy());
                 AgentDebugEventSender.getInstance().onEvent(postSnapshotEvent);
             } catch (Throwable e) {

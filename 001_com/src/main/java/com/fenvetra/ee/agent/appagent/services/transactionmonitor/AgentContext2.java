@@ -140,6 +140,8 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	void reset();
 
 	void setCurrentContext(TransactionContext txContext);
+
+	void markStarted(TransactionContext transaction);
 	void detachTransaction(TransactionContext context2);
 	void flushAll();
 

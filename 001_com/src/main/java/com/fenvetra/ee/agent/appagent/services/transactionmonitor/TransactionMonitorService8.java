@@ -32,6 +32,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Delegat
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestHandlerChain;
@@ -207,6 +208,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * @return the recorder of the monitor context that aggregates exit call metrics over all transactions.
+     */
+    public MetricsRecorder getExitCallAggregator()
+    {
+        return constants.getMetricsRecorder();
+    }
+
+    /**
      * @return the event service of the agent runtime the service was given, or null before that.
      */
     public EventService getEventService()
@@ -246,6 +255,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public IConfigurationChannel getAgentConfig()
     {
         return agentContext.getKernel().getConfigManager().getIConfigChannel();
+    }
+
+    public IConfigurationChannel getAgentState()
+    {
+        return getAgentConfig();
     }
 
     /**

@@ -513,7 +513,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
               String displayName = (customExitCallId > 0) ? (customExitCallId + "") : exitPointName;
 
               tx.getMetrics().recordNamedExitCallWithDetail(resolvedKeyName, exitPointType, backEnds, displayName, stamping, duration, error, doSample, callNode);
-              TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitCall(resolvedKeyName, exitPointType, backEnds, exitPointName, stamping, duration, error, doSample, callNode);
+              TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitCallWithSuffix(resolvedKeyName, exitPointType, backEnds, exitPointName, stamping, duration, error, doSample, callNode);
 
               if (flowGuard == 0)
                 break recorded;
@@ -570,7 +570,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
       // Display name = ID, if set. Otherwise, the exit point name.
       String displayName = (customExitCallId > 0) ? (customExitCallId + "") : exitPointName;
-      TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitCall(resolvedKeyName, exitPointType, backEnds, displayName, stamping, duration, error, doSample, callNode);
+      TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitCallWithSuffix(resolvedKeyName, exitPointType, backEnds, displayName, stamping, duration, error, doSample, callNode);
 
     }
     catch (Throwable t)

@@ -506,14 +506,14 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 		String bootSplit = configValues.get(strings[42]);
 		if (bootSplit == null || Boolean.parseBoolean(bootSplit)) {
 			logger.info(strings[77]);
-			TransactionMonitorService8.get().setEnabled(true);
+			TransactionMonitorService8.getInstance().setEnabled(true);
 			BootCounter rule1 = new BootCounter(POJOMatchType.MATCHES_CLASS, strings[1], strings[76], Arrays.asList(RESPONSE_METHOD), ServletResponseInterceptor.class);
 			bootRules.addRule(rule1);
 			if (ServletInterceptor.controlFlag) {
-				TransactionMonitorService8.get().setEnabled(false);
+				TransactionMonitorService8.getInstance().setEnabled(false);
 			}
 		} else {
-			TransactionMonitorService8.get().setEnabled(false);
+			TransactionMonitorService8.getInstance().setEnabled(false);
 		}
 		bootRules.commit();
 
