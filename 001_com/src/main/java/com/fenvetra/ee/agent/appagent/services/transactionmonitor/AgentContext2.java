@@ -11,6 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.StringArrayCache;
@@ -142,6 +143,8 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	void setCurrentContext(TransactionContext txContext);
 
 	void markStarted(TransactionContext transaction);
+
+	CallTypeRegistry getCallTypeRegistry();
 	void detachTransaction(TransactionContext context2);
 	void flushAll();
 

@@ -59,8 +59,8 @@ public class AppInterceptor extends AbstractTransactionInterceptor
 
 
            String namedClass =  SpringBeanNameResolver.resolveAlias(obj.getClass().getName());
-            if(namedClass != null && !AgentRuntime.getServices().getNamingRegistry().isRegistered(obj.getClass().getName())){
-                AgentRuntime.getServices().getNamingRegistry().register(obj.getClass().getName(), CallType.SPRING_BEAN, callNamePrefix +namedClass );
+            if(namedClass != null && !AgentRuntime.getServices().getCallTypeRegistry().isRegistered(obj.getClass().getName())){
+                AgentRuntime.getServices().getCallTypeRegistry().register(obj.getClass().getName(), CallType.SPRING_BEAN, callNamePrefix +namedClass );
             }
 
 

@@ -64,18 +64,18 @@ public class StrutsActionInterceptor3 extends AbstractTransactionInterceptor {
 			String methodDescription, Toggleable env) {
 		boolean singleMatch = StrutsActionInterceptor3.invocationFlag;
 		StrutsActionContext info = (StrutsActionContext) env;
-		if (AgentRuntime.getInstance().getEntryPointRegistry().contains(info.getEntryPointName())) {
+		if (AgentRuntime.getInstance().getCallTypeRegistry().isRegistered(info.getEntryPointName())) {
 			return;
 		}
 		if (info.getTypeName() != null) {
-			AgentRuntime.getInstance().getEntryPointRegistry().register(info.getEntryPointName(),
+			AgentRuntime.getInstance().getCallTypeRegistry().register(info.getEntryPointName(),
 					CallType.STRUTS_ACTION, actionPrefix + info.getTypeName());
 			if (singleMatch) {
-				AgentRuntime.getInstance().getEntryPointRegistry().register(info.getEntryPointName(),
+				AgentRuntime.getInstance().getCallTypeRegistry().register(info.getEntryPointName(),
 						CallType.STRUTS_ACTION, methodDescription);
 			}
 		} else {
-			AgentRuntime.getInstance().getEntryPointRegistry().register(info.getEntryPointName(),
+			AgentRuntime.getInstance().getCallTypeRegistry().register(info.getEntryPointName(),
 					CallType.STRUTS_ACTION, methodDescription);
 		}
 		if (BciEngineState.debugFlag) {

@@ -33,6 +33,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCal
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestHandlerChain;
@@ -260,6 +261,27 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public IConfigurationChannel getAgentState()
     {
         return getAgentConfig();
+    }
+
+    public CallTypeRegistry getCallTypeRegistry()
+    {
+        return constants.getCallTypeRegistry();
+    }
+
+    /**
+     * @return how many leading path segments name an HTTP exit call (the node property kept as first pattern), 0 if unset.
+     */
+    public int getFirstSegmentCount()
+    {
+        return StringUtils.toIntDefault( firstPattern, 0 );
+    }
+
+    /**
+     * @return how many trailing path segments name an HTTP exit call (the node property kept as second pattern), 0 if unset.
+     */
+    public int getLastSegmentCount()
+    {
+        return StringUtils.toIntDefault( secondPattern, 0 );
     }
 
     /**

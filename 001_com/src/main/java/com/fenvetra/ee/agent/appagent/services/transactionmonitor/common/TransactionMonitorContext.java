@@ -125,6 +125,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      * The member names allowed per tier and entity.
      */
     private final Map<String, Set<String>> allowedNames = new ConcurrentHashMap<String, Set<String>>();
+    private final CallTypeRegistry callTypeRegistry = new CallTypeRegistry();
     private volatile boolean started;
     private volatile boolean debugEnabled;
 
@@ -287,6 +288,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public StringArrayCache getNameCache() { return nameCache; }
     public MetricAggregationService getMetricsAggregator() { return metricsAggregator; }
     public NodeGenerator getNodeGenerator() { return nodeGenerator; }
+    public CallTypeRegistry getCallTypeRegistry() { return callTypeRegistry; }
     public int getMaxEntryPointCount() { return entryPointLimit.getValue(); }
     public BackendDiscoveryDispatcher getBackendRegistry() { return backendRegistry; }
     public DiagnosticCollector getPayloadConfig() { return payloadConfig; }

@@ -63,7 +63,7 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
   @Override
   protected void onCallStarted(TransactionMonitorHandle runtime, String threadName, Toggleable callInfo)
   {
-    if (AgentRuntime.current().getEntryPointRegistry().contains(threadName)) {
+    if (AgentRuntime.current().getCallTypeRegistry().isRegistered(threadName)) {
       return;
     }
     CallDetailBuilder info = (CallDetailBuilder)callInfo;
@@ -91,7 +91,7 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
       name = topicPrefix + info.getDestination().getDestinationName();
     }
 
-    AgentRuntime.current().getEntryPointRegistry().register(instance.getClass().getName(), CallType.JMS_MESSAGE_LISTENER, name);
+    AgentRuntime.current().getCallTypeRegistry().register(instance.getClass().getName(), CallType.JMS_MESSAGE_LISTENER, name);
   }
 
   @Override
