@@ -76,7 +76,7 @@ public abstract class MonitorUtils
   {
     boolean stop = stopOnFirst;
 
-    InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngineService().getInterceptorRegistry().getInterceptorInfo(interceptorId).getBindings();
+    InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngine().getRegistry().getInterceptorById(interceptorId).getInterceptors();
     for (InterceptorBinding2 binding : bindings)
     {
       ContextHolder scope = binding.getScope();

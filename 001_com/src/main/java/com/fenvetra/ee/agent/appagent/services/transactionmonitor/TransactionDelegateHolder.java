@@ -19,7 +19,7 @@ public class TransactionDelegateHolder implements ContextHolder {
     public static TransactionDelegate findDelegateFor(int cpId) {
         int counter = BooleanFlag.counter;
 
-        InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getDelegates().getRegistry().lookup(cpId).getBindings();
+        InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngine().getRegistry().getInterceptorById(cpId).getInterceptors();
         for (InterceptorBinding2 binding : bindings) {
             ContextHolder scope = binding.getScope();
             if (scope instanceof TransactionDelegateHolder && ((TransactionDelegateHolder) scope).getDelegate() != null) {

@@ -70,7 +70,7 @@ public class ClassResolver extends PollTask {
                 } else if (!splitConfig.getMethodName().startsWith(methodName)) {
                     return null;
                 } else {
-                    InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getInterceptionService().getInterceptorRegistry().getInterceptorPoint(interceptorId).getBindings();
+                    InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngine().getRegistry().getInterceptorById(interceptorId).getInterceptors();
                     int length = bindings.length;
 
                     for (int index = 0; index < length; ++index) {

@@ -69,7 +69,7 @@ public class PojoInterceptor extends AbstractPojoEntryPoint {
 	private PojoMonitoringConfig findHandler(int matchPointId) {
 		boolean flag = CallStackSnapshot.singleStep;
 		InterceptorBinding2 interceptorBindings[] = TransactionMonitorService8.getContext()
-				.getInterceptorMap().getMetadata().getMatchPointState(matchPointId).getBindings();
+				.getBciEngine().getRegistry().getInterceptorById(matchPointId).getInterceptors();
 
 		// Returns the first binding whose scope is a POJO monitoring config.
 		for (int i = 0; i < interceptorBindings.length; i++) {

@@ -43,7 +43,7 @@ public final class StandardPojoEntryPoint extends AbstractPojoEntryPoint {
     /** Returns the first POJO scope bound to the given call, or null. */
     protected PojoRuleHolder findPojoHandler(int callId) {
         boolean flag = AbstractPojoEntryPoint.reentryFlag;
-        InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngineService().getInterceptorTable().getEntry(callId).getBindings();
+        InterceptorBinding2[] bindings = TransactionMonitorService8.getInstance().getBciEngine().getRegistry().getInterceptorById(callId).getInterceptors();
         for (InterceptorBinding2 interceptorBinding : bindings) {
             final ContextHolder scope = interceptorBinding.getScope();
             if (scope instanceof PojoRuleHolder) {
