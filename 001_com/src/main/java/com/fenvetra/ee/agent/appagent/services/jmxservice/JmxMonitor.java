@@ -320,7 +320,7 @@ public class JmxMonitor implements RunnableTask, ConfigChangeListener,
 
 	private void handleHighMemory() {
 		reportHighMemory();
-		TransactionMonitorService8.disable();
+		TransactionMonitorService8.getInstance().hotDisable();
 	}
 
 	private void reportHighMemory() {

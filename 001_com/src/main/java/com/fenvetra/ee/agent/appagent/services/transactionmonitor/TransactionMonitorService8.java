@@ -198,6 +198,23 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return transaction == null ? null : transaction.getCurrentCall();
     }
 
+    /**
+     * An activity begins on this thread under the given name: the entry interceptor about to begin its transaction
+     * takes it as the forced transaction name.
+     */
+    public void startNamedActivity( final String name )
+    {
+        getHandle().setTransactionName( name );
+    }
+
+    /**
+     * An activity begins on this thread by the given rule: the forced transaction definition of the entry interceptor.
+     */
+    public void startActivity( final TransactionRuleDefinition rule )
+    {
+        getHandle().setSnapshot( rule );
+    }
+
     public SnapshotService getSnapshotService()
     {
         return ( SnapshotService )agentContext.getComponentFor(SnapshotService.class);
