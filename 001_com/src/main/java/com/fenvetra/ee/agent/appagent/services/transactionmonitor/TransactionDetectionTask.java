@@ -169,9 +169,9 @@ public class TransactionDetectionTask implements RunnableTask {
             int elapsedTime = (int) ((now - ttContext.getStartTime()) - ttContext.getElapsedTime());
             if (elapsedTime <= 0) continue;
 
-            ThresholdComparison comparison = TransactionMonitorService8.getInstance()
-                                                                       .getThresholds()
-                                                                       .compare(transactionInfo, elapsedTime);
+            ThresholdComparison comparison = TransactionMonitorService8.getAgentContext()
+                                                                       .getThresholdManager()
+                                                                       .getMetrics(transactionInfo, elapsedTime);
 
             if (isSlowTransaction(comparison, elapsedTime, transactionInfo)) {
                 // Mark the transaction as slow before reporting it.
@@ -195,7 +195,7 @@ public class TransactionDetectionTask implements RunnableTask {
             return false;
         }
 
-        if (elapsedTime >= TransactionMonitorService8.getInstance().getThresholds().getThresholdFor(transactionInfo).getSlowThreshold() + MARGIN_MS) {
+        if (elapsedTime >= TransactionMonitorService8.getAgentContext().getThresholdManager().getMinuteThresholds(transactionInfo).getSlowThreshold() + MARGIN_MS) {
             return false;
         }
 

@@ -1273,7 +1273,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
      */
     public boolean isRecording()
     {
-        return TransactionMonitorService8.recording;
+        return TransactionMonitorService8.isRecordingEnabled();
     }
 
     /**
