@@ -34,6 +34,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPoi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricsRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestHandlerChain;
@@ -145,6 +146,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
     private MetricsCollector metricsCollector;
+    private final MetricsRegistry metricsRegistry = new MetricsRegistry();
     private EventService eventService;
     private ExitPointConfig exitPointConfig;
     public static boolean testMode;
@@ -223,6 +225,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public MetricsCollector getMetricsCollector()
     {
         return metricsCollector;
+    }
+
+    public MetricsRegistry getMetricsRegistry()
+    {
+        return metricsRegistry;
     }
 
     /**
