@@ -195,7 +195,7 @@ public abstract class AbstractExitCallInterceptor3
 
     public static ExitCallRegistry getCache() {
         if (exitCallCache == null) {
-            exitCallCache = TransactionMonitorService8.getAgentContext().getExitCallManager().getRegistry();
+            exitCallCache = TransactionMonitorService8.getAgentContext().getTransactionManager().getExitCallRegistry();
         }
         return exitCallCache;
     }
