@@ -48,7 +48,7 @@ public class IdGenerator implements AgentComponent {
     private IdGenerator() {
         cleanupTask = ConfigurationRegistry.getInstance().schedule(new TransactionRuleCache((ConstructorAccessMarker) null), 10, 10, AgentTimeUnit.SECONDS);
         LOG.info(MESSAGES[3]);
-        store = new ConfigurationPublisher(TransactionMonitorService8.getConstantsHolder().getPublisherConfig());
+        store = new ConfigurationPublisher(TransactionMonitorService8.getConstantsHolder().getConfigurationChannel());
         services = TransactionMonitorService8.getConstantsHolder().getEventService();
         ConfigurationRegistry.getInstance().schedule(new IdGeneratorReportTask(), 300, 300, AgentTimeUnit.SECONDS);
         LOG.info(MESSAGES[2] + sampleLimit + "");

@@ -75,7 +75,7 @@ public class HttpErrorReporter {
         TransactionMonitorService8.getInstance().getReentrancyGuard().setActive(true);
 
         if (errorRegistry == null) {
-            errorRegistry = TransactionMonitorService8.getInstance().getErrorConfig();
+            errorRegistry = TransactionMonitorService8.getAgentContext().getErrorConfigManager();
         }
 
         if (logger.isDebugEnabled()) {

@@ -77,7 +77,7 @@ public class JdbcCallTracker
                 StringBuilder sb = new StringBuilder();
                 sb.append(strings[1]).append(call.getDetail()).append("");
                 TransactionInfo2 errorInfo = ErrorFactory.create(throwable, sb.toString());
-                TransactionMonitorService8.getInstance().getErrorHandler().report(errorInfo);
+                TransactionMonitorService8.getAgentContext().getErrorConfigManager().getExceptionRules().submit(errorInfo);
                 int timeTaken = (int)(TimeUtil.getCurrentTimeMillis() - call.getStartTime());
                 JdbcCallTracker.reportExitCall(className, methodName, call, timeTaken, null);
             }

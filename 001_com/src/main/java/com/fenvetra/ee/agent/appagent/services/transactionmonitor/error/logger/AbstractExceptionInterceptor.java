@@ -80,7 +80,7 @@ public abstract class AbstractExceptionInterceptor extends AbstractLoggerInterce
         }
 
         TransactionInfo2 ec = ErrorFactory.create(t, errorMessage);
-        TransactionMonitorService8.getInstance().getErrorReporter().report(ec);
+        TransactionMonitorService8.getAgentContext().getErrorConfigManager().getExceptionRules().submit(ec);
 
         if(LOG.isDebugEnabled())
         {
