@@ -144,7 +144,7 @@ public class CorrelationStore implements CorrelationRegistry {
 
     public String buildKey(TransactionContext targetContext, String correlationId) {
         final boolean singleKey = Configuration2.dualKeyMode != 0;
-        TransactionContext callerContext = TransactionMonitorService8.getInstance().getCallerContext();
+        TransactionContext callerContext = TransactionMonitorService8.getInstance().getHandle().getChildHandler();
 
         boolean callerHasId = callerContext != null && callerContext.getCorrelationId() != null;
         if (callerHasId) {
