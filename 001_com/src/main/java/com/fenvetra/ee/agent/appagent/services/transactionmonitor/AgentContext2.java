@@ -11,6 +11,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.StringArrayCache;
@@ -140,6 +141,10 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	void reset();
 
 	void setCurrentContext(TransactionContext txContext);
+
+	void markStarted(TransactionContext transaction);
+
+	CallTypeRegistry getCallTypeRegistry();
 	void detachTransaction(TransactionContext context2);
 	void flushAll();
 

@@ -32,6 +32,9 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Delegat
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricsRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestCounter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RequestHandlerChain;
@@ -143,6 +146,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
     private MetricsCollector metricsCollector;
+    private final MetricsRegistry metricsRegistry = new MetricsRegistry();
     private EventService eventService;
     private ExitPointConfig exitPointConfig;
     public static boolean testMode;
@@ -196,6 +200,23 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return transaction == null ? null : transaction.getCurrentCall();
     }
 
+    /**
+     * An activity begins on this thread under the given name: the entry interceptor about to begin its transaction
+     * takes it as the forced transaction name.
+     */
+    public void startNamedActivity( final String name )
+    {
+        getHandle().setTransactionName( name );
+    }
+
+    /**
+     * An activity begins on this thread by the given rule: the forced transaction definition of the entry interceptor.
+     */
+    public void startActivity( final TransactionRuleDefinition rule )
+    {
+        getHandle().setSnapshot( rule );
+    }
+
     public SnapshotService getSnapshotService()
     {
         return ( SnapshotService )agentContext.getComponentFor(SnapshotService.class);
@@ -204,6 +225,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public MetricsCollector getMetricsCollector()
     {
         return metricsCollector;
+    }
+
+    public MetricsRegistry getMetricsRegistry()
+    {
+        return metricsRegistry;
+    }
+
+    /**
+     * @return the recorder of the monitor context that aggregates exit call metrics over all transactions.
+     */
+    public MetricsRecorder getExitCallAggregator()
+    {
+        return constants.getMetricsRecorder();
     }
 
     /**
@@ -246,6 +280,32 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public IConfigurationChannel getAgentConfig()
     {
         return agentContext.getKernel().getConfigManager().getIConfigChannel();
+    }
+
+    public IConfigurationChannel getAgentState()
+    {
+        return getAgentConfig();
+    }
+
+    public CallTypeRegistry getCallTypeRegistry()
+    {
+        return constants.getCallTypeRegistry();
+    }
+
+    /**
+     * @return how many leading path segments name an HTTP exit call (the node property kept as first pattern), 0 if unset.
+     */
+    public int getFirstSegmentCount()
+    {
+        return StringUtils.toIntDefault( firstPattern, 0 );
+    }
+
+    /**
+     * @return how many trailing path segments name an HTTP exit call (the node property kept as second pattern), 0 if unset.
+     */
+    public int getLastSegmentCount()
+    {
+        return StringUtils.toIntDefault( secondPattern, 0 );
     }
 
     /**
