@@ -176,8 +176,6 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	void startMonitoring();
 
-	void markStarted(TransactionContext transaction);
-
 	void stopMonitoring();
 	/** Keeps a transaction that goes on in other threads among the running asynchronous transactions, until it ends. */
 	void beginAsync(TransactionContext transaction);
