@@ -39,7 +39,7 @@ public class AsyncHandOffInterceptor extends BciEngineState {
         }
         TransactionMonitorHook dmc = (TransactionMonitorHook)TransactionMonitorService8.getTransactionDemarcator();
         TransactionKey key2 = dmc.findContext(instance);
-        TransactionContext context = TransactionMonitorService.getTransactionState().getCurrentContext();
+        TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
         if (null != context) {
             if (null != key2) {
                 SnapshotExitCall snapCall = key2.getSnapshotCall();

@@ -72,7 +72,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
             if (context.isSnapshotEnabled()) {
                 SnapshotRecorder snapshotSmartTrigger = context.getSnapshotRecorder();
                 if (snapshotSmartTrigger != null)
-                    snapshotSmartTrigger.detach();
+                    snapshotSmartTrigger.setActive(false);
             }
         }
     }
