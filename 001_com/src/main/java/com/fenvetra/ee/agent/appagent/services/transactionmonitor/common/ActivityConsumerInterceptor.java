@@ -248,7 +248,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
         if(correlatedActivity.getEntries().isEmpty())
         {
             List<ExitPointMatch> callChain = new ArrayList<ExitPointMatch>();
-            callChain.add(new ExitPointMatch(TransactionMonitorService8.getComponentKey(), String.valueOf(correlationId)));
+            callChain.add(new ExitPointMatch(TransactionMonitorService8.getComponentIdString(), String.valueOf(correlationId)));
             correlatedActivity.setRules(callChain);
             if (TransactionDefinitionConfig.flowFlag == 0)
                 return true;
