@@ -230,12 +230,12 @@ public final class TransactionSnapshotService implements AgentComponent
                 }
             }
             if (HotspotSnapshotAgent.isEnabledFor(ctx.getEntryPoint().getBusinessTransactionId()) && HotspotController.hotspotEnabled) {
-                ctx.setHotspotCapture(true);
+                ctx.setHotspotRequested(true);
                 ctx.setHotspotSnapshotName(findSnapshotName(ctx.getEntryPoint().getBusinessTransactionId()));
                 if (logger.isDebugEnabled()) {
                     logger.debug(stringTable[40] + ctx.toString());
                 }
-                ctx.setGlobalCpuCollection(HotspotSnapshotAgent.isGlobalCpuCollection());
+                ctx.setCpuCollectionEnabled(HotspotSnapshotAgent.isGlobalCpuCollection());
                 if (allowDebug == 0) {
                     break capture;
                 }
@@ -422,7 +422,7 @@ public final class TransactionSnapshotService implements AgentComponent
         request.setSnapshotExitCalls(SnapshotExitCall.EMPTY);
         request.setApplicationComponentId(serviceInfo.getComponentID());
         request.setApplicationComponentNodeId(serviceInfo.getNodeID());
-        final List<ExitPointMatch> callChain = ctx.getCallChain();
+        final List<ExitPointMatch> callChain = ctx.getExitPoints();
         if (callChain.isEmpty()) {
             request.setFirstInChain(true);
             if (allowDebug != 0) {

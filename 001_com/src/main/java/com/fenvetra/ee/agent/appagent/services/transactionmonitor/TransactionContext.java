@@ -201,4 +201,12 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     /** Whether the stall monitor found the transaction stalled (its snapshot recorder was marked so). */
     boolean isStalled();
+
+    /** Hotspot capture asked for the transaction's business transaction, the snapshot name it records under, and whether CPU time is collected. */
+    boolean isHotspotRequested();
+    void setHotspotRequested(boolean requested);
+    String getHotspotSnapshotName();
+    void setHotspotSnapshotName(String name);
+    boolean isCpuCollectionEnabled();
+    void setCpuCollectionEnabled(boolean enabled);
 }

@@ -41,7 +41,7 @@ public abstract class HotspotSnapshotAgent extends AbstractInterceptor {
       long tid = txnContext.getTransaction().getId();
       HotspotSnapshotManager manager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
       if (!manager.isExcluded(tid) && manager.isIncluded(tid) || txnContext.isHotspotRequested() || HotspotController.isCollectAll()) {
-         startTransaction(tid, txnContext.getRecorderClipboard(), HotspotScheduler.getCurrentTime());
+         startTransaction(tid, txnContext.getHotspotSnapshotName(), HotspotScheduler.getCurrentTime());
          if (!log.isDebugEnabled()) {
             return;
          }

@@ -715,7 +715,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	public static void captureSnapshot(TransactionContext txContext)
 	{
-		boolean snapshotEnabled = txContext.isHotspotEnabled();
+		boolean snapshotEnabled = txContext.isHotspotRequested();
 		if (HotspotController.hotspotEnabled && snapshotEnabled
 				|| (!txContext.hasSnapshot()
 				&& (HotspotController.stackFlag

@@ -79,7 +79,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private Toggleable callInfo, previousState;
     private ExitPointRule exitPointRule;
     private String correlationHeader;
-    private boolean suppressed;
+    private boolean suppressed, hotspotRequested, cpuCollectionEnabled;
+    private String hotspotSnapshotName;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -479,6 +480,12 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setSuppressed(boolean suppressed) { this.suppressed = suppressed; }
     public void setBackground(boolean background) { if (transaction != null) transaction.setBackground(background); }
     public boolean isStalled() { return snapshotRecorder != null && snapshotRecorder.getDelayedDeepDive(); }
+    public boolean isHotspotRequested() { return hotspotRequested; }
+    public void setHotspotRequested(boolean requested) { this.hotspotRequested = requested; }
+    public String getHotspotSnapshotName() { return hotspotSnapshotName; }
+    public void setHotspotSnapshotName(String name) { this.hotspotSnapshotName = name; }
+    public boolean isCpuCollectionEnabled() { return cpuCollectionEnabled; }
+    public void setCpuCollectionEnabled(boolean enabled) { this.cpuCollectionEnabled = enabled; }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {
             handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());

@@ -902,6 +902,12 @@ public final class TransactionContext
   public void setSuppressed(boolean paramBoolean) { this.suppressed = paramBoolean; }
   public void setBackground(boolean paramBoolean) { this.entryPoint.setBackground(paramBoolean); }
   public boolean isStalled() { return (this.snapshot != null) && (this.snapshot.getDelayedDeepDive()); }
+  public boolean isHotspotRequested() { return this.hotspotRequested; }
+  public void setHotspotRequested(boolean paramBoolean) { this.hotspotRequested = paramBoolean; }
+  public String getHotspotSnapshotName() { return this.hotspotSnapshotName; }
+  public void setHotspotSnapshotName(String paramString) { this.hotspotSnapshotName = paramString; }
+  public boolean isCpuCollectionEnabled() { return this.cpuCollectionEnabled; }
+  public void setCpuCollectionEnabled(boolean paramBoolean) { this.cpuCollectionEnabled = paramBoolean; }
   public synchronized SnapshotPolicy2 getHandler()
   {
     if (this.handler == null) {
@@ -1035,6 +1041,7 @@ public final class TransactionContext
   private SnapshotPolicy2 handler;
   private long leaseTime;
   private String correlationHeader;
-  private boolean suppressed;
+  private boolean suppressed, hotspotRequested, cpuCollectionEnabled;
+  private String hotspotSnapshotName;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }
