@@ -439,7 +439,7 @@ public final class TransactionSnapshotService implements AgentComponent
 
         request.setSnapshotExitCalls(CollectionUtils2.toTypedArray(ctx.getExitCallRegistry().getExitCalls(), SnapshotExitCall.EMPTY));
 
-        final Map<String, String> txfAttribs = ctx.getTransactionAttributes();
+        final Map<String, String> txfAttribs = ctx.getProperties();
         if (txfAttribs.size() == 0) {
             request.setBusinessData(NameValuePair.EMPTY_NAME_VALUE_PAIR_ARRAY);
             if (allowDebug != 0) request.setBusinessData(NameValuePair.convertMap(txfAttribs));
@@ -507,7 +507,7 @@ public final class TransactionSnapshotService implements AgentComponent
                 csCtx.setExitCalls(exitCalls);
             }
             ctx.fillSegmentContext(csCtx);
-            csCtx.setTransactionAttributes(ctx.getTransactionAttributes());
+            csCtx.setTransactionAttributes(ctx.getProperties());
         } catch (Throwable e) {
             logger.warn(stringTable[20], e);
         }

@@ -209,4 +209,14 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     void setHotspotSnapshotName(String name);
     boolean isCpuCollectionEnabled();
     void setCpuCollectionEnabled(boolean enabled);
+
+    /** What the correlation header the transaction continues carried, handed on in the headers of its own exit calls:
+     *  the skip value, the visible match point, the position key (prefix of its calls' positions) and the diagnostics flag. */
+    String getSkipValue();
+    void setSkipValue(String skipValue);
+    String getVisibleMatchPoint();
+    void setVisibleMatchPoint(String matchPoint);
+    String getPositionKey();
+    void setPositionKey(String positionKey);
+    void setDiagnosticsEnabled(boolean enabled);
 }

@@ -339,7 +339,7 @@ public class CorrelationHeaders {
     }
 
     private static String buildPositionKey(TransactionContext sbt, int propagationPositionIndex) {
-        String prefix = sbt.getPositionPrefix();
+        String prefix = sbt.getPositionKey();
         return ((prefix == null) ? String.valueOf(propagationPositionIndex) : prefix + "" + propagationPositionIndex);
     }
 
@@ -757,7 +757,7 @@ public class CorrelationHeaders {
         }
 
         if (contentMarkedAsExitPointCloud) {
-            transactionContext.setDiagnosticsRequested(true);
+            transactionContext.setDiagnosticsEnabled(true);
         }
 
         appendCallerChain(transactionContext, extraKeys);

@@ -80,7 +80,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private ExitPointRule exitPointRule;
     private String correlationHeader;
     private boolean suppressed, hotspotRequested, cpuCollectionEnabled;
-    private String hotspotSnapshotName;
+    private String hotspotSnapshotName, skipValue, visibleMatchPoint, positionKey;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -486,6 +486,13 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setHotspotSnapshotName(String name) { this.hotspotSnapshotName = name; }
     public boolean isCpuCollectionEnabled() { return cpuCollectionEnabled; }
     public void setCpuCollectionEnabled(boolean enabled) { this.cpuCollectionEnabled = enabled; }
+    public String getSkipValue() { return skipValue; }
+    public void setSkipValue(String skipValue) { this.skipValue = skipValue; }
+    public String getVisibleMatchPoint() { return visibleMatchPoint; }
+    public void setVisibleMatchPoint(String matchPoint) { this.visibleMatchPoint = matchPoint; }
+    public String getPositionKey() { return positionKey; }
+    public void setPositionKey(String positionKey) { this.positionKey = positionKey; }
+    public void setDiagnosticsEnabled(boolean enabled) { this.diagnosticsEnabled = enabled; }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {
             handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());

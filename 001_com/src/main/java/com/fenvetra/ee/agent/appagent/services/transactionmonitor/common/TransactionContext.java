@@ -908,6 +908,13 @@ public final class TransactionContext
   public void setHotspotSnapshotName(String paramString) { this.hotspotSnapshotName = paramString; }
   public boolean isCpuCollectionEnabled() { return this.cpuCollectionEnabled; }
   public void setCpuCollectionEnabled(boolean paramBoolean) { this.cpuCollectionEnabled = paramBoolean; }
+  public String getSkipValue() { return this.skipValue; }
+  public void setSkipValue(String paramString) { this.skipValue = paramString; }
+  public String getVisibleMatchPoint() { return this.visibleMatchPoint; }
+  public void setVisibleMatchPoint(String paramString) { this.visibleMatchPoint = paramString; }
+  public String getPositionKey() { return this.positionKey; }
+  public void setPositionKey(String paramString) { this.positionKey = paramString; }
+  public void setDiagnosticsEnabled(boolean paramBoolean) { this.diagnosticsEnabled = paramBoolean; }
   public synchronized SnapshotPolicy2 getHandler()
   {
     if (this.handler == null) {
@@ -1042,6 +1049,6 @@ public final class TransactionContext
   private long leaseTime;
   private String correlationHeader;
   private boolean suppressed, hotspotRequested, cpuCollectionEnabled;
-  private String hotspotSnapshotName;
+  private String hotspotSnapshotName, skipValue, visibleMatchPoint, positionKey;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }

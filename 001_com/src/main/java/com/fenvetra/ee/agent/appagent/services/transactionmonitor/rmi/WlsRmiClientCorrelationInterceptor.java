@@ -46,7 +46,7 @@ public class WlsRmiClientCorrelationInterceptor extends BciEngineState
         if (txContext == null) {
             return null;
         }
-        CallNode exitCall = txContext.getCurrentExitCall();
+        CallNode exitCall = txContext.getCurrentCall();
         if ((exitCall == null) || (exitCall.getExitPointType() != TransactionExitPointType.RMI)) {
             return null;
         }
