@@ -160,7 +160,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
                 return correlationHeader;
             }
         }
-        MonitoredTransaction txInfo = context.getEntryPointInfo();
+        MonitoredTransaction txInfo = context.getEntryPoint();
         if (txInfo == null) {
             if (!debugEnabled) {
                 return correlationHeader;

@@ -135,7 +135,7 @@ public class TransactionDetectionTask implements RunnableTask {
             // Stop checking once suspended.
             if (suspended) break;
 
-            MonitoredTransaction transactionInfo = key.getEntryPointInfo();
+            MonitoredTransaction transactionInfo = key.getEntryPoint();
             if (transactionInfo == null || !transactionInfo.hasId()) {
                 // Didn't get a valid, detected transaction.
                 if (cond) break;

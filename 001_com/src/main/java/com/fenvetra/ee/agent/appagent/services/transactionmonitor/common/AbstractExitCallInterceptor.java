@@ -477,7 +477,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             if (transactionContext2.shouldCaptureStackTrace()) {
                 StackTraceElement[] elements = ThreadUtils.getStackTrace(transactionContext2.getThread());
                 HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
-                hotspotSnapshotManager.offerStackTrace(elements, transactionContext2.getEntryPointInfo().getId());
+                hotspotSnapshotManager.offerStackTrace(elements, transactionContext2.getEntryPoint().getId());
             }
         } catch (Exception e) {
             LOG.warn(encodedStrings[0], e);
@@ -636,7 +636,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             String throwbackName = interceptorState.getName();
             TransactionMonitorService8.getInstance().getMetricRegistry();
             List infoTypes = handler.getInfoTypes();
-            MonitoredTransaction entryPoint = handler.getEntryPointInfo();
+            MonitoredTransaction entryPoint = handler.getEntryPoint();
             if (entryPoint != null) {
                 boolean shouldRecordTimeTaken = TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType()) ? false : this.shouldRecordTimeTaken();
                 recorded:

@@ -17,7 +17,7 @@ public class SnapshotBuilder
     public static SegmentContext build(TransactionContext txCtx, MonitoredTransaction monitoredTransaction)
     {
         int flag = ConstantsHolder.branchFlag;
-        SegmentContext segCtx = new SegmentContext(monitoredTransaction, txCtx.getRequestGuid(), txCtx.getRequestInfo());
+        SegmentContext segCtx = new SegmentContext(monitoredTransaction, txCtx.getRequestGUID(), txCtx.getRequestInfo());
         TransactionSnapshotCollector.collect(txCtx, monitoredTransaction, segCtx);
         segCtx.setEntryPoint(txCtx.getEntryPoint());
         segCtx.setComponentId(txCtx.getTransactionInfo().getComponent().getId());

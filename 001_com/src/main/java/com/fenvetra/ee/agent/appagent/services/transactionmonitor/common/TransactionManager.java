@@ -435,7 +435,7 @@ public class TransactionManager implements LifecycleListener {
                         }
 
                         AbstractTransactionInterceptor.captureSnapshot(transaction);
-                        if (transaction.getErrors() != null && !transaction.isCallStackModeLocked()) {
+                        if (transaction.getErrors() != null && !transaction.hasSnapshot()) {
                             AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
@@ -499,7 +499,7 @@ public class TransactionManager implements LifecycleListener {
                         }
 
                         AbstractTransactionInterceptor.captureSnapshot(transaction);
-                        if (transaction.getErrors() != null && !transaction.isCallStackModeLocked()) {
+                        if (transaction.getErrors() != null && !transaction.hasSnapshot()) {
                             AgentRuntime.context().attachCallStack(transaction, transaction.getEntryPoint().getErrorCallStackMode());
                         }
 
