@@ -530,7 +530,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			joined.setJoined(true);
 			joined.setDetailString(newKey.getDescription());
 			joined.setExitPoints(newKey.getEntries());
-			joined.setCorrelationData(newKey.getCorrelationData());
+			joined.setCorrelationId(newKey.getCorrelationId());
 			joined.setParent(transaction);
 			environment.setCurrentContext(joined);
 
@@ -605,7 +605,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		key.setCorrelationHeader(transaction.getCorrelationHeader());
 
 		// sets the correlation id data
-		key.setCorrelationData(transaction.getCorrelationData());
+		key.setCorrelationId(transaction.getCorrelationId());
 
 		return key;
 	}

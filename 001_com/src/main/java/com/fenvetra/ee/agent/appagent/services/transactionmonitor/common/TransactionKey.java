@@ -102,6 +102,10 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
         return this.correlationId;
     }
 
+    public void setCorrelationId(String correlationId) {
+        this.correlationId = correlationId;
+    }
+
     public String getCorrelationHeader() {
         return this.correlationHeader;
     }
