@@ -306,7 +306,7 @@ public final class TransactionContext
       if (this.identity == null) {
         this.identity = TransactionMonitorService8.getIdentityService().createKey(this);
       }
-      return this.identity.getValue();
+      return this.identity.getKey();
     }
     if (this.correlationId == null) {
       this.correlationId = TransactionMonitorService8.getIdentityService().createIdentity(this);

@@ -23,7 +23,7 @@ class TransactionAccessor implements EUMTimedContext {
 
     @Override
     public void setEntry(EUMRequestContext rc) {
-        transaction.setEntry(rc);
+        transaction.setEumContext(rc);
     }
 
     @Override
