@@ -219,4 +219,10 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     String getPositionKey();
     void setPositionKey(String positionKey);
     void setDiagnosticsEnabled(boolean enabled);
+
+    /** Whether the correlation header was already injected into the request, and whether the snapshot's exit call limit was reached (warned once). */
+    boolean isCorrelationInjected();
+    void setCorrelationInjected(boolean injected);
+    boolean isExitCallLimitReached();
+    void setExitCallLimitReached(boolean reached);
 }

@@ -79,7 +79,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private Toggleable callInfo, previousState;
     private ExitPointRule exitPointRule;
     private String correlationHeader;
-    private boolean suppressed, hotspotRequested, cpuCollectionEnabled;
+    private boolean suppressed, hotspotRequested, cpuCollectionEnabled, correlationInjected, exitCallLimitReached;
     private String hotspotSnapshotName, skipValue, visibleMatchPoint, positionKey;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
@@ -493,6 +493,10 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public String getPositionKey() { return positionKey; }
     public void setPositionKey(String positionKey) { this.positionKey = positionKey; }
     public void setDiagnosticsEnabled(boolean enabled) { this.diagnosticsEnabled = enabled; }
+    public boolean isCorrelationInjected() { return correlationInjected; }
+    public void setCorrelationInjected(boolean injected) { this.correlationInjected = injected; }
+    public boolean isExitCallLimitReached() { return exitCallLimitReached; }
+    public void setExitCallLimitReached(boolean reached) { this.exitCallLimitReached = reached; }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {
             handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());

@@ -23,7 +23,7 @@ public class SnapshotBuilder
         segCtx.setComponentId(txCtx.getTransactionInfo().getComponent().getId());
         segCtx.setTransactionId(txCtx.getTransactionInfo().getTransactionId());
         segCtx.setTimestamp(String.valueOf(getTimestamp(txCtx)));
-        segCtx.setThreadName(ThreadUtils.getName(txCtx.getThreadInfo()));
+        segCtx.setThreadName(ThreadUtils.getName(txCtx.getThread()));
         segCtx.setRequestDetails(txCtx.getRequestDetails());
         segCtx.setExitCalls(txCtx.getExitCalls());
         segCtx.setHttpData(txCtx.getHttpData());
@@ -82,7 +82,7 @@ public class SnapshotBuilder
 
     private static long getTimestamp(TransactionContext txCtx)
     {
-        return ThreadUtils.getTimestamp(txCtx.getThreadInfo());
+        return ThreadUtils.getTimestamp(txCtx.getThread());
     }
     static final Logger LOG = Logger.getLogger(xorString(xorChars("")) + TypeNames.getShortName(SnapshotBuilder.class));
     private static final Map<String, String> POLICY_LABELS = new HashMap<String, String>();

@@ -915,6 +915,10 @@ public final class TransactionContext
   public String getPositionKey() { return this.positionKey; }
   public void setPositionKey(String paramString) { this.positionKey = paramString; }
   public void setDiagnosticsEnabled(boolean paramBoolean) { this.diagnosticsEnabled = paramBoolean; }
+  public boolean isCorrelationInjected() { return this.correlationInjected; }
+  public void setCorrelationInjected(boolean paramBoolean) { this.correlationInjected = paramBoolean; }
+  public boolean isExitCallLimitReached() { return this.exitCallLimitReached; }
+  public void setExitCallLimitReached(boolean paramBoolean) { this.exitCallLimitReached = paramBoolean; }
   public synchronized SnapshotPolicy2 getHandler()
   {
     if (this.handler == null) {
@@ -1048,7 +1052,7 @@ public final class TransactionContext
   private SnapshotPolicy2 handler;
   private long leaseTime;
   private String correlationHeader;
-  private boolean suppressed, hotspotRequested, cpuCollectionEnabled;
+  private boolean suppressed, hotspotRequested, cpuCollectionEnabled, correlationInjected, exitCallLimitReached;
   private String hotspotSnapshotName, skipValue, visibleMatchPoint, positionKey;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }
