@@ -138,6 +138,7 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     boolean isSuspended();
     boolean isDisabled();
     boolean isErrorReported();
+    void setErrorReported(boolean reported);
     boolean isCollectingSnapshot();
     boolean isInSlowSession();
     boolean isInDiagnosticSession();

@@ -434,6 +434,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public boolean isSuspended() { return suspended; }
     public boolean isDisabled() { return !enabled; }
     public boolean isErrorReported() { return errorReported; }
+    public void setErrorReported(boolean reported) { this.errorReported = reported; }
     public boolean isInSlowSession() { return inSlowSession; }
     public boolean isInDiagnosticSession() { return inDiagnosticSession; }
     public String getRequestGUID() { return requestGUID; }

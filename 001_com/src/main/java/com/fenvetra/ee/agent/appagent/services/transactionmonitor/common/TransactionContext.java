@@ -878,6 +878,7 @@ public final class TransactionContext
   public boolean isSuspended() { return !this.running; }
   public boolean isDisabled() { return !this.enabled; }
   public boolean isErrorReported() { return this.errorReported; }
+  public void setErrorReported(boolean paramBoolean) { this.errorReported = paramBoolean; }
   public boolean isInSlowSession() { return this.inSlowSession; }
   public boolean isInDiagnosticSession() { return this.inDiagnosticSession; }
   public String getRequestGUID() { return this.requestGUID; }

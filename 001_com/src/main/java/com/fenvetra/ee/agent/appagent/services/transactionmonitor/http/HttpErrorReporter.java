@@ -132,7 +132,7 @@ public class HttpErrorReporter {
             errorRegistry.onTransactionStart(hbt);
 
             if (rt != null) {
-                rt.setErrorRecorded(true);
+                rt.setErrorReported(true);
             }
         }
 
