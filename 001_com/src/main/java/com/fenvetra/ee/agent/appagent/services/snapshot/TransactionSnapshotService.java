@@ -478,7 +478,7 @@ public final class TransactionSnapshotService implements AgentComponent
         snapshot.setSlowSessionSnapshot(ctx.isSlowSessionSnapshot());
         snapshot.setSegmentDetails(ctx.getSegmentDetails());
 
-        if (ctx.getStallInfo() != null) {
+        if (ctx.isStalled()) {
             snapshot.setUserExperience(RequestUserExperience.STALL);
         }
 

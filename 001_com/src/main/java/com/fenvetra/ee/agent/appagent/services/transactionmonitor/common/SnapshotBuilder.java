@@ -32,7 +32,7 @@ public class SnapshotBuilder
         {
             segCtx.setSnapshotData(txCtx.getSnapshotData());
 
-            if (txCtx.getStallInfo() != null)
+            if (txCtx.isStalled())
             {
                 segCtx.setUserExperience(RequestUserExperience.STALL);
             }

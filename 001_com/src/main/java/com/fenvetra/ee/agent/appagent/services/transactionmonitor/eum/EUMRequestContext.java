@@ -306,8 +306,8 @@ public class EUMRequestContext implements EUMContextState {
     }
 
     public static void markSnapshotFromHandle(TransactionContext txHandle) {
-        if (txHandle == null || ! txHandle.isSnapshotting()) return;
-        EUMRequestContext eumCtx = txHandle.getEUMContext();
+        if (txHandle == null || ! txHandle.isCollectingSnapshot()) return;
+        EUMRequestContext eumCtx = txHandle.getEumContext();
         if (eumCtx == null) return;
         eumCtx.resume();
     }
