@@ -103,7 +103,7 @@ public class CorrelationInjector {
 
             if (logger.isDebugEnabled()) {
                 logger.debug(stringTable[3] + headers.build()
-                        + stringTable[11] + requestWrapper.getDisplayName());
+                        + stringTable[11] + requestWrapper.getTransactionName());
             }
 
         } catch (Throwable t) {
@@ -112,7 +112,7 @@ public class CorrelationInjector {
                     + stringTable[0]
                     + TypeNames.nameOf(hRequest.getClass())
                     + stringTable[7]
-                    + requestWrapper.getDisplayName() + stringTable[1]
+                    + requestWrapper.getTransactionName() + stringTable[1]
                     + t);
 
             if (logger.isDebugEnabled()) {
