@@ -252,7 +252,7 @@ public class CorrelationHeaders {
 
         List<ExitPointMatch> processed = sbt.getExitPoints();
 
-        int maxSize = sbt.hasCallChain() ? processed.size() + 1 : 1;
+        int maxSize = !processed.isEmpty() ? processed.size() + 1 : 1;
         // now start the concatenation process
         List<String> processNames = new ArrayList<String>(maxSize);
         List<String> processQualifiedNames = new ArrayList<String>(maxSize);
