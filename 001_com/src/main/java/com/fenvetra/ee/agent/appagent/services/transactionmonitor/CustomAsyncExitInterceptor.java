@@ -39,7 +39,7 @@ public class CustomAsyncExitInterceptor
         }
       }return null;
     } 
-    txn.incrementSequence();
+    txn.flush();
     
     String correllationHeader = CorrelationHeaders.createExitHeaderFlagged(txn, TransactionExitPointType.CUSTOM_ASYNC, TransactionMonitorService8.getComponentIdString(), txn.getSequence(), true);
     

@@ -50,7 +50,7 @@ public class AsyncExitReporter {
     private void buildCall(TransactionContext context, String detailString) {
         SnapshotExitCall call = new SnapshotExitCall();
         String sequenceCounterPrefix = context.getSequencePrefix();
-        int sequenceCounter = context.getSequenceCounter();
+        int sequenceCounter = context.getSequence();
         if (sequenceCounterPrefix != null) {
             call.setSnapshotSequenceCounter(sequenceCounterPrefix + "" + sequenceCounter);
             if (TransactionManager.tracingToggle) {

@@ -115,7 +115,7 @@ public class JdbcCallTracker
                 snapshotCall.setCallingMethod(message.toString());
                 snapshotCall.setTimeTakenInMillis(timeTaken);
                 String snapshotId = transaction.getSnapshotId();
-                int sequenceCounter = transaction.getSequenceCounter();
+                int sequenceCounter = transaction.getSequence();
                 if (snapshotId != null) {
                     StringUtils.truncateBuilder(message, 0);
                     message.append(snapshotId).append("").append(sequenceCounter);
