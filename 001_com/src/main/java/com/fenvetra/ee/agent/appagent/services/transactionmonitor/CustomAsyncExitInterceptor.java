@@ -70,7 +70,7 @@ public class CustomAsyncExitInterceptor
   private SnapshotExitCall recordExitCall(TransactionContext txn, String name, String sequencePrefix)
   {
     if (txn.isRecording()) {
-      if (txn.getExitCallCount() < SnapshotConstants.maxQueueSize) {
+      if (txn.getSnapshotRecorder().getExitCallCount() < SnapshotConstants.maxQueueSize) {
         SnapshotExitCall call = newSnapshotExitCall(name, sequencePrefix);
         txn.getSnapshotRecorder().onExitCallAdded();
         if (TransactionMonitorService8.getInstance().getExitCallManager().getCaptureLevel() == 0) txn.getSnapshotRecorder().addExitCall(call, null); 

@@ -326,7 +326,7 @@ public class CustomActivityTracker {
 
 	private static void recordSnapshotExitCall(TransactionDefinitionConfig probeConfig, String correlationId, AgentLogger logger) {
 		TransactionContext ctx = TransactionMonitorService8.getInstance().getCurrentTransaction();
-		if(ctx.isSnapshotEnabled() && ctx.getExitCallCount() < SnapshotConstants.maxQueueSize) {
+		if(ctx.isSnapshotEnabled() && ctx.getSnapshotRecorder().getExitCallCount() < SnapshotConstants.maxQueueSize) {
 			SnapshotExitCall exitCall = createSnapshotExitCall(probeConfig.getDisplayName(), correlationId);
 			ctx.getSnapshotRecorder().onExitCallAdded();
 			ctx.getSnapshotRecorder().addExitCall(exitCall, null);
