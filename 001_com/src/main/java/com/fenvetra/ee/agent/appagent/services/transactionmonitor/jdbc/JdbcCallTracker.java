@@ -102,7 +102,7 @@ public class JdbcCallTracker
     private static void reportExitCall(String className, String methodName, ExitCallRecord call, int timeTaken, TransactionInfo2 error) {
         int flag = JdbcHelper.verboseFlag;
         TransactionContext transaction = TransactionMonitorService8.getInstance().getCurrentContext();
-        if (transaction != null && transaction.isTracking() && !transaction.isSuspended()) {
+        if (transaction != null && transaction.isTracked() && !transaction.isSuspended()) {
             SnapshotRecorder recorder = transaction.getSnapshotRecorder();
             if (null != recorder) {
                 StringBuilder message = new StringBuilder();
@@ -114,7 +114,7 @@ public class JdbcCallTracker
                 message.append(className).append("").append(methodName);
                 snapshotCall.setCallingMethod(message.toString());
                 snapshotCall.setTimeTakenInMillis(timeTaken);
-                String snapshotId = transaction.getSnapshotId();
+                String snapshotId = transaction.getSequencePrefix();
                 int sequenceCounter = transaction.getSequence();
                 if (snapshotId != null) {
                     StringUtils.truncateBuilder(message, 0);
