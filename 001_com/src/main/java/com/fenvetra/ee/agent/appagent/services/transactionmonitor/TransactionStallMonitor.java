@@ -125,8 +125,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                         }
                         if (!info.isActive() && (txContext.isRecording() || HotspotController.hotspotEnabled)) {
                             snapshotService.captureSnapshot(txContext, info.getContext(), configurationChannel,
-                                    info.getThread(), checkResult.getLabel(), contentionTimeMs, true, txContext.getTimerContext()
-                                    .getStartTime(), -1);
+                                    info.getThread(), checkResult.getLabel(), contentionTimeMs, true, txContext.getStartTime(), -1);
                             info.setActive(true);
                         }
                     }
