@@ -18,7 +18,7 @@ class TransactionAccessor implements EUMTimedContext {
 
     @Override
     public long getStartTime() {
-        return transaction.getTiming().getStartTime();
+        return transaction.getStartTime();
     }
 
     @Override
@@ -33,7 +33,7 @@ class TransactionAccessor implements EUMTimedContext {
 
     @Override
     public Long getId() {
-        TransactionMetrics2 metrics2 = transaction.getTiming().getMetrics();
+        TransactionMetrics2 metrics2 = transaction.getTransaction().getMetrics();
         if (metrics2.getCallsPerMinCount() <= 0) return null;
         return (long) metrics2.getAdvancedAverageSize();
     }
