@@ -230,12 +230,12 @@ public final class TransactionSnapshotService implements AgentComponent
                 }
             }
             if (HotspotSnapshotAgent.isEnabledFor(ctx.getEntryPoint().getBusinessTransactionId()) && HotspotController.hotspotEnabled) {
-                ctx.setHotspotCapture(true);
+                ctx.setHotspotRequested(true);
                 ctx.setHotspotSnapshotName(findSnapshotName(ctx.getEntryPoint().getBusinessTransactionId()));
                 if (logger.isDebugEnabled()) {
                     logger.debug(stringTable[40] + ctx.toString());
                 }
-                ctx.setGlobalCpuCollection(HotspotSnapshotAgent.isGlobalCpuCollection());
+                ctx.setCpuCollectionEnabled(HotspotSnapshotAgent.isGlobalCpuCollection());
                 if (allowDebug == 0) {
                     break capture;
                 }
@@ -422,7 +422,7 @@ public final class TransactionSnapshotService implements AgentComponent
         request.setSnapshotExitCalls(SnapshotExitCall.EMPTY);
         request.setApplicationComponentId(serviceInfo.getComponentID());
         request.setApplicationComponentNodeId(serviceInfo.getNodeID());
-        final List<ExitPointMatch> callChain = ctx.getCallChain();
+        final List<ExitPointMatch> callChain = ctx.getExitPoints();
         if (callChain.isEmpty()) {
             request.setFirstInChain(true);
             if (allowDebug != 0) {
@@ -439,7 +439,7 @@ public final class TransactionSnapshotService implements AgentComponent
 
         request.setSnapshotExitCalls(CollectionUtils2.toTypedArray(ctx.getExitCallRegistry().getExitCalls(), SnapshotExitCall.EMPTY));
 
-        final Map<String, String> txfAttribs = ctx.getTransactionAttributes();
+        final Map<String, String> txfAttribs = ctx.getProperties();
         if (txfAttribs.size() == 0) {
             request.setBusinessData(NameValuePair.EMPTY_NAME_VALUE_PAIR_ARRAY);
             if (allowDebug != 0) request.setBusinessData(NameValuePair.convertMap(txfAttribs));
@@ -478,7 +478,7 @@ public final class TransactionSnapshotService implements AgentComponent
         snapshot.setSlowSessionSnapshot(ctx.isSlowSessionSnapshot());
         snapshot.setSegmentDetails(ctx.getSegmentDetails());
 
-        if (ctx.getStallInfo() != null) {
+        if (ctx.isStalled()) {
             snapshot.setUserExperience(RequestUserExperience.STALL);
         }
 
@@ -507,7 +507,7 @@ public final class TransactionSnapshotService implements AgentComponent
                 csCtx.setExitCalls(exitCalls);
             }
             ctx.fillSegmentContext(csCtx);
-            csCtx.setTransactionAttributes(ctx.getTransactionAttributes());
+            csCtx.setTransactionAttributes(ctx.getProperties());
         } catch (Throwable e) {
             logger.warn(stringTable[20], e);
         }

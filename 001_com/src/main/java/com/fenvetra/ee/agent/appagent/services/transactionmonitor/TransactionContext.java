@@ -138,6 +138,7 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     boolean isSuspended();
     boolean isDisabled();
     boolean isErrorReported();
+    void setErrorReported(boolean reported);
     boolean isCollectingSnapshot();
     boolean isInSlowSession();
     boolean isInDiagnosticSession();
@@ -201,4 +202,28 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     /** Whether the stall monitor found the transaction stalled (its snapshot recorder was marked so). */
     boolean isStalled();
+
+    /** Hotspot capture asked for the transaction's business transaction, the snapshot name it records under, and whether CPU time is collected. */
+    boolean isHotspotRequested();
+    void setHotspotRequested(boolean requested);
+    String getHotspotSnapshotName();
+    void setHotspotSnapshotName(String name);
+    boolean isCpuCollectionEnabled();
+    void setCpuCollectionEnabled(boolean enabled);
+
+    /** What the correlation header the transaction continues carried, handed on in the headers of its own exit calls:
+     *  the skip value, the visible match point, the position key (prefix of its calls' positions) and the diagnostics flag. */
+    String getSkipValue();
+    void setSkipValue(String skipValue);
+    String getVisibleMatchPoint();
+    void setVisibleMatchPoint(String matchPoint);
+    String getPositionKey();
+    void setPositionKey(String positionKey);
+    void setDiagnosticsEnabled(boolean enabled);
+
+    /** Whether the correlation header was already injected into the request, and whether the snapshot's exit call limit was reached (warned once). */
+    boolean isCorrelationInjected();
+    void setCorrelationInjected(boolean injected);
+    boolean isExitCallLimitReached();
+    void setExitCallLimitReached(boolean reached);
 }

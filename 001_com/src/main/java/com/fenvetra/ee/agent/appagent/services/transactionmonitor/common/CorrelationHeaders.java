@@ -252,7 +252,7 @@ public class CorrelationHeaders {
 
         List<ExitPointMatch> processed = sbt.getExitPoints();
 
-        int maxSize = sbt.hasCallChain() ? processed.size() + 1 : 1;
+        int maxSize = !processed.isEmpty() ? processed.size() + 1 : 1;
         // now start the concatenation process
         List<String> processNames = new ArrayList<String>(maxSize);
         List<String> processQualifiedNames = new ArrayList<String>(maxSize);
@@ -339,7 +339,7 @@ public class CorrelationHeaders {
     }
 
     private static String buildPositionKey(TransactionContext sbt, int propagationPositionIndex) {
-        String prefix = sbt.getPositionPrefix();
+        String prefix = sbt.getPositionKey();
         return ((prefix == null) ? String.valueOf(propagationPositionIndex) : prefix + "" + propagationPositionIndex);
     }
 
@@ -757,7 +757,7 @@ public class CorrelationHeaders {
         }
 
         if (contentMarkedAsExitPointCloud) {
-            transactionContext.setDiagnosticsRequested(true);
+            transactionContext.setDiagnosticsEnabled(true);
         }
 
         appendCallerChain(transactionContext, extraKeys);

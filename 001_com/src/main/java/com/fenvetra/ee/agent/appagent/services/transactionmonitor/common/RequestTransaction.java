@@ -79,7 +79,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private Toggleable callInfo, previousState;
     private ExitPointRule exitPointRule;
     private String correlationHeader;
-    private boolean suppressed;
+    private boolean suppressed, hotspotRequested, cpuCollectionEnabled, correlationInjected, exitCallLimitReached;
+    private String hotspotSnapshotName, skipValue, visibleMatchPoint, positionKey;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
 
     public RequestTransaction() {
@@ -433,6 +434,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public boolean isSuspended() { return suspended; }
     public boolean isDisabled() { return !enabled; }
     public boolean isErrorReported() { return errorReported; }
+    public void setErrorReported(boolean reported) { this.errorReported = reported; }
     public boolean isInSlowSession() { return inSlowSession; }
     public boolean isInDiagnosticSession() { return inDiagnosticSession; }
     public String getRequestGUID() { return requestGUID; }
@@ -479,6 +481,23 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setSuppressed(boolean suppressed) { this.suppressed = suppressed; }
     public void setBackground(boolean background) { if (transaction != null) transaction.setBackground(background); }
     public boolean isStalled() { return snapshotRecorder != null && snapshotRecorder.getDelayedDeepDive(); }
+    public boolean isHotspotRequested() { return hotspotRequested; }
+    public void setHotspotRequested(boolean requested) { this.hotspotRequested = requested; }
+    public String getHotspotSnapshotName() { return hotspotSnapshotName; }
+    public void setHotspotSnapshotName(String name) { this.hotspotSnapshotName = name; }
+    public boolean isCpuCollectionEnabled() { return cpuCollectionEnabled; }
+    public void setCpuCollectionEnabled(boolean enabled) { this.cpuCollectionEnabled = enabled; }
+    public String getSkipValue() { return skipValue; }
+    public void setSkipValue(String skipValue) { this.skipValue = skipValue; }
+    public String getVisibleMatchPoint() { return visibleMatchPoint; }
+    public void setVisibleMatchPoint(String matchPoint) { this.visibleMatchPoint = matchPoint; }
+    public String getPositionKey() { return positionKey; }
+    public void setPositionKey(String positionKey) { this.positionKey = positionKey; }
+    public void setDiagnosticsEnabled(boolean enabled) { this.diagnosticsEnabled = enabled; }
+    public boolean isCorrelationInjected() { return correlationInjected; }
+    public void setCorrelationInjected(boolean injected) { this.correlationInjected = injected; }
+    public boolean isExitCallLimitReached() { return exitCallLimitReached; }
+    public void setExitCallLimitReached(boolean reached) { this.exitCallLimitReached = reached; }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {
             handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());

@@ -306,7 +306,7 @@ public final class TransactionContext
       if (this.identity == null) {
         this.identity = TransactionMonitorService8.getIdentityService().createKey(this);
       }
-      return this.identity.getValue();
+      return this.identity.getKey();
     }
     if (this.correlationId == null) {
       this.correlationId = TransactionMonitorService8.getIdentityService().createIdentity(this);
@@ -878,6 +878,7 @@ public final class TransactionContext
   public boolean isSuspended() { return !this.running; }
   public boolean isDisabled() { return !this.enabled; }
   public boolean isErrorReported() { return this.errorReported; }
+  public void setErrorReported(boolean paramBoolean) { this.errorReported = paramBoolean; }
   public boolean isInSlowSession() { return this.inSlowSession; }
   public boolean isInDiagnosticSession() { return this.inDiagnosticSession; }
   public String getRequestGUID() { return this.requestGUID; }
@@ -902,6 +903,23 @@ public final class TransactionContext
   public void setSuppressed(boolean paramBoolean) { this.suppressed = paramBoolean; }
   public void setBackground(boolean paramBoolean) { this.entryPoint.setBackground(paramBoolean); }
   public boolean isStalled() { return (this.snapshot != null) && (this.snapshot.getDelayedDeepDive()); }
+  public boolean isHotspotRequested() { return this.hotspotRequested; }
+  public void setHotspotRequested(boolean paramBoolean) { this.hotspotRequested = paramBoolean; }
+  public String getHotspotSnapshotName() { return this.hotspotSnapshotName; }
+  public void setHotspotSnapshotName(String paramString) { this.hotspotSnapshotName = paramString; }
+  public boolean isCpuCollectionEnabled() { return this.cpuCollectionEnabled; }
+  public void setCpuCollectionEnabled(boolean paramBoolean) { this.cpuCollectionEnabled = paramBoolean; }
+  public String getSkipValue() { return this.skipValue; }
+  public void setSkipValue(String paramString) { this.skipValue = paramString; }
+  public String getVisibleMatchPoint() { return this.visibleMatchPoint; }
+  public void setVisibleMatchPoint(String paramString) { this.visibleMatchPoint = paramString; }
+  public String getPositionKey() { return this.positionKey; }
+  public void setPositionKey(String paramString) { this.positionKey = paramString; }
+  public void setDiagnosticsEnabled(boolean paramBoolean) { this.diagnosticsEnabled = paramBoolean; }
+  public boolean isCorrelationInjected() { return this.correlationInjected; }
+  public void setCorrelationInjected(boolean paramBoolean) { this.correlationInjected = paramBoolean; }
+  public boolean isExitCallLimitReached() { return this.exitCallLimitReached; }
+  public void setExitCallLimitReached(boolean paramBoolean) { this.exitCallLimitReached = paramBoolean; }
   public synchronized SnapshotPolicy2 getHandler()
   {
     if (this.handler == null) {
@@ -1035,6 +1053,7 @@ public final class TransactionContext
   private SnapshotPolicy2 handler;
   private long leaseTime;
   private String correlationHeader;
-  private boolean suppressed;
+  private boolean suppressed, hotspotRequested, cpuCollectionEnabled, correlationInjected, exitCallLimitReached;
+  private String hotspotSnapshotName, skipValue, visibleMatchPoint, positionKey;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }
