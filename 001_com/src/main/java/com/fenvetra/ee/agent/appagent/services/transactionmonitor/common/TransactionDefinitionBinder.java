@@ -68,7 +68,7 @@ public class TransactionDefinitionBinder {
 		this.bciEngine = bciEngine;
 
 		// Binds the marker class used by the interceptor bindings
-		InterceptorClassRegistry.bindClass(InterceptorMarker.class.getName(), InterceptorMarker.class);
+		InterceptorClassRegistry.bindClass(TracingMethodInterceptor.class.getName(), TracingMethodInterceptor.class);
 	}
 
 	public void bindRules(List<MatchRuleInfo> rules) {
@@ -124,7 +124,7 @@ public class TransactionDefinitionBinder {
 
 	private void registerBinding(RuleMatcher matcher) {
 		InterceptorBinding2 interceptorBinding = new InterceptorBinding2(matcher, 
-																		 InterceptorMarker.class);
+																		 TracingMethodInterceptor.class);
 		try {
 			bciEngine.getRegistry().registerInterceptor(interceptorBinding);
 		} catch (Throwable t) {

@@ -31,7 +31,7 @@ public class StackTraceUtil extends ThrowableFormatterBase {
     }
     
     public static int computeHash(StackTraceElement[] elements, Throwable e) {
-    	return ApiExposed.hashElements(elements)*31 + TypeNames.nameOf(e.getClass()).hashCode();
+    	return CollectionUtils2.arrayHashCode(elements)*31 + TypeNames.nameOf(e.getClass()).hashCode();
     }
     
     /**
