@@ -21,7 +21,7 @@ public class EUMCallSiteRewriter implements InterceptorHelper {
 
 	static final String registerMethodDescriptor;
 
-	private static final String[] strings;
+	static final String[] strings;
 
 	static {
 		plainRegisterMethod = decode("");
