@@ -82,7 +82,7 @@ public class PojoInfoPointInterceptor extends BciEngineState
         if (infoPointConfig == null)
             return;
             
-        if (!DataGathererSupport.matches(infoPointConfig.getMatchCondition(), invokedObj, className, methodName, args, throwable, returnVal))
+        if (!DataGathererSupport.matches(infoPointConfig.getMatchConditions(), invokedObj, className, methodName, args, throwable, returnVal))
         {
             if (!LOGGER.isDebugEnabled())
                 return;

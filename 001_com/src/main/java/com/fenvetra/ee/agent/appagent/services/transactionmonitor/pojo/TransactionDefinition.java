@@ -196,6 +196,13 @@ public class TransactionDefinition implements ContextHolder {
         return b;
     }
 
+    // An info point no longer configured: every metric of it is gone.
+    void dispose() {
+        InfoPointMetricDefinition[] previousMetricDefinitions = this.metricDefinitions;
+        this.metricDefinitions = null;
+        this.mergeMetricDefinitions(previousMetricDefinitions);
+    }
+
     void copyFrom(TransactionDefinition which) {
         this.label = which.label;
         this.matchConditions = which.matchConditions;
