@@ -60,7 +60,7 @@ public class ErrorDispatcher
         this.diagnostics = paramErrorDiagnosticsManager;
         for (int i = 0; i < KEYS.length; i++) {
             String str = KEYS[i];
-            this.diagnostics.addEntry(str, new ErrorDiagnosticEntry(str));
+            this.diagnostics.registerKey(str, new ErrorKey(str));
         }
         configPublisher = new ConfigurationPublisher(paramIConfigurationChannel);
 
