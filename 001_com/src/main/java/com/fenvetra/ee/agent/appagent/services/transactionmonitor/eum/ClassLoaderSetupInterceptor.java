@@ -18,9 +18,9 @@ public class ClassLoaderSetupInterceptor extends BciEngineState
     if (anObject == null) return null;
     Class objectClass = anObject.getClass();
     
-    if (ReflectionHelper.isAssignableTo(objectClass, strings[1])) {
+    if (ReflectionHelper.hasType(objectClass, strings[1])) {
       try {
-        ClassLoader parentClassLoader = (ClassLoader)ReflectionHelper.invokeMethodChain(anObject, new String[] { strings[3], strings[2] });
+        ClassLoader parentClassLoader = (ClassLoader)ReflectionHelper.invokeMethodChain(anObject, java.util.Arrays.asList(strings[3], strings[2]));
 
         EumInjector.injectFilter(anObject, parentClassLoader);
       } catch (AgentException ex) {

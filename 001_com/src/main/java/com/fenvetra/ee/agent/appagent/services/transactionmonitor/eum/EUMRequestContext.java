@@ -144,7 +144,7 @@ public class EUMRequestContext implements EUMContextState {
             return;
         }
 
-        if (namingConfig.isExcluded(requestAccessor.getRequestPath(request))) {
+        if (namingConfig.isExcluded(requestAccessor.getPath(request))) {
             resetState();
             return;
         }

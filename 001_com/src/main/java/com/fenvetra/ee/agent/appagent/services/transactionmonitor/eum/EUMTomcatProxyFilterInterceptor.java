@@ -19,7 +19,7 @@ public class EUMTomcatProxyFilterInterceptor extends BciEngineState
     {
       Object mctx = ReflectionHelper.getFieldValue(anObject, strings[4]);
 
-      ClassLoader cl = (ClassLoader)ReflectionHelper.invokeMethodChain(mctx, new String[] { strings[5], strings[2] });
+      ClassLoader cl = (ClassLoader)ReflectionHelper.invokeMethodChain(mctx, java.util.Arrays.asList(strings[5], strings[2]));
 
       EumInjector.loadFilterClasses(cl);
     } catch (Exception e) {

@@ -33,7 +33,7 @@ public class RequestInfo {
 
     void updateFlags(Object request) {
         this.matchesMarker = containsMarker(request);
-        this.hasSessionFlag = StringUtils.safeEquals(strings[2], requestAccessor.getRequestProperty(request));
+        this.hasSessionFlag = StringUtils.safeEquals(strings[2], requestAccessor.getMethodString(request));
     }
 
     private boolean containsMarker(Object request) {

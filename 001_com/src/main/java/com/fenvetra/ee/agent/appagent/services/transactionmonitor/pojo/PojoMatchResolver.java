@@ -78,11 +78,11 @@ public class PojoMatchResolver implements MatchPointPredicate, MatchPointNameRes
             case 1:
                 return (classMatch.matchString(TypeNames.getName(clazz))) || (classMatch.matchString(finalClassName));
             case 2:
-                return ReflectionHelper.matchesSuperclass(clazz, classMatch);
+                return ReflectionHelper.superclassMatches(clazz, classMatch);
             case 3:
-                return ReflectionHelper.matchesInterface(clazz, classMatch);
+                return ReflectionHelper.implementsInterfaceMatching(clazz, classMatch);
             case 4:
-                return ReflectionHelper.matchesAnnotation(clazz, classMatch);
+                return ReflectionHelper.hasAnnotationMatching(clazz, classMatch);
         }
         return false;
     }

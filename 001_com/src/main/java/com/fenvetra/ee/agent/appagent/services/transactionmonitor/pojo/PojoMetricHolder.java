@@ -1,61 +1,61 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
-import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregator2;
 import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 
 public class PojoMetricHolder 
 {
-    public MetricAggregator invoked;
-    public MetricAggregator responseTime;
-    public MetricAggregator errorsPerInterval;
-    public MetricAggregator infoPointValue;
-    private TrackedConcurrentMap<String, MetricAggregator> averageMetrics;
-    private TrackedConcurrentMap<String, MetricAggregator> sumMetrics;
+    public MetricAggregator2 timeMetric;
+    public MetricAggregator2 errorMetric;
+    public MetricAggregator2 errorsPerInterval;
+    public MetricAggregator2 callCountMetric;
+    private TrackedConcurrentMap<String, MetricAggregator2> averageMetrics;
+    private TrackedConcurrentMap<String, MetricAggregator2> sumMetrics;
 	
-	public PojoMetricHolder(MetricAggregator invoked,
-			MetricAggregator responseTime,
-			MetricAggregator errorsPerInterval,
-			MetricAggregator infoPointValue)
+	public PojoMetricHolder(MetricAggregator2 invoked,
+			MetricAggregator2 responseTime,
+			MetricAggregator2 errorsPerInterval,
+			MetricAggregator2 infoPointValue)
 	{
-		this.averageMetrics = new TrackedConcurrentMap<String, MetricAggregator>();
-		this.sumMetrics = new TrackedConcurrentMap<String, MetricAggregator>();
-		this.invoked = invoked;
+		this.averageMetrics = new TrackedConcurrentMap<String, MetricAggregator2>();
+		this.sumMetrics = new TrackedConcurrentMap<String, MetricAggregator2>();
+		this.timeMetric = invoked;
 		this.errorsPerInterval = errorsPerInterval;
-		this.responseTime = responseTime;
-		this.infoPointValue = infoPointValue;
+		this.errorMetric = responseTime;
+		this.callCountMetric = infoPointValue;
 		if (TransactionDefinition.loopFlag)
 		{
 			BciEngineState.toggleFlag = !BciEngineState.toggleFlag;
 		}
 	}
 	
-	public MetricAggregator getAverageMetric(String name)
+	public MetricAggregator2 getTimeMetric(String name)
 	{
 		return this.averageMetrics.get(name);
 	}
 	
-	public void addAverageMetric(String name, MetricAggregator metric)
+	public void putTimeMetric(String name, MetricAggregator2 metric)
 	{
 		this.averageMetrics.putIfAbsent(name, metric);
 	}
 	
-	public MetricAggregator getSumMetric(String name)
+	public MetricAggregator2 getErrorMetric(String name)
 	{
 		return this.sumMetrics.get(name);
 	}
 	
-	public void addSumMetric(String name, MetricAggregator metric)
+	public void putErrorMetric(String name, MetricAggregator2 metric)
 	{
 		this.sumMetrics.putIfAbsent(name, metric);
 	}
 	
-	public MetricAggregator removeAverageMetric(String name)
+	public MetricAggregator2 removeTimeMetric(String name)
 	{
 		return this.averageMetrics.remove(name);
 	}
 	
-	public MetricAggregator removeSumMetric(String name)
+	public MetricAggregator2 removeErrorMetric(String name)
 	{
 		return this.sumMetrics.remove(name);
 	}

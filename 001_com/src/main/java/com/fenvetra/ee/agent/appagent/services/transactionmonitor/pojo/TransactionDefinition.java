@@ -196,6 +196,13 @@ public class TransactionDefinition implements ContextHolder {
         return b;
     }
 
+    // An info point that is no longer configured drops the metrics of all its definitions.
+    void dispose() {
+        InfoPointMetricDefinition[] previous = this.metricDefinitions;
+        this.metricDefinitions = null;
+        this.mergeMetricDefinitions(previous);
+    }
+
     void copyFrom(TransactionDefinition which) {
         this.label = which.label;
         this.matchConditions = which.matchConditions;

@@ -76,7 +76,7 @@ public class ReflectiveStringReader {
     }
 
     private static String readViaField(final Object throwable) throws AgentException {
-        return (String) ReflectionHelper.readField(throwable, fieldName, true);
+        return (String) ReflectionHelper.getFieldValueChecked(throwable, fieldName, true);
     }
 
     private final static String[] strings;

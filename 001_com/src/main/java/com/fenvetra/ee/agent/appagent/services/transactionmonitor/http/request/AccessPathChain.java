@@ -26,10 +26,10 @@ class AccessPathChain
                     case 1:
                         target = ReflectionHelper.getFieldValue(target, step[1]);
                         if (flowCounterLocal != 0)
-                            target = ReflectionHelper.invokeMethod(target, step[1]);
+                            target = ReflectionHelper.invokeNoArg(target, step[1]);
                         break;
                     case 2:
-                        target = ReflectionHelper.invokeMethod(target, step[1]);
+                        target = ReflectionHelper.invokeNoArg(target, step[1]);
                         break;
                 }
             }

@@ -43,7 +43,7 @@ public class HttpRequestInfo {
 
             try {
                 ObjectInspector.getInstance();
-                text = ObjectInspector.readText(source);
+                text = ObjectInspector.readAttribute(source);
             } catch (AgentException ex) {
                if(!ex.isSuppressed())logger.error(encodedStrings[1], ex);
                text = "";
@@ -69,7 +69,7 @@ public class HttpRequestInfo {
         if(value == null && source != null){
             try {
                 ObjectInspector.getInstance();
-                value = ObjectInspector.readValue(source);
+                value = ObjectInspector.readClassName(source);
             } catch (AgentException ex) {
                if(!ex.isSuppressed())logger.error(encodedStrings[0], ex);
                value = "";

@@ -160,7 +160,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     {
         if (contextPath == null)
         {
-            contextPath = ObjectInspector.getInstance().getStringOrDefault(rawRequest);
+            contextPath = ObjectInspector.getInstance().getUrl(rawRequest);
         }
         return contextPath;
     }
@@ -232,7 +232,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     {
         if (locale == null)
         {
-            locale = ObjectInspector.getInstance().getLocale(rawRequest);
+            locale = ObjectInspector.getInstance().getCount(rawRequest);
         }
         return locale;
     }
@@ -250,7 +250,7 @@ public class HttpRequestInfo2 extends AbstractMessage
     {
         if (scheme == null)
         {
-            scheme = ObjectInspector.getInstance().getScheme(rawRequest);
+            scheme = ObjectInspector.getInstance().getType(rawRequest);
         }
         return scheme;
     }

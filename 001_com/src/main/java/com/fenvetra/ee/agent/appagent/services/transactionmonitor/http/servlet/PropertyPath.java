@@ -54,7 +54,7 @@ public class PropertyPath
   private Object readProperty(Object object, String propertyName)
   {
     try {
-      return ReflectionHelper.getProperty(object, propertyName);
+      return ReflectionHelper.getValuePath(object, propertyName);
     } catch (AgentException e) {
       if (!e.isSuppressed()) {
         log.warn(strings[3] + propertyName + strings[4] + object);

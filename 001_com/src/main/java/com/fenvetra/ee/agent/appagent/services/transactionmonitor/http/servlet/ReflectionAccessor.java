@@ -11,11 +11,11 @@ public class ReflectionAccessor
   public static boolean readBooleanProperty(Object target)
     throws AgentException
   {
-    return ((Boolean)ReflectionHelper.getProperty(target, strings[0])).booleanValue();
+    return ((Boolean)ReflectionHelper.getValuePath(target, strings[0])).booleanValue();
   }
 
   public static void invokeStringMethod(String agentName, Object context, TransactionConstants txConsts) throws AgentException {
-    ReflectionHelper.invokeMethod(context.getClass(), context, strings[1], new Class[] { String.class, String.class }, new Object[] { agentName, txConsts.build() });
+    ReflectionHelper.invokeMethodOf(context.getClass(), context, strings[1], new Class[] { String.class, String.class }, new Object[] { agentName, txConsts.build() });
   }
 
   static

@@ -45,7 +45,7 @@ public class RequestDataCollector
       {
         for (String name : req.getParameterNames())
         {
-          List values = req.getParameterValues(name);
+          List values = req.getValues(name);
           if (log.isDebugEnabled()) {
             log.debug(strings[4] + name + strings[2] + CollectionUtils2.collectionToString((Collection)values));
           }
@@ -89,11 +89,11 @@ public class RequestDataCollector
     boolean debugEnabled = ServletInterceptor.debugEnabled;
     try {
       Map headers = new HashMap();
-      Enumeration headerNames = req.getHeaderNames();
+      Enumeration headerNames = req.getAttributeNames();
       if (headerNames != null) {
         while (headerNames.hasMoreElements()) {
           String headerName = (String)headerNames.nextElement();
-          String headerValue = req.getHeader(headerName);
+          String headerValue = req.getHeaderValue(headerName);
           if (headerValue != null) {
             headers.put(headerName, headerValue);
           }
@@ -111,7 +111,7 @@ public class RequestDataCollector
     boolean debugEnabled = ServletInterceptor.debugEnabled;
     try {
       Map cookies = new HashMap();
-      for (HttpRequestInfo cookie : req.getCookies()) {
+      for (HttpRequestInfo cookie : req.getHeaderEntries()) {
         cookies.put(cookie.getName(), cookie.getValue());
         if (debugEnabled) break;
       }

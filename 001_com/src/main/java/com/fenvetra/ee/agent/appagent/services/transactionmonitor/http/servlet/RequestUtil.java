@@ -11,7 +11,7 @@ class RequestUtil
 
   static boolean isIgnored(HttpRequestInfo2 req)
   {
-    return (req.getHttpMethod().equals(strings[1])) || (ReflectionHelper.startsWith(req.getServletPath(), strings[2])) || (ReflectionHelper.endsWith(req.getServletPath(), strings[0]));
+    return (req.getHttpMethod().equals(strings[1])) || (ReflectionHelper.startsWith(req.getRequestPath(), strings[2])) || (ReflectionHelper.endsWith(req.getRequestPath(), strings[0]));
   }
 
   static String getRequestUri(HttpRequestInfo2 req, Logger log, boolean debug)

@@ -24,7 +24,6 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ColdFusionBootstrapInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MuleCorrelationConfigurator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ServletSplitInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorConfigListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PropertyCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ServletMethodSplitInterceptor;
@@ -39,7 +38,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpRespo
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.JdkHttpTransactionDecorator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.Mule34HttpServerCorrelationInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.MuleHttpServerCorrelationInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestRules;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInterceptorSetup;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.PlayTransactionRules;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.ScalaBridge;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.MatchPointDefinitionList;
@@ -79,7 +78,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 	private InterceptorManager urlRules;
 	private EsbInterceptorRules esbHandler;
 	private final ScalaBridge scalaBridge;
-	private final TransactionMonitorConfigListener configListener = new TransactionMonitorConfigListener();
+	private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigChangeListener configListener = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigChangeListener();
 	private MuleCorrelationConfigurator muleConfigurator;
 	private PlayTransactionRules playRules;
 	public static List<NamedStrings> matchClasses = new ArrayList<NamedStrings>(6);
@@ -92,7 +91,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 		matchClasses.add(FIFTH_ENTRY_METHOD);
 		matchClasses.add(SIXTH_ENTRY_METHOD);
 	}
-	private HttpRequestRules requestHandler;
+	private HttpRequestInterceptorSetup requestHandler;
 	private BciEngine bciEngine;
 	private SnapshotService snapshotService;
 	private TransactionMatchPointConfig matchPointConfig;
@@ -110,8 +109,8 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 		configManager.registerConfigPropertyChangeListener(strings[40], config1, this);
 		configListener.registerListener(configManager);
 		scalaBridge.register(configManager);
-		requestHandler = new HttpRequestRules();
-		requestHandler.init(config, configManager);
+		requestHandler = new HttpRequestInterceptorSetup();
+		requestHandler.loadConfiguration(config, configManager);
 		if (BciEngineState.controlFlag) {
 			ServletInterceptor.controlFlag = !reversed;
 		}
@@ -174,7 +173,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 		/**
 		 * Request Handler
 		 */
-		requestHandler.attach(engine);
+		requestHandler.start(engine);
 
 		if (reversed) {
 			BciEngineState.controlFlag = !BciEngineState.controlFlag;

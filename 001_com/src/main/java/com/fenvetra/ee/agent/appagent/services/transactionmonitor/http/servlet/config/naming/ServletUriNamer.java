@@ -268,7 +268,7 @@ public class ServletUriNamer
     List values = new ArrayList();
     switch (scheme) {
       case SESSION_KEY:
-        values.add(request.getSessionAttribute(key));
+        values.add(request.getSessionValue(key));
         return values;
       case PARAM_VALUE:
         break;
