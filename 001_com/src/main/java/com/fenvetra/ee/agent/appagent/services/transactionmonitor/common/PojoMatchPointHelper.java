@@ -2,17 +2,17 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.MethodContextHolder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoRuleHolder;
 
 class PojoMatchPointHelper {
 
     static CustomMatchPointDefinition toCustomMatchPoint(ContextHolder ctx) {
-        final MethodContextHolder methodContext = (MethodContextHolder) ctx;
-        return methodContext.getCustomMatchPointDefinition();
+        final PojoRuleHolder methodContext = (PojoRuleHolder) ctx;
+        return methodContext.getDefinition();
     }
 
     static boolean isPojoMatchPoint(ContextHolder methodContext) {
-        return methodContext != null && methodContext instanceof MethodContextHolder;
+        return methodContext != null && methodContext instanceof PojoRuleHolder;
     }
 
 }

@@ -86,8 +86,8 @@ public class TransactionDefinitionBinder {
 	 */
 	private void bindRule(MatchRuleInfo matchRuleInfo) {
 		POJOMatchType pojoMatchType = matchRuleInfo.getMatchType();
-		String classPrefix = matchRuleInfo.getClassPrefix();
-		String classSuffix = matchRuleInfo.getClassSuffix();
+		String classPrefix = matchRuleInfo.getPrimaryValue();
+		String classSuffix = matchRuleInfo.getSecondaryValue();
 
 		if (LOG.isDebugEnabled()) {
 			LOG.debug(MESSAGES[1] + pojoMatchType + "");

@@ -63,10 +63,10 @@ class TransactionDefinitionFactory {
     static TransactionDefinitionConfig producer(final ActivityProducerConsumerConfiguration aConfig){
         final TransactionDefinitionConfig result = new TransactionDefinitionConfig();
         result.setPrimaryStrategy(aConfig.getInstrumentationPointValidatorConfig());
-        result.setExitIdentifiers(aConfig.getExitIdentifiers());
+        result.setGatherers(aConfig.getExitIdentifiers());
         result.setPropagating(aConfig.isUsePayloadForExitCallNaming());
         result.setUseRegex(aConfig.isDoNotResolve());
-        result.setPointerToPayloadCollection(aConfig.getPointerToPayloadCollection());
+        result.setExitGatherer(aConfig.getPointerToPayloadCollection());
         result.setEntryGatherer(aConfig.getCorrelationConfiguration().getPayloadPointerConfig());
         result.setFallbackStrategy(aConfig.getCorrelationConfiguration().getCorrelationPointValidatorConfig());
         result.setLabel(aConfig.getCorrelationConfiguration().getAccessMethod());

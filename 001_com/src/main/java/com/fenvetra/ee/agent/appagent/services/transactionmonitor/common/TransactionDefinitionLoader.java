@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 import org.w3c.dom.Element;
 import com.fenvetra.ee.StringMatchFactory;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigurableComponent;
-import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
+import com.fenvetra.ee.agent.appagent.kernel.spi.data.XmlConfigData;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.ExitCallResolver;
@@ -27,11 +27,11 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
    static ListHolder<Set<StringMatchRule>> jdbcDefinitions = new ConcurrentReference();
    private static final String[] configKeys;
 
-   public TransactionDefinitionLoader(ConfigData config) {
+   public TransactionDefinitionLoader(XmlConfigData config) {
       this.parseDefinitions(config);
    }
 
-   private void parseDefinitions(ConfigData config) {
+   private void parseDefinitions(XmlConfigData config) {
       int mode = ConfigFlags.mode;
       Set<ExitCallResolver> httpMatchers = new HashSet();
       Set<NameMatcher> jmsMatchers = new HashSet();
@@ -39,7 +39,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
       try {
          if (config != null) {
-            Element config1 = (Element)config.getContent();
+            Element config1 = (Element)config.getDocument();
             Element rulesEl = XmlUtil.getChildElement(config1, configKeys[3]);
             if (rulesEl == null) {
                return;
@@ -49,7 +49,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
                Map<String, String> ruleAttrs = XmlUtil.getAttributes(ruleEl);
                String id1 = ((String)ruleAttrs.get(configKeys[7])).trim();
                String category = ((String)ruleAttrs.get(configKeys[8])).trim();
-               String position = StringUtils.defaultIfNull((String)ruleAttrs.get(configKeys[2]), "").trim();
+               String position = StringUtils.defaultIfEmpty((String)ruleAttrs.get(configKeys[2]), "").trim();
                if (StringUtils.safeEquals(configKeys[5], category) && !StringUtils.isEmpty(id1)) {
                   ExitCallResolver id = new ExitCallResolver(id1);
                   applyHttpMatches(ruleEl, id);
@@ -125,7 +125,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
          category = category.trim();
          StringMatch match = StringMatchFactory.fromElement(ruleEl);
          if (StringUtils.safeEquals(configKeys[12], category)) {
-            rule.setUrlMatch(match);
+            rule.setStringMatch(match);
          }
 
          if (mode == 0) {
@@ -200,7 +200,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
          category = category.trim();
          StringMatch match = StringMatchFactory.fromElement(ruleEl);
          if (StringUtils.safeEquals(configKeys[19], category)) {
-            matcher.setDestinationMatch(match);
+            matcher.setMatchType(match);
          }
 
          if (mode == 0) {
@@ -268,7 +268,8 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
       }
    }
 
-   public void refresh(ConfigData configData) {
+   @Override
+   public void handleXmlData(XmlConfigData configData) {
       this.parseDefinitions(configData);
       TransactionMonitorService tms8 = TransactionMonitorService.getInstance();
       tms8.getConfigManager().getTransactionCache().clear();

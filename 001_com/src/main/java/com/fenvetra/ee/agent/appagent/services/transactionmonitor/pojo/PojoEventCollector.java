@@ -203,7 +203,7 @@ public class PojoEventCollector {
         PojoInterceptorKey key = new PojoInterceptorKey(classMatcher, pd.isLocalToAgent() ? LocalPojoEntryPoint.class : StandardPojoEntryPoint.class);
         PojoRuleHolder holder = new PojoRuleHolder(pd);
         holder.setFromEndpoints(fromEndpoints);
-        key.setContextHolder(holder);
+        key.setScope(holder);
         try {
             this.manager.publishRule(key);
         } catch (Throwable e) {

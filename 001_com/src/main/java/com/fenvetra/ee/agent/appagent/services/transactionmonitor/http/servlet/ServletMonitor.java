@@ -26,7 +26,7 @@ public class ServletMonitor extends AbstractTransactionMonitor {
 
     @Override
     public void initialize(ConfigData data, IConfigManager configManager) {
-        this.requestHook.configure(data, configManager);
+        this.requestHook.initialize(data, configManager);
 
         this.responseHook.initConfig(data, configManager);
     }
@@ -50,8 +50,8 @@ public class ServletMonitor extends AbstractTransactionMonitor {
     public void removeConfig(TransactionConfig removedHttpConfigNode) throws ConfigException {
         super.removeConfig(removedHttpConfigNode);
         if (isActive()) {
-            this.requestHook.updateMatchPointConfig(getMatchPointConfig());
-            this.requestHook.applyInstrumentation();
+            this.requestHook.setMatchPointConfig(getMatchPointConfig());
+            this.requestHook.install();
         }
     }
 
@@ -59,8 +59,8 @@ public class ServletMonitor extends AbstractTransactionMonitor {
     public void removeEndpoints(List<ServiceEndpointDefinition> removedEndpoints) {
         super.removeEndpoints(removedEndpoints);
         if (isActive()) {
-            this.requestHook.updateServiceEndpoints(getServiceEndpoints());
-            this.requestHook.applyInstrumentation();
+            this.requestHook.setServiceEndpoints(getServiceEndpoints());
+            this.requestHook.install();
         }
     }
 
@@ -71,14 +71,14 @@ public class ServletMonitor extends AbstractTransactionMonitor {
 
     @Override
     public void doInitialize(BciEngine bciEngine, SnapshotService snapshotService) {
-        this.requestHook.attach(bciEngine, snapshotService,
+        this.requestHook.start(bciEngine, snapshotService,
             getMatchPointConfig(), getServiceEndpoints());
         this.responseHook.setBciEngine(bciEngine);
 
         boolean _isEnabled = getMatchPointConfig().isEnabled();
         logger.info(String.valueOf(STRINGS[1]) + _isEnabled);
         if (_isEnabled) {
-            this.requestHook.applyInstrumentation();
+            this.requestHook.install();
             this.responseHook.registerInterceptors();
         }
     }

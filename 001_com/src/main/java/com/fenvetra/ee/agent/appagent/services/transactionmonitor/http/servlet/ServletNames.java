@@ -27,7 +27,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ServletSplitIn
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PropertyCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ServletMethodSplitInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorLifecycle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.EsbInterceptorRules;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.mule.correlation.MuleCorrelationRules;
@@ -60,7 +59,7 @@ import java.util.Set;
 /**
  * Manage rules for Servlets
  */
-public class ServletNames extends AgentModule implements TransactionMonitorLifecycle, ServletMatchConstants, ConfigChangeListener, PropertyCollector {
+public class ServletNames extends AgentModule implements ServletMatchConstants, ConfigChangeListener, PropertyCollector {
 
 	private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
 	private Map<String, String> configValues;
