@@ -24,11 +24,9 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ColdFusionBootstrapInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MuleCorrelationConfigurator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ServletSplitInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorConfigListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PropertyCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ServletMethodSplitInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorLifecycle;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.EsbInterceptorRules;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.mule.correlation.MuleCorrelationRules;
@@ -39,7 +37,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.HttpRespo
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.JdkHttpTransactionDecorator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.Mule34HttpServerCorrelationInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.MuleHttpServerCorrelationInterceptor;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestRules;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInterceptorSetup;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.PlayTransactionRules;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.scala.ScalaBridge;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.MatchPointDefinitionList;
@@ -61,7 +59,7 @@ import java.util.Set;
 /**
  * Manage rules for Servlets
  */
-public class ServletNames extends AgentModule implements TransactionMonitorLifecycle, ServletMatchConstants, ConfigChangeListener, PropertyCollector {
+public class ServletNames extends AgentModule implements ServletMatchConstants, ConfigChangeListener, PropertyCollector {
 
 	private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
 	private Map<String, String> configValues;
@@ -79,7 +77,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 	private InterceptorManager urlRules;
 	private EsbInterceptorRules esbHandler;
 	private final ScalaBridge scalaBridge;
-	private final TransactionMonitorConfigListener configListener = new TransactionMonitorConfigListener();
+	private final com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigChangeListener configListener = new com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigChangeListener();
 	private MuleCorrelationConfigurator muleConfigurator;
 	private PlayTransactionRules playRules;
 	public static List<NamedStrings> matchClasses = new ArrayList<NamedStrings>(6);
@@ -92,7 +90,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 		matchClasses.add(FIFTH_ENTRY_METHOD);
 		matchClasses.add(SIXTH_ENTRY_METHOD);
 	}
-	private HttpRequestRules requestHandler;
+	private HttpRequestInterceptorSetup requestHandler;
 	private BciEngine bciEngine;
 	private SnapshotService snapshotService;
 	private TransactionMatchPointConfig matchPointConfig;
@@ -110,8 +108,8 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 		configManager.registerConfigPropertyChangeListener(strings[40], config1, this);
 		configListener.registerListener(configManager);
 		scalaBridge.register(configManager);
-		requestHandler = new HttpRequestRules();
-		requestHandler.init(config, configManager);
+		requestHandler = new HttpRequestInterceptorSetup();
+		requestHandler.loadConfiguration(config, configManager);
 		if (BciEngineState.controlFlag) {
 			ServletInterceptor.controlFlag = !reversed;
 		}
@@ -174,7 +172,7 @@ public class ServletNames extends AgentModule implements TransactionMonitorLifec
 		/**
 		 * Request Handler
 		 */
-		requestHandler.attach(engine);
+		requestHandler.start(engine);
 
 		if (reversed) {
 			BciEngineState.controlFlag = !BciEngineState.controlFlag;
