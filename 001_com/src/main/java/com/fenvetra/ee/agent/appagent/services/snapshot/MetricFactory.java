@@ -220,7 +220,7 @@ public class MetricFactory implements SnapshotStrategy {
             TransactionMetrics2 metrics = mt.getMetrics();
             SnapshotConfig snapshotConfig = collectionStates.get(id);
             if (snapshotConfig != null) {
-                long reportingPeriodTotal = metrics.getReportingPeriodTotal();
+                long reportingPeriodTotal = metrics.getCallsPerMinCount();
                 if (logger.isTraceEnabled()) {
                     logger.trace(strings[26] + id + strings[29] + reportingPeriodTotal);
                 }
@@ -281,7 +281,7 @@ public class MetricFactory implements SnapshotStrategy {
             return null;
         }
 
-        long errors = metrics.getErrorCount();
+        long errors = metrics.getErrorsPerMinCount();
         if (errors > reportingPeriodTotal) {
             if (logger.isDebugEnabled()) {
                 logger.warn(strings[6] + errors + strings[8] + strings[13] + reportingPeriodTotal + strings[19]);
@@ -309,15 +309,15 @@ public class MetricFactory implements SnapshotStrategy {
             logger.trace(strings[53] +
                     bTransactionId + "");
         }
-        if (metrics.getReportingPeriod() == null) {
+        if (metrics.getCallsPerMin() == null) {
             if (logger.isDebugEnabled()) {
                 logger.debug(strings[52]);
             }
             return false;
         }
-        if (metrics.getReportingPeriodTotal() < TransactionMonitorService8.getInstance().getMinimumCallCount()) {
+        if (metrics.getCallsPerMinCount() < TransactionMonitorService8.getInstance().getMinimumCallCount()) {
             if (logger.isTraceEnabled()) {
-                logger.trace(strings[55] + metrics.getReportingPeriodTotal() + strings[8] + strings[56]
+                logger.trace(strings[55] + metrics.getCallsPerMinCount() + strings[8] + strings[56]
                         + TransactionMonitorService8.getInstance().getMinimumCallCount() + "");
             }
             return false;
