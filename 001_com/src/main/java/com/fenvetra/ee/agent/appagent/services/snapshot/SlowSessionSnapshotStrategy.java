@@ -13,7 +13,7 @@ public class SlowSessionSnapshotStrategy implements SnapshotStrategy {
     }
 
     public SnapshotDecision shouldSnapshot(TransactionContext context, long txId) {
-        if (context.isSlowSession()) {
+        if (context.isInSlowSession()) {
             return new SnapshotDecision(true, context
                     .getSlowSessionTimestamp());
         }

@@ -113,7 +113,7 @@ public class CallStackCollector implements Flagged
       this.pendingQueue = new LinkedBlockingQueue<CallStack>(backlogSize);
       this.transactionRef = new WeakReference<TransactionContext>(txContext);
 
-      Toggleable info = txContext.getRequestInfo();
+      Toggleable info = txContext.getCallInfo();
       this.captureRequestFlag = HttpRequestFlags.isRequestCaptured(info);
       this.captureResponseFlag = HttpRequestFlags.isResponseCaptured(info);
 

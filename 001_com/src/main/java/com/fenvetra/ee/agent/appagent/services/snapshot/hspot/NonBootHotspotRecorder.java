@@ -48,7 +48,7 @@ public class NonBootHotspotRecorder implements INonBootHotspotData {
         this.resetState();
         TransactionContext transactionContext = TransactionMonitorService8.getInstance().getCurrentContext();
         if (transactionContext != null) {
-            Toggleable toggleable = transactionContext.getToggleable();
+            Toggleable toggleable = transactionContext.getCallInfo();
             this.cpuEnabled = HttpRequestFlags.isRequestCaptured(toggleable);
             this.blockingEnabled = HttpRequestFlags.isResponseCaptured(toggleable);
         }
