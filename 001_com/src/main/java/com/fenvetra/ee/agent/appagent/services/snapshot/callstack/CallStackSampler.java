@@ -153,7 +153,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
         return;
       }
       if (isSampling() == true) {
-        if (this.transaction.getCurrentExitCall() != null) {
+        if (this.transaction.getCurrentCall() != null) {
           if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(String.format(messages[5], this.toString()));
           }
