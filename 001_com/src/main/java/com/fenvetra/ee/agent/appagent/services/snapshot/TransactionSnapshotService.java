@@ -422,7 +422,7 @@ public final class TransactionSnapshotService implements AgentComponent
         request.setSnapshotExitCalls(SnapshotExitCall.EMPTY);
         request.setApplicationComponentId(serviceInfo.getComponentID());
         request.setApplicationComponentNodeId(serviceInfo.getNodeID());
-        final List<ExitPointMatch> callChain = ctx.getCallChain();
+        final List<ExitPointMatch> callChain = ctx.getExitPoints();
         if (callChain.isEmpty()) {
             request.setFirstInChain(true);
             if (allowDebug != 0) {
@@ -463,7 +463,7 @@ public final class TransactionSnapshotService implements AgentComponent
         final SegmentContext snapshot = new SegmentContext(entryPoint, ctx.getRequestGUID(), ctx.getCorrelationContext());
 
         addTransactionDetails(ctx, txnCtx, entryPoint, snapshot);
-        snapshot.setEntryType(ctx.getEntryType());
+        snapshot.setEntryType(ctx.getEntryPointType());
         snapshot.setStartTime(ctx.getTimeInfo().getStartTime());
         final Thread thread = ctx.getThread();
         String threadID = stringTable[0], threadName = stringTable[0];
