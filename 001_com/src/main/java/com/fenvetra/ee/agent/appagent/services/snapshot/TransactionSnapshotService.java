@@ -463,7 +463,7 @@ public final class TransactionSnapshotService implements AgentComponent
         final SegmentContext snapshot = new SegmentContext(entryPoint, ctx.getRequestGUID(), ctx.getCorrelationContext());
 
         addTransactionDetails(ctx, txnCtx, entryPoint, snapshot);
-        snapshot.setEntryType(ctx.getEntryType());
+        snapshot.setEntryType(ctx.getEntryPointType());
         snapshot.setStartTime(ctx.getTimeInfo().getStartTime());
         final Thread thread = ctx.getThread();
         String threadID = stringTable[0], threadName = stringTable[0];
