@@ -46,7 +46,7 @@ public class CustomAsyncExitInterceptor
 
     ExitCallEntry existing = new ExitCallEntry(correllationHeader, txn.getAsyncTransaction() == null ? txn.getTransaction() : txn.getAsyncTransaction(), null);
     
-    ExitCallEntry alreadyEntered = TransactionMonitorService8.getInstance().trackExitCall(instance, existing);
+    ExitCallEntry alreadyEntered = TransactionMonitorService8.getInstance().getPointCaches().putEntryPoint(instance, existing);
     if (alreadyEntered != null) {
       existing.setExitCall(alreadyEntered.getExitCall());
       existing.setName(alreadyEntered.getName());

@@ -22,7 +22,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
 
     @Override
     public Object onMethodBegin(Object object, String methodName, String methodDescriptor, Object[] parameters, int snapshotDetectionAction) {
-        ExitCallEntry entry = TransactionMonitorService8.getInstance().getExitCallEntry(object);
+        ExitCallEntry entry = TransactionMonitorService8.getInstance().getPointCaches().removeEntryPoint(object);
         if (entry == null)
             return null;
         

@@ -31,6 +31,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Correla
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DelegatingTransactionMonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PointCaches;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
@@ -149,6 +150,10 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private final MetricsRegistry metricsRegistry = new MetricsRegistry();
     private EventService eventService;
     private ExitPointConfig exitPointConfig;
+    /**
+     * The exit calls handed off to other threads, by the object that carries them.
+     */
+    private final PointCaches pointCaches = new PointCaches();
     public static boolean testMode;
     private static TransactionMonitorService8 instance;
     /**
@@ -220,6 +225,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public SnapshotService getSnapshotService()
     {
         return ( SnapshotService )agentContext.getComponentFor(SnapshotService.class);
+    }
+
+    public PointCaches getPointCaches()
+    {
+        return pointCaches;
     }
 
     public MetricsCollector getMetricsCollector()
