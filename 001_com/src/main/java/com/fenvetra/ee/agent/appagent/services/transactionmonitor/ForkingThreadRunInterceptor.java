@@ -58,7 +58,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
                 context2.addForkingPoint(entry.getTransaction());
                 List list = context2.getExitPoints();
                 String exitName = ((ExitPointMatch) list.get(list.size() - 1)).getName();
-                TransactionMonitorService8.getInstance().getExitPointRegistry().register(exitName, list, TransactionExitPointType.CUSTOM_ASYNC);
+                TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitPointMetric(exitName, list, TransactionExitPointType.CUSTOM_ASYNC);
                 entry.getTransaction().getExitCallTracker().addExitCall(exitName, TransactionExitPointType.CUSTOM_ASYNC, entry.getTransaction().getContext(), true, 0, false, false, null);
             }
         }
