@@ -1138,7 +1138,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                 {
                     break;
                 }
-                matchList.add(new ExitPointMatch(TransactionMonitorService8.getDefaultName(),
+                matchList.add(new ExitPointMatch(TransactionMonitorService8.getNodeName(),
                     argumentList, null, null));
                 if (ignoreThisLineInCoverage == 0)
                     return;
@@ -1165,7 +1165,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             } while (false);
 
             doReturnJump = ignoreThisLineInCoverage != 0;
-            matchList.add(new ExitPointMatch(TransactionMonitorService8.getDefaultName(), argumentList, null,
+            matchList.add(new ExitPointMatch(TransactionMonitorService8.getNodeName(), argumentList, null,
                     null));
             if (doReturnJump)
                 break;
