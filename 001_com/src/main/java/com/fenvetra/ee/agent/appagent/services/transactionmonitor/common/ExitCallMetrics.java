@@ -29,7 +29,7 @@ public class ExitCallMetrics
             recordAverageResponseTime(tx, exitPointType, configType, version, count, metricService);
             recordErrorsPerMin(tx, exitPointType, configType, version, isException, metricService, time2);
         }
-        TransactionMonitorService8.getInstance().getBackendReporter().reportExitCall(configType, exitPointType, version, count, isException, time, isException2, time2);
+        TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitPointMetrics(configType, exitPointType, version, count, isException, time, isException2, time2);
     }
 
     public static void reportExitCallWithRanges(MonitoredTransaction tx, int count, String version, MetricService metricService, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, boolean isException, boolean time, int isException2, int time2, int range1, int range2)
@@ -40,7 +40,7 @@ public class ExitCallMetrics
             recordAverageResponseTimeWithRange(tx, exitPointType, configType, version, count, metricService,isException2,range1, range2);
             recordErrorsPerMin(tx, exitPointType, configType, version, isException, metricService, time2);
         }
-        TransactionMonitorService8.getInstance().getBackendReporter().reportExitCall(configType, exitPointType, version, count, isException, time, isException2, time2, range1, range2);
+        TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitPointMetrics(configType, exitPointType, version, count, isException, time, isException2, time2, range1, range2);
     }
 
     public static void reportExitCallWithDuration(MonitoredTransaction tx, int count, String version, MetricService metricService, TransactionExitPointType exitPointType, List<ExitPointMatch> configType, boolean isException, boolean time, long duration, String transactionName)
@@ -52,7 +52,7 @@ public class ExitCallMetrics
             recordAverageResponseTimeWithId(tx, exitPointType, configType, version, count, metricService, duration, transactionName);
             recordErrorsPerMinWithId(tx, exitPointType, configType, version, isException, metricService, duration, transactionName);
         }
-        TransactionMonitorService8.getInstance().getBackendReporter().reportExitCall(configType, exitPointType, version, count, isException, time, duration, transactionName);
+        TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitPointMetrics(configType, exitPointType, version, count, isException, time, duration, transactionName);
     }
     
 	public static void publishAggregateMetrics(
@@ -74,7 +74,7 @@ public class ExitCallMetrics
         BackendMetricKey backendKey = BackendMetricKey.create(time, null, type, exitPointType, version, name, false, tag);
 
         MetricReporter.recordTotal(tx, key, metricService, value);
-        TransactionMonitorService8.getInstance().getBackendReporter().recordTotal(backendKey, metricService, value);
+        TransactionMonitorService8.getInstance().getExitCallAggregator().recordBackendCall(backendKey, metricService, value);
 	}
 
     
