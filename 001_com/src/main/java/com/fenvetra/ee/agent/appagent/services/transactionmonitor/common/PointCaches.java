@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitCallEntry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.agent.util.BoundedConcurrentMap;
 import com.fenvetra.ee.agent.util.shared.bounded.collections.BoundedCollectionDefaults;
+import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.Option;
 import com.fenvetra.ee.util.collections.ConcurrentReferenceHashMap.ReferenceType;
 
