@@ -42,7 +42,7 @@ public class AsyncHandOffInterceptor extends BciEngineState {
         TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
         if (null != context) {
             if (null != key2) {
-                SnapshotExitCall snapCall = key2.getSnapshotCall();
+                SnapshotExitCall snapCall = key2.getExitCall();
                 if (null != snapCall) {
                     snapCall.setValid(false);
                     if (logger.isDebugEnabled()) {

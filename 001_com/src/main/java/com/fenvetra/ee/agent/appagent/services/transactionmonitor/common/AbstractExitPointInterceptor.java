@@ -88,7 +88,7 @@ public abstract class AbstractExitPointInterceptor extends AbstractExitCallInter
                 callNode.setName(callNode.getExitCallInfo().getOverflowBackend());
             }
             ExitCallKey key = new ExitCallKey();
-            key.setUrl(callNode.getUrl());
+            key.setUrl(callNode.getName());
             key.setEndpoint(callNode.getDetailString());
             key.setExitCallInfo(callNode.getExitCallInfo());
             return key;
