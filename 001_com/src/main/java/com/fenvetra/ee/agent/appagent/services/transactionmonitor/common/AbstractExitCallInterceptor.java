@@ -422,7 +422,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             if (isDbExit) {
                 boolean captureSocket = throwable != null || elapsedNanos >= TransactionMonitorService8.getInstance().getSnapshotService().getSlowCallThreshold();
                 if (captureSocket || interceptorState.isForceCapture()) {
-                    boolean dbCallLimitReached = ctx.isCallLimitReached();
+                    boolean dbCallLimitReached = ctx.isActive();
                     if (!dbCallLimitReached || interceptorState.isForceCapture()) {
                         SnapshotExitCall eCall = this.buildExitCall(handler, clazz, method, elapsedNanos, txInfo, interceptorState, childHandler);
                         this.captureSnapshotWithCall(object, clazz, method, parameters, throwable, returnVal, eCall);
