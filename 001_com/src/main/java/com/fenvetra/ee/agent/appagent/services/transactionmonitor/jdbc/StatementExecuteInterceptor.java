@@ -86,7 +86,7 @@ public class StatementExecuteInterceptor extends JdbcExitPointInterceptor {
         if (stats == null) {
 
             String sqlString = JdbcHelper
-                    .getSql(invokedObject, className);
+                    .lookupLabel(invokedObject, className);
             if (sqlString != null) {
                 exitCall.setDetailString(strings[2] + sqlString);
                 if (traceFlag == 0) {

@@ -200,15 +200,15 @@ public class JmsExitPointHandler extends
 	private String buildTransactionName(MethodExecutionEnvironment meta) {
 		final CallDetailBuilder callDetail = new CallDetailBuilder();
 
-		callDetail.populate(meta.getReturnValue(),
+		callDetail.initForListener(meta.getReturnValue(),
 				meta.getInvokedObject(), meta.getMethodName(), log);
 		StringBuilder builder = new StringBuilder();
 		if (StringUtils.isNotEmpty(callDetail.getOperationName())) {
 			builder.append(callDetail.getOperationName()).append(" ");
 		}
-		if (callDetail.getDestinationDetail() != null
-				&& StringUtils.isNotEmpty(callDetail.getDestinationDetail().getName())) {
-			builder.append(callDetail.getDestinationDetail().getName());
+		if (callDetail.getDestination() != null
+				&& StringUtils.isNotEmpty(callDetail.getDestination().getDestinationName())) {
+			builder.append(callDetail.getDestination().getDestinationName());
 		}
 		return builder.toString();
 	}

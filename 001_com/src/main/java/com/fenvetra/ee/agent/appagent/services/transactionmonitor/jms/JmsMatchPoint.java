@@ -61,7 +61,7 @@ public class JmsMatchPoint extends JmsExitPointDetector
             logger.debug( nameValueMessage + jmsName + "" );
         }
 
-        if ( ( jmsName != null ) && matchesName( jmsName ) ) {
+        if ( ( jmsName != null ) && isExcludedName( jmsName ) ) {
             matchFound = true;
         }
         
