@@ -82,11 +82,11 @@ public class JmsMessageListenerInterceptor extends AbstractTransactionIntercepto
     if (info.getDestination().getDestinationType() == MessageDestinationType.QUEUE)
     {
       if (isMDB)
-        name = proxyPrefix + TransactionNameResolver.resolve(instance) + strings[1] + info.getDestination().getDestinationName();
+        name = proxyPrefix + TransactionNameResolver.simpleNameOf(instance) + strings[1] + info.getDestination().getDestinationName();
       else
         name = queuePrefix + info.getDestination().getDestinationName();
     } else if (isMDB)
-      name = proxyPrefix + TransactionNameResolver.resolve(instance) + strings[0] + info.getDestination().getDestinationName();
+      name = proxyPrefix + TransactionNameResolver.simpleNameOf(instance) + strings[0] + info.getDestination().getDestinationName();
     else {
       name = topicPrefix + info.getDestination().getDestinationName();
     }
