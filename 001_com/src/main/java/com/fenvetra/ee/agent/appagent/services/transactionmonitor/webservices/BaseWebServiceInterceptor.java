@@ -22,7 +22,7 @@ public abstract class BaseWebServiceInterceptor extends AbstractTransactionInter
         ServiceInterceptionHandler serviceInterceptionHandler = (ServiceInterceptionHandler) txnHandle.getContextForClass(ServiceInterceptionHandler.class);
         ServiceDescriptor serviceDescriptor = getDescriptorFactory().createDescriptor(targetObject, className, methodName, parameters);
 
-        return serviceInterceptionHandler.createCallInfo(serviceDescriptor);
+        return serviceInterceptionHandler.setDescriptor(serviceDescriptor);
     }
 
     public static final String NAME_PREFIX = decode("");
