@@ -14,7 +14,7 @@ public class EndpointNameFormatter extends ServiceNameResolver
         int localInvocationCount = ServiceNameResolver.invocationCount;
         ServiceInterceptionHandler goalieName = (ServiceInterceptionHandler) attributeHook;
         String serviceName = goalieName.getNamespace() + "." + goalieName.getServiceName() + "."
-                + goalieName.getServiceAddress();
+                + goalieName.getEndpointUrl();
         if (BciEngineState.toggleFlag)
         {
             localInvocationCount++;

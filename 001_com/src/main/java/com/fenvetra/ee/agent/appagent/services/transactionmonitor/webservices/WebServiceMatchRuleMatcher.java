@@ -93,7 +93,7 @@ public class WebServiceMatchRuleMatcher implements MatchPointPredicate {
             WebServiceMatchRule webServiceMatchRule, MutableBoolean sanity) {
         if (webServiceMatchRule.getWebServicePort() != null) {
             if (!webServiceMatchRule.getWebServicePort().matchString(
-                    filter.getPort()))
+                    filter.getPortName()))
                 return false;
 
             sanity.setValue(true);

@@ -122,7 +122,7 @@ public class WebServiceNameProvider extends AbstractExecutionContext
     @Override
     public String getSummary()
     {
-        String webServiceAddress = serviceName.getServiceAddress();
+        String webServiceAddress = serviceName.getEndpointUrl();
         if (webServiceAddress == null)
         {
             return fallbackSource.getValue();
