@@ -39,7 +39,7 @@ public class JdbcTransactionMonitor extends DefaultMonitorConfigListener {
                 break;
             }
         }
-        JDBCExitCallProvider.getInstance().updateBackendRules(rules, flag, BackendRule.getJdbcRule());
+        JDBCExitCallProvider.getInstance().configure(rules, flag, BackendRule.getJdbcRule());
     }
 
     @Override

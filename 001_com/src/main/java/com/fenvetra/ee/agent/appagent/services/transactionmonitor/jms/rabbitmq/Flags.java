@@ -63,7 +63,7 @@ public class Flags extends DefaultMonitorConfigListener implements
 			}
 		}
 
-		RabbitMQExitCallDelegate.getInstance().updateRules(rules, flagged,
+		RabbitMQExitCallDelegate.getInstance().configure(rules, flagged,
 				BackendRule.getLowercasedRule());
 
 		if (BciEngineState.shouldCount) {
