@@ -208,7 +208,7 @@ public class TransactionDispatcher extends JmsExitCall
             	   if(logger.isDebugEnabled())
             		   logger.debug(strings[2] + matchedRule.getName() + strings[1]);
                    String[] keys = new String[BackendRule.getJmsDestinationRule().getIdentityHandlers().length];
-                   Map<String, String> exitProperties = buildRuleProperties(keys, matchedRule, c, environment.getInvokedObject());
+                   Map<String, String> exitProperties = collectPropertyMap(keys, matchedRule, c, environment.getInvokedObject());
                    return exitProperties;
                }
                else
@@ -265,7 +265,7 @@ public class TransactionDispatcher extends JmsExitCall
             }
             else
             {
-                s1 = buildKey(
+                s1 = buildNameFromMap(
                 keyNames, valueBuffer, exitProps, matchedRule);
                 if(counterSnapshot!=0)
              	   s1 = matchedRule.getName();
