@@ -34,7 +34,7 @@ public class JaxrpcServiceHandler extends AbstractHttpExitPoint {
     StringBuffer buf = (StringBuffer) paramValues[3];
     String xfaHeader = null;
     if (transaction != null) {
-      xfaHeader = CorrelationHeaders.createExitHeader(transaction, transaction.getCurrentCall().getExitPointType (), transaction.getCurrentCall().getCallName ());
+      xfaHeader = CorrelationHeaders.createExitHeader(transaction, transaction.getCurrentCall().getExitPointType (), transaction.getCurrentCall().getName ());
     } else {
       xfaHeader = CorrelationHeaders.createDefaultHeader();
     }
