@@ -55,7 +55,7 @@ public class RabbitMQTransactionHandler extends
                         logger.debug(strings[1] + strMessageGuid
                                 + strings[0]);
                     }
-                    return matchesGuid(strMessageGuid);
+                    return isExcludedName(strMessageGuid);
                 } catch (AgentException e) {
                     logger.error(strings[3], e);
                 }
