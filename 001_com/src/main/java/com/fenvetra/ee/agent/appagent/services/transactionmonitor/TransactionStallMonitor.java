@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotCollector;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.HotspotController;
@@ -32,7 +32,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
     private final RequestCounter stallFilter;
     private final RequestCounter abandonFilter;
     private final ThresholdManager thresholdChecker;
-    private final SnapshotCollector snapshotService;
+    private final SnapshotService snapshotService;
     private static final String[] messages = {decode(toChars("")),
             decode(toChars("")),
             decode(toChars("")),
@@ -52,7 +52,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
     		TrackedConcurrentMap<TransactionContext, ThreadTimingContext> threadToInfoMap, 
     		IConfigurationChannel configurationChannel,
     		ThresholdManager thresholdChecker, 
-    		SnapshotCollector snapshotService) {
+    		SnapshotService snapshotService) {
         this.threadToInfoMap = threadToInfoMap;
         this.configurationChannel = configurationChannel;
         this.stallFilter = RequestCounter.getStallCounter();
