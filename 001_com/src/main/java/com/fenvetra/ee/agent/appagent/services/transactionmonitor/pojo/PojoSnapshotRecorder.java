@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
-import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotData;
+import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRegistry;
 import com.fenvetra.ee.agent.util.AgentException;
@@ -18,9 +18,9 @@ class PojoSnapshotRecorder {
 			return;
 		}
 		
-		SnapshotData data = tx.getSnapshotRecorder().getData();
+		SnapshotRecorder data = tx.getSnapshotRecorder();
 		try {
-			data.addValue(STRINGS[0], (String)ReflectionHelper.invokeNoArg(bytesInfoPointValue, STRINGS[2]));
+			data.addData(STRINGS[0], (String)ReflectionHelper.invokeNoArg(bytesInfoPointValue, STRINGS[2]));
 		} catch (AgentException e) {
 			if (!e.isSuppressed()) {
 				PojoLog.logger.error(STRINGS[1], e);
