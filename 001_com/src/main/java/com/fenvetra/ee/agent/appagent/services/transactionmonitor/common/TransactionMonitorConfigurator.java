@@ -181,7 +181,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             poller.addRule(boot);
             logger.info(strings[18] + boot);
             //register activity call
-            TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createExitPointProducerConfig(producerCfg, namingRules);
+            TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.producerWithRules(producerCfg, namingRules);
             POJOMethodDefinition methodDef = producerCfg.getInstrumentationConfig();
             transactionCfg.setPrimaryStrategy(producerCfg.getInstrumentationPointValidatorConfig());
             if (null != producerCfg.getCorrelationConfiguration().getInstrumentationConfig()) {
