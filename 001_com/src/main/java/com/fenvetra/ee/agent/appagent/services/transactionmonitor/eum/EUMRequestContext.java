@@ -214,7 +214,7 @@ public class EUMRequestContext implements EUMContextState {
 
     boolean shouldMonitor(TransactionContext transaction, long startTime) {
         return agent.shouldInstrument(transaction) && agent.isActive() && agent.isEumActive()
-                && agent.getEumState().targetsBT(startTime);
+                && agent.getEumState().isTracked(startTime);
     }
 
     public void setStatus(int statusCode) {
@@ -319,7 +319,7 @@ public class EUMRequestContext implements EUMContextState {
     void cancelTiming(EUMTimedContext entryPoint) {
         long timestamp = getDuration(entryPoint);
         if (timestamp > 0) {
-            agent.getEumState().cancel(timestamp);
+            agent.getEumState().untrack(timestamp);
         }
     }
 
