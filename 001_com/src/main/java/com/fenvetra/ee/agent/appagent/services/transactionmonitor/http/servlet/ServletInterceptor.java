@@ -109,7 +109,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
                 inspectionResult = true;
             }
             if (!debugEnabled) {
-                applyRequestFlag(inspectionResult, request, handle.getChildHandler());
+                markRequestHandled(inspectionResult, request, handle.getChildHandler());
                 return;
             }
         }
@@ -121,7 +121,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
             inspectionResult = true;
         }
 
-        applyRequestFlag(inspectionResult, request, handle.getChildHandler());
+        markRequestHandled(inspectionResult, request, handle.getChildHandler());
     }
 
     //for HttpServlet
