@@ -74,7 +74,7 @@ public class ServiceTransactionMonitor extends AbstractTransactionMonitor {
 
     @Override
     protected void initializeConfig() {
-        entryPointHolder.register(new EjbTransactionDetector(monitorContext));
+        entryPointHolder.setValue(new EjbTransactionDetector(monitorContext));
     }
 
     @Override

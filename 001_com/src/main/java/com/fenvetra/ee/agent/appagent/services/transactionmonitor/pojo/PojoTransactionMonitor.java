@@ -73,7 +73,7 @@ public class PojoTransactionMonitor extends AbstractTransactionMonitor implement
 
     @Override
     protected void initializeConfig() {
-        this.entryPointHolder.register(new PojoTransactionHandler(this.monitorContext));
+        this.entryPointHolder.setValue(new PojoTransactionHandler(this.monitorContext));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ServletMonitor extends AbstractTransactionMonitor {
 
     @Override
     protected void initializeConfig() {
-        this.entryPointHolder.register(new ServletEntryPointDetector(this.monitorContext));
+        this.entryPointHolder.setValue(new ServletEntryPointDetector(this.monitorContext));
     }
 
     @Override
