@@ -157,12 +157,12 @@ public class ServletNames extends AgentModule implements ServletMatchConstants, 
 		InterceptorClassRegistry.bindClass(DispatcherServletInterceptor.class.getName(), DispatcherServletInterceptor.class);
 		InterceptorClassRegistry.bindClass(ServletResponseInterceptor.class.getName(), ServletResponseInterceptor.class);
 
-		bciEngine.getTransactionService().register(strings[0], this);
-		bciEngine.getTransactionService().register(strings[2], this);
+		bciEngine.getTransactionService().registerListener(strings[0], this);
+		bciEngine.getTransactionService().registerListener(strings[2], this);
 		InterceptorClassRegistry.bindClass(ClassNameInterceptor.class.getName(), ClassNameInterceptor.class);
 		InterceptorClassRegistry.bindClass(ServletMethodInterceptor.class.getName(), ServletMethodInterceptor.class);
 		InterceptorClassRegistry.bindClass(ColdFusionBootstrapInterceptor.class.getName(), ColdFusionBootstrapInterceptor.class);
-		bciEngine.getTransactionService().register(strings[3], this);
+		bciEngine.getTransactionService().registerListener(strings[3], this);
 
 		/**
 		 * Mule Rules Here
