@@ -19,6 +19,7 @@ public abstract class MonitorUtils
     public static boolean flag;
     public static boolean pendingFlag;
     public static boolean singlePass;
+    public static boolean CONTROL_FLAG;
   static final String classNameA;
   private static final String classNameb;
   static final String[] classNamesAB;
