@@ -112,7 +112,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
     }
 
     @Override
-    protected void onExitCallStart(Object invokedObj, String className, String methodName, Object[] args,
+    protected void captureSnapshot(Object invokedObj, String className, String methodName, Object[] args,
                                    Throwable t, Object returnValue, TransactionContext context) {
         final boolean flag = MonitorUtils.CONTROL_FLAG;
         String correlationHeader = getCorrelationHeader(context, invokedObj);
@@ -138,7 +138,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
     }
 
     @Override
-    protected void onExitCallSnapshot(Object invokedObj, String className, String methodName, Object[] args,
+    protected void captureSnapshotWithCall(Object invokedObj, String className, String methodName, Object[] args,
                                       Throwable t, Object returnValue, SnapshotExitCall call) {
         // nothing to record on the snapshot
     }
