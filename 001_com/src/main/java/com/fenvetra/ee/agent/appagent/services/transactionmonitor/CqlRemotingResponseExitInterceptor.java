@@ -21,7 +21,7 @@ public class CqlRemotingResponseExitInterceptor  extends AbstractCollectingInter
 
     private static final String description, name;
 
-    private static final ExitCallHandler exitPointHandler = new CqlExitCallHandler();
+    private static final ExitCallHandler exitPointHandler = new CustomExitPointHandler2();
 
     private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
 
@@ -70,7 +70,7 @@ public class CqlRemotingResponseExitInterceptor  extends AbstractCollectingInter
         TransactionInfo callNode = new TransactionInfo(this);
         HashMap reusableProps = new HashMap();
         String objectDescription = MonitorUtils.describeObjectSafely(invokedObject, true, logger, reusableProps);
-        callNode.setObjectDescription(objectDescription);
+        callNode.setLabel2(objectDescription);
         callNode.setProperties(reusableProps);
         if(BciEngineState.debugMode)
             MonitorUtils.pendingFlag = !old;
@@ -116,7 +116,7 @@ public class CqlRemotingResponseExitInterceptor  extends AbstractCollectingInter
 
     @Override
     protected void captureSnapshot(Object arg0, String arg1, String arg2, Object[] arg3, Throwable arg4,
-                                   Object arg5, SnapshotContext arg6)
+                                   Object arg5, TransactionContext arg6)
     {
 
     }
