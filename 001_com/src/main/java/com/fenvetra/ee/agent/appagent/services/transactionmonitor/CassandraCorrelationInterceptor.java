@@ -189,7 +189,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
                 return correlationHeader;
             }
         }
-        String exitCallName = currentCall.getExitCallName();
+        String exitCallName = currentCall.getExitPointName();
         if (exitCallName == null) {
             if (!debugEnabled) {
                 return correlationHeader;

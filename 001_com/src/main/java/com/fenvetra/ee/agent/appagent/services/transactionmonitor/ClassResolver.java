@@ -192,7 +192,7 @@ public class ClassResolver extends AbstractExitCallInterceptor {
 
         if (bt != null) {
           correlation = CorrelationHeaders.createExitHeader(bt, bt.getCurrentCall().getExitPointType(), 
-              bt.getCurrentCall().getDisplayName());
+              bt.getCurrentCall().getExitPointName());
         }
         else {
           correlation = CorrelationHeaders.createDefaultHeader();
