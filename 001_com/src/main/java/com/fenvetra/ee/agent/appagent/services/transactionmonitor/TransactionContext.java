@@ -146,6 +146,7 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     /** The GUID of the request the transaction serves. */
     String getRequestGUID();
     EUMRequestContext getEumContext();
+    void setEumContext(EUMRequestContext eumContext);
 
     /** The errors recorded against the transaction, or null while there are none. */
     List<TransactionInfo2> getErrors();
