@@ -13,7 +13,7 @@ public final class EntryPointTransactionContext extends AbstractExitPointDetecto
 
     private final TransactionEntryPointType entryPointType;
 
-    public EntryPointTransactionContext(DetectorContext ctx, BusinessTransactionType businessTransactionType,
+    public EntryPointTransactionContext(AgentContext2 ctx, BusinessTransactionType businessTransactionType,
                                         TransactionEntryPointType entryPointType)
     {
         super(ctx);
@@ -38,7 +38,7 @@ public final class EntryPointTransactionContext extends AbstractExitPointDetecto
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isEnabled2()
     {
         return false;
     }
