@@ -100,6 +100,11 @@ public class CallDetailBuilder extends JmsMessageBase implements Toggleable
 	{
 		return resolvedName;
 	}
+
+	public String getOperationName()
+	{
+		return label;
+	}
 	
 	@Override
 	protected void loadProperties()

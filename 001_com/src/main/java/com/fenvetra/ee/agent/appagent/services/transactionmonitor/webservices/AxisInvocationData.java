@@ -34,7 +34,7 @@ public class AxisInvocationData extends AbstractExecutionContext {
             serviceName = (String) ReflectionHelper.invokeChain(currentWebApplication, new String[]{KEYS[3],KEYS[4],KEYS[1]});
 
             if (LOG.isDebugEnabled()) {
-                LOG.debug(getSubtype() + KEYS[2] + getOperationName() + KEYS[2] + getSummary());
+                LOG.debug(getSubtype() + KEYS[2] + getOperation() + KEYS[2] + getSummary());
             }
         } catch (AgentException e) {
             if (!e.isSuppressed()) {

@@ -32,7 +32,7 @@ public class SoapRequestDataReader extends AbstractExecutionContext {
         invokedObject = e.getInvokedObject();
 
         if(logger.isDebugEnabled())
-            logger.debug(STRINGS[5] + getEndpoint() + STRINGS[6]+ getPayload() + STRINGS[4] + getOperationName());
+            logger.debug(STRINGS[5] + getEndpoint() + STRINGS[6]+ getPropertyValue() + STRINGS[4] + getOperation());
 
 
         if (BciEngineState.instanceCountingEnabled)
