@@ -64,7 +64,7 @@ public abstract class AbstractTransactionMonitor extends
      * @throws com.fenvetra.ee.agent.appagent.services.transactionmonitor.ConfigException
      *          if the configuration source could not be processed
      */
-    public void addConfigSource(TransactionConfig moduleConfig) throws ConfigException {
+    public void removeConfig(TransactionConfig moduleConfig) throws ConfigException {
         addConfig(moduleConfig);
     }
 

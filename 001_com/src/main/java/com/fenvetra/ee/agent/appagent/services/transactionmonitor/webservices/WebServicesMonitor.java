@@ -40,7 +40,7 @@ public class WebServicesMonitor extends AbstractTransactionMonitor {
 
     @Override
     protected void initializeConfig() {
-        entryPointHolder.add(new WebServiceDefaultDetector(monitorContext));
+        entryPointHolder.setValue(new WebServiceDefaultDetector(monitorContext));
     }
 
     @Override
