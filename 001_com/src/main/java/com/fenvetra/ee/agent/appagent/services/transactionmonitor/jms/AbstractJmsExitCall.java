@@ -79,10 +79,10 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
       snapshotMessage = runtime.getHeaderFactory().createHeader(tran, getExitPointType(), tran.getDescriptor().getIdentifier(), tran.getRequestId(), false);
 
       if (ClassDescriptor.flag)
-        snapshotMessage = runtime.getHeaderFactory().createDefaultHeader();
+        snapshotMessage = runtime.getHeaderFactory().resolveDefault();
     }
     else {
-      snapshotMessage = runtime.getHeaderFactory().createDefaultHeader();
+      snapshotMessage = runtime.getHeaderFactory().resolveDefault();
     }
 
     JmsMessageHelper.copyPropertyOnFailure(env.getInvokedObject(), getDestinationObject(env), snapshotMessage);
