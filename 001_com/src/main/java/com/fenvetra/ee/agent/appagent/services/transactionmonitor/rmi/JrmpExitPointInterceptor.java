@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallHandler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.SnapshotContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext;
@@ -86,7 +86,7 @@ public class JrmpExitPointInterceptor extends AbstractExitCallInterceptor {
 
     @Override
     protected ExitCallHandler createAdditionalInterceptor(Object obj, String className, String methodName, Object[] params, Throwable exception, Object returnVal,
-        TransactionContext ctx, CallNode errorCall) {
+        TransactionContext3 ctx, CallNode errorCall) {
         return exitPointResolver;
     }
 
@@ -94,7 +94,7 @@ public class JrmpExitPointInterceptor extends AbstractExitCallInterceptor {
 
     @Override
     protected void captureSnapshot(Object obj, String className, String methodName, Object[] params, Throwable exception, Object returnVal,
-        SnapshotContext ctx) {
+        TransactionContext ctx) {
         //do nothing
     }
 
