@@ -597,7 +597,7 @@ public class ObjectMonitorService
                 String className = delimitedValues[0];
                 String fieldName = delimitedValues[1];
                 int value = StringUtils.toIntOrMinusOne(delimitedValues[2]);
-                memoryMonitor.getThresholdRules().addRule(className, fieldName, value);
+                memoryMonitor.getOperationsManager().scheduleFlush(className, fieldName, value);
             }
         } catch (Exception e) {
             logger.error(stringTable[7] + newConfigValue + stringTable[15]);

@@ -31,4 +31,8 @@ public class AccessorTraceInterceptor extends AFastMethodInterceptor {
     public String getName() {
         return getClass().getSimpleName();
     }
+
+    public String getDescription() {
+        return getName();
+    }
 }

@@ -15,5 +15,9 @@ public abstract class CaptureFlags extends AFastMethodInterceptor {
         return recordInstance(invokedObject, className, methodName, params, transformationId);
     }
 
+    public String getDescription() {
+        return getName();
+    }
+
     protected abstract Object recordInstance(Object targetObject, String className, String methodName, Object[] args, int historyId);
 }
