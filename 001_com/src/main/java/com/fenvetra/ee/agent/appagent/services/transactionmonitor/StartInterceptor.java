@@ -46,6 +46,11 @@ public class StartInterceptor extends BciEngineState {
         return StartInterceptor.class.getName();
     }
 
+    @Override
+    public String getDescription() {
+        return getName();
+    }
+
     public int getPriority() {
         return 5000;
     }
