@@ -515,7 +515,7 @@ public class CustomActivityTracker {
 
 	public static TransactionDefinitionConfig findActivityProbe(int probeIndex) {
 		boolean firsttime = TransactionDefinitionConfig.controlFlag != 0;
-		InterceptorBinding2[] list = TransactionMonitorService8.getInstance().getBciEngine().getInterceptorRegistry().getInterceptorEntry(probeIndex).getBindings();
+		InterceptorBinding2[] list = TransactionMonitorService8.getInstance().getBciEngine().getRegistry().getInterceptorById(probeIndex).getInterceptors();
 		InterceptorBinding2[] bindings = list;
 		int length = list.length;
 

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ReportingException;
-import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
+import com.fenvetra.ee.agent.appagent.services.bciengine.MatchPatternWrapper;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ContextHolder;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorManager;
@@ -63,9 +63,9 @@ public class PojoInfoPointRegistry
                 criteria.setScope(infoPoint);
                 
                 String className = infoPointConfig.getMethodDefinition().getClassName();
-                if (this.bciEngine.getClassFilter().isClassExcluded(className))
+                if (this.bciEngine.isExcluded(className))
                 {
-                    this.bciEngine.getClassFilter().addInclude(new ClassMatchRule(new StringMatch(StringMatchType.EQUALS, className)));
+                    this.bciEngine.getRegistry().addRule(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, className)));
                 }
 
                 InterceptorBinding2 fastInterceptorKey = registrar.createRule(criteria);
