@@ -45,19 +45,19 @@ public class WebServiceMatchRuleWriter extends AbstractMatchRuleWriter {
         boolean enabled = FlowSwitch.enabled;
         WebServiceMatchRule wsRule = (WebServiceMatchRule) matchPointRule;
         if (wsRule.getWebServiceName() != null) {
-            document.setAttribute(matchRuleEl, elementNames[2], StringMatchFactory.create(wsRule.getWebServiceName()));
+            document.appendElement(matchRuleEl, elementNames[2], StringMatchFactory.create(wsRule.getWebServiceName()));
         }
         if (wsRule.getWebServicePort() != null) {
-            document.setAttribute(matchRuleEl, elementNames[4], StringMatchFactory.create(wsRule.getWebServicePort()));
+            document.appendElement(matchRuleEl, elementNames[4], StringMatchFactory.create(wsRule.getWebServicePort()));
         }
         if (wsRule.getOperationName() != null) {
-            document.setAttribute(matchRuleEl, elementNames[1], StringMatchFactory.create(wsRule.getOperationName()));
+            document.appendElement(matchRuleEl, elementNames[1], StringMatchFactory.create(wsRule.getOperationName()));
         }
         if (wsRule.getTransportURL() != null) {
-            document.setAttribute(matchRuleEl, elementNames[0], StringMatchFactory.create(wsRule.getTransportURL()));
+            document.appendElement(matchRuleEl, elementNames[0], StringMatchFactory.create(wsRule.getTransportURL()));
         }
         if (wsRule.getEndPointInterface() != null) {
-            document.setAttribute(matchRuleEl, elementNames[3], StringMatchFactory.create(wsRule.getEndPointInterface()));
+            document.appendElement(matchRuleEl, elementNames[3], StringMatchFactory.create(wsRule.getEndPointInterface()));
         }
         if (enabled) {
             FlowToggle.state = !FlowToggle.state;
