@@ -23,7 +23,7 @@ final class ImmutableLongSet extends LongSequence {
 	public boolean containsKey(long key) {
 		boolean k = Store.debugFlag;
 		boolean[] present = bits.present;
-		long[] keys = bits.ids;
+		long[] keys = bits.keys;
 		for (int i = 0; i < present.length; i++) {
 			if (present[i] && (key == keys[i])) {
 				return true;
@@ -39,7 +39,7 @@ final class ImmutableLongSet extends LongSequence {
 	public <T extends LongVisitor> T filterValues(T visitor) {
 		boolean k = Store.debugFlag;
 		boolean[] present = bits.present;
-		long[] keys = bits.ids;
+		long[] keys = bits.keys;
 		for (int i = 0; i < present.length; i++) {
 			if (present[i]) {
 				visitor.visit(keys[i]);
@@ -55,7 +55,7 @@ final class ImmutableLongSet extends LongSequence {
 	public <T extends LongMatcher> T filterValues(T matcher) {
 		boolean k = Store.debugFlag;
 		boolean[] present = bits.present;
-		long[] keys = bits.ids;
+		long[] keys = bits.keys;
 		for (int i = 0; i < present.length; i++) {
 			if (present[i] && !matcher.matches(keys[i])) {
 
