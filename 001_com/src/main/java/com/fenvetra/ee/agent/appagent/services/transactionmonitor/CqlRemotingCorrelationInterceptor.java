@@ -86,8 +86,8 @@ public class CqlRemotingCorrelationInterceptor extends BciEngineState {
         Object buffer = readCorrelationHeader(params[2]);
         if (buffer != null) {
             try {
-                int start = (Integer) ReflectionHelper.callMethod(buffer, strings[12]);
-                int position = ((Integer) ReflectionHelper.callMethod(buffer, strings[13])).intValue() - 6;
+                int start = (Integer) ReflectionHelper.invokeNoArgMethod(buffer, strings[12]);
+                int position = ((Integer) ReflectionHelper.invokeNoArgMethod(buffer, strings[13])).intValue() - 6;
                 if (position > start) {
                     magicCheck: {
                         // -1091568946 is 0xBEEFFACE

@@ -338,7 +338,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 				logger.debug(encodedStrings[10] + rule.getBusinessIntf());
 			}
 
-			if (!ReflectionHelper.implementsMatchingInterface(type, rule.getBusinessIntf()) && !ReflectionHelper.declaresMatchingInterface(type, rule.getBusinessIntf())) {
+			if (!ReflectionHelper.implementsInterfaceMatching(type, rule.getBusinessIntf()) && !ReflectionHelper.declaresInterfaceMatching(type, rule.getBusinessIntf())) {
 				if (logger.isDebugEnabled()) {
 					logger.debug(encodedStrings[8] + rule.getBusinessIntf() + "" + type.getName());
 				}
@@ -361,7 +361,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 				logger.debug(encodedStrings[14] + rule.getExtendsFromClass());
 			}
 
-			if (!ReflectionHelper.extendsMatchingClass(type, rule.getExtendsFromClass())) {
+			if (!ReflectionHelper.ancestorMatches(type, rule.getExtendsFromClass())) {
 				if (logger.isDebugEnabled()) {
 					logger.debug(encodedStrings[12] + rule.getExtendsFromClass() + encodedStrings[11] + type.getName());
 				}
