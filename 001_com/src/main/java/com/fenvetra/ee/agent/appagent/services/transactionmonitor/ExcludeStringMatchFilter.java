@@ -21,7 +21,7 @@ class ExcludeStringMatchFilter extends MethodMatchRule {
     @Override
     public boolean matchesType(ClassRef classRef, ClassHolder classHolder) {
 
-        return !classHolder.getSource().getName().equals(excludedName) &&
+        return !classHolder.getSource().describe().equals(excludedName) &&
                 super.matchesType(classRef, classHolder);
     }
 

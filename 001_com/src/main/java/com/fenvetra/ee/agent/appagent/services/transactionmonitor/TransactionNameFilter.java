@@ -22,13 +22,13 @@ class TransactionNameFilter extends com.fenvetra.ee.agent.appagent.services.bcie
     @Override
     public boolean matchesType(com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
         boolean PRINT = AbstractInterceptor.loopBreakFlag;
-        if(!classHolder.getSource().hasType(ruleKey))
+        if(!classHolder.getSource().matchesInterface(ruleKey))
             return false;
-        if(!nameMatcher.isNameAccepted(classHolder.getSource().getName()))
+        if(!nameMatcher.isNameAccepted(classHolder.getSource().describe()))
             return false;
         if(excludedNames.get().size() > 0)
             for(String excludedName : excludedNames.get()) {
-                if(excludedName.equals(classHolder.getSource().getName()))
+                if(excludedName.equals(classHolder.getSource().describe()))
                     return false;
                 if(PRINT)
                     break;
