@@ -43,7 +43,7 @@ class ThresholdEventObserver implements Observer {
     
 
     private void raiseThresholdEvent(int threshold, long currentValue) {
-    	AgentEventData event = new AgentEventData(TimeUtil.now(), NotificationSeverity.WARN,
+    	AgentEventData event = new AgentEventData(TimeUtil.getCurrentTimeMillis(), NotificationSeverity.WARN,
     			EventType.AGENT_EVENT, null, String.format(stringTable[0], currentValue, threshold));
     	AgentRuntime runtime = (AgentRuntime)TransactionMonitorService8.getInstance().getRuntime();
     	RetryingTask rt = new RetryingTask(event, runtime);

@@ -12,7 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionReg
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
 import com.fenvetra.controller.api.dto.AccountProfile;
 import com.fenvetra.controller.api.dto.InfoPointMetricDefinition;
-import com.fenvetra.ee.util.StringUtil;
+import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.TimeUtil;
 import org.apache.log4j.Logger;
 
@@ -107,7 +107,7 @@ public class PojoInfoPointInterceptor extends BciEngineState
         for (InfoPointMetricDefinition metricDef : metricDefs)
         {
             String value = DataGathererSupport.gather(invokedObj, className, methodName, args, throwable, returnVal, metricDef.getMethodDataGathererConfig());
-            if (StringUtil.isNotEmpty(value))
+            if (StringUtils.isNotEmpty(value))
             {
                 try
                 {
