@@ -173,7 +173,7 @@ public class ClassResolver extends PollTask {
             matchRules = new HashSet<>();
             cache.put(interceptorConfigNode, matchRules);
             if (params != null && params.length > 0) {
-                Element configRoot = interceptorConfigNode.getConfigElement();
+                Element configRoot = interceptorConfigNode.getElement();
                 if (configRoot != null) {
                     synchronized(configRoot) {
                         NodeList rules = configRoot.getElementsByTagName(strings[18]);

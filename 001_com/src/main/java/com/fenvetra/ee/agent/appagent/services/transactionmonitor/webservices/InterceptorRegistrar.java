@@ -36,7 +36,7 @@ public class InterceptorRegistrar implements MatchFilter {
         if (config == null) {
             return;
         }
-        Element root = (Element)config.getConfigNode();
+        Element root = (Element)config.getData();
         Element section = null;
         if (root != null) {
             section = XmlUtil.getChildElement(root, strings[7]);
