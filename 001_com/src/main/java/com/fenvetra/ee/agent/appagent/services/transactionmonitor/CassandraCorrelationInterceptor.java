@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaders;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallHandler;
 import com.fenvetra.ee.agent.util.AgentException;
-import com.fenvetra.ee.agent.util.ReflectionUtils;
+import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -238,7 +238,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
             ByteChunk byteChunk = encodeCorrelation(correlationHeader);
             correlationArgs[0] = byteChunk.data;
             correlationArgs[2] = byteChunk.length;
-            ReflectionUtils.invokeMethod(invokedObj, strings[21], CORRELATION_PARAM_TYPES,
+            ReflectionHelper.invokeMethod(invokedObj, strings[21], CORRELATION_PARAM_TYPES,
                     correlationArgs);
         } catch (UnsupportedEncodingException e) {
             LOG.debug(strings[15], e);
@@ -261,7 +261,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
             ByteChunk correlation = encodeCorrelation(correlationHeader);
             Object correlationObject = invokeStaticCorrelation(correlationClass, correlation);
             if (correlationObject != null) {
-                Object[] list = (Object[]) ReflectionUtils.getFieldValue(invokedObj, strings[17]);
+                Object[] list = (Object[]) ReflectionHelper.getFieldValue(invokedObj, strings[17]);
                 if (list != null) {
                     Object[] newList = (Object[]) Array.newInstance(columnSpecClass, list.length + 1);
 
@@ -271,7 +271,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
                     List<?> listArg = Arrays.asList(newList);
                     Object[] columnsArgs = LIST_ARGS_HOLDER.get();
                     columnsArgs[0] = listArg;
-                    ReflectionUtils.invokeClassMethod(invokedObj.getClass(), invokedObj, strings[12], LIST_PARAM_TYPES, columnsArgs);
+                    ReflectionHelper.invokeMethodOf(invokedObj.getClass(), invokedObj, strings[12], LIST_PARAM_TYPES, columnsArgs);
 
                     columnsArgs[0] = null; // cleanup the args
 
@@ -326,7 +326,7 @@ public class CassandraCorrelationInterceptor extends AbstractExitCallInterceptor
             Object[] correlationArgs = BYTE_ARGS_HOLDER.get();
             correlationArgs[0] = correlation.data;
             correlationArgs[2] = correlation.length;
-            return ReflectionUtils.invokeClassMethod(correlationClass, correlationClass, strings[19], CORRELATION_PARAM_TYPES, correlationArgs);
+            return ReflectionHelper.invokeMethodOf(correlationClass, correlationClass, strings[19], CORRELATION_PARAM_TYPES, correlationArgs);
         } catch (AgentException e) {
             if (!e.isSuppressed()) {
                 LOG.error(strings[13] + e);

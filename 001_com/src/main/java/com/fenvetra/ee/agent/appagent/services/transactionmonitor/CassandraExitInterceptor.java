@@ -5,7 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallHandler;
 import com.fenvetra.ee.agent.util.AgentException;
-import com.fenvetra.ee.agent.util.FieldAccessor;
+import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -38,7 +38,7 @@ public class CassandraExitInterceptor extends AbstractCollectingInterceptor {
         TransactionInfo ti = (TransactionInfo) TransactionMonitorService8.getInstance().getCurrentCallNode();
         if (ti != null) {
             try {
-                Object value = FieldAccessor.getFieldValue(object, strings[3]);
+                Object value = ReflectionHelper.getFieldValue(object, strings[3]);
                 HashMap props = new HashMap<>();
                 String hap = MonitorUtils.describeObjectSafely(value, false, logger, props);
                 if (MonitorUtils.isTracingEnabled()) {

@@ -7,7 +7,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.XPathExpressionConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.http.servlet.ServletMatchRule;
-import com.fenvetra.ee.util.XmlUtils;
+import com.fenvetra.ee.util.XmlDocument;
 import org.apache.log4j.Logger;
 
 import javax.xml.xpath.XPath;
@@ -76,7 +76,7 @@ public class DocumentParseInterceptor extends AbstractTransactionInterceptor2
         return null;
       Document document = (Document)response;
       if (logger.isDebugEnabled()) {
-        logger.debug(stringTable[8] + XmlUtils.toXmlString(document.getDocumentElement()));
+        logger.debug(stringTable[8] + XmlDocument.toXmlString(document.getDocumentElement()));
       }
       return evaluateXPaths(document, arrayOfXPathExpressionConfig, transactionName);
     }
