@@ -117,6 +117,10 @@ public class CollectionUtils2 {
         Collections.sort(list, comparator);
     }
 
+    public static void reverseList(List<?> list) {
+        Collections.reverse(list);
+    }
+
     public static <T extends Comparable<? super T>> void sortNatural(List<T> list) {
         Collections.sort(list);
     }

@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BackendDiscoveryConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
-import com.fenvetra.ee.util.collections.ListUtil;
+import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.EnumUtil;
 import org.apache.log4j.Logger;
 
@@ -41,8 +41,8 @@ public class BackendDiscoveryDispatcher
       ArrayList<BackendRule> entries = byExitPointMap.get(exitPoint);
 
       if (entries.size() > 1) {
-        ListUtil.sortWith(entries, new OrderComparator());
-        ListUtil.reverseList(entries);
+        CollectionUtils2.sortWith(entries, new OrderComparator());
+        CollectionUtils2.reverseList(entries);
       }
 
       ConfigurableComponent instrumentor = null;
