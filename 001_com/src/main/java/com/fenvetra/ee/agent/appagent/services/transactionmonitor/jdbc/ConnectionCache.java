@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
-import com.fenvetra.ee.agent.util.DelegateFieldResolver;
+import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.util.collections.BoundedCache;
 import com.fenvetra.ee.util.logging.AgentLogger;
@@ -47,10 +47,9 @@ public class ConnectionCache
 	public void setLogger(AgentLogger newLogger)
 	{
 		logger = newLogger;
-		proxyHelper.setLogger(newLogger);
+		ReflectionHelper.setLogger(newLogger);
 	}
 
-	private static DelegateFieldResolver proxyHelper = new DelegateFieldResolver();
 
 	private final
 	@SuppressWarnings({"unchecked"})
@@ -68,13 +67,13 @@ public class ConnectionCache
 			{
 				if (fields.isEmpty())
 					return null;
-				wrappedConnection = (Connection) proxyHelper.resolveByFields(lConnection, fields);
+				wrappedConnection = (Connection) ReflectionHelper.readFieldChain(lConnection, fields);
 			}
 			else
 			{
 				if (ConnectionInstrumentationRegistry.getInstance().isConnectionInstrumented(connectionClass))
 					return lConnection;
-				wrappedConnection = (Connection) proxyHelper.searchDelegate(lConnection, depth, Connection.class, ConnectionInstrumentationRegistry.getInstance(), fieldCache);
+				wrappedConnection = (Connection) ReflectionHelper.searchFieldChain(lConnection, depth, Connection.class, ConnectionInstrumentationRegistry.getInstance(), fieldCache);
 			}
 		}
 		catch (Throwable e)
