@@ -115,7 +115,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   public void beginInterception(MethodExecutionEnvironment env) {
     AgentContext2 runtime = AgentRuntime.current();
 
-    if (runtime.isPropagationOnly()) {
+    if (runtime.isEnabled()) {
       startSnapshot(env, (TransactionContext) null);
       if (!ClassDescriptor.flag) {
         return;

@@ -20,8 +20,8 @@ public class JmsEntryMarkerInterceptor extends BciEngineState
   @Override
   public Object onMethodBegin(Object obj, String cls, String method, Object[] params, int exitCallNumber)
   {
-    if (!AgentRuntime.current().getHandle().isEntryMarked()) {
-      AgentRuntime.current().getHandle().setEntryMarked(true);
+    if (!AgentRuntime.current().getHandle().isFrozen()) {
+      AgentRuntime.current().getHandle().setFrozen(true);
       return Boolean.TRUE;
     }
     return null;
@@ -32,7 +32,7 @@ public class JmsEntryMarkerInterceptor extends BciEngineState
   {
     if (obj != null) {
       AgentContext2 runtime = AgentRuntime.current();
-      runtime.getHandle().setEntryMarked(false);
+      runtime.getHandle().setFrozen(false);
       runtime.logState(logger, Level.DEBUG);
     }
   }

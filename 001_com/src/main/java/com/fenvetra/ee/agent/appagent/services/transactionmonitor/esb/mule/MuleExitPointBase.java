@@ -84,7 +84,7 @@ public abstract class MuleExitPointBase extends AbstractExitCallInterceptor2 {
                 String header = null;
                 if (transactionContext != null) {
                     header = CorrelationHeaders.createExitHeader(transactionContext, getExitPointType(),
-                            transactionContext.getTransaction().getName5());
+                            transactionContext.getTransaction().getName());
                 } else {
                     header = CorrelationHeaders.createDefaultHeader();
                 }
