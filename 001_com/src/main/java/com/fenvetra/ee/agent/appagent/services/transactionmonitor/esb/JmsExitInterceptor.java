@@ -66,7 +66,7 @@ public class JmsExitInterceptor extends
 			if (msg!=null) {
 				// attach correlation header
 				Object header = env.getParamValues()[0];
-	            String value = txn!=null? CorrelationHeaders.createExitHeader(txn, getExitPointType(), txn.getCallContext().getExitPointName())  : CorrelationHeaders.createDefaultHeader();
+	            String value = txn!=null? CorrelationHeaders.createExitHeader(txn, getExitPointType(), txn.getCurrentCall().getExitPointName())  : CorrelationHeaders.createDefaultHeader();
 				ReflectionHelper.invokeMethodSafe(header, strings[3], new Class[] { String.class, Object.class }, new Object[] { strings[0], value });
 				
 				if (debugEnabled) {

@@ -59,7 +59,7 @@ public class SynapseHttpCorrelationInterceptor extends
 			Object throwable, TransactionContext txn) {
 		
 		// build the correlation header value
-		String value = txn!=null? CorrelationHeaders.createExitHeader(txn, txn.getCallContext().getExitPointType(), txn.getCallContext().getExitPointName()) : CorrelationHeaders.createDefaultHeader();
+		String value = txn!=null? CorrelationHeaders.createExitHeader(txn, txn.getCurrentCall().getExitPointType(), txn.getCurrentCall().getExitPointName()) : CorrelationHeaders.createDefaultHeader();
 		if (logger.isDebugEnabled()) {
 			logger.debug(strings[6] + value);
 		}
