@@ -50,7 +50,7 @@ public class SynapseHttpInterceptor extends BciEngineState {
 		if (currTxn!=null) {
 			try {
 				// pass the transaction ID to the object read from a field of retVal
-				String transactionId = currTxn.getTransactionId();
+				String transactionId = currTxn.getCorrelationId();
 				Object responseMsgCtx = ReflectionHelper.getFieldValue(retVal, strings[3] );
 				ReflectionHelper.invokeMethodSafe(responseMsgCtx, strings[0], new Class[] {String.class, Object.class}, new Object[] { strings[4], transactionId } );
 				if (logger.isDebugEnabled()) {

@@ -43,7 +43,7 @@ public class HttpCorrelationInterceptor extends AbstractHttpExitPoint {
             TransactionContext tc = TransactionMonitorService8.getAgentContext().getCurrentTransaction();
             String tId= null;
             if (tc != null){
-                tId = tc.getTransactionId();
+                tId = tc.getCorrelationId();
                 if (tId != null) {
                     ExitCallDefinition exitDef = new ExitCallDefinition(strHost, port, requestInfo, tId);
 
