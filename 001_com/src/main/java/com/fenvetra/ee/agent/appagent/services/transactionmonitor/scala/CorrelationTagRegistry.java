@@ -308,7 +308,7 @@ public class CorrelationTagRegistry {
 		}
 
 		// Is there a call defined?
-		CallNode node = context.getCallNode();
+		CallNode node = context.getCurrentCall();
 		if (node == null) {
 			if (!debug) {
 				return tag;
