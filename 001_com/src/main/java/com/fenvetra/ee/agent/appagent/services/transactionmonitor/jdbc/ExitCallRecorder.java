@@ -79,7 +79,7 @@ public class ExitCallRecorder
     private void reportTransaction(ExitCallRecord exitCallRecord, boolean isError) {
         TransactionContext tx = AgentRuntime.getInstance().getCurrentTransaction();
         if (tx != null)
-            ExitCallMetrics.reportExitCall(tx.getTransaction(), (int)exitCallRecord.getElapsedTime(), exitCallRecord.getCallKey(), AgentRuntime.getReportingContext(), TransactionExitPointType.JDBC, tx.getCallContext(), isError, true);
+            ExitCallMetrics.reportExitCall(tx.getTransaction(), (int)exitCallRecord.getElapsedTime(), exitCallRecord.getCallKey(), AgentRuntime.getMonitor().getMetricService(), TransactionExitPointType.JDBC, tx.getExitPoints(), isError, true);
     }
 
     private void appendCallProperties(ExitCallRecord exitCallRecord, SnapshotExitCall snapExitCall)
