@@ -21,7 +21,7 @@ public class JmsExitInterceptor extends
 	@Override
 	public void beginInterception(MethodExecutionEnvironment env) {
 		
-		if (TransactionMonitorService8.getContext().isEnabled()) {
+		if (TransactionMonitorService8.getContext().isCorrelationOnly()) {
 			startSnapshot(env, null);
 			// nothing more to do while the mode flag is zero
 			if (AgentFlags.mode == 0) {

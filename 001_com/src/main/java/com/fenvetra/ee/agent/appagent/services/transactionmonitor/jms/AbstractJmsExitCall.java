@@ -115,7 +115,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   public void beginInterception(MethodExecutionEnvironment env) {
     AgentContext2 runtime = AgentRuntime.current();
 
-    if (runtime.isEnabled()) {
+    if (runtime.isPropagationOnly()) {
       startSnapshot(env, (TransactionContext) null);
       if (!ClassDescriptor.flag) {
         return;
