@@ -723,7 +723,7 @@ public class CorrelationHeaders {
 
         TransactionContext transactionContext = TransactionMonitorService8.getAgentContext()
                 .createTransaction(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
-        transactionContext.setMarkedAsync(isMarkedAsynchronous);
+        transactionContext.setAsync(isMarkedAsynchronous);
 
 
         if (suppressTransactionDetection != null) {
