@@ -12,7 +12,7 @@ import java.util.List;
 public class CorrelationHeaderProvider implements TransactionNameResolver
 {
     public String resolve(TransactionContext context) {
-        return CorrelationHeaders.createHeaderWithId(context, context.getPropagationIndex(), null);
+        return CorrelationHeaders.createHeaderWithId(context, context.getSequence(), null);
     }
 
     public String resolve(TransactionContext context, TransactionExitPointType exitPointType, String exitPointAddress) {

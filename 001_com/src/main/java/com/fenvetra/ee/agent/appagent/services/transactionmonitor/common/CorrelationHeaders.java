@@ -53,7 +53,7 @@ public class CorrelationHeaders {
 
     public static String createExitHeader(TransactionContext transactionContext, TransactionExitPointType exitPointType,
             String matchEndPoint) {
-        return createExitHeaderForIndex(transactionContext, exitPointType, matchEndPoint, transactionContext.getPropagationIndex());
+        return createExitHeaderForIndex(transactionContext, exitPointType, matchEndPoint, transactionContext.getSequence());
     }
 
     public static String createExitHeaderForIndex(TransactionContext transactionContext, TransactionExitPointType exitPointType,
