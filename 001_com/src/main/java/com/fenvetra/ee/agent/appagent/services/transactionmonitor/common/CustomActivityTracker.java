@@ -435,7 +435,7 @@ public class CustomActivityTracker {
 			}
 		}
 
-		exitCallHeader = CorrelationHeaders.createExitHeader(txContext, txContext.getExitCallSequence(), null);
+		exitCallHeader = CorrelationHeaders.createHeaderWithId(txContext, txContext.getSequence(), null);
 		return exitCallHeader;
 	}
 
@@ -454,7 +454,7 @@ public class CustomActivityTracker {
 		}
 
 		txSplit = new TransactionKey(txContext, txContext.getRequestGUID(), true, txContext.getBusinessTransactionId());
-		appendSequence(txSplit, txContext.getExitCallSequence());
+		appendSequence(txSplit, txContext.getSequence());
 		return txSplit;
 	}
 
