@@ -53,7 +53,7 @@ public class CorrelationHeaders {
 
     public static String createExitHeader(TransactionContext transactionContext, TransactionExitPointType exitPointType,
             String matchEndPoint) {
-        return createExitHeaderForIndex(transactionContext, exitPointType, matchEndPoint, transactionContext.getPropagationIndex());
+        return createExitHeaderForIndex(transactionContext, exitPointType, matchEndPoint, transactionContext.getSequence());
     }
 
     public static String createExitHeaderForIndex(TransactionContext transactionContext, TransactionExitPointType exitPointType,
@@ -723,7 +723,7 @@ public class CorrelationHeaders {
 
         TransactionContext transactionContext = TransactionMonitorService8.getAgentContext()
                 .createTransaction(matchNames, matchTypes, matchComponents, matchCriteriaTypes, matchCriteriaValues, matchIdentifiers, BusinessTransactionType.POJO, TransactionEntryPointType.POJO, exitPoints);
-        transactionContext.setMarkedAsync(isMarkedAsynchronous);
+        transactionContext.setAsync(isMarkedAsynchronous);
 
 
         if (suppressTransactionDetection != null) {
