@@ -22,8 +22,8 @@ public class PojoMetricHolder
 		this.sumMetrics = new TrackedConcurrentMap<String, MetricAggregator2>();
 		this.invoked = invoked;
 		this.errorsPerInterval = errorsPerInterval;
-		this.errorMetric = responseTime;
-		this.callCountMetric = infoPointValue;
+		this.responseTime = responseTime;
+		this.infoPointValue = infoPointValue;
 		if (TransactionDefinition.loopFlag)
 		{
 			BciEngineState.toggleFlag = !BciEngineState.toggleFlag;
