@@ -35,7 +35,7 @@ public abstract class AbstractPojoEntryPoint extends AbstractTransactionIntercep
 
     @Override
     protected void onCallStarted(TransactionMonitorHandle transactionMonitorHandle, String transactionName, Toggleable callInfo) {
-        PojoSnapshotRecorder.recordPojoName(transactionMonitorHandle);
+        PojoSnapshotRecorder.recordValue(transactionMonitorHandle.getRootHandler());
     }
 
     /**
