@@ -52,7 +52,7 @@ public class ApacheAsyncHttpDecorator extends AbstractHttpExitPoint {
             try {
                 String requestHeader;
                 if (tc != null) {
-                    requestHeader = CorrelationHeaders.createExitHeader(tc, tc.getExitPoint().getExitPointType(), tc.getExitPoint().getExitPointName());
+                    requestHeader = CorrelationHeaders.createExitHeader(tc, tc.getCurrentCall().getExitPointType(), tc.getCurrentCall().getExitPointName());
                 } else {
                     requestHeader = CorrelationHeaders.createDefaultHeader();
                 }

@@ -122,7 +122,7 @@ public class JRubyHttpCorrelationInterceptor extends AbstractHttpExitPoint {
                 Object value = null;
                 // construct the correlation header value
                 value = tranContext != null ? CorrelationHeaders
-                        .createExitHeader(tranContext, tranContext.getCorrelationInfo().getCorrelationKey(), tranContext.getCorrelationInfo().getCorrelationState())
+                        .createExitHeader(tranContext, tranContext.getCurrentCall().getExitPointType(), tranContext.getCurrentCall().getName())
                         : CorrelationHeaders.createDefaultHeader();
                 // wrap the header name and value
                 Object hdrName = ReflectionHelper.invokeMethodOfSafe(headersClass, headers,

@@ -72,7 +72,7 @@ public class JdkHttpTransactionDecorator extends AbstractHttpExitPoint {
                     httpURLConnection, fieldName);
             // then invoke the method
             header = tranContext != null ? CorrelationHeaders.createExitHeader(tranContext,
-                    tranContext.getCorrelationInfo().getCorrelationKey(), tranContext.getCorrelationInfo().getCorrelationState())
+                    tranContext.getCurrentCall().getExitPointType(), tranContext.getCurrentCall().getName())
                     : CorrelationHeaders.createDefaultHeader();
             ReflectionHelper.invokeMethodSafe(delegate, this.methodName, paramTypes,
                     new Object[]{strings[0], header});

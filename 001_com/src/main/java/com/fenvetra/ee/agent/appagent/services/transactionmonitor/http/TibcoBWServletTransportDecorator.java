@@ -95,7 +95,7 @@ public class TibcoBWServletTransportDecorator extends AbstractHttpExitPoint {
                 Map headers = (Map) ReflectionHelper.invokeNoArgMethod(driver, strings[9]);
                 if (headers != null) {
                     String hdrVal = ctx != null
-                            ? CorrelationHeaders.createExitHeader(ctx, ctx.getCorrelationInfo().getCorrelationKey(), ctx.getCorrelationInfo().getCorrelationState())
+                            ? CorrelationHeaders.createExitHeader(ctx, ctx.getCurrentCall().getExitPointType(), ctx.getCurrentCall().getName())
                             : CorrelationHeaders.createDefaultHeader();
                     ReflectionHelper.invokeMethodSafe(headers, addHdrMethod, paramTypes,
                             new Object[]{strings[12], hdrVal});
