@@ -407,7 +407,7 @@ public final class TransactionSnapshotService implements AgentComponent
         request.setServerStartTime(serviceInfo.getSkewHandler().toServerTime(requestStartTime));
         request.setTimeTakenInMilliSecs(stallTimeMillis);
         request.setUserExperience(EnumUtil.nameOf(RequestUserExperience.STALL, RequestUserExperience.STALL));
-        request.setLocalStartTime(ctx.getTimeInfo().getStartTime());
+        request.setLocalStartTime(ctx.getStartTime());
         request.setRequestGUID(ctx.getRequestGUID());
         request.setDelayedDeepDiveOffSet(deepDiveDelay);
         request.setBusinessTransactionId(entryPt.getBusinessTransactionId());
@@ -437,7 +437,7 @@ public final class TransactionSnapshotService implements AgentComponent
 
         RequestSnapshotBuilder.getInstance().applyContributors(request, snapshot);
 
-        request.setSnapshotExitCalls(CollectionUtils2.toTypedArray(ctx.getExitCallRegistry().getExitCalls(), SnapshotExitCall.EMPTY));
+        request.setSnapshotExitCalls(CollectionUtils2.toTypedArray(ctx.getExitCalls(), SnapshotExitCall.EMPTY));
 
         final Map<String, String> txfAttribs = ctx.getProperties();
         if (txfAttribs.size() == 0) {
@@ -464,7 +464,7 @@ public final class TransactionSnapshotService implements AgentComponent
 
         addTransactionDetails(ctx, txnCtx, entryPoint, snapshot);
         snapshot.setEntryType(ctx.getEntryPointType());
-        snapshot.setStartTime(ctx.getTimeInfo().getStartTime());
+        snapshot.setStartTime(ctx.getStartTime());
         final Thread thread = ctx.getThread();
         String threadID = stringTable[0], threadName = stringTable[0];
         if (thread != null) {
