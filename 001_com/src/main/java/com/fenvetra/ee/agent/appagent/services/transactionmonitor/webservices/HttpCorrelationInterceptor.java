@@ -80,7 +80,7 @@ public class HttpCorrelationInterceptor extends AbstractHttpExitPoint {
             //see if we have thr required info to set the header for the other end to read
             String headerValue="";
             if (txn != null) {
-                headerValue = CorrelationHeaders.createExitHeader(txn, txn.getBusinessTransaction().getId(), txn.getBusinessTransaction().getName());
+                headerValue = CorrelationHeaders.createExitHeader(txn, txn.getCurrentCall().getExitPointType(), txn.getCurrentCall().getName());
             }else {
                 headerValue = CorrelationHeaders.createDefaultHeader();
             }

@@ -31,7 +31,7 @@ public class UrlConnectionCorrelationInterceptor extends AbstractHttpExitPoint {
         Object target = connection;
         String headerValue = null;
         if (transaction != null) {
-            headerValue = CorrelationHeaders.createExitHeader(transaction, transaction.getContext().getFirstHeaderPart(), transaction.getContext().getSecondHeaderPart());
+            headerValue = CorrelationHeaders.createExitHeader(transaction, transaction.getCurrentCall().getExitPointType(), transaction.getCurrentCall().getName());
         } else {
             headerValue = CorrelationHeaders.createDefaultHeader();
         }
