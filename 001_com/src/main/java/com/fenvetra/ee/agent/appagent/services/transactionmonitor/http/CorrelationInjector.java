@@ -54,12 +54,12 @@ public class CorrelationInjector {
             return;
         }
 
-        if (controller != null && controller.getRequestObject() != null) {
+        if (controller != null && controller.getPayload() != null) {
 
             // Skip excluded requests and requests that already carry the header
             if (!requestWrapper.isExcluded() && !requestWrapper.isCorrelationInjected()) {
 
-                injectIntoRequest(controller.getRequestObject(), requestWrapper);
+                injectIntoRequest(controller.getPayload(), requestWrapper);
             }
         }
 
