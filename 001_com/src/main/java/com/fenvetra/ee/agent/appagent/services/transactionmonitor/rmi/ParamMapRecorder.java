@@ -57,8 +57,8 @@ public class ParamMapRecorder extends RmiExitPointHandler {
                     paramObj, strings[6]);
 
             String header = snapshot == null? CorrelationHeaders.createDefaultHeader() :
-                    CorrelationHeaders.createExitHeader(snapshot, snapshot.getExitPointConfig().getExitPointType(),
-                            snapshot.getExitPointConfig().getExitPointName());
+                    CorrelationHeaders.createExitHeader(snapshot, snapshot.getCurrentCall().getExitPointType(),
+                            snapshot.getCurrentCall().getExitPointName());
             map.put(strings[7], header);
 
             if (logger.isDebugEnabled())
