@@ -30,7 +30,7 @@ public class TransactionSnapshotCollector {
 
                 ExitCallAdapter callCollector = ExitCallAdapter.NONE;
                 if (callContext != null) {
-                    HttpRequestInfo2 request = callContext.getRequestInfo();
+                    HttpRequestInfo2 request = callContext.getHttpRequest();
                     callCollector = new ExitCallAdapter(request, callContext.getExitCallData(), batch.getExitCallConfig());
                 }
                 collectors.add(callCollector);
