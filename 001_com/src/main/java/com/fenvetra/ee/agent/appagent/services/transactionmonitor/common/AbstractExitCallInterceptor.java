@@ -190,7 +190,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                     ctx.getCount();
                     if (handler != null) {
                         if (handler.isSnapshotEnabled()) {
-                            if (!node.isSkippable() && !handler.isSuspended()) {
+                            if (!node.isCrossProcess() && !handler.isSuspended()) {
                                 TransactionMonitorService8.getInstance().getSnapshotService().onExitCallBegin(handler, this.getExitPointType(), node);
                             }
                         }
@@ -397,7 +397,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
     private void recordSnapshotExitCall(Object object, String clazz, String method, Object[] parameters, Throwable throwable, Object returnVal, TransactionContext handler, TransactionContext childHandler, TransactionContext3 ctx, CallNode interceptorState, boolean isDbExit, int elapsedNanos, TransactionInfo2 txInfo) {
         boolean snapshotSolveEnabled = FlowFlags.mode != 0;
         if (interceptorState.getName() != null && (handler != null ? !handler.isSuspended() : !childHandler.isSuspended())) {
-            if (handler != null && handler.isSnapshotEnabled() && (!interceptorState.isSkippable() || elapsedNanos >= SnapshotConstants.slowLimit || interceptorState.isForceCapture())) {
+            if (handler != null && handler.isSnapshotEnabled() && (!interceptorState.isCrossProcess() || elapsedNanos >= SnapshotConstants.slowLimit || interceptorState.isForceCapture())) {
                 boolean dbCallLimitReached = isDbExit && handler.isCallLimitReached();
                 if (!dbCallLimitReached || interceptorState.isForceCapture()) {
                     SnapshotExitCall eCall = this.buildExitCall(handler, clazz, method, elapsedNanos, txInfo, interceptorState, childHandler);
@@ -462,7 +462,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
             if (!isDbExit) {
                 if (handler == null) {
                     if (childHandler != null) {
-                        if (!interceptorState.isSkippable()) {
+                        if (!interceptorState.isCrossProcess()) {
                             ctx.setCorrelation(txInfo);
                             ctx.getErrorCount();
                         }
