@@ -104,7 +104,7 @@ public class RmiClientCorrelationInterceptor extends AbstractExitCallInterceptor
         //Store correlation Id 
 
         try {
-            storeCorrelationId(methodReturnValue, txnContext != null ? CorrelationHeaders.createHeader(txnContext, txnContext.getCorrelationData().getPrimaryId(), txnContext.getCorrelationData().getSecondaryId()) : CorrelationHeaders.createDefaultHeader());
+            storeCorrelationId(methodReturnValue, txnContext != null ? CorrelationHeaders.createExitHeader(txnContext, txnContext.getCurrentCall().getExitPointType(), txnContext.getCurrentCall().getName()) : CorrelationHeaders.createDefaultHeader());
         } catch (AgentException e) {
             if (!e.isSuppressed()) {
                 logger.warn(strings[0], e);
