@@ -13,7 +13,7 @@ public class ThrowableFormatter
 
 	public static boolean truncating;
 
-	private static final String[] messages;
+	static final String[] messages;
 
 	public static void setMaxDepth(int maxDepth)
 	{

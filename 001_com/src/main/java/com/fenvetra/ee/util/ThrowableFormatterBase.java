@@ -4,12 +4,13 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.ADStackTraceElement
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ADThrowable;
 
 /**
- * Formats reported throwables (class name, then one "at" line per frame) the way ThrowableFormatter formats live
- * ones; the causes following it in the reported chain are appended after it, each with all its frames.
+ * Formats reported throwables (class name, then one frame line per frame) the way ThrowableFormatter formats live
+ * ones, with its frame and cause prefixes; the causes following it in the reported chain are appended after it,
+ * each with all its frames.
  */
 public class ThrowableFormatterBase {
-    private static final String CAUSED_BY = "Caused by: ";
-    private static final String AT = "at ";
+    private static final String CAUSED_BY = ThrowableFormatter.messages[6];
+    private static final String AT = ThrowableFormatter.messages[3];
 
     public static void appendFormatted(StringBuilder sb, String title, ADThrowable throwable, ADStackTraceElement[] elements,
                                        int numFrames, boolean boldFirst, ADThrowable[] causes, int nextCausePos, char newline) {
