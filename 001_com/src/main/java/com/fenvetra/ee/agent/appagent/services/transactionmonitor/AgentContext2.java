@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.MetricService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
@@ -22,6 +23,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter;
 import com.fenvetra.ee.agent.commonservices.EventService;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -234,4 +236,19 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	IConfigManager getConfigManager();
 
 	void logState(Logger log, Level level);
+
+	ServiceEndpointDiagnosticsReporter getServiceEndpointReporter();
+
+	/** The current thread's root transaction ended: its state on the thread is dropped, its request transaction too when it ends with it. */
+	void onTransactionEnd(boolean clearChildContext);
+
+	void attachHotspotRecorder(TransactionContext context, NonBootHotspotRecorder recorder);
+
+	boolean isInTransaction();
+
+	/** Begins a transaction continued from correlation headers on the current thread. */
+	void registerTransaction(TransactionContext context);
+
+	/** @return whether as many business transaction ids as this limit are registered */
+	boolean exceedsLimit(long maxIdCount);
 }

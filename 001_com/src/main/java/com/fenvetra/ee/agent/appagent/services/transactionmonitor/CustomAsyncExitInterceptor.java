@@ -111,7 +111,7 @@ public class CustomAsyncExitInterceptor
   {
     CallNode call = new CallNode((AbstractExitCallInterceptor2) null);
     call.setDetailString(strings[6]);
-    call.setToComponentId(TransactionMonitorService8.getComponentId());
+    call.setToComponentId(TransactionMonitorService8.getComponentIdString());
     call.setSequenceCounter(sequencePrefix);
     call.setCustomActivity(true);
 

@@ -376,7 +376,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
                       tContext.getTransaction(),
                       tContext.getExitPoints(),
                       tContext.getCurrentCall().getName(),
-                      tContext.getCurrentCall().getDataGatherers(),
+                      tContext.getCurrentCall().getExitPointType(),
                       tContext.getCurrentCall().getExitCallInfo(),
                       call,
                       duration,
@@ -385,7 +385,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
                       this.getThreshold(),
                       this.getExitPointName(),
                       stamping,
-                      tContext.getCurrentCall().isSampleRequested());
+                      tContext.getCurrentCall().isSampled());
     }
   }
 

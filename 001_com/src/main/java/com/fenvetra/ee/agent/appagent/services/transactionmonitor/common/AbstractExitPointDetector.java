@@ -240,7 +240,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                 // only the first match can be selected as transaction entry point
                 if (!transactionStore.isInTransaction() && TransactionMonitorService8.getInstance().getAgentConfig().isInitializedAndAgentEnabled())
                 {
-                    transactionStore.setCurrentEntryPoint(matchList.get(0));
+                    transactionStore.startTransaction(matchList.get(0));
 
                     TransactionContext transactionContext = transactionStore.getCurrentTransaction();
                     if (transactionContext == null) 

@@ -326,7 +326,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 					}
 				}
 
-				runtime.resetContexts();
+				runtime.resetState();
 			}
 			catch (Exception e2)
 			{
@@ -546,7 +546,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				{
 					AgentRuntime.transactionRegistry().unregister(txContext);
 
-					tmHandle.restoreState(txContext.getPreviousState());
+					tmHandle.setCurrentContext(txContext.getPreviousState());
 
 					TransactionContext childContext = tmHandle.getChildHandler();
 					if (null != childContext)

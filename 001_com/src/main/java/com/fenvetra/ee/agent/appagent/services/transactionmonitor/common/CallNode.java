@@ -39,6 +39,10 @@ public class CallNode implements ExitCallListener {
   private String tag;
   private long timestamp;
   private boolean sampled = false;
+  /** For a custom activity's call: the component it goes to and its snapshot sequence counter. */
+  private String toComponentId;
+  private String sequenceCounter;
+  private boolean customActivity;
 
   private List<SnapshotExitCall> exitCalls = null;
   private List<CallNode> children = null;
@@ -331,6 +335,22 @@ public class CallNode implements ExitCallListener {
 
   public String getTag() {
     return tag;
+  }
+
+  public String getToComponentId() {
+    return toComponentId;
+  }
+
+  public void setToComponentId(String toComponentId) {
+    this.toComponentId = toComponentId;
+  }
+
+  public void setSequenceCounter(String sequenceCounter) {
+    this.sequenceCounter = sequenceCounter;
+  }
+
+  public void setCustomActivity(boolean customActivity) {
+    this.customActivity = customActivity;
   }
 
   public void setTag(String tag) {

@@ -8,6 +8,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.services.snapshot.hspot.NonBootHotspotRecorder;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendDiscoveryDispatcher;
@@ -84,7 +85,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     /**
      * Reports the service endpoints' diagnostic data, each payload bounded by the snapshot payload size.
      */
-    private DiagnosticCollector payloadConfig;
+    private ServiceEndpointDiagnosticsReporter payloadConfig;
     /**
      * The business transaction registry.
      */
@@ -292,6 +293,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public int getMaxEntryPointCount() { return entryPointLimit.getValue(); }
     public BackendDiscoveryDispatcher getBackendRegistry() { return backendRegistry; }
     public DiagnosticCollector getPayloadConfig() { return payloadConfig; }
+    public ServiceEndpointDiagnosticsReporter getServiceEndpointReporter() { return payloadConfig; }
 
     /**
      * Sets the most business transactions registered at once; the bounded collections sized by it (the registry's,
@@ -327,6 +329,10 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         if (settings != null && settings.getBusinessTransactions() != null) {
             transactionManager.updateRegisteredTransactionIds(settings.getBusinessTransactions());
         }
+    }
+
+    public void attachHotspotRecorder(TransactionContext context, NonBootHotspotRecorder recorder) {
+        snapshotService.addHotspot(context, recorder);
     }
 
     public void attachExitCallStack(TransactionContext context, TransactionContext txContext,
@@ -479,6 +485,20 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
         }
     }
 
+    public boolean isInTransaction() { return getCurrentContext() != null; }
+
+    public void registerTransaction(TransactionContext context) {
+        TransactionMonitorHandle handle = getHandle();
+        if (handle.getRootHandler() == null) handle.setRootHandler(context);
+        handle.setChildHandler(context);
+    }
+
+    /** The thread's state of the ended transaction is dropped (its request transaction's too when it ends with it). */
+    public void onTransactionEnd(boolean clearChildContext) { getHandle().setTracingEnabled(clearChildContext); }
+
+    /** Drops the current thread's root transaction. */
+    public void resetCurrentTransaction() { getHandle().reset(); }
+
     public void markStarted(TransactionContext transaction) {
         transaction.setActive(true);
         getHandle().start();
@@ -537,6 +557,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
 
     public int getActiveCount() { return transactionManager.getActiveCount(); }
     public Collection<Long> getTransactionIds() { return transactionManager.getRegisteredIds(); }
+    public boolean exceedsLimit(long maxIdCount) { return getTransactionIds().size() >= maxIdCount; }
     public boolean isTrackedId(long id) { return transactionManager.getRegisteredIds().contains(id); }
     public MonitoredTransaction findTransaction(Long id) { return transactionManager.findTransactionByKey(id); }
     public boolean isRecentId(long id) { return transactionManager.findIdTransaction(id) != null; }

@@ -54,7 +54,7 @@ public class TransactionSnapshotCollector {
      * @param mt to use rules
      */
     public static void collect(TransactionContext transaction, MonitoredTransaction mt, SegmentContext sc) {
-		TransactionContext transactionContext = TransactionMonitorService8.getAgentContext().getCallContext();
+		TransactionContext transactionContext = TransactionMonitorService8.getAgentContext().getCurrentContext();
 		collect(transaction, transactionContext, mt, sc);
     }
 

@@ -244,7 +244,7 @@ public class TransactionMonitorConfigurator implements AgentComponent {
             this.serviceEndpointTimestamp = reqCtx.getServiceEndpointTimestamp();
         }
         if (rebuildCollections) {
-            ch.getTransactionRegistry().rebuild();
+            ch.getTransactionManager().rebuild();
         }
         ch.applySettings(reqCtx.getTransactionMonitorSettings());
         HotspotController.applyConfig();

@@ -135,7 +135,7 @@ class StatementCache
             }
         }
 
-        if (AgentRuntime.current().getActiveSnapshot() != null) {
+        if (AgentRuntime.current().getSnapshotService().hasActiveSnapshot()) {
             logger.info(prefix + strings[17] + activeTransaction);
 
             if (traceLevel == 0) {

@@ -140,7 +140,7 @@ public class PojoInterceptor extends AbstractPojoEntryPoint {
 						LOG.debug(strings[4] + monitoredTransaction);
 					}
 					monitorContext.resetCurrentTransaction();
-					monitorContext.setCurrentTransaction(monitoredTransaction);
+					monitorContext.startTransaction(monitoredTransaction);
 					return true;
 				} else {
 					// need to create one
