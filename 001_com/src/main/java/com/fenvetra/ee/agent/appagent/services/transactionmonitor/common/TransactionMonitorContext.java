@@ -43,6 +43,8 @@ import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThreadTimingContext;
+
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -126,6 +128,10 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      * The member names allowed per tier and entity.
      */
     private final Map<String, Set<String>> allowedNames = new ConcurrentHashMap<String, Set<String>>();
+    /**
+     * The thread timings (paused while a pojo method runs) of the running transactions, until they end.
+     */
+    private final Map<TransactionContext, ThreadTimingContext> threadTimings = new ConcurrentHashMap<TransactionContext, ThreadTimingContext>();
     private final CallTypeRegistry callTypeRegistry = new CallTypeRegistry();
     private volatile boolean started;
     private volatile boolean debugEnabled;
@@ -527,8 +533,12 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
 
     public void releaseTransaction(TransactionContext context) { clearTransaction(context); }
 
+    public void addTransaction(TransactionContext context, ThreadTimingContext threadTiming) { threadTimings.put(context, threadTiming); }
+    public ThreadTimingContext getThreadTiming(TransactionContext context) { return threadTimings.get(context); }
+
     public void endTransaction(TransactionContext context) {
         asyncTransactions.remove(context);
+        threadTimings.remove(context);
         context.setCompleted(true);
     }
 
