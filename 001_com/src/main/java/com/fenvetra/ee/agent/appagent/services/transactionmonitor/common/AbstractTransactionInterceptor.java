@@ -679,7 +679,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			ExitPointMatch firstSegment = (ExitPointMatch) segments.get(segments.size() - 1);
 			String destination = firstSegment.getName();
 			TransactionExitPointType semanticType = firstSegment.getType();
-			AgentRuntime.context().getMessagingCorrelator().correlate(destination, segments, semanticType);
+			AgentRuntime.context().getMetricsRecorder().recordExitPointMetric(destination, segments, semanticType);
 		}
 
 

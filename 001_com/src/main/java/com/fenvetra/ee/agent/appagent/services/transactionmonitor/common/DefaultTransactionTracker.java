@@ -199,7 +199,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 					TransactionExitPointType jmsType = jmsEntry.getType();
 
 					if (jmsName.contains(stringTable[13]) && jmsType == TransactionExitPointType.JMS) {
-						environment.getMessagingCorrelator().correlate(jmsName, exitPoints, jmsType);
+						environment.getMetricsRecorder().recordExitPointMetric(jmsName, exitPoints, jmsType);
 					}
 				}
 
@@ -411,7 +411,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			TransactionExitPointType jmsType = jmsEntry.getType();
 
 			if (context.isMessaging() || jmsType.equals(TransactionExitPointType.JMS)) {
-				environment.getMessagingCorrelator().correlate(jmsName, exitPoints, jmsType);
+				environment.getMetricsRecorder().recordExitPointMetric(jmsName, exitPoints, jmsType);
 			}
 		}
 

@@ -452,8 +452,8 @@ public class TransactionManager implements LifecycleListener {
                         AgentRuntime.context().clearTransaction(transaction);
                         agentContext.endTransaction(transaction);
                         if (transaction.isTimed()) {
-                            AgentRuntime.context().responseTimeRecorder().record(result, transaction);
-                            AgentRuntime.context().userExperienceRecorder().record(result, transaction);
+                            AgentRuntime.context().getMetricsRecorder().recordTransaction(result, transaction);
+                            AgentRuntime.context().getMetricsCollector().recordTransaction(result, transaction);
                         }
 
                         AgentRuntime.transactionRegistry().unregister(transaction);
@@ -516,8 +516,8 @@ public class TransactionManager implements LifecycleListener {
                         AgentRuntime.context().clearTransaction(transaction);
                         agentContext.endTransaction(transaction);
                         if (transaction.isTimed()) {
-                            AgentRuntime.context().responseTimeRecorder().record(result, transaction);
-                            AgentRuntime.context().userExperienceRecorder().record(result, transaction);
+                            AgentRuntime.context().getMetricsRecorder().recordTransaction(result, transaction);
+                            AgentRuntime.context().getMetricsCollector().recordTransaction(result, transaction);
                         }
 
                         AgentRuntime.transactionRegistry().unregister(transaction);
