@@ -1090,7 +1090,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
         AgentEventData aEvtData = new AgentEventData(TimeUtil.getCurrentTimeMillis(), NotificationSeverity.WARN, EventType.AGENT_EVENT, null, message);
 
         aEvtData.setSubType(encodedStrings[0]);
-        RetryingTask retryingTask = new RetryingTask(aEvtData, (AgentRuntime) transactionStore.getAgentRuntime());
+        RetryingTask retryingTask = new RetryingTask(aEvtData, (AgentRuntime) transactionStore.getAgentContext());
         retryingTask.attemptDelivery();
     }
 

@@ -608,7 +608,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 	private void setTransactionFlag(boolean errorState) {
 
 		try {
-			AgentRuntime.context().getHandle().getEndpointState().setErrorState(errorState);
+			AgentRuntime.context().getHandle().getServiceEndpoint().recordCompletion(errorState);
 		}
 		catch(Throwable t){
 			log.error(STRINGS[23], t);
