@@ -99,7 +99,7 @@ public final class TransactionSupport {
                 return null;
             }
             entryPoint = agentContext.getTransactionManager().getOrCreatePendingCustomTransaction(entryName, TransactionEntryPointType.POJO
-                    , BusinessTransactionType.POJO, TransactionMonitorService8.getContext().getNodeName(), TransactionMonitorService8.getComponentId());
+                    , BusinessTransactionType.POJO, TransactionMonitorService8.getContext().getTransactionManager(), TransactionMonitorService8.getComponentId());
         }
         return entryPoint;
     }

@@ -152,7 +152,7 @@ public class PojoInterceptor extends AbstractPojoEntryPoint {
 							null,
 							TransactionEntryPointType.POJO,
 							BusinessTransactionType.POJO,
-							TransactionMonitorService8.getContext().getRegistrationSource(),
+							TransactionMonitorService8.getContext().getTransactionManager(),
 							TransactionMonitorService8.getRegistrationOwner());
 					monitorContext.onTransactionRegistered();
 					if (!flag) {
