@@ -20,6 +20,8 @@ public class AgentTransactionTarget extends AbstractMessage implements Transacti
 
     private boolean classResolveFailed;
 
+    private boolean enabled;
+
     private static final String[] strings = {decode(toChars("")),
             decode(toChars("")),
             decode(toChars("")),
@@ -42,7 +44,27 @@ public class AgentTransactionTarget extends AbstractMessage implements Transacti
         this.target = null;
 
         this.classResolveFailed = false;
+        this.enabled = false;
         super.reset();
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void activate() {
+    }
+
+    public void release() {
+        reset();
+    }
+
+    public boolean isReusable() {
+        return true;
     }
 
     public AgentTransactionTarget configure(String agentName, String agentType, Object target){

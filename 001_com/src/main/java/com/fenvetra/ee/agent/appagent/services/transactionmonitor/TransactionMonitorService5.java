@@ -85,7 +85,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
     private TransactionMonitorService5() {
         aggregator = new TransactionDataCollector2();
         queue = new BoundedQueue<>(queueCapacity, new LoggerAdapter(logger), this);
-        pollTask = ConfigurationRegistry.getPollingScheduler().scheduleWithFixedDelay(new PollTask(this),
+        pollTask = ConfigurationRegistry.getScheduler().schedule(new PollTask(this),
                 pollIntervalMs, pollIntervalMs, AgentTimeUnit.MILLISECONDS);
         logger.info(strings[8] + pollIntervalMs + strings[9]);
         scheduleSummaries();
@@ -247,7 +247,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
             if (entryPoint == null &&
                 call.getType() != null &&
                 DatabaseExitChecker.isDatabaseExit(call.getType()) &&
-                (call.containsProperty(strings[1], strings[0]) || SnapshotConfig2.alwaysNormalizeSql)) {
+                (call.containsProperty(strings[1], strings[0]) || !SnapshotConfig2.rawSql)) {
                 detailString = normalizeDetail(detailString);
             }
             int count = call.getCount();
@@ -276,7 +276,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
         if (normalizer == null) {
             normalizer = new SqlParamRewriter(detailString);
         }
-        normalizer.setSql(detailString);
+        normalizer.setInput(detailString);
         String detail = normalizer.rewrite();
         return detail;
     }

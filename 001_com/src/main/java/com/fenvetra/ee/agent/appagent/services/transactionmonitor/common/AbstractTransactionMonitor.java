@@ -131,7 +131,7 @@ public abstract class AbstractTransactionMonitor extends
                 logger.trace( lookupStrings[2] + getConfigName() + "" + XmlDocument.toXmlString(xmlConfig));
             }
 
-            Element entryPointConfigRoot = XmlUtil.getChildElement((Node) xmlConfig, getConfigName());
+            Element entryPointConfigRoot = XmlUtil.getChildElement(xmlConfig, getConfigName());
 
             MatchPointConfigParser exitPointConfigParser = new MatchPointConfigParser(entryPointConfigRoot,
                     getConfigSource(), getEntryPointSettings());
@@ -166,7 +166,7 @@ public abstract class AbstractTransactionMonitor extends
             return false;
 
         } else {
-            logger.debug(lookupStrings[1] + entryPointHolder.getValue().getName());
+            logger.debug(lookupStrings[1] + entryPointHolder.getValue().getEntryPointType());
             return true;
         }
     }
@@ -175,7 +175,7 @@ public abstract class AbstractTransactionMonitor extends
         if (matchPointConfigHolder.getValue().getCustomDefinitions() != null && matchPointConfigHolder.getValue().getCustomDefinitions().size() != 0) {
             return false;
         } else {
-            logger.debug(lookupStrings[0] + entryPointHolder.getValue().getName());
+            logger.debug(lookupStrings[0] + entryPointHolder.getValue().getEntryPointType());
             return true;
         }
     }

@@ -115,7 +115,7 @@ public class BtConfigFetcher {
         this.handler.populateRequest(configRequest);
         if (deleteActiveBtIds != null && deleteActiveBtIds.length > 0) {
             this.logger.info(strings[0] + StringUtils.join(deleteActiveBtIds));
-            configRequest.setDeletedBtIds(deleteActiveBtIds);
+            configRequest.setMetricIds(deleteActiveBtIds);
         }
         if (AgentDebugEventSender.hasBTChannelListeners) {
             BtChannelDebugPublisher.publishRequest(configRequest);

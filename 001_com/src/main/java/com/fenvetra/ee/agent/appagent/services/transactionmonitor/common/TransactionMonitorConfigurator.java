@@ -155,7 +155,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
     private void registerProducerActivity(ActivityProducerConsumerConfiguration producerCfg, CustomActivityNamingRule[] namingRules, MatchCriteria2 global, InterceptorManager poller) {
         if (producerCfg.isInProcess()) {
             RuleMatcher matcher = createMethodMatcher(producerCfg.getInstrumentationConfig(), global);
-            TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createInProcessProducerConfig(producerCfg, namingRules);
+            TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.consumerWithRules(producerCfg, namingRules);
             InterceptorBinding2 binding = new InterceptorBinding2(matcher, ActivityProducerCorrelationInterceptor.class);
             binding.setScope(transactionCfg);
             poller.publishRule(binding);
@@ -195,7 +195,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             logger.info(strings[3] + binding);
             return;
         }
-        TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createProducerConfig(producerCfg, namingRules);
+        TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.countedWithRules(producerCfg, namingRules);
         RuleMatcher matcher = createMethodMatcher(producerCfg.getInstrumentationConfig(), global);
         InterceptorBinding2 binding = new InterceptorBinding2(matcher, ActivityProducerInterceptor.class);
         binding.setScope(transactionCfg);
@@ -205,7 +205,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
 
     private void registerConsumerActivity(ActivityProducerConsumerConfiguration consumerCfg, CustomActivityNamingRule[] namingRules, MatchCriteria2 global, InterceptorManager poller) {
         if (consumerCfg.isActivityProcessedInLoop()) {
-            TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.createLoopConsumerConfig(consumerCfg, namingRules);
+            TransactionDefinitionConfig transactionCfg = TransactionDefinitionFactory.minimalWithRules(consumerCfg, namingRules);
             RuleMatcher matcher2 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
             InterceptorBinding2 binding2 = new InterceptorBinding2(matcher2, ActivityProcessingLoopInterceptor.class);
             binding2.setScope(transactionCfg);
@@ -214,7 +214,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             return;
         }
         if (consumerCfg.isInProcess()) {
-            TransactionDefinitionConfig transactionCfg2 = TransactionDefinitionFactory.createInProcessConsumerConfig(consumerCfg, namingRules);
+            TransactionDefinitionConfig transactionCfg2 = TransactionDefinitionFactory.consumerIdentifying(consumerCfg, namingRules);
             RuleMatcher matcher2 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
             InterceptorBinding2 binding2 = new InterceptorBinding2(matcher2, ActivityContinuationInterceptor.class);
             binding2.setScope(transactionCfg2);
@@ -223,14 +223,14 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             return;
         }
         if (consumerCfg.isActivityDemarcator()) {
-            TransactionDefinitionConfig transactionCfg3 = TransactionDefinitionFactory.createDemarcatorConfig(consumerCfg, namingRules);
+            TransactionDefinitionConfig transactionCfg3 = TransactionDefinitionFactory.excludedWithRules(consumerCfg, namingRules);
             RuleMatcher matcher3 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
             InterceptorBinding2 binding3 = new InterceptorBinding2(matcher3, ActivityConsumerReadStartInterceptor.class);
             binding3.setScope(transactionCfg3);
             poller.publishRule(binding3);
             logger.info(strings[3] + binding3);
             //add correlation call
-            TransactionDefinitionConfig transactionCfg4 = TransactionDefinitionFactory.createDemarcatorCorrelationConfig(consumerCfg, namingRules);
+            TransactionDefinitionConfig transactionCfg4 = TransactionDefinitionFactory.gathererWithRules(consumerCfg, namingRules);
             RuleMatcher matcher4 = createMethodMatcher(consumerCfg.getCorrelationConfiguration().getInstrumentationConfig(), global);
             InterceptorBinding2 binding4 = new InterceptorBinding2(matcher4, ActivityConsumerReadInitInterceptor.class);
             binding4.setScope(transactionCfg4);
@@ -255,7 +255,7 @@ public class TransactionMonitorConfigurator implements EventRecorder, ConfigChan
             logger.info(strings[3] + binding6);
             return;
         }
-        TransactionDefinitionConfig transactionCfg7 = TransactionDefinitionFactory.createConsumerConfig(consumerCfg, namingRules);
+        TransactionDefinitionConfig transactionCfg7 = TransactionDefinitionFactory.identifyingWithRules(consumerCfg, namingRules);
         RuleMatcher matcher7 = createMethodMatcher(consumerCfg.getInstrumentationConfig(), global);
         InterceptorBinding2 binding7 = new InterceptorBinding2(matcher7, ActivityConsumerInterceptor.class);
         binding7.setScope(transactionCfg7);

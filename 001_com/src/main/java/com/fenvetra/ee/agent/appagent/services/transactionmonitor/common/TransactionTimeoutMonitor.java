@@ -123,6 +123,11 @@ public class TransactionTimeoutMonitor implements RunnableTask, ConfigChangeList
 		return this.entries.size();
 	}
 
+	/** The transactions tracked until their end or their exit timeout. */
+	int getErrorCount() {
+		return this.transactionTimes.size();
+	}
+
 	void untrackEntry(String id) {
 		this.entries.remove(id);
 	}

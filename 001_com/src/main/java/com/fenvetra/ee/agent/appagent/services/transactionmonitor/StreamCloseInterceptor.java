@@ -1,0 +1,34 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.services.bciengine.inline.BaseInlineContext;
+import com.fenvetra.ee.agent.appagent.services.bciengine.network.NIOSocketReadLongInterceptor;
+
+/**
+ * The scattering reads of a socket channel (long read of a buffer array); the inlined context does the work.
+ */
+public class StreamCloseInterceptor extends SocketWriteInterceptorBase {
+    private static final String name = "";
+    private static final String description = "";
+    private static final int interceptorId = FastInterceptorClassRegistry.Id.NIOSocketReadLongInterceptor.ordinal();
+
+    @Override
+    public int getInterceptorId() {
+        return interceptorId;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public BaseInlineContext createInlineContext() {
+        return new NIOSocketReadLongInterceptor(this);
+    }
+}
