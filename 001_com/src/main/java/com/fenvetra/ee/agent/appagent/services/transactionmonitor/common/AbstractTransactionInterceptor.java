@@ -628,7 +628,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				}
 
 				if (snapshot != null && txContext.getEumContext() != null){
-					txContext.getEumContext().bind(snapshot.getRequestId(), true);
+					txContext.getEumContext().setFlag(snapshot.getPolicyName(), true);
 				}
 			}
 			txContext.setEnded(true);
@@ -649,7 +649,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 			if (txContext.hasSnapshot())
 			{
-				txContext.getSnapshotRecorder().complete(txContext);
+				txContext.getSnapshotRecorder().markEnded();
 
 				if (t != null)
 				{
@@ -732,7 +732,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			NonBootHotspotRecorder recorder = HotspotSnapshotAgent.getRecorder();
 
 			if (recorder != null
-					&& recorder.isReady())
+					&& recorder.isValid())
 			{
 				if (log.isDebugEnabled() && txContext.isInDiagnosticSession())
 				{
@@ -740,7 +740,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				}
 
 				AgentRuntime.context().attachHotspotRecorder(txContext, recorder);
-				applySnapshotLevel(txContext, recorder.getSnapshotLevel());
+				applySnapshotLevel(txContext, recorder.getCallCount());
 			}
 			else
 			{
@@ -756,7 +756,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			{
 				log.trace(STRINGS[26] + txContext.getTransaction().getSnapshotConfig() + "");
 			}
-			applySnapshotLevel(txContext, HotspotSnapshotAgent.getDefaultLevel());
+			applySnapshotLevel(txContext, HotspotSnapshotAgent.getCurrentSize());
 		}
 	}
 
@@ -764,8 +764,8 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if (HotspotController.sampleFlag && level != -1)
 		{
-			txContext.getTransaction().getMetrics().getHotspotLevel().record(level);
-			txContext.getTransaction().getMetrics().getHotspotCount().record(1L);
+			txContext.getTransaction().getMetrics().getHotspotCallCount().record(level);
+			txContext.getTransaction().getMetrics().getHotspotSnapCount().record(1L);
 
 			if (log.isTraceEnabled())
 			{log.trace(STRINGS[22] + Integer.toString(level));}
@@ -908,7 +908,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 	protected boolean isBackendUnavailable()
 	{
-		return !AgentRuntime.getEntryPointService(getEntryPointType()).isBackendAvailable();
+		return !AgentRuntime.getEntryPointService(getEntryPointType()).isEnabled4();
 	}
 
 	private boolean isRequestBound(TransactionContext context)
