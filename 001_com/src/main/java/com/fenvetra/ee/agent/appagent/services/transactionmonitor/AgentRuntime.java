@@ -72,6 +72,14 @@ public final class AgentRuntime
         return registry;
     }
 
+    /**
+     * Completes the snapshot of the transaction (errors, end time, end of its session) before it is reported.
+     */
+    public static void onSnapshotComplete(TransactionContext transaction)
+    {
+        getInstance().getSnapshotService().completeSnapshot(transaction);
+    }
+
     public static TransactionMonitorHook getMonitorHook()
     {
         return TransactionMonitorService8.transactionHook;

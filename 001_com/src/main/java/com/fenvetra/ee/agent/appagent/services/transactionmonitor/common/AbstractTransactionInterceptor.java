@@ -649,7 +649,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 			if (txContext.hasSnapshot())
 			{
-				txContext.getSnapshotRecorder().markEnded();
+				txContext.getSnapshotRecorder().complete(txContext);
 
 				if (t != null)
 				{
