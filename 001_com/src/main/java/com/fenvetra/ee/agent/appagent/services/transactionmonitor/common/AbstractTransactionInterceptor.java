@@ -437,7 +437,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 	{
 		if (null != AgentRuntime.context().getCurrentTransaction())
 		{
-			httpRequest.setHandled(handled);
+			httpRequest.setInspectionResult(handled);
 			if (null != requestContext)
 			{
 				requestContext.setResponseHandled(true);
