@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BackendIdentityOption;
 
-class BackendIdentityAdapter implements NamingConfigSource
+class BackendIdentityAdapter implements TransactionInfo2
 {
   BackendIdentityOption identityOption;
   public static final String EMPTY_MARKER = "-";

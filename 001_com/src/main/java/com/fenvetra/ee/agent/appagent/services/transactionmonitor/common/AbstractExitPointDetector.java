@@ -173,6 +173,14 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
     protected abstract TransactionEntryPointType getEntryPointType();
 
     /**
+     * The name of this detector in logs: the entry point type it handles.
+     */
+    public String getName()
+    {
+        return String.valueOf(getEntryPointType());
+    }
+
+    /**
      * @see TransactionDiscoveryService#resolveEndpoint(Toggleable, int,
      *      TransactionMonitorBase)
      */

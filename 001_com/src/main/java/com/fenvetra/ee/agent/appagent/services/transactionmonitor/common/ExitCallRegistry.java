@@ -260,7 +260,7 @@ public class ExitCallRegistry {
             logger.debug(decodeString(encodeChars("")) + exitCall);
         } else {
             truncateDisplayName(exitCall);
-            IdentifyingPropertiesProcessor.process(identifyingProperties);
+            ExitCallPropertyUtil.validate(identifyingProperties);
 
         }
         if (!pendingCalls.containsKey(exitCall)) {
