@@ -71,7 +71,7 @@ public class AsyncHandOffInterceptor extends BciEngineState {
     }
 
     private TransactionDetectionSettings getHandOffState(int n) {
-        return (TransactionDetectionSettings)TransactionMonitorService.getTransactionState().getSessions().getRegistry().getEntry(n).getMethods()[0].getSettings();
+        return (TransactionDetectionSettings)TransactionMonitorService8.getInstance().getBciEngine().getRegistry().getInterceptorById(n).getInterceptors()[0].getScope();
     }
 
     @Override

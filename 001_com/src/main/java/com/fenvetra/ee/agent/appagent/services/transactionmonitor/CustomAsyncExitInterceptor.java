@@ -55,7 +55,7 @@ public class CustomAsyncExitInterceptor
     }
     SnapshotExitCall exitCall = null;
     if ((txn.isRecording()) || (!(TransactionMonitorService8.getInstance().getExitCallManager().getTransactionFilter().isExcluded(txn.getTransaction().getId())))) {
-      String name = AgentContext.buildName(instance, clazz, method, params, (TransactionDetectionSettings)TransactionMonitorService8.getInstance().getInterceptionManager().getRegistry().getEntry(transactionType).getMatches()[0].getSettings(), true);
+      String name = AgentContext.buildName(instance, clazz, method, params, (TransactionDetectionSettings)TransactionMonitorService8.getInstance().getBciEngine().getRegistry().getInterceptorById(transactionType).getInterceptors()[0].getScope(), true);
       
       String sequencePrefix = txn.getSequencePrefix() == null ? String.valueOf(txn.getSequence()) : new StringBuilder().insert(0, txn.getSequencePrefix()).append("").append(txn.getSequence()).toString();
       exitCall = recordExitCall(txn, name, sequencePrefix);
