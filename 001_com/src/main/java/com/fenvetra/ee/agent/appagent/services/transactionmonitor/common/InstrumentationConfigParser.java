@@ -18,7 +18,10 @@ final class InstrumentationConfigParser {
 
     static POJOMethodDefinition parse(Element element) {
         POJOMethodDefinition definition = new POJOMethodDefinition();
-        definition.setMatchType(POJOMatchTypeParser.parse(element.getAttribute(attrs[0])));
+        String matchType = element.getAttribute(attrs[0]);
+        if (StringUtils.isNotEmpty(matchType)) {
+            definition.setMatchType(POJOMatchTypeParser.parse(matchType));
+        }
         definition.setClassName(element.getAttribute(attrs[1]));
         definition.setMethodName(element.getAttribute(attrs[2]));
         String params = element.getAttribute(attrs[3]);
