@@ -126,7 +126,7 @@ public class BackgroundTransactionDataReporter implements RunnableTask, MetricAg
         return transactionDataThreadMode;
     }
 
-    public void report(long timestamp, MetricAggregator2 metric) {
+    public void record(long timestamp, MetricAggregator2 metric) {
         int work = ConstantsHolder.mode;
 
         if (!this.started) {
@@ -383,11 +383,11 @@ public class BackgroundTransactionDataReporter implements RunnableTask, MetricAg
 
     }
 
-    public void onFlush() {
+    public void flush() {
 
     }
 
-    public void reset() {
+    public void stop() {
         int work = ConstantsHolder.mode;
         if (this.buckets != null) {
             MetricBucket[] bucketsLocal = this.buckets;
@@ -421,7 +421,7 @@ public class BackgroundTransactionDataReporter implements RunnableTask, MetricAg
 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (1 < chars.length) {
+        if (chars.length != 1) {
             return chars;
         } else {
             chars[0] ^= 5;

@@ -479,7 +479,7 @@ public class BackgroundTransactionReporter implements RunnableTask, MetricAggreg
 		}
     }
 
-    public void shutdown() {
+    public void stop() {
         try {
             this.threadLocalBuffers.refresh();
         } catch (AgentException e) {

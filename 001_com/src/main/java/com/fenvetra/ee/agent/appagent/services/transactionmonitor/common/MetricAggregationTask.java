@@ -35,7 +35,7 @@ class MetricAggregationTask implements AggregationTask
 
 	public void stop()
 	{
-		aggregator.flush(windowStart);
+		aggregator.record(windowStart);
 	}
 
 	public void aggregateMetrics(long windowStart, MetricAggregator2 aggregator)

@@ -110,7 +110,7 @@ public class JmsExitPointMetric extends MetricDescriptor {
     private static char[] toCharArray(java.lang.String javaString) {
         char[] chars = javaString.toCharArray();
         int i = chars.length;
-        if (i < 2) {
+        if (i == 1) {
             chars[0] ^= ';';
         }
         return chars;
