@@ -15,6 +15,8 @@ public class CallTypeRegistry {
 
     public boolean isRegistered(String className) { return names.containsKey(className); }
 
+    public CallType getCallType(String className) { return types.get(className); }
+
     public void register(String className, CallType type, String name) {
         types.put(className, type);
         names.put(className, name);
