@@ -476,8 +476,8 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
          ++this.logSequence;
          ErrorLogEntry entry = new ErrorLogEntry(first, second, third, this.logSequence);
          entry.setNodeName(TransactionMonitorService8.getNodeName());
-         entry.setIdValues(ErrorDiagnosticsManager.getIdValues(entry));
-         context.addErrorEntry(entry);
+         entry.setStartTime(ErrorDiagnosticsManager.findCount(entry));
+         context.addError(entry);
          return entry;
       } else {
          return null;

@@ -31,7 +31,7 @@ public class TransactionSnapshotCollector {
                 ExitCallAdapter callCollector = ExitCallAdapter.NONE;
                 if (callContext != null) {
                     HttpRequestInfo2 request = callContext.getHttpRequest();
-                    callCollector = new ExitCallAdapter(request, callContext.getExitCallData(), batch.getExitCallConfig());
+                    callCollector = new ExitCallAdapter(request, callContext.getParameters(), batch.getHttpConfigs());
                 }
                 collectors.add(callCollector);
                 collectors.add(buildSqlCollector(transactionInContext, config));
