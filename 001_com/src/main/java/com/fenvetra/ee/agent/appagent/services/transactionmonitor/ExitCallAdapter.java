@@ -22,8 +22,7 @@ import java.util.Map;
 public class ExitCallAdapter implements SegmentListener {
 
     /** Shared collector of a transaction without request data. */
-    public static final ExitCallAdapter NONE = new ExitCallAdapter(null, null, Collections.<HTTPRequestDataGathererConfig>emptyList());
-    public static final ExitCallAdapter DEFAULT = NONE;
+    public static final ExitCallAdapter DEFAULT = new ExitCallAdapter(null, null, Collections.<HTTPRequestDataGathererConfig>emptyList());
 
     private final Map<String, String> data = new LinkedHashMap<String, String>();
 

@@ -28,7 +28,7 @@ public class TransactionSnapshotCollector {
             if (config != null) {
                 DataGathererConfigBatch batch = config.collectConfigs(mt.getDataGathererConfigIds());
 
-                ExitCallAdapter callCollector = ExitCallAdapter.NONE;
+                ExitCallAdapter callCollector = ExitCallAdapter.DEFAULT;
                 if (callContext != null) {
                     HttpRequestInfo2 request = callContext.getHttpRequest();
                     callCollector = new ExitCallAdapter(request, callContext.getParameters(), batch.getHttpConfigs());
