@@ -28,10 +28,10 @@ public class TransactionSnapshotCollector {
             if (config != null) {
                 DataGathererConfigBatch batch = config.collectConfigs(mt.getDataGathererConfigIds());
 
-                ExitCallAdapter callCollector = ExitCallAdapter.NONE;
+                ExitCallAdapter callCollector = ExitCallAdapter.DEFAULT;
                 if (callContext != null) {
                     HttpRequestInfo2 request = callContext.getHttpRequest();
-                    callCollector = new ExitCallAdapter(request, callContext.getExitCallData(), batch.getExitCallConfig());
+                    callCollector = new ExitCallAdapter(request, callContext.getParameters(), batch.getHttpConfigs());
                 }
                 collectors.add(callCollector);
                 collectors.add(buildSqlCollector(transactionInContext, config));
