@@ -45,34 +45,34 @@ public class TransactionMetricsDto extends MetricDataSet {
      */
     public void populateMetrics() {
         int mode = MetricDataSet.mode;
-        setMetricF(MetricSample.from(getRawMetricF()));
-        setMetricG(MetricSample.from(getRawMetricG()));
-        setMetricH(MetricSample.from(getRawMetricH()));
-        setMetricI(MetricSample.from(getRawMetricI()));
-        setMetricJ(MetricSample.from(getRawMetricJ()));
-        setMetricK(MetricSample.from(getRawMetricK()));
-        setMetricL(MetricSample.from(getRawMetricL()));
-        setMetricM(MetricSample.from(getRawMetricM()));
-        setMetricN(MetricSample.from(getRawMetricN()));
-        setMetricO(MetricSample.from(getRawMetricO()));
-        setMetricP(MetricSample.from(getRawMetricP()));
-        setMetricQ(MetricSample.from(getRawMetricQ()));
-        setMetricR(MetricSample.from(getRawMetricR()));
-        setMetricU(MetricSample.from(getRawMetricU()));
-        setMetricV(MetricSample.from(getRawMetricV()));
-        setMetricW(MetricSample.from(getRawMetricW()));
-        setMetricX(MetricSample.from(getRawMetricX()));
-        setMetricY(MetricSample.from(getRawMetricY()));
-        setMetricBb(MetricSample.from(getRawMetricBb()));
-        setMetricCb(MetricSample.from(getRawMetricCb()));
-        setMetricDb(MetricSample.from(getRawMetricDb()));
-        setMetricEb(MetricSample.from(getRawMetricEb()));
-        setMetricFb(MetricSample.from(getRawMetricFb()));
-        setMetricGb(MetricSample.from(getRawMetricGb()));
-        setMetricS(MetricSample.from(getRawMetricS()));
-        setMetricT(MetricSample.from(getRawMetricT()));
-        setMetricHb(MetricSample.from(getRawMetricHb()));
-        setMetricJb(MetricSample.from(getRawMetricJb()));
+        setMetricF(MetricSample.from(super.getMetricF()));
+        setMetricG(MetricSample.from(super.getMetricG()));
+        setMetricH(MetricSample.from(super.getMetricH()));
+        setMetricI(MetricSample.from(super.getMetricI()));
+        setMetricJ(MetricSample.from(super.getMetricJ()));
+        setMetricK(MetricSample.from(super.getMetricK()));
+        setMetricL(MetricSample.from(super.getMetricL()));
+        setMetricM(MetricSample.from(super.getMetricM()));
+        setMetricN(MetricSample.from(super.getMetricN()));
+        setMetricO(MetricSample.from(super.getMetricO()));
+        setMetricP(MetricSample.from(super.getMetricP()));
+        setMetricQ(MetricSample.from(super.getMetricQ()));
+        setMetricR(MetricSample.from(super.getMetricR()));
+        setMetricU(MetricSample.from(super.getMetricU()));
+        setMetricV(MetricSample.from(super.getMetricV()));
+        setMetricW(MetricSample.from(super.getMetricW()));
+        setMetricX(MetricSample.from(super.getMetricX()));
+        setMetricY(MetricSample.from(super.getMetricY()));
+        setMetricBb(MetricSample.from(super.getMetricB()));
+        setMetricCb(MetricSample.from(super.getMetricC()));
+        setMetricDb(MetricSample.from(super.getMetricD()));
+        setMetricEb(MetricSample.from(super.getMetricE()));
+        setMetricFb(MetricSample.from(super.getPreviousMetric()));
+        setMetricGb(MetricSample.from(super.getMetricZ()));
+        setMetricS(MetricSample.from(super.getMetricS()));
+        setMetricT(MetricSample.from(super.getMetricT()));
+        setMetricHb(MetricSample.from(super.getMetricAA()));
+        setMetricJb(MetricSample.from(super.getMetricBB()));
 
         // These calls must stay after the setters for V, W and Hb, because each one reads the
         // sample just stored. Moved earlier, they would derive from the previous call's samples or

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ConfigCache {
    private AgentLogger logger;
    private final Map<String, String> values;
-   private ConfigSink sink;
+   private NotificationSink sink;
    private final PollTask sender;
    public static int updateCount = 0;
    private static final String strings = ConfigCache.loadString();
@@ -21,14 +21,14 @@ public class ConfigCache {
       this.values = new ConcurrentHashMap<>();
       this.logger = logger;
       this.sender = sender;
-      scheduler.schedule(new RefreshTask(this, null), flushInterval, flushInterval, AgentTimeUnit.MILLISECONDS);
+      scheduler.getSlice(new RefreshTask(this), flushInterval, flushInterval, AgentTimeUnit.MILLISECONDS);
       if (n != 0) {
          boolean bl = !BciEngineState.toggle ? true : false;
          BciEngineState.toggle = bl;
       }
    }
 
-   public void setSink(ConfigSink ccb) {
+   public void setSink(NotificationSink ccb) {
       this.sink = ccb;
    }
 
@@ -92,7 +92,7 @@ public class ConfigCache {
       return configCache.values;
    }
 
-   static ConfigSink getSink(ConfigCache configCache) {
+   static NotificationSink getSink(ConfigCache configCache) {
       return configCache.sink;
    }
 }

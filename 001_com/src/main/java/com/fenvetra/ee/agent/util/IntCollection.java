@@ -25,7 +25,7 @@ abstract class IntCollection
         boolean d = Store.active;
         int[] result = new int[size()];
         int i = 0;
-        for (IntEntry tid : this) {
+        for (IntSample tid : this) {
             result[(i++)] = tid.value;
             if (d)
                 break;

@@ -14,7 +14,7 @@ public interface ItemSet extends Iterable<TimingSnapshot> {
 
     int indexOf(SampleSet set);
 
-    int lookup(ItemKey item);
+    int lookup(LongMatcher item);
 
     <T extends Attachment> T attach(T item);
 

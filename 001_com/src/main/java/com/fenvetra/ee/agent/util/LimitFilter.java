@@ -1,15 +1,16 @@
 package com.fenvetra.ee.agent.util;
 
 class LimitFilter implements IntPredicate {
-    final Limiter limit;
+    final IntFilter limit;
     final IntCollection host;
 
-    LimitFilter(IntCollection host, Limiter limit) {
+    LimitFilter(IntCollection host, IntFilter limit) {
         this.host = host;
         this.limit = limit;
     }
 
-    public boolean accepts(int value) {
+    @Override
+    public boolean test(int value) {
         return this.limit.accepts(value);
     }
 }

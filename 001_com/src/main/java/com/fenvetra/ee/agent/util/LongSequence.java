@@ -7,16 +7,16 @@ import java.util.Arrays;
  */
 abstract class LongSequence implements RecordSink {
 
-  public int count(LongFilter p) {
-    return traverse(new CountingAdapter(this, p));
+  public int count(LongSet p) {
+    return countMatching(new CountingAdapter(this, p));
   }
 
-  public int indexOf(LongFilter p) {
-    return traverse(new IndexingAdapter(this, p));
+  public int indexOf(LongSet p) {
+    return countMatching(new IndexingAdapter(this, p));
   }
 
-  public int indexOf(SampleFilter filter) {
-    return traverse(new SampleIndexingAdapter(this, filter));
+  public int indexOf(LongMatcher filter) {
+    return countMatching(new SampleIndexingAdapter(this, filter));
   }
 
   public long[] toLongArray() {

@@ -2,9 +2,9 @@ package com.fenvetra.ee.agent.util;
 
 public interface RecordSink extends SampleSet {
     int slotFor(long txHash);
-    int countFd(FdRecord fdRecord);
-    int countGd(GdRecord gdRecord);
-    int indexOfFd(FdRecord fdRecord);
-    int indexOfGd(GdRecord gdRecord);
+    int count(LongSet set);
+    int countMatching(LongMatcher matcher);
+    int indexOf(LongSet set);
+    int indexOf(LongMatcher matcher);
     void flush();
 }

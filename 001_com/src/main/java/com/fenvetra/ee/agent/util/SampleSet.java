@@ -22,12 +22,12 @@ public interface SampleSet extends Iterable<TimingSample>
      * @param <T> the accumulator type
      * @return the accumulated result
      */
-    <T extends SampleAccumulator> T accumulate(T empty);
+    <T extends LongVisitor> T filterValues(T empty);
 
     /**
      * @param finder the finder to apply
      * @param <T> the finder type
      * @return the result
      */
-    <T extends SampleFinder> T accumulate(T finder);
+    <T extends LongMatcher> T filterValues(T finder);
 }

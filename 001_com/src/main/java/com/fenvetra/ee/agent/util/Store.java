@@ -98,6 +98,19 @@ public class Store implements Iterable<TimingSnapshot> {
         return values[i];
     }
 
+    /** Removes the keys the matcher matches; @return how many were removed */
+    public int count(LongMatcher matcher) {
+        int removed = 0;
+        for (int i = 0; i < keys.length; i++) {
+            if (present[i] && matcher.matches(keys[i])) {
+                present[i] = false;
+                size--;
+                removed++;
+            }
+        }
+        return removed;
+    }
+
     private void rehash(int capacity) {
         long[] oldKeys = keys;
         long[] oldValues = values;

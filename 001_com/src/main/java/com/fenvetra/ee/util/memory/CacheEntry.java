@@ -1,5 +1,7 @@
 package com.fenvetra.ee.util.memory;
 
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq.RabbitMqConsumerInterceptor;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 

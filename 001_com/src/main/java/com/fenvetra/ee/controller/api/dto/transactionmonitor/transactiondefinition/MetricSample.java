@@ -1,9 +1,9 @@
 package com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition;
 
-import com.fenvetra.controller.api.dto.SingularitySerializable;
+import com.fenvetra.controller.api.dto.MetricData;
 import com.fenvetra.controller.api.dto.MetricValue;
 
-public class MetricSample implements SingularitySerializable
+public class MetricSample extends MetricData
 {
     private static final long serialVersionUID = 1L;
 
@@ -38,6 +38,14 @@ public class MetricSample implements SingularitySerializable
     {
         this.key = key;
         this.value = new MetricValue(sum);
+    }
+
+    /**
+     * @return the data itself when it is already a sample, an empty sample for plain data, null for null
+     */
+    public static MetricSample from(MetricData data)
+    {
+        return data == null ? null : data instanceof MetricSample ? (MetricSample) data : getDefault();
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.util;
+
+/** An int container asked whether it holds a value. */
+interface IntFilter {
+    boolean accepts(int value);
+}

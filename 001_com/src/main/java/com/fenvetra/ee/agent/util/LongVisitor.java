@@ -1,0 +1,6 @@
+package com.fenvetra.ee.agent.util;
+
+/** Called with each value of a long container. */
+public interface LongVisitor {
+    void visit(long value);
+}
