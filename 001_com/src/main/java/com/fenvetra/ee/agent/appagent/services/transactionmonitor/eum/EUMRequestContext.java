@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionServiceProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.ObjectInspector;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.RequestAccessorFactory;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.RequestReflectionBridge;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.NamingConfig;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -98,7 +98,7 @@ public class EUMRequestContext implements EUMContextState {
             EumConfigManager agent,
             TransactionService transactionService,
             ObjectInspector requestAccessor,
-            RequestAccessorFactory accessorFactory,
+            RequestReflectionBridge accessorFactory,
             DisplayBuilder displayBuilder, NamingConfig namingConfig) {
         this(agent, transactionService, requestAccessor, displayBuilder,
                 namingConfig, new RequestInfo(requestAccessor),
@@ -109,7 +109,7 @@ public class EUMRequestContext implements EUMContextState {
     public EUMRequestContext() {
         this(EumConfigManager.getInstance(), TransactionServiceProvider
                 .getTransactionService(), ObjectInspector.getInstance(),
-                RequestAccessorFactory.getInstance(), DisplayBuilder.getInstance(), new NamingConfig());
+                RequestReflectionBridge.getInstance(), DisplayBuilder.getInstance(), new NamingConfig());
     }
 
     void enterState(EUMContext.State newState) {
