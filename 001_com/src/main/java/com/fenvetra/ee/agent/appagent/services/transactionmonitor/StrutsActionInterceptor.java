@@ -49,7 +49,7 @@ public class StrutsActionInterceptor extends AbstractTransactionInterceptor {
 					if (logger.isDebugEnabled())
 						logger.debug(strings[3] + className + strings[1]);
 
-					return handle.getContextForClass(StrutsActionContext.class).resolveName(parameters[2].getClass(), parameters[4]);
+					return ((StrutsActionContext) handle.getContextForClass(StrutsActionContext.class)).resolveName(parameters[2].getClass(), parameters[4]);
 				}
 			} catch (ClassNotFoundException e) {
 				logger.error(e.getMessage(), e);
@@ -60,7 +60,7 @@ public class StrutsActionInterceptor extends AbstractTransactionInterceptor {
 		if (logger.isDebugEnabled())
 			logger.debug(strings[0] + className + strings[1]);
 
-		return handle.getContextForClass(StrutsActionContext.class).resolveNameInContext(parameters[1].getClass(), parameters[2], true);
+		return ((StrutsActionContext) handle.getContextForClass(StrutsActionContext.class)).resolveNameInContext(parameters[1].getClass(), parameters[2], true);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class StrutsActionInterceptor2 extends AbstractTransactionInterceptor {
 				mDescription = actionProxy.getClass().getMethod(encodedStrings[0]);
 				descriptionMethods.put(actionProxy.getClass(), mDescription);
 			}
-			return serverRequest.getContextForClass(AgentTransactionTarget.class).configure((String) mName.invoke(actionProxy), (String) mDescription.invoke(actionProxy), actionProxy);
+			return ((AgentTransactionTarget) serverRequest.getContextForClass(AgentTransactionTarget.class)).configure((String) mName.invoke(actionProxy), (String) mDescription.invoke(actionProxy), actionProxy);
 		} catch (Exception e) {
 			LOG.error(encodedStrings[2] + MethodExecutionEnvironment.toString(actionProxy, returnType, method, args), e);
 		}

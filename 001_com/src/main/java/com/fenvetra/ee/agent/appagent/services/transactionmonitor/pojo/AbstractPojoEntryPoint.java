@@ -29,7 +29,7 @@ public abstract class AbstractPojoEntryPoint extends AbstractTransactionIntercep
     @Override
     protected Toggleable createCallInfo(TransactionMonitorHandle transactionMonitorHandle, Object instance, String className,
                                         String methodName, Object[] methodArgs, int depth) {
-        ExecutionContext context = transactionMonitorHandle.getContextForClass(ExecutionContext.class);
+        ExecutionContext context = (ExecutionContext) transactionMonitorHandle.getContextForClass(ExecutionContext.class);
         return context.init(instance, className, methodName, methodArgs);
     }
 

@@ -36,7 +36,7 @@ class PojoDispatcher {
     private static void dispatchToHandler(Object invokedObj, String className, String methodName, Object[] params, Throwable t, Object returnVal, int startTime, TransactionContext3 tCtx, InterceptorBinding2 binding) {
         ContextHolder ci = binding.getScope();
         if (ci instanceof TransactionDefinition) {
-            PojoInfoPointInterceptor.recordInfoPoint((TransactionDefinition) ci, invokedObj, className, methodName, params, t, returnVal, startTime, tCtx);
+            PojoInfoPointInterceptor.processInvocation((TransactionDefinition) ci, invokedObj, className, methodName, params, t, returnVal, startTime, tCtx);
         }
 
     }

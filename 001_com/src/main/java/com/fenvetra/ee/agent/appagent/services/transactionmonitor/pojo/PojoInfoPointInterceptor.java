@@ -4,10 +4,11 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotSettings;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DataGathererSupport;
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.BusinessTransactionData;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BusinessTransactionComponent;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.InfoPointCallRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MethodDataGatherer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRegistry;
 import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
 import com.fenvetra.controller.api.dto.AccountProfile;
@@ -15,6 +16,8 @@ import com.fenvetra.controller.api.dto.InfoPointMetricDefinition;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.util.TimeUtil;
 import org.apache.log4j.Logger;
+
+import java.util.List;
 
 /**
  * Interceptor for POJO info points
@@ -67,22 +70,22 @@ public class PojoInfoPointInterceptor extends BciEngineState
         long duration = TimeUtil.getCurrentTimeMillis() - beginTime;
 
         BusinessTransactionData businessTransactionData = TransactionRegistry.current();
-        BusinessTransactionComponent businessTransactionComponent = businessTransactionData.getCurrentComponent();
+        TransactionContext3 businessTransactionComponent = businessTransactionData.getCurrentComponent();
         if (businessTransactionComponent == null && SnapshotSettings.captureInfoPoints)
         {
-            businessTransactionData.getOrCreateComponent();
+            businessTransactionComponent = businessTransactionData.getOrCreateComponent();
         }
-        InfoPointDispatcher.dispatch(methodHash, invokedObj, className, methodName, args, throwable, returnVal, (int)duration, businessTransactionComponent);
+        PojoDispatcher.dispatch(methodHash, invokedObj, className, methodName, args, throwable, returnVal, (int)duration, businessTransactionComponent);
     }
 
     static void processInvocation(TransactionDefinition infoPointConfig,
             Object invokedObj, String className, String methodName,
-            Object[] args, Throwable throwable, Object returnVal, int duration, InfoPointCallRecorder businessTransactionComponent)
+            Object[] args, Throwable throwable, Object returnVal, int duration, TransactionContext3 businessTransactionComponent)
     {
         if (infoPointConfig == null)
             return;
             
-        if (!DataGathererSupport.matches(infoPointConfig.getMatchConditions(), invokedObj, className, methodName, args, throwable, returnVal))
+        if (!matches(infoPointConfig.getMatchConditions(), invokedObj, className, methodName, args, throwable, returnVal))
         {
             if (!LOGGER.isDebugEnabled())
                 return;
@@ -95,18 +98,18 @@ public class PojoInfoPointInterceptor extends BciEngineState
             LOGGER.debug(STRINGS[2] + infoPointConfig.getLabel() + "");
         }
 
-        TransactionRegistry.current().getInfoPointMetrics().recordCall(duration, throwable != null, infoPointConfig.getLabel(), infoPointConfig);
+        TransactionMonitorService8.getAgentContext().getMetricsRecorder2().recordInvocation(duration, throwable != null, infoPointConfig.getLabel(), infoPointConfig);
 
         if (SnapshotSettings.captureInfoPoints && businessTransactionComponent != null)
         {
-            businessTransactionComponent.addInfoPointCall(infoPointConfig.getCallKey(), duration);
+            businessTransactionComponent.setStatus(infoPointConfig.getName7(), duration);
         }
 
         InfoPointMetricDefinition[] metricDefs = infoPointConfig.getMetricDefinitions();
 
         for (InfoPointMetricDefinition metricDef : metricDefs)
         {
-            String value = DataGathererSupport.gather(invokedObj, className, methodName, args, throwable, returnVal, metricDef.getMethodDataGathererConfig());
+            String value = MethodDataGatherer.extractDataAsString(invokedObj, className, methodName, args, throwable, returnVal, metricDef.getMethodDataGathererConfig());
             if (StringUtils.isNotEmpty(value))
             {
                 try
@@ -115,15 +118,15 @@ public class PojoInfoPointInterceptor extends BciEngineState
                     
                     if (metricDef.getMetricTimeRollupType() == MetricTimeRollupType.AVERAGE)
                     {
-                        TransactionRegistry.current().getInfoPointMetrics().reportAverage(metricDef.getName(), metricValue, infoPointConfig.getLabel(), infoPointConfig);
+                        TransactionMonitorService8.getAgentContext().getMetricsRecorder2().recordResponseTime(metricDef.getName(), metricValue, infoPointConfig.getLabel(), infoPointConfig);
                         if (TransactionDefinition.loopFlag)
                         {
-                            TransactionRegistry.current().getInfoPointMetrics().reportValue(metricDef.getName(), metricValue, infoPointConfig.getLabel(), infoPointConfig);
+                            TransactionMonitorService8.getAgentContext().getMetricsRecorder2().recordCallsPerMinute(metricDef.getName(), metricValue, infoPointConfig.getLabel(), infoPointConfig);
                         }
                     }
                     else
                     {
-                        TransactionRegistry.current().getInfoPointMetrics().reportValue(metricDef.getName(), metricValue, infoPointConfig.getLabel(), infoPointConfig);
+                        TransactionMonitorService8.getAgentContext().getMetricsRecorder2().recordCallsPerMinute(metricDef.getName(), metricValue, infoPointConfig.getLabel(), infoPointConfig);
                     }
                 }
                 catch (NumberFormatException exception)
@@ -136,6 +139,15 @@ public class PojoInfoPointInterceptor extends BciEngineState
                 break;
             }
         }
+    }
+
+    private static boolean matches(List<DataMatchCondition> conditions, Object invokedObj, String className,
+            String methodName, Object[] args, Throwable throwable, Object returnVal)
+    {
+        MethodExecutionEnvironment call = new MethodExecutionEnvironment(invokedObj, className, methodName, args);
+        call.setThrownException(throwable);
+        call.setReturnValue(returnVal);
+        return MatchConditionEvaluator.matchesAll(conditions, call);
     }
 
     public int getInterceptorId()

@@ -23,7 +23,7 @@ class PojoSnapshotRecorder {
 			data.addData(STRINGS[0], (String)ReflectionHelper.invokeNoArg(bytesInfoPointValue, STRINGS[2]));
 		} catch (AgentException e) {
 			if (!e.isSuppressed()) {
-				PojoLog.logger.error(STRINGS[1], e);
+				AbstractPojoEntryPoint.log2.error(STRINGS[1], e);
 			}
 		}
 	}
