@@ -6,8 +6,11 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 public class TransactionServiceProvider {
 
     private static final TransactionService service = new TransactionService() {
+        // the context of the entry point the thread is in (beginTransaction sets it as the child handler)
         public TransactionContext getCurrentHandle() {
-            return TransactionMonitorService8.getContext().getCurrentContext();
+            TransactionMonitorHandle handle = TransactionMonitorService8.getContext().getHandle();
+            TransactionContext entry = handle.getChildHandler();
+            return entry != null ? entry : handle.getRootHandler();
         }
 
         public TransactionContext getCurrentTransaction() {

@@ -81,6 +81,8 @@ public class ServletNames extends AgentModule implements ServletMatchConstants, 
 	private MuleCorrelationConfigurator muleConfigurator;
 	private PlayTransactionRules playRules;
 	public static List<NamedStrings> matchClasses = new ArrayList<NamedStrings>(6);
+	// name of the servlet entry method, where the end-user-monitoring call sites of servlets are rewritten
+	public static final String methodName = ENTRY_METHOD.getName();
 
 	static {
 		matchClasses.add(ENTRY_METHOD);
