@@ -58,6 +58,10 @@ public class EUMInjectedFilter implements Filter {
         private boolean headerDone;
         private boolean footerDone;
 
+        public boolean isSniffing() {
+            return !headerDone;
+        }
+
         public String headerBefore(char[] chars, int off, int len) {
             if (headerDone) return null;
             sniffer.sniff(chars, off, off + len);
@@ -137,8 +141,11 @@ public class EUMInjectedFilter implements Filter {
 
         @Override
         public void write(byte[] b, int off, int len) throws IOException {
-            String header = delegate.headerBefore(new String(b, off, len, encoding), 0, len);
-            if (header != null) out.write(header.getBytes(encoding));
+            if (delegate.isSniffing()) {
+                String text = new String(b, off, len, encoding);
+                String header = delegate.headerBefore(text, 0, text.length());
+                if (header != null) out.write(header.getBytes(encoding));
+            }
             out.write(b, off, len);
         }
 
