@@ -3,6 +3,8 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotPolicy2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionKey;
@@ -227,4 +229,33 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     void setCorrelationInjected(boolean injected);
     boolean isExitCallLimitReached();
     void setExitCallLimitReached(boolean reached);
+
+    /** The GUID of the request, as the correlation the transaction continues carried it. */
+    void setRequestGUID(String requestGUID);
+
+    /** The stall monitor's message for the threshold the transaction stalled past, the result of classifying its
+     *  response time against the thresholds, and the length of the request body it read. */
+    String getStallMessage();
+    void setStallMessage(String message);
+    ThresholdComparison getThresholdResult();
+    void setThresholdResult(ThresholdComparison result);
+    int getContentLength();
+    void setContentLength(int length);
+
+    /** The call the transaction's error was recorded in (cleared when the error is cleared). */
+    CallNode getErrorSegment();
+    void setErrorSegment(CallNode segment);
+
+    /** Whether the response was handled by the application, and the service endpoint the transaction passed. */
+    boolean isResponseHandled();
+    void setResponseHandled(boolean handled);
+    long getServiceEndpointId();
+    void setServiceEndpointId(long serviceEndpointId);
+
+    /** Whether the context was joined to a transaction it continues (created by the tracker for it). */
+    boolean isJoined();
+    void setJoined(boolean joined);
+
+    /** Whether the transaction entered through a messaging entry point. */
+    boolean isMessaging();
 }

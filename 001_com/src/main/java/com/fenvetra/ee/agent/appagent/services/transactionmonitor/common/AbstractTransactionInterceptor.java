@@ -673,7 +673,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			AgentRuntime.context().reportTransaction(txContext);
 		}
 
-		if (!txContext.getExitPoints().isEmpty() && (getEntryPointType() == TransactionEntryPointType.JMS || getEntryPointType() == TransactionEntryPointType.DOTNET_JMS || txContext.isMessagingEntry()))
+		if (!txContext.getExitPoints().isEmpty() && (getEntryPointType() == TransactionEntryPointType.JMS || getEntryPointType() == TransactionEntryPointType.DOTNET_JMS || txContext.isMessaging()))
 		{
 			List segments = txContext.getExitPoints();
 			ExitPointMatch firstSegment = (ExitPointMatch) segments.get(segments.size() - 1);

@@ -82,6 +82,12 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private boolean suppressed, hotspotRequested, cpuCollectionEnabled, correlationInjected, exitCallLimitReached;
     private String hotspotSnapshotName, skipValue, visibleMatchPoint, positionKey;
     private boolean stopped, suspended, errorReported, diagnosticsEnabled, inSlowSession, inDiagnosticSession;
+    private String stallMessage;
+    private ThresholdComparison thresholdResult;
+    private int contentLength;
+    private CallNode errorSegment;
+    private boolean responseHandled, joined;
+    private long serviceEndpointId;
 
     public RequestTransaction() {
         this.id = idGenerator.getAndIncrement();
@@ -498,6 +504,21 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setCorrelationInjected(boolean injected) { this.correlationInjected = injected; }
     public boolean isExitCallLimitReached() { return exitCallLimitReached; }
     public void setExitCallLimitReached(boolean reached) { this.exitCallLimitReached = reached; }
+    public String getStallMessage() { return stallMessage; }
+    public void setStallMessage(String message) { this.stallMessage = message; }
+    public ThresholdComparison getThresholdResult() { return thresholdResult; }
+    public void setThresholdResult(ThresholdComparison result) { this.thresholdResult = result; }
+    public int getContentLength() { return contentLength; }
+    public void setContentLength(int length) { this.contentLength = length; }
+    public CallNode getErrorSegment() { return errorSegment; }
+    public void setErrorSegment(CallNode segment) { this.errorSegment = segment; }
+    public boolean isResponseHandled() { return responseHandled; }
+    public void setResponseHandled(boolean handled) { this.responseHandled = handled; }
+    public long getServiceEndpointId() { return serviceEndpointId; }
+    public void setServiceEndpointId(long serviceEndpointId) { this.serviceEndpointId = serviceEndpointId; }
+    public boolean isJoined() { return joined; }
+    public void setJoined(boolean joined) { this.joined = joined; }
+    public boolean isMessaging() { return entryPointType == TransactionEntryPointType.JMS || entryPointType == TransactionEntryPointType.DOTNET_JMS; }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {
             handler = new SnapshotPolicy2(this, TransactionMonitorService8.getMetricService());

@@ -185,7 +185,7 @@ public class SnapshotPolicy2 {
 			ThresholdComparison thresholdResult;
 
 			if (exitCall.isStalled()) {
-				thresholdResult = new ThresholdComparison(ThresholdCompareResult.Result.STALL, exitCall.getStallThreshold(), null);
+				thresholdResult = new ThresholdComparison(ThresholdCompareResult.Result.STALL, exitCall.getStallMessage(), null);
 				if (flag != 0) {
 					thresholdResult = TransactionMonitorService8.getAgentContext().getThresholdManager().getMetrics(this.transaction, duration);
 				}
@@ -249,7 +249,7 @@ public class SnapshotPolicy2 {
 			}
 
 			if (logger.isDebugEnabled()) {
-				logger.debug(strings[3] + this.transaction + strings[4] + duration + strings[2] + exitCall.getRequestId() + strings[1] + thresholdResult.getThresholds() + strings[5]
+				logger.debug(strings[3] + this.transaction + strings[4] + duration + strings[2] + exitCall.getRequestGUID() + strings[1] + thresholdResult.getThresholds() + strings[5]
 						+ exitCall.getUserExperience());
 			}
 		}

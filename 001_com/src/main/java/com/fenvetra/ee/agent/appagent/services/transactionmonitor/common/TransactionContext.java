@@ -920,6 +920,22 @@ public final class TransactionContext
   public void setCorrelationInjected(boolean paramBoolean) { this.correlationInjected = paramBoolean; }
   public boolean isExitCallLimitReached() { return this.exitCallLimitReached; }
   public void setExitCallLimitReached(boolean paramBoolean) { this.exitCallLimitReached = paramBoolean; }
+  public void setRequestGUID(String paramString) { this.requestGUID = paramString; }
+  public String getStallMessage() { return this.stallMessage; }
+  public void setStallMessage(String paramString) { this.stallMessage = paramString; }
+  public ThresholdComparison getThresholdResult() { return this.thresholdResult; }
+  public void setThresholdResult(ThresholdComparison paramThresholdComparison) { this.thresholdResult = paramThresholdComparison; }
+  public int getContentLength() { return this.contentLength; }
+  public void setContentLength(int paramInt) { this.contentLength = paramInt; }
+  public CallNode getErrorSegment() { return this.errorSegment; }
+  public void setErrorSegment(CallNode paramCallNode) { this.errorSegment = paramCallNode; }
+  public boolean isResponseHandled() { return this.responseHandled; }
+  public void setResponseHandled(boolean paramBoolean) { this.responseHandled = paramBoolean; }
+  public long getServiceEndpointId() { return this.serviceEndpointId; }
+  public void setServiceEndpointId(long paramLong) { this.serviceEndpointId = paramLong; }
+  public boolean isJoined() { return this.joined; }
+  public void setJoined(boolean paramBoolean) { this.joined = paramBoolean; }
+  public boolean isMessaging() { TransactionEntryPointType localType = getEntryPointType(); return (localType == TransactionEntryPointType.JMS) || (localType == TransactionEntryPointType.DOTNET_JMS); }
   public synchronized SnapshotPolicy2 getHandler()
   {
     if (this.handler == null) {
@@ -1055,5 +1071,11 @@ public final class TransactionContext
   private String correlationHeader;
   private boolean suppressed, hotspotRequested, cpuCollectionEnabled, correlationInjected, exitCallLimitReached;
   private String hotspotSnapshotName, skipValue, visibleMatchPoint, positionKey;
+  private String stallMessage;
+  private ThresholdComparison thresholdResult;
+  private int contentLength;
+  private CallNode errorSegment;
+  private boolean responseHandled, joined;
+  private long serviceEndpointId;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }

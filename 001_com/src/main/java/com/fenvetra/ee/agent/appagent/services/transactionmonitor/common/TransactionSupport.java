@@ -158,7 +158,7 @@ public final class TransactionSupport {
         }
 
         transaction.setCorrelationId(context.getProperty(strings[19]));
-        transaction.setUniqueId(uniqueId);
+        transaction.setRequestGUID(uniqueId);
         transaction.setSessionKey(entryName);
 
         String correlation = context.getProperty(strings[12]);
