@@ -4,6 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotPolicy2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
@@ -258,4 +259,10 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     /** Whether the transaction entered through a messaging entry point. */
     boolean isMessaging();
+
+    /** Lets go of what the ended transaction holds: its key's reference (the key stays cached while referenced). */
+    void release();
+
+    /** The registry the transaction's exit calls are resolved in (the transaction manager's). */
+    ExitCallRegistry getExitCallRegistry();
 }

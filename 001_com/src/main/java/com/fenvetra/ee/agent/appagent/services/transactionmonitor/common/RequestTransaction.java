@@ -518,6 +518,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setServiceEndpointId(long serviceEndpointId) { this.serviceEndpointId = serviceEndpointId; }
     public boolean isJoined() { return joined; }
     public void setJoined(boolean joined) { this.joined = joined; }
+    public void release() { if (key != null) key.decrementRefCount(); }
+    public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
     public boolean isMessaging() { return entryPointType == TransactionEntryPointType.JMS || entryPointType == TransactionEntryPointType.DOTNET_JMS; }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {

@@ -935,6 +935,8 @@ public final class TransactionContext
   public void setServiceEndpointId(long paramLong) { this.serviceEndpointId = paramLong; }
   public boolean isJoined() { return this.joined; }
   public void setJoined(boolean paramBoolean) { this.joined = paramBoolean; }
+  public void release() { if (this.identity != null) this.identity.decrementRefCount(); }
+  public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
   public boolean isMessaging() { TransactionEntryPointType localType = getEntryPointType(); return (localType == TransactionEntryPointType.JMS) || (localType == TransactionEntryPointType.DOTNET_JMS); }
   public synchronized SnapshotPolicy2 getHandler()
   {

@@ -13,7 +13,7 @@ class TransactionAccessor implements EUMTimedContext {
 
     @Override
     public boolean isFlagged() {
-        return transaction.isFlagged();
+        return transaction.isAsync();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class HttpErrorReporter {
         }
 
         TransactionContext rt = TransactionMonitorService8.getInstance().getCurrentTransaction();
-        if (rt != null && rt.isErrorSuppressed()) {
+        if (rt != null && rt.isErrorReported()) {
             return null;
         }
 
