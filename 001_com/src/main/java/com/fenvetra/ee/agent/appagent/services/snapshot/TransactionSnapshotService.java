@@ -506,7 +506,7 @@ public final class TransactionSnapshotService implements AgentComponent
 
                 csCtx.setExitCalls(exitCalls);
             }
-            ctx.fillSegmentContext(csCtx);
+            ctx.setOptions(csCtx);
             csCtx.setTransactionAttributes(ctx.getProperties());
         } catch (Throwable e) {
             logger.warn(stringTable[20], e);

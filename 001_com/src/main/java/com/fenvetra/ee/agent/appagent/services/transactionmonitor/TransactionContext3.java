@@ -47,6 +47,9 @@ public interface TransactionContext3
 
     public abstract int getCount();
 
+    /** Counts one more exit call of the request (read back by getCount and getDepth2). */
+    public abstract void countExitCall();
+
     public abstract boolean isActive();
 
     public abstract int getErrorCount();

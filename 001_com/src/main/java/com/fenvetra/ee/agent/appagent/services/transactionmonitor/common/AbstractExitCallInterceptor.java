@@ -398,7 +398,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         boolean snapshotSolveEnabled = FlowFlags.mode != 0;
         if (interceptorState.getName() != null && (handler != null ? !handler.isSuspended() : !childHandler.isSuspended())) {
             if (handler != null && handler.isSnapshotEnabled() && (!interceptorState.isCrossProcess() || elapsedNanos >= SnapshotConstants.slowLimit || interceptorState.isForceCapture())) {
-                boolean dbCallLimitReached = isDbExit && handler.isCallLimitReached();
+                boolean dbCallLimitReached = isDbExit && handler.isSampled();
                 if (!dbCallLimitReached || interceptorState.isForceCapture()) {
                     SnapshotExitCall eCall = this.buildExitCall(handler, clazz, method, elapsedNanos, txInfo, interceptorState, childHandler);
                     this.captureSnapshotWithCall(object, clazz, method, parameters, throwable, returnVal, eCall);

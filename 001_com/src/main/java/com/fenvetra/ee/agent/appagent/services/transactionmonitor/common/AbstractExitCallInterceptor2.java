@@ -244,10 +244,10 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
                 ec.countExitCall();
                 if (flowGuard != 0)
-                  transactionHook.getSnapshotStats().incrementDropped();
+                  transactionHook.getSnapshotRecorder().markCallSkipped();
               }
               else
-                transactionHook.getSnapshotStats().incrementDropped();
+                transactionHook.getSnapshotRecorder().markCallSkipped();
 
               if (flowGuard == 0)
                 break reportExits;
@@ -269,7 +269,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
               if (transactionHook == null || !transactionHook.isCollectingSnapshot())
                 break reportExits;
 
-              transactionHook.getSnapshotStats().incrementDropped();
+              transactionHook.getSnapshotRecorder().markCallSkipped();
 
               if (flowGuard == 0)
                 break reportExits;

@@ -62,7 +62,7 @@ public class ActivityConsumerPojoEntryPoint extends AbstractPojoEntryPoint {
             final TransactionContext txContext = TransactionMonitorService8.getInstance().getCurrentTransaction();
             if (txContext != null) {
                 retVal = boxFlags((byte) (retVal.byteValue() | 1));
-                txContext.setEntryPoint(this);
+                txContext.setCallContext(this);
             }
         }
 

@@ -38,7 +38,7 @@ public class TransactionSnapshotCollector {
                 sc.setCollectors(collectors); // associate the collectors with the context
             }
 
-            transactionInContext.attachSegment(sc); // attach this context to the transaction
+            transactionInContext.setOptions(sc); // attach this context to the transaction
 
             // update transaction activity details
             sc.setActivityDetails(transactionInContext.getActivityDetails());
