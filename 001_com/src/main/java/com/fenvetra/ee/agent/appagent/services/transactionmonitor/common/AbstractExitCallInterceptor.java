@@ -474,7 +474,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
 
     void captureStackTrace(TransactionContext transactionContext2) {
         try {
-            if (transactionContext2.shouldCaptureStackTrace()) {
+            if (transactionContext2.isHotspotRequested()) {
                 StackTraceElement[] elements = ThreadUtils.getStackTrace(transactionContext2.getThread());
                 HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
                 hotspotSnapshotManager.offerStackTrace(elements, transactionContext2.getEntryPoint().getId());

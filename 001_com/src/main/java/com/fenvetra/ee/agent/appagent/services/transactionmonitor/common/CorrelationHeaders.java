@@ -653,7 +653,7 @@ public class CorrelationHeaders {
             logger.debug(encodedStrings[45] + value);
         }
         if (TransactionMonitorService8.getInstance().getCurrentTransaction() != null
-                && TransactionMonitorService8.getInstance().getCurrentTransaction().isCorrelationBlocked()) {
+                && TransactionMonitorService8.getInstance().getCurrentTransaction().isSuppressed()) {
             logger.debug(encodedStrings[40]);
             return false;
         }
