@@ -265,4 +265,20 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     /** The registry the transaction's exit calls are resolved in (the transaction manager's). */
     ExitCallRegistry getExitCallRegistry();
+
+    /** What the custom-transaction detector defines the transaction by, kept for its key: the description (the key
+     *  string), the match pattern, whether it matches by regex (forced), whether it is enabled, whether it captures
+     *  (tracking session), and the URI it was matched on. */
+    String getDescription();
+    void setDescription(String description);
+    String getPattern();
+    void setPattern(String pattern);
+    boolean isForced();
+    void setForced(boolean forced);
+    boolean isEnabled();
+    void setEnabled(boolean enabled);
+    boolean isCaptureEnabled();
+    void setCaptureEnabled(boolean enabled);
+    String getMatchedUri();
+    void setMatchedUri(String uri);
 }

@@ -1037,7 +1037,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                         LOG.debug(encodedStrings[13]
                                 + correlationHeaders.toString());
                     }
-                    correlationHeaders.setSnapshotEnabled(true);
+                    correlationHeaders.setHotspotRequested(true);
                 }
 
                 if (cpuSnapshotEnabled)
@@ -1047,7 +1047,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                         LOG.debug(encodedStrings[36]
                                 + correlationHeaders.toString());
                     }
-                    correlationHeaders.setCpuSnapshotEnabled(true);
+                    correlationHeaders.setCpuCollectionEnabled(true);
                 }
             } while (false);
         }

@@ -88,6 +88,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private CallNode errorSegment;
     private boolean responseHandled, joined;
     private long serviceEndpointId;
+    private String description, pattern, matchedUri;
+    private boolean forced, captureEnabled;
 
     public RequestTransaction() {
         this.id = idGenerator.getAndIncrement();
@@ -518,6 +520,18 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setServiceEndpointId(long serviceEndpointId) { this.serviceEndpointId = serviceEndpointId; }
     public boolean isJoined() { return joined; }
     public void setJoined(boolean joined) { this.joined = joined; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public String getPattern() { return pattern; }
+    public void setPattern(String pattern) { this.pattern = pattern; }
+    public boolean isForced() { return forced; }
+    public void setForced(boolean forced) { this.forced = forced; }
+    public boolean isEnabled() { return enabled; }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public boolean isCaptureEnabled() { return captureEnabled; }
+    public void setCaptureEnabled(boolean enabled) { this.captureEnabled = enabled; }
+    public String getMatchedUri() { return matchedUri; }
+    public void setMatchedUri(String uri) { this.matchedUri = uri; }
     public void release() { if (key != null) key.decrementRefCount(); }
     public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
     public boolean isMessaging() { return entryPointType == TransactionEntryPointType.JMS || entryPointType == TransactionEntryPointType.DOTNET_JMS; }

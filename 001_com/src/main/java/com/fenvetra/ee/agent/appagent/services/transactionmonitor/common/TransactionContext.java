@@ -935,6 +935,16 @@ public final class TransactionContext
   public void setServiceEndpointId(long paramLong) { this.serviceEndpointId = paramLong; }
   public boolean isJoined() { return this.joined; }
   public void setJoined(boolean paramBoolean) { this.joined = paramBoolean; }
+  public String getDescription() { return this.description; }
+  public void setDescription(String paramString) { this.description = paramString; }
+  public String getPattern() { return this.pattern; }
+  public void setPattern(String paramString) { this.pattern = paramString; }
+  public boolean isForced() { return this.forced; }
+  public void setForced(boolean paramBoolean) { this.forced = paramBoolean; }
+  public boolean isCaptureEnabled() { return this.captureEnabled; }
+  public void setCaptureEnabled(boolean paramBoolean) { this.captureEnabled = paramBoolean; }
+  public String getMatchedUri() { return this.matchedUri; }
+  public void setMatchedUri(String paramString) { this.matchedUri = paramString; }
   public void release() { if (this.identity != null) this.identity.decrementRefCount(); }
   public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
   public boolean isMessaging() { TransactionEntryPointType localType = getEntryPointType(); return (localType == TransactionEntryPointType.JMS) || (localType == TransactionEntryPointType.DOTNET_JMS); }
@@ -1079,5 +1089,7 @@ public final class TransactionContext
   private CallNode errorSegment;
   private boolean responseHandled, joined;
   private long serviceEndpointId;
+  private String description, pattern, matchedUri;
+  private boolean forced, captureEnabled;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }
