@@ -281,4 +281,9 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     void setCaptureEnabled(boolean enabled);
     String getMatchedUri();
     void setMatchedUri(String uri);
+
+    /** The business transaction whose custom async exit forked the thread this context continues it on (set from
+     *  the exit's entry when the forked run begins); async exits started here are attributed to it. */
+    void addForkingPoint(MonitoredTransaction forkedFrom);
+    MonitoredTransaction getAsyncTransaction();
 }

@@ -90,6 +90,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private long serviceEndpointId;
     private String description, pattern, matchedUri;
     private boolean forced, captureEnabled;
+    private MonitoredTransaction asyncTransaction;
 
     public RequestTransaction() {
         this.id = idGenerator.getAndIncrement();
@@ -532,6 +533,8 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setCaptureEnabled(boolean enabled) { this.captureEnabled = enabled; }
     public String getMatchedUri() { return matchedUri; }
     public void setMatchedUri(String uri) { this.matchedUri = uri; }
+    public void addForkingPoint(MonitoredTransaction forkedFrom) { this.asyncTransaction = forkedFrom; }
+    public MonitoredTransaction getAsyncTransaction() { return asyncTransaction; }
     public void release() { if (key != null) key.decrementRefCount(); }
     public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
     public boolean isMessaging() { return entryPointType == TransactionEntryPointType.JMS || entryPointType == TransactionEntryPointType.DOTNET_JMS; }

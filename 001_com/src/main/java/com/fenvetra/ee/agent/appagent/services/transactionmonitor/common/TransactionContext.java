@@ -945,6 +945,8 @@ public final class TransactionContext
   public void setCaptureEnabled(boolean paramBoolean) { this.captureEnabled = paramBoolean; }
   public String getMatchedUri() { return this.matchedUri; }
   public void setMatchedUri(String paramString) { this.matchedUri = paramString; }
+  public void addForkingPoint(MonitoredTransaction paramMonitoredTransaction) { this.asyncTransaction = paramMonitoredTransaction; }
+  public MonitoredTransaction getAsyncTransaction() { return this.asyncTransaction; }
   public void release() { if (this.identity != null) this.identity.decrementRefCount(); }
   public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
   public boolean isMessaging() { TransactionEntryPointType localType = getEntryPointType(); return (localType == TransactionEntryPointType.JMS) || (localType == TransactionEntryPointType.DOTNET_JMS); }
@@ -1091,5 +1093,6 @@ public final class TransactionContext
   private long serviceEndpointId;
   private String description, pattern, matchedUri;
   private boolean forced, captureEnabled;
+  private MonitoredTransaction asyncTransaction;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }
