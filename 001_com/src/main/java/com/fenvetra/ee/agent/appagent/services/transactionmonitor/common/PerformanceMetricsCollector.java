@@ -57,7 +57,7 @@ public class PerformanceMetricsCollector {
 		if (started || transaction.isDisabled()) {
 			return;
 		}
-		if (isTrackable() || (TransactionMonitorService8.getInstance().isTrackingEnabled() && (monitor.isTracked() || transaction.isMonitored()))) {
+		if (isTrackable() || (TransactionMonitorService8.getInstance().isTrackingEnabled() && (monitor.isTracked() || transaction.isTracked()))) {
 			startTime = clock.getCurrentId();
 			started = true;
             if (timingLogger.isDebugEnabled()) {
@@ -68,7 +68,7 @@ public class PerformanceMetricsCollector {
     }
 
     private boolean isTrackable() {
-        return transaction.getEntryPoint() != null && !transaction.isExcluded();
+        return transaction.getEntryPoint() != null && !transaction.isSkipped();
     }
 
     public void stop() {

@@ -229,7 +229,7 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
                     TransactionContext transactionContext22 = TransactionMonitorService8.getCorrelationRegistry().find(transactionKey2);
                     if (transactionContext22 != null) {
                         String string = ContextSerializer.serialize(transactionContext2);
-                        transactionContext22.getTransactionContext().getErrors().recordError(transactionInfo2, string);
+                        transactionContext22.getHandler().getSession().add(transactionInfo2, string);
                     }
                 }
             }

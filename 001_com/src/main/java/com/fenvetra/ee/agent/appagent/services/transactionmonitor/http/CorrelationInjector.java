@@ -57,7 +57,7 @@ public class CorrelationInjector {
         if (controller != null && controller.getPayload() != null) {
 
             // Skip excluded requests and requests that already carry the header
-            if (!requestWrapper.isExcluded() && !requestWrapper.isCorrelationInjected()) {
+            if (!requestWrapper.isSkipped() && !requestWrapper.isCorrelationInjected()) {
 
                 injectIntoRequest(controller.getPayload(), requestWrapper);
             }

@@ -39,7 +39,7 @@ public class MetricsCollector implements LifecycleListener
         this.transactionMetrics.getCallsPerMin().record(ONE_VALUE, true);
         this.transactionMetrics.getAverageResponseTime().record(time, true);
 
-        if (transactionContext.getFlags().isError()) {
+        if (transactionContext.isErrorReported()) {
             recordError();
         }
 

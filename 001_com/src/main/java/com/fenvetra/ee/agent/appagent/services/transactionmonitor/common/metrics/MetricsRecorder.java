@@ -58,7 +58,7 @@ public class MetricsRecorder implements LifecycleListener
         this.exitCallMetrics.getCallsPerMin(lastArguments).record(ONE_VALUE);
         this.exitCallMetrics.getAverageResponseTime(lastArguments).record(time, true);
 
-        if (transactionContext.getFlags().isError())
+        if (transactionContext.isErrorReported())
         {
             this.exitCallMetrics.getErrorsPerMin(lastArguments).record(ONE_VALUE);
         }
