@@ -635,7 +635,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         try {
             String throwbackName = interceptorState.getName();
             TransactionMonitorService8.getInstance().getMetricRegistry();
-            List infoTypes = handler.getInfoTypes();
+            List infoTypes = handler.getExitPoints();
             MonitoredTransaction entryPoint = handler.getEntryPoint();
             if (entryPoint != null) {
                 boolean shouldRecordTimeTaken = TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType()) ? false : this.shouldRecordTimeTaken();
