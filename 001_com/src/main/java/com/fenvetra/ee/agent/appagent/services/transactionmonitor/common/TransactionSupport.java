@@ -159,7 +159,7 @@ public final class TransactionSupport {
 
         transaction.setCorrelationId(context.getProperty(strings[19]));
         transaction.setRequestGUID(uniqueId);
-        transaction.setSessionKey(entryName);
+        transaction.setCorrelationHeader(entryName);
 
         String correlation = context.getProperty(strings[12]);
         if (correlation != null) {
