@@ -398,7 +398,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         boolean snapshotSolveEnabled = FlowFlags.mode != 0;
         if (interceptorState.getName() != null && (handler != null ? !handler.isSuspended() : !childHandler.isSuspended())) {
             if (handler != null && handler.isSnapshotEnabled() && (!interceptorState.isCrossProcess() || elapsedNanos >= SnapshotConstants.slowLimit || interceptorState.isForceCapture())) {
-                boolean dbCallLimitReached = isDbExit && handler.isCallLimitReached();
+                boolean dbCallLimitReached = isDbExit && handler.isSampled();
                 if (!dbCallLimitReached || interceptorState.isForceCapture()) {
                     SnapshotExitCall eCall = this.buildExitCall(handler, clazz, method, elapsedNanos, txInfo, interceptorState, childHandler);
                     this.captureSnapshotWithCall(object, clazz, method, parameters, throwable, returnVal, eCall);
@@ -474,7 +474,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
 
     void captureStackTrace(TransactionContext transactionContext2) {
         try {
-            if (transactionContext2.shouldCaptureStackTrace()) {
+            if (transactionContext2.isHotspotRequested()) {
                 StackTraceElement[] elements = ThreadUtils.getStackTrace(transactionContext2.getThread());
                 HotspotSnapshotManager hotspotSnapshotManager = TransactionMonitorService8.getInstance().getSnapshotService().getHotspotRecorder();
                 hotspotSnapshotManager.offerStackTrace(elements, transactionContext2.getEntryPoint().getId());
@@ -635,7 +635,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         try {
             String throwbackName = interceptorState.getName();
             TransactionMonitorService8.getInstance().getMetricRegistry();
-            List infoTypes = handler.getInfoTypes();
+            List infoTypes = handler.getExitPoints();
             MonitoredTransaction entryPoint = handler.getEntryPoint();
             if (entryPoint != null) {
                 boolean shouldRecordTimeTaken = TransactionMonitorService8.getInstance().getExitPointConfig().isSnapshotOnly(this.getExitPointType()) ? false : this.shouldRecordTimeTaken();

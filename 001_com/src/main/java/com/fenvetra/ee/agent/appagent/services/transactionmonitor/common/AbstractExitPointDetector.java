@@ -1045,7 +1045,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                         LOG.debug(encodedStrings[13]
                                 + correlationHeaders.toString());
                     }
-                    correlationHeaders.setSnapshotEnabled(true);
+                    correlationHeaders.setHotspotRequested(true);
                 }
 
                 if (cpuSnapshotEnabled)
@@ -1055,7 +1055,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                         LOG.debug(encodedStrings[36]
                                 + correlationHeaders.toString());
                     }
-                    correlationHeaders.setCpuSnapshotEnabled(true);
+                    correlationHeaders.setCpuCollectionEnabled(true);
                 }
             } while (false);
         }
