@@ -1,7 +1,8 @@
 package com.fenvetra.ee.agent.configuration;
 
 /**
- * Marks a part of the agent that reads the agent configuration.
+ * A part of the agent told of the threads of the agent's pools.
  */
 public interface ConfigurationAware {
+    void addThread(Thread thread);
 }

@@ -8,6 +8,8 @@ import com.fenvetra.ee.util.spi.ManagedProvider;
 import com.fenvetra.ee.util.spi.PendingResult;
 import com.fenvetra.ee.util.spi.SliceProvider;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -20,6 +22,10 @@ public final class ConfigurationRegistry {
     private static AgentLogger logger;
     private static volatile ManagedProvider registry;
     private static volatile ManagedProvider workerPool;
+    private static volatile ManagedProvider snapshotPool;
+    private static volatile ManagedProvider callGraphPool;
+    private static final List<Thread> threads = new ArrayList<Thread>();
+    private static volatile ConfigurationAware threadMonitor;
 
     private ConfigurationRegistry() {
     }
@@ -66,6 +72,45 @@ public final class ConfigurationRegistry {
         }
     }
 
+    /**
+     * Creates the pools that the snapshots and their call graphs are processed on, of the given sizes, unless
+     * they exist.
+     */
+    public static synchronized void applyLimits(int snapshotThreads, int callGraphThreads, AgentLogger agentLogger) {
+        if (snapshotPool == null) {
+            snapshotPool = ExecutorFactory.createWithFactory(snapshotThreads, new DaemonThreadFactory(), agentLogger);
+        }
+        if (callGraphPool == null) {
+            callGraphPool = ExecutorFactory.createWithFactory(callGraphThreads, new DaemonThreadFactory(), agentLogger);
+        }
+    }
+
+    /**
+     * The pool of the snapshots; null before the snapshot service started.
+     */
+    public static SliceProvider getSnapshotConfig() {
+        return snapshotPool;
+    }
+
+    /**
+     * The pool of the call graphs; null before the snapshot service started.
+     */
+    public static SliceProvider getCallGraphConfig() {
+        return callGraphPool;
+    }
+
+    /**
+     * Hands the monitor the threads of the pools, those made so far and those to come.
+     */
+    public static void register(ConfigurationAware monitor) {
+        synchronized (threads) {
+            threadMonitor = monitor;
+            for (Thread thread : threads) {
+                monitor.addThread(thread);
+            }
+        }
+    }
+
     public static SliceProvider getSliceProvider() {
         return getRegistry();
     }
@@ -106,6 +151,17 @@ public final class ConfigurationRegistry {
         return instance;
     }
 
+    public static ConfigurationRegistry getPollingScheduler() {
+        return instance;
+    }
+
+    /**
+     * Drops the cancelled tasks from the queue of the scheduler.
+     */
+    public void purge() {
+        ((ManagedProvider) getRegistry()).purge();
+    }
+
     /**
      * Runs the task once after the delay.
      */
@@ -132,6 +188,10 @@ public final class ConfigurationRegistry {
         return schedule(task, initialDelay, period, unit);
     }
 
+    public PendingResult scheduleWithFixedDelay(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
+        return schedule(task, initialDelay, period, unit);
+    }
+
     public PendingResult scheduleTask(RunnableTask task, long initialDelay, long period, AgentTimeUnit unit) {
         return schedule(task, initialDelay, period, unit);
     }
@@ -149,6 +209,12 @@ public final class ConfigurationRegistry {
         public synchronized Thread newThread(Runnable r) {
             Thread thread = new Thread(r, ConfigurationRegistry.class.getSimpleName() + "-" + (++count));
             thread.setDaemon(true);
+            synchronized (threads) {
+                threads.add(thread);
+                if (threadMonitor != null) {
+                    threadMonitor.addThread(thread);
+                }
+            }
             return thread;
         }
     }

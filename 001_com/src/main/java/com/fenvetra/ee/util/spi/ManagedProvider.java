@@ -10,4 +10,6 @@ public interface ManagedProvider extends SliceProvider, ExecutionFilter {
     public void setLevel(int level);
 
     public void flush();
+
+    public void purge();
 }

@@ -59,6 +59,11 @@ class PooledExecutorScheduler extends ExecutorScheduler implements ManagedProvid
             pool.setMaxQueueSize(size);
     }
 
+    public void purge() {
+        if (pool != null)
+            pool.purge();
+    }
+
     public void flush() {
         if (pool != null)
             pool.initTimeAdjuster();

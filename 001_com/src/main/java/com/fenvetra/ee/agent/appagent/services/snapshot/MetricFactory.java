@@ -78,7 +78,7 @@ public class MetricFactory implements SnapshotStrategy {
      */
     public void setEnabled(boolean isEnabled) {
         scheduledTask.setEnabled(isEnabled);
-        ConfigurationRegistry.getInstance().refresh();
+        ConfigurationRegistry.getInstance().purge();
     }
 
     /**

@@ -27,6 +27,11 @@ public class SnapshotConfig {
         this.intervalSeconds = intervalSeconds;
     }
 
+    // Whether each transaction context keeps the stack of the thread that created it
+    public static boolean isCreationStackCaptureEnabled() {
+        return strictMode;
+    }
+
     public int getMaxSnapshots() {
         return maxSamples;
     }

@@ -453,6 +453,26 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         recorder.getExitCallAggregator().addAll(map);
     }
 
+    public void discardExitCall(TransactionContext transaction) {
+        SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
+        if (snapshotRecorder != null) {
+            snapshotRecorder.discardExitCall();
+        }
+    }
+
+    // A leaf method of the transaction ran past the sampling threshold: its stack goes to the hotspot manager
+    public void addLeafSample(TransactionContext transaction, long startTime) {
+        if (hotspotManager != null && transaction.getEntryPoint() != null) {
+            hotspotManager.offerStackTrace(Thread.currentThread().getStackTrace(), transaction.getEntryPoint().getId());
+        }
+    }
+
+    // The snapshot of the transaction of the current thread; null when it has none
+    public SnapshotRecorder getSnapshotRecorder() {
+        TransactionContext transaction = TransactionMonitorService8.getInstance().getCurrentContext();
+        return transaction != null ? transaction.getSnapshotRecorder() : null;
+    }
+
     public void discardSnapshot(TransactionContext transaction) {
         SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
         if (snapshotRecorder != null) {

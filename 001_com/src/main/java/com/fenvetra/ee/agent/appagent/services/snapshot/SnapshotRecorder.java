@@ -1,6 +1,5 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
-import com.fenvetra.controller.api.dto.CallGraphConfiguration;
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStack;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackController;
@@ -15,6 +14,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionCon
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.CallGraph;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.util.TimeUtil;
+import com.fenvetra.ee.util.spi.SliceProvider;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionInfo2;
 import java.util.ArrayList;
@@ -86,28 +86,29 @@ public class SnapshotRecorder {
         this.eumHeader = eumHeader;
     }
 
-    // Starts the capture of the call graph; false when the session is over or the sampler is not running
+    // Starts the capture; false when the session is over or the snapshot pool is not running. The call graph
+    // is captured when its pool runs
     public boolean beginCapture(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext ctx, CallStackMode mode,
-                                SnapshotConfig snapshotConfig, CallGraphConfiguration callGraphConfig, CallStackController controller,
+                                SliceProvider snapshotPool, SliceProvider callGraphPool, CallStackController controller,
                                 CallStackSettings settings) {
-        if (finished || discarded || snapshotConfig == null || !snapshotConfig.isActive() || snapshotConfig.isPaused()) {
+        if (finished || discarded || snapshotPool == null) {
             return false;
         }
         if (startTime == 0) {
             startTime = ctx.getStartTime();
         }
         this.mode = mode;
-        this.callGraphEnabled = callGraphConfig != null;
+        this.callGraphEnabled = callGraphPool != null;
         this.active = true;
         return true;
     }
 
     // As beginCapture, for a transaction whose stack and start were taken earlier (an exit call)
     public boolean beginCaptureFromStack(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext ctx,
-                                         CallStackMode mode, SnapshotConfig snapshotConfig, CallGraphConfiguration callGraphConfig,
+                                         CallStackMode mode, SliceProvider snapshotPool, SliceProvider callGraphPool,
                                          CallStackController controller, CallStackSettings settings, StackTraceElement[] stack,
                                          long stackStartTime) {
-        if (!beginCapture(ctx, mode, snapshotConfig, callGraphConfig, controller, settings)) {
+        if (!beginCapture(ctx, mode, snapshotPool, callGraphPool, controller, settings)) {
             return false;
         }
         this.startTime = stackStartTime;
@@ -129,6 +130,12 @@ public class SnapshotRecorder {
             segmentContext = service.buildSegmentContext(transaction);
             service.reportSnapshot(this);
         }
+    }
+
+    // A snapshot taken once the transaction ended spans the whole transaction, up to now
+    public void complete(TransactionContext ctx) {
+        startTime = ctx.getStartTime();
+        endTime = TimeUtil.getCurrentTimeMillis();
     }
 
     public void markEnded() {
@@ -168,6 +175,13 @@ public class SnapshotRecorder {
 
     public void markExitCallTracked() {
         exitCallCount++;
+    }
+
+    // An exit call counted when it began that will not end in the snapshot
+    public void discardExitCall() {
+        if (exitCallCount > 0) {
+            exitCallCount--;
+        }
     }
 
     public void markCallSkipped() {

@@ -85,4 +85,10 @@ extends KernelHandle {
     public void removeListener(SnapshotStrategy listener);
 
     public boolean isHotspotEnabled(long value);
+
+    public void discardExitCall(TransactionContext transaction);
+
+    public void addLeafSample(TransactionContext transaction, long startTime);
+
+    public SnapshotRecorder getSnapshotRecorder();
 }

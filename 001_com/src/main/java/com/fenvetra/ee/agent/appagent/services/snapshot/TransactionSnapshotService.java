@@ -501,7 +501,7 @@ public final class TransactionSnapshotService implements AgentComponent
                 HttpRequestInfo2 request = null;
                 if (txnCtx != null) request = txnCtx.getHttpRequest();
                 if (txnCtx != null) exitCall = new ExitCallAdapter(request, txnCtx
-                        .getRequestAttributes(), configs.getExitCallSettings());
+                        .getParameters(), configs.getHttpConfigs());
                 exitCalls.add(exitCall);
 
                 csCtx.setExitCalls(exitCalls);

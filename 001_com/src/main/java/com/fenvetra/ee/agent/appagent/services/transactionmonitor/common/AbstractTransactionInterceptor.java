@@ -732,7 +732,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			NonBootHotspotRecorder recorder = HotspotSnapshotAgent.getRecorder();
 
 			if (recorder != null
-					&& recorder.isReady())
+					&& recorder.isInitialized())
 			{
 				if (log.isDebugEnabled() && txContext.isInDiagnosticSession())
 				{
@@ -740,7 +740,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				}
 
 				AgentRuntime.context().attachHotspotRecorder(txContext, recorder);
-				applySnapshotLevel(txContext, recorder.getSnapshotLevel());
+				applySnapshotLevel(txContext, recorder.endTransaction());
 			}
 			else
 			{
@@ -756,7 +756,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			{
 				log.trace(STRINGS[26] + txContext.getTransaction().getSnapshotConfig() + "");
 			}
-			applySnapshotLevel(txContext, HotspotSnapshotAgent.getDefaultLevel());
+			applySnapshotLevel(txContext, HotspotSnapshotAgent.getCurrentSize());
 		}
 	}
 

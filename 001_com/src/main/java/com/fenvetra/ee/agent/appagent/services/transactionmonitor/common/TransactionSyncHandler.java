@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
-import com.fenvetra.ee.agent.appagent.kernel.spi.IKernel;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentBase;
 import com.fenvetra.ee.rest.controller.request.ActionRequest;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import org.apache.log4j.Logger;
@@ -17,7 +17,7 @@ implements TransactionMarker {
             decode(toChars("")),
             decode(toChars(""))};
     private final ExitCallRegistry registry;
-    private final IKernel configSource;
+    private final AgentBase configSource;
     private Long[] pendingIds;
     private static final Logger logger;
 
@@ -25,7 +25,7 @@ implements TransactionMarker {
         this(registry, KernelLoader.getKernel());
     }
 
-    public TransactionSyncHandler(ExitCallRegistry registry, IKernel configSource) {
+    public TransactionSyncHandler(ExitCallRegistry registry, AgentBase configSource) {
         this.registry = registry;
         this.configSource = configSource;
     }
@@ -61,7 +61,7 @@ implements TransactionMarker {
                     logger.debug(strings[0] + ips);
                 }
                 this.registry.registerUnresolved(ips);
-                this.configSource.notifyChanged();
+                this.configSource.notifyConfigurationChanged();
             }
             if (this.pendingIds == null || this.pendingIds.length <= 0) break block5;
             for (Long id : this.pendingIds) {
