@@ -9,6 +9,8 @@ public interface PendingResult {
     public boolean isDone();
 
     public boolean isCancelled();
+
+    public void setEnabled(boolean enabled);
     
     public Object get(long seconds) throws InterruptedException, ExecutionException, TimeoutException;
 }

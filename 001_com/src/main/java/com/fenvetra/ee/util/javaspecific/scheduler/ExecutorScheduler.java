@@ -21,31 +21,34 @@ public class ExecutorScheduler implements SliceProvider {
     }
 
     public PendingResult getSlice(RunnableTask task, long interval, long initialDelay, AgentTimeUnit delay) {
+        LoggingRunnable runnable = new LoggingRunnable(this, logger, task);
         ScheduledFuture future = executor.scheduleAtFixedRate(
-                new LoggingRunnable(this, logger, task),
+                runnable,
                 interval, initialDelay, toTimeUnit(delay));
         if (future != null) {
-            return new FutureHandle(future);
+            return handleOf(future, runnable);
         }
         return null;
     }
 
 
     public PendingResult getRollup(RunnableTask task, long interval, long initialDelay, AgentTimeUnit delay) {
+        LoggingRunnable runnable = new LoggingRunnable(this, logger, task);
         ScheduledFuture future = executor.scheduleWithFixedDelay(
-                new LoggingRunnable(this, logger, task),
+                runnable,
                 interval, initialDelay, toTimeUnit(delay));
         if (future != null) {
-            return new FutureHandle(future);
+            return handleOf(future, runnable);
         }
         return null;
     }
 
     public PendingResult getSliceSince(RunnableTask task, long interval, AgentTimeUnit delay) {
+        LoggingRunnable runnable = new LoggingRunnable(this, logger, task);
         ScheduledFuture future = executor.schedule(
-                new LoggingRunnable(this, logger, task),
+                runnable,
                 interval, toTimeUnit(delay));
-        return new FutureHandle(future);
+        return handleOf(future, runnable);
     }
 
     public PendingResult getSnapshotSince(ValueCallable task, long interval, AgentTimeUnit delay) {
@@ -67,6 +70,12 @@ public class ExecutorScheduler implements SliceProvider {
         executor.shutdown();
     }
 
+
+    private static FutureHandle handleOf(ScheduledFuture future, LoggingRunnable runnable) {
+        FutureHandle handle = new FutureHandle(future);
+        runnable.handle = handle;
+        return handle;
+    }
 
     private TimeUnit toTimeUnit(AgentTimeUnit unit) {
         switch (unit) {

@@ -9,9 +9,19 @@ import java.util.concurrent.TimeoutException;
 
 class FutureHandle implements PendingResult {
     private ScheduledFuture future;
+    private volatile boolean enabled = true;
 
     FutureHandle(ScheduledFuture future) {
         this.future = future;
+    }
+
+    // A disabled task stays scheduled but skips its runs until enabled again
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    boolean isEnabled() {
+        return enabled;
     }
 
     public boolean cancel(boolean interrupt) {

@@ -6,6 +6,7 @@ class LoggingRunnable implements Runnable {
     AgentLogger logger;
     Runnable task;
     final ExecutorScheduler owner;
+    volatile FutureHandle handle;
 
     private final static String errorMessage = decode("");
 
@@ -16,6 +17,9 @@ class LoggingRunnable implements Runnable {
     }
 
     public void run() {
+            if (handle != null && !handle.isEnabled()) {
+                return;
+            }
             try {
                 task.run();
             } catch (Throwable s) {

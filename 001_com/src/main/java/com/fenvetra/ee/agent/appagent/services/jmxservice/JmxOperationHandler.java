@@ -750,7 +750,7 @@ public class JmxOperationHandler implements TransientEventService {
         	                     PrivilegedExceptionAction.class);
         	             
         	             if (null == queryContext) {
-        	                 queryContext = new QueryContext(this, null);
+        	                 queryContext = new QueryContext(this);
         	             }
         	             queryContext.server = mbeanServer;
         	             queryContext.name = (ObjectName)serviceNames.iterator().next();

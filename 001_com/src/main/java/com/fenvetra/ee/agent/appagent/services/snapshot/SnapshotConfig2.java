@@ -61,6 +61,19 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public static volatile int maxCallStackDepth = 5;
     private static final String pollIntervalKey = fromXorChars(toXorChars(""));
     public static volatile int maxSnapshotCount = 20;
+    // Exit calls quicker (ms) and rarer than these are left out of a snapshot; 0 keeps them all
+    public static volatile int MAX_EXIT_CALL_TIME = 0;
+    public static volatile int MAX_EXIT_CALL_COUNT = 0;
+    // Statements, executions or parameter sets of one statement past which its statistics stop
+    public static volatile int MAX_BINDS = 1000;
+    // The SQL of database exit calls is normalized even when the call does not ask for it
+    public static volatile boolean alwaysNormalizeSql = false;
+    // The snapshot entries keep the call stack of their start
+    public static volatile boolean captureCallStacks = false;
+    // The data gatherers' status values are kept
+    public static volatile boolean statusTrackingEnabled = false;
+    // The JDBC details are captured for transactions without a snapshot too
+    public static volatile boolean snapshotAlways = false;
     private static final String maxRetriesKey = fromXorChars(toXorChars(""));
     public static volatile int snapshotIntervalMs = 100;
     private static final String maxBatchKey = fromXorChars(toXorChars(""));
