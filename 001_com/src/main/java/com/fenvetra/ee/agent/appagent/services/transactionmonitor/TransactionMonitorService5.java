@@ -276,7 +276,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
         if (normalizer == null) {
             normalizer = new SqlParamRewriter(detailString);
         }
-        normalizer.setSql(detailString);
+        normalizer.setInput(detailString);
         String detail = normalizer.rewrite();
         return detail;
     }

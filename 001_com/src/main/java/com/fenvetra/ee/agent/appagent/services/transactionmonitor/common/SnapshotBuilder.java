@@ -82,7 +82,7 @@ public class SnapshotBuilder
 
     private static long getTimestamp(TransactionContext txCtx)
     {
-        return ThreadUtils.getTimestamp(txCtx.getThread());
+        return ThreadUtils.getThreadId(txCtx.getThread());
     }
     static final Logger LOG = Logger.getLogger(xorString(xorChars("")) + TypeNames.getShortName(SnapshotBuilder.class));
     private static final Map<String, String> POLICY_LABELS = new HashMap<String, String>();
