@@ -740,7 +740,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				}
 
 				AgentRuntime.context().attachHotspotRecorder(txContext, recorder);
-				applySnapshotLevel(txContext, recorder.endTransaction());
+				applySnapshotLevel(txContext, recorder.getCallCount());
 			}
 			else
 			{
