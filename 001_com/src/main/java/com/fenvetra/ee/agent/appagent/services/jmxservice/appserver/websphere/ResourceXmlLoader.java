@@ -147,7 +147,7 @@ public class ResourceXmlLoader {
         xmlReader.setFeature(STRINGS[8], false);
 
         tracker = new LoggerAdapter(logger);
-        saxHandler = new XmlResourceHandler(this, tracker, null);
+        saxHandler = new XmlResourceHandler(this, tracker);
 
         xmlReader.setContentHandler(saxHandler);
         xmlReader.setEntityResolver(saxHandler);
