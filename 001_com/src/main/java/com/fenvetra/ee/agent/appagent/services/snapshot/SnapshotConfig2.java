@@ -61,6 +61,19 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public static volatile int maxCallStackDepth = 5;
     private static final String pollIntervalKey = fromXorChars(toXorChars(""));
     public static volatile int maxSnapshotCount = 20;
+    // Exit calls quicker (ms) and rarer than these are left out of a snapshot; 0 keeps them all
+    public static volatile int MAX_EXIT_CALL_TIME = 0;
+    public static volatile int MAX_EXIT_CALL_COUNT = 0;
+    // Statements, executions or parameter sets of one statement past which its statistics stop
+    public static volatile int MAX_BINDS = 1000;
+    // The SQL of database exit calls is normalized even when the call does not ask for it
+    public static volatile boolean alwaysNormalizeSql = false;
+    // The snapshot entries keep the call stack of their start
+    public static volatile boolean captureCallStacks = false;
+    // The data gatherers' status values are kept
+    public static volatile boolean statusTrackingEnabled = false;
+    // The JDBC details are captured for transactions without a snapshot too
+    public static volatile boolean snapshotAlways = false;
     private static final String maxRetriesKey = fromXorChars(toXorChars(""));
     public static volatile int snapshotIntervalMs = 100;
     private static final String maxBatchKey = fromXorChars(toXorChars(""));
@@ -451,6 +464,26 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
             return;
         }
         recorder.getExitCallAggregator().addAll(map);
+    }
+
+    public void discardExitCall(TransactionContext transaction) {
+        SnapshotRecorder snapshotRecorder = transaction.getSnapshotRecorder();
+        if (snapshotRecorder != null) {
+            snapshotRecorder.discardExitCall();
+        }
+    }
+
+    // A leaf method of the transaction ran past the sampling threshold: its stack goes to the hotspot manager
+    public void addLeafSample(TransactionContext transaction, long startTime) {
+        if (hotspotManager != null && transaction.getEntryPoint() != null) {
+            hotspotManager.offerStackTrace(Thread.currentThread().getStackTrace(), transaction.getEntryPoint().getId());
+        }
+    }
+
+    // The snapshot of the transaction of the current thread; null when it has none
+    public SnapshotRecorder getSnapshotRecorder() {
+        TransactionContext transaction = TransactionMonitorService8.getInstance().getCurrentContext();
+        return transaction != null ? transaction.getSnapshotRecorder() : null;
     }
 
     public void discardSnapshot(TransactionContext transaction) {

@@ -732,7 +732,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 			NonBootHotspotRecorder recorder = HotspotSnapshotAgent.getRecorder();
 
 			if (recorder != null
-					&& recorder.isValid())
+					&& recorder.isInitialized())
 			{
 				if (log.isDebugEnabled() && txContext.isInDiagnosticSession())
 				{
