@@ -398,6 +398,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         this.configData = configData;
         exitPointConfig = new ExitPointConfig( configData.getProperties(), configurableComponents );
         constants.applyConfig( configData );
+        TransactionMonitorSettings.getInstance().load( configData.getProperties() );
         supportEnabled = StringUtils.toBoolean( ( String )configData.getProperties().get( strings[63] ), false );
 
         AgentManager.getInstance().setFlagEnabled( (StringUtils.toBoolean((String) configData.getProperties().get(strings[17]), false)));
@@ -870,6 +871,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         final boolean debug = testMode;
         log.info( strings[25] + key + strings[4] + value);
+        TransactionMonitorSettings.getInstance().set( key, value );
         if( strings[1].equals( key ))
         {
             configData.getProperties().put( key, value );
@@ -1136,7 +1138,104 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     private void applyDebugSettings()
     {
-        constants.setDebugEnabled( developmentMode || forceDebug );
+        constants.setDebugEnabled( isDebugMode() );
+        notifyChangeObservers( Boolean.valueOf( isDebugMode() ) );
+    }
+
+    /**
+     * @return whether the application runs at development instrumentation level or debugging is forced: the
+     * snapshot limits are lifted, snapshots and thread CPU monitoring are on and reporting runs at the fast interval
+     */
+    private static boolean isDebugMode()
+    {
+        return developmentMode || forceDebug;
+    }
+
+    public boolean isUnlimitedMode()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isSnapshotOverrideEnabled()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isThreadMonitoringEnabled()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isBypassed()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isMinimalReporting()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isTrackingEnabled()
+    {
+        return com.fenvetra.ee.agent.appagent.services.objectmonitor.MonitorFlags.isTracking();
+    }
+
+    public boolean isSamplingEnabled()
+    {
+        return com.fenvetra.ee.agent.appagent.services.objectmonitor.MonitorFlags.isSampling();
+    }
+
+    /**
+     * Hotspot instrumentation was switched on or off: the monitor's instrumentation is applied again.
+     */
+    public void onHotspotStateChanged()
+    {
+        support.applyFilters();
+    }
+
+    /**
+     * @return the settings of the service, kept from its configuration properties
+     */
+    public TransactionMonitorSettings getConfig()
+    {
+        return TransactionMonitorSettings.getInstance();
+    }
+
+    public TransactionMonitorSettings getAgentProperties()
+    {
+        return getConfig();
+    }
+
+    public TransactionMonitorSettings getFeatureFlags()
+    {
+        return getConfig();
+    }
+
+    /**
+     * @return whether exit calls made outside any transaction are captured too
+     */
+    public boolean isCaptureWithoutTransaction()
+    {
+        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorSettings.captureEnabled;
+    }
+
+    /**
+     * @return the id of the component the transactions registered by the agent belong to
+     */
+    public static long getRegistrationOwner()
+    {
+        return getComponentId();
+    }
+
+    public static long getDefaultProperties()
+    {
+        return getComponentId();
+    }
+
+    public static long getTransactionScope()
+    {
+        return getComponentId();
     }
 
     public static void resetDebugSettings()
