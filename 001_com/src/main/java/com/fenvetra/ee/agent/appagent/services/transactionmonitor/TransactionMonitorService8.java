@@ -48,6 +48,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DumpSta
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlTransactionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorDiagnosticsManager;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCodeRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumRuleRegistrar;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoInfoPointRegistry;
 import com.fenvetra.ee.agent.commonservices.EventService;
@@ -154,6 +156,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      * The exit calls handed off to other threads, by the object that carries them.
      */
     private final PointCaches pointCaches = new PointCaches();
+    private final ReentrancyGuard reentrancyGuard = new ReentrancyGuard();
     public static boolean testMode;
     private static TransactionMonitorService8 instance;
     /**
@@ -230,6 +233,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public PointCaches getPointCaches()
     {
         return pointCaches;
+    }
+
+    /**
+     * @return the guard marking the threads that are reporting an HTTP error
+     */
+    public ReentrancyGuard getReentrancyGuard()
+    {
+        return reentrancyGuard;
     }
 
     public MetricsCollector getMetricsCollector()
@@ -1236,6 +1247,33 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public static long getTransactionScope()
     {
         return getComponentId();
+    }
+
+    public static TransactionMonitorService8 getService()
+    {
+        return instance;
+    }
+
+    /**
+     * @return the worker of the error queue that resolves and reports the errors queued for diagnosis
+     */
+    public ErrorDiagnosticsManager getErrorDiagnostics()
+    {
+        return constants.getErrorConfigManager().getExceptionRules().getWorker();
+    }
+
+    /**
+     * @return whether the default HTTP error code range is active: response codes in it count as errors when no
+     * configured rule matches
+     */
+    public boolean isDefaultHttpErrorRangeEnabled()
+    {
+        return HttpErrorCodeRule.isDefaultActive();
+    }
+
+    public boolean isAutoErrorDetectionEnabled()
+    {
+        return isDefaultHttpErrorRangeEnabled();
     }
 
     public static void resetDebugSettings()

@@ -634,7 +634,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
 
         try {
             String throwbackName = interceptorState.getName();
-            TransactionMonitorService8.getInstance().getMetricRegistry();
+            TransactionMonitorService8.getInstance().getMetricsRegistry();
             List infoTypes = handler.getInfoTypes();
             MonitoredTransaction entryPoint = handler.getEntryPoint();
             if (entryPoint != null) {

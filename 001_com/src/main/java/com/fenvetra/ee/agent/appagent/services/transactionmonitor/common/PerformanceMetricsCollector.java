@@ -57,7 +57,7 @@ public class PerformanceMetricsCollector {
 		if (started || transaction.isDisabled()) {
 			return;
 		}
-		if (isTrackable() || (TransactionMonitorService8.getInstance().isTrackingEnabled() && (monitor.isTracked() || transaction.isMonitored()))) {
+		if (isTrackable() || (TransactionMonitorService8.getInstance().isTrackingEnabled() && (monitor.isMetricsEnabled() || transaction.isMonitored()))) {
 			startTime = clock.getCurrentId();
 			started = true;
             if (timingLogger.isDebugEnabled()) {

@@ -72,6 +72,11 @@ public class ErrorQueueManager implements LifecycleListener
         return reporter;
     }
 
+    public ErrorDiagnosticsManager getWorker()
+    {
+        return worker;
+    }
+
     @Override
     public void onStart()
     {
