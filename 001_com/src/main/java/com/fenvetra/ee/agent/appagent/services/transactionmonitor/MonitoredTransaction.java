@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
 import com.fenvetra.ee.agent.appagent.kernel.KernelLoader;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricsRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTCurrentMinuteThresholds;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.TransactionMetrics2;
@@ -47,6 +48,11 @@ public class MonitoredTransaction {
     private boolean metricsEnabled;
 
     private boolean active = true;
+    /**
+     * How the call stack of a transaction of this business transaction is attached when it ended with errors but
+     * without a snapshot.
+     */
+    private CallStackMode errorCallStackMode = CallStackMode.DEFAULT;
     /**
      * The entry point type provider the transaction tracker hands to the transactions it starts or joins.
      */
@@ -329,6 +335,14 @@ public class MonitoredTransaction {
 
     public boolean isEnabled() {
         return active;
+    }
+
+    public CallStackMode getErrorCallStackMode() {
+        return errorCallStackMode;
+    }
+
+    public void setErrorCallStackMode(final CallStackMode errorCallStackMode) {
+        this.errorCallStackMode = errorCallStackMode;
     }
 
     public static boolean shortCircuit;

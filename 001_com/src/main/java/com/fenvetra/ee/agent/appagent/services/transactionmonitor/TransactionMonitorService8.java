@@ -171,6 +171,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         }
     };
 
+    /**
+     * The transaction each thread last created from an incoming correlation header.
+     */
+    private static final ThreadLocal<TransactionContext> correlatedTransactions = new ThreadLocal<TransactionContext>();
+
     public static TransactionMonitorService8 getInstance()
     {
         return instance;
@@ -197,6 +202,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public TransactionContext getCurrentTransaction()
     {
         return getCurrentContext();
+    }
+
+    /**
+     * @return the transaction the current thread created from the last incoming correlation header it processed
+     */
+    public TransactionContext getCorrelatedTransaction()
+    {
+        return correlatedTransactions.get();
+    }
+
+    public void setCorrelatedTransaction( final TransactionContext transaction )
+    {
+        correlatedTransactions.set( transaction );
     }
 
     /**
@@ -301,6 +319,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public IConfigurationChannel getAgentConfig()
     {
         return agentContext.getKernel().getConfigManager().getIConfigChannel();
+    }
+
+    public IConfigManager getConfigManager()
+    {
+        return agentContext.getKernel().getConfigManager();
     }
 
     public IConfigurationChannel getAgentState()
@@ -615,6 +638,23 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public static String getComponentIdString()
     {
         return constants.getConfigurationChannel().getComponentIDString();
+    }
+
+    /**
+     * @return the value of the correlation header sent on outgoing requests: this component's id, empty while the
+     * agent is not registered (then nothing is injected)
+     */
+    public static String getCorrelationValue()
+    {
+        return getComponentIdString();
+    }
+
+    /**
+     * @return the context sent with the correlation value: the name of the application
+     */
+    public static String getCorrelationContext()
+    {
+        return getApplicationName();
     }
 
     /**

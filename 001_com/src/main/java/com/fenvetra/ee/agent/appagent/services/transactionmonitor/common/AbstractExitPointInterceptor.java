@@ -106,7 +106,7 @@ public abstract class AbstractExitPointInterceptor extends AbstractExitCallInter
 
     public static void warnOnce() {
         if (TransactionMonitorService8.getInstance().getAgentServices().getWarningRegistry().shouldWarn(AbstractExitPointInterceptor.FLAG_KEY)) {
-            String warn = strings[2] + TransactionMonitorService8.getInstance().getInstanceName() + strings[3];
+            String warn = strings[2] + TransactionMonitorService8.getNodeName() + strings[3];
             TransactionMonitorService8.getInstance().getAgentServices().getWarningRegistry().recordWarning(AbstractExitPointInterceptor.FLAG_KEY, warn, null);
             AbstractExitPointInterceptor.log.warn(warn);
         }
