@@ -157,6 +157,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     private final PointCaches pointCaches = new PointCaches();
     private final ReentrancyGuard reentrancyGuard = new ReentrancyGuard();
+    private final WarningRegistry warningRegistry = new WarningRegistry( this );
     public static boolean testMode;
     private static TransactionMonitorService8 instance;
     /**
@@ -259,6 +260,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public ReentrancyGuard getReentrancyGuard()
     {
         return reentrancyGuard;
+    }
+
+    /**
+     * @return the registry of the warnings given once per agent run
+     */
+    public WarningRegistry getWarningRegistry()
+    {
+        return warningRegistry;
     }
 
     public MetricsCollector getMetricsCollector()
@@ -1285,6 +1294,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     public static long getTransactionScope()
+    {
+        return getComponentId();
+    }
+
+    public static long getDefaultEnvironment()
     {
         return getComponentId();
     }

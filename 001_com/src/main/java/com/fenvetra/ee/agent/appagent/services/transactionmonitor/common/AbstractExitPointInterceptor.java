@@ -105,9 +105,9 @@ public abstract class AbstractExitPointInterceptor extends AbstractExitCallInter
     }
 
     public static void warnOnce() {
-        if (TransactionMonitorService8.getInstance().getAgentServices().getWarningRegistry().shouldWarn(AbstractExitPointInterceptor.FLAG_KEY)) {
+        if (TransactionMonitorService8.getInstance().getWarningRegistry().shouldWarn(AbstractExitPointInterceptor.FLAG_KEY)) {
             String warn = strings[2] + TransactionMonitorService8.getNodeName() + strings[3];
-            TransactionMonitorService8.getInstance().getAgentServices().getWarningRegistry().recordWarning(AbstractExitPointInterceptor.FLAG_KEY, warn, null);
+            TransactionMonitorService8.getInstance().getWarningRegistry().recordWarning(AbstractExitPointInterceptor.FLAG_KEY, warn, null);
             AbstractExitPointInterceptor.log.warn(warn);
         }
     }
