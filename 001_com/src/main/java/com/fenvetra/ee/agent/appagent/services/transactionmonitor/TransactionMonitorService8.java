@@ -556,6 +556,15 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             testMode = !testmode;
     }
 
+    /**
+     * @throws IllegalStateException while the service is not started: the exit calls are recorded only after it is
+     */
+    public void validateState()
+    {
+        if( bciEngine == null )
+            throw new IllegalStateException( getName() );
+    }
+
     public void addConfigListener( final String filter, final AgentComponent component)
     {
         agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( filter, component);
