@@ -1339,6 +1339,19 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return isDefaultHttpErrorRangeEnabled();
     }
 
+    /**
+     * @return how many errors a request records at most: the configured maximum error count
+     */
+    public int getMaxErrorLogEntries()
+    {
+        return constants.getErrorConfigManager().getMaxErrorCount();
+    }
+
+    public int getErrorCheckLimit()
+    {
+        return getMaxErrorLogEntries();
+    }
+
     public static void resetDebugSettings()
     {
         constants.setDebugEnabled( false );
