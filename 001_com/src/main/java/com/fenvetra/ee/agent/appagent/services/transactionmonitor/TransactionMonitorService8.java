@@ -255,6 +255,30 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * The object that carries an activity to its consumer (a message, a task) keeps the activity's correlation.
+     */
+    public void setCorrelation( final Object carrier, final TransactionRuleDefinition correlation )
+    {
+        pointCaches.putExitPoint( carrier, correlation );
+    }
+
+    /**
+     * @return the correlation the object carries, or null; taken off the object when remove is set
+     */
+    public TransactionRuleDefinition getCorrelation( final Object carrier, final boolean remove )
+    {
+        return pointCaches.takeExitPoint( carrier, remove );
+    }
+
+    /**
+     * @return the correlation the object carries, taken off it, or null
+     */
+    public TransactionRuleDefinition getCorrelationValue( final Object carrier )
+    {
+        return pointCaches.removeExitPoint( carrier );
+    }
+
+    /**
      * @return the guard marking the threads that are reporting an HTTP error
      */
     public ReentrancyGuard getReentrancyGuard()
