@@ -34,6 +34,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPoi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PointCaches;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitPointMetricsListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricsRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
@@ -149,6 +150,10 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
     private MetricsCollector metricsCollector;
+    /**
+     * Calls, response time and errors by exit point type, over all transactions.
+     */
+    private ExitPointMetricsListener exitPointMetrics;
     private final MetricsRegistry metricsRegistry = new MetricsRegistry();
     private EventService eventService;
     private ExitPointConfig exitPointConfig;
@@ -304,6 +309,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return metricsRegistry;
     }
 
+    public ExitPointMetricsListener getExitPointMetrics()
+    {
+        return exitPointMetrics;
+    }
+
     /**
      * @return the recorder of the monitor context that aggregates exit call metrics over all transactions.
      */
@@ -449,6 +459,8 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
         metricsCollector = new MetricsCollector( metricService );
+        exitPointMetrics = new ExitPointMetricsListener( metricService );
+        callbacks.addListener( exitPointMetrics );
         eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
         SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
         BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);

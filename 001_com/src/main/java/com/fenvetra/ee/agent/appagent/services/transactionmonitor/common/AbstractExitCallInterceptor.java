@@ -645,17 +645,17 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
                         if (this.getExitPointType() == TransactionExitPointType.CUSTOM && this.hasCustomExitPointId(interceptorState)) {
                             String backendName = this.getCustomExitPointId(interceptorState) > 0l ? this.getCustomExitPointName(interceptorState) : this.getExitPointName();
                             entryPoint.getMetrics().recordNamedExitCallWithDetail(throwbackName, this.getExitPointType(), infoTypes, backendName, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
-                            TransactionMonitorService8.getInstance().getBackendMetrics().recordCustomCall(throwbackName, this.getExitPointType(), infoTypes, backendName, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
+                            TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitCallWithSuffix(throwbackName, this.getExitPointType(), infoTypes, backendName, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
                             if (!snapshotSolveEnabled) {
                                 break recorded;
                             }
                         }
                         entryPoint.getMetrics().recordNamedExitCall(throwbackName, this.getExitPointType(), infoTypes, shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
-                        TransactionMonitorService8.getInstance().getBackendMetrics().recordCall(infoTypes, throwbackName, this.getExitPointType(), shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
+                        TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitCall(infoTypes, throwbackName, this.getExitPointType(), shouldRecordTimeTaken, elapsedNanos, throwable != null, interceptorState.isSampled(), interceptorState);
                         if (interceptorState.getDetailString() == null) {
                             break recorded;
                         }
-                        TransactionMonitorService8.getInstance().getExitTypeMetrics().recordExitTypeCall(this.getExitPointType(), elapsedNanos, throwable != null);
+                        TransactionMonitorService8.getInstance().getExitPointMetrics().recordExitPoint(this.getExitPointType(), elapsedNanos, throwable != null);
                         if (!snapshotSolveEnabled) {
                             break recorded;
                         }

@@ -526,7 +526,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
             if (!hasTransactionContext(tContext))
               break recorded;
 
-            TransactionMonitorService8.getInstance().getExitCallStats().record(exitPointType, duration, error);
+            TransactionMonitorService8.getInstance().getExitPointMetrics().recordExitPoint(exitPointType, duration, error);
 
             if (flowGuard == 0)
               break recorded;
