@@ -173,8 +173,8 @@ public class SnapshotPolicy2 {
 			}
 		}
 
-		TransactionMonitorService8.getInstance().getResponseTimeTracker().recordResponseTime(duration, this.request);
-		TransactionMonitorService8.getInstance().getRequestStatsTracker().recordResponseTime(duration, this.request);
+		TransactionMonitorService8.getInstance().getExitCallAggregator().recordTransaction(duration, this.request);
+		TransactionMonitorService8.getInstance().getMetricsCollector().recordTransaction(duration, this.request);
 	}
 
 	private void classifyResult(TransactionContext exitCall, int duration) {
@@ -209,8 +209,8 @@ public class SnapshotPolicy2 {
 					exitCall.getTransaction().getMetrics().getNumberOfStalls()
 							.record(1L, true);
 
-					TransactionMonitorService8.getInstance().getResponseTimeTracker().onStall(exitCall);
-					TransactionMonitorService8.getInstance().getRequestStatsTracker().onStall(exitCall);
+					TransactionMonitorService8.getInstance().getExitCallAggregator().recordStall(exitCall);
+					TransactionMonitorService8.getInstance().getMetricsCollector().recordStall(exitCall);
 
 					exitCall.setUserExperience(RequestUserExperience.STALL);
 					if (flag == 0)
@@ -220,8 +220,8 @@ public class SnapshotPolicy2 {
 					exitCall.getTransaction().getMetrics().getCriticalSlaViolations()
 							.record(1L, true);
 
-					TransactionMonitorService8.getInstance().getResponseTimeTracker().onVerySlow(exitCall);
-					TransactionMonitorService8.getInstance().getRequestStatsTracker().onVerySlow(exitCall);
+					TransactionMonitorService8.getInstance().getExitCallAggregator().recordCriticalSlaViolation(exitCall);
+					TransactionMonitorService8.getInstance().getMetricsCollector().recordCriticalSlaViolation(exitCall);
 
 					exitCall.setUserExperience(RequestUserExperience.VERY_SLOW);
 					if (flag == 0)
@@ -231,8 +231,8 @@ public class SnapshotPolicy2 {
 					exitCall.getTransaction().getMetrics().getWarningSlaViolations()
 							.record(1L, true);
 
-					TransactionMonitorService8.getInstance().getResponseTimeTracker().onSlow(exitCall);
-					TransactionMonitorService8.getInstance().getRequestStatsTracker().onSlow(exitCall);
+					TransactionMonitorService8.getInstance().getExitCallAggregator().recordWarningSlaViolation(exitCall);
+					TransactionMonitorService8.getInstance().getMetricsCollector().recordWarningSlaViolation(exitCall);
 
 					exitCall.setUserExperience(RequestUserExperience.SLOW);
 					if (flag == 0)
@@ -244,7 +244,7 @@ public class SnapshotPolicy2 {
 
 					exitCall.setUserExperience(RequestUserExperience.NORMAL);
 
-					TransactionMonitorService8.getInstance().getRequestStatsTracker().onNormal(duration, exitCall);
+					TransactionMonitorService8.getInstance().getMetricsCollector().recordNormalArt(duration, exitCall);
 				}
 			}
 
