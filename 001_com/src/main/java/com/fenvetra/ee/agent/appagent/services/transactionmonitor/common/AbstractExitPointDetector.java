@@ -1260,7 +1260,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             }
 
             btName = (String) configList.get(configList.size() - 1);
-            entryPoints.add(new ExitPointMatch(btName, TransactionMonitorService8.getDefaultName(), txType));
+            entryPoints.add(new ExitPointMatch(btName, TransactionMonitorService8.getNodeName(), txType));
 
         } while (false);
 

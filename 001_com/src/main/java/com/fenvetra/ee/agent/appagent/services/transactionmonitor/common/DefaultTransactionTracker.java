@@ -625,7 +625,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 		List<ExitPointMatch> list = newKey.getEntries();
 		appendId: {
 			if (list.isEmpty()) {
-				list.add(new ExitPointMatch(TransactionMonitorService8.getCorrelationExitName(),
+				list.add(new ExitPointMatch(TransactionMonitorService8.getComponentIdString(),
 						String.valueOf(id)));
 				if (ForwardingServiceRequester.mode == 0) {
 					break appendId;
@@ -638,7 +638,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 					break appendId;
 				}
 			}
-			list.add(new ExitPointMatch(TransactionMonitorService8.getCorrelationExitName(), String.valueOf(id)));
+			list.add(new ExitPointMatch(TransactionMonitorService8.getComponentIdString(), String.valueOf(id)));
 		}
 		
 		StringBuilder buff = new StringBuilder();

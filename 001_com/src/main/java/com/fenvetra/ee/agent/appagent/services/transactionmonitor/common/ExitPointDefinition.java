@@ -108,7 +108,7 @@ public class ExitPointDefinition implements TransactionInfo {
 
         // add a catch-all exit point when requested
         if (StringUtils.toBoolean(versionMap.get(S[3]), false)) {
-            params.add(new ExitPointMatch(values.get(values.size() - 1), TransactionMonitorService8.getCatchAllValue(),
+            params.add(new ExitPointMatch(values.get(values.size() - 1), TransactionMonitorService8.getNodeName(),
                     EnumUtil.valueOf(TransactionExitPointType.class, keyClasses.get(keyClasses.size() - 1))));
         }
 

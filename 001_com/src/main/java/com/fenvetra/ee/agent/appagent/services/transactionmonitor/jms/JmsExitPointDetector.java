@@ -41,7 +41,7 @@ public abstract class JmsExitPointDetector extends AbstractExitPointDetector {
     }
 
     protected String getExitPointName() {
-        return TransactionMonitorService8.getDefaultExitPointName();
+        return TransactionMonitorService8.getNodeName();
     }
 
     @Override
