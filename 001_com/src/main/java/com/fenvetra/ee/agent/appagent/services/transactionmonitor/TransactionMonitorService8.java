@@ -58,6 +58,7 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.constants.InstrumentationLevel;
 import com.fenvetra.controller.api.dto.ApplicationConfiguration;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.EntryPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ExitPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -73,6 +74,7 @@ import org.apache.log4j.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.Observer;
 
 public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, AgentService, AgentComponent,
@@ -221,6 +223,22 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public void setCorrelatedTransaction( final TransactionContext transaction )
     {
         correlatedTransactions.set( transaction );
+    }
+
+    /**
+     * The current thread's transaction begun at this entry point is not monitored.
+     */
+    public void skipEntryPoint( final TransactionEntryPointType entryPointType, final BusinessTransactionType type )
+    {
+        constants.disableTransaction( entryPointType, type );
+    }
+
+    /**
+     * @return whether a request parameter names a business transaction the controller excluded
+     */
+    public boolean isExcluded( final Map<String, String[]> parameters )
+    {
+        return constants.applyRules( parameters );
     }
 
     /**
