@@ -219,7 +219,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
         boolean traceEnabled = CustomExitPoint.traceEnabled;
         CustomExitPoint exitPoint = (CustomExitPoint) transactionContext.getCurrentCall();
         // Skip when the exit point's target is in the exclusion list.
-        if (TransactionMonitorService8.getInstance().getNodeExclusions().contains(exitPoint.getTarget()))
+        if (TransactionMonitorService8.getInstance().getExitPointConfig().isExcludedName(exitPoint.getTarget()))
         {
             return;
         }
@@ -379,7 +379,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
             return false;
         }
 
-        if (TransactionMonitorService8.getInstance().getNodeExclusions().contains(nodeName))
+        if (TransactionMonitorService8.getInstance().getExitPointConfig().isExcludedName(nodeName))
         {
             if (callerInfo == null || callerInfo.getRootHandler() == null || !callerInfo.getRootHandler().isActive())
             {
@@ -389,7 +389,7 @@ public class CustomExitPointHandler extends AbstractExitCallInterceptor
                 }
                 return true;
             }
-            if (TransactionMonitorService8.getInstance().getNodeExclusions().isAlwaysExcluded(nodeName))
+            if (TransactionMonitorService8.getInstance().getExitPointConfig().isDisabledName(nodeName))
             {
                 return true;
             }
