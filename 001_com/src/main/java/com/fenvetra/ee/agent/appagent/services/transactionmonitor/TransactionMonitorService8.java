@@ -141,6 +141,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      * Whether exit points carry the arguments mapped to them (read from and written to the correlation header).
      */
     public static volatile boolean argumentMappingEnabled;
+    /**
+     * Whether transactions are identified by keys (the metric store both transaction hooks use keeps keys, not
+     * correlation ids) rather than by correlation ids.
+     */
+    public static volatile boolean useTransactionKeys = true;
     private static volatile boolean recordingEnabled;
     private static volatile String applicationName;
     private static volatile boolean traceEnabled;
@@ -700,6 +705,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public static CorrelationRegistry getCorrelationRegistry()
     {
         return transactionHook.getCollector();
+    }
+
+    /**
+     * @return the registry that gives the transactions their identities (keys or correlation ids)
+     */
+    public static CorrelationRegistry getIdentityService()
+    {
+        return getCorrelationRegistry();
     }
 
     /**

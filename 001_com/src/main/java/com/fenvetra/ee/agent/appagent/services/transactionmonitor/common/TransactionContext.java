@@ -304,12 +304,12 @@ public final class TransactionContext
     if (TransactionMonitorService8.useTransactionKeys)
     {
       if (this.identity == null) {
-        this.identity = TransactionMonitorService8.getIdentityService().createKey(this);
+        this.identity = TransactionMonitorService8.getIdentityService().recorderFor(this);
       }
       return this.identity.getKey();
     }
     if (this.correlationId == null) {
-      this.correlationId = TransactionMonitorService8.getIdentityService().createIdentity(this);
+      this.correlationId = TransactionMonitorService8.getIdentityService().keyOf(this);
     }
     return this.correlationId;
   }
@@ -318,14 +318,14 @@ public final class TransactionContext
   {
     if (TransactionMonitorService8.useTransactionKeys)
     {
-      TransactionMonitorService8.getIdentityService().updateKey(this.identity, paramString, this);
+      TransactionMonitorService8.getIdentityService().storeRecord(this.identity, paramString, this);
       if (AgentFlags.flowMode == 0) {
         return;
       }
     }
     if (this.correlationId != null)
     {
-      TransactionMonitorService8.getIdentityService().updateIdentity(this.correlationId, paramString, this);
+      TransactionMonitorService8.getIdentityService().store(this.correlationId, paramString, this);
     }
     this.correlationId = paramString;
   }
