@@ -332,6 +332,15 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return metricsRegistry;
     }
 
+    /**
+     * @return whether a request's exit calls are kept in the exit call maps, as the exit call cache does by default:
+     * for every agent but the .NET one
+     */
+    public boolean getExitCallCacheSettings()
+    {
+        return !AgentManager.getInstance().isDotNetAppAgent();
+    }
+
     public ExitPointMetricsListener getExitPointMetrics()
     {
         return exitPointMetrics;
