@@ -34,6 +34,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPoi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PointCaches;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsRecorder;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.ExitPointMetricsListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricsRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LogDirectory;
@@ -48,6 +49,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DumpSta
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionMonitorConfigurator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.XmlTransactionConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorDiagnosticsManager;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCodeRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EumRuleRegistrar;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoInfoPointRegistry;
 import com.fenvetra.ee.agent.commonservices.EventService;
@@ -55,6 +58,7 @@ import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.constants.InstrumentationLevel;
 import com.fenvetra.controller.api.dto.ApplicationConfiguration;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.EntryPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ExitPointTypes;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -70,6 +74,7 @@ import org.apache.log4j.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.Observer;
 
 public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChangeListener, AgentService, AgentComponent,
@@ -136,6 +141,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      * Whether exit points carry the arguments mapped to them (read from and written to the correlation header).
      */
     public static volatile boolean argumentMappingEnabled;
+    /**
+     * Whether transactions are identified by keys (the metric store both transaction hooks use keeps keys, not
+     * correlation ids) rather than by correlation ids.
+     */
+    public static volatile boolean useTransactionKeys = true;
     private static volatile boolean recordingEnabled;
     private static volatile String applicationName;
     private static volatile boolean traceEnabled;
@@ -147,6 +157,10 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
     private MetricsCollector metricsCollector;
+    /**
+     * Calls, response time and errors by exit point type, over all transactions.
+     */
+    private ExitPointMetricsListener exitPointMetrics;
     private final MetricsRegistry metricsRegistry = new MetricsRegistry();
     private EventService eventService;
     private ExitPointConfig exitPointConfig;
@@ -154,6 +168,8 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      * The exit calls handed off to other threads, by the object that carries them.
      */
     private final PointCaches pointCaches = new PointCaches();
+    private final ReentrancyGuard reentrancyGuard = new ReentrancyGuard();
+    private final WarningRegistry warningRegistry = new WarningRegistry( this );
     public static boolean testMode;
     private static TransactionMonitorService8 instance;
     /**
@@ -167,6 +183,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             return new TransactionThreadContext();
         }
     };
+
+    /**
+     * The transaction each thread last created from an incoming correlation header.
+     */
+    private static final ThreadLocal<TransactionContext> correlatedTransactions = new ThreadLocal<TransactionContext>();
 
     public static TransactionMonitorService8 getInstance()
     {
@@ -194,6 +215,35 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public TransactionContext getCurrentTransaction()
     {
         return getCurrentContext();
+    }
+
+    /**
+     * @return the transaction the current thread created from the last incoming correlation header it processed
+     */
+    public TransactionContext getCorrelatedTransaction()
+    {
+        return correlatedTransactions.get();
+    }
+
+    public void setCorrelatedTransaction( final TransactionContext transaction )
+    {
+        correlatedTransactions.set( transaction );
+    }
+
+    /**
+     * The current thread's transaction begun at this entry point is not monitored.
+     */
+    public void skipEntryPoint( final TransactionEntryPointType entryPointType, final BusinessTransactionType type )
+    {
+        constants.disableTransaction( entryPointType, type );
+    }
+
+    /**
+     * @return whether a request parameter names a business transaction the controller excluded
+     */
+    public boolean isExcluded( final Map<String, String[]> parameters )
+    {
+        return constants.applyRules( parameters );
     }
 
     /**
@@ -232,6 +282,46 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return pointCaches;
     }
 
+    /**
+     * The object that carries an activity to its consumer (a message, a task) keeps the activity's correlation.
+     */
+    public void setCorrelation( final Object carrier, final TransactionRuleDefinition correlation )
+    {
+        pointCaches.putExitPoint( carrier, correlation );
+    }
+
+    /**
+     * @return the correlation the object carries, or null; taken off the object when remove is set
+     */
+    public TransactionRuleDefinition getCorrelation( final Object carrier, final boolean remove )
+    {
+        return pointCaches.takeExitPoint( carrier, remove );
+    }
+
+    /**
+     * @return the correlation the object carries, taken off it, or null
+     */
+    public TransactionRuleDefinition getCorrelationValue( final Object carrier )
+    {
+        return pointCaches.removeExitPoint( carrier );
+    }
+
+    /**
+     * @return the guard marking the threads that are reporting an HTTP error
+     */
+    public ReentrancyGuard getReentrancyGuard()
+    {
+        return reentrancyGuard;
+    }
+
+    /**
+     * @return the registry of the warnings given once per agent run
+     */
+    public WarningRegistry getWarningRegistry()
+    {
+        return warningRegistry;
+    }
+
     public MetricsCollector getMetricsCollector()
     {
         return metricsCollector;
@@ -240,6 +330,20 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public MetricsRegistry getMetricsRegistry()
     {
         return metricsRegistry;
+    }
+
+    /**
+     * @return whether a request's exit calls are kept in the exit call maps, as the exit call cache does by default:
+     * for every agent but the .NET one
+     */
+    public boolean getExitCallCacheSettings()
+    {
+        return !AgentManager.getInstance().isDotNetAppAgent();
+    }
+
+    public ExitPointMetricsListener getExitPointMetrics()
+    {
+        return exitPointMetrics;
     }
 
     /**
@@ -290,6 +394,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public IConfigurationChannel getAgentConfig()
     {
         return agentContext.getKernel().getConfigManager().getIConfigChannel();
+    }
+
+    public IConfigManager getConfigManager()
+    {
+        return agentContext.getKernel().getConfigManager();
     }
 
     public IConfigurationChannel getAgentState()
@@ -382,6 +491,8 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         this.agentContext = sc;
         metricService = ( ( AgentRuntime ) sc ).getMetricService();
         metricsCollector = new MetricsCollector( metricService );
+        exitPointMetrics = new ExitPointMetricsListener( metricService );
+        callbacks.addListener( exitPointMetrics );
         eventService = ( ( AgentRuntime ) sc ).getEventReporter().getServiceHandle();
         SnapshotService snapshotService = ( SnapshotService )sc.getComponentFor(SnapshotService.class);
         BciEngine bciEngine = ( BciEngine )sc.getComponentFor(BciEngine.class);
@@ -398,6 +509,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         this.configData = configData;
         exitPointConfig = new ExitPointConfig( configData.getProperties(), configurableComponents );
         constants.applyConfig( configData );
+        TransactionMonitorSettings.getInstance().load( configData.getProperties() );
         supportEnabled = StringUtils.toBoolean( ( String )configData.getProperties().get( strings[63] ), false );
 
         AgentManager.getInstance().setFlagEnabled( (StringUtils.toBoolean((String) configData.getProperties().get(strings[17]), false)));
@@ -512,6 +624,15 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
             testMode = !testmode;
     }
 
+    /**
+     * @throws IllegalStateException while the service is not started: the exit calls are recorded only after it is
+     */
+    public void validateState()
+    {
+        if( bciEngine == null )
+            throw new IllegalStateException( getName() );
+    }
+
     public void addConfigListener( final String filter, final AgentComponent component)
     {
         agentContext.getKernel().getConfigManager().registerConfigDataChangeListener( filter, component);
@@ -596,6 +717,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * @return the registry that gives the transactions their identities (keys or correlation ids)
+     */
+    public static CorrelationRegistry getIdentityService()
+    {
+        return getCorrelationRegistry();
+    }
+
+    /**
      * Returns the component id as a string
      *
      * @return the component id as a string
@@ -603,6 +732,23 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public static String getComponentIdString()
     {
         return constants.getConfigurationChannel().getComponentIDString();
+    }
+
+    /**
+     * @return the value of the correlation header sent on outgoing requests: this component's id, empty while the
+     * agent is not registered (then nothing is injected)
+     */
+    public static String getCorrelationValue()
+    {
+        return getComponentIdString();
+    }
+
+    /**
+     * @return the context sent with the correlation value: the name of the application
+     */
+    public static String getCorrelationContext()
+    {
+        return getApplicationName();
     }
 
     /**
@@ -870,6 +1016,7 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     {
         final boolean debug = testMode;
         log.info( strings[25] + key + strings[4] + value);
+        TransactionMonitorSettings.getInstance().set( key, value );
         if( strings[1].equals( key ))
         {
             configData.getProperties().put( key, value );
@@ -1136,7 +1283,149 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     private void applyDebugSettings()
     {
-        constants.setDebugEnabled( developmentMode || forceDebug );
+        constants.setDebugEnabled( isDebugMode() );
+        notifyChangeObservers( Boolean.valueOf( isDebugMode() ) );
+    }
+
+    /**
+     * @return whether the application runs at development instrumentation level or debugging is forced: the
+     * snapshot limits are lifted, snapshots and thread CPU monitoring are on and reporting runs at the fast interval
+     */
+    private static boolean isDebugMode()
+    {
+        return developmentMode || forceDebug;
+    }
+
+    public boolean isUnlimitedMode()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isSnapshotOverrideEnabled()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isThreadMonitoringEnabled()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isBypassed()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isMinimalReporting()
+    {
+        return isDebugMode();
+    }
+
+    public boolean isTrackingEnabled()
+    {
+        return com.fenvetra.ee.agent.appagent.services.objectmonitor.MonitorFlags.isTracking();
+    }
+
+    public boolean isSamplingEnabled()
+    {
+        return com.fenvetra.ee.agent.appagent.services.objectmonitor.MonitorFlags.isSampling();
+    }
+
+    /**
+     * Hotspot instrumentation was switched on or off: the monitor's instrumentation is applied again.
+     */
+    public void onHotspotStateChanged()
+    {
+        support.applyFilters();
+    }
+
+    /**
+     * @return the settings of the service, kept from its configuration properties
+     */
+    public TransactionMonitorSettings getConfig()
+    {
+        return TransactionMonitorSettings.getInstance();
+    }
+
+    public TransactionMonitorSettings getAgentProperties()
+    {
+        return getConfig();
+    }
+
+    public TransactionMonitorSettings getFeatureFlags()
+    {
+        return getConfig();
+    }
+
+    /**
+     * @return whether exit calls made outside any transaction are captured too
+     */
+    public boolean isCaptureWithoutTransaction()
+    {
+        return com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorSettings.captureEnabled;
+    }
+
+    /**
+     * @return the id of the component the transactions registered by the agent belong to
+     */
+    public static long getRegistrationOwner()
+    {
+        return getComponentId();
+    }
+
+    public static long getDefaultProperties()
+    {
+        return getComponentId();
+    }
+
+    public static long getTransactionScope()
+    {
+        return getComponentId();
+    }
+
+    public static long getDefaultEnvironment()
+    {
+        return getComponentId();
+    }
+
+    public static TransactionMonitorService8 getService()
+    {
+        return instance;
+    }
+
+    /**
+     * @return the worker of the error queue that resolves and reports the errors queued for diagnosis
+     */
+    public ErrorDiagnosticsManager getErrorDiagnostics()
+    {
+        return constants.getErrorConfigManager().getExceptionRules().getWorker();
+    }
+
+    /**
+     * @return whether the default HTTP error code range is active: response codes in it count as errors when no
+     * configured rule matches
+     */
+    public boolean isDefaultHttpErrorRangeEnabled()
+    {
+        return HttpErrorCodeRule.isDefaultActive();
+    }
+
+    public boolean isAutoErrorDetectionEnabled()
+    {
+        return isDefaultHttpErrorRangeEnabled();
+    }
+
+    /**
+     * @return how many errors a request records at most: the configured maximum error count
+     */
+    public int getMaxErrorLogEntries()
+    {
+        return constants.getErrorConfigManager().getMaxErrorCount();
+    }
+
+    public int getErrorCheckLimit()
+    {
+        return getMaxErrorLogEntries();
     }
 
     public static void resetDebugSettings()
