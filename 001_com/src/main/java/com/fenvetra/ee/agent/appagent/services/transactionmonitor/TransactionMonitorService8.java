@@ -1365,29 +1365,6 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
         return com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorSettings.captureEnabled;
     }
 
-    /**
-     * @return the id of the component the transactions registered by the agent belong to
-     */
-    public static long getRegistrationOwner()
-    {
-        return getComponentId();
-    }
-
-    public static long getDefaultProperties()
-    {
-        return getComponentId();
-    }
-
-    public static long getTransactionScope()
-    {
-        return getComponentId();
-    }
-
-    public static long getDefaultEnvironment()
-    {
-        return getComponentId();
-    }
-
     public static TransactionMonitorService8 getService()
     {
         return instance;

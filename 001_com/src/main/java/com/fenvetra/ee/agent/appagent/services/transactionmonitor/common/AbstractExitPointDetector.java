@@ -706,13 +706,13 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             	int ignoreThisLineInCoverage = ConstantsHolder.breakFlag;
                 entryPoint = transactionStore.getTransactionManager().create(name, getEntryPointType(), getBusinessTransactionType(),
                         TransactionMonitorService8.getInstance().getTransactionRegistry(),
-                        TransactionMonitorService8.getDefaultEnvironment());
+                        TransactionMonitorService8.getComponentId());
                 
                 if (ignoreThisLineInCoverage != 0)
                 {
                     entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(), getBusinessTransactionType(),
                             TransactionMonitorService8.getInstance().getTransactionRegistry(),
-                            TransactionMonitorService8.getDefaultEnvironment());
+                            TransactionMonitorService8.getComponentId());
             
                 }
             }
@@ -720,7 +720,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             {
                 entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(),
                         getBusinessTransactionType(), TransactionMonitorService8.getInstance().getTransactionRegistry(),
-                        TransactionMonitorService8.getDefaultEnvironment());
+                        TransactionMonitorService8.getComponentId());
             }
 
             transactionStore.getDiscoveryCache().markAccepted(name, getEntryPointType(), discovered);

@@ -89,7 +89,7 @@ public class LoggingTransactionMonitorListener implements RunnableTask, Transact
 	}
 	
 	public void reportTransaction(String internalName, TransactionEntryPointType type, boolean isLazy) {
-		BusinessTransaction bt = new BusinessTransaction(internalName, type, TransactionMonitorService8.getTransactionScope());
+		BusinessTransaction bt = new BusinessTransaction(internalName, type, TransactionMonitorService8.getComponentId());
 		
 		if (reportedTransactions.containsKey(bt)) return;
 				
@@ -119,7 +119,7 @@ public class LoggingTransactionMonitorListener implements RunnableTask, Transact
 			logger.info(encodedStrings[17]);
 			logger.info(encodedStrings[19]);
 		}
-		BusinessTransaction bt = new BusinessTransaction(internalName, type, TransactionMonitorService8.getTransactionScope());
+		BusinessTransaction bt = new BusinessTransaction(internalName, type, TransactionMonitorService8.getComponentId());
 
 		if (pendingTransactions.containsKey(bt)) {
 			pendingTransactions.get(bt).incrementAndGet();

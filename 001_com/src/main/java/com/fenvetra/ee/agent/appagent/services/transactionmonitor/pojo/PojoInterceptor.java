@@ -153,7 +153,7 @@ public class PojoInterceptor extends AbstractPojoEntryPoint {
 							TransactionEntryPointType.POJO,
 							BusinessTransactionType.POJO,
 							TransactionMonitorService8.getContext().getTransactionManager(),
-							TransactionMonitorService8.getRegistrationOwner());
+							TransactionMonitorService8.getComponentId());
 					monitorContext.onTransactionRegistered();
 					if (!flag) {
 						return false;

@@ -305,7 +305,7 @@ public class ServletInterceptor extends AbstractTransactionInterceptor implement
             if (tx == null) {
                 tx = txManager.createBusinessTransaction(strings[1], null,
                         entryPointType, BusinessTransactionType.POJO, TransactionMonitorService8.getInstance().getTransactionRegistry(),
-                        TransactionMonitorService8.getDefaultProperties());
+                        TransactionMonitorService8.getComponentId());
             }
         }
         return tx;
