@@ -460,7 +460,7 @@ public final class TransactionSnapshotService implements AgentComponent
 
     private SegmentContext buildSnapshotInfo(final TransactionContext ctx, final MonitoredTransaction entryPoint, final TransactionContext txnCtx)
     {
-        final SegmentContext snapshot = new SegmentContext(entryPoint, ctx.getRequestGUID(), ctx.getCorrelationContext());
+        final SegmentContext snapshot = new SegmentContext(entryPoint, ctx.getRequestGUID(), ctx.getRequestInfo());
 
         addTransactionDetails(ctx, txnCtx, entryPoint, snapshot);
         snapshot.setEntryType(ctx.getEntryPointType());

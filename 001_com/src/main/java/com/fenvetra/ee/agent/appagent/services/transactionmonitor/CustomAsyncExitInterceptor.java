@@ -87,7 +87,7 @@ public class CustomAsyncExitInterceptor
       }
     } 
     if (!(TransactionMonitorService8.getInstance().getExitCallManager().getTransactionFilter().isExcluded(txn.getTransaction().getId())))
-      txn.addExitCallInfo(createExitCallInfo(sequencePrefix));
+      txn.setCallWithCorrelation(createExitCallInfo(sequencePrefix), null);
     return null;
   }
 

@@ -4,6 +4,12 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LoopReporter;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionClock;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDetails;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.AbstractExecutionContext;
+import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ThresholdComparison;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SnapshotPolicy2;
@@ -286,4 +292,67 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
      *  the exit's entry when the forked run begins); async exits started here are attributed to it. */
     void addForkingPoint(MonitoredTransaction forkedFrom);
     MonitoredTransaction getAsyncTransaction();
+
+    /** Slow-session capture: whether the context's snapshot is a slow-session one, whether an in-flight slow
+     *  session asked for it, the session's info and timestamp (labels of its snapshot). */
+    boolean isSlowSessionSnapshot();
+    boolean isInflightSlowSession();
+    String getSlowSessionInfo();
+    String getSlowSessionTimestamp();
+
+    /** The id a diagnostic session gave the snapshot the transaction records into, if any. */
+    boolean hasDiagnosticSnapshotId();
+    String getDiagnosticSnapshotId();
+
+    /** The clock the transaction's snapshot and end-user times are read from. */
+    TransactionClock getTimeInfo();
+    TransactionClock getEndTimeProvider();
+
+    /** What the snapshot segment of the transaction carries: the request it serves, the offset of its call stack,
+     *  the segment and activity details. */
+    AbstractExecutionContext getRequestInfo();
+    int getCallStackOffset();
+    Object getSegmentDetails();
+    Object getActivityDetails();
+
+    /** Whether the transaction marks its calls for snapshot capture (set when its business transaction matched an id). */
+    boolean isTagged();
+    void setTagged(boolean tagged);
+    CallStackMode getCallStack();
+    void setCallStack(CallStackMode mode);
+
+    /** Loop reporting: whether passes through watched loop methods are counted for the transaction, and their counter. */
+    boolean isLoopReportingEnabled();
+    LoopReporter getLoopReporter();
+
+    /** Whether an on-demand snapshot was asked for the transaction, and the async marker a custom async exit left on it. */
+    boolean isSnapshotRequested();
+    Object getAsyncMarker();
+
+    /** The interceptors that attached themselves to the transaction (activity consumers). */
+    List<AbstractTransactionInterceptor> getInterceptorChain();
+
+    /** Correlation: whether the transaction is a duplicate (its diagnostics not handed on) and whether it matches a baseline. */
+    boolean isDuplicate();
+    boolean isBaselineMatching();
+
+    /** What the transaction tells about its business transaction, and that transaction's id. */
+    TransactionDetails getTransactionInfo();
+    long getBusinessTransactionId();
+    /** Whether an error is monitored by this (enabled HTTP) transaction. */
+    boolean isMonitored(TransactionInfo2 error);
+
+    /** Whether exit-call statistics and call capture are switched off for the transaction. */
+    boolean isStatsDisabled();
+    boolean isCaptureDisabled();
+
+    /** The SQL analytics maps gathered for the transaction. */
+    boolean hasSqlAnalytics();
+    List<Map> getSqlAnalyticsMaps();
+
+    /** Whether a JDBC connection's URL may be looked up through the driver metadata. */
+    boolean isMetaDataUrlLookupEnabled();
+
+    /** The execution context (invoked object, class, method, arguments) the transaction's entry was detected on. */
+    ExecutionContext getContext();
 }

@@ -624,7 +624,7 @@ public abstract class AbstractExitCallInterceptor extends BciEngineState {
         boolean snapshotSolveEnabled = FlowFlags.mode != 0;
         if (handler == null && childHandler != null) {
             if (interceptorState != null) {
-                if (childHandler.isTimelineEnabled()) {
+                if (childHandler.isCollectingSnapshot()) {
                     ExitCallRecord callDetail = this.buildCallDetails(interceptorState, throwable, elapsedNanos, interceptorState.getName(), interceptorState.getExitCallInfo());
                     interceptorState.setTimeline(callDetail);
                 }

@@ -135,7 +135,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
       if (transactionHook != null && bl2)
       {
-        transactionHook.onNewExitCall();
+        transactionHook.countExitCall();
 
         if (transactionHook.isCollectingSnapshot() && !transactionHook.isStopped())
                   TransactionMonitorService8.getInstance().getSnapshotService().onExitCallBegin(transactionHook, this.getExitPointType(), cc);
@@ -358,7 +358,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
     {
       if (call != null)
       {
-        if (!ec.isRecordingExitCalls())
+        if (!ec.isCollectingSnapshot())
         return;
 
         call.setTimeline(buildExitCallRecord(mee, duration, call.getName(), call.getExitCallInfo()));

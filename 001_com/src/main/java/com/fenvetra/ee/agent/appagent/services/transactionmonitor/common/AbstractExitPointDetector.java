@@ -260,7 +260,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                         MonitoredTransaction currentBt = itt.next();
                         if (transactionStore.matchesId(currentBt.getId()) || BackgroundTaskChecker.isBackgroundTask(currentBt))
                         {
-                            transactionContext.setFlagged(true);
+                            transactionContext.setTagged(true);
                         }
 
                         doReturnJump = ignoreThisLineInCoverage != 0;

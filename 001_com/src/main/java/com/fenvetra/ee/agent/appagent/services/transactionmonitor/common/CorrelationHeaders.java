@@ -130,7 +130,7 @@ public class CorrelationHeaders {
             String entryPointIdentifier = BTStringConverter.convert(entryPointSBT, BTStringConverter.ConversionType.ID);
             headerStringBuilder.put(encodedStrings[15], entryPointIdentifier);
 
-            if (transactionContext.isRequestCaptureEnabled()) {
+            if (transactionContext.isCaptureEnabled()) {
                 if (logger.isDebugEnabled()) {
                     logger.debug(encodedStrings[12] + transactionContext.toString());
                 }

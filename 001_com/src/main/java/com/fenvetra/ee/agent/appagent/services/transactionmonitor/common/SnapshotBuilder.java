@@ -24,13 +24,13 @@ public class SnapshotBuilder
         segCtx.setTransactionId(txCtx.getTransactionInfo().getTransactionId());
         segCtx.setTimestamp(String.valueOf(getTimestamp(txCtx)));
         segCtx.setThreadName(ThreadUtils.getName(txCtx.getThread()));
-        segCtx.setRequestDetails(txCtx.getRequestDetails());
+        segCtx.setRequestDetails(txCtx.getParameters());
         segCtx.setExitCalls(txCtx.getExitCalls());
-        segCtx.setHttpData(txCtx.getHttpData());
+        segCtx.setHttpData(txCtx.getHttpRequest());
 
-        if (txCtx.getSnapshotData() != null)
+        if (txCtx.getSnapshotRecorder() != null)
         {
-            segCtx.setSnapshotData(txCtx.getSnapshotData());
+            segCtx.setSnapshotData(txCtx.getSnapshotRecorder());
 
             if (txCtx.isStalled())
             {

@@ -7,6 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig;
 import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.AbstractExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ITransactionContext;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
@@ -947,6 +948,34 @@ public final class TransactionContext
   public void setMatchedUri(String paramString) { this.matchedUri = paramString; }
   public void addForkingPoint(MonitoredTransaction paramMonitoredTransaction) { this.asyncTransaction = paramMonitoredTransaction; }
   public MonitoredTransaction getAsyncTransaction() { return this.asyncTransaction; }
+  public boolean isSlowSessionSnapshot() { return this.slowSessionSnapshot; }
+  public boolean isInflightSlowSession() { return this.inflightSlowSession; }
+  public String getSlowSessionInfo() { return this.slowSessionInfo; }
+  public String getSlowSessionTimestamp() { return this.slowSessionTimestamp; }
+  public boolean hasDiagnosticSnapshotId() { return this.diagnosticSnapshotId != null; }
+  public String getDiagnosticSnapshotId() { return this.diagnosticSnapshotId; }
+  public TransactionClock getTimeInfo() { return TransactionClock.INSTANCE; }
+  public TransactionClock getEndTimeProvider() { return TransactionClock.INSTANCE; }
+  public AbstractExecutionContext getRequestInfo() { return this.requestInfo; }
+  public int getCallStackOffset() { return this.callStackOffset; }
+  public Object getSegmentDetails() { return this.segmentDetails; }
+  public Object getActivityDetails() { return this.activityDetails; }
+  public boolean isLoopReportingEnabled() { return this.loopReportingEnabled; }
+  public synchronized LoopReporter getLoopReporter() { if (this.loopReporter == null) this.loopReporter = new LoopReporter(); return this.loopReporter; }
+  public boolean isSnapshotRequested() { return this.snapshotRequested; }
+  public Object getAsyncMarker() { return this.asyncMarker; }
+  public synchronized List<AbstractTransactionInterceptor> getInterceptorChain() { if (this.interceptorChain == null) this.interceptorChain = new ArrayList<AbstractTransactionInterceptor>(2); return this.interceptorChain; }
+  public boolean isDuplicate() { return this.duplicate; }
+  public boolean isBaselineMatching() { return this.baselineMatching; }
+  public TransactionDetails getTransactionInfo() { return new TransactionDetails(this); }
+  public long getBusinessTransactionId() { MonitoredTransaction entry = getEntryPoint(); return entry != null ? entry.getBusinessTransactionId() : 0L; }
+  public boolean isMonitored(TransactionInfo2 error) { return getTransactionInfo().isMonitored(); }
+  public boolean isStatsDisabled() { return this.statsDisabled; }
+  public boolean isCaptureDisabled() { return this.captureDisabled; }
+  public boolean hasSqlAnalytics() { return this.sqlAnalyticsMaps != null && !this.sqlAnalyticsMaps.isEmpty(); }
+  public List<Map> getSqlAnalyticsMaps() { return this.sqlAnalyticsMaps; }
+  public boolean isMetaDataUrlLookupEnabled() { return this.metaDataUrlLookupEnabled; }
+  public ExecutionContext getContext() { Toggleable call = getCallInfo(); return call instanceof ExecutionContext ? (ExecutionContext) call : null; }
   public void release() { if (this.identity != null) this.identity.decrementRefCount(); }
   public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
   public boolean isMessaging() { TransactionEntryPointType localType = getEntryPointType(); return (localType == TransactionEntryPointType.JMS) || (localType == TransactionEntryPointType.DOTNET_JMS); }
@@ -1094,5 +1123,13 @@ public final class TransactionContext
   private String description, pattern, matchedUri;
   private boolean forced, captureEnabled;
   private MonitoredTransaction asyncTransaction;
+  private boolean slowSessionSnapshot, inflightSlowSession, loopReportingEnabled, snapshotRequested, duplicate, baselineMatching, statsDisabled, captureDisabled, metaDataUrlLookupEnabled;
+  private String slowSessionInfo, slowSessionTimestamp, diagnosticSnapshotId;
+  private AbstractExecutionContext requestInfo;
+  private int callStackOffset;
+  private Object segmentDetails, activityDetails, asyncMarker;
+  private LoopReporter loopReporter;
+  private List<AbstractTransactionInterceptor> interceptorChain;
+  private List<Map> sqlAnalyticsMaps;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }

@@ -253,7 +253,7 @@ public final class TransactionSupport {
     public static String beginExitCall(com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext txn, String exitPointType, TransactionExitPointType kind) {
         int sequenceCount = txn.getSequence();
 
-        if (txn.isSnapshotEnabled() && !txn.isCallSuppressed()) {
+        if (txn.isSnapshotEnabled() && !txn.isSuppressed()) {
             SnapshotExitCall call = new SnapshotExitCall();
             String snapshotPrefix = txn.getSequencePrefix();
             if (snapshotPrefix != null) {

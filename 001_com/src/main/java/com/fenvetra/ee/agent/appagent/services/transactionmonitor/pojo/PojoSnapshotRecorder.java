@@ -13,7 +13,7 @@ class PojoSnapshotRecorder {
 		if (TransactionRegistry.current().getOrCreateComponent() == null) {
 			return;
 		}
-		Object bytesInfoPointValue = tx.getContext().getTarget();
+		Object bytesInfoPointValue = tx.getContext().getEnvironment().getInvokedObject();
 		if (bytesInfoPointValue == null || tx.getSnapshotRecorder() == null) {
 			return;
 		}
