@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallGraphState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LoopReporter;
@@ -319,6 +320,8 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     boolean isTagged();
     void setTagged(boolean tagged);
     CallStackMode getCallStack();
+    /** The transaction's call-graph state: the call stacks attached to it (created on first use). */
+    CallGraphState getCallGraphState();
     void setCallStack(CallStackMode mode);
 
     /** Loop reporting: whether passes through watched loop methods are counted for the transaction, and their counter. */

@@ -106,7 +106,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
     private void restoreCallState() {
         TransactionContext original = TransactionMonitorService8.getInstance().getCurrentContext();
         if (original != null) {
-            TransactionMonitorService8.getInstance().restoreContext(original.getRestoreKey(), original.getRestoreValue());
+            TransactionMonitorService8.getInstance().restoreContext(original.getCallInfo(), original.getPreviousState());
             if (TransactionDefinitionConfig.flowFlag == 0) {
                 return;
             }
@@ -229,7 +229,7 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
         TransactionContext callState = handle.getChildHandler();
         TransactionContext x = handle.getRootHandler();
         if (x != null) {
-        	x.getCallGraph().addCallStack(callState.getCallStack());
+        	x.getCallGraphState().addCallStack(callState.getCallStack());
             TransactionMonitorService8.getAgentContext().attachCallStack(x,
                             com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode.ACTIVITY);
         }

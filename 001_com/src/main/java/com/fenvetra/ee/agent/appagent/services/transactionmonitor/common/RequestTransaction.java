@@ -103,6 +103,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private List<Map> sqlAnalyticsMaps;
     private boolean tagged;
     private CallStackMode callStack;
+    private CallGraphState callGraphState;
 
     public RequestTransaction() {
         this.id = idGenerator.getAndIncrement();
@@ -578,6 +579,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public boolean isTagged() { return this.tagged; }
     public void setTagged(boolean tagged) { this.tagged = tagged; }
     public CallStackMode getCallStack() { return this.callStack; }
+    public synchronized CallGraphState getCallGraphState() { if (this.callGraphState == null) this.callGraphState = new CallGraphState(); return this.callGraphState; }
     public void setCallStack(CallStackMode callStack) { this.callStack = callStack; }
     public void release() { if (key != null) key.decrementRefCount(); }
     public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }

@@ -277,8 +277,11 @@ public final class TransactionContext
     this.tagValue = paramString;
   }
   
-  public CallGraphState getCallGraphState()
+  public synchronized CallGraphState getCallGraphState()
   {
+    if (this.callGraphState == null) {
+      this.callGraphState = new CallGraphState();
+    }
     return this.callGraphState;
   }
   
