@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallSnapshotKey;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryPointInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitIdGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.FallbackTransactionProvider;
 import com.fenvetra.ee.agent.util.LongValueKey;
 import com.fenvetra.controller.api.dto.StallConfiguration;
@@ -18,7 +19,7 @@ import com.fenvetra.ee.util.javaspecific.TrackedConcurrentMap;
 import java.util.Collection;
 import java.util.List;
 
-public interface TransactionManager {
+public interface TransactionManager extends FallbackTransactionProvider {
    Collection<Long> getRegisteredIds();
 
    void reset();
@@ -76,4 +77,12 @@ public interface TransactionManager {
    void requestConfigurationFetch(long transactionId);
 
    Collection<MonitoredTransaction> getIdTransactions();
+
+   /** Makes a transaction whose metrics were just registered one of the active transactions. */
+   void register(MonitoredTransaction transaction);
+
+   /** Rebuilds the active transactions from the registered ones after some were unregistered. */
+   void rebuild();
+
+   ExitIdGenerator getIdGenerator();
 }

@@ -11,7 +11,7 @@ class AggregationFlushTask implements RunnableTask
     
     public void run()
 	{
-		TransactionMonitorConfigurator.getMonitor(configurator).getCallback().onStop();
-		TransactionMonitorConfigurator.getMonitor(configurator).getCallback().onStart();
+		TransactionMonitorConfigurator.getAgentContext(configurator).getTransactionMonitor().cancelPendingScan();
+		TransactionMonitorConfigurator.getAgentContext(configurator).getTransactionMonitor().rescanAllClasses();
 	}
 }

@@ -64,6 +64,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
     private PendingResult pollFuture;
     private ExitCallRegistry exitCallRegistry;
     private TransactionSyncHandler syncHandler;
+    private final ExitIdGenerator idGenerator = new ExitIdGenerator();
     private boolean enabled = true;
     private int emptyRounds = 0;
     private volatile int fastInterval = 10;
@@ -834,6 +835,48 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
             if (n == 0) continue;
             return;
         }
+    }
+
+    @Override
+    public void register(MonitoredTransaction transaction) {
+        this.activeTransactions.add(transaction);
+        BTConfiguration config = this.configurations.get(transaction.getId());
+        if (config != null) {
+            transaction.getMetrics().setSla(config.getSla());
+            transaction.getMetrics().setRequestThresholds(config.getRequestThresholds());
+            transaction.getMetrics().setStallConfiguration(config.getRequestThresholds().getStallConfig());
+            transaction.setDataGathererConfigIds(config.getDataGathererIds());
+        }
+    }
+
+    @Override
+    public void rebuild() {
+        synchronized (this.registeredEntryPoints) {
+            this.activeTransactions.clear();
+            this.activeTransactions.addAll(this.registeredEntryPoints.values2());
+            this.activeTransactions.addAll(this.entryPointsByCallKey.values2());
+        }
+    }
+
+    @Override
+    public ExitIdGenerator getIdGenerator() {
+        return this.idGenerator;
+    }
+
+    /**
+     * An excluded entry point is counted in the transaction of its category that stands for all others; that name
+     * (messages[57]) is never excluded.
+     */
+    @Override
+    public MonitoredTransaction getFallbackTransaction(String name, BusinessTransactionType category) {
+        TransactionEntryPointType type = TransactionEntryPointType.POJO;
+        for (TransactionEntryPointType t : TransactionEntryPointType.values()) {
+            if (t.name().equals(category.name())) {
+                type = t;
+            }
+        }
+        MonitoredTransaction transaction = this.registeredEntryPoints.get(new EntryPointInfo(messages[57], type, this.configChannel.getComponentID()));
+        return transaction != null ? transaction : this.createBusinessTransaction(messages[57], null, type, category, this, this.configChannel.getComponentID());
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.fenvetra.ee.agent.util.ThreadLocalCleaner;
 import com.fenvetra.ee.agent.util.ThreadLocalUtils;
 import com.fenvetra.ee.agent.util.ThreadUtils;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestUserExperience;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
@@ -20,6 +21,7 @@ import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.CachingList;
 import org.apache.log4j.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -146,7 +148,7 @@ public final class TransactionSupport {
 
         if (userExperienceFlag != null && Boolean.TRUE.toString().equals(userExperienceFlag))
         {
-            transaction.setUserExperience(true);
+            transaction.setUserExperience(RequestUserExperience.SLOW);
         }
 
         String uniqueId = context.getProperty(strings[22]);
@@ -163,7 +165,7 @@ public final class TransactionSupport {
 
         String correlation = context.getProperty(strings[12]);
         if (correlation != null) {
-            transaction.setCorrelation(correlation);
+            transaction.setCorrelationHeader(correlation);
         }
 
         if (log.isDebugEnabled()) {
@@ -309,7 +311,9 @@ public final class TransactionSupport {
 
         MonitoredTransaction entryPoint = txn.getEntryPoint();
         if ((entryPoint != null) && (entryPoint.hasId())) {
-            ExitCallMetrics.reportExitCallInfo(entryPoint, timeTakenInMillis, TransactionMonitorService8.getNodeName(), TransactionMonitorService8.getContext().getMetricService(), kind, txn.getExitCallList(), false, true);
+            ExitCallInfo info = new ExitCallInfo(kind, Collections.singletonMap(EnumUtil.nameOf(kind, kind), TransactionMonitorService8.getNodeName()));
+            info.setDisplayName(TransactionMonitorService8.getNodeName());
+            ExitCallMetrics.reportExitCallInfo(entryPoint, timeTakenInMillis, info, TransactionMonitorService8.getContext().getMetricService(), kind, txn.getExitPoints(), false, true);
         }
     }
 

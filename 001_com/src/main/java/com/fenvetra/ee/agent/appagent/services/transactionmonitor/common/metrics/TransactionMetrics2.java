@@ -506,6 +506,18 @@ public class TransactionMetrics2 {
         return 0;
     }
 
+    /** The slow and very slow requests of the period (warning and critical SLA violations). */
+    public int getTimeoutCount() {
+        return getWarningSlaViolationCount() + getCriticalSlaViolationCount();
+    }
+
+    public int getStallCount() {
+        if (numberOfStalls != null) {
+            return (int) numberOfStalls.getCount();
+        }
+        return 0;
+    }
+
     public int getErrorsPerMinCount() {
         if (errorsPerMin != null) {
             return (int) errorsPerMin.getCount();
