@@ -21,7 +21,6 @@ import com.fenvetra.ee.util.collections.CollectionUtils2;
 import com.fenvetra.ee.util.javaspecific.CachingList;
 import org.apache.log4j.Logger;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -311,9 +310,7 @@ public final class TransactionSupport {
 
         MonitoredTransaction entryPoint = txn.getEntryPoint();
         if ((entryPoint != null) && (entryPoint.hasId())) {
-            ExitCallInfo info = new ExitCallInfo(kind, Collections.singletonMap(EnumUtil.nameOf(kind, kind), TransactionMonitorService8.getNodeName()));
-            info.setDisplayName(TransactionMonitorService8.getNodeName());
-            ExitCallMetrics.reportExitCallInfo(entryPoint, timeTakenInMillis, info, TransactionMonitorService8.getContext().getMetricService(), kind, txn.getExitPoints(), false, true);
+            ExitCallMetrics.reportExitCall(entryPoint, timeTakenInMillis, TransactionMonitorService8.getNodeName(), TransactionMonitorService8.getContext().getMetricService(), kind, txn.getExitPoints(), false, true);
         }
     }
 
