@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
@@ -35,6 +36,7 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
     private String correlationId;
     private String correlationHeader;
     private long requestId;
+    private String guid;
     private String parentKey;
     private boolean errorReported;
     private AtomicInteger refCount;
@@ -65,11 +67,33 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
         this.regex = tx.isRegex();
     }
 
+    /** A key for a running transaction under the given name: its exit points are the key's matches (copied when asked), its business transaction the key's request id. */
+    public TransactionKey(TransactionContext tx, boolean case_sensitive, boolean deepCopy, String transactionName) {
+        this.id = accumulator.incrementAndGet();
+        this.refCount = new AtomicInteger(1);
+        this.caseSensitive = case_sensitive;
+        this.name = transactionName;
+        this.enabled = true;
+        this.matches = deepCopy ? new ArrayList<ExitPointMatch>(tx.getExitPoints()) : tx.getExitPoints();
+        this.requestId = tx.getEntryPoint().getId();
+    }
+
+    /** The key a transaction is split off under: the request's GUID and the business transaction id it belongs to. */
+    public TransactionKey(TransactionContext tx, String guid, boolean deepCopy, long requestId) {
+        this(tx, false, deepCopy, tx.getEntryPoint().getName());
+        this.guid = guid;
+        this.requestId = requestId;
+    }
+
     public TransactionKey() {
         this.id = accumulator.incrementAndGet();
         this.cachedHash = 0;
         this.cachedName = null;
         this.refCount = new AtomicInteger(1);
+    }
+
+    public String getGuid() {
+        return this.guid;
     }
 
     /** The id of the business transaction the keyed transaction belongs to. */
