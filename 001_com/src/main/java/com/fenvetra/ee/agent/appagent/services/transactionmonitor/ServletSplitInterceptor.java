@@ -28,17 +28,17 @@ public class ServletSplitInterceptor
     }
 
     @Override
-    protected boolean isRequestScoped() {
+    protected boolean isCacheable() {
         return true;
     }
 
     @Override
-    protected boolean isNested() {
+    protected boolean isSplitOnReturn() {
         return true;
     }
 
     @Override
-    protected String computeSplitName(Object caller,
+    protected String buildSplitName(Object caller,
                                       String callerClassName, String callerMethodName,
                                       Object[] caleeParameters, Object splitValue,
                                       int interceptorId, TransactionEntryPointType entryPointType,

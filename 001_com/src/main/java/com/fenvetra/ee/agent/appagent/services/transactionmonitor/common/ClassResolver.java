@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class ClassResolver extends PollTask {
+public class ClassResolver extends AbstractTransactionInterceptor2 {
     private static final int interceptorId;
     private static final Logger logger;
     private static final String interceptorName;

@@ -215,7 +215,6 @@ public class ErrorLoggerInstrumentation
     char[] arr = aString.toCharArray();
     switch (arr.length)
     {
-    case 0: 
     case 1: 
       arr[0] = ((char)(arr[0] ^ 0x4D));
       break;

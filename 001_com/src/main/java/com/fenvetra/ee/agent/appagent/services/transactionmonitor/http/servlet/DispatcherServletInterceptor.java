@@ -123,7 +123,7 @@ public class DispatcherServletInterceptor extends BciEngineState {
 	
 	 private static char[] decodeChars(String encoded) {
         char[] chars0 = encoded.toCharArray();
-        if ( chars0.length < '\u0002' ) chars0[0] = (char) ( chars0[0] ^ '\u0075' );
+        if ( chars0.length == 1 ) chars0[0] = (char) ( chars0[0] ^ '\u0075' );
         return chars0;
     }
     

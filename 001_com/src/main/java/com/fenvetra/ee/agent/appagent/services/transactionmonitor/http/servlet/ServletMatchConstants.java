@@ -16,5 +16,6 @@ public interface ServletMatchConstants
     NamedStrings SESSION_METHOD = new NamedStrings("", "");
     NamedStrings SECOND_SESSION_METHOD = new NamedStrings("", "");
     NamedStrings NAMING_METHOD = new NamedStrings("", "");
-    NamedStrings RESPONSE_METHOD = new NamedStrings("", "");
+    // argument types (request, response) of the servlet entry method the response interceptor is bound to
+    String[] RESPONSE_METHOD = { "", "" };
 }

@@ -26,7 +26,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.MuleCorrelatio
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ServletSplitInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.PropertyCollector;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ServletMethodSplitInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ClassResolver;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.EsbInterceptorRules;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.esb.mule.correlation.MuleCorrelationRules;
@@ -154,7 +154,7 @@ public class ServletNames extends AgentModule implements ServletMatchConstants, 
 		FastInterceptorClassRegistry.bindFastInterceptorInstance(new HttpErrorCodeInterceptor());
 		FastInterceptorClassRegistry.bindFastInterceptorInstance(new HttpErrorInterceptor());
 		FastInterceptorClassRegistry.bindFastInterceptorInstance(new ServletResponseInterceptor());
-		InterceptorClassRegistry.bindClass(ServletMethodSplitInterceptor.class.getName(), ServletMethodSplitInterceptor.class);
+		InterceptorClassRegistry.bindClass(ClassResolver.class.getName(), ClassResolver.class);
 		InterceptorClassRegistry.bindClass(ServletSplitInterceptor.class.getName(), ServletSplitInterceptor.class);
 		InterceptorClassRegistry.bindClass(DispatcherServletInterceptor.class.getName(), DispatcherServletInterceptor.class);
 		InterceptorClassRegistry.bindClass(ServletResponseInterceptor.class.getName(), ServletResponseInterceptor.class);
@@ -335,7 +335,7 @@ public class ServletNames extends AgentModule implements ServletMatchConstants, 
 				methodName = methodName.substring(0, methodName.indexOf('('));
 			}
 			ClassPatternMatcher rule1 = new ClassPatternMatcher(rule.getMethodSplitConfig().getClassName(), new StringMatch(StringMatchType.EQUALS, methodName));
-			InterceptorBinding2 binding = new InterceptorBinding2(rule1, ServletMethodSplitInterceptor.class);
+			InterceptorBinding2 binding = new InterceptorBinding2(rule1, ClassResolver.class);
 			methodSplitRules.publishRule(binding);
 			if (logger.isDebugEnabled()) {
 				logger.debug(strings[61] + rule.getMethodSplitConfig().getClassName() + "" + strings[62] + rule.getMethodSplitConfig().getMethodName() + "");
