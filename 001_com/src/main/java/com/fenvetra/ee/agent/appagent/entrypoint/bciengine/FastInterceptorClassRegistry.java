@@ -167,6 +167,7 @@ public class FastInterceptorClassRegistry {
         RabbitMqClientCorrelationInterceptor,
         RabbitMqConsumerInterceptor,
         RabbitMqExitPointInterceptor,
+        RequestInterceptor,
         SOAPOutgoingInterceptor,
         ScalaInstrumentationDisablingInterceptor,
         ServletInterceptor,

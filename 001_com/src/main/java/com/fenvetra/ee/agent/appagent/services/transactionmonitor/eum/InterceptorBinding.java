@@ -20,6 +20,10 @@ public class InterceptorBinding extends InterceptorBinding2
     this.helperClass = hClass;
   }
 
+  public int getRuleId() {
+    return this.ruleId;
+  }
+
   @Override
   public ContextHolder getScope() {
     return super.getScope();

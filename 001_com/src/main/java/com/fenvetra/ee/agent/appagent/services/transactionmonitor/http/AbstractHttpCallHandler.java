@@ -31,7 +31,7 @@ public abstract class AbstractHttpCallHandler extends AbstractHttpExitPoint
     protected String captureStackTrace(final TransactionContext transactionContext) {
         String s = null;
         if (transactionContext != null) {
-            s = this.detailBuilder.resolve(transactionContext, transactionContext.getTransaction().getName(), transactionContext.getTransaction().getId());
+            s = this.detailBuilder.resolve(transactionContext, transactionContext.getEntry().getId(), transactionContext.getEntry().getLevel());
             if (!AbstractHttpExitPoint.detailedRequestNames) {
                 return s;
             }

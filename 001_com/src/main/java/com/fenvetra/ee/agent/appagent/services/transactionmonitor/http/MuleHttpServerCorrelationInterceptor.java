@@ -63,12 +63,12 @@ public class MuleHttpServerCorrelationInterceptor extends ServletInterceptor {
     }
 
     @Override
-    protected Object extractArguments(Object[] params) {
+    protected Object getRequest(Object[] params) {
         return null;
     }
 
     @Override
-    protected Object extractPayload(Object[] params) {
+    protected Object getResponse(Object[] params) {
         return null;
     }
 

@@ -41,7 +41,7 @@ public class PojoInterceptor extends AbstractPojoEntryPoint {
 
 	/** {@inheritDoc} */
 	@Override
-	protected boolean isTurbo() {
+	protected boolean isBackendUnavailable() {
 		return true;
 	}
 

@@ -11,13 +11,19 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Transac
  */
 public abstract class ExitTarget extends AbstractLoggerInterceptor {
 
+    private static boolean disabled = false;
+
+    public static void setDisabled(boolean disabled) {
+        ExitTarget.disabled = disabled;
+    }
+
     /** The logged text, null when nothing was logged. */
     protected abstract String describeError(Object target, Object[] params);
 
     @Override
     protected TransactionInfo2 buildErrorEvent(TransactionMonitorHandle handle, String message, Object target,
             String className, String methodName, Object[] params, int interceptionId) {
-        String text = describeError(target, params);
+        String text = disabled ? null : describeError(target, params);
         if (text == null) {
             return null;
         }

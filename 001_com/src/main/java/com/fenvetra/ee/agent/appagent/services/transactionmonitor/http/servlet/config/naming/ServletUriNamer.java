@@ -118,7 +118,7 @@ public class ServletUriNamer
           return null;
         }
 
-        uriSuffix = StringUtils.extractKeyName(valueString, new RequestValueResolver(request));
+        uriSuffix = StringUtils.expandPlaceholders(valueString, new RequestValueResolver(request));
 
         break;
       default:
