@@ -23,9 +23,9 @@ class ArgumentMatchRule
     boolean matches(Object[] arguments)
     {
         boolean matched = false;
-        if (ServletMethodSplitInterceptor.getLogger().isDebugEnabled())
+        if (ClassResolver.getLogger().isDebugEnabled())
         {
-            ServletMethodSplitInterceptor.getLogger().debug(lookupStrings[2] + arguments[index] + lookupStrings[3] + this);
+            ClassResolver.getLogger().debug(lookupStrings[2] + arguments[index] + lookupStrings[3] + this);
         }
         try
         {
@@ -35,12 +35,12 @@ class ArgumentMatchRule
         catch (AgentException e)
         {
             if(!e.isSuppressed()) {
-                ServletMethodSplitInterceptor.getLogger().debug(lookupStrings[1], e);
+                ClassResolver.getLogger().debug(lookupStrings[1], e);
             }
         }
-        if (ServletMethodSplitInterceptor.getLogger().isDebugEnabled())
+        if (ClassResolver.getLogger().isDebugEnabled())
         {
-            ServletMethodSplitInterceptor.getLogger().debug(lookupStrings[0] + matched);
+            ClassResolver.getLogger().debug(lookupStrings[0] + matched);
         }
         return matched;
     }
