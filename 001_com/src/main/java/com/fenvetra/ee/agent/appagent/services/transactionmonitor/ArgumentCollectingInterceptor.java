@@ -15,8 +15,8 @@ public class ArgumentCollectingInterceptor extends AbstractCollectingInterceptor
     private static final int interceptorId = FastInterceptorClassRegistry.Id.CassandraBatchMutateExitPointInterceptor.ordinal();
     
     @Override
-    protected void collectArguments(Object target, Object[] args, List<NameValuePair> collectedItemsList) {
-        collectItems(args[1], collectedItemsList);
+    protected void addCallProperties(Object target, Object[] args, List<NameValuePair> collectedItemsList) {
+        addToStringProperty(args[1], collectedItemsList);
     }
 
     @Override

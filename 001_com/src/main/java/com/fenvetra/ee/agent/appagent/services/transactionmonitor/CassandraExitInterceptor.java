@@ -131,6 +131,6 @@ public class CassandraExitInterceptor extends AbstractCollectingInterceptor {
     }
 
     @Override
-    protected void captureParams(Object target, Object[] params, List<NameValuePair> extraProperties) {
+    protected void addCallProperties(Object target, Object[] params, List<NameValuePair> extraProperties) {
     }
 }

@@ -15,7 +15,7 @@ public class CassandraGenericExitPointInterceptor extends AbstractCollectingInte
     private static final int interceptorId = FastInterceptorClassRegistry.Id.CassandraGenericExitPointInterceptor.ordinal();
 
     @Override
-    protected void collectParameters(Object invokedObject, Object[] args, List<NameValuePair> parameters)
+    protected void addCallProperties(Object invokedObject, Object[] args, List<NameValuePair> parameters)
     {
 
     }

@@ -6,12 +6,12 @@ import org.apache.log4j.Logger;
 
 import java.util.List;
 
-public class CassandraGetExitPointHandler extends AbstractCassandraExitInterceptor {
+public class CassandraGetExitPointHandler extends AbstractCollectingInterceptor {
     @Override
-    protected void collectProperties(Object instance, Object[] args, List<NameValuePair> list) {
-        addKeyspace(args[0], list);
-        addKey(args[1], list);
-        addColumnPath(args[2], list);
+    protected void addCallProperties(Object instance, Object[] args, List<NameValuePair> list) {
+        addBufferProperty(args[0], list);
+        addStringProperty(args[1], list);
+        addToStringProperty(args[2], list);
     }
 
     private static final String NAME = decodeString(toXorChars(""));

@@ -18,13 +18,13 @@ public class CassandraGetIndexedSlicesExitPoint extends AbstractCollectingInterc
   private static final int          interceptorId;
 
   @Override
-  protected void addParameterValues(Object invokedObject, Object[] paramValues, List<NameValuePair> pairs)
+  protected void addCallProperties(Object invokedObject, Object[] paramValues, List<NameValuePair> pairs)
   {
     boolean flag = AbstractCollectingInterceptor.controlFlag;
-    addColumnParent(paramValues[0], pairs);
-    addIndexClause(paramValues[1], pairs);
-    addSlicePredicate(paramValues[2], pairs);
-    addConsistencyLevel(paramValues[3], pairs);
+    addNameAndBodyProperties(paramValues[0], pairs);
+    addThriftHeaderProperties(paramValues[1], pairs);
+    addListAndIntProperties(paramValues[2], pairs);
+    addToStringProperty(paramValues[3], pairs);
     if (BciEngineState.controlFlag)
       AbstractCollectingInterceptor.controlFlag = !flag;
   }

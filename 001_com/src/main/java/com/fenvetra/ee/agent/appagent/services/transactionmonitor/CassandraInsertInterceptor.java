@@ -14,10 +14,10 @@ public class CassandraInsertInterceptor extends AbstractCollectingInterceptor {
 	private static final int interceptorId = FastInterceptorClassRegistry.Id.CassandraInsertExitPointInterceptor.ordinal();
 
 	@Override
-	protected void captureExitData(Object target, Object[] params, List<NameValuePair> callData) {
-		collectKey(params[0], callData);
-		collectColumnParent(params[1], callData);
-		collectConsistencyLevel(params[3], callData);
+	protected void addCallProperties(Object target, Object[] params, List<NameValuePair> callData) {
+		addBufferProperty(params[0], callData);
+		addNameAndBodyProperties(params[1], callData);
+		addToStringProperty(params[3], callData);
 	}
 
 	@Override

@@ -14,10 +14,10 @@ public class CassandraMultigetCountInterceptor extends AbstractCollectingInterce
 	private static final int interceptorId = FastInterceptorClassRegistry.Id.CassandraMultigetCountExitPointInterceptor.ordinal();
 
 	@Override
-	protected void collectParameters(Object abstractBackendCall, Object[] args, List<NameValuePair> parameters) {
-		addColumnParent(args[1], parameters);
-		addPredicate(args[2], parameters);
-		addConsistencyLevel(args[3], parameters);
+	protected void addCallProperties(Object abstractBackendCall, Object[] args, List<NameValuePair> parameters) {
+		addNameAndBodyProperties(args[1], parameters);
+		addListAndIntProperties(args[2], parameters);
+		addToStringProperty(args[3], parameters);
 	}
 
 	@Override

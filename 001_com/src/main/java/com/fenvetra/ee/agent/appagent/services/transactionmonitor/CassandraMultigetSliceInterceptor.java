@@ -16,10 +16,10 @@ public class CassandraMultigetSliceInterceptor extends AbstractCollectingInterce
 		interceptorId = FastInterceptorClassRegistry.Id.CassandraMultigetSliceExitPointInterceptor.ordinal();
 	}
 	@Override
-	protected void collectProperties(Object obj, Object[] params, List<NameValuePair> pbapCollector) {
-		collectColumnParent(params[1], pbapCollector);
-		collectSlicePredicate(params[2], pbapCollector);
-		collectConsistencyLevel(params[3], pbapCollector);
+	protected void addCallProperties(Object obj, Object[] params, List<NameValuePair> pbapCollector) {
+		addNameAndBodyProperties(params[1], pbapCollector);
+		addListAndIntProperties(params[2], pbapCollector);
+		addToStringProperty(params[3], pbapCollector);
 	}
 	public int getInterceptorId() {
 		return interceptorId;

@@ -22,11 +22,11 @@ public class CassandraRangeSlicesInterceptor extends AbstractCollectingIntercept
     }
 
     @Override
-    protected void collectParameters(Object caller, Object[] parameters, List<NameValuePair> props) {
-        addKeyspace(parameters[0], props);
-        addColumnParent(parameters[1], props);
-        addPredicate(parameters[2], props);
-        addConsistencyLevel(parameters[3], props);
+    protected void addCallProperties(Object caller, Object[] parameters, List<NameValuePair> props) {
+        addNameAndBodyProperties(parameters[0], props);
+        addListAndIntProperties(parameters[1], props);
+        addSocketAddressProperties(parameters[2], props);
+        addToStringProperty(parameters[3], props);
     }
 
     @Override

@@ -14,10 +14,10 @@ public class CassandraRemoveExitPointInterceptor extends
     private static final Logger logger = Logger.getLogger(decodeString(toXorChars("")));
 
     @Override
-    protected void collectParameters(Object invoked, Object[] parameters, List<NameValuePair> out) {
-        addKeyParam(parameters[0], out);
-        addColumnParam(parameters[1], out);
-        addParam(parameters[3], out);
+    protected void addCallProperties(Object invoked, Object[] parameters, List<NameValuePair> out) {
+        addBufferProperty(parameters[0], out);
+        addStringProperty(parameters[1], out);
+        addToStringProperty(parameters[3], out);
     }
 
 

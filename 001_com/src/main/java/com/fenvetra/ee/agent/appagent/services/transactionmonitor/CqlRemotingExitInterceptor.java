@@ -66,17 +66,17 @@ public class CqlRemotingExitInterceptor extends AbstractCollectingInterceptor {
 	}
 
 	@Override
-	protected boolean isCorrelationEnabled() {
+	protected boolean shouldCaptureOnBegin() {
 		return false;
 	}
 
 	@Override
-	protected boolean isExitCallEnabled() {
+	protected boolean shouldCaptureOnEnd() {
 		return false;
 	}
 
 	@Override
-	protected void collectProperties(Object invoked, Object[] args, List<NameValuePair> properties) {
+	protected void addCallProperties(Object invoked, Object[] args, List<NameValuePair> properties) {
 		TransactionInfo txInfo = (TransactionInfo) TransactionMonitorService8.getInstance().getCurrentCallNode();
 		if (txInfo != null) {
 			if (!MonitorUtils.isTracingEnabled()) {
@@ -154,7 +154,7 @@ public class CqlRemotingExitInterceptor extends AbstractCollectingInterceptor {
 	}
 
 	@Override
-	protected CallNode createCallNode(TransactionMonitorHandle agent,
+	protected CallNode createInterceptorState(TransactionMonitorHandle agent,
 			AbstractExitCallInterceptor interceptor, Object invokedObject,
 			String invokedClassName, String invokedMethodName, Object[] args,
 			int currentDepth) {
@@ -162,7 +162,7 @@ public class CqlRemotingExitInterceptor extends AbstractCollectingInterceptor {
 	}
 
 	@Override
-	protected ExitCallHandler createExitCallHandler(Object invokedObject, String invokedClassName,
+	protected ExitCallHandler createAdditionalInterceptor(Object invokedObject, String invokedClassName,
 			String invokedMethodName, Object[] args, Throwable thrown,
 			Object returnValue, TransactionContext3 transactionContext,
 			CallNode transactionInfo) {

@@ -107,7 +107,7 @@ public class CqlRemotingResponseExitInterceptor  extends AbstractCollectingInter
 
 
     @Override
-    protected ExitCallHandler onExitCall(Object arg0, String arg1, String arg2, Object[] arg3, Throwable arg4,
+    protected ExitCallHandler createAdditionalInterceptor(Object arg0, String arg1, String arg2, Object[] arg3, Throwable arg4,
                                          Object arg5, TransactionContext3 arg6, CallNode arg7)
     {
         return exitPointHandler;
@@ -129,7 +129,7 @@ public class CqlRemotingResponseExitInterceptor  extends AbstractCollectingInter
     }
 
     @Override
-    protected void collectProperties(Object invokedObject, Object[] params, List<NameValuePair> properties)
+    protected void addCallProperties(Object invokedObject, Object[] params, List<NameValuePair> properties)
     {
         MonitorUtils.addPropertyPairs(properties);
         if(params[0].getClass().getName().equals(strings[1])){

@@ -12,12 +12,12 @@ public class ExitPointResolver extends AbstractCollectingInterceptor
       Logger.getLogger (decodeString (toXorChars ("")));
   private static final int INTERCEPTOR_ID = FastInterceptorClassRegistry.Id.CassandraGetCountExitPointInterceptor.ordinal ();
   @Override
-  protected void collectProperties (Object obj, Object params[], List<NameValuePair> datas)
+  protected void addCallProperties (Object obj, Object params[], List<NameValuePair> datas)
   {
-    addKey (params[0], datas);
-    addColumnParent (params[1], datas);
-    addPredicate (params[2], datas);
-    addConsistencyLevel (params[3], datas);
+    addBufferProperty (params[0], datas);
+    addNameAndBodyProperties (params[1], datas);
+    addListAndIntProperties (params[2], datas);
+    addToStringProperty (params[3], datas);
   }
 
   @Override

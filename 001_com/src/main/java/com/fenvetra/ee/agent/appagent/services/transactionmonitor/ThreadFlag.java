@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 class ThreadFlag {
     private final ThreadLocal<Boolean> flag = new ReentrancyFlag(this);
 
-    private ThreadFlag() {
+    ThreadFlag() {
     }
 
     void reset(){

@@ -4,7 +4,7 @@ class ThreadFlag2
 {
     private final ThreadLocal<Boolean> BooleanFlagThreadLocal;
     
-    private ThreadFlag2() {
+    ThreadFlag2() {
         this.BooleanFlagThreadLocal = new BooleanFlagThreadLocal(this);
     }
     

@@ -49,7 +49,7 @@ public class ThriftCorrelationReaderInterceptor extends BciEngineState {
    @Override
    public void onMethodEnd(Object invokedObject, Object interceptorState, String className, String methodName, Object[] params,
             Throwable thrownException, Object returnValue, int interceptorIndex) {
-      if (threadFlag.isEnabled()) {
+      if (threadFlag.isSet()) {
          processHeader(returnValue);
 
          TransactionContext ctx = TransactionMonitorService8.getThreadState().getTransactionContext();
@@ -61,7 +61,7 @@ public class ThriftCorrelationReaderInterceptor extends BciEngineState {
    }
 
    public static void enableFlag() {
-      threadFlag.enable();
+      threadFlag.markSet();
    }
    
    private void processHeader(Object message) {
@@ -77,8 +77,8 @@ public class ThriftCorrelationReaderInterceptor extends BciEngineState {
             
             if (correlationHeader != null) {
                TransactionMonitorService8.getThreadState().setHeader(correlationHeader);
-               threadFlag.disable();
-               MetricsReporter.record();
+               threadFlag.markCleared();
+               MetricsReporter.setCallState();
                if (TransactionMonitorService7.instanceCounter == 0) {
                   return;
                }
@@ -144,7 +144,7 @@ public class ThriftCorrelationReaderInterceptor extends BciEngineState {
       strings = decoded;
       INTERCEPTOR_ID = FastInterceptorClassRegistry.Id.ThriftBinaryProtocolCorrelationReaderInterceptor.ordinal();
       logger = Logger.getLogger(decodeString(toXorChars("")));
-      threadFlag = new ThreadFlag2(null);
+      threadFlag = new ThreadFlag2();
    }
 
    // decoding of the obfuscated string constants

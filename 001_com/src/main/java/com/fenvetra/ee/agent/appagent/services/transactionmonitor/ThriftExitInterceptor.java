@@ -16,7 +16,7 @@ public class ThriftExitInterceptor extends AbstractExitCallInterceptor {
     private static final String description;
     private static final Logger logger;
     private static final String[] strings;
-    private static final ExitCallPropertiesHandler exitPointFactory;
+    private static final EndpointExitCallResolver exitPointFactory;
     private static final int interceptorId;
 
     static {
@@ -33,7 +33,7 @@ public class ThriftExitInterceptor extends AbstractExitCallInterceptor {
         strings[2] = v2;
         strings[3] = v1;
         logger = Logger.getLogger(decodeString(toXorChars("")));
-        exitPointFactory = ExitCallPropertiesHandler.getInstance();
+        exitPointFactory = EndpointExitCallResolver.getInstance();
         interceptorId = FastInterceptorClassRegistry.Id.ThriftExitPointInterceptor.ordinal();
     }
 
@@ -75,7 +75,7 @@ public class ThriftExitInterceptor extends AbstractExitCallInterceptor {
                                               String methodName,
                                               Object[] args,
                                               int hashCode) {
-        return AgentContextHolder.getContext().getSettings().contains(strings[0]) ? null : new EndpointIdentifier(exitPointInterceptor);
+        return TransactionMonitorService8.getInstance().getExitPointConfig().isDisabledName(strings[0]) ? null : new EndpointIdentifier(exitPointInterceptor);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ThriftExitInterceptor extends AbstractExitCallInterceptor {
                                    Object[] args,
                                    Throwable error,
                                    Object result,
-                                   ExitCallSnapshotData snapshotData) {
+                                   TransactionContext snapshotData) {
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ThriftExitInterceptor extends AbstractExitCallInterceptor {
                                            Throwable error,
                                            Object result,
                                            SnapshotExitCall exitCall) {
-        SnapshotService snapshotService = AgentContextHolder.getContext().getSnapshotService();
+        SnapshotService snapshotService = TransactionMonitorService8.getInstance().getSnapshotService();
         if (!snapshotService.matchesPattern(className)) {
             String callName = strings[3] + className.replace('$', '.');
             snapshotService.startNamedCall(className, CallType.THRIFT, callName);
@@ -117,7 +117,7 @@ public class ThriftExitInterceptor extends AbstractExitCallInterceptor {
             }
 
         }
-        exitCall.setProperties(exitPointFactory.getProperties());
+        exitCall.setProperties(exitPointFactory.buildNameValuePairs());
     }
 
     @Override

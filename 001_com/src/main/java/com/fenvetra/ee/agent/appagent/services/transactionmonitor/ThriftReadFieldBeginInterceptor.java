@@ -44,8 +44,8 @@ public class ThriftReadFieldBeginInterceptor extends BciEngineState {
 					useReflection = true;
 				}
 
-				if (TransactionMonitorService7.correlationFieldId.equals(fieldId)) {
-					ThriftCorrelationReaderInterceptor.markCorrelationFieldFound();
+				if (TransactionMonitorService7.MIN_SHORT.equals(fieldId)) {
+					ThriftCorrelationReaderInterceptor.enableFlag();
 					if (logger.isDebugEnabled()) {
 						logger.debug(encodedStrings[2]);
 					}

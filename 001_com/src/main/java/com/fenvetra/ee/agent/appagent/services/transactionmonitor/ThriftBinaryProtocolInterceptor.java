@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 
-public class ClassResolver extends AbstractExitCallInterceptor {
+public class ThriftBinaryProtocolInterceptor extends AbstractExitCallInterceptor {
 
   private static final int interceptorId;
   public static final String description;
@@ -60,17 +60,17 @@ public class ClassResolver extends AbstractExitCallInterceptor {
     byteArgs = new Object[] { Byte.valueOf(decodeString(toXorChars(""))) };
     byteParamTypes = new Class[] { Byte.TYPE };
     shortParamTypes = new Class[] { Short.TYPE };
-    shortArgs = new Object[] { TransactionMonitorConstants.MIN_SHORT };
+    shortArgs = new Object[] { TransactionMonitorService7.MIN_SHORT };
     byteBufferParamTypes = new Class[] { ByteBuffer.class };
     byteArrayParamTypes = new Class[] { byte[].class };
-    correlationLock = new ThreadFlag(null);
+    correlationLock = new ThreadFlag();
     BYTE_BUFFER_MODE = decodeString(toXorChars(""))
         .intern();
     BYTE_ARRAY_MODE = decodeString(toXorChars(""))
         .intern();
   }
 
-  public ClassResolver() {
+  public ThriftBinaryProtocolInterceptor() {
     this.writeMethodCache = new BoundedCache<>();
   }
 
@@ -129,7 +129,7 @@ public class ClassResolver extends AbstractExitCallInterceptor {
   protected void captureSnapshot(Object invokee, String instrumentedClassName, 
       String instrumentedMethodName, Object[] args, Throwable caughtT, Object returnValue, 
       TransactionContext bt) {
-    int i = TransactionMonitorConstants.instanceCounter;
+    int i = TransactionMonitorService7.instanceCounter;
     if ((this.disabled) || (AgentRuntime.getInstance().getConfiguration().isSet(strings[3])))
     {
       return;
@@ -209,7 +209,7 @@ public class ClassResolver extends AbstractExitCallInterceptor {
             ReflectionHelper.invokeMethodSafe(invokee, 
                 strings[0], byteBufferParamTypes, new Object[] { ByteBuffer.wrap(bytes) });
 
-            if (TransactionMonitorConstants.instanceCounter == 0) {
+            if (TransactionMonitorService7.instanceCounter == 0) {
               break writePayload;
             }
           }

@@ -20,7 +20,7 @@ import java.util.List;
  * Base exit-call interceptor for Thrift calls. Subclasses supply the call
  * properties through {@link #addCallProperties(Object, Object[], List)}.
  */
-public abstract class MetricTypes
+public abstract class AbstractCollectingInterceptor
     extends AbstractExitCallInterceptor
 {
 
@@ -35,6 +35,10 @@ public abstract class MetricTypes
     private static final String EMPTY;
 
     public static boolean stopAfterFirstValue;
+
+    public static boolean controlFlag;
+
+    public static boolean verbose;
 
     private static final String[] strings;
 

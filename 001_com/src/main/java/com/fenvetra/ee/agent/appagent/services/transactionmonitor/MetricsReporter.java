@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 /**
  * Entry-point interceptor for Thrift calls.
  */
-public class MetricFactory
+public class MetricsReporter
     extends BinaryRemotingEntryPoint
 {
 
@@ -33,7 +33,7 @@ public class MetricFactory
         };
         interceptorId = FastInterceptorClassRegistry.Id.ThriftEntryPointInterceptor.ordinal();
         log = Logger.getLogger(decodeString(toXorChars("")));
-        callState = new ThreadLocalFlag2(null);
+        callState = new ThreadLocalFlag2();
         name = decodeString(toXorChars(""));
     }
 
