@@ -10,13 +10,13 @@ public abstract class AbstractExecutionContext implements CallContext {
         this.environment2 = environment;
     }
 
-    public abstract String isAgentDisabled();
+    public abstract String getServiceName();
 
-    public abstract String getSubtype();
+    public abstract String getOperation();
 
-    public abstract String getSummary();
+    public abstract String getEndpoint();
 
-    public String getDetails() {
+    public String getPropertyValue() {
         return null;
     }
 }

@@ -34,7 +34,7 @@ public class AxisInvocationData extends AbstractExecutionContext {
             serviceName = (String) ReflectionHelper.invokeChain(currentWebApplication, new String[]{KEYS[3],KEYS[4],KEYS[1]});
 
             if (LOG.isDebugEnabled()) {
-                LOG.debug(getSubtype() + KEYS[2] + getOperation() + KEYS[2] + getSummary());
+                LOG.debug(getServiceName() + KEYS[2] + getOperation() + KEYS[2] + getEndpoint());
             }
         } catch (AgentException e) {
             if (!e.isSuppressed()) {
@@ -49,12 +49,12 @@ public class AxisInvocationData extends AbstractExecutionContext {
     }
 
     @Override
-    public String getSubtype() {
+    public String getServiceName() {
         return StringUtils.defaultIfEmpty(serviceName, null);
     }
 
     @Override
-    public String getSummary() {
+    public String getEndpoint() {
         return StringUtils.defaultIfEmpty(portName, null);
     }
 

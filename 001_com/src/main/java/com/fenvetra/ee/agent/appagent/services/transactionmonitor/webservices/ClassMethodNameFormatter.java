@@ -13,7 +13,7 @@ public class ClassMethodNameFormatter extends ServiceNameResolver {
 	public String resolveName(Toggleable toggleable,
 			Map<String, String> exitTypeParams) {
 		ServiceInterceptionHandler mrequest = (ServiceInterceptionHandler) toggleable;
-		return mrequest.getClassName() + "." + mrequest.getMethodName();
+		return mrequest.getPortName() + "." + mrequest.getOperationName();
 	}
 
 }

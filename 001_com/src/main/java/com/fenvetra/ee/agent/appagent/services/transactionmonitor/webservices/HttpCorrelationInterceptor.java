@@ -118,7 +118,7 @@ public class HttpCorrelationInterceptor extends AbstractHttpExitPoint {
 
 
     @Override
-    protected boolean supportsCorrelation() {
+    protected boolean supportsBatching() {
         return true;
     }
 

@@ -40,8 +40,8 @@ public class JerseyRequestInterceptor extends WebServiceEntryPoint {
     }
 
     @Override
-    protected WebServiceTransaction newEntry() {
-        return (WebServiceTransaction) TransactionMonitorService8.getInstance().getContext().create(WebServiceTransaction.class);
+    protected WebServiceTransaction2 newEntry() {
+        return (WebServiceTransaction2) TransactionMonitorService8.getInstance().getContext().create(WebServiceTransaction2.class);
     }
 
     public int getInterceptorId() {

@@ -8,6 +8,6 @@ public class MatchedKeyResolver extends ServiceNameResolver {
 
     @Override
     public String resolveName(Toggleable toggleable, Map<String, String> values) {
-        return ((ServiceInterceptionHandler)toggleable).getMatchedKey();
+        return ((ServiceInterceptionHandler)toggleable).getCachedDisplayName();
     }
 }

@@ -27,7 +27,7 @@ public class ServiceNameBuilder extends  ServiceNameResolver{
         int flowMarker = ServiceNameResolver.flowMarker;
         ServiceInterceptionHandler callContext = (ServiceInterceptionHandler)monitor;
 
-        String className = callContext.getClassName();
+        String className = callContext.getServiceName();
 
         if (StringUtils.isEmpty(className)) {
             if (!isEnabled()) {

@@ -38,7 +38,7 @@ public class ServiceNameExtractor extends AbstractExecutionContext
     {
         try
         {
-            String name = getSubtype();
+            String name = getEndpoint();
             if (name.length() == 0)
             {
                 return "";
@@ -57,7 +57,7 @@ public class ServiceNameExtractor extends AbstractExecutionContext
     }
 
     @Override
-    public String getSubtype()
+    public String getEndpoint()
     {
         try
         {
@@ -74,7 +74,7 @@ public class ServiceNameExtractor extends AbstractExecutionContext
     }
 
     @Override
-    public String getSummary()
+    public String getOperation()
     {
         return lookupStrings[7];
     }

@@ -40,6 +40,12 @@ public class SoapRequestDataReader extends AbstractExecutionContext {
 
     }
 
+    // the request names no service; callers then name the call by operation and endpoint
+    @Override
+    public String getServiceName() {
+        return null;
+    }
+
     @Override
     public String getEndpoint() {
         if(methodAccessEnabled)

@@ -30,17 +30,23 @@ public class WebServiceCallData extends AbstractExecutionContext
     }
 
     @Override
-    public String isAgentDisabled() {
+    public String getServiceName() {
         return serviceName;
     }
 
+    // the call data names no operation
     @Override
-    public String getSubtype() {
+    public String getOperation() {
+        return null;
+    }
+
+    @Override
+    public String getEndpoint() {
         return portName;
     }
 
     @Override
-    public String getSummary() {
+    public String getPropertyValue() {
         return endpoint;
     }
 

@@ -28,7 +28,7 @@ public class WebServiceDescriptor extends AbstractServiceMonitor {
 
     @Override
     protected CallContext createCallContext(MethodExecutionEnvironment ctxt) {
-        return new SoapCallContext(ctxt);
+        return new MethodCallContext(ctxt);
     }
 
     @Override

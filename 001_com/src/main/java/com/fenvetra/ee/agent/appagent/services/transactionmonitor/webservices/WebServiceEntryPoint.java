@@ -21,13 +21,13 @@ public abstract class WebServiceEntryPoint extends AbstractTransactionIntercepto
 
     private static final String namingPattern;
 
-    private static EntryRegistryImpl registry;
+    private static WebServiceCustomDetector registry;
 
     public WebServiceEntryPoint() {
         super();
         final int repeat = flag;
         new MatchPointDiscoveryConfig(true, new UriTemplateNamer(), new ExcludeRule[0]).setNamingConfig(new DiscoveryNamingConfig(namingPattern));
-        registry = new EntryRegistryImpl(TransactionMonitorService8.getInstance());
+        registry = new WebServiceCustomDetector(TransactionMonitorService8.getAgentContext());
         if (repeat != 0)
             BciEngineState.flag = !BciEngineState.flag;
     }

@@ -26,7 +26,7 @@ public class WebServiceExecutionInterceptor extends AbstractServiceMonitor
     @Override
     protected ExitPointProvider resolveExitPoint(MethodExecutionEnvironment env, CallContext desc)
     {
-        return new ServiceExecutionHandler(env, desc);
+        return new ServiceNameInterceptorA(env, desc);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class WebServiceInfoExtractor extends AbstractExecutionContext {
     }
 
     @Override
-    public String isAgentDisabled() {
+    public String getServiceName() {
         try {
-            String disableAgent = getSubtype();
+            String disableAgent = getPropertyValue();
             return disableAgent.substring(disableAgent.lastIndexOf("") + 1, disableAgent.length());
         } catch (IndexOutOfBoundsException ex) {
             if (log.isDebugEnabled()) {
@@ -47,7 +47,7 @@ public class WebServiceInfoExtractor extends AbstractExecutionContext {
     }
 
     @Override
-    public String getSummary() {
+    public String getOperation() {
         try {
             return (String) ReflectionHelper.invokeChain(invokedObject, new String[]{constantNames[7], constantNames[8]});
         } catch (AgentException e) {
@@ -72,7 +72,7 @@ public class WebServiceInfoExtractor extends AbstractExecutionContext {
     }
 
     @Override
-    public String getSubtype() {
+    public String getPropertyValue() {
         String result = ReflectiveStringAccessor.getStringValue(invokedObject);
         if (result == null) {
             try {

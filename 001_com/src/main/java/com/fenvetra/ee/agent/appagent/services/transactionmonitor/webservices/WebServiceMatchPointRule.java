@@ -16,11 +16,11 @@ public class WebServiceMatchPointRule implements MatchPointPredicate {
     }
 
     public boolean matches(Toggleable webServiceTransaction, IMatchPointRule matchPointRule, String fullTemplate, boolean pause) {
-        return matchesWebService((WebServiceTransaction) webServiceTransaction, (WebServiceMatchRule) matchPointRule);
+        return matchesWebService((WebServiceTransaction2) webServiceTransaction, (WebServiceMatchRule) matchPointRule);
     }
 
 
-    private boolean matchesWebService(WebServiceTransaction transaction, WebServiceMatchRule rule) {
+    private boolean matchesWebService(WebServiceTransaction2 transaction, WebServiceMatchRule rule) {
         if (rule.getWebServiceName() != null) {
             if (rule.getWebServiceName().matchString(resolver.resolveName(transaction, Collections.EMPTY_MAP))) {
                 return true;

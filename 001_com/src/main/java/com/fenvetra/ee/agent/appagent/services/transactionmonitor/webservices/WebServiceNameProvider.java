@@ -108,9 +108,9 @@ public class WebServiceNameProvider extends AbstractExecutionContext
     }
 
     @Override
-    public String getSubtype()
+    public String getOperation()
     {
-        return serviceName.getSubtype().trim();
+        return serviceName.getOperationName().trim();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class WebServiceNameProvider extends AbstractExecutionContext
     }
 
     @Override
-    public String getSummary()
+    public String getPropertyValue()
     {
         String webServiceAddress = serviceName.getEndpointUrl();
         if (webServiceAddress == null)

@@ -12,6 +12,6 @@ public class WebServiceNameResolver extends ServiceNameResolver
 	{
 		ServiceInterceptionHandler handler	= (ServiceInterceptionHandler) toggleable;
 
-		return handler.getServiceName();
+		return handler.getOperationName();
 	}
 }

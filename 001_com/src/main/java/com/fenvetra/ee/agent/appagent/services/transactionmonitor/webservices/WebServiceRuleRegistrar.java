@@ -44,8 +44,8 @@ public class WebServiceRuleRegistrar extends WebServiceRuleInstaller {
 
         InterceptorClassRegistry.bindClass(WebServiceWasInterceptor.class.getName(), WebServiceWasInterceptor.class);
         InterceptorClassRegistry.bindClass(JaxWsServiceDefinition.class.getName(), JaxWsServiceDefinition.class);
-        InterceptorClassRegistry.bindClass(WebServiceFallbackInterceptor.class.getName(),
-            WebServiceFallbackInterceptor.class);
+        InterceptorClassRegistry.bindClass(WasJaxWsServiceInterceptor.class.getName(),
+            WasJaxWsServiceInterceptor.class);
         if(toggleCount != 0){
         	BciEngineState.toggled = !BciEngineState.toggled;
         }
@@ -83,13 +83,13 @@ public class WebServiceRuleRegistrar extends WebServiceRuleInstaller {
     }
 
     private void registerFallbackRule() {
-        InterceptorClassRegistry.bindClass(WebServiceFallbackInterceptor.class.getName(),
-            WebServiceFallbackInterceptor.class);
+        InterceptorClassRegistry.bindClass(WasJaxWsServiceInterceptor.class.getName(),
+            WasJaxWsServiceInterceptor.class);
 
         ClassPatternMatcher classMatcher = new ClassPatternMatcher(fallbackKey, new StringMatch(
             StringMatchType.EQUALS, fallbackValue));
 
-        InterceptorBinding2 binding = new InterceptorBinding2(classMatcher, WebServiceFallbackInterceptor.class);
+        InterceptorBinding2 binding = new InterceptorBinding2(classMatcher, WasJaxWsServiceInterceptor.class);
 
         interceptorManager.publishRule(binding);
     }

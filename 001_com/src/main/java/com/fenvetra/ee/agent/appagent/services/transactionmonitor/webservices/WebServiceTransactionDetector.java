@@ -56,7 +56,7 @@ public class WebServiceTransactionDetector {
         ClassPatternMatcher matcher = new ClassPatternMatcher(pointcutName,
                 new StringMatch(StringMatchType.EQUALS, matchValue)
         );
-        InterceptorBinding2 binding = new InterceptorBinding2(matcher, WebServiceEndpointInterceptor.class);
+        InterceptorBinding2 binding = new InterceptorBinding2(matcher, WebServiceInterceptor.class);
         monitor.publishRule(binding);
     }
 

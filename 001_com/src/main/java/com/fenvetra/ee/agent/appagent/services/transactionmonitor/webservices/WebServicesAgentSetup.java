@@ -59,8 +59,8 @@ public class WebServicesAgentSetup extends WebServiceRuleInstaller {
 		this.agent = agent;
 		this.bciRegistrar = new InterceptorManager(LOG, this.agent);
 
-		InterceptorClassRegistry.bindClass(SoapServerInterceptor.class.getName(), SoapServerInterceptor.class);
-		InterceptorClassRegistry.bindClass(SoapClientInterceptor.class.getName(), SoapClientInterceptor.class);
+		InterceptorClassRegistry.bindClass(SpringWsInterceptor.class.getName(), SpringWsInterceptor.class);
+		InterceptorClassRegistry.bindClass(ExecutionInterceptor.class.getName(), ExecutionInterceptor.class);
 		InterceptorClassRegistry.bindClass(SpringRestTemplateInterceptor.class.getName(), SpringRestTemplateInterceptor.class);
 		FastInterceptorClassRegistry.bindFastInterceptorInstance(new CastorDescriptorInterceptor());
 	}
@@ -68,23 +68,23 @@ public class WebServicesAgentSetup extends WebServiceRuleInstaller {
 	public void start() {
 		try {
 			bciRegistrar.begin();
-			registerSoapServerInterceptor();
-			registerSoapClientInterceptors();
+			registerSpringWsInterceptor();
+			registerExecutionInterceptors();
 			bciRegistrar.commit();
 		} catch (ReportingException e) {
 			e.logAndReport(LOG, getClass().getSimpleName() + STARTUP_ERROR);
 		}
 	}
 
-	private void registerSoapServerInterceptor() {
+	private void registerSpringWsInterceptor() {
 		StringMatch classNameMatch = new StringMatch(StringMatchType.EQUALS, soapServiceName);
 		StringMatch methodNameMatch = new StringMatch(StringMatchType.EQUALS, WS_CLIENT_KEY);
 		ClassMatchRule classMatchRule = new ClassMatchRule(classNameMatch, methodNameMatch);
-		InterceptorBinding2 wsRuleDef = new InterceptorBinding2(classMatchRule, SoapServerInterceptor.class);
+		InterceptorBinding2 wsRuleDef = new InterceptorBinding2(classMatchRule, SpringWsInterceptor.class);
 		bciRegistrar.publishRule(wsRuleDef);
 	}
 
-	private void registerSoapClientInterceptors() {
+	private void registerExecutionInterceptors() {
 
 		StringMatch classNameMatch = new StringMatch(StringMatchType.EQUALS, soapOperationName);
 		StringMatch methodNameMatch = new StringMatch(StringMatchType.EQUALS, wsOperationKey);
@@ -96,7 +96,7 @@ public class WebServicesAgentSetup extends WebServiceRuleInstaller {
 		NamedStrings clientMethods = new NamedStrings(WS_SERVER_KEY,
 				new String[] {SECOND_SERVER_METHOD, THIRD_SERVER_METHOD, FIRST_SERVER_METHOD});
 		ClassPatternMatcher classMatchRuleClient = new ClassPatternMatcher(clientClassMatch, clientMethods);
-		InterceptorBinding2 wsRuleDefClient = new InterceptorBinding2(classMatchRuleClient, SoapClientInterceptor.class);
+		InterceptorBinding2 wsRuleDefClient = new InterceptorBinding2(classMatchRuleClient, ExecutionInterceptor.class);
 		bciRegistrar.publishRule(wsRuleDefClient);
 
 		ClassPatternMatcher classMatchRuleRest = new ClassPatternMatcher( REST_CLASS_NAME, 
