@@ -2,23 +2,23 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.FlowMarkers;
 import com.fenvetra.ee.util.StringUtils;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 
 import java.util.Map;
 
 public class ServiceNameBuilder extends  ServiceNameResolver{
 
-    private final AgentContext agentContext;
+    private final AgentContext2 agentContext;
     
     public ServiceNameBuilder() {
         this.agentContext = TransactionMonitorService8.getAgentContext();
     }
 
-    public ServiceNameBuilder(AgentContext agentContext) {
+    public ServiceNameBuilder(AgentContext2 agentContext) {
         this.agentContext = agentContext;
     }
 
@@ -36,7 +36,7 @@ public class ServiceNameBuilder extends  ServiceNameResolver{
 
             TransactionState tcv2 = this.agentContext.getTransactionState();
             if (tcv2 != null) {
-                HttpRequestInfo hri = tcv2.getHttpRequest();
+                HttpRequestInfo2 hri = tcv2.getHttpRequest();
                 if (hri != null) {
                     String requestPath = hri.getRequestPath();
                     if (requestPath != null) {

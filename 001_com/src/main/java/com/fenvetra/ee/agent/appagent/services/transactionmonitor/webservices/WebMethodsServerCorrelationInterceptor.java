@@ -11,6 +11,8 @@ import org.apache.log4j.Logger;
 
 public class WebMethodsServerCorrelationInterceptor extends BciEngineState {
     public static int callDepth;
+    // handed from begin to end once the incoming correlation is set
+    private static final Object beginMarker = new Object();
     public int getInterceptorId() {
         return interceptorId;
     }

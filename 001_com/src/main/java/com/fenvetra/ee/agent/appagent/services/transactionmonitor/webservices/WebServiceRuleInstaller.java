@@ -20,7 +20,7 @@ public abstract class WebServiceRuleInstaller {
         try {
             instrumenter.begin();
             for (String className : classNames) {
-                ClassPatternMatcher matcher = new ClassPatternMatcher(className, ServletNames.sc);
+                ClassPatternMatcher matcher = new ClassPatternMatcher(className, ServletNames.ENTRY_METHOD);
                 InterceptorBinding2 rule = new InterceptorBinding2(matcher, ServletInterceptor.class);
                 instrumenter.publishRule(rule);
                 if (debug) {

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
-import com.fenvetra.ee.AgentFlags;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.RuleResolver;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
@@ -30,7 +30,7 @@ public class WebServicesMonitor extends AbstractTransactionMonitor {
 
     @Override
     protected RuleResolver getConfigSource() {
-        return new AgentFlags();
+        return new DefaultRuleResolver();
     }
 
     @Override
