@@ -36,7 +36,7 @@ public class MessageContinuationInterceptor extends BinaryRemotingEntryPoint {
 
     @Override
     protected void onCallStarted(TransactionMonitorHandle handle, String remoteTxnName, Toggleable preRemotingToggleable) {
-        SnapshotService snapshotService = AgentContextHolder.getContext().getSnapshotService();
+        SnapshotService snapshotService = TransactionMonitorService8.getInstance().getSnapshotService();
         if (!snapshotService.matchesPattern(remoteTxnName)) {
             String newRemotingTxnName = strings[1] + remoteTxnName;
             snapshotService.startNamedCall(remoteTxnName, CallType.MESSAGE, newRemotingTxnName);

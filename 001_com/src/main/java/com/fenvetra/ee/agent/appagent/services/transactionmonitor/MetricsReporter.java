@@ -44,7 +44,7 @@ public class MetricsReporter
 
     // only intercept calls for which the call state has been set
     @Override
-    protected boolean isEnabledForCall(Object thisObject, String className,
+    protected boolean matchesEntryPoint(Object thisObject, String className,
             String methodName, Object[] args)
     {
         return callState.isSet();
@@ -57,7 +57,7 @@ public class MetricsReporter
     }
 
     @Override
-    protected void onCallStart(TransactionMonitorHandle subject,
+    protected void onCallStarted(TransactionMonitorHandle subject,
             String operationName, final Toggleable collectorCreated)
     {
         final SnapshotService snapshotService = TransactionMonitorService8.getInstance().getSnapshotService();
@@ -71,7 +71,7 @@ public class MetricsReporter
             }
         }
 
-        super.onCallStart(subject, operationName, collectorCreated);
+        super.onCallStarted(subject, operationName, collectorCreated);
     }
 
     @Override
@@ -115,10 +115,10 @@ public class MetricsReporter
     }
 
     @Override
-    public boolean isMatchingRequest(TransactionContext context, int interceptorId2)
+    public boolean isUnassigned(TransactionContext context, int interceptorId2)
     {
-        final Object payload = context.getPayload();
-        return payload != null && payload instanceof ThriftPayload;
+        final Object payload = context.getAttachment();
+        return payload != null && payload instanceof ThriftCorrelationReaderInterceptor;
     }
 
     private static char[] toXorChars(String t) {final char[] a = t.toCharArray();
