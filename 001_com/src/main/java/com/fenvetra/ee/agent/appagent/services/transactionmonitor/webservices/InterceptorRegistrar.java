@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
 /**
  * Binds the incoming and outgoing interceptors and registers the interception rules read from the XML configuration.
  */
-public class InterceptorRegistrar implements MatchFilter {
+public class InterceptorRegistrar {
 
     private static final String[] strings;
 
@@ -61,7 +61,7 @@ public class InterceptorRegistrar implements MatchFilter {
         String matchType = matchElement.getAttribute(strings[4]);
         String className = matchElement.getAttribute(strings[3]);
         String methodName = matchElement.getAttribute(strings[2]);
-        MethodInvocationDataGathererConfig gathererConfig = com.fenvetra.ee.ConfigParser.parse(gathererElement);
+        MethodInvocationDataGathererConfig gathererConfig = com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ActivityConfigParser.parseGathererConfig(gathererElement);
         InterceptorRegistrar.registerInterceptor(matchType, className, methodName, interceptorClass, gathererConfig, manager);
     }
 
@@ -86,7 +86,7 @@ public class InterceptorRegistrar implements MatchFilter {
             }
         }
         InterceptorBinding2 binding = new InterceptorBinding2((RuleMatcher)matcher, interceptorClass);
-        binding.setFilter(new ConfigMatchFilter(gathererConfig));
+        binding.setScope(new ConfigMatchFilter(gathererConfig));
         manager.publishRule(binding);
     }
 

@@ -29,7 +29,7 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
 
     @Override
     protected void captureSnapshot(Object caller, String calledType, String signature, Object[] params, Throwable error, Object result, TransactionContext btxn) {
-        MethodInvocationDataGathererConfig config = GathererConfigs.resolve(((CustomExitPoint)btxn.getCurrentCall()).getGathererDefinition());
+        MethodInvocationDataGathererConfig config = GathererConfigs.resolve(((CustomExitPoint)btxn.getCurrentCall()).getIndex());
 
         if (logger.isDebugEnabled() && config != null) {
             logger.debug(STRINGS[2]);
@@ -40,14 +40,14 @@ public class SoapOutgoingInterceptor extends AbstractExitCallInterceptor {
 
         }
         if (config != null) {
-            Object object = MethodDataGatherer.gather(caller, calledType, signature, params, error, result, config);
+            Object object = MethodDataGatherer.extractDataObject(caller, calledType, signature, params, error, result, config);
             if (logger.isDebugEnabled())
                 logger.debug(STRINGS[4] + object);
 
             if (object != null) {
                 try {
                     logger.debug(STRINGS[5]);
-                    String correlationHeader = CorrelationHeaders.buildCorrelationHeader(btxn, btxn.getCurrentCall().getCorrelationId() , btxn.getCurrentCall().getCorrelationContext());
+                    String correlationHeader = CorrelationHeaders.createExitHeader(btxn, btxn.getCurrentCall().getExitPointType(), btxn.getCurrentCall().getExitPointName());
                     HeaderWriter.addHeader(object, STRINGS[1], correlationHeader);
                 }
                 catch (Throwable t) {
