@@ -14,10 +14,10 @@ public class TransactionConfigApplier extends DefaultMonitorConfigListener
         boolean invalid = AbstractCollectingInterceptor.controlFlag;
         List<BackendRule> rules = new ArrayList<BackendRule>(provider.getRules().size());
         for (BackendRule rule : provider.getRules()) {
-            rule.bindIdentityOptions(BackendDiscoveryDefaults.defaults, BackendRule.fallbackDefaults);
+            rule.bindIdentityOptions(BackendDiscoveryDefaults.cassandraIdentityOptions, BackendRule.fallbackDefaults);
             rules.add(rule);
             if(invalid) break;
         }
-        BackendRuleManager.getInstance().configure(rules, status, BackendRule.getFallbackRule());
+        CustomExitPointHandler3.getInstance().configure(rules, status, BackendRule.getFallbackRule());
     }
 }

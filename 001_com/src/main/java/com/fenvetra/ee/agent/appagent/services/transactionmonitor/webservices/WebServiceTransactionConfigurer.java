@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices;
 
 import com.fenvetra.ee.controller.BackendDiscoveryDefaults;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRule;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.BackendRuleConfigurator;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.WebServiceExitInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.DefaultMonitorConfigListener;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.RuleListProvider;
 
@@ -23,6 +23,6 @@ public class WebServiceTransactionConfigurer extends DefaultMonitorConfigListene
             }
         }
         BaseWebServiceExitCall.refreshDiscovery(configuredRules, cs);
-        BackendRuleConfigurator.configure(configuredRules, cs);
+        WebServiceExitInterceptor.configure(configuredRules, cs);
     }
 }
