@@ -227,11 +227,11 @@ public class TransactionMonitorService7 implements ConfigChangeListener {
 
 
             FastInterceptorClassRegistry.bindFastInterceptorInstance(
-                new CorbaInterceptor());
+                new CassandraGenericExitPointInterceptor());
             classPatternMatcher = new ClassPatternMatcher(TARGET_CLASS_NAME,
                                                           new String[]{strings[3]});
             interceptorBinding2 =
-                    new InterceptorBinding2(classPatternMatcher, CorbaInterceptor.class);
+                    new InterceptorBinding2(classPatternMatcher, CassandraGenericExitPointInterceptor.class);
             interceptorBinding2.markFlagged();
             transactionRegistry.publishRule(interceptorBinding2);
 
