@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.FlowMarkers;
 import com.fenvetra.ee.util.StringUtils;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.HttpRequestInfo2;
 
@@ -34,7 +34,7 @@ public class ServiceNameBuilder extends  ServiceNameResolver{
                 return null;
             }
 
-            TransactionState tcv2 = this.agentContext.getTransactionState();
+            TransactionContext tcv2 = this.agentContext.getCurrentContext();
             if (tcv2 != null) {
                 HttpRequestInfo2 hri = tcv2.getHttpRequest();
                 if (hri != null) {
