@@ -258,7 +258,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                     while (itt.hasNext())
                     {
                         MonitoredTransaction currentBt = itt.next();
-                        if (transactionStore.matchesId(currentBt.getId()) || BackgroundTaskChecker.isBackgroundTask(currentBt))
+                        if (transactionStore.isTrackedId(currentBt.getId()) || BackgroundTaskChecker.isBackgroundTask(currentBt))
                         {
                             transactionContext.setFlagged(true);
                         }
@@ -941,7 +941,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
 
         if (!isTrackingSession && !matchResource)
         {
-            transactionStore.addEntryPoints(matchList);
+            TransactionSupport.recordLastExitId(matchList);
         }
         
         do

@@ -255,12 +255,12 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 						reqChildContext = tmHandle.getChildHandler();
 						if (AgentDebugEventSender.hasSnapshotListeners)
 						{
-							runtime.getSnapshotNotifier().notifyListeners();
+							runtime.getSnapshotService().reset();
 						}
 					}
 					else if (snapshotSupported && AgentDebugEventSender.hasSnapshotListeners)
 					{
-						runtime.getSnapshotNotifier().notifyListeners();
+						runtime.getSnapshotService().reset();
 					}
 				}
 
@@ -558,7 +558,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 							{
 								log.debug(STRINGS[4] + headerContext + STRINGS[7] + txContext + "");
 							}
-							tmHandle.setHttpRequest(headerContext);
+							tmHandle.setCurrentContext(headerContext);
 							childContext.setHttpRequest((HttpRequestInfo2)null);
 						}
 
@@ -575,7 +575,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 				if (null != requestContext && null != requestContext.getHttpRequest() && clearChildContext)
 				{
-					tmHandle.setHttpRequest(requestContext.getHttpRequest());
+					tmHandle.setCurrentContext(requestContext.getHttpRequest());
 				}
 
 				if (!AgentManager.getInstance().isLiteEdition() && (txContext == null || !txContext.hasSnapshot())) {

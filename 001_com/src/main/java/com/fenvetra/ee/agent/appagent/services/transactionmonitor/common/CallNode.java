@@ -353,6 +353,11 @@ public class CallNode implements ExitCallListener {
     this.customActivity = customActivity;
   }
 
+  /** A custom activity's exit call is captured in the snapshot whatever its duration and the call limits. */
+  public boolean isForceCapture() {
+    return customActivity;
+  }
+
   public void setTag(String tag) {
     this.tag = tag;
   }

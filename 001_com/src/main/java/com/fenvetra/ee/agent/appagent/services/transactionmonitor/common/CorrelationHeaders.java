@@ -710,8 +710,7 @@ public class CorrelationHeaders {
         // Exit points are recorded unless the chain ends in JMS, is marked asynchronous or carries extra values
         if (!exitPoints.isEmpty() && exitPoints.get(exitPoints.size() - 1).getType() != TransactionExitPointType.JMS && !isMarkedAsynchronous
                 && !extraValues) {
-            TransactionMonitorService8.getAgentContext()
-                    .recordExitPoints(exitPoints);
+            TransactionSupport.recordLastExitId(exitPoints);
         }
 
         if (isOverThreshold(exitPoints)) {

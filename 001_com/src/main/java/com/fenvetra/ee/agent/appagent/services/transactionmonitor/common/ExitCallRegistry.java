@@ -248,7 +248,7 @@ public class ExitCallRegistry {
         if (callcount >= config.getMaxBackendCount()) {
             if (logger.isDebugEnabled())
                 logger.debug(decodeString(encodeChars("")) + exitCall + decodeString(encodeChars("")) + config.getMaxBackendCount() + decodeString(encodeChars("")));
-            exitCall.setOverflowBackend(config.getOverflowBackendResolver().createOverflowBackend(overflowspec, exitCall));
+            exitCall.setOverflowBackend(resolveExitPointName(exitCall.getExitPointType()));
         } else {
             register(exitCall);
         }
