@@ -25,6 +25,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContext
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.ServiceEndpointDiagnosticsReporter;
 import com.fenvetra.ee.agent.commonservices.EventService;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregationListener;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.IMatchPointRule;
@@ -251,4 +252,40 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	/** @return whether as many business transaction ids as this limit are registered */
 	boolean exceedsLimit(long maxIdCount);
+
+	/** @return the most backends registered at once: exit calls to others are named as their type's overflow backend */
+	int getMaxBackendCount();
+
+	/** @return whether exit calls past the backend limit are named as their type's overflow backend */
+	boolean isBackendNamingEnabled();
+
+	/** @return whether an entry point clears the error segment its root transaction kept from an earlier call */
+	boolean shouldClearErrorSegment();
+
+	/** @return whether the parameters of a POST request whose body was not read yet are left unread */
+	boolean isParameterParsingDisabled();
+
+	/** @return whether the parameters of a POST request whose body was not read yet may be read to name it */
+	boolean isInspectionAllowed();
+
+	/** @return whether servlet rules naming by POST parameter or header are left unchecked */
+	boolean isNamingDisabled();
+
+	/** @return whether a servlet rule's method split by the default splitter is applied */
+	boolean isSplitEnabled();
+
+	/** @return whether servlet rules naming by XPath or XML binding are applied */
+	boolean isXmlBindingEnabled();
+
+	/** @return whether JDBC statements' SQL is kept in the bounded map of the earlier kind */
+	boolean useLegacyCache();
+
+	/** Counts a request the entry point left untracked (monitor suspended, interceptor not registered). */
+	void recordSkippedRequest();
+
+	/** Counts a correlated request no transaction was continued for. */
+	void markIgnored();
+
+	/** @return the listener the metric aggregators report through, none before the service is set up */
+	MetricAggregationListener getMetricReporter();
 }

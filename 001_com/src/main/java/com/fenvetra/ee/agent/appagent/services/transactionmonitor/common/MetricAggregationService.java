@@ -19,6 +19,10 @@ public class MetricAggregationService {
     private MetricAggregationListener listener;
     private static final String PROPERTY_KEY = decode(toXorChars(""));
 
+    public MetricAggregationListener getListener() {
+        return listener;
+    }
+
     public void stop() {
         if(listener != null) listener.stop();
     }

@@ -28,6 +28,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.ErrorConfigManager;
 import com.fenvetra.ee.agent.commonservices.EventService;
+import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricAggregationListener;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.rest.controller.request.ExcludedBT;
 import com.fenvetra.ee.util.StringUtils;
@@ -48,6 +49,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ThreadTimingCo
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -135,6 +137,25 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     private final CallTypeRegistry callTypeRegistry = new CallTypeRegistry();
     private volatile boolean started;
     private volatile boolean debugEnabled;
+    /**
+     * The most backends registered at once: as many as the exit call registry keeps pending.
+     */
+    private volatile int maxBackendCount = 500;
+    private volatile boolean backendNamingEnabled;
+    private volatile boolean clearErrorSegment;
+    /**
+     * Whether the parameters of a POST request whose body was not read yet are left unread (by the naming rules too).
+     */
+    private volatile boolean parameterParsingDisabled;
+    private volatile boolean namingDisabled;
+    private volatile boolean splitEnabled;
+    private volatile boolean xmlBindingEnabled;
+    private volatile boolean legacyCache;
+    /**
+     * The requests the entry points left untracked, and the correlated requests no transaction was continued for.
+     */
+    private final AtomicLong skippedRequests = new AtomicLong();
+    private final AtomicLong ignoredRequests = new AtomicLong();
 
     public void init(AgentContext context, MetricService metricService, EventService eventService,
             SnapshotService snapshotService, IConfigManager confManager, BciEngine bciEngine, SliceProvider sliceProvider) {
@@ -363,6 +384,21 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean isLoggingEnabled() { return debugEnabled; }
     public void setDebugEnabled(boolean debugEnabled) { this.debugEnabled = debugEnabled; }
     public boolean isCorrelationEnabled() { return getExitPointConfig().isEnabled(); }
+    public int getMaxBackendCount() { return maxBackendCount; }
+    public boolean isBackendNamingEnabled() { return backendNamingEnabled; }
+    public boolean shouldClearErrorSegment() { return clearErrorSegment; }
+    public boolean isParameterParsingDisabled() { return parameterParsingDisabled; }
+    public boolean isInspectionAllowed() { return !parameterParsingDisabled; }
+    public boolean isNamingDisabled() { return namingDisabled; }
+    public boolean isSplitEnabled() { return splitEnabled; }
+    public boolean isXmlBindingEnabled() { return xmlBindingEnabled; }
+    public boolean useLegacyCache() { return legacyCache; }
+    public void recordSkippedRequest() { skippedRequests.incrementAndGet(); }
+    public void markIgnored() { ignoredRequests.incrementAndGet(); }
+
+    public MetricAggregationListener getMetricReporter() {
+        return metricsAggregator == null ? null : metricsAggregator.getListener();
+    }
 
     public void removeObserver(Observer observer) {
         TransactionMonitorService8.removeChangeObserver(observer);
@@ -397,7 +433,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      * @return the current thread's root and request transactions, for debug logs
      */
     public String describe() {
-        return getCurrentContext() + " " + getHandle().getChildHandler();
+        return getCurrentContext() + " " + getHandle().getChildHandler() + " " + skippedRequests + " " + ignoredRequests;
     }
 
     public void logState(Logger log, Level level) {
