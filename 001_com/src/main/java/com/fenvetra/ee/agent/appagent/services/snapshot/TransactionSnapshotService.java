@@ -501,12 +501,12 @@ public final class TransactionSnapshotService implements AgentComponent
                 HttpRequestInfo2 request = null;
                 if (txnCtx != null) request = txnCtx.getHttpRequest();
                 if (txnCtx != null) exitCall = new ExitCallAdapter(request, txnCtx
-                        .getRequestAttributes(), configs.getExitCallSettings());
+                        .getParameters(), configs.getHttpConfigs());
                 exitCalls.add(exitCall);
 
                 csCtx.setExitCalls(exitCalls);
             }
-            ctx.fillSegmentContext(csCtx);
+            ctx.setOptions(csCtx);
             csCtx.setTransactionAttributes(ctx.getProperties());
         } catch (Throwable e) {
             logger.warn(stringTable[20], e);

@@ -706,13 +706,13 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             	int ignoreThisLineInCoverage = ConstantsHolder.breakFlag;
                 entryPoint = transactionStore.getTransactionManager().create(name, getEntryPointType(), getBusinessTransactionType(),
                         TransactionMonitorService8.getInstance().getTransactionRegistry(),
-                        TransactionMonitorService8.getDefaultEnvironment());
+                        TransactionMonitorService8.getComponentId());
                 
                 if (ignoreThisLineInCoverage != 0)
                 {
                     entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(), getBusinessTransactionType(),
                             TransactionMonitorService8.getInstance().getTransactionRegistry(),
-                            TransactionMonitorService8.getDefaultEnvironment());
+                            TransactionMonitorService8.getComponentId());
             
                 }
             }
@@ -720,7 +720,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             {
                 entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(),
                         getBusinessTransactionType(), TransactionMonitorService8.getInstance().getTransactionRegistry(),
-                        TransactionMonitorService8.getDefaultEnvironment());
+                        TransactionMonitorService8.getComponentId());
             }
 
             transactionStore.getDiscoveryCache().markAccepted(name, getEntryPointType(), discovered);
@@ -1045,7 +1045,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                         LOG.debug(encodedStrings[13]
                                 + correlationHeaders.toString());
                     }
-                    correlationHeaders.setSnapshotEnabled(true);
+                    correlationHeaders.setHotspotRequested(true);
                 }
 
                 if (cpuSnapshotEnabled)
@@ -1055,7 +1055,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                         LOG.debug(encodedStrings[36]
                                 + correlationHeaders.toString());
                     }
-                    correlationHeaders.setCpuSnapshotEnabled(true);
+                    correlationHeaders.setCpuCollectionEnabled(true);
                 }
             } while (false);
         }
@@ -1268,7 +1268,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             }
 
             btName = (String) configList.get(configList.size() - 1);
-            entryPoints.add(new ExitPointMatch(btName, TransactionMonitorService8.getDefaultName(), txType));
+            entryPoints.add(new ExitPointMatch(btName, TransactionMonitorService8.getNodeName(), txType));
 
         } while (false);
 

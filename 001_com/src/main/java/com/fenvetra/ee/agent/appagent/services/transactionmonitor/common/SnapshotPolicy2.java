@@ -173,8 +173,8 @@ public class SnapshotPolicy2 {
 			}
 		}
 
-		TransactionMonitorService8.getInstance().getResponseTimeTracker().recordResponseTime(duration, this.request);
-		TransactionMonitorService8.getInstance().getRequestStatsTracker().recordResponseTime(duration, this.request);
+		TransactionMonitorService8.getInstance().getExitCallAggregator().recordTransaction(duration, this.request);
+		TransactionMonitorService8.getInstance().getMetricsCollector().recordTransaction(duration, this.request);
 	}
 
 	private void classifyResult(TransactionContext exitCall, int duration) {
@@ -185,7 +185,7 @@ public class SnapshotPolicy2 {
 			ThresholdComparison thresholdResult;
 
 			if (exitCall.isStalled()) {
-				thresholdResult = new ThresholdComparison(ThresholdCompareResult.Result.STALL, exitCall.getStallThreshold(), null);
+				thresholdResult = new ThresholdComparison(ThresholdCompareResult.Result.STALL, exitCall.getStallMessage(), null);
 				if (flag != 0) {
 					thresholdResult = TransactionMonitorService8.getAgentContext().getThresholdManager().getMetrics(this.transaction, duration);
 				}
@@ -209,8 +209,8 @@ public class SnapshotPolicy2 {
 					exitCall.getTransaction().getMetrics().getNumberOfStalls()
 							.record(1L, true);
 
-					TransactionMonitorService8.getInstance().getResponseTimeTracker().onStall(exitCall);
-					TransactionMonitorService8.getInstance().getRequestStatsTracker().onStall(exitCall);
+					TransactionMonitorService8.getInstance().getExitCallAggregator().recordStall(exitCall);
+					TransactionMonitorService8.getInstance().getMetricsCollector().recordStall(exitCall);
 
 					exitCall.setUserExperience(RequestUserExperience.STALL);
 					if (flag == 0)
@@ -220,8 +220,8 @@ public class SnapshotPolicy2 {
 					exitCall.getTransaction().getMetrics().getCriticalSlaViolations()
 							.record(1L, true);
 
-					TransactionMonitorService8.getInstance().getResponseTimeTracker().onVerySlow(exitCall);
-					TransactionMonitorService8.getInstance().getRequestStatsTracker().onVerySlow(exitCall);
+					TransactionMonitorService8.getInstance().getExitCallAggregator().recordCriticalSlaViolation(exitCall);
+					TransactionMonitorService8.getInstance().getMetricsCollector().recordCriticalSlaViolation(exitCall);
 
 					exitCall.setUserExperience(RequestUserExperience.VERY_SLOW);
 					if (flag == 0)
@@ -231,8 +231,8 @@ public class SnapshotPolicy2 {
 					exitCall.getTransaction().getMetrics().getWarningSlaViolations()
 							.record(1L, true);
 
-					TransactionMonitorService8.getInstance().getResponseTimeTracker().onSlow(exitCall);
-					TransactionMonitorService8.getInstance().getRequestStatsTracker().onSlow(exitCall);
+					TransactionMonitorService8.getInstance().getExitCallAggregator().recordWarningSlaViolation(exitCall);
+					TransactionMonitorService8.getInstance().getMetricsCollector().recordWarningSlaViolation(exitCall);
 
 					exitCall.setUserExperience(RequestUserExperience.SLOW);
 					if (flag == 0)
@@ -244,12 +244,12 @@ public class SnapshotPolicy2 {
 
 					exitCall.setUserExperience(RequestUserExperience.NORMAL);
 
-					TransactionMonitorService8.getInstance().getRequestStatsTracker().onNormal(duration, exitCall);
+					TransactionMonitorService8.getInstance().getMetricsCollector().recordNormalArt(duration, exitCall);
 				}
 			}
 
 			if (logger.isDebugEnabled()) {
-				logger.debug(strings[3] + this.transaction + strings[4] + duration + strings[2] + exitCall.getRequestId() + strings[1] + thresholdResult.getThresholds() + strings[5]
+				logger.debug(strings[3] + this.transaction + strings[4] + duration + strings[2] + exitCall.getRequestGUID() + strings[1] + thresholdResult.getThresholds() + strings[5]
 						+ exitCall.getUserExperience());
 			}
 		}

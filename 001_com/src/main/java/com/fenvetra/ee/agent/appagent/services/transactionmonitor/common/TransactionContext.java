@@ -304,12 +304,12 @@ public final class TransactionContext
     if (TransactionMonitorService8.useTransactionKeys)
     {
       if (this.identity == null) {
-        this.identity = TransactionMonitorService8.getIdentityService().createKey(this);
+        this.identity = TransactionMonitorService8.getIdentityService().recorderFor(this);
       }
       return this.identity.getKey();
     }
     if (this.correlationId == null) {
-      this.correlationId = TransactionMonitorService8.getIdentityService().createIdentity(this);
+      this.correlationId = TransactionMonitorService8.getIdentityService().keyOf(this);
     }
     return this.correlationId;
   }
@@ -318,14 +318,14 @@ public final class TransactionContext
   {
     if (TransactionMonitorService8.useTransactionKeys)
     {
-      TransactionMonitorService8.getIdentityService().updateKey(this.identity, paramString, this);
+      TransactionMonitorService8.getIdentityService().storeRecord(this.identity, paramString, this);
       if (AgentFlags.flowMode == 0) {
         return;
       }
     }
     if (this.correlationId != null)
     {
-      TransactionMonitorService8.getIdentityService().updateIdentity(this.correlationId, paramString, this);
+      TransactionMonitorService8.getIdentityService().store(this.correlationId, paramString, this);
     }
     this.correlationId = paramString;
   }
@@ -920,6 +920,36 @@ public final class TransactionContext
   public void setCorrelationInjected(boolean paramBoolean) { this.correlationInjected = paramBoolean; }
   public boolean isExitCallLimitReached() { return this.exitCallLimitReached; }
   public void setExitCallLimitReached(boolean paramBoolean) { this.exitCallLimitReached = paramBoolean; }
+  public void setRequestGUID(String paramString) { this.requestGUID = paramString; }
+  public String getStallMessage() { return this.stallMessage; }
+  public void setStallMessage(String paramString) { this.stallMessage = paramString; }
+  public ThresholdComparison getThresholdResult() { return this.thresholdResult; }
+  public void setThresholdResult(ThresholdComparison paramThresholdComparison) { this.thresholdResult = paramThresholdComparison; }
+  public int getContentLength() { return this.contentLength; }
+  public void setContentLength(int paramInt) { this.contentLength = paramInt; }
+  public CallNode getErrorSegment() { return this.errorSegment; }
+  public void setErrorSegment(CallNode paramCallNode) { this.errorSegment = paramCallNode; }
+  public boolean isResponseHandled() { return this.responseHandled; }
+  public void setResponseHandled(boolean paramBoolean) { this.responseHandled = paramBoolean; }
+  public long getServiceEndpointId() { return this.serviceEndpointId; }
+  public void setServiceEndpointId(long paramLong) { this.serviceEndpointId = paramLong; }
+  public boolean isJoined() { return this.joined; }
+  public void setJoined(boolean paramBoolean) { this.joined = paramBoolean; }
+  public String getDescription() { return this.description; }
+  public void setDescription(String paramString) { this.description = paramString; }
+  public String getPattern() { return this.pattern; }
+  public void setPattern(String paramString) { this.pattern = paramString; }
+  public boolean isForced() { return this.forced; }
+  public void setForced(boolean paramBoolean) { this.forced = paramBoolean; }
+  public boolean isCaptureEnabled() { return this.captureEnabled; }
+  public void setCaptureEnabled(boolean paramBoolean) { this.captureEnabled = paramBoolean; }
+  public String getMatchedUri() { return this.matchedUri; }
+  public void setMatchedUri(String paramString) { this.matchedUri = paramString; }
+  public void addForkingPoint(MonitoredTransaction paramMonitoredTransaction) { this.asyncTransaction = paramMonitoredTransaction; }
+  public MonitoredTransaction getAsyncTransaction() { return this.asyncTransaction; }
+  public void release() { if (this.identity != null) this.identity.decrementRefCount(); }
+  public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
+  public boolean isMessaging() { TransactionEntryPointType localType = getEntryPointType(); return (localType == TransactionEntryPointType.JMS) || (localType == TransactionEntryPointType.DOTNET_JMS); }
   public synchronized SnapshotPolicy2 getHandler()
   {
     if (this.handler == null) {
@@ -1055,5 +1085,14 @@ public final class TransactionContext
   private String correlationHeader;
   private boolean suppressed, hotspotRequested, cpuCollectionEnabled, correlationInjected, exitCallLimitReached;
   private String hotspotSnapshotName, skipValue, visibleMatchPoint, positionKey;
+  private String stallMessage;
+  private ThresholdComparison thresholdResult;
+  private int contentLength;
+  private CallNode errorSegment;
+  private boolean responseHandled, joined;
+  private long serviceEndpointId;
+  private String description, pattern, matchedUri;
+  private boolean forced, captureEnabled;
+  private MonitoredTransaction asyncTransaction;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }

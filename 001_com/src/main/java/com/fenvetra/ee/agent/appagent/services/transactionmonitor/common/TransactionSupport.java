@@ -158,8 +158,8 @@ public final class TransactionSupport {
         }
 
         transaction.setCorrelationId(context.getProperty(strings[19]));
-        transaction.setUniqueId(uniqueId);
-        transaction.setSessionKey(entryName);
+        transaction.setRequestGUID(uniqueId);
+        transaction.setCorrelationHeader(entryName);
 
         String correlation = context.getProperty(strings[12]);
         if (correlation != null) {
