@@ -365,7 +365,7 @@ public class CorrelationHeaders {
         // Start by adding in the application id
         String appUniqueID = TransactionMonitorService8.getInstance().getAgentConfig().getApplicationID();
         headerStringBuilder.put(encodedStrings[20], appUniqueID);
-        headerStringBuilder.put(encodedStrings[15], String.valueOf(key.getEntryPointId()));
+        headerStringBuilder.put(encodedStrings[15], String.valueOf(key.getRequestId()));
         if (key.isDiagnosticsEnabled()) {
             headerStringBuilder.put(encodedStrings[23], Boolean.TRUE.toString());
         }

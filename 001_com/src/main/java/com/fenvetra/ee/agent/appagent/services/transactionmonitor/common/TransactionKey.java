@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.ExitPointMatch;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionDefinition;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionRuleDefinition;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.util.collections.ObjectEquality;
@@ -38,31 +38,53 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
     private String parentKey;
     private boolean errorReported;
     private AtomicInteger refCount;
+    /**
+     * The request guid of the keyed transaction and what its correlation headers carry: the diagnostics flag, the
+     * visible match point, the position key and the skip value.
+     */
+    private String guid;
+    private boolean diagnosticsEnabled;
+    private String visibleMatchPoint;
+    private String positionKey;
+    private String skipValue;
     private static final String[] strings;
 
-    public TransactionKey(TransactionDefinition tx, boolean case_sensitive, boolean deepCopy, String transactionName) {
+    /**
+     * A key of a running transaction, handed to where it goes on (another thread, an exit call): it keeps the
+     * transaction's exit point chain (a copy when deepCopy) and the correlation values its headers are built from.
+     */
+    public TransactionKey(TransactionContext tx, boolean case_sensitive, boolean deepCopy, String transactionName) {
         this.id = accumulator.incrementAndGet();
         this.cachedHash = 0;
         this.cachedName = null;
         this.refCount = new AtomicInteger(1);
         this.caseSensitive = case_sensitive;
         this.name = transactionName;
-        this.timeout = tx.getSettings().getTimeout();
         if (deepCopy) {
-            List<ExitPointMatch> tmpMatches = new ArrayList<ExitPointMatch>(tx.getMatches().size());
-            for (ExitPointMatch t : tx.getMatches()) {
+            List<ExitPointMatch> tmpMatches = new ArrayList<ExitPointMatch>(tx.getExitPoints().size());
+            for (ExitPointMatch t : tx.getExitPoints()) {
                 List<String> tmpArguments = (null != t.getArguments()) ? new ArrayList<String>(t.getArguments()) : null;
                 ExitPointMatch tMatch = new ExitPointMatch(t.getName(), tmpArguments, t.getDisplayName(), t.getType());
                 tmpMatches.add(tMatch);
             }
             this.matches = tmpMatches;
         } else {
-            this.matches = tx.getMatches();
+            this.matches = tx.getExitPoints();
         }
-        this.key = tx.getKey();
-        this.pattern = tx.getPattern();
-        this.enabled = tx.isEnabled();
-        this.regex = tx.isRegex();
+        this.guid = tx.getRequestGUID();
+        this.correlationId = tx.getCorrelationId();
+        this.correlationHeader = tx.getCorrelationHeader();
+        this.diagnosticsEnabled = tx.isDiagnosticsEnabled();
+        this.visibleMatchPoint = tx.getVisibleMatchPoint();
+        this.positionKey = tx.getPositionKey();
+        this.skipValue = tx.getSkipValue();
+    }
+
+    /** A key of a transaction split off under its request guid and business transaction id. */
+    public TransactionKey(TransactionContext tx, String guid, boolean deepCopy, long requestId) {
+        this(tx, false, deepCopy, null);
+        this.guid = guid;
+        this.requestId = requestId;
     }
 
     public TransactionKey() {
@@ -96,6 +118,26 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
 
     public void setErrorReported(boolean errorReported) {
         this.errorReported = errorReported;
+    }
+
+    public String getGuid() {
+        return this.guid;
+    }
+
+    public boolean isDiagnosticsEnabled() {
+        return this.diagnosticsEnabled;
+    }
+
+    public String getVisibleMatchPoint() {
+        return this.visibleMatchPoint;
+    }
+
+    public String getPositionKey() {
+        return this.positionKey;
+    }
+
+    public String getSkipValue() {
+        return this.skipValue;
     }
 
     public String getCorrelationId() {

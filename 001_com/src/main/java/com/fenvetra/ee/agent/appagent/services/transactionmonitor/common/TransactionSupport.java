@@ -182,7 +182,7 @@ public final class TransactionSupport {
         context.setUrl(key.getUrl());
         context.setHeaders(key.getHeaders());
         context.setCorrelation(key.getUserId());
-        context.setCorrelationId(key.getSessionId());
+        context.setCorrelationId(key.getCorrelationId());
         context.setKey(key);
         return context;
     }
