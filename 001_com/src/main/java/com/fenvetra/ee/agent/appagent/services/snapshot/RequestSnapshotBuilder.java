@@ -67,7 +67,7 @@ public class RequestSnapshotBuilder
                 return false;
             }
         }
-        if (constantsHolder.getConfig().getErrorConfig().isEnabled()) {
+        if (constantsHolder.isErrorCapture()) {
             this.applyErrorSummary(requestSegmentData, segmentContext.getErrors());
             return false;
         }

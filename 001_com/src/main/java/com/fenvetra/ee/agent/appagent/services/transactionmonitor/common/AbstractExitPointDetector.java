@@ -692,7 +692,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
 
                 transactionStore.getDiscoveryCache().markRejected(name, getEntryPointType(), discovered);
 
-                entryPoint = transactionStore.getNamingService().createFromNaming(name,
+                entryPoint = transactionStore.getTransactionManager().getFallbackTransaction(name,
                         getBusinessTransactionType());
                 if (entryPoint == null)
                 {

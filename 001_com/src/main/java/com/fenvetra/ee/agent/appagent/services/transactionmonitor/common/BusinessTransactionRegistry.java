@@ -443,7 +443,7 @@ public class BusinessTransactionRegistry extends AbstractBusinessTransactionRegi
         if (result != null) {
             result.setDataGatherers(collectedCallChain);
             result.getMetrics().registerTransactionMetrics(collectedCallChain);
-            TransactionMonitorService8.getAgentContext().getThresholdManager().resetThresholds(result);
+            TransactionMonitorService8.getAgentContext().getTransactionManager().register(result);
         } else {
             result = this.entryPointsByCallKey.get(key);
         }

@@ -181,7 +181,7 @@ public final class TransactionSupport {
         context.setStarted(true);
         context.setUrl(key.getUrl());
         context.setHeaders(key.getHeaders());
-        context.setCorrelation(key.getUserId());
+        context.setCorrelationHeader(key.getCorrelationHeader());
         context.setCorrelationId(key.getCorrelationId());
         context.setKey(key);
         return context;
