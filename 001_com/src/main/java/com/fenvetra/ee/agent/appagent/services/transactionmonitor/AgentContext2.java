@@ -16,6 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTyp
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.StringArrayCache;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackerSettings;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricAggregationService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.NodeGenerator;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.MetricsCollector;
@@ -288,4 +289,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	/** @return the listener the metric aggregators report through, none before the service is set up */
 	MetricAggregationListener getMetricReporter();
+
+	/** @return the rule set the trackers of asynchronous transactions get, none unless configured */
+	TrackerSettings getTrackerSettings();
 }

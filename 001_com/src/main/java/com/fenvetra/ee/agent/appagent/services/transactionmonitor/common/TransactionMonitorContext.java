@@ -156,6 +156,10 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      */
     private final AtomicLong skippedRequests = new AtomicLong();
     private final AtomicLong ignoredRequests = new AtomicLong();
+    /**
+     * The rule set the trackers of asynchronous transactions are given; none unless configured.
+     */
+    private volatile TrackerSettings trackerSettings;
 
     public void init(AgentContext context, MetricService metricService, EventService eventService,
             SnapshotService snapshotService, IConfigManager confManager, BciEngine bciEngine, SliceProvider sliceProvider) {
@@ -395,6 +399,8 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean useLegacyCache() { return legacyCache; }
     public void recordSkippedRequest() { skippedRequests.incrementAndGet(); }
     public void markIgnored() { ignoredRequests.incrementAndGet(); }
+
+    public TrackerSettings getTrackerSettings() { return trackerSettings; }
 
     public MetricAggregationListener getMetricReporter() {
         return metricsAggregator == null ? null : metricsAggregator.getListener();
