@@ -15,6 +15,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SqlAnalyticsHandler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.StringArrayCache;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackerSettings;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MetricAggregationService;
@@ -292,4 +293,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	/** @return the rule set the trackers of asynchronous transactions get, none unless configured */
 	TrackerSettings getTrackerSettings();
+
+	/** @return where the transactions' SQL analytics go when their snapshot data is collected */
+	SqlAnalyticsHandler getSqlAnalyticsHandler();
 }

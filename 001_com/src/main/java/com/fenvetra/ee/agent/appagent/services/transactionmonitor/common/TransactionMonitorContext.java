@@ -121,6 +121,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     private StringArrayCache nameCache;
     private MetricAggregationService metricsAggregator;
     private final NodeGenerator nodeGenerator = new NodeGenerator();
+    private final SqlAnalyticsHandler sqlAnalyticsHandler = new SqlAnalyticsHandler();
     /**
      * The transactions that go on in other threads than the one that began them, until they end.
      */
@@ -401,6 +402,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public void markIgnored() { ignoredRequests.incrementAndGet(); }
 
     public TrackerSettings getTrackerSettings() { return trackerSettings; }
+    public SqlAnalyticsHandler getSqlAnalyticsHandler() { return sqlAnalyticsHandler; }
 
     public MetricAggregationListener getMetricReporter() {
         return metricsAggregator == null ? null : metricsAggregator.getListener();

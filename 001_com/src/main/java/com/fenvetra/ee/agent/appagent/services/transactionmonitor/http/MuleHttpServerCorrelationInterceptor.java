@@ -75,7 +75,7 @@ public class MuleHttpServerCorrelationInterceptor extends ServletInterceptor {
     @Override
     protected void onCallStarted(TransactionMonitorHandle transactionHandle, String resolvedServletName, Toggleable callInfo) {
         HttpRequestAdapter httpRequestAdapter = (HttpRequestAdapter)callInfo;
-        this.getAgentContext().getServiceContext().getAttributes().put(strings[0], httpRequestAdapter.getRequestPath());
+        this.getAgentContext().getCurrentContext().getProperties().put(strings[0], httpRequestAdapter.getRequestPath());
         if (BciEngineState.countingEnabled) {
             ++MuleHttpServerCorrelationInterceptor.callCount;
         }
