@@ -15,6 +15,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallTypeRegistry;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationHeaderProvider;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitPointConfig;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DiscoveryCache;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.SqlAnalyticsHandler;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.StringArrayCache;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TrackerSettings;
@@ -296,4 +297,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	/** @return where the transactions' SQL analytics go when their snapshot data is collected */
 	SqlAnalyticsHandler getSqlAnalyticsHandler();
+
+	/** @return the discovered entry points left unregistered while the business transaction limit was reached */
+	DiscoveryCache getDiscoveryCache();
 }

@@ -122,6 +122,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     private MetricAggregationService metricsAggregator;
     private final NodeGenerator nodeGenerator = new NodeGenerator();
     private final SqlAnalyticsHandler sqlAnalyticsHandler = new SqlAnalyticsHandler();
+    private final DiscoveryCache discoveryCache = new DiscoveryCache();
     /**
      * The transactions that go on in other threads than the one that began them, until they end.
      */
@@ -403,6 +404,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
 
     public TrackerSettings getTrackerSettings() { return trackerSettings; }
     public SqlAnalyticsHandler getSqlAnalyticsHandler() { return sqlAnalyticsHandler; }
+    public DiscoveryCache getDiscoveryCache() { return discoveryCache; }
 
     public MetricAggregationListener getMetricReporter() {
         return metricsAggregator == null ? null : metricsAggregator.getListener();
@@ -441,7 +443,8 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
      * @return the current thread's root and request transactions, for debug logs
      */
     public String describe() {
-        return getCurrentContext() + " " + getHandle().getChildHandler() + " " + skippedRequests + " " + ignoredRequests;
+        return getCurrentContext() + " " + getHandle().getChildHandler() + " " + skippedRequests + " " + ignoredRequests
+                + " " + discoveryCache.getRejectedCount();
     }
 
     public void logState(Logger log, Level level) {
