@@ -300,4 +300,7 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 
 	/** @return the discovered entry points left unregistered while the business transaction limit was reached */
 	DiscoveryCache getDiscoveryCache();
+
+	/** Tells the listener of the business transaction of a transaction whose snapshot was completed. */
+	void reportTransaction(TransactionContext context);
 }

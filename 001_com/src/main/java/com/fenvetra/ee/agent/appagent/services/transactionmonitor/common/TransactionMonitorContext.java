@@ -406,6 +406,10 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public SqlAnalyticsHandler getSqlAnalyticsHandler() { return sqlAnalyticsHandler; }
     public DiscoveryCache getDiscoveryCache() { return discoveryCache; }
 
+    public void reportTransaction(TransactionContext context) {
+        listener.reportTransaction(context.getTransaction().getInternalName(), context.getEntryPointType(), false);
+    }
+
     public MetricAggregationListener getMetricReporter() {
         return metricsAggregator == null ? null : metricsAggregator.getListener();
     }
