@@ -365,7 +365,7 @@ public class CorrelationHeaders {
         // Start by adding in the application id
         String appUniqueID = TransactionMonitorService8.getInstance().getAgentConfig().getApplicationID();
         headerStringBuilder.put(encodedStrings[20], appUniqueID);
-        headerStringBuilder.put(encodedStrings[15], String.valueOf(key.getEntryPointId()));
+        headerStringBuilder.put(encodedStrings[15], String.valueOf(key.getRequestId()));
         if (key.isDiagnosticsEnabled()) {
             headerStringBuilder.put(encodedStrings[23], Boolean.TRUE.toString());
         }
@@ -710,8 +710,7 @@ public class CorrelationHeaders {
         // Exit points are recorded unless the chain ends in JMS, is marked asynchronous or carries extra values
         if (!exitPoints.isEmpty() && exitPoints.get(exitPoints.size() - 1).getType() != TransactionExitPointType.JMS && !isMarkedAsynchronous
                 && !extraValues) {
-            TransactionMonitorService8.getAgentContext()
-                    .recordExitPoints(exitPoints);
+            TransactionSupport.recordLastExitId(exitPoints);
         }
 
         if (isOverThreshold(exitPoints)) {
