@@ -41,7 +41,7 @@ public class PlayEntryPointInterceptor extends ServletInterceptor {
   protected Toggleable createCallInfo(final TransactionMonitorHandle monitor, final Object object, final String className,
                                       final String methodName, final Object[] methodParams, final int methodCallId) {
     final int mode = ScalaFlags.mode;
-    final HttpRequestContext httpInfo = monitor
+    final HttpRequestContext httpInfo = (HttpRequestContext) monitor
             .getContextForClass(HttpRequestContext.class);
     httpInfo.initialize(methodParams[1], object, className);
     onCallInfoCreated(httpInfo, monitor, object, className, methodName, methodParams);

@@ -93,7 +93,7 @@ public class PlayTransactionRules
         CallStackSnapshot.publishServletRules(interceptorManager);
 
         ClassPatternMatcher classMatcher = new ClassPatternMatcher(strings[23], new StringMatch(StringMatchType.EQUALS, strings[22]));
-        InterceptorBinding2 classInterceptorModel = new InterceptorBinding2(classMatcher, ChannelInvokeInterceptor.class);
+        InterceptorBinding2 classInterceptorModel = new InterceptorBinding2(classMatcher, PlayEntryPointInterceptor.class);
         interceptorManager.publishRule(classInterceptorModel);
     }
 
