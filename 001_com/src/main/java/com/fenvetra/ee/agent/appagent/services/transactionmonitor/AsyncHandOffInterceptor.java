@@ -5,6 +5,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassR
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionKey;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import org.apache.log4j.Logger;
 
 public class AsyncHandOffInterceptor extends BciEngineState {
@@ -30,8 +31,8 @@ public class AsyncHandOffInterceptor extends BciEngineState {
     public Object onMethodBegin(Object instance, String string, String string2, Object[] arrobject, int position) {
         Object resultCookie = null;
         if (!TransactionMonitorService8.monitorEnabled) return null;
-        if (TransactionMonitorService.getTransactionState().isInterceptorSuspended()) {
-            TransactionMonitorService.getTransactionState().resetSuspension();
+        if (TransactionMonitorService8.getEntryPointService(TransactionEntryPointType.POJO).getTransactionState().isInterceptorSuspended()) {
+            TransactionMonitorService8.getEntryPointService(TransactionEntryPointType.POJO).getTransactionState().resetSuspension();
             if (logger.isTraceEnabled()) {
                 logger.trace(decodedStrings[1]);
             }
@@ -65,7 +66,7 @@ public class AsyncHandOffInterceptor extends BciEngineState {
                 resultCookie = Boolean.TRUE;
             }
         } else {
-            return dmc.applyKey(key2);
+            return dmc.resumeTransaction(key2);
         }
         return resultCookie;
     }

@@ -47,6 +47,8 @@ public interface TransactionContext3
 
     public abstract int getCount();
 
+    public abstract void countExitCall();
+
     public abstract boolean isActive();
 
     public abstract int getErrorCount();

@@ -17,4 +17,8 @@ public abstract interface TransactionDiscoveryService
   public abstract MonitoredTransaction createNamingRule(String paramString, DiscoveryNamingConfig paramDiscoveryNamingConfig);
 
   public abstract NameValuePair2 resolveEndpoint(Toggleable paramToggleable, int paramInt, TransactionMonitorBase paramTransactionMonitorBase);
+
+  public abstract boolean isInterceptorSuspended();
+
+  public abstract void resetSuspension();
 }

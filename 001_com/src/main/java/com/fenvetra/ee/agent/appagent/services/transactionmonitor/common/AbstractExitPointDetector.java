@@ -49,6 +49,19 @@ import java.util.Set;
 
 public abstract class AbstractExitPointDetector implements TransactionDiscoveryService
 {
+    // set on a thread whose next asynchronous hand-off is to pass uninstrumented once
+    private final ThreadLocal<Boolean> interceptorSuspended = new ThreadLocal<Boolean>();
+
+    public boolean isInterceptorSuspended()
+    {
+        return Boolean.TRUE.equals(interceptorSuspended.get());
+    }
+
+    public void resetSuspension()
+    {
+        interceptorSuspended.remove();
+    }
+
     private static final Logger                LOG                          = Logger
             .getLogger(decode(encode("")));
 

@@ -38,6 +38,18 @@ public class ActivityConsumerInterceptor extends AbstractPojoEntryPoint {
 
     private final LoggerAdapter tracer = new LoggerAdapter(logger);
 
+    // activities found on this thread while a transaction is running there
+    private static final ThreadLocal<PendingActivities> pendingActivities = new ThreadLocal<PendingActivities>() {
+        @Override
+        protected PendingActivities initialValue() {
+            return new PendingActivities();
+        }
+    };
+
+    private PendingActivities getPendingActivities() {
+        return pendingActivities.get();
+    }
+
     @Override
     public Object onMethodBegin(final Object inclusiveObject, final String className, final String methodName,
             final Object[] parameters, final int bciProbeId) {

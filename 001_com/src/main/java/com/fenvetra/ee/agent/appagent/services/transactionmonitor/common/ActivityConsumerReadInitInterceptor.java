@@ -85,7 +85,7 @@ public class ActivityConsumerReadInitInterceptor extends AbstractPojoEntryPoint 
                 log3.debug(decodedStrings[1] + name);
             }
 
-            if (null == name || CustomActivityTracker.matchesSkipMarker((String) name, tracker) || !getActivityHandler().handle((String) name)) {
+            if (null == name || CustomActivityTracker.matchesSkipMarker((String) name, tracker) || !CorrelationHeaders.processIncomingHeader((String) name)) {
                 if (TransactionDefinitionConfig.instanceCount == 0) {
                     return false;
                 }

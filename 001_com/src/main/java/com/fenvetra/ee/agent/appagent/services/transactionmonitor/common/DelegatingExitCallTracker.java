@@ -96,6 +96,10 @@ implements TransactionContext3 {
         return this.delegate.getCount();
     }
 
+    public void countExitCall() {
+        this.delegate.countExitCall();
+    }
+
     public boolean isActive() {
         return this.delegate.isActive();
     }

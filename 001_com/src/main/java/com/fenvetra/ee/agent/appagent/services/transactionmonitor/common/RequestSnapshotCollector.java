@@ -386,6 +386,10 @@ public class RequestSnapshotCollector extends AbstractThreadTracker implements T
       return this.slotCounter.getValue();
    }
 
+   public void countExitCall() {
+      this.slotCounter.incrementAndGet();
+   }
+
    private void addEntry(CallNode entry, TransactionInfo2 rule) {
       TransactionContext context = TransactionMonitorService8.getInstance().getCurrentContext();
       if(null != context && !context.isCaptureDisabled() && this.pendingEntries != null && this.pendingEntries.size() < SnapshotConstants.maxSnapshots) {

@@ -43,9 +43,20 @@ public class TransactionDefinitionConfig implements ContextHolder
     private boolean propagating;
     private TransactionDefinitionConfig parent;
     private long timeoutMillis = -1L;
+    // the activity is correlated by a task id resolved from its name / its exit point is tagged with that id
+    private boolean usesCorrelation;
+    private boolean tagsCorrelation;
 
     public static int instanceCount = 0;
 
+
+    public boolean usesCorrelation() {
+        return usesCorrelation;
+    }
+
+    public boolean tagsCorrelation() {
+        return tagsCorrelation;
+    }
 
     public boolean getPropagating() {
 		return propagating;

@@ -9,7 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
 class JdbcConsoleReporter implements ExitCallListener {
     private static final String banner = xorDecode("".toCharArray());
 
-    private JdbcConsoleReporter() {
+    JdbcConsoleReporter() {
     }
 
     public void onMatch(ClassRef classRef, InterceptorBinding binding) {
