@@ -21,7 +21,7 @@ class ExitCallSink implements ExitCallListener {
 
     }
 
-    ExitCallSink(CustomMessageReceiverInterceptor outer) {
+    ExitCallSink(LruCache outer) {
         this();
     }
 

@@ -22,7 +22,7 @@ class ExitCallSinkAlt implements ExitCallListener {
         System.out.println(prefix + stats.getName() + "");
     }
 
-    ExitCallSinkAlt(CustomMessageReceiverInterceptor outer) {
+    ExitCallSinkAlt(LruCache outer) {
         this();
     }
 
