@@ -35,7 +35,6 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
     private String correlationId;
     private String correlationHeader;
     private long requestId;
-    private String guid;
     private String parentKey;
     private boolean errorReported;
     private AtomicInteger refCount;
@@ -93,10 +92,6 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
         this.cachedHash = 0;
         this.cachedName = null;
         this.refCount = new AtomicInteger(1);
-    }
-
-    public String getGuid() {
-        return this.guid;
     }
 
     /** The id of the business transaction the keyed transaction belongs to. */
