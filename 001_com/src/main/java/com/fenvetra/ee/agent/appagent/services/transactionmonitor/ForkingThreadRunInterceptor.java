@@ -59,7 +59,7 @@ public class ForkingThreadRunInterceptor extends BciEngineState {
                 List list = context2.getExitPoints();
                 String exitName = ((ExitPointMatch) list.get(list.size() - 1)).getName();
                 TransactionMonitorService8.getInstance().getExitCallAggregator().recordExitPointMetric(exitName, list, TransactionExitPointType.CUSTOM_ASYNC);
-                entry.getTransaction().getMetrics().recordNamedExitCall(exitName, TransactionExitPointType.CUSTOM_ASYNC, entry.getTransaction().getContext(), true, 0, false, false, null);
+                entry.getTransaction().getMetrics().recordNamedExitCall(exitName, TransactionExitPointType.CUSTOM_ASYNC, entry.getTransaction().getDataGatherers(), true, 0, false, false, null);
             }
         }
         return context;

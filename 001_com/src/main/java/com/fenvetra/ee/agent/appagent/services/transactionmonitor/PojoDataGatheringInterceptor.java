@@ -28,10 +28,10 @@ public class PojoDataGatheringInterceptor extends BciEngineState {
     	  return;
       }
 
-      TransactionContext3 ctx = TransactionMonitorService8.getThreadState().getTransactionType();
+      TransactionContext3 ctx = TransactionMonitorService8.getInstance().getHandle().getChildHandler();
 
       if (null == ctx) {
-         ctx = TransactionMonitorService8.getThreadState().getTransactionContext();
+         ctx = TransactionMonitorService8.getInstance().getHandle().getRootHandler();
       } // if
 
       if (null != ctx) {

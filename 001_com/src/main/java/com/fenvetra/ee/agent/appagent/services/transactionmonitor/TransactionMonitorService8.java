@@ -239,6 +239,20 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * The current thread begins no transaction at its entry points until allowed again (the activity it handles
+     * asked to be skipped): the monitor context then counts it as suspended.
+     */
+    public void skipTransaction()
+    {
+        getHandle().stop();
+    }
+
+    public void allowTransaction()
+    {
+        getHandle().start();
+    }
+
+    /**
      * @return whether a request parameter names a business transaction the controller excluded
      */
     public boolean isExcluded( final Map<String, String[]> parameters )
@@ -1345,6 +1359,46 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public TransactionMonitorSettings getConfig()
     {
         return TransactionMonitorSettings.getInstance();
+    }
+
+    /**
+     * @return how many calls a minute a business transaction needs before it may start a diagnostic session
+     */
+    public int getMinimumCallCount()
+    {
+        return getConfig().getInt( "", 0 );
+    }
+
+    /**
+     * @return the longest chain of exit points an incoming correlation header may carry; unset, no limit
+     */
+    public int getMaxExitPointLength()
+    {
+        return getConfig().getInt( "", Integer.MAX_VALUE );
+    }
+
+    /**
+     * @return whether the message details of HTTP error codes are recorded
+     */
+    public boolean isErrorDetailCaptureEnabled()
+    {
+        return getConfig().isEnabled( "" );
+    }
+
+    /**
+     * @return whether one reporter sends the background transaction data of all aggregators
+     */
+    public static boolean isSingletonReporterEnabled()
+    {
+        return StringUtils.toBoolean( TransactionMonitorSettings.getInstance().get( "" ), true );
+    }
+
+    /**
+     * @return the asynchronous mode of the metric aggregator, or null for its own
+     */
+    public static String getAsyncMode()
+    {
+        return TransactionMonitorSettings.getInstance().get( "" );
     }
 
     public TransactionMonitorSettings getAgentProperties()

@@ -15,6 +15,24 @@ public class TransactionMonitorSettings extends BaseSettings {
         return instance;
     }
 
+    /**
+     * @return the duration in milliseconds past which a database call is slow (reported while still running, kept in call stack samples)
+     */
+    public int getThreshold() {
+        return getInt("", 0);
+    }
+
+    /**
+     * @return whether exit calls slower than the exit call threshold are kept in call stack samples
+     */
+    public boolean isExitCallThresholdEnabled() {
+        return isEnabled("");
+    }
+
+    public int getExitCallThreshold() {
+        return getInt("", 0);
+    }
+
     public boolean isAgentDisabled() {
         return !TransactionMonitorService8.isNotDisabled();
     }

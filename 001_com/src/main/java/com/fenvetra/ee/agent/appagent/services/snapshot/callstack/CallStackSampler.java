@@ -285,7 +285,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   }
 
   private boolean isSlowCall(SnapshotExitCall exitCall) {
-    return exitCall.getTimeTakenInMillis() >= TransactionMonitorService8.getInstance().getConfig().getDatabaseCallThreshold();
+    return exitCall.getTimeTakenInMillis() >= TransactionMonitorService8.getInstance().getConfig().getThreshold();
   }
 
   private boolean usesTimeThreshold() {

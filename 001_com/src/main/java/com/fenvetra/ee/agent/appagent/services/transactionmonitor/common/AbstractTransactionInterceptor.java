@@ -645,7 +645,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 		if (!txContext.hasSnapshot() && txContext.getHttpRequest() != null)
 		{
-			AgentRuntime.context().takeSnapshot(txContext, txContext.getTransaction().getSnapshotConfig());
+			AgentRuntime.context().attachCallStack(txContext, txContext.getTransaction().getErrorCallStackMode());
 
 			if (txContext.hasSnapshot())
 			{
@@ -726,7 +726,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 
 			if (log.isTraceEnabled())
 			{
-				log.trace(STRINGS[29] + txContext.getTransaction().getSnapshotConfig() + "");
+				log.trace(STRINGS[29] + txContext.getTransaction().getErrorCallStackMode() + "");
 			}
 
 			NonBootHotspotRecorder recorder = HotspotSnapshotAgent.getRecorder();
@@ -754,7 +754,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 		{
 			if (log.isTraceEnabled())
 			{
-				log.trace(STRINGS[26] + txContext.getTransaction().getSnapshotConfig() + "");
+				log.trace(STRINGS[26] + txContext.getTransaction().getErrorCallStackMode() + "");
 			}
 			applySnapshotLevel(txContext, HotspotSnapshotAgent.getCurrentSize());
 		}

@@ -664,7 +664,7 @@ public class CorrelationHeaders {
         boolean isDefaultHeader = parseBooleanSafe(encodedStrings[7], defaultConfiguration, defaultBooleanValue, logger);
         if (isDefaultHeader) {
             logger.debug(encodedStrings[42]);
-            TransactionMonitorService8.getInstance().useDefaultTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO);
+            TransactionMonitorService8.getInstance().skipEntryPoint(TransactionEntryPointType.POJO, BusinessTransactionType.POJO);
             return false;
         }
         // The application id in the header is compared with the current application id.
@@ -703,7 +703,7 @@ public class CorrelationHeaders {
 
         if (exitPoints.size() == 0 && !extraValues) {
             logger.info(encodedStrings[39] + value + encodedStrings[46]);
-            TransactionMonitorService8.getInstance().useDefaultTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO);
+            TransactionMonitorService8.getInstance().skipEntryPoint(TransactionEntryPointType.POJO, BusinessTransactionType.POJO);
             return false;
         }
 

@@ -52,7 +52,7 @@ public class SnapshotPolicy2 {
 		this.startTime = time;
 
 		if (EumConfigManager.getInstance().isActive()) {
-			TransactionMonitorService8.getInstance().getEumService().getBumJs().register(context.getEntryPointType());
+			TransactionMonitorService8.getInstance().getEumContextState().setEntryPointType(context.getEntryPointType());
 		}
 	}
 
@@ -97,7 +97,7 @@ public class SnapshotPolicy2 {
 	public int computeDuration(TransactionContext param) {
 		this.collector.stop();
 
-		ThreadTimingContext ctx = TransactionMonitorService8.getInstance().getTimingContext(param);
+		ThreadTimingContext ctx = TransactionMonitorService8.getContext().getThreadTiming(param);
 
 		return ctx != null ? (int) (TimeUtil.getCurrentTimeMillis() - this.startTime - ctx.getElapsedTime()) : (int) (TimeUtil.getCurrentTimeMillis() - this.startTime);
 	}
