@@ -52,7 +52,7 @@ public class ThriftCorrelationReaderInterceptor extends BciEngineState {
       if (threadFlag.isEnabled()) {
          processHeader(returnValue);
 
-         TransactionContext ctx = TransactionMonitorService8.getThreadState().getTransactionContext();
+         TransactionContext ctx = TransactionMonitorService8.getInstance().getHandle().getRootHandler();
          if (ctx != null) {
             ctx.setAttachment(this);
             ctx.recordTiming(-1L, null);

@@ -1386,6 +1386,23 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * @return whether the JMS exit points log their debug details for every class, not only the targeted ones
+     */
+    public boolean isTrackingAllClasses()
+    {
+        return getConfig().isEnabled( "" );
+    }
+
+    /**
+     * @return the average response time from which a business transaction counts as a background one; unset, none
+     * does
+     */
+    public int getBackgroundThreshold()
+    {
+        return getConfig().getInt( "", Integer.MAX_VALUE );
+    }
+
+    /**
      * @return whether one reporter sends the background transaction data of all aggregators
      */
     public static boolean isSingletonReporterEnabled()

@@ -74,7 +74,7 @@ public class EntryIdTracker
     if (isPending) {
       this.pending.remove(Long.valueOf(id));
       if (!isTracked(id))
-        TransactionMonitorService8.getInstance().getEumEntryHandler().handleUntrackedEntry(id);
+        TransactionMonitorService8.getInstance().getTransactionRegistry().requestConfigurationFetch(id);
     }
   }
 

@@ -71,7 +71,7 @@ public class JmsExitPointHandler extends
 				super.beginInterception(meta);
 			}
 		} else if (handle != null && handle.getChildHandler() != null) {
-			TransactionMonitorService8.getInstance().clearChildHandler();
+			TransactionMonitorService8.getInstance().getHandle().setChildHandler(null);
 		}
 	}
 

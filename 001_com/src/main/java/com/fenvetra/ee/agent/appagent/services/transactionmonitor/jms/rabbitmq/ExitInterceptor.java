@@ -101,7 +101,7 @@ public class ExitInterceptor extends AbstractExitCallInterceptor {
 			AbstractExitCallInterceptor interceptor, Object obj, String className, String methodName,
 			Object[] args, int operationId) {
 		if (TransactionMonitorService8.getInstance().getAgentProperties()
-				.isFlagEnabled(configKey)) {
+				.isEnabled(configKey)) {
 			return null;
 		} else {
 			MetricTypes.reset();

@@ -39,7 +39,7 @@ public class RabbitMqClientCorrelationInterceptor extends
 			final String methodName, final Object[] args, final Throwable throwable,
 			final Object retVal, TransactionContext transactionContext) {
 		if (TransactionMonitorService8.getInstance().getAgentProperties()
-				.isFlagEnabled(configKey)) {
+				.isEnabled(configKey)) {
 			return;
 		}
 
