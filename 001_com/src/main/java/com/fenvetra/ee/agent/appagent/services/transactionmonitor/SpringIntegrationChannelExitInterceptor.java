@@ -79,7 +79,7 @@ public class SpringIntegrationChannelExitInterceptor extends AbstractExitCallInt
 
    @Override
    protected void captureSnapshotWithCall(Object invokedObject, String className, String methodName, Object[] params, Throwable exception, Object returnValue, SnapshotExitCall call) {
-      ValueHolder2 name = (ValueHolder2) TransactionMonitorService8.getThreadState().getThreadValue();
+      ValueHolder2 name = (ValueHolder2) TransactionMonitorService8.getInstance().getCurrentCallNode();
       call.setDetailString(name.getExitPointName());
       call.setExitPointName(name.getExitPointName());
    }

@@ -76,7 +76,7 @@ public class ThriftCorrelationReaderInterceptor extends BciEngineState {
             }
             
             if (correlationHeader != null) {
-               TransactionMonitorService8.getThreadState().setHeader(correlationHeader);
+               TransactionMonitorService8.getInstance().startNamedActivity(correlationHeader);
                threadFlag.disable();
                MetricsReporter.record();
                if (TransactionMonitorService7.instanceCounter == 0) {

@@ -91,7 +91,7 @@ extends AbstractPojoEntryPoint {
             log4.debug(strings[0] + result);
         }
         if (null != result && !CustomActivityTracker.matchesSkipMarker((String) result, this.lockToken)) {
-            AgentRuntime.getInstance().beginExitCall((String) result, tracker, this);
+            AgentRuntime.getInstance().startNamedActivity((String) result);
             return true;
         }
         return false;
