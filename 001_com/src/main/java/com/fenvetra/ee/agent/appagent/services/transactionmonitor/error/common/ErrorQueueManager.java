@@ -123,7 +123,7 @@ public class ErrorQueueManager implements LifecycleListener
             return false;
         }
 
-        TransactionContext atLeastOneHTTPBTIsEnabled = TransactionMonitorService8.getInstance().getEnabledHttpTransaction();
+        TransactionContext atLeastOneHTTPBTIsEnabled = TransactionMonitorService8.getInstance().getCurrentTransaction();
         if (atLeastOneHTTPBTIsEnabled != null)
         {
             if (ti2.getErrorType() != ErrorType.AGENT_INTERNAL_ERROR)
