@@ -108,7 +108,7 @@ public class CqlRemotingCorrelationInterceptor extends BciEngineState {
                                                 if (logger.isDebugEnabled()) {
                                                     logger.debug(strings[8] + correlation);
                                                 }
-                                                TransactionMonitorService8.getInstance().setCorrelationHeader(correlation);
+                                                TransactionMonitorService8.getInstance().startNamedActivity(correlation);
                                                 if (flag) {
                                                     logger.debug(strings[5]);
                                                 }

@@ -43,7 +43,7 @@ public class AsyncExitReporter {
         }
 
         if (exitCallHeader != null) {
-            TransactionMonitorService8.getInstance().setCorrelationHeader(exitCallHeader);
+            TransactionMonitorService8.getInstance().startNamedActivity(exitCallHeader);
         }
     }
 
@@ -62,7 +62,7 @@ public class AsyncExitReporter {
         call.setToComponentId(TransactionMonitorService8.getInstance().getAgentConfig().getComponentIDString());
         call.setType(TransactionExitPointType.CUSTOM_ASYNC);
         call.setDetailString(detailString);
-        TransactionMonitorService8.getInstance().getContextManager().addExitCall(context, call);
+        context.addExitCall(call);
     }
 
     private static char[] toXorChars(String s) {

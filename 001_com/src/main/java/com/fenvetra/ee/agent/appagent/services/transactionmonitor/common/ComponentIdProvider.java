@@ -6,7 +6,7 @@ public class ComponentIdProvider
 implements ExitPointProvider {
     @Override
     public ExitCallKey getExitPoint() {
-        return new ExitCallKey(AgentRuntime.getInstance().getController().getComponentIDString());
+        return new ExitCallKey(AgentRuntime.getInstance().getAgentConfig().getComponentIDString());
     }
 
     @Override

@@ -74,7 +74,7 @@ public class WebMethodsServerCorrelationInterceptor extends BciEngineState {
                 logger.debug(decodedStrings[4] + server + decodedStrings[12] + classStr);
             }
             if (server != null) {
-                TransactionMonitorService8.getInstance().setIncomingCorrelation(server.toString());
+                TransactionMonitorService8.getInstance().startNamedActivity(server.toString());
                 return beginMarker;
             }
 
@@ -97,7 +97,7 @@ public class WebMethodsServerCorrelationInterceptor extends BciEngineState {
         }
 
         final TransactionMonitorService8 trxManager = TransactionMonitorService8.getInstance();
-        trxManager.clearIncomingCorrelation();
+        trxManager.startNamedActivity(null);
     }
 
     @Override
