@@ -49,7 +49,7 @@ public class CustomMessageReceiverInterceptor extends AbstractPojoEntryPoint {
         }
 
         if (key != null) {
-            TransactionMonitorService8.getInstance().setEntryPointKey(key);
+            TransactionMonitorService8.getInstance().startNamedActivity(key);
 
             return super.isApplicable(toggle, toggleId);
         }

@@ -61,7 +61,7 @@ public class CustomReceiverEntryPoint extends AbstractPojoEntryPoint {
 
                 if (transactionId == null) return false;
 
-                TransactionMonitorService8.getInstance().registerTransactionId(transactionId);
+                TransactionMonitorService8.getInstance().startNamedActivity(transactionId);
 
                 return super.processEntry(executionContext, interceptorId);
             } catch (Throwable t) {
