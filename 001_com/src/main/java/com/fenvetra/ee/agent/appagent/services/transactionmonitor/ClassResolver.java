@@ -130,7 +130,7 @@ public class ClassResolver extends AbstractExitCallInterceptor {
       String instrumentedMethodName, Object[] args, Throwable caughtT, Object returnValue, 
       TransactionContext bt) {
     int i = TransactionMonitorConstants.instanceCounter;
-    if ((this.disabled) || (AgentRuntime.getInstance().getConfiguration().isSet(strings[3])))
+    if ((this.disabled) || (AgentRuntime.getInstance().getConfig().isEnabled(strings[3])))
     {
       return;
     }
