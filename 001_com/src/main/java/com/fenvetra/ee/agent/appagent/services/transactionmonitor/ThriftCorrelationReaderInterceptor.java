@@ -52,7 +52,7 @@ public class ThriftCorrelationReaderInterceptor extends BciEngineState {
       if (threadFlag.isSet()) {
          processHeader(returnValue);
 
-         TransactionContext ctx = TransactionMonitorService8.getThreadState().getTransactionContext();
+         TransactionContext ctx = TransactionMonitorService8.getInstance().getHandle().getRootHandler();
          if (ctx != null) {
             ctx.setAttachment(this);
             ctx.recordTiming(-1L, null);
@@ -76,7 +76,7 @@ public class ThriftCorrelationReaderInterceptor extends BciEngineState {
             }
             
             if (correlationHeader != null) {
-               TransactionMonitorService8.getThreadState().setHeader(correlationHeader);
+               TransactionMonitorService8.getInstance().startNamedActivity(correlationHeader);
                threadFlag.markCleared();
                MetricsReporter.setCallState();
                if (TransactionMonitorService7.instanceCounter == 0) {
