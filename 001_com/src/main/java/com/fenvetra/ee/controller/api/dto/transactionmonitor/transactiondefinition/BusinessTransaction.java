@@ -15,6 +15,31 @@ public class BusinessTransaction implements SingularitySerializable
     private boolean background;
     private long[] dataGathererConfigIds;
 
+    public BusinessTransaction()
+    {
+    }
+
+    public BusinessTransaction(String internalName, TransactionEntryPointType entryPointType, long componentId)
+    {
+        this.internalName = internalName;
+        this.entryPointType = entryPointType;
+        this.componentId = componentId;
+    }
+
+    // one business transaction per name, entry point type and component
+    public boolean equals(Object o)
+    {
+        if (!(o instanceof BusinessTransaction)) return false;
+        BusinessTransaction bt = (BusinessTransaction) o;
+        return componentId == bt.componentId && entryPointType == bt.entryPointType
+                && (internalName == null ? bt.internalName == null : internalName.equals(bt.internalName));
+    }
+
+    public int hashCode()
+    {
+        return 31 * (31 * (internalName == null ? 0 : internalName.hashCode()) + (entryPointType == null ? 0 : entryPointType.hashCode())) + (int) componentId;
+    }
+
     public long getId()
     {
         return id;
