@@ -5,6 +5,8 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.TransactionSnapshotServi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallGraphState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CorrelationEntry;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionTracker;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.LoopReporter;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionClock;
@@ -358,4 +360,10 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     /** The execution context (invoked object, class, method, arguments) the transaction's entry was detected on. */
     ExecutionContext getContext();
+
+    /** The tracker that follows the transaction (set when it was begun for a named or joined transaction). */
+    void setPolicy(TransactionTracker tracker);
+
+    /** The exit-call sequence and the business transaction continued, where the next correlation header is built. */
+    CorrelationEntry getEntry();
 }

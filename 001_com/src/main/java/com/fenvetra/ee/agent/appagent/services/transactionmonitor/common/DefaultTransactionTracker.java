@@ -291,7 +291,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			
 			// construct and attach a transaction tracker and enable tracking for the transaction
 			TransactionTracker tracker = new TransactionTracker(transaction, environment.getTrackerSettings());
-			transaction.setTracker(tracker);
+			transaction.setPolicy(tracker);
 			transaction.setAsync(true);
 			
 			if (ForwardingServiceRequester.mode != 0) {
@@ -371,7 +371,7 @@ public class DefaultTransactionTracker implements TransactionReporter {
 			
 			// construct and attach a transaction tracker and enable tracking for the transaction
 			TransactionTracker tracker = new TransactionTracker(context, environment.getTrackerSettings());
-			context.setTracker(tracker);
+			context.setPolicy(tracker);
 			context.setAsync(true);
 			
 			if (ForwardingServiceRequester.mode != 0) {
@@ -905,6 +905,11 @@ public class DefaultTransactionTracker implements TransactionReporter {
 	@Override
 	public void releaseKey(TransactionContext context) {
 		dispatcher.remove(context.getKey());
+	}
+
+	/** The unique identifier of a tracked transaction changed: its timeout entry moves to the new one. */
+	public void rename(String oldName, String newName) {
+		dispatcher.rename(oldName, newName);
 	}
 
 

@@ -93,6 +93,7 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private String description, pattern, matchedUri;
     private boolean forced, captureEnabled;
     private MonitoredTransaction asyncTransaction;
+    private TransactionTracker policy;
     private boolean slowSessionSnapshot, inflightSlowSession, loopReportingEnabled, snapshotRequested, duplicate, baselineMatching, statsDisabled, captureDisabled, metaDataUrlLookupEnabled;
     private String slowSessionInfo, slowSessionTimestamp, diagnosticSnapshotId;
     private AbstractExecutionContext requestInfo;
@@ -548,6 +549,9 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setMatchedUri(String uri) { this.matchedUri = uri; }
     public void addForkingPoint(MonitoredTransaction forkedFrom) { this.asyncTransaction = forkedFrom; }
     public MonitoredTransaction getAsyncTransaction() { return asyncTransaction; }
+    public CorrelationEntry getEntry() { return new CorrelationEntry(getSequence(), asyncTransaction != null ? Long.valueOf(asyncTransaction.getId()) : null); }
+    public TransactionTracker getPolicy() { return policy; }
+    public void setPolicy(TransactionTracker policy) { this.policy = policy; }
     public boolean isSlowSessionSnapshot() { return this.slowSessionSnapshot; }
     public boolean isInflightSlowSession() { return this.inflightSlowSession; }
     public String getSlowSessionInfo() { return this.slowSessionInfo; }

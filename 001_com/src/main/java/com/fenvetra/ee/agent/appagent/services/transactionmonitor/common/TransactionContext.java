@@ -980,6 +980,7 @@ public final class TransactionContext
   public boolean isMetaDataUrlLookupEnabled() { return this.metaDataUrlLookupEnabled; }
   public ExecutionContext getContext() { Toggleable call = getCallInfo(); return call instanceof ExecutionContext ? (ExecutionContext) call : null; }
   public void release() { if (this.identity != null) this.identity.decrementRefCount(); }
+  public CorrelationEntry getEntry() { return new CorrelationEntry(getSequence(), this.asyncTransaction != null ? Long.valueOf(this.asyncTransaction.getId()) : null); }
   public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
   public boolean isMessaging() { TransactionEntryPointType localType = getEntryPointType(); return (localType == TransactionEntryPointType.JMS) || (localType == TransactionEntryPointType.DOTNET_JMS); }
   public synchronized SnapshotPolicy2 getHandler()

@@ -139,7 +139,7 @@ public class TransactionManager implements LifecycleListener {
         } else {
             transaction.setTracked(tracked);
             if (async) {
-                transaction.setTracker(new TransactionTracker(transaction, AgentRuntime.context().getTrackerSettings()));
+                transaction.setPolicy(new TransactionTracker(transaction, AgentRuntime.context().getTrackerSettings()));
                 transaction.setAsync(1 != 0);
                 if (tracingToggle) {
                     AgentRuntime.context().setCurrentContext(transaction);
