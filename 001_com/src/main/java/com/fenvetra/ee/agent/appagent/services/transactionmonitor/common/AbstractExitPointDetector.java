@@ -704,13 +704,13 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             if (discovered)
             {
             	int ignoreThisLineInCoverage = ConstantsHolder.breakFlag;
-                entryPoint = transactionStore.getTransactionManager().create(name, getEntryPointType(), getBusinessTransactionType(),
+                entryPoint = transactionStore.getTransactionManager().getOrCreatePendingCustomTransaction(name, getEntryPointType(), getBusinessTransactionType(),
                         TransactionMonitorService8.getInstance().getTransactionRegistry(),
                         TransactionMonitorService8.getComponentId());
                 
                 if (ignoreThisLineInCoverage != 0)
                 {
-                    entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(), getBusinessTransactionType(),
+                    entryPoint = transactionStore.getTransactionManager().createBusinessTransaction(name, config, getEntryPointType(), getBusinessTransactionType(),
                             TransactionMonitorService8.getInstance().getTransactionRegistry(),
                             TransactionMonitorService8.getComponentId());
             
@@ -718,7 +718,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             }
             else
             {
-                entryPoint = transactionStore.getTransactionManager().create(name, config, getEntryPointType(),
+                entryPoint = transactionStore.getTransactionManager().createBusinessTransaction(name, config, getEntryPointType(),
                         getBusinessTransactionType(), TransactionMonitorService8.getInstance().getTransactionRegistry(),
                         TransactionMonitorService8.getComponentId());
             }
