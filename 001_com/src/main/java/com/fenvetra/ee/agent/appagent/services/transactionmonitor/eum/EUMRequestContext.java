@@ -296,6 +296,11 @@ public class EUMRequestContext implements EUMContextState {
         snapshotDone = true;
     }
 
+    /** Marks the request's snapshot as one taken for an error. */
+    public void markError() {
+        setFlag(EnumUtil.nameOf(SnapshotPolicy.ERROR_SAMPLING, SnapshotPolicy.ERROR_SAMPLING), true);
+    }
+
     public void resume() {
         if (snapshotDone) return;
         final boolean ok = sampler.compareAndSet(true, false);

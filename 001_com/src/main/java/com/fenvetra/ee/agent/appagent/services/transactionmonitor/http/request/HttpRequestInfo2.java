@@ -278,6 +278,12 @@ public class HttpRequestInfo2 extends AbstractMessage
         return null;
     }
 
+    /** Whether the request is still held: initialized and not yet reset back to the pool. */
+    public boolean isPending()
+    {
+        return rawRequest != null;
+    }
+
     public String getOperationName()
     {
         return operationName;
