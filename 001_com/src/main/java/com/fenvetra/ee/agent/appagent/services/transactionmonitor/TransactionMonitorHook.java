@@ -47,4 +47,7 @@ public abstract interface TransactionMonitorHook extends
 	public abstract void registerAgentCall(String propName, String propValue);
 
 	public abstract void registerTransaction(TransactionContext tx);
+
+	/** A transaction's key is renamed from oldName to newName: what is tracked under the old name moves to the new. */
+	public abstract void rename(String oldName, String newName);
 }

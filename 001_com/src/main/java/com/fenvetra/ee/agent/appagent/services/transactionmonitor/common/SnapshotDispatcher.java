@@ -72,6 +72,11 @@ class SnapshotDispatcher implements RunnableTask {
         if (key != null) this.entries.remove(key);
     }
 
+    void rename(String oldName, String newName) {
+        Entry entry = this.entries.remove(new ExitPointDefinition(oldName, false));
+        if (entry != null) this.entries.put(new ExitPointDefinition(newName, false), entry);
+    }
+
     int size() {
         return this.entries.size();
     }

@@ -52,6 +52,7 @@ public class TransactionMonitorFallback implements TransactionMonitorHook {
     public boolean addThreadToTransaction(TransactionKey txKey, String id, Map<String, String> props) { return false; }
     public void registerAgentCall(String propName, String propValue) { }
     public void registerTransaction(TransactionContext tx) { }
+    public void rename(String oldName, String newName) { }
 
     public String beginOriginatingTransactionAndAddCurrentThread(String transactionName, String uniqueIdentifier) { return null; }
     public boolean endOriginatingTransactionAndRemoveCurrentThread() { return false; }

@@ -148,6 +148,11 @@ public class TransactionMonitorImpl extends AgentEnabledGuard implements Transac
     }
 
     @Override
+    public void rename(String string, String string2) {
+        this.coordinator.rename(string, string2);
+    }
+
+    @Override
     public String beginExternalCall(Map<String, String> map, String string, boolean bl) {
         return this.externalCalls.beginTransactionWithParams(map, string, bl);
     }
