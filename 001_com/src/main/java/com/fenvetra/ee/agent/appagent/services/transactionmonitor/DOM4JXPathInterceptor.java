@@ -34,22 +34,22 @@ public class DOM4JXPathInterceptor extends AbstractTransactionInterceptor2 {
     }
 
     @Override
-    protected boolean isXPathEnabled() {
+    protected boolean isSplittable() {
         return true;
     }
 
     @Override
-    protected boolean isIgnored() {
+    protected boolean isRequestScoped() {
         return false;
     }
 
     @Override
-    protected boolean isAsync() {
+    protected boolean isNested() {
         return false;
     }
 
     @Override
-    protected String matchServletXPath(Object invokedObject, String className, String methodName, Object[] params, Object context, int operationId, TransactionEntryPointType transactionEntryPointType, IMatchPointRule iMatchPointRule, String url, boolean flag) {
+    protected String computeSplitName(Object invokedObject, String className, String methodName, Object[] params, Object context, int operationId, TransactionEntryPointType transactionEntryPointType, IMatchPointRule iMatchPointRule, String url, boolean flag) {
         if (transactionEntryPointType != TransactionEntryPointType.SERVLET || context == null) {
             return null;
         }

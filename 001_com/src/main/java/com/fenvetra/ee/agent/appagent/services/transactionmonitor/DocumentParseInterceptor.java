@@ -49,22 +49,22 @@ public class DocumentParseInterceptor extends AbstractTransactionInterceptor2
   }
 
   @Override
-  protected boolean supportsParsing() {
+  protected boolean isSplittable() {
     return true;
   }
 
   @Override
-  protected boolean isAsync() {
+  protected boolean isRequestScoped() {
     return false;
   }
 
   @Override
-  protected boolean isRecursive() {
+  protected boolean isNested() {
     return false;
   }
 
   @Override
-  protected String resolveTransactionName(Object invocationTarget, String methodName, String signature, Object[] parameters, Object response, int statusCode, TransactionEntryPointType transactionEntryPointType, IMatchPointRule matchRule, String transactionName, boolean useBT) {
+  protected String computeSplitName(Object invocationTarget, String methodName, String signature, Object[] parameters, Object response, int statusCode, TransactionEntryPointType transactionEntryPointType, IMatchPointRule matchRule, String transactionName, boolean useBT) {
     boolean bool = debugFlag;
     if (logger.isDebugEnabled()) {
       logger.debug(stringTable[7] + transactionEntryPointType + stringTable[9] + transactionName + "");

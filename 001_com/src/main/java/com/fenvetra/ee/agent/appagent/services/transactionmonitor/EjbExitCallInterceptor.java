@@ -6,7 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Executi
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiCallContext;
 
-public final class EjbExitCallInterceptor extends AbstractInterceptor
+public final class EjbExitCallInterceptor extends AbstractEjbInterceptor
 {
     private static final String ejbPrefix;
     private static final int interceptorId;
@@ -34,11 +34,11 @@ public final class EjbExitCallInterceptor extends AbstractInterceptor
         if (TransactionMonitorService8.getInstance().getSnapshotService().matchesPattern(id)) {
             return;
         }
-        Object object = ((ExecutionContext)executionContext).getInvocation().getInvokedObject();
+        Object object = ((ExecutionContext)executionContext).getEnvironment().getInvokedObject();
         if (object != null) {
-            String name = TransactionNameResolver.resolve(object);
+            String name = TransactionNameResolver.simpleNameOf(object);
             TransactionMonitorService8.getInstance().getSnapshotService().startNamedCall(id, CallType.EJB, ejbPrefix + name);
-            if (!AbstractInterceptor.debugMode) return;
+            if (!AbstractEjbInterceptor.debugMode) return;
         }
         TransactionMonitorService8.getInstance().getSnapshotService().startNamedCall(id, CallType.EJB, id);
     }

@@ -36,7 +36,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 			decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")) };
 
 	private boolean checkEjbInterfaceType(EJBMatchRule rule, Class type, String methodName, AtomicReference<Boolean> matched) {
-		boolean flag = AbstractInterceptor.controlFlag;
+		boolean flag = AbstractEjbInterceptor.controlFlag;
 		if (rule.getEjbType() != null) {
 			switch(EjbTypeOrdinalMap.ejbTypeOrdinals[rule.getEjbType().ordinal()]) {
 			case 1: 
@@ -179,7 +179,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 	}
 
 	private boolean checkEjbAnnotationType(EJBMatchRule rule, Class type, String methodName, AtomicReference<Boolean> matched) {
-		boolean flag = AbstractInterceptor.controlFlag;
+		boolean flag = AbstractEjbInterceptor.controlFlag;
 		if (logger.isDebugEnabled()) {
 			logger.debug(type.getName() + encodedStrings[33]);
 		}
@@ -187,7 +187,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 		if (rule.getEjbType() != null) {
 			switch(EjbTypeOrdinalMap.ejbTypeOrdinals[rule.getEjbType().ordinal()]) {
 			case 1: 
-				if (ReflectionHelper.hasAnnotation(type, encodedStrings[34])) {
+				if (ReflectionHelper.declaresAnnotation(type, encodedStrings[34])) {
 					if (logger.isDebugEnabled()) {
 						logger.debug(type.getName() + encodedStrings[7]);
 					}
@@ -200,7 +200,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 
 				return false;
 			case 2: 
-				if (ReflectionHelper.hasAnnotation(type, encodedStrings[32])) {
+				if (ReflectionHelper.declaresAnnotation(type, encodedStrings[32])) {
 					if (logger.isDebugEnabled()) {
 						logger.debug(type.getName() + encodedStrings[3]);
 					}
@@ -213,7 +213,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 
 				return false;
 			case 3: 
-				if (ReflectionHelper.hasAnnotation(type, encodedStrings[35])) {
+				if (ReflectionHelper.declaresAnnotation(type, encodedStrings[35])) {
 					if (logger.isDebugEnabled()) {
 						logger.debug(type.getName() + encodedStrings[0]);
 					}
@@ -295,7 +295,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 				}
 
 				logger.debug(encodedStrings[28] + type.getName());
-				if (!AbstractInterceptor.controlFlag) {
+				if (!AbstractEjbInterceptor.controlFlag) {
 					return true;
 				}
 			}
@@ -318,7 +318,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 	}
 
 	private boolean matchesClassHierarchy(EJBMatchRule rule, Class type) {
-		boolean flag = AbstractInterceptor.controlFlag;
+		boolean flag = AbstractEjbInterceptor.controlFlag;
 		for(Class current = type; current != null; current = current.getSuperclass()) {
 			if (rule.getClassName().matchString(current.getName())) {
 				return true;
@@ -379,7 +379,7 @@ public class EjbMatchRuleChecker implements MatchPointPredicate {
 	}
 
 	private boolean checkMethodName(EJBMatchRule rule, Class type, String methodName, AtomicReference<Boolean> matched) {
-		boolean flag = AbstractInterceptor.controlFlag;
+		boolean flag = AbstractEjbInterceptor.controlFlag;
 		if (rule.getMethodMatchData() != null) {
 			StringMatch[] methodMatches = rule.getMethodMatchData();
 			int count = methodMatches.length;

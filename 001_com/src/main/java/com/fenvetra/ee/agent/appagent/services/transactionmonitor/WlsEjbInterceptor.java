@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Interceptor for WebLogic EJB calls. Passes the correlation id on and registers
  * named calls for the target EJB and the called signature.
  */
-public class WlsEjbInterceptor extends AbstractInterceptor {
+public class WlsEjbInterceptor extends AbstractEjbInterceptor {
 
     private static final int interceptorId = FastInterceptorClassRegistry.Id.WLSEJBInterceptor.ordinal();
 
@@ -35,7 +35,7 @@ public class WlsEjbInterceptor extends AbstractInterceptor {
     @Override
     protected Toggleable createCallInfo(TransactionMonitorHandle thisTx, Object calledObject, String methodName, String methodDescriptor, Object[] parameters, int snapshotDetectionAction) {
         ResolvedTargetInfo ejbInfo = (ResolvedTargetInfo) thisTx.getContextForClass(ResolvedTargetInfo.class);
-        return ejbInfo.resolve(calledObject, methodName, methodDescriptor, parameters);
+        return ejbInfo.init(calledObject, methodName, methodDescriptor, parameters);
     }
 
     public int getInterceptorId() {

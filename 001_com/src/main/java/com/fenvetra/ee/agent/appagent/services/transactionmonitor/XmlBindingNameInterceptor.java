@@ -36,22 +36,22 @@ public class XmlBindingNameInterceptor extends AbstractTransactionInterceptor2 {
   }
   
   @Override
-  protected boolean usesCachedRule() {
+  protected boolean isSplittable() {
     return true;
   }
   
   @Override
-  protected boolean allowsChaining() {
+  protected boolean isRequestScoped() {
     return false;
   }
   
   @Override
-  protected boolean skipsNullResult() {
+  protected boolean isNested() {
     return false;
   }
   
   @Override
-  protected String buildBindingName(Object invoked, String signature, String methodName, Object[] params, Object result, int caller, TransactionEntryPointType transactionEntryPointType, IMatchPointRule transactionMatchPointRule, String transactionName, boolean classHolder) {
+  protected String computeSplitName(Object invoked, String signature, String methodName, Object[] params, Object result, int caller, TransactionEntryPointType transactionEntryPointType, IMatchPointRule transactionMatchPointRule, String transactionName, boolean classHolder) {
     boolean cd = flag;
     Object rv = result;
     try {

@@ -4,7 +4,7 @@ import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegis
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineService;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassPatternMatcher;
-import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameMatcher2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.RuleMatcher;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassMatchRule;
@@ -56,7 +56,7 @@ public class PojoRuleRegistrar {
         if (logger.isDebugEnabled())
             logger.debug(messages[1] + type + "");
         // With a non-zero mode each case falls through to the following ones.
-        switch (POJOMatchTypeOrdinals.switchMap[type.ordinal()]){
+        switch (POJOMatchTypeOrdinals.ordinals[type.ordinal()]){
         case 1:
             ClassPatternMatcher rule = new ClassPatternMatcher(className, new StringMatch(StringMatchType.EQUALS, methodName));
             System.out.println(messages[2] + className + messages[0] + methodName);
@@ -83,9 +83,9 @@ public class PojoRuleRegistrar {
 
 	private void registerRule(RuleMatcher rule, boolean isAsync) {
 		if (isAsync) {
-		    InterceptorBinding binding = new InterceptorBinding(rule, CustomAsyncCorrelator.class);
+		    InterceptorBinding2 binding = new InterceptorBinding2(rule, CustomAsyncCorrelator.class);
 		    try {
-		        bciEngine.getRegistry().addBinding(binding);
+		        bciEngine.getRegistry().addInterceptor(binding);
 		    }
 		    catch (Throwable e) {
 		        logger.warn(messages[3], e);
@@ -94,9 +94,9 @@ public class PojoRuleRegistrar {
 		        return;
 		}
 		
-		InterceptorBinding binding = new InterceptorBinding(rule, CustomDataExitPoint.class);
+		InterceptorBinding2 binding = new InterceptorBinding2(rule, CustomDataExitPoint.class);
 		try {
-		    bciEngine.getRegistry().addBinding(binding);
+		    bciEngine.getRegistry().addInterceptor(binding);
 		}
 		catch (Throwable e) {
 		    logger.warn(messages[4], e);

@@ -10,6 +10,7 @@ public class EJBMatchRule extends TransactionMatchRule
     private StringMatch businessIntf;
     private StringMatch extendsFromClass;
     private StringMatch[] methodMatchData;
+    private EJBType ejbType;
 
     public StringMatch getEjbName()
     {
@@ -59,5 +60,15 @@ public class EJBMatchRule extends TransactionMatchRule
     public void setMethodMatchData(StringMatch[] methodMatchData)
     {
         this.methodMatchData = methodMatchData;
+    }
+
+    public EJBType getEjbType()
+    {
+        return ejbType;
+    }
+
+    public void setEjbType(EJBType ejbType)
+    {
+        this.ejbType = ejbType;
     }
 }

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class ClassResolver extends PollTask {
+public class ServletMethodSplitInterceptor extends AbstractTransactionInterceptor2 {
     private static final int interceptorId;
     private static final Logger logger;
     private static final String interceptorName;
@@ -47,17 +47,17 @@ public class ClassResolver extends PollTask {
     }
 
     @Override
-    protected boolean isCacheable() {
+    protected boolean isRequestScoped() {
         return true;
     }
 
     @Override
-    protected boolean isSplitOnReturn() {
+    protected boolean isNested() {
         return true;
     }
 
     @Override
-    protected String buildSplitName(Object source, String declaringType, String methodName, Object[] params, Object returnVal, int interceptorId, TransactionEntryPointType entryPointType, IMatchPointRule matchRule, String currentName, boolean arguments) {
+    protected String computeSplitName(Object source, String declaringType, String methodName, Object[] params, Object returnVal, int interceptorId, TransactionEntryPointType entryPointType, IMatchPointRule matchRule, String currentName, boolean arguments) {
         int mode = ConstantsHolder.mode;
 
         try {
