@@ -5,6 +5,8 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 
 public abstract class AbstractEjbInterceptor extends AbstractTransactionInterceptor {
    public static boolean enabled;
+   public static boolean branchFlag;
+   public static boolean loopBreakFlag;
    public static final String name = decodeString("".toCharArray());
 
    @Override

@@ -42,7 +42,7 @@ extends AbstractExitCallInterceptor {
 
     @Override
     public Object onMethodBegin(Object instance, String ignoredClassName, String ignoredMethodName, Object[] ignoredParams, int configIndex) {
-        if (CorrelationReflectionHelper.isInstrumentationThread()) {
+        if (ReflectionHelper.isInstrumentationThread()) {
             return null;
         }
         CustomCorrelationInterceptor.configIndex = configIndex;
@@ -52,7 +52,7 @@ extends AbstractExitCallInterceptor {
 
     @Override
     public void onMethodEnd(Object instance, Object returnValue, String ignoredClassName, String ignoredMethodName, Object[] params, Throwable thrownException, Object cookie, int ignoredPosition) {
-        if (CorrelationReflectionHelper.isInstrumentationThread()) {
+        if (ReflectionHelper.isInstrumentationThread()) {
             return;
         }
         super.onMethodEnd(instance, returnValue, ignoredClassName, ignoredMethodName, params, thrownException, cookie, ignoredPosition);
@@ -89,7 +89,7 @@ extends AbstractExitCallInterceptor {
         }
         if (StringUtils.isNotEmpty(service.getMatchConfig().getValidationMethod())) {
             try {
-                Object validationObject = CorrelationReflectionHelper.invokeStringMethod(correlationObject, service.getMatchConfig().getTargetClass(), service.getMatchConfig().getMethodName(), service.getMatchConfig().getValidationMethod());
+                Object validationObject = ReflectionHelper.invokeStringMethod(correlationObject, service.getMatchConfig().getTargetClass(), service.getMatchConfig().getMethodName(), service.getMatchConfig().getValidationMethod());
                 if (null == validationObject) {
                     logger.debug(decodedStrings[7]);
                     return false;
@@ -103,7 +103,7 @@ extends AbstractExitCallInterceptor {
         try {
             logger.debug(decodedStrings[6]);
             String exitHeader = null != ignoredHeader ? ignoredHeader : CorrelationHeaders.createExitHeader(currentContext, currentContext.getCurrentCall().getExitPointType(), currentContext.getCurrentCall().getName());
-            CorrelationReflectionHelper.setReflectedValue(correlationObject, service.getMatchConfig(), decodedStrings[5], exitHeader);
+            ReflectionHelper.setReflectedValue(correlationObject, service.getMatchConfig(), decodedStrings[5], exitHeader);
             if (logger.isDebugEnabled()) {
                 logger.debug(decodedStrings[8] + correlationObject);
             }

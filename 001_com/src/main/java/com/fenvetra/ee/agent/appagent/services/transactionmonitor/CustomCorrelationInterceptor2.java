@@ -99,7 +99,7 @@ public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
                             }
                         }
                         if (TransactionMonitorService8.getInstance().correlate(r)) {
-                            ret = createState((byte) 1);
+                            ret = boxFlags((byte) 1);
                         }
                         if(logger.isDebugEnabled()) {
                             logger.debug(strings[5]);

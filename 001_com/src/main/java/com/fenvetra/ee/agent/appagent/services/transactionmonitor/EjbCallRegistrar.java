@@ -32,7 +32,7 @@ public class EjbCallRegistrar
 
   public void registerEjbCalls()
   {
-    boolean flag = AbstractInterceptor.branchFlag;
+    boolean flag = AbstractEjbInterceptor.branchFlag;
     String callName = strings[3];
     StringCallable ejbCallName1 = new StringCallable(callName);
     this.snapshotSink.registerCall(ejbCallName1, CallType.EJB);

@@ -17,7 +17,7 @@ public class KnownNameMatchRegistrar {
     }
 
     public static void registerMatches(BciEngine engineProvider) {
-        final boolean f = AbstractInterceptor.guardFlag;
+        final boolean f = AbstractEjbInterceptor.guardFlag;
         for (String matchString : knownNames) {
            engineProvider.getRegistry().addMatcher(new StringMatchHolder(new StringMatch(StringMatchType.EQUALS, matchString)));
             if (f) {

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SpringBeanMatcher implements MatchPointPredicate {
 	private static final Logger logger;
 	public boolean matches(Toggleable env, IMatchPointRule rule, String methodname, boolean flag) {
-		boolean singleMatch = BeanNameResolver.singleMatch;
+		boolean singleMatch = SpringBeanResolveInterceptor.singleMatch;
 		ExecutionContext invocationEnvironment = (ExecutionContext) env;
 		AtomicReference<Boolean> contextMatchFound = new AtomicReference<Boolean>(Boolean.FALSE);
 		SpringBeanMatchRule beanRule = (SpringBeanMatchRule) rule;
@@ -30,7 +30,7 @@ public class SpringBeanMatcher implements MatchPointPredicate {
 		match = matchRule(beanRule, invokedObject, invocationEnvironment.getEnvironment().getMethodName(),
 				contextMatchFound);
 		if (BciEngineState.debugFlag) {
-			BeanNameResolver.singleMatch = !singleMatch;
+			SpringBeanResolveInterceptor.singleMatch = !singleMatch;
 		}
 		return match;
 	}
@@ -62,14 +62,14 @@ public class SpringBeanMatcher implements MatchPointPredicate {
 		if (beanRule.getBeanID() != null) {
 			if (logger.isDebugEnabled()) {
 				logger.debug(strings[3] + beanRule.getBeanID().getMatchPattern() + strings[2]
-						+ BeanNameResolver.resolveAlias(invokedObject.getClass().getName()));
+						+ SpringBeanResolveInterceptor.resolveAlias(invokedObject.getClass().getName()));
 			}
-			if (!beanRule.getBeanID().matchString(BeanNameResolver.resolveAlias(invokedObject.getClass().getName()))) {
+			if (!beanRule.getBeanID().matchString(SpringBeanResolveInterceptor.resolveAlias(invokedObject.getClass().getName()))) {
 				return false;
 			}
 			contextMatchFound.set(Boolean.TRUE);
 			if (logger.isDebugEnabled()) {
-				logger.debug(strings[4] + BeanNameResolver.resolveAlias(invokedObject.getClass().getName()));
+				logger.debug(strings[4] + SpringBeanResolveInterceptor.resolveAlias(invokedObject.getClass().getName()));
 			}
 		}
 		return true;
@@ -125,7 +125,7 @@ public class SpringBeanMatcher implements MatchPointPredicate {
 	}
 	private boolean matchMethodName(SpringBeanMatchRule beanRule, Object invokedObject, String methodname,
 			AtomicReference<Boolean> contextMatchFound) {
-		boolean singleMatch = BeanNameResolver.singleMatch;
+		boolean singleMatch = SpringBeanResolveInterceptor.singleMatch;
 		boolean match = false;
 		if (beanRule.getMethodMatchData() != null) {
 			for (StringMatch methodData : beanRule.getMethodMatchData()) {

@@ -69,7 +69,7 @@ public class SpringBeanResolveInterceptor extends BciEngineState {
 		excludedPrefixes = new String[]{decodeString(toCharBuffer("")), stringTable[0], stringTable[1]};
 		beanResolver = new InstrumentationExclusionFilter();
 
-		includedPrefixes = AgentRuntime.getAgent().getStringArray(configKey);
+		includedPrefixes = AgentRuntime.getServices().getStringArray(configKey);
 
 		if (includedPrefixes.length > 0) {
 			String filters = decodeString(toCharBuffer("")) + Arrays.toString(includedPrefixes);
@@ -124,8 +124,8 @@ public class SpringBeanResolveInterceptor extends BciEngineState {
                 transformedName = (String) params[1];
             }
             if (isIncludedBean(targetBeanName) && !isExcludedBean(targetBeanName)) {
-            	if (!AgentRuntime.getAgent().getCallTypeRegistry().isRegistered(targetBeanName)) {
-                	AgentRuntime.getAgent().getCallTypeRegistry().register(targetBeanName, CallType.SPRING_BEAN, callTypePrefix + transformedName);
+            	if (!AgentRuntime.getServices().getCallTypeRegistry().isRegistered(targetBeanName)) {
+                	AgentRuntime.getServices().getCallTypeRegistry().register(targetBeanName, CallType.SPRING_BEAN, callTypePrefix + transformedName);
                 	if (logger.isDebugEnabled()) {
                 		logger.debug(stringTable[9] + targetBeanName + stringTable[8] + transformedName + "");
                 	}

@@ -17,7 +17,7 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
 
     public SpringIntegrationEntryInterceptor()
     {
-        handler = new PojoBusinessTransactionDefinition(PollTaskHolder.getService());
+        handler = new PojoBusinessTransactionDefinition(TransactionMonitorService8.getAgentContext());
 
     }
 
@@ -32,23 +32,23 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
     {
         try
         {
-            final String nameHashCode = TransactionNameResolver2.getTransactionName(context, className, methodName, params, layer);
+            final String nameHashCode = TransactionNameResolver2.resolveName(context, className, methodName, params, layer);
             if (log.isDebugEnabled())
             {
                 log.debug(messages5[0] + nameHashCode);
             }
             if (null != nameHashCode)
             {
-                if (null == PollTaskHolder.getService().getCurrentTransaction())
-                    PollTaskHolder.getService().startTransaction(nameHashCode);
+                if (null == TransactionMonitorService8.getAgentContext().getCurrentTransaction())
+                    TransactionMonitorService8.getAgentContext().startTransaction(nameHashCode);
                 else
                     return null;
 
                 return super.onMethodBegin(context, className, methodName, params, layer);
             }
 
-            if (!PollTaskHolder.getService().isTransactionEnabled() ||
-                    null != PollTaskHolder.getService().getCurrentTransaction())
+            if (!TransactionMonitorService8.getAgentContext().isTransactionEnabled() ||
+                    null != TransactionMonitorService8.getAgentContext().getCurrentTransaction())
                 return null;
             return super.onMethodBegin(context, className, methodName, params, layer);
         }
@@ -84,7 +84,7 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
     @Override
     protected boolean isBackendUnavailable()
     {
-        return PollTaskHolder.getService().isTransactionEnabled();
+        return TransactionMonitorService8.getAgentContext().isTransactionEnabled();
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ThreadScopedContext
-        implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorLifecycle, TransactionMonitorLifecycle, ConfigChangeListener, PropertyCollector {
+        extends com.fenvetra.ee.AgentModule implements ConfigChangeListener, PropertyCollector {
     private static final Logger log;
     public static final String propertyKey;
     public static final MatchCondition defaultHandler;
@@ -119,8 +119,8 @@ public class ThreadScopedContext
         this.endpointHandle = endpointHandle;
         this.snapshotHelper = new EjbCallRegistrar(snapshotService);
         InterceptorClassRegistry.bindClass(EjbExitCallInterceptor.class.getName(), EjbExitCallInterceptor.class);
-        bciEngine.getTransactionService().registerCollector(strings[7], this);
-        KnownNameMatchRegistrar.register(bciEngine);
+        bciEngine.getTransactionService().registerListener(strings[7], this);
+        KnownNameMatchRegistrar.registerMatches(bciEngine);
         this.exclusionTask = new InterceptorManager(log, this.bciEngine);
         this.hookTask = new InterceptorManager(log, this.bciEngine);
         this.responseTask = new InterceptorManager(log, this.bciEngine);
@@ -131,7 +131,7 @@ public class ThreadScopedContext
         }
     }
 
-    public void applyInstrumentation() {
+    public void install() {
         if ((this.matchPointConfig.isEnabled()) || (isEndpointActive())) {
             instrumentCalls();
             instrumentResponses();
@@ -341,10 +341,10 @@ public class ThreadScopedContext
 
                 InterceptorBinding2 binding = new InterceptorBinding2(matcher, EjbExitCallInterceptor.class);
                 binding.setLabel(strings[7]);
-                this.bciEngine.getRegistry().addRule(binding);
+                this.bciEngine.getRegistry().addInterceptor(binding);
                 try
                 {
-                    this.bciEngine.instrumentClasses(new String[] { eventName });
+                    this.bciEngine.instrumentClassesByName(new String[] { eventName });
                 } catch (ReportingException e) {
                     e.logAndReport(log, getClass().getSimpleName() + strings[19]);
                 }
@@ -356,7 +356,7 @@ public class ThreadScopedContext
 
     private boolean isEndpointActive()
     {
-        return (null != this.endpointHandle) && (this.endpointHandle.isActive());
+        return (null != this.endpointHandle) && (this.endpointHandle.hasEnabledRule());
     }
 
     // Single-character strings get an extra XOR before the main decoding pass.

@@ -21,7 +21,7 @@ class TransactionNameFilter extends com.fenvetra.ee.agent.appagent.services.bcie
 
     @Override
     public boolean matchesType(com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef context, com.fenvetra.ee.agent.appagent.services.bciengine.ClassHolder classHolder) {
-        boolean PRINT = AbstractInterceptor.loopBreakFlag;
+        boolean PRINT = AbstractEjbInterceptor.loopBreakFlag;
         if(!classHolder.getSource().matchesInterface(ruleKey))
             return false;
         if(!nameMatcher.isNameAccepted(classHolder.getSource().describe()))

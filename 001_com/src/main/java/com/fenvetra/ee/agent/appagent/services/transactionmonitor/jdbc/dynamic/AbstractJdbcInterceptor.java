@@ -7,7 +7,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
  */
 public abstract class AbstractJdbcInterceptor extends BciEngineState
 {
-	private final KernelHandle typeTracker = new KernelHandle();
+	private final JdbcWrapperTracker typeTracker = new JdbcWrapperTracker();
     private PhysicalClassSink sink;
 
 	// Static flag the instrumenters branch on (zero or not) in their error paths
