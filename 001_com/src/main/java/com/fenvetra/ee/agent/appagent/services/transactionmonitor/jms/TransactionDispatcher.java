@@ -25,7 +25,7 @@ public class TransactionDispatcher extends JmsExitCall
     private BackendRule matchedRule = null;
     private String resolvedName;
     
-   public TransactionDispatcher(MethodExecutionEnvironment environment, PollTask poller)
+   public TransactionDispatcher(MethodExecutionEnvironment environment, JmsDestination poller)
    {
        super(environment, poller);
    }

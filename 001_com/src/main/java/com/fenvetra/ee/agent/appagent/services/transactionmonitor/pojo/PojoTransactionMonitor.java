@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo;
 
-import com.fenvetra.ee.DefaultDelegate;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.RuleResolver;
 import com.fenvetra.ee.agent.appagent.kernel.spi.ConfigChangeListener;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
@@ -68,7 +68,7 @@ public class PojoTransactionMonitor extends AbstractTransactionMonitor implement
 
     @Override
     protected RuleResolver getConfigSource() {
-        return new DefaultDelegate();
+        return new DefaultRuleResolver();
     }
 
     @Override
