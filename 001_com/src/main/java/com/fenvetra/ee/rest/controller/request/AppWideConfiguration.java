@@ -68,7 +68,7 @@ public class AppWideConfiguration implements SingularitySerializable {
 	private Map<String, CustomExitPointDefinitons> tierVsCustomExitPointDefinitions;
 
 	@DtoAnnotation
-	private Map<String, CustomMessageReceiverInterceptor> tierVsTransactionConfigs;
+	private Map<String, BusinessTransactionConfig> tierVsTransactionConfigs;
 
 
 	public long getApplicationConfigurationTimestamp() {
@@ -115,12 +115,12 @@ public class AppWideConfiguration implements SingularitySerializable {
 		this.tierVsCustomExitPointDefinitions = tierVsCustomExitPointDefinitions;
 	}
 
-	public Map<String, CustomMessageReceiverInterceptor> getTierVsTransactionConfigs() {
+	public Map<String, BusinessTransactionConfig> getTierVsTransactionConfigs() {
 		return tierVsTransactionConfigs;
 	}
 
 	public void setTierVsTransactionConfigs(
-			Map<String, CustomMessageReceiverInterceptor> tierVsTransactionConfigs) {
+			Map<String, BusinessTransactionConfig> tierVsTransactionConfigs) {
 		this.tierVsTransactionConfigs = tierVsTransactionConfigs;
 	}
 

@@ -104,7 +104,7 @@ public class ExitInterceptor extends AbstractExitCallInterceptor {
 				.isFlagEnabled(configKey)) {
 			return null;
 		} else {
-			MetricTypes.reset();
+			RabbitMqClientCorrelationHelper.reset();
 			return new RabbitMQExitCallContext(interceptor,
 					obj, args);
 		}

@@ -19,7 +19,7 @@ public class RabbitMqClientCorrelationInterceptor extends
 	private static final String name = "".intern();
 	private static final Logger logger = Logger.getLogger(name);;
 
-	private final MetricTypes metricTypes = new MetricTypes();
+	private final RabbitMqClientCorrelationHelper metricTypes = new RabbitMqClientCorrelationHelper();
 
 	private static final String configKey = "".intern();
 
