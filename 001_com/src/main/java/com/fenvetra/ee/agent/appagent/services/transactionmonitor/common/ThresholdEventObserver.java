@@ -47,7 +47,7 @@ class ThresholdEventObserver implements Observer {
     			EventType.AGENT_EVENT, null, String.format(stringTable[0], currentValue, threshold));
     	AgentRuntime runtime = (AgentRuntime)TransactionMonitorService8.getInstance().getRuntime();
     	RetryingTask rt = new RetryingTask(event, runtime);
-    	rt.execute();
+    	rt.attemptDelivery();
     }
 
     void detach() {
