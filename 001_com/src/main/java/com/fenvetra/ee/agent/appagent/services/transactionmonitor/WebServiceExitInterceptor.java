@@ -71,7 +71,7 @@ public class WebServiceExitInterceptor extends
     public static boolean toggled;
 
     @Override
-    public boolean isEnabled()
+    public boolean isRecording()
     {
         return config2.isEnabled();
     }
@@ -150,7 +150,7 @@ public class WebServiceExitInterceptor extends
      *
      */
     @Override
-    protected Map<String, String> collectProperties(CallNode callNode) throws Exception
+    protected Map<String, String> buildPropertyMap(CallNode callNode) throws Exception
     {
         Map<String, String> properties = new HashMap<String, String>();
         if (config2.isResolved())
@@ -164,7 +164,7 @@ public class WebServiceExitInterceptor extends
                 LOG.debug(strings[4] +
                     matchedRule.getName() + strings[2]);
             }
-            return collectIdentityProperties(new String[BackendRule.getWebServiceRule().getIdentityHandlers().length],
+            return collectPropertyMap(new String[BackendRule.getWebServiceRule().getIdentityHandlers().length],
                                              matchedRule, callNode,
                                              environment.getInvokedObject());
         }
@@ -255,7 +255,7 @@ public class WebServiceExitInterceptor extends
     }
 
     @Override
-    protected String resolveIdentity(Map<String, String> foundProperties,
+    protected String combineNames(Map<String, String> foundProperties,
         Map<String, String> tieBreakers)
     {
         String transactionName = null;
@@ -271,7 +271,7 @@ public class WebServiceExitInterceptor extends
             }
             else
             {
-                transactionName = buildIdentityName(identifyingKeys,
+                transactionName = buildNameFromMap(identifyingKeys,
                                                     identifyingValues, foundProperties, matchedRule);
             }
         }
@@ -326,19 +326,19 @@ public class WebServiceExitInterceptor extends
                 callNode.setOwner(config2.getExitPoints().get(0));
                 if (!toggled )
                 {
-                    return createExitPointKey(transactionName);
+                    return createExitCallKey(transactionName);
                 }
             }
 
             final String[] identityNames = new String[BackendRule.getWebServiceRule()
                 .getIdentityHandlers().length];
-            matchedRule = matchIdentity(config2.getExitPoints(), identityNames, callNode,
+            matchedRule = selectMatchingDefinition(config2.getExitPoints(), identityNames, callNode,
                                         environment.getInvokedObject());
-            transactionName = resolveTransactionName(matchedRule,
+            transactionName = buildDisplayName(matchedRule,
                                                      identityNames, callNode,
                                                      environment.getInvokedObject());
             callNode.setOwner(matchedRule);
-            return createExitPointKey(transactionName);
+            return createExitCallKey(transactionName);
         } catch (Exception exc)
         {
             LOG.warn(strings[7], exc);
