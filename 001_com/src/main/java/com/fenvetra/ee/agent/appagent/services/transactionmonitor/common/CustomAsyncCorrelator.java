@@ -33,7 +33,7 @@ public class CustomAsyncCorrelator extends CustomDataExitPoint {
     @Override
     public void beginInterception(MethodExecutionEnvironment env) {
         if (isInterceptEnabled() && TransactionMonitorService8.getAgentContext().isEnabled()) {
-            storeCorrelationHeader(env, null);
+            startSnapshot(env, null);
             if (AgentFlags.flowState == 0) {
                 return;
             }
@@ -43,7 +43,7 @@ public class CustomAsyncCorrelator extends CustomDataExitPoint {
     }
 
     @Override
-    protected void storeCorrelationHeader(MethodExecutionEnvironment env, TransactionContext context) {
+    protected void startSnapshot(MethodExecutionEnvironment env, TransactionContext context) {
         try {
 
             AgentFlags ruleData = RuleMatcher.findMatchingRule(env);
@@ -86,7 +86,7 @@ public class CustomAsyncCorrelator extends CustomDataExitPoint {
     }
 
     @Override
-    protected TransactionExitPointType getTransactionExitPointType() {
+    protected TransactionExitPointType getExitPointType() {
         return TransactionExitPointType.CUSTOM_ASYNC;
     }
 

@@ -89,7 +89,7 @@ public class CustomDataExitPoint extends AbstractExitCallInterceptor2
   }
 
   @Override
-  protected ExitCallContext findCallContext(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext3 paramTransactionContext3)
+  protected ExitPointProvider findCallContext(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext3 paramTransactionContext3)
   {
     try {
       return new CustomExitPoint2(paramMethodExecutionEnvironment);

@@ -24,7 +24,7 @@ public class CustomReceiverEntryPoint extends AbstractPojoEntryPoint {
     }
 
     @Override
-    protected boolean processEntry(Toggleable executionContext, int interceptorId) {
+    protected boolean shouldResolveEndpoint(Toggleable executionContext, int interceptorId) {
         final boolean debug = LOG.isDebugEnabled();
         final boolean trace = LOG.isTraceEnabled();
         final MethodExecutionEnvironment ee = ((ExecutionContext)executionContext).getEnvironment();
@@ -63,7 +63,7 @@ public class CustomReceiverEntryPoint extends AbstractPojoEntryPoint {
 
                 TransactionMonitorService8.getInstance().registerTransactionId(transactionId);
 
-                return super.processEntry(executionContext, interceptorId);
+                return super.shouldResolveEndpoint(executionContext, interceptorId);
             } catch (Throwable t) {
                 LOG.warn(strings[1], t);
             }
