@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms;
 
 import com.fenvetra.ee.RuleResolver;
-import com.fenvetra.ee.Snapshot;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
@@ -34,7 +34,7 @@ public class JmsTransactionMonitorService
   @Override
   protected RuleResolver getConfigSource()
   {
-    return new Snapshot();
+    return new DefaultRuleResolver();
   }
   
   @Override

@@ -210,7 +210,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 		if (basicInstrumenter.instrument(className))
 		{
 
-			NamingRulesStore nrs = JdbcStatementInterceptor.getNamingRulesStore();
+			NamingRulesStore nrs = manager.getTransactionService();
 
 			nrs.addValue(strings[4], className);
 
@@ -238,7 +238,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 		if (fullInstrumenter.instrument(className))
 		{
 
-			NamingRulesStore nrs = JdbcStatementInterceptor.getNamingRulesStore();
+			NamingRulesStore nrs = manager.getTransactionService();
 
 			nrs.addValue(strings[9], className);
 
