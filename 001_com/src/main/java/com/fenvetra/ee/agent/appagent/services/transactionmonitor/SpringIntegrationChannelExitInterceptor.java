@@ -42,7 +42,7 @@ public class SpringIntegrationChannelExitInterceptor extends AbstractExitCallInt
 
    @Override
    protected ExitCallHandler createAdditionalInterceptor(Object invokedObject, String invokedObjectClassName, String methodName, Object[] params, Throwable exception, Object returnValue, TransactionContext3 txn, CallNode call) {
-      return ExitResultFactory.create();
+      return CustomExitPointHandler4.getInstance();
    }
 
    @Override
@@ -112,7 +112,7 @@ public class SpringIntegrationChannelExitInterceptor extends AbstractExitCallInt
    @Override
    protected CallNode createInterceptorState(TransactionMonitorHandle handle, AbstractExitCallInterceptor thisInterceptor, Object invokedObject, String invokedObjectClassName, String methodName, Object[] params, int interceptorIndex) {
       Class res = invokedObject.getClass();
-      Class refClass = TransactionNameResolver2.getTransactionName(invokedObject, adapter);
+      Class refClass = TransactionNameResolver2.resolveClass(invokedObject, adapter);
 
       if (!res.getName().contains(strings[7]) &&
              (null == refClass || refClass.isAssignableFrom(invokedObject.getClass()))) {
