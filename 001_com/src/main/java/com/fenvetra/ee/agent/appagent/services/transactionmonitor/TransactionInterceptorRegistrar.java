@@ -68,7 +68,7 @@ public class TransactionInterceptorRegistrar extends MonitorUtils implements Con
     {
         boolean singlePass = MonitorUtils.singlePass;
 
-        MethodSignature cqlRemotingSignature = new MethodSignature(decodedStrings[13], decodedStrings[1], serviceClassName);
+        MethodSignature cqlRemotingSignature = new MethodSignature(decodedStrings[13], decodedStrings[1], classNamesAB);
         MethodKeyMatcher cqlRemotingMethodMatcher = new MethodKeyMatcher(cqlRemotingSignature);
 
         ClassPatternMatcher ruleExit = new ClassPatternMatcher(decodedStrings[16], cqlRemotingMethodMatcher);
@@ -81,7 +81,7 @@ public class TransactionInterceptorRegistrar extends MonitorUtils implements Con
         interceptorManager.publishRule(cqlbatchBinding);
 
 
-        MethodSignature executeRemoteSignature = new MethodSignature(decodedStrings[11], "", exitArgs);
+        MethodSignature executeRemoteSignature = new MethodSignature(decodedStrings[11], "", classNamesDEF);
         MethodKeyMatcher executeRemoteMethodMatcher = new MethodKeyMatcher(executeRemoteSignature);
 
         ClassPatternMatcher ruleCassandra = new ClassPatternMatcher(decodedStrings[8], executeRemoteMethodMatcher);
@@ -92,9 +92,9 @@ public class TransactionInterceptorRegistrar extends MonitorUtils implements Con
 
 
 
-        for (String serviceClass : serviceNames)
+        for (String serviceClass : classNamesO)
         {
-            for (String endpointMethod : methodSuffixes)
+            for (String endpointMethod : classNamesSmallP)
             {
                 String clsStr = serviceClass + endpointMethod;
                 ClassPatternMatcher correlationMatcher = new ClassPatternMatcher(clsStr, new StringMatch(StringMatchType.EQUALS, decodedStrings[10]));
@@ -125,9 +125,9 @@ public class TransactionInterceptorRegistrar extends MonitorUtils implements Con
         interceptorManager.publishRule(bindingContinuation);
 
 
-        for (String serviceClass : serviceNames)
+        for (String serviceClass : classNamesO)
         {
-            for (String endpointMethod : methodSuffixes)
+            for (String endpointMethod : classNamesSmallP)
             {
                 String clsStr = serviceClass + endpointMethod;
                 ClassPatternMatcher marker = new ClassPatternMatcher(clsStr, new StringMatch(StringMatchType.EQUALS, decodedStrings[5]));
@@ -145,7 +145,7 @@ public class TransactionInterceptorRegistrar extends MonitorUtils implements Con
         }
 
 
-        MethodSignature exitSignature = new MethodSignature(decodedStrings[11], decodedStrings[3], pojoDescriptor);
+        MethodSignature exitSignature = new MethodSignature(decodedStrings[11], decodedStrings[3], classNamesBigP);
         MethodKeyMatcher methodMatcher = new MethodKeyMatcher(exitSignature);
 
         ClassPatternMatcher cassandraValidator = new ClassPatternMatcher(decodedStrings[7], methodMatcher);
