@@ -43,6 +43,8 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Request
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionDefinitionLoader;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorFallback;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.SqlInvestigatorService;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorImpl;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionThreadContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.DumpStackInterceptor;
@@ -169,6 +171,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
      */
     private final PointCaches pointCaches = new PointCaches();
     private final ReentrancyGuard reentrancyGuard = new ReentrancyGuard();
+    private final ExitCallManager exitCallManager = new ExitCallManager();
+    private static final CorrelationListener correlationListener = new CorrelationListener();
+    private final ContextTracker contextTracker = new ContextTracker( this );
+    private final RequestStore requestStore = new RequestStore();
+    private final SqlInvestigatorService sqlInvestigatorService = new SqlInvestigatorService();
     private final WarningRegistry warningRegistry = new WarningRegistry( this );
     public static boolean testMode;
     private static TransactionMonitorService8 instance;
@@ -318,6 +325,49 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public TransactionRuleDefinition getCorrelationValue( final Object carrier )
     {
         return pointCaches.removeExitPoint( carrier );
+    }
+
+    public ExitCallManager getExitCallManager()
+    {
+        return exitCallManager;
+    }
+
+    /**
+     * @return the listener told of the transactions created from incoming correlation headers
+     */
+    public static CorrelationListener getCorrelationListener()
+    {
+        return correlationListener;
+    }
+
+    public ContextTracker getContextTracker()
+    {
+        return contextTracker;
+    }
+
+    /**
+     * @return the store of the HTTP requests servlet transactions were discovered on
+     */
+    public RequestStore getStore()
+    {
+        return requestStore;
+    }
+
+    public SqlInvestigatorService getSqlInvestigatorService()
+    {
+        return sqlInvestigatorService;
+    }
+
+    /**
+     * The current thread's handle takes back the call a transaction's entry was detected on and the call it
+     * replaced, as at the end of the transaction.
+     */
+    public void restoreContext( final Toggleable callInfo, final Toggleable previousState )
+    {
+        final TransactionMonitorHandle handle = getHandle();
+        handle.setCurrentContext( callInfo );
+        if( previousState != callInfo )
+            handle.setCurrentContext( previousState );
     }
 
     /**

@@ -1027,8 +1027,8 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
         correlationHeaders.setMatchedUri(name);
 
         if(!isRecording()) {
-        TransactionMonitorService8.getEventDispatcher()
-                .dispatch(correlationHeaders, btName);
+        TransactionMonitorService8.getCorrelationListener()
+                .onCorrelated(correlationHeaders, btName);
         }
         
         if(LOG.isDebugEnabled()) {
