@@ -360,13 +360,14 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
 
     /**
      * The current thread's handle takes back the call a transaction's entry was detected on and the call it
-     * replaced, as at the end of the transaction.
+     * replaced, those of them no user keeps (not enabled), as the transaction interceptor gives its calls back.
      */
     public void restoreContext( final Toggleable callInfo, final Toggleable previousState )
     {
         final TransactionMonitorHandle handle = getHandle();
-        handle.setCurrentContext( callInfo );
-        if( previousState != callInfo )
+        if( callInfo != null && !callInfo.isEnabled() )
+            handle.setCurrentContext( callInfo );
+        if( previousState != null && previousState != callInfo && !previousState.isEnabled() )
             handle.setCurrentContext( previousState );
     }
 
