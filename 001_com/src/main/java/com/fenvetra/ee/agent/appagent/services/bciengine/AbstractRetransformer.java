@@ -345,9 +345,9 @@ public abstract class AbstractRetransformer
     {
         Map<String, String> localHashMap = new HashMap<String, String>();
 
-        localHashMap.put(STRINGS[9], AgentInfo.getFirstValue());
+        localHashMap.put(STRINGS[9], String.valueOf(AgentManager.getInstance().getAgentType()));
 
-        localHashMap.put(STRINGS[10], AgentInfo.getSecondValue());
+        localHashMap.put(STRINGS[10], AgentManager.getInstance().getAgentName());
 
         AgentEventData localAgentEventData = new AgentEventData(TimeUtil.getCurrentTimeMillis(), NotificationSeverity.INFO, EventType.AGENT_EVENT, localHashMap, paramString2);
 

@@ -89,7 +89,7 @@ public class HotspotInlineTemplate extends TemplateAdvice {
                 clazz,
                 methodName,
                 methodDesc)) {
-            this.hotspotId = HotspotIdProvider.getHotspotId();
+            this.hotspotId = HotspotDirectory.getHotspotMethodIndex(clazz, methodName);
             this.hotspotMethodIndex = HotspotDirectory.getHotspotMethodIndex(clazz, methodName);
             methodMatched = true;
             if (!oldTraceFlag) {
