@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.kernel;
 import com.fenvetra.ee.agent.appagent.kernel.spi.EventReporter;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
+import com.fenvetra.ee.agent.appagent.services.jmxservice.ErrorEventPublisher;
 import com.fenvetra.ee.agent.commonservices.EventBatchPredicate;
 import com.fenvetra.ee.agent.commonservices.EventBuffer;
 import com.fenvetra.ee.agent.commonservices.EventService;
@@ -38,6 +39,7 @@ public class AgentEventSender implements EventReporter {
 			logger.debug(logPrefix + this.intervalMillis + "");
 		}
 		this.eventDispatcher.addBatchFilter(this.pollingHandler);
+		ErrorEventPublisher.getInstance().setEventService(this.eventDispatcher);
 		if (BciEngineState.controlFlag) TransientOperationDispatcher.controlFlag = !flag;
 	}
 

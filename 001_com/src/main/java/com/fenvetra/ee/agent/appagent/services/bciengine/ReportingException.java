@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.bciengine;
 
-import com.fenvetra.ee.agent.appagent.services.jmxservice.JmxService;
+import com.fenvetra.ee.agent.appagent.services.jmxservice.ErrorEventPublisher;
 import org.apache.log4j.Logger;
 
 public class ReportingException extends Exception {
@@ -14,8 +14,8 @@ public class ReportingException extends Exception {
 	public void logAndReport(Logger logger, String prefix) { 
       
 		try {
-			JmxService jmx = JmxService.getInstance();
-			String text = jmx.formatMessage(prefix);
+			ErrorEventPublisher jmx = ErrorEventPublisher.getInstance();
+			String text = jmx.formatMessage(prefix, getMessage());
 			if (null != logger) {
 				logger.warn(text);
 			}
