@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot;
 
 import com.fenvetra.controller.api.dto.NameValuePair;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallRegistry;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStack;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackController;
 import com.fenvetra.ee.agent.appagent.services.snapshot.callstack.CallStackMode;
@@ -274,6 +275,25 @@ public class SnapshotRecorder {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+    }
+
+    /** The exit-call registry of the transaction while the snapshot records, and the one it started with. */
+    private ExitCallRegistry exitCallRegistry, defaultExitCallRegistry;
+
+    public ExitCallRegistry getExitCallRegistry() {
+        return exitCallRegistry;
+    }
+
+    public void setExitCallRegistry(ExitCallRegistry exitCallRegistry) {
+        this.exitCallRegistry = exitCallRegistry;
+    }
+
+    public ExitCallRegistry getDefaultExitCallRegistry() {
+        return defaultExitCallRegistry;
+    }
+
+    public void setDefaultExitCallRegistry(ExitCallRegistry defaultExitCallRegistry) {
+        this.defaultExitCallRegistry = defaultExitCallRegistry;
     }
 
     public void setEndTime(long endTime) {
