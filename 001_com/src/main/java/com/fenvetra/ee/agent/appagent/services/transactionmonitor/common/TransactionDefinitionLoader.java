@@ -271,8 +271,7 @@ public class TransactionDefinitionLoader implements ConfigurableComponent {
 
    public void handleXmlData(XmlConfigData configData) {
       this.parseDefinitions(configData.getDocument());
-      TransactionMonitorService8 tms8 = TransactionMonitorService8.getInstance();
-      tms8.getConfigManager().getTransactionCache().clear();
+      TransactionMonitorService8.getContext().getTransactionCache().clear();
    }
 
    private static char[] toXorChars(String str) {

@@ -586,6 +586,8 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
 
     public void addTransaction(TransactionContext context, ThreadTimingContext threadTiming) { threadTimings.put(context, threadTiming); }
     public ThreadTimingContext getThreadTiming(TransactionContext context) { return threadTimings.get(context); }
+    /** The thread timings of the running transactions, dropped when the transaction definitions are reloaded. */
+    public Map<TransactionContext, ThreadTimingContext> getTransactionCache() { return threadTimings; }
 
     public void endTransaction(TransactionContext context) {
         asyncTransactions.remove(context);
