@@ -58,11 +58,11 @@ public class AsyncHandOffInterceptor extends BciEngineState {
             return null;
         }
         if (logger.isDebugEnabled()) {
-            int depth = key2.getDepth();
+            int depth = key2.getEntries().size();
             logger.debug(decodedStrings[0] + depth);
         }
         if (this.getHandOffState(position).isMatchAll()) {
-            if (null != TransactionMonitorService8.getCorrelationRegistry().find(key2.getTransactionId()) && dmc.matchKey(key2.getTransactionId(), key2.getPosition(), null)) {
+            if (null != TransactionMonitorService8.getCorrelationRegistry().find(key2) && dmc.addThreadToTransaction(key2, key2.getPositionKey(), null)) {
                 resultCookie = Boolean.TRUE;
             }
         } else {

@@ -5,6 +5,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.EntryMo
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.logger.ToggleState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMContextState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EUMRequestContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.serviceendpoints.EndpointMetrics;
 
 public interface TransactionMonitorHandle {
@@ -29,6 +30,9 @@ public interface TransactionMonitorHandle {
 
 	// EUM
 	EUMContextState getEumState();
+
+	/** The end-user-monitoring context of the thread's request, which records the server time of its transaction. */
+	EUMRequestContext getEumTracker();
 
 	void flushBuffers();
 

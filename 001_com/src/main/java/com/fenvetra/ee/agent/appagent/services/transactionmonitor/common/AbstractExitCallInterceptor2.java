@@ -581,7 +581,7 @@ public abstract class AbstractExitCallInterceptor2 extends com.fenvetra.ee.agent
 
   private static boolean hasTransactionContext(TransactionContext transactionHook)
   {
-    return transactionHook != null && transactionHook.getCurrentCall() != null && transactionHook.getCurrentCall().getBusinessTransaction() != null;
+    return transactionHook != null && transactionHook.getCurrentCall() != null && transactionHook.getCurrentCall().getMetrics() != null;
   }
 
   private void logExitDebug(String s)

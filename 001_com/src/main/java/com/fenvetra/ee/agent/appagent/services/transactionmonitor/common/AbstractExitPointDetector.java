@@ -286,7 +286,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                 }
                 else
                 {
-                    transactionStore.clearEntryPoint();
+                    transactionStore.resetState();
                 }
             }
         } while (false);
@@ -709,7 +709,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
                         getBusinessTransactionType());
                 if (entryPoint == null)
                 {
-                    transactionStore.clearEntryPoint();
+                    transactionStore.resetState();
                 }
                 return entryPoint;
             }

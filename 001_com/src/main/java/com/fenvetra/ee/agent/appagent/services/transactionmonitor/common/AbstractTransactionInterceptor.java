@@ -208,7 +208,7 @@ public abstract class AbstractTransactionInterceptor extends BciEngineState impl
 				discardedPurge |= FLAG_CONTEXT_SET;
 			}
 
-			runtime.prepareTransaction();
+			runtime.flushAll();
 
 			tmHandle.setDirty(false);
 

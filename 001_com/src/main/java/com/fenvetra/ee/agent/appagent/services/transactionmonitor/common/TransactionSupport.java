@@ -180,8 +180,8 @@ public final class TransactionSupport {
     public static com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext wrapTransaction(TransactionKey key, MonitoredTransaction entryPoint) {
         TransactionContext context = new TransactionContext(entryPoint);
         context.setStarted(true);
-        context.setUrl(key.getUrl());
-        context.setHeaders(key.getHeaders());
+        context.setUrlKey(key.getKey());
+        context.setRequestGUID(key.getGuid());
         context.setCorrelationHeader(key.getCorrelationHeader());
         context.setCorrelationId(key.getCorrelationId());
         context.setKey(key);

@@ -132,6 +132,10 @@ public class TransactionThreadContext
     }
   }
 
+  public EUMRequestContext getEumTracker() {
+    return (EUMRequestContext)this.eumLog;
+  }
+
   public EUMContextState getEumState() {
     return this.eumLog;
   }

@@ -62,6 +62,7 @@ public class EUMRequestContext implements EUMContextState {
     private boolean finalized;
 
     public static int debugCounter;
+    private long serverTime;
 
     public EUMRequestContext(
             EumConfigManager agent,
@@ -402,6 +403,11 @@ public class EUMRequestContext implements EUMContextState {
 
     private TransactionContext getCurrentBTContext() {
         return transactionService.getCurrentTransaction();
+    }
+
+    /** The server time of the request's transaction, in milliseconds, recorded when the transaction ends. */
+    public void record(long elapsedMillis) {
+        this.serverTime = elapsedMillis;
     }
 
     public EUMTimedContext getCurrentEntryPoint() {

@@ -154,7 +154,7 @@ public class PojoInterceptor extends AbstractPojoEntryPoint {
 							BusinessTransactionType.POJO,
 							TransactionMonitorService8.getContext().getTransactionManager(),
 							TransactionMonitorService8.getComponentId());
-					monitorContext.onTransactionRegistered();
+					monitorContext.resetCurrentTransaction();
 					if (!flag) {
 						return false;
 					}

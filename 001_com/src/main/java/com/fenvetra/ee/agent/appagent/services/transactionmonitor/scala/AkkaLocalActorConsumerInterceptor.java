@@ -56,7 +56,7 @@ public class AkkaLocalActorConsumerInterceptor extends ActivityContinuationInter
             if (s != null)
             {
               logger.debug(strings[1]);
-              monitor.setCorrelationTag(s);
+              TransactionMonitorService8.getInstance().startNamedActivity(s);
               Object converted = collector.onMethodBegin(instance, className, methodName, params, id);
               result = new WrappedContext(converted);
             }

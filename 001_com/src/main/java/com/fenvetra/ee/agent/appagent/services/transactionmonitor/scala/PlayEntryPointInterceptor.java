@@ -57,7 +57,7 @@ public class PlayEntryPointInterceptor extends ServletInterceptor {
   protected void onCallStarted(TransactionMonitorHandle monitor, String methodName, Toggleable toggleable)
     {
         final HttpRequestContext ctx = (HttpRequestContext) toggleable;
-        this.monitor.getCurrentTransaction().getReporter().addProperty(strings[2], ctx.getRequestPath());
+        this.monitor.getCurrentTransaction().setRequestUri(ctx.getRequestPath());
     }
 
   @Override

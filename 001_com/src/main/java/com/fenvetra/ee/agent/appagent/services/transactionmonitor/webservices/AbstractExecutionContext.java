@@ -16,6 +16,11 @@ public abstract class AbstractExecutionContext implements CallContext {
 
     public abstract String getEndpoint();
 
+    /** What a snapshot's summary tells of the call: its operation. */
+    public String getSummary() {
+        return getOperation();
+    }
+
     public String getPropertyValue() {
         return null;
     }
