@@ -54,6 +54,9 @@ public final class AgentEntryPoint {
             agentClass.getMethod("initialize", String.class, String.class, Instrumentation.class, typeClass)
                     .invoke(agent, agentHome.getPath(), agentArgs, inst, Enum.valueOf(typeClass, AgentType.APP_AGENT.name()));
             agentClass.getMethod("activate").invoke(agent);
+        } catch (Throwable t) {
+            // the application runs on without the agent when the agent cannot start
+            t.printStackTrace();
         } finally {
             thread.setContextClassLoader(previous);
         }
