@@ -39,17 +39,17 @@ public class DOM4JXPathInterceptor extends AbstractTransactionInterceptor2 {
     }
 
     @Override
-    protected boolean isRequestScoped() {
+    protected boolean isCacheable() {
         return false;
     }
 
     @Override
-    protected boolean isNested() {
+    protected boolean isSplitOnReturn() {
         return false;
     }
 
     @Override
-    protected String computeSplitName(Object invokedObject, String className, String methodName, Object[] params, Object context, int operationId, TransactionEntryPointType transactionEntryPointType, IMatchPointRule iMatchPointRule, String url, boolean flag) {
+    protected String buildSplitName(Object invokedObject, String className, String methodName, Object[] params, Object context, int operationId, TransactionEntryPointType transactionEntryPointType, IMatchPointRule iMatchPointRule, String url, boolean flag) {
         if (transactionEntryPointType != TransactionEntryPointType.SERVLET || context == null) {
             return null;
         }

@@ -54,17 +54,17 @@ public class DocumentParseInterceptor extends AbstractTransactionInterceptor2
   }
 
   @Override
-  protected boolean isRequestScoped() {
+  protected boolean isCacheable() {
     return false;
   }
 
   @Override
-  protected boolean isNested() {
+  protected boolean isSplitOnReturn() {
     return false;
   }
 
   @Override
-  protected String computeSplitName(Object invocationTarget, String methodName, String signature, Object[] parameters, Object response, int statusCode, TransactionEntryPointType transactionEntryPointType, IMatchPointRule matchRule, String transactionName, boolean useBT) {
+  protected String buildSplitName(Object invocationTarget, String methodName, String signature, Object[] parameters, Object response, int statusCode, TransactionEntryPointType transactionEntryPointType, IMatchPointRule matchRule, String transactionName, boolean useBT) {
     boolean bool = debugFlag;
     if (logger.isDebugEnabled()) {
       logger.debug(stringTable[7] + transactionEntryPointType + stringTable[9] + transactionName + "");

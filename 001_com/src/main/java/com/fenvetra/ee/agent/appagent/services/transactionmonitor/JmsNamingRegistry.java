@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.DestinationNamingScheme;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.JmsNamingScheme;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.MessageNamingScheme;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.dotnet.jms.DotNetJMSNamingSchemeType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.dotnet.jms.DotNetJMSNamingSchemes;
 
@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public class JmsNamingRegistry
 {
-	static Map<DotNetJMSNamingSchemeType, JmsNamingScheme> handlers = 
-			new HashMap<DotNetJMSNamingSchemeType, JmsNamingScheme>();
+	static Map<DotNetJMSNamingSchemeType, MessageNamingScheme> handlers = 
+			new HashMap<DotNetJMSNamingSchemeType, MessageNamingScheme>();
 	
 	static
 	{
@@ -28,7 +28,7 @@ public class JmsNamingRegistry
 				new DestinationNamingScheme());
 	}
 
-	public static JmsNamingScheme getHandler(String requestKey)
+	public static MessageNamingScheme getHandler(String requestKey)
 	{
 		return handlers.get(
 				DotNetJMSNamingSchemes.findSchemeType(requestKey));
