@@ -42,7 +42,7 @@ public class AspDotNetTransactionMonitor
         boolean flag;
 
         flag = NamingSchemeRegistry.flag;
-        OutputStreamWriteInterceptor.register(new ReflectionUtil(this.context));
+        this.entryPointHolder.setValue(new ReflectionUtil(this.monitorContext));
         if (flag) {
             BciEngineState.flag = !BciEngineState.flag;
         }
@@ -69,7 +69,7 @@ public class AspDotNetTransactionMonitor
         }
         namingScheme = null;
         final String schemeName = alternate ? strings[1] : strings[2];
-        scheme = NamingSchemeRegistry.getNamingScheme(schemeName);
+        scheme = AspNamingSchemeRegistry.findScheme(schemeName);
         if (null == scheme) {
             return;
         }

@@ -1,10 +1,10 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.AbstractWebServiceInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.webservices.WebServiceDefaultDetector;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 
-public class AspDotNetWebServiceInterceptor extends AbstractWebServiceInterceptor{
+public class AspDotNetWebServiceInterceptor extends WebServiceDefaultDetector{
 	public static boolean enabled;
 
 	public AspDotNetWebServiceInterceptor(AgentContext2 manager) {

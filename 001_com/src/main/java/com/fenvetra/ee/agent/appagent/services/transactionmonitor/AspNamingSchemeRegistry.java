@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.ControllerActionNamingScheme;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.UriNamingScheme;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.DefaultNamingScheme;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.dotnet.asp.ASPDotNetNamingSchemeType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.dotnet.asp.ASPDotNetNamingSchemes;
 
@@ -13,7 +13,7 @@ public class AspNamingSchemeRegistry {
    static Map<ASPDotNetNamingSchemeType, NamingScheme> schemes = new HashMap<>();
 
    public static void registerSchemes() {
-      schemes.put(ASPDotNetNamingSchemeType.URI, new UriNamingScheme());
+      schemes.put(ASPDotNetNamingSchemeType.URI, new DefaultNamingScheme());
       schemes.put(ASPDotNetNamingSchemeType.ControllerAction, new ControllerActionNamingScheme());
    }
 

@@ -34,7 +34,7 @@ public class CustomMessageReceiverInterceptor extends AbstractPojoEntryPoint {
     }
 
     @Override
-    protected boolean isApplicable(Toggleable toggle, int toggleId) {
+    protected boolean shouldResolveEndpoint(Toggleable toggle, int toggleId) {
         boolean findbugsHack = RuntimeFlags.enabled;
 
         boolean isDebugMode = logger.isDebugEnabled();
@@ -51,7 +51,7 @@ public class CustomMessageReceiverInterceptor extends AbstractPojoEntryPoint {
         if (key != null) {
             TransactionMonitorService8.getInstance().startNamedActivity(key);
 
-            return super.isApplicable(toggle, toggleId);
+            return super.shouldResolveEndpoint(toggle, toggleId);
         }
         if (findbugsHack) {
             BciEngineState.flag = !BciEngineState.flag;

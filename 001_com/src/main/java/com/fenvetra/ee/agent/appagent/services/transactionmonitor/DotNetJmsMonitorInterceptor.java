@@ -9,24 +9,24 @@ public class DotNetJmsMonitorInterceptor extends AbstractTransactionMonitorInter
    private static final String displayName;
 
    @Override
-   protected String getName() {
+   protected String getConfigName() {
       return displayName;
    }
 
    @Override
-   protected RuleResolver createRuleResolver() {
+   protected RuleResolver getConfigSource() {
       return new DefaultRuleResolver();
    }
 
    @Override
-   protected ClassNamerFactory createClassNamerFactory() {
+   protected ClassNamerFactory getEntryPointSettings() {
       return new DefaultConfigProvider();
    }
 
    @Override
-   protected void registerInterceptors() {
+   protected void initializeConfig() {
       boolean shouldToggle = DotNetJmsEntryPoint.instanceCount != 0;
-      OutputStreamWriteInterceptor.register(new DotNetJmsEntryPoint(this.context));
+      this.entryPointHolder.setValue(new DotNetJmsEntryPoint(this.monitorContext));
       if(shouldToggle) {
          BciEngineState.flowToggle = !BciEngineState.flowToggle;
       }

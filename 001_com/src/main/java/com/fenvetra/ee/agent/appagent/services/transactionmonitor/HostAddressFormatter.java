@@ -49,7 +49,7 @@ class HostAddressFormatter implements NameResolver {
 		return fullName.toString();
 	}
 
-	private HostAddressFormatter() {
+	HostAddressFormatter() {
 	}
 
     // XOR-decodes an obfuscated string literal.

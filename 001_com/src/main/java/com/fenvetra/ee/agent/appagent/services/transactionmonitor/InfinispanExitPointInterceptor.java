@@ -18,7 +18,7 @@ public class InfinispanExitPointInterceptor extends com.fenvetra.ee.agent.appage
 
     @Override
     public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] params, int zLevel) {
-        if (InterceptionGate.isEnabled()) {
+        if (ConfigChangeListener.isEnabled()) {
             return super.onMethodBegin(invokedObject, className, methodName, params, zLevel);
         } else {
             return null;
@@ -27,7 +27,7 @@ public class InfinispanExitPointInterceptor extends com.fenvetra.ee.agent.appage
 
     @Override
     public void onMethodEnd(Object state, Object invokedObject, String className, String methodName, Object[] params, Throwable thrown, Object returnValue, int zLevel) {
-        if (InterceptionGate.isEnabled()) {
+        if (ConfigChangeListener.isEnabled()) {
             super.onMethodEnd(state, invokedObject, className, methodName, params, thrown, returnValue, zLevel);
         }
     }
@@ -49,7 +49,7 @@ public class InfinispanExitPointInterceptor extends com.fenvetra.ee.agent.appage
 
     @Override
     protected void captureSnapshot(Object state, String className, String methodName, Object[] params, Throwable thrown, Object returnValue, TransactionContext txContext) {
-        boolean bdDetected = InterceptionGate.forceMode;
+        boolean bdDetected = ConfigChangeListener.forceMode;
         String correlationData;
         if (txContext != null) {
             com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNode callNode = txContext.getCurrentCall();

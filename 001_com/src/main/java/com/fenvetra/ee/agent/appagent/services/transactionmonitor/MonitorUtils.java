@@ -245,11 +245,11 @@ public abstract class MonitorUtils
 
     inProgressFlag = new ThreadLocalFlag();
 
-    defaultFormatter = new DebugInfoPopulator(null);
+    defaultFormatter = new DebugInfoPopulator();
 
     formatterByClassName = new HashMap();
 
-    formatterByClassName.put(InetSocketAddress.class.getName(), new HostAddressFormatter(null));
+    formatterByClassName.put(InetSocketAddress.class.getName(), new HostAddressFormatter());
 
     formatterByClassName.put(decodeXorString(toXorChars("")), new CacheListener(null));
 
