@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNamerFactory;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.TransactionConfig;
 import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinition;
-import com.fenvetra.ee.AgentRuleResolver;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.RuleResolver;
 import org.apache.log4j.Logger;
 
@@ -26,7 +26,7 @@ public class AgentMonitorService extends AbstractTransactionMonitor {
 
 	@Override
 	protected RuleResolver getConfigSource() {
-		return new AgentRuleResolver();
+		return new DefaultRuleResolver();
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class AppInterceptor extends AbstractTransactionInterceptor
             }
 
 
-           String namedClass =  SpringBeanNameResolver.resolveAlias(obj.getClass().getName());
+           String namedClass =  SpringBeanResolveInterceptor.resolveAlias(obj.getClass().getName());
             if(namedClass != null && !AgentRuntime.getServices().getCallTypeRegistry().isRegistered(obj.getClass().getName())){
                 AgentRuntime.getServices().getCallTypeRegistry().register(obj.getClass().getName(), CallType.SPRING_BEAN, callNamePrefix +namedClass );
             }

@@ -9,6 +9,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingS
 public class ConfigLookupImpl implements ClassNamerFactory {
 
 	public NamingScheme getNamingScheme(String className) {
-		return NamingSchemeResolver.resolve(className);
+		return StrutsNamingSchemeRegistry.getNamingScheme(className);
 	}
 }

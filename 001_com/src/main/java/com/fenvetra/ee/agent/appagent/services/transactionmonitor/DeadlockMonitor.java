@@ -17,7 +17,7 @@ public class DeadlockMonitor extends AbstractDeadlockMonitor {
 	{
 		super(eventService, slicer, channel, new LoggerAdapter(logger));
 		int count = AbstractDeadlockMonitor.instanceCount;
-		applySettings(settings);
+		accept(intervalSeconds);
 		if (BciEngineState.countInstances) {
 			count++;
 			AbstractDeadlockMonitor.instanceCount = count;

@@ -5,9 +5,10 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.ClassNameRule;
 import com.fenvetra.ee.agent.appagent.services.bciengine.StringCallable;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotService;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc.ExitPointRegistrar;
 
 public class EjbCallRegistrar
-  implements TransactionMonitorLifecycle
+  implements ExitPointRegistrar
 {
   private SnapshotService snapshotSink;
   private static final String[] strings;

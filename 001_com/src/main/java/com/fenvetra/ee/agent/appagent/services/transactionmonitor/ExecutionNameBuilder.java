@@ -25,7 +25,7 @@ public class ExecutionNameBuilder {
          String className = null;
          String methodName = null;
          String objectBaseClassName = methodExecutionEnvironment.getInvokedObject().getClass().getName();
-         objectBaseClassName = ClassNameResolver.resolveAlias(objectBaseClassName);
+         objectBaseClassName = SpringBeanResolveInterceptor.resolveAlias(objectBaseClassName);
          Method[] methods = methodExecutionEnvironment.getInvokedObject().getClass().getMethods();
          int length = methods.length;
 

@@ -29,7 +29,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
     return INTERCEPTOR_ID;
   }
 
-  private final DelegateEntryInterceptor helper = new DelegateEntryInterceptor ();
+  private final SpringIntegrationEntryInterceptor helper = new SpringIntegrationEntryInterceptor ();
 
   static
   {
@@ -116,7 +116,7 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
       if (!tx.isFrozen () || null != tx.getRootHandler () || null == result)
         return;
 
-      String txName = TransactionNameResolver2.getTransactionName (target, result, className, methodName, params, modifiers);
+      String txName = TransactionNameResolver2.resolveNameFrom (target, result, className, methodName, params, modifiers);
       if (LOG.isDebugEnabled ())
         LOG.debug (messages[1] + txName);
 
