@@ -5,6 +5,7 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPoi
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractTransactionInterceptor;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.request.ObjectInspector;
 
@@ -30,8 +31,8 @@ public class AppInterceptor extends AbstractTransactionInterceptor
 
     @Override
     protected Toggleable createCallInfo(TransactionMonitorHandle handle, Object invokedObject, String clsName, String methodName, Object[] parameters, int flags) {
-        TransactionMonitorSettings settings = (TransactionMonitorSettings) handle.getContextForClass(TransactionMonitorSettings.class);
-        return settings.createCallInfo(invokedObject, clsName, methodName, parameters);
+        ExecutionContext settings = (ExecutionContext) handle.getContextForClass(ExecutionContext.class);
+        return settings.init(invokedObject, clsName, methodName, parameters);
     }
 
 
@@ -43,9 +44,9 @@ public class AppInterceptor extends AbstractTransactionInterceptor
     @Override
     protected void onCallStarted(TransactionMonitorHandle callHandle, String clsName, Toggleable meta) {
         int tmpCounter = TransactionMonitorSettings.callCount;
-        TransactionMonitorSettings settings = (TransactionMonitorSettings)meta;
+        ExecutionContext settings = (ExecutionContext)meta;
 
-        Object obj = settings.getCallInfo().getInvokedObject();
+        Object obj = settings.getEnvironment().getInvokedObject();
 
             TransactionContext childHandle = callHandle.getChildHandler();
             if (childHandle != null)
