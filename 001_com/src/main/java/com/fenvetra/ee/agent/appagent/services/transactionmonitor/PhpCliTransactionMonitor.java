@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.RuleResolver;
-import com.fenvetra.ee.RuleResolverFactory;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 
@@ -16,12 +16,12 @@ public class PhpCliTransactionMonitor extends AbstractTransactionEntryPoint {
 	}
 
 	@Override
-	protected String getEntryPointName() {
+	protected String getName() {
 		return name;
 	}
 
 	@Override
 	protected RuleResolver getRuleResolver() {
-		return RuleResolverFactory.create();
+		return DefaultRuleResolver.getInstance();
 	}
 }

@@ -1,11 +1,11 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 import com.fenvetra.ee.RuleResolver;
-import com.fenvetra.ee.RuleResolverFactory;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 
-public final class PhpDrupalTransactionMonitor extends EntryPointTransactionMonitor {
+public final class PhpDrupalTransactionMonitor extends AbstractTransactionEntryPoint {
     public static int flag;
     private static final String name;
 
@@ -23,12 +23,12 @@ public final class PhpDrupalTransactionMonitor extends EntryPointTransactionMoni
     }
 
     @Override
-    protected String getTransactionName() {
+    protected String getName() {
         return name;
     }
 
     @Override
-    protected RuleResolver createHandler() {
-        return RuleResolverFactory.create();
+    protected RuleResolver getRuleResolver() {
+        return DefaultRuleResolver.getInstance();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.AgentFactory;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.RuleResolver;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -15,12 +15,12 @@ public final class PhpMvcEntryPoint extends AbstractTransactionEntryPoint {
     }
 
     @Override
-    protected RuleResolver createDefinition() {
-        return AgentFactory.getInstance();
+    protected RuleResolver getRuleResolver() {
+        return DefaultRuleResolver.getInstance();
     }
 
     @Override
-    protected String getDisplayName() {
+    protected String getName() {
 
         return label;
     }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.PhpWebServiceDelegate;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.RuleResolver;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -27,14 +27,14 @@ public class PhpWebServiceTransactionMonitor extends AbstractTransactionEntryPoi
     }
 
     @Override
-    protected String getLabel()
+    protected String getName()
     {
         return label;
     }
 
     @Override
-    protected RuleResolver createDelegate()
+    protected RuleResolver getRuleResolver()
     {
-        return new PhpWebServiceDelegate();
+        return DefaultRuleResolver.getInstance();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
-import com.fenvetra.ee.BasicRuleResolver;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.RuleResolver;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.BusinessTransactionType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
@@ -12,7 +12,7 @@ public final class PhpWebTransactionDetector extends AbstractTransactionEntryPoi
     public static boolean enabled;
 
     @Override
-    protected String getTransactionName() {
+    protected String getName() {
         return transactionName;
     }
 
@@ -21,8 +21,8 @@ public final class PhpWebTransactionDetector extends AbstractTransactionEntryPoi
     }
 
     @Override
-    protected RuleResolver createDelegate() {
-        return new BasicRuleResolver();
+    protected RuleResolver getRuleResolver() {
+        return DefaultRuleResolver.getInstance();
     }
 
     // Restores a XOR-masked string constant.

@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.CustomMatchPointDefinition;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitPointDetector;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.MatchPointConfig;
@@ -82,7 +83,7 @@ public class PojoBusinessTransactionDefinition extends AbstractExitPointDetector
 			int nBType, AgentContext2 context,
 			TransactionMonitorBase transactionRule) {
 		final int guard = PojoTransactionDefinition.instanceCount;
-        Set<String> txNames = EmptyCollections.<String>getEmptySet();
+        Set<CustomMatchPointDefinition> txNames = EmptyCollections.<CustomMatchPointDefinition>getEmptySet();
         MatchPointConfig match = new MatchPointConfig(txNames);
         final ExecutionContext executionContext = (ExecutionContext) request;
         String txName = TransactionNameResolver2.getTransactionName(executionContext, wrappedLogger);

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 import java.util.List;
 
 public class ServiceTransactionMonitor extends AbstractTransactionMonitor {
-    private final ServiceConfigurer serviceConfigurer = new ServiceConfigurer();
+    private final ThreadScopedContext serviceConfigurer = new ThreadScopedContext();
     private final RmiMatchPointRegistry remoteConfigurer = new RmiMatchPointRegistry();
     private static final Logger logger;
 
@@ -31,17 +31,17 @@ public class ServiceTransactionMonitor extends AbstractTransactionMonitor {
     }
 
     @Override
-    protected RuleResolver createRuleResolver() {
+    protected RuleResolver getConfigSource() {
         return new DefaultRuleResolver();
     }
 
     @Override
-    protected ClassNamerFactory createClassNamerFactory() {
+    protected ClassNamerFactory getEntryPointSettings() {
         return new ConfigEntryFactory();
     }
 
     @Override
-    protected String getMonitorName() {
+    protected String getConfigName() {
         return strings[1];
     }
 
@@ -51,7 +51,7 @@ public class ServiceTransactionMonitor extends AbstractTransactionMonitor {
         remoteConfigurer.setup(bciEngine, snapshotService, getMatchPointConfig(), getServiceEndpoints());
         remoteConfigurer.start();
         serviceConfigurer.start(bciEngine, snapshotService, getMatchPointConfig(), getServiceEndpoints());
-        serviceConfigurer.instrument();
+        serviceConfigurer.install();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ServiceTransactionMonitor extends AbstractTransactionMonitor {
         super.removeConfig(config);
         if (isActive()) {
             serviceConfigurer.setMatchPointConfig(getMatchPointConfig());
-            serviceConfigurer.instrument();
+            serviceConfigurer.install();
         }
     }
 
@@ -68,7 +68,7 @@ public class ServiceTransactionMonitor extends AbstractTransactionMonitor {
         super.removeEndpoints(endpoints);
         if (isActive()) {
             serviceConfigurer.setEndpointHandle(getServiceEndpoints());
-            serviceConfigurer.instrument();
+            serviceConfigurer.install();
         }
     }
 

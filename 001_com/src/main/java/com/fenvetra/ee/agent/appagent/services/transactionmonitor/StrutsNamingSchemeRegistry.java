@@ -25,7 +25,7 @@ public class StrutsNamingSchemeRegistry {
 				new TransactionNameBuilder2());
 		schemes.put(
 				StrutsActionNamingSchemeType.ACTION_CLASS_NAME_AND_METHOD_NAME,
-				new ClassAndMethodNameResolver());
+				new DottedNamingScheme());
 		schemes.put(
 				StrutsActionNamingSchemeType.ACTION_NAME,
 				new ExitPointNameResolver());

@@ -9,6 +9,6 @@ public class TransactionConfigProvider
   public NamingScheme getNamingScheme(String name)
     throws IllegalArgumentException
   {
-    return NamingSchemeParser.parse(name);
+    return AspNamingSchemeRegistry.findScheme(name);
   }
 }

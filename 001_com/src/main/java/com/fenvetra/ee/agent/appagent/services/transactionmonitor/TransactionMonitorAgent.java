@@ -24,7 +24,7 @@ public class TransactionMonitorAgent extends AbstractTransactionMonitor {
 
     @Override
     public void initialize(ConfigData config, IConfigManager manager) {
-        this.observer.loadConfig(config, manager);
+        this.observer.configure(config, manager);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class TransactionMonitorAgent extends AbstractTransactionMonitor {
 
     @Override
     protected void initializeConfig() {
-        this.entryPointHolder.add(new SpringBeanTransactionMonitor(this.monitorContext));
+        this.entryPointHolder.setValue(new SpringBeanTransactionMonitor(this.monitorContext));
     }
 
     @Override

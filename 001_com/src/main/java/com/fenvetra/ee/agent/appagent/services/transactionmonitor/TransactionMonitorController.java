@@ -70,7 +70,7 @@ public class TransactionMonitorController implements TransactionMonitorLifecycle
         entryPointNames = new HashSet<String>();
     }
 
-    public void loadConfig(ConfigData configData, IConfigManager configManager) {
+    public void configure(ConfigData configData, IConfigManager configManager) {
         configProperties = configData.getProperties();
         configManager.registerConfigPropertyChangeListener(
                 decodeString(toXorChars("")),
@@ -80,6 +80,10 @@ public class TransactionMonitorController implements TransactionMonitorLifecycle
                 decodeString(toXorChars("")),
                 decodeString(toXorChars("")),
                 this);
+    }
+
+    public void initialize(BciEngine engine, SnapshotService snapshotService) {
+        initialize(engine, snapshotService, transactionState.getMatchPointConfig(), transactionState.getServiceEndpoints());
     }
 
     public void initialize(final BciEngine engine,
@@ -114,7 +118,7 @@ public class TransactionMonitorController implements TransactionMonitorLifecycle
 
         refreshRegistrations();
 
-        entryRuleHandler.registerMatchPoints();
+        entryRuleHandler.registerRules();
 
         matchPointHandler.refresh();
         backendMonitor.start();

@@ -87,7 +87,7 @@ public class TransactionNameResolver2 {
         try {
             Class clazz = TransactionNameResolver2.resolveClass(instance, agentLogger);
             if (null != clazz && clazz.isAssignableFrom(instance.getClass())) {
-                String tmpName = (String)ReflectionHelper.invokeMethodOf(clazz, instance, decodedStrings[3], ReflectionHelper.NO_PARAM_TYPES, ReflectionHelper.NO_ARGS);
+                String tmpName = (String)ReflectionHelper.invokeMethodOf(clazz, instance, decodedStrings[3], ReflectionHelper.NO_TYPES, ReflectionHelper.NO_ARGS);
                 if (null != tmpName) {
                     defaultName = tmpName;
                 }

@@ -18,7 +18,7 @@ public class TransactionServiceHolder implements ContextHolder {
 
     public static MethodInterceptConfig findService(int id) {
         int flagValue = BooleanFlag.value;
-        InterceptorBinding2[] bindingArray = AgentRuntime.getAgent().getBciEngineService().getRegistry().getInterceptorById(id).getInterceptors();
+        InterceptorBinding2[] bindingArray = AgentRuntime.getInstance().getBciEngine().getRegistry().getInterceptorById(id).getInterceptors();
         for (InterceptorBinding2 binding : bindingArray) {
             ContextHolder holder = binding.getScope();
             if (holder instanceof TransactionServiceHolder) {

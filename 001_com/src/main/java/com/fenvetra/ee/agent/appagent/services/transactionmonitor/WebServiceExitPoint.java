@@ -41,7 +41,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 
 						@Override
 						protected ExitPointProvider findCallContext(MethodExecutionEnvironment environment, TransactionContext3 context) {
-							return new WebServiceExitPointProvider(environment);
+							return new WebServiceExitInterceptor(environment);
 						}
 
 						@Override

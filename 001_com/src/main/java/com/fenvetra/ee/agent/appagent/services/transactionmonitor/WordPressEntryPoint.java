@@ -47,7 +47,7 @@ public final class WordPressEntryPoint extends AbstractTransactionEntryPoint
   }
 
   @Override
-  protected RuleResolver getEndpointResolver() {
+  protected RuleResolver getRuleResolver() {
     return DefaultRuleResolver.getInstance();
   }
 }

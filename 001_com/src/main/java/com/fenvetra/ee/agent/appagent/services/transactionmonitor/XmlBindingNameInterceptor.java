@@ -41,17 +41,17 @@ public class XmlBindingNameInterceptor extends AbstractTransactionInterceptor2 {
   }
   
   @Override
-  protected boolean isRequestScoped() {
+  protected boolean isCacheable() {
     return false;
   }
   
   @Override
-  protected boolean isNested() {
+  protected boolean isSplitOnReturn() {
     return false;
   }
   
   @Override
-  protected String computeSplitName(Object invoked, String signature, String methodName, Object[] params, Object result, int caller, TransactionEntryPointType transactionEntryPointType, IMatchPointRule transactionMatchPointRule, String transactionName, boolean classHolder) {
+  protected String buildSplitName(Object invoked, String signature, String methodName, Object[] params, Object result, int caller, TransactionEntryPointType transactionEntryPointType, IMatchPointRule transactionMatchPointRule, String transactionName, boolean classHolder) {
     boolean cd = flag;
     Object rv = result;
     try {
