@@ -41,7 +41,7 @@ public class PojoEntryInterceptor extends AbstractPojoEntryPoint
     public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] params, int step) {
         if(logger.isDebugEnabled())
             logger.debug(strings[1] + AgentRuntime.getMonitor().getCurrentContext()+strings[0]+AgentRuntime.getMonitor().getHandle());
-        AgentRuntime.getMonitor().startTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO,
+        AgentRuntime.getMonitor().beginTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO,
                 (IMatchPointRule) null, (String) null);
         TransactionContext context = AgentRuntime.getMonitor().getCurrentContext();
         if (context!=null) {

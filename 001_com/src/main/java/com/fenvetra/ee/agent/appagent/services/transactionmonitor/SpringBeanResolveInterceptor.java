@@ -69,7 +69,7 @@ public class SpringBeanResolveInterceptor extends BciEngineState {
 		excludedPrefixes = new String[]{decodeString(toCharBuffer("")), stringTable[0], stringTable[1]};
 		beanResolver = new InstrumentationExclusionFilter();
 
-		includedPrefixes = AgentRuntime.getServices().getStringArray(configKey);
+		includedPrefixes = AgentRuntime.getServices().getStringArrayProperty(configKey);
 
 		if (includedPrefixes.length > 0) {
 			String filters = decodeString(toCharBuffer("")) + Arrays.toString(includedPrefixes);

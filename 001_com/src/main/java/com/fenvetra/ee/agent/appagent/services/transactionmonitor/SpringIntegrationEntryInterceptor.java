@@ -40,7 +40,7 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
             if (null != nameHashCode)
             {
                 if (null == TransactionMonitorService8.getAgentContext().getCurrentTransaction())
-                    TransactionMonitorService8.getAgentContext().startTransaction(nameHashCode);
+                    TransactionMonitorService8.getInstance().startNamedActivity(nameHashCode);
                 else
                     return null;
 

@@ -304,7 +304,7 @@ public class WebServiceExitInterceptor extends
         try
         {
             CallNode callNode = TransactionMonitorService8
-                .getService().createCallNode();
+                .getService().getCurrentCallNode();
 
             transportUrl = (String) ReflectionHelper
                 .getFieldValue(environment.getInvokedObject(), strings[6]);
