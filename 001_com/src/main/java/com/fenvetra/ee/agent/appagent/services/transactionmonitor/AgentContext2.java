@@ -274,6 +274,9 @@ public abstract interface AgentContext2 extends INonBootTransactionMonitor
 	/** @return whether servlet rules naming by POST parameter or header are left unchecked */
 	boolean isNamingDisabled();
 
+	/** @return whether a web service call that tells no service name is named by its request path */
+	boolean isUrlNamingEnabled();
+
 	/** @return whether a servlet rule's method split by the default splitter is applied */
 	boolean isSplitEnabled();
 

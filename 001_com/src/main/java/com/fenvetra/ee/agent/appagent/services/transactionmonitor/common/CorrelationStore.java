@@ -55,7 +55,7 @@ public class CorrelationStore implements CorrelationRegistry {
         TransactionContext tc = TransactionMonitorService8.getInstance().getCurrentContext();
         if (tc == null)
             return null;
-        if (tc.usesInstrumentationId())
+        if (tc.getInstrumentationId() != null)
             return tc.getInstrumentationId();
 
         String id = tc.getCorrelationId();
@@ -91,7 +91,7 @@ public class CorrelationStore implements CorrelationRegistry {
         if (tc == null) {
             return false;
         }
-        if (tc.usesInstrumentationId()) {
+        if (tc.getInstrumentationId() != null) {
             LOG.warn(labels[0] + tc.getEntryPoint().getName() + "");
             return false;
         } else {

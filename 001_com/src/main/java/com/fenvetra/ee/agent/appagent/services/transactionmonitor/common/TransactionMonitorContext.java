@@ -139,6 +139,8 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     private final CallTypeRegistry callTypeRegistry = new CallTypeRegistry();
     private volatile boolean started;
     private volatile boolean debugEnabled;
+    /** The name of the REST application the first served request told (read by the Jersey entry interceptors). */
+    private volatile String serviceName;
     /**
      * The most backends registered at once: as many as the exit call registry keeps pending.
      */
@@ -151,6 +153,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     private volatile boolean parameterParsingDisabled;
     private volatile boolean namingDisabled;
     private volatile boolean splitEnabled;
+    private volatile boolean urlNamingEnabled;
     private volatile boolean xmlBindingEnabled;
     private volatile boolean legacyCache;
     /**
@@ -389,6 +392,8 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     /** Debug logging of the monitor's parts, on in development mode or when forced. */
     public boolean isLoggingEnabled() { return debugEnabled; }
     public void setDebugEnabled(boolean debugEnabled) { this.debugEnabled = debugEnabled; }
+    public String getServiceName() { return serviceName; }
+    public void setServiceName(String serviceName) { this.serviceName = serviceName; }
     public boolean isCorrelationEnabled() { return getExitPointConfig().isEnabled(); }
     public int getMaxBackendCount() { return maxBackendCount; }
     public boolean isBackendNamingEnabled() { return backendNamingEnabled; }
@@ -397,6 +402,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean isInspectionAllowed() { return !parameterParsingDisabled; }
     public boolean isNamingDisabled() { return namingDisabled; }
     public boolean isSplitEnabled() { return splitEnabled; }
+    public boolean isUrlNamingEnabled() { return urlNamingEnabled; }
     public boolean isXmlBindingEnabled() { return xmlBindingEnabled; }
     public boolean useLegacyCache() { return legacyCache; }
     public void recordSkippedRequest() { skippedRequests.incrementAndGet(); }

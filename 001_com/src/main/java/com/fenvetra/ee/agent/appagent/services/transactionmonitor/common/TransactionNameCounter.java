@@ -2,6 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 import com.fenvetra.controller.api.dto.NameValuePair;
 import com.fenvetra.controller.api.dto.TransactionEntryPoint;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.util.logging.AgentLogger;
 
 import java.util.Map;
@@ -78,7 +79,7 @@ public class TransactionNameCounter {
         boolean b = DebugFlags.enabled;
         AtomicInteger counter = this.nameCounts.get(name);
         if (null == counter) {
-            if (this.nameCounts.size() < TransactionLimits.getMaxNameCount()) {
+            if (this.nameCounts.size() < TransactionMonitorService8.getContext().getMaxEntryPointCount()) {
                 if (logger.isTraceEnabled()) {
                     logger.trace(strings[1] + name + strings[0] + this.entryPoint + "");
                 }
@@ -102,7 +103,7 @@ public class TransactionNameCounter {
             counter.getAndIncrement();
         }
 
-        if (this.nameCounts.size() >= TransactionLimits.getMaxNameCount()) {
+        if (this.nameCounts.size() >= TransactionMonitorService8.getContext().getMaxEntryPointCount()) {
             if (logger.isDebugEnabled()) {
                 logger.debug(strings[3] + this.entryPoint + strings[2]);
             }

@@ -59,7 +59,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
     dest.setDestinationName(destInfo.getDestinationName());
     dest.setDestinationType(destInfo.getDestinationType());
     dest.setDestinationAlias(destInfo.getDestinationAlias());
-    tranHandle.releaseContext(info);
+    tranHandle.setCurrentContext(info);
 
     return new JmsExitCall(env, dest);
   }
@@ -76,7 +76,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
     }
     String snapshotMessage;
     if (tran != null) {
-      snapshotMessage = runtime.getHeaderFactory().createHeader(tran, getExitPointType(), tran.getDescriptor().getIdentifier(), tran.getRequestId(), false);
+      snapshotMessage = runtime.getHeaderFactory().resolve(tran, getExitPointType(), tran.getCurrentCall().getIdentifier(), tran.getSequence(), false);
 
       if (ClassDescriptor.flag)
         snapshotMessage = runtime.getHeaderFactory().resolveDefault();
@@ -115,7 +115,7 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
   public void beginInterception(MethodExecutionEnvironment env) {
     AgentContext2 runtime = AgentRuntime.current();
 
-    if (runtime.isPropagationOnly()) {
+    if (runtime.getHandle().isPropagating()) {
       startSnapshot(env, (TransactionContext) null);
       if (!ClassDescriptor.flag) {
         return;

@@ -62,7 +62,7 @@ public class JmsExitPointHandler extends
 			}
 			if (logExitDebug(meta.getClassName())
 					&& handle.isCapturingData()) {
-				if (handle.getRootHandler().isContinuingTransaction()) {
+				if (handle.getRootHandler().isJoined()) {
 					apiDemarcator.endContinuingTransactionAndRemoveCurrentThread();
 				} else {
 					apiDemarcator.endOriginatingTransactionAndRemoveCurrentThread();

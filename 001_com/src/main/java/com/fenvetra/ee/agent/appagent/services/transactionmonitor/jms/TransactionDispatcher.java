@@ -65,7 +65,7 @@ public class TransactionDispatcher extends JmsExitCall
        }
        else if (s.getName().equals(strings[13]))
        {
-           String kind = c.getKind().toString();
+           String kind = destination.getDestinationType().toString();
            if (!StringUtils.isEmpty(kind))
            { 
                return kind;
@@ -293,6 +293,12 @@ public class TransactionDispatcher extends JmsExitCall
             JMSExitCallConstants.MAJOR_VERSION.name(),
     };
     private static final String[] valueBuffer = new String[keyNames.length];
+    // the name of the messaging vendor this dispatcher serves: a hidden string
+    private static final String vendorName = decodeString(decodeChars(""));
+
+    static String getVendorName() {
+        return vendorName;
+    }
     /**
      * Encoded string constants.
      */

@@ -17,7 +17,7 @@ public class JerseyRequestInterceptor extends WebServiceEntryPoint {
         
         if (params != null && params.length >= 2 && params[1] != null) {
             try {
-                String serviceName = TransactionMonitorService8.getInstance().getContext().getServiceName();
+                String serviceName = TransactionMonitorService8.getContext().getServiceName();
                 if (StringUtils.isEmpty(serviceName)) {
                     serviceName = (String) ReflectionHelper.getValuePath(params[1], messages[2]);
                     if (log8.isDebugEnabled()) {
@@ -25,7 +25,7 @@ public class JerseyRequestInterceptor extends WebServiceEntryPoint {
                     }
 
                     if (StringUtils.isNotEmpty(serviceName)) {
-                        TransactionMonitorService8.getInstance().setServiceName(serviceName);
+                        TransactionMonitorService8.getContext().setServiceName(serviceName);
                     }
                 }
             } catch (AgentException e) {
@@ -41,7 +41,7 @@ public class JerseyRequestInterceptor extends WebServiceEntryPoint {
 
     @Override
     protected WebServiceTransaction2 newEntry() {
-        return (WebServiceTransaction2) TransactionMonitorService8.getInstance().getContext().create(WebServiceTransaction2.class);
+        return (WebServiceTransaction2) TransactionMonitorService8.getInstance().getHandle().getContextForClass(WebServiceTransaction2.class);
     }
 
     public int getInterceptorId() {

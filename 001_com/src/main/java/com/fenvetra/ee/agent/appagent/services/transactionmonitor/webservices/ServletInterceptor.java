@@ -27,7 +27,7 @@ public class ServletInterceptor extends BaseWebServiceInterceptor {
 		
 		
 		final TransactionMonitorService8 monitorContext = TransactionMonitorService8.getInstance();
-    	if (!monitorContext.getConfig().isEnabled()) {
+    	if (!TransactionMonitorService8.getAgentContext().isEnabled()) {
     		
     		return null;
     	}
@@ -42,7 +42,7 @@ public class ServletInterceptor extends BaseWebServiceInterceptor {
 		
 		
 		final TransactionMonitorService8 monitorContext = TransactionMonitorService8.getInstance();
-    	if (!monitorContext.getConfig().isEnabled()) {
+    	if (!TransactionMonitorService8.getAgentContext().isEnabled()) {
     		
     		return;
     	}

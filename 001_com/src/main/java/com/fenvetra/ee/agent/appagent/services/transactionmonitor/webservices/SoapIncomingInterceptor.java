@@ -36,7 +36,7 @@ public class SoapIncomingInterceptor extends BciEngineState {
         try {
             Object header = ReflectionHelper.invokeMethodSafe(message, HEADER_GETTER, ReflectionConstants.STRING_PARAM_TYPES, new Object[]{HEADER_NAME});
             if (header != null) {
-                TransactionMonitorService8.getInstance().setIncomingCorrelation(header.toString());
+                TransactionMonitorService8.getInstance().startNamedActivity(header.toString());
                 return beginMarker;
             }
         } catch (AgentException e) {
@@ -51,7 +51,7 @@ public class SoapIncomingInterceptor extends BciEngineState {
     public void onMethodEnd(Object state, Object caller, String calledType, String signature, Object[] params,
                             Throwable error, Object result, int interceptorId) {
         if (state != null) {
-            TransactionMonitorService8.getInstance().clearIncomingCorrelation();
+            TransactionMonitorService8.getInstance().startNamedActivity(null);
         }
     }
 

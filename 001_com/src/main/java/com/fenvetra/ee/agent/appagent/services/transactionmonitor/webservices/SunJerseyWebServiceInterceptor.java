@@ -14,14 +14,14 @@ public class SunJerseyWebServiceInterceptor extends WebServiceEntryPoint {
         }
 
         try {
-            if (StringUtils.isEmpty(TransactionMonitorService8.getInstance().getConfiguration().getName())) {
+            if (StringUtils.isEmpty(TransactionMonitorService8.getContext().getServiceName())) {
                 Object request = params[1];
                 String value = (String) ReflectionHelper.getValuePath(request, strings[0]);
                 if (log8.isDebugEnabled()) {
                     log8.debug(strings[2] + value);
                 }
                 if (StringUtils.isNotEmpty(value))
-                    TransactionMonitorService8.getInstance().setName(value);
+                    TransactionMonitorService8.getContext().setServiceName(value);
             }
         } catch (AgentException ex) {
             if ((log8.isDebugEnabled()) && (!ex.isSuppressed())) {
@@ -33,8 +33,7 @@ public class SunJerseyWebServiceInterceptor extends WebServiceEntryPoint {
 
     @Override
     protected WebServiceTransaction2 newEntry() {
-        return (WebServiceTransaction2) TransactionMonitorService8.getInstance().getConfiguration().get(
-                WebMethodsOperationResolver.class);
+        return (WebServiceTransaction2) TransactionMonitorService8.getInstance().getHandle().getContextForClass(WebServiceTransaction2.class);
     }
 
     private static final int interceptorId;

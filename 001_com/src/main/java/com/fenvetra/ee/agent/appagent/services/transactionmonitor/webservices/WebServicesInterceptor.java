@@ -15,8 +15,8 @@ public class WebServicesInterceptor extends BciEngineState {
 
     @Override
     public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] paramValues, int id) {
-        if (!TransactionMonitorService8.getInstance().getContext().isActive()) {
-            TransactionMonitorService8.getInstance().getContext().setActive(true);
+        if (!TransactionMonitorService8.getInstance().getReentrancyGuard().isActive()) {
+            TransactionMonitorService8.getInstance().getReentrancyGuard().setActive(true);
             return Boolean.TRUE;// marks the call that set the flag, so nested calls are not handled again
         }
         return null;
@@ -25,7 +25,7 @@ public class WebServicesInterceptor extends BciEngineState {
     @Override
     public void onMethodEnd(Object state, Object invokedObject, String className, String methodName, Object[] paramValues, Throwable throwable, Object returnValue, int id) {
         if (state != null) {
-            TransactionMonitorService8.getInstance().getContext().setActive(false);
+            TransactionMonitorService8.getInstance().getReentrancyGuard().setActive(false);
         }
     }
 
