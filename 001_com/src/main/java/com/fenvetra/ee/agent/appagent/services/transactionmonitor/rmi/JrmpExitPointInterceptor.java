@@ -8,7 +8,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.CallNod
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.AgentContext2;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import org.apache.log4j.Logger;
@@ -72,7 +72,7 @@ public class JrmpExitPointInterceptor extends AbstractExitCallInterceptor {
         return true;
     }
 
-    private final AgentContext services = TransactionMonitorService8.getAgentContext();
+    private final AgentContext2 services = TransactionMonitorService8.getAgentContext();
 
     @Override
     protected boolean shouldCaptureOnBegin() {
@@ -101,7 +101,7 @@ public class JrmpExitPointInterceptor extends AbstractExitCallInterceptor {
     @Override
     protected void captureSnapshotWithCall(Object obj, String className, String methodName, Object[] params, Throwable exception, Object returnVal,
         SnapshotExitCall call) {
-        RmiCorrelationKey key = (RmiCorrelationKey)services.getCorrelationKey();
+        RmiCorrelationKey key = (RmiCorrelationKey)services.getCurrentContext().getCurrentCall();
         call.setDetailString(key.buildKey(logger));
     }
 

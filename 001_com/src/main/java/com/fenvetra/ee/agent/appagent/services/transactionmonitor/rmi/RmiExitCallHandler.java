@@ -72,7 +72,7 @@ public class RmiExitCallHandler extends AbstractExitPointInterceptor
         super(environment);
         boolean callbacksDisabled=RmiExitPointHandler.suppressCallbacks;
         this.endpoint = endpoint;
-        AgentRuntime.getInstance().getCurrentCallNode().setExitPointName(endpoint.getFullName());
+        AgentRuntime.getInstance().getCurrentCallNode().setIdentifier(endpoint.getFullName());
         if (BciEngineState.flipFlag)
         	RmiExitPointHandler.suppressCallbacks=!callbacksDisabled;
     }

@@ -28,7 +28,7 @@ public abstract class RmiExitPointHandler extends AbstractExitCallInterceptor2
         if (isInterceptEnabled())
         {
             TransactionMonitorService8 txm = TransactionMonitorService8.getInstance();
-            if (txm.isActive()) {
+            if (txm.getHandle().isPropagating()) {
                 startSnapshot(env, (TransactionContext) null);
                 if (!suppressCallbacks) {
                     return;
