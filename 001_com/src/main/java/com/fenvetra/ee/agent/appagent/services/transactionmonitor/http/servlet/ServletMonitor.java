@@ -1,6 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet;
 
-import com.fenvetra.ee.AgentContext;
+import com.fenvetra.ee.DefaultRuleResolver;
 import com.fenvetra.ee.RuleResolver;
 import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
 import com.fenvetra.ee.agent.appagent.kernel.spi.data.ConfigData;
@@ -33,7 +33,7 @@ public class ServletMonitor extends AbstractTransactionMonitor {
 
     @Override
     protected RuleResolver getConfigSource() {
-        return new AgentContext();
+        return new DefaultRuleResolver();
     }
 
     @Override
