@@ -4,6 +4,6 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMon
 
 public class CollectorFactory {
 	public static TransactionMonitorHandle create(){
-		return new DefaultTransactionMonitorHandle();		
+		return new TransactionThreadContext();		
 	}
 }

@@ -32,7 +32,7 @@ public class PojoInterceptor
       localRequestContext.setStartTime(TimeUtil.getCurrentTimeMillis());
       localRequestContext.setPayload(this);
     }
-    return createState((byte)1);
+    return boxFlags((byte)1);
   }
   
   @Override
