@@ -65,8 +65,8 @@ public class CustomAsyncCorrelator extends CustomDataExitPoint {
 
                     String correlationInfo;
                     if (context != null) {
-                        correlationInfo = CorrelationHeaders.createExitHeader(context, context.getTransaction().getGuid(),
-                                context.getTransaction().getComponentId());
+                        correlationInfo = CorrelationHeaders.createExitHeader(context, getExitPointType(),
+                                TransactionMonitorService8.getComponentIdString());
                     } else {
                         correlationInfo = CorrelationHeaders.createDefaultHeader();
                     }
