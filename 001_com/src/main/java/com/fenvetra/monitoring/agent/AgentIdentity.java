@@ -11,6 +11,7 @@ public class AgentIdentity {
     private volatile String nodeName;
     private final boolean temporary;
     private AgentType agentType = AgentType.APP_AGENT;
+    private volatile String agentKey;
 
     public AgentIdentity(String applicationName, String componentName, String nodeName, boolean temporary) {
         this.applicationName = applicationName;
@@ -45,6 +46,20 @@ public class AgentIdentity {
 
     public void setAgentType(AgentType agentType) {
         this.agentType = agentType;
+    }
+
+    /**
+     * @return the names the agent registers under, as one identity: application/tier/node
+     */
+    public String getIdentity() {
+        return this.applicationName + '/' + this.componentName + '/' + this.nodeName;
+    }
+
+    /**
+     * @return the key the agent's process file is kept under; null while none was given
+     */
+    public String getAgentKey() {
+        return this.agentKey;
     }
 
     public boolean isAgentType(AgentType type) {

@@ -201,7 +201,7 @@ public class CrashDumpCollector {
 
 		if (meta != null) {
 			agentIdentity = meta.getIdentity();
-			agentType = meta.getAgentType();
+			agentType = meta.getAgentType().name();
 			agentKey = meta.getAgentKey();
 		}
 	}

@@ -167,7 +167,8 @@ public class ObjectMonitorService
         instanceCountMonitor = new InstanceCountMonitor(serviceContext.getKernel().getConfigManager().getIConfigChannel(),
                 agentThreadService,
                 memoryController,
-                eventService);
+                eventService,
+                bciEngine);
 
         MemoryCacheMonitor memCache = new MemoryCacheMonitor(logger, bciEngine, agentThreadService);
 

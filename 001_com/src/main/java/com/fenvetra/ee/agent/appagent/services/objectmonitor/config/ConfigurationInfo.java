@@ -5,6 +5,7 @@ package com.fenvetra.ee.agent.appagent.services.objectmonitor.config;
  */
 public class ConfigurationInfo {
     public enum Type {
-        MEMORY_STRUCTURE
+        MEMORY_STRUCTURE,
+        INSTANCE_TRACKER
     }
 }
