@@ -1,0 +1,101 @@
+package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorMatcher;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCodeRule;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.ServletUriNamer;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.ClassAndMethodNamer;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoNamingSchemeResolver;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
+import com.fenvetra.ee.util.StringUtils;
+import java.util.ArrayList;
+import org.junit.Test;
+
+/**
+ * What names a business transaction (POJO class namers, URI segment schemes) and which HTTP responses and redirect
+ * pages count as errors.
+ */
+public class TransactionNamingRulesTest {
+
+    @Test
+    public void pojoNamingSchemeChosenByTypeNamesTheInvokedObject() {
+        PojoNamingSchemeResolver resolver = new PojoNamingSchemeResolver();
+        ExecutionContext call = new ExecutionContext().init(new ArrayList<String>(), "java.util.ArrayList", "add", null);
+
+        NamingScheme full = resolver.getNamingScheme(" FULLY_QUALIFIED_CLASS_NAME ");
+        assertEquals("java.util.ArrayList", full.resolveName(call, null));
+        assertEquals("ArrayList.add", new ClassAndMethodNamer().resolveName(call, null));
+
+        // a type that is not a naming scheme is refused
+        try {
+            resolver.getNamingScheme("NO_SUCH_SCHEME");
+            throw new AssertionError("unknown naming scheme type accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+
+        // a static call (no invoked object) gets no name from a class namer
+        ExecutionContext staticCall = new ExecutionContext().init(null, "java.util.ArrayList", "add", null);
+        assertNull(full.resolveName(staticCall, null));
+        assertNull(new ClassAndMethodNamer().resolveName(staticCall, null));
+    }
+
+    @Test
+    public void uriSegmentSchemesCutTheRequestPath() {
+        // first / last N segments
+        assertEquals("/shop/cart", StringUtils.firstPathSegments("/shop/cart/add", 2));
+        assertEquals("/shop", StringUtils.firstPathSegments("/shop", 3));
+        assertEquals("/cart/add", StringUtils.lastPathSegments("/shop/cart/add/", 2));
+        assertEquals("/shop/cart/add", StringUtils.lastPathSegments("/shop/cart/add", 5));
+
+        // segment number N: between the Nth slash and the next, or to the end
+        assertEquals("shop", ServletUriNamer.extractSegmentBetween("/shop/cart/add", 1, '/'));
+        assertEquals("cart", ServletUriNamer.extractSegmentBetween("/shop/cart/add", 2, '/'));
+        assertEquals("add", ServletUriNamer.extractSegmentBetween("/shop/cart/add", 3, '/'));
+        assertNull(ServletUriNamer.extractSegmentBetween("/shop/cart/add", 4, '/'));
+        assertNull("an empty segment names nothing", ServletUriNamer.extractSegmentBetween("/a//b", 2, '/'));
+    }
+
+    @Test
+    public void httpErrorCodesAndRedirectPagesDecideWhatCountsAsError() {
+        int saved = HttpErrorCodeRule.getDefaultErrorCode();
+        try {
+            HttpErrorCodeRule.setDefaultErrorCode(400);
+            assertTrue(HttpErrorCodeRule.isDefaultActive());
+            HttpErrorCodeRule rule = HttpErrorCodeRule.forResponseCode(404);
+            assertEquals("404", rule.getName());
+            assertTrue(rule.matches(404));
+            assertFalse(rule.matches(405));
+            assertTrue(rule.isMarkedAsError());
+            assertNull(HttpErrorCodeRule.forResponseCode(399));
+            assertEquals("599 is the last code of the default range", "599", HttpErrorCodeRule.forResponseCode(599).getName());
+            assertNull(HttpErrorCodeRule.forResponseCode(600));
+
+            HttpErrorCodeRule.setDefaultErrorCode(500);
+            assertNull(HttpErrorCodeRule.forResponseCode(404));
+            HttpErrorCodeRule.setDefaultErrorCode(0);
+            assertFalse(HttpErrorCodeRule.isDefaultActive());
+            assertTrue(HttpErrorCodeRule.getDefaultRule().isIgnored());
+        } finally {
+            HttpErrorCodeRule.setDefaultErrorCode(saved);
+        }
+
+        // a configured, disabled range ignores its codes
+        HttpErrorCodeRule ignored = new HttpErrorCodeRule("client", 400, 499, true);
+        assertTrue(ignored.matches(401) && ignored.isIgnored() && !ignored.isMarkedAsError());
+
+        ErrorMatcher page = new ErrorMatcher("oops", new StringMatch(StringMatchType.STARTSWITH, "/error"));
+        assertTrue(page.matches("/error/500.jsp"));
+        assertFalse(page.matches("/shop/error"));
+        assertFalse(page.matches(null));
+        ErrorMatcher notLogin = new ErrorMatcher("x", new StringMatch(StringMatchType.EQUALS, "/login", true));
+        assertTrue(notLogin.matches("/fail"));
+        assertFalse(notLogin.matches("/login"));
+    }
+}
