@@ -1,0 +1,82 @@
+package com.fenvetra.ee.agent.appagent.services.bciengine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.InterceptorClassRegistry;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class RuleMatchingTest {
+
+    @Test
+    public void publishedRuleBindsItsInterceptorToTheNamedClassAndMethodOnly() throws Exception {
+        InterceptorClassRegistry.bindClass("rule-test-noop", NoOpInterceptor.class);
+        assertSame(NoOpInterceptor.class, MatcherFactory.findInterceptorClass("rule-test-noop"));
+        assertNull(MatcherFactory.findInterceptorClass("rule-test-unbound"));
+
+        RuleMatcher rule = MatcherFactory.createMatch(POJOMatchType.CLASS_PATTERN, "java.lang.Thread", "run", null, false, null);
+        AgentContext registry = new AgentContext(new CacheRuleSource(null), null);
+        registry.addInterceptor(new InterceptorBinding2(rule, MatcherFactory.findInterceptorClass("rule-test-noop")));
+
+        ClassRef thread = new ClassRef(null, "java/lang/Thread");
+        InterceptorBinding2[] found = registry.getInterceptors(thread);
+        assertEquals(1, found.length);
+        assertSame(NoOpInterceptor.class, found[0].getInterceptorClass());
+        assertTrue(registry.matchesClass("java/lang/Thread", null));
+        assertEquals(0, registry.getInterceptors(new ClassRef(null, "java/lang/Object")).length);
+        assertFalse(registry.matchesClass("java/lang/Object", null));
+
+        registry.registerInterceptor(new InterceptorBinding2(
+                MatcherFactory.createMatch(POJOMatchType.CLASS_PATTERN, "java.lang.Thread", "run", null, false, null),
+                NoOpInterceptor.class));
+        assertEquals(1, registry.getInterceptors().size());
+
+        assertTrue(rule.getCondition().matches(new MemberInfo(Thread.class.getMethod("run"))));
+        assertFalse(rule.getCondition().matches(new MemberInfo(Thread.class.getMethod("start"))));
+
+        try {
+            MatcherFactory.createMatch(POJOMatchType.MATCHES_CLASS, "java.lang.Thread", "run", null, false, null);
+            fail("a match type the factory does not build is refused");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            registry.addInterceptor(null);
+            fail("no binding is refused");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void excludedClassesAreLeftOutUnlessARuleAsksForThem() {
+        assertTrue(ClassExclusions.isExcluded(int[].class));
+        assertTrue(ClassExclusions.isExcluded(Runnable.class));
+        assertTrue(ClassExclusions.isExcluded(Thread.State.class));
+        assertTrue(ClassExclusions.isExcluded(Override.class));
+        assertTrue(ClassExclusions.isExcluded(int.class));
+        assertFalse(ClassExclusions.isExcluded(Thread.class));
+
+        AgentContext registry = new AgentContext(new CacheRuleSource(null), null);
+        registry.addMatcher(new StringMatchHolder(new StringMatch(StringMatchType.STARTSWITH, "java/util/")));
+        assertTrue(registry.isExcluded("java/util/HashMap", null));
+        assertFalse(registry.isExcluded("java/lang/Thread", null));
+
+        registry.addRule(new MatchPatternWrapper(new StringMatch(StringMatchType.EQUALS, "java/util/HashMap")));
+        assertFalse(registry.isExcluded("java/util/HashMap", null));
+        assertTrue(registry.isExcluded("java/util/TreeMap", null));
+
+        assertArrayEquals(new String[] {"java/util/TreeMap"},
+                registry.addRuleClasses(Arrays.asList("java/util/HashMap", "java/util/TreeMap")));
+        assertFalse(registry.isExcluded("java/util/TreeMap", null));
+    }
+}
