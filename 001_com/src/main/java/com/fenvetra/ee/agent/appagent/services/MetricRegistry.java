@@ -133,7 +133,8 @@ class MetricRegistry implements LifecycleListener {
         TransactionMonitorService8
                 .getInstance()
                 .getMonitor()
-                .addListener(unloadHandler, itemScope);
+                .getBciEngine()
+                .instrumentClassesByName(unloadHandler, itemScope);
     }
 
     /**

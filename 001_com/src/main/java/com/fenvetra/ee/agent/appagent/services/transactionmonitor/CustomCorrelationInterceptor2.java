@@ -173,11 +173,11 @@ public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
                             TransactionContext tic2 = handle2.getRootHandler();
                             if (tic2 != null) {
                                 if (logger.isDebugEnabled()) {
-                                    logger.debug(strings[7] + tic2.getTransactionId());
+                                    logger.debug(strings[7] + tic2.getBusinessTransactionId());
                                 }
                                 if (ti != null) {
                                     tic2.setCorrelated(true);
-                                    tic2.getCallTree().attach(ti.getCallContext());
+                                    tic2.getInterceptorChain().add(ti.getCallContext());
                                     TransactionMonitorService8.getAgentContext().attachCallStack(tic2, CallStackMode.CORRELATED);
                                     if (tmp != 0) {
                                         logger.debug(strings[0]);

@@ -117,7 +117,7 @@ public abstract class MonitorUtils
   {
     boolean stop = stopOnFirst;
 
-    TransactionInfo transactionInfo = (TransactionInfo)TransactionMonitorService8.getInstance().getCurrentTransactionInfo();
+    TransactionInfo transactionInfo = (TransactionInfo)TransactionMonitorService8.getInstance().getCurrentCallNode();
     if (transactionInfo != null)
     {
       for (Map.Entry entry : transactionInfo.getProperties().entrySet())

@@ -47,7 +47,7 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
                 return super.onMethodBegin(context, className, methodName, params, layer);
             }
 
-            if (!TransactionMonitorService8.getAgentContext().isTransactionEnabled() ||
+            if (!TransactionMonitorService8.getAgentContext().isEnabled() ||
                     null != TransactionMonitorService8.getAgentContext().getCurrentTransaction())
                 return null;
             return super.onMethodBegin(context, className, methodName, params, layer);
@@ -84,7 +84,7 @@ public class SpringIntegrationEntryInterceptor extends AbstractPojoEntryPoint
     @Override
     protected boolean isBackendUnavailable()
     {
-        return TransactionMonitorService8.getAgentContext().isTransactionEnabled();
+        return TransactionMonitorService8.getAgentContext().isEnabled();
     }
 
     @Override

@@ -366,4 +366,28 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
 
     /** The exit-call sequence and the business transaction continued, where the next correlation header is built. */
     CorrelationEntry getEntry();
+
+    /** Whether the transaction is inside a JNDI initial-context call, and inside a naming-manager lookup. */
+    boolean isEntered();
+    void setEntered(boolean entered);
+    boolean isInNamingLookup();
+    void setInNamingLookup(boolean inLookup);
+
+    /** Marks the transaction as slow before it is reported, with the threshold it was found slow by. */
+    boolean isPrimaryMark();
+    void setPrimaryMark(boolean marked);
+    String getMarkLabel();
+    void setMarkLabel(String label);
+
+    /** Whether the transaction was correlated by a custom correlation value, and whether it was aborted. */
+    boolean isCorrelated();
+    void setCorrelated(boolean correlated);
+    boolean isAborted();
+    void setAborted(boolean aborted);
+
+    /** Whether the context runs for a business transaction (its metrics are recorded). */
+    boolean isBusinessTransaction();
+
+    /** Headers gathered for the transaction (name to value), created on first use. */
+    Map<String, String> getHeaders();
 }

@@ -175,7 +175,7 @@ public class TransactionDetectionTask implements RunnableTask {
 
             if (isSlowTransaction(comparison, elapsedTime, transactionInfo)) {
                 // Mark the transaction as slow before reporting it.
-                key.setMarked(true);
+                key.setPrimaryMark(true);
 
                 reportSlowTransaction(isDebugEnabled, key, ttContext.getContext(), transactionInfo, elapsedTime, comparison.getLabel());
 
@@ -209,7 +209,7 @@ public class TransactionDetectionTask implements RunnableTask {
                                        int elapsedTime,
                                        String slowReason)
     {
-        key.setSlowReason(slowReason);
+        key.setMarkLabel(slowReason);
 
         if (filter.exceedsThreshold(transactionInfo.getId())) {
             TransactionMonitorService8.getAgentContext().attachCallStack(key, CallStackMode.SLOW_TRANSACTION);
@@ -238,7 +238,7 @@ public class TransactionDetectionTask implements RunnableTask {
             if (!ThreadTimingContext.debug) return;
         }
 
-        key.setSlowReason(null);
+        key.setMarkLabel(null);
     }
 
     private static final String[] strings = new String[]{

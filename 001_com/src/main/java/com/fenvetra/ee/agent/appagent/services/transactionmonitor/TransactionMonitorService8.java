@@ -238,6 +238,18 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * Ends the current thread's transaction: it is taken off the thread and completed.
+     */
+    public void endCurrentTransaction()
+    {
+        final TransactionContext transaction = getCurrentContext();
+        if ( transaction != null )
+        {
+            constants.closeTransaction( transaction );
+        }
+    }
+
+    /**
      * The current thread's transaction begun at this entry point is not monitored.
      */
     public void skipEntryPoint( final TransactionEntryPointType entryPointType, final BusinessTransactionType type )

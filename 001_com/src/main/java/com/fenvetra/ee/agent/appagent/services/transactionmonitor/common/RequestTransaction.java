@@ -102,6 +102,9 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     private LoopReporter loopReporter;
     private List<AbstractTransactionInterceptor> interceptorChain;
     private List<Map> sqlAnalyticsMaps;
+    private boolean entered, inNamingLookup, primaryMark, correlated, aborted;
+    private String markLabel;
+    private Map<String, String> headers;
     private boolean tagged;
     private CallStackMode callStack;
     private CallGraphState callGraphState;
@@ -587,6 +590,20 @@ public class RequestTransaction extends DelegatingExitCallTracker implements Tra
     public void setCallStack(CallStackMode callStack) { this.callStack = callStack; }
     public void release() { if (key != null) key.decrementRefCount(); }
     public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
+    public boolean isEntered() { return entered; }
+    public void setEntered(boolean entered) { this.entered = entered; }
+    public boolean isInNamingLookup() { return inNamingLookup; }
+    public void setInNamingLookup(boolean inLookup) { this.inNamingLookup = inLookup; }
+    public boolean isPrimaryMark() { return primaryMark; }
+    public void setPrimaryMark(boolean marked) { this.primaryMark = marked; }
+    public String getMarkLabel() { return markLabel; }
+    public void setMarkLabel(String label) { this.markLabel = label; }
+    public boolean isCorrelated() { return correlated; }
+    public void setCorrelated(boolean correlated) { this.correlated = correlated; }
+    public boolean isAborted() { return aborted; }
+    public void setAborted(boolean aborted) { this.aborted = aborted; }
+    public boolean isBusinessTransaction() { return transaction != null; }
+    public synchronized Map<String, String> getHeaders() { if (headers == null) headers = new java.util.HashMap<String, String>(4); return headers; }
     public boolean isMessaging() { return entryPointType == TransactionEntryPointType.JMS || entryPointType == TransactionEntryPointType.DOTNET_JMS; }
     public synchronized SnapshotPolicy2 getHandler() {
         if (handler == null) {

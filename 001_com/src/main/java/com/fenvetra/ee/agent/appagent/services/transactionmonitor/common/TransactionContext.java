@@ -983,6 +983,16 @@ public final class TransactionContext
   public CorrelationEntry getEntry() { return new CorrelationEntry(getSequence(), this.asyncTransaction != null ? Long.valueOf(this.asyncTransaction.getId()) : null); }
   public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
   public boolean isMessaging() { TransactionEntryPointType localType = getEntryPointType(); return (localType == TransactionEntryPointType.JMS) || (localType == TransactionEntryPointType.DOTNET_JMS); }
+  public boolean isEntered() { return this.entered; }
+  public void setEntered(boolean paramBoolean) { this.entered = paramBoolean; }
+  public boolean isInNamingLookup() { return this.inNamingLookup; }
+  public void setInNamingLookup(boolean paramBoolean) { this.inNamingLookup = paramBoolean; }
+  public boolean isCorrelated() { return this.correlated; }
+  public void setCorrelated(boolean paramBoolean) { this.correlated = paramBoolean; }
+  public boolean isAborted() { return this.aborted; }
+  public void setAborted(boolean paramBoolean) { this.aborted = paramBoolean; }
+  public boolean isBusinessTransaction() { return this.entryPoint != null; }
+  public synchronized Map<String, String> getHeaders() { if (this.headers == null) this.headers = new java.util.HashMap<String, String>(4); return this.headers; }
   public synchronized SnapshotPolicy2 getHandler()
   {
     if (this.handler == null) {
@@ -1135,5 +1145,7 @@ public final class TransactionContext
   private LoopReporter loopReporter;
   private List<AbstractTransactionInterceptor> interceptorChain;
   private List<Map> sqlAnalyticsMaps;
+  private boolean entered, inNamingLookup, correlated, aborted;
+  private Map<String, String> headers;
   private static final String[] strings = { decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")), decodeString(toObfuscatedChars("")) };
 }

@@ -156,6 +156,11 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     private volatile boolean urlNamingEnabled;
     private volatile boolean xmlBindingEnabled;
     private volatile boolean legacyCache;
+    /** Whether POJO entry points may be discovered, and whether exit calls are only correlated (no transaction begun). */
+    private volatile boolean discoveryEnabled;
+    private volatile boolean correlationOnly;
+    /** The names of the gated objects the entry interceptors saw. */
+    private final Set<String> nameCollector = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     /**
      * The requests the entry points left untracked, and the correlated requests no transaction was continued for.
      */
@@ -405,6 +410,9 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean isUrlNamingEnabled() { return urlNamingEnabled; }
     public boolean isXmlBindingEnabled() { return xmlBindingEnabled; }
     public boolean useLegacyCache() { return legacyCache; }
+    public boolean isDiscoveryEnabled() { return discoveryEnabled; }
+    public boolean isCorrelationOnly() { return correlationOnly; }
+    public Set<String> getNameCollector() { return nameCollector; }
     public void recordSkippedRequest() { skippedRequests.incrementAndGet(); }
     public void markIgnored() { ignoredRequests.incrementAndGet(); }
 
