@@ -6,6 +6,7 @@ import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotRecorder;
 import com.fenvetra.ee.agent.appagent.services.snapshot.SnapshotConfig2;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionMonitorService8;
 import com.fenvetra.ee.agent.util.AgentRegistry;
 import com.fenvetra.ee.agent.util.Flagged;
 import com.fenvetra.ee.controller.api.constants.CallType;
@@ -107,7 +108,7 @@ public class CallStackCollector implements Flagged
       this.stackFilter = callstackProfile;
       this.snapshot = data;
       this.snapshotRef = new WeakReference<SnapshotRecorder>(data);
-      this.appName = txContext.getApplication().getName();
+      this.appName = TransactionMonitorService8.getApplicationName();
       this.stackContext = context;
       this.collectorState = callStack;
       this.pendingQueue = new LinkedBlockingQueue<CallStack>(backlogSize);
