@@ -107,7 +107,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                                 aggregator.recordStall(txContext);
                             }
                         }
-                        constants.recordCompletion(txContext, info);
+                        constants.endTransaction(txContext);
                         this.notifyObservers(txContext);
                         if (!debug) {
                             continue;
