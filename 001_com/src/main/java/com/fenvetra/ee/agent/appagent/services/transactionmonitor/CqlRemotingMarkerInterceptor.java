@@ -12,7 +12,7 @@ public class CqlRemotingMarkerInterceptor extends com.fenvetra.ee.agent.appagent
 
     @Override
     public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] paramValues, int zLevel) {
-        if (AgentRuntime.getInstance().getProfiler() != null) {
+        if (AgentRuntime.getInstance().getCurrentTransaction() != null) {
             if (logger.isDebugEnabled()) {
                 logger.debug(messages[1] + invokedObject.getClass().getName());
             }

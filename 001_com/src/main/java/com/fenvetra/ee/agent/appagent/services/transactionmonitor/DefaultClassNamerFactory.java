@@ -9,6 +9,6 @@ public class DefaultClassNamerFactory implements ClassNamerFactory
   public NamingScheme getNamingScheme(String namingCode)
       throws IllegalArgumentException
   {
-    return NamingSchemeParser.parse (namingCode);
+    return NamingSchemeRegistry.getConfigForName(namingCode);
   }
 }

@@ -11,7 +11,7 @@ public class EntryPointConfigFactory implements ClassNamerFactory {
 
     @Override
     public NamingScheme getNamingScheme(String className) throws IllegalArgumentException {
-        return SnapshotCallback.parse(className);
+        return NamingSchemeRegistry.getConfigForName(className);
     }
 
 }

@@ -2,6 +2,6 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 
 public class EntryPointConfigParser implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.ClassNamerFactory {
     public com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme getNamingScheme(String definition) throws IllegalArgumentException {
-        return NamingSchemeParser.parse(definition);
+        return NamingSchemeRegistry.getConfigForName(definition);
     }
 }

@@ -26,7 +26,7 @@ public class GatedTransactionInterceptor extends AbstractPojoEntryPoint {
         if(!ConfigChangeListener.isEnabled())
             return null;
 
-        String s  = ObjectKeys.describe(logger, instrumentedObject);
+        String s  = TransactionFieldReader.readAltStringField(logger, instrumentedObject);
 
         constants.getNameCollector().add(s);
         return super.onMethodBegin(instrumentedObject, className, methodName, params, asyncTraceId);

@@ -29,7 +29,6 @@ public class MessageContinuationInterceptor extends BinaryRemotingEntryPoint {
         logger = Logger.getLogger(decodeString(toObfuscatedChars("")));
     }
 
-    @Override
     protected boolean startsNewTransaction() {
         return false;
     }

@@ -50,7 +50,6 @@ public class MetricsReporter
         return callState.isSet();
     }
 
-    @Override
     protected boolean shouldCaptureOnEnd()
     {
         return true;

@@ -9,7 +9,7 @@ public class TransactionConfigFactory implements ClassNamerFactory {
 	public NamingScheme getNamingScheme(String XMLConfigStr)
 			throws IllegalArgumentException {
 
-		return NamingSchemeParser.parse(XMLConfigStr);
+		return NamingSchemeRegistry.getConfigForName(XMLConfigStr);
 	}
 
 }
