@@ -36,7 +36,7 @@ class TransactionNameFilter extends com.fenvetra.ee.agent.appagent.services.bcie
 
         if(excludedPatterns.get().size() > 0)
             for(String excludedPattern : excludedPatterns.get()) {
-                if(classHolder.getSource().matchesPattern(excludedPattern))
+                if(classHolder.getSource().matchesInterface(excludedPattern))
                     return false;
                 if(PRINT)
                     break;
