@@ -88,7 +88,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 		this.config = config;
 
 		ClassNameMatcher hook = new ClassNameMatcher(
-				null);
+				(String) null);
 
 		MatchAllPolicy policy = new MatchAllPolicy();
 
