@@ -1,30 +1,16 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
+import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryCollectionInterceptor;
 
 /**
  * A collection capture interceptor {@link CollectionCaptureManager} registers with the others. While collection capture is not suspended, the object the call is made on goes to the collection
  * monitor's queue.
  */
-public class HashMapInterceptor extends CaptureFlags {
+public class HashMapInterceptor extends MemoryCollectionInterceptor {
     private static final int INTERCEPTOR_ID = FastInterceptorClassRegistry.Id.HashMapInterceptor.ordinal();
-
-    protected Object recordInstance(Object targetObject, String className, String methodName, Object[] args, int historyId) {
-        if (targetObject != null && !FastInterceptorClassRegistry.disableCollectionCaptureInstrumentation) {
-            MemoryMonitorController.track(targetObject);
-        }
-        return null;
-    }
 
     public int getInterceptorId() {
         return INTERCEPTOR_ID;
-    }
-
-    public boolean shouldCallOnMethodEnd() {
-        return false;
-    }
-
-    public String getName() {
-        return getClass().getSimpleName();
     }
 }

@@ -1,10 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.collections;
 
 import com.fenvetra.ee.agent.appagent.services.objectmonitor.memory.MemoryMonitorController;
-import com.fenvetra.ee.agent.configuration.ConfigurationRegistry;
-import com.fenvetra.ee.util.javaspecific.RunnableTask;
-import com.fenvetra.ee.util.spi.AgentTimeUnit;
-import com.fenvetra.ee.util.spi.PendingResult;
 import org.apache.log4j.Logger;
 
 import java.lang.reflect.Array;
@@ -16,39 +12,21 @@ import java.util.Map;
  * Each period, takes the controller's batches and reports, as a memory event, each collection, map or array still
  * alive whose size reached the limit.
  */
-public class ReportSink implements RunnableTask {
-    private static final long PERIOD_SECONDS = 30L;
+public class ReportSink extends PeriodicMemoryTask {
 
-    private final Logger log;
     private final MemoryMonitorController controller;
     private volatile int limit;
-    private volatile boolean idle = true;
-    private PendingResult task;
 
     public ReportSink(Logger log, MemoryMonitorController controller) {
-        this.log = log;
+        super(log);
         this.controller = controller;
     }
 
     public synchronized void start(int limit) {
         this.limit = limit;
-        task = ConfigurationRegistry.getRegistry().getSlice(this, PERIOD_SECONDS, PERIOD_SECONDS, AgentTimeUnit.SECONDS);
+        schedule();
     }
 
-    public synchronized void stop(String message) {
-        if (task != null) {
-            task.cancel(false);
-            task = null;
-        }
-        idle = true;
-        if (message != null) {
-            log.info(message);
-        }
-    }
-
-    public boolean isIdle() {
-        return idle;
-    }
 
     public void run() {
         ArrayList<ArrayList<TrackedObject>> batches = new ArrayList<ArrayList<TrackedObject>>();
