@@ -15,6 +15,8 @@ import java.util.Map;
  * operations the controller sends and gives back their statuses.
  */
 public abstract class MemoryMonitor {
+    private final CustomFilters customFilters = new CustomFilters();
+
     public abstract LogOperations getLogMonitoringOperations();
 
     public abstract void start();
@@ -24,6 +26,10 @@ public abstract class MemoryMonitor {
     public abstract MonitorDelegate getLogMonitoring();
 
     public abstract OperationHandler getOperationsManager();
+
+    public CustomFilters getCustomFilters() {
+        return customFilters;
+    }
 
     public void enable() {
         start();
