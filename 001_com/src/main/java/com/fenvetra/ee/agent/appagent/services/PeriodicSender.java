@@ -1,6 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services;
 
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.rabbitmq.RabbitMqDestinationResolver;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import org.apache.log4j.Logger;
 
