@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metric
 import com.fenvetra.ee.controller.api.constants.EventType;
 import com.fenvetra.ee.controller.api.constants.NotificationSeverity;
 import com.fenvetra.controller.api.dto.PropertyMapDto;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common.DiagnosticEntry;
 import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.events.EventServices;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
@@ -25,7 +26,7 @@ class DiagnosticsTask implements RunnableTask
     }
 
     public void run() {
-        TrackedConcurrentMap diagData = (TrackedConcurrentMap)AgentDiagnostics.diagnosticsHolder(this.owner).swap(new TrackedConcurrentMap());
+        TrackedConcurrentMap diagData = (TrackedConcurrentMap)AgentDiagnostics.diagnosticsHolder(this.owner).getAndSet(new TrackedConcurrentMap());
         long stopTime = AgentDiagnostics.currentTime(this.owner);
         if (!diagData.isEmpty2()) {
             Map map = MetricMaps.toMap(diagData);
@@ -36,7 +37,7 @@ class DiagnosticsTask implements RunnableTask
             AgentEventData eventData = new AgentEventData(this.owner.lastEventTime, NotificationSeverity.WARN, EventType.AGENT_DIAGNOSTICS, items, strings[0]);
             eventData.setEndTime(stopTime);
             eventData.setSubType(strings[0]);
-            AgentDiagnostics.eventSink(this.owner).publish(eventData);
+            AgentDiagnostics.eventSink(this.owner).addEvent(eventData);
         }
         this.owner.lastEventTime = stopTime;
         this.runCount += 1;
@@ -49,7 +50,7 @@ class DiagnosticsTask implements RunnableTask
     private void logPendingEntries()
     {
         boolean compatibilityMode = BTPerformanceCounterType.compatibilityMode;
-        TrackedConcurrentMap map = (TrackedConcurrentMap)AgentDiagnostics.pendingHolder(this.owner).swap(new TrackedConcurrentMap());
+        TrackedConcurrentMap map = (TrackedConcurrentMap)AgentDiagnostics.pendingHolder(this.owner).getAndSet(new TrackedConcurrentMap());
         if (map.size() > 0)
         {
             this.owner.logger.info(strings[2]);

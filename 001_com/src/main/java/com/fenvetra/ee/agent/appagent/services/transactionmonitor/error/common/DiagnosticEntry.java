@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.common;
 
 import com.fenvetra.controller.api.dto.ApplicationDiagnosticData;
 
-class DiagnosticEntry
+public class DiagnosticEntry
 {
   ApplicationDiagnosticData data;
   int sourceId;
@@ -11,5 +11,10 @@ class DiagnosticEntry
   {
     this.data = data;
     this.sourceId = sourceId;
+  }
+
+  public String toString()
+  {
+    return sourceId + " " + data;
   }
 }
