@@ -15,6 +15,8 @@ public enum CallStackMode {
     SLOW_TRANSACTION(RootNodeType.ENTRY_POINT);
 
     private final RootNodeType rootNodeType;
+    // the class and method of the frame a capture of this mode starts from (hidden strings: "")
+    private final String className = "", methodName = "";
 
     CallStackMode(RootNodeType rootNodeType) {
         this.rootNodeType = rootNodeType;
@@ -22,5 +24,13 @@ public enum CallStackMode {
 
     public RootNodeType getRootNodeType() {
         return rootNodeType;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public String getMethodName() {
+        return methodName;
     }
 }
