@@ -154,6 +154,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static volatile boolean disabledFlag;
     private static volatile boolean forceDebug;
     private static volatile boolean developmentMode;
+    /**
+     * Whether the EJB names are read from the annotations of the bean class and its superclasses (its source key is
+     * a hidden string: off by default) rather than from the annotations of the bean's own class.
+     */
+    private static volatile boolean standalone;
     
     private static volatile int sampleLimit;
     private static final ChangeNotifier changeNotifier;
@@ -1346,6 +1351,11 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public static boolean isSocketMonitoringEnabled()
     {
         return exitPointFilters[EnumUtil.ordinalOf( TransactionExitPointType.SOCKET )];
+    }
+
+    public static boolean isStandalone()
+    {
+        return standalone;
     }
 
     public static boolean isTraceEnabled()
