@@ -2,15 +2,16 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.jdbc;
 
 import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotExitCall;
+import com.fenvetra.ee.util.StringUtils;
 
 import java.util.Iterator;
 import java.util.Map;
 
 /**
  * Writes the statements of a JDBC batch into the exit call of a snapshot: each SQL added to the batch with
- * the number of times it was added.
+ * the number of times it was added; and the values bound to a prepared statement, once it joins a call graph.
  */
-final class ParamFormatter {
+public final class ParamFormatter {
 
     private ParamFormatter() {
     }
@@ -46,5 +47,30 @@ final class ParamFormatter {
                 builder.append('\n');
             }
         }
+    }
+
+    /**
+     * Writes the bind variables captured for the exit call into its details, once: one line per set of values,
+     * either the SQL with the values bound in place of its placeholders, or the SQL, a tab and the values.
+     */
+    public static void formatExitCall(SnapshotExitCall exitCall, boolean bindValues) {
+        String sql = exitCall.getDetailString();
+        if (null == sql || !exitCall.hasBindVariables() || exitCall.isPrepStmtValuesSubstituted()) {
+            return;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (Iterator<Object[]> it = exitCall.getListOfBindVariables().iterator(); it.hasNext(); ) {
+            Object[] values = it.next();
+            if (bindValues) {
+                SqlQueryClassifier.bindInto(sql, values, builder);
+            } else {
+                builder.append(sql).append('\t').append(StringUtils.describeArgs(values));
+            }
+            if (it.hasNext()) {
+                builder.append('\n');
+            }
+        }
+        exitCall.setDetailString(builder.toString());
+        exitCall.setPrepStmtValuesSubstituted(true);
     }
 }
