@@ -106,7 +106,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 
 		FastInterceptorClassRegistry.bindFastInterceptorInstance(basicInterceptor);
 
-		matcher = new RuleMatcher(filter, hook, policy,
+		matcher = new RuleMatcher(filter, hook.getMatcher2(), policy,
 				new MethodMatcher(createBasicRules(), appConfig));
 
 		statementHook = new InterceptorBinding2(matcher,
@@ -121,7 +121,7 @@ public class JdbcDynamicInstrumenter extends ChangeSetTracker implements ExitCal
 		FastInterceptorClassRegistry.bindFastInterceptorInstance(fullInterceptor);
 
 		matcher = new RuleMatcher(
-				filter, hook, policy,
+				filter, hook.getMatcher2(), policy,
 				new MethodMatcher(createPreparedRules(), appConfig));
 
 		preparedStatementHook = new InterceptorBinding2(matcher,
