@@ -43,7 +43,8 @@ public class SnapshotRecorder {
     private final long threadId = Thread.currentThread().getId();
     private final TransactionContext transaction;
     private final String policyName;
-    private final String sessionInfo;
+    private static final SnapshotTracker tracker = new SnapshotTracker();
+    private String sessionInfo;
     private final TransactionSnapshotService service;
     private final ExitCallsData exitCalls;
     private final ExitCallsData secondaryExitCalls = new ExitCallsData();
@@ -263,6 +264,11 @@ public class SnapshotRecorder {
 
     public void suspend() {
         suspended = true;
+        tracker.onSuspended(id, TimeUtil.getCurrentTimeMillis());
+    }
+
+    public SnapshotTracker getTracker() {
+        return tracker;
     }
 
     public void resume() {
@@ -357,6 +363,13 @@ public class SnapshotRecorder {
 
     public String getDiagnosticSessionGUID() {
         return sessionInfo;
+    }
+
+    // The session info the transaction carries once sampling starts; the one given at creation stays otherwise
+    public void setSnapshotInfo(String sessionInfo) {
+        if (sessionInfo != null) {
+            this.sessionInfo = sessionInfo;
+        }
     }
 
     public String getRequestId() {

@@ -119,7 +119,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
 	if (isDisposed()) {
     	return;
     }
-	snapshotRecorder.setSnapshotInfo(this.transaction.getSnapshotInfo());
+	snapshotRecorder.setSnapshotInfo(this.transaction.getSlowSessionInfo());
 	this.pendingTask = this.scheduler.getSlice(this, this.interval, this.interval, AgentTimeUnit.MILLISECONDS);
 	if (this.pendingTask == null) {
 	    if (debugEnabled == true){
