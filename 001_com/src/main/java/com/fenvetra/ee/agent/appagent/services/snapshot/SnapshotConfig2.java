@@ -169,6 +169,9 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     public static final String maxHitsKey = fromXorChars(toXorChars(""));
     public static volatile boolean snapshotsOn = true;
     public static final String snapshotsOnKey = fromXorChars(toXorChars(""));
+    // Whether Spring beans are named by the name asked for rather than the bean's own name (its source key is hidden).
+    private static volatile boolean captureEnabled = false;
+    public static final String captureEnabledKey = fromXorChars(toXorChars(""));
     private static final Observable changeNotifier = new ChangeNotifier();
     private static volatile boolean diagnosticSessions;
     public static final String diagnosticSessionsKey = fromXorChars(toXorChars(""));
@@ -247,6 +250,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
         thresholdMs = config.getInt(thresholdMsKey, thresholdMs, logAdapter);
         hitLimit = config.getBoolean(hitLimitKey, hitLimit, logAdapter);
         snapshotsOn = config.getBoolean(snapshotsOnKey, snapshotsOn, logAdapter);
+        captureEnabled = config.getBoolean(captureEnabledKey, captureEnabled, logAdapter);
         sessionsEnabled = config.getBoolean(sessionsEnabledKey, sessionsEnabled, logAdapter);
         callStackOn = config.getBoolean(callStackOnKey, callStackOn, logAdapter);
         snapshotCountLimit = config.getInt(snapshotCountLimitKey, snapshotCountLimit, logAdapter);
@@ -382,6 +386,10 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
     @Override
     public void startNamedCall(String name, CallType callType, String detail) {
         registry.putCallType(name, callType, detail);
+    }
+
+    public static boolean isCaptureEnabled() {
+        return captureEnabled;
     }
 
     public boolean hasSnapshot(TransactionContext transaction) {

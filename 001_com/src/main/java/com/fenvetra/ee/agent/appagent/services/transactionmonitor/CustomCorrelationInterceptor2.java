@@ -93,7 +93,7 @@ public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
                             if(logger.isDebugEnabled()) {
                                 logger.debug(strings[11]);
                             }
-                            getCorrelationRegistry().add(r);
+                            TransactionMonitorService8.getCorrelationRegistry().hasEntry(r);
                             if (InterceptorFlags.value == 0) {
                                 return ret;
                             }
@@ -166,7 +166,7 @@ public class CustomCorrelationInterceptor2 extends AbstractPojoEntryPoint {
                             if (logger.isDebugEnabled()) {
                                 logger.debug(strings[6]);
                             }
-                            getCorrelationRegistry().add(r);
+                            TransactionMonitorService8.getCorrelationRegistry().hasEntry(r);
 
                             TransactionMonitorHandle handle2 = TransactionMonitorService8.getInstance().getHandle();
                             TransactionContext ti = handle2.getChildHandler();

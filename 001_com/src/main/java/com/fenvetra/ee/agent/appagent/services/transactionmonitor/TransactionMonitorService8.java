@@ -243,6 +243,17 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     }
 
     /**
+     * Adds the current thread to the transaction that registered itself under the correlation id (see
+     * {@link CorrelationRegistry#hasEntry(String)}); the id also names the thread's part of it.
+     *
+     * @return whether the thread joined a transaction
+     */
+    public boolean correlate( final String correlationId )
+    {
+        return transactionHook.addCurrentThreadToTransaction( correlationId, correlationId, null );
+    }
+
+    /**
      * Ends the current thread's transaction: it is taken off the thread and completed.
      */
     public void endCurrentTransaction()
