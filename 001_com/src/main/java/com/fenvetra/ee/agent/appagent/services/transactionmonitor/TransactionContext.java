@@ -350,6 +350,8 @@ public interface TransactionContext extends TransactionContext3, ITransactionCon
     /** Whether exit-call statistics and call capture are switched off for the transaction. */
     boolean isStatsDisabled();
     boolean isCaptureDisabled();
+    /** @return whether the transaction is a background one, outside the per-transaction slow snapshot limits */
+    boolean isRestricted();
 
     /** The SQL analytics maps gathered for the transaction. */
     boolean hasSqlAnalytics();

@@ -148,7 +148,7 @@ public class TransactionDetectionTask implements RunnableTask {
             }
 
             if (key.isRestricted()) {
-                if (!TransactionMonitorService8.getInstance().getMonitorConfig().isCaptureAllowed(key)) {
+                if (!TransactionMonitorService8.getInstance().getConfig().isCaptureAllowed(key)) {
                     if (!cond) {
                         continue;
                     }

@@ -33,6 +33,13 @@ public class TransactionMonitorSettings extends BaseSettings {
         return getInt("", 0);
     }
 
+    /**
+     * @return whether a slow background transaction may be snapshotted (its source key is hidden)
+     */
+    public boolean isCaptureAllowed(TransactionContext context) {
+        return isEnabled("");
+    }
+
     public boolean isAgentDisabled() {
         return !TransactionMonitorService8.isNotDisabled();
     }

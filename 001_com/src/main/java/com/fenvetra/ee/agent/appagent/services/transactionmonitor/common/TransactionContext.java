@@ -975,6 +975,7 @@ public final class TransactionContext
   public boolean isMonitored(TransactionInfo2 error) { return getTransactionInfo().isMonitored(); }
   public boolean isStatsDisabled() { return this.statsDisabled; }
   public boolean isCaptureDisabled() { return this.captureDisabled; }
+  public boolean isRestricted() { MonitoredTransaction entry = getEntryPoint(); return entry != null && entry.isBackground(); }
   public boolean hasSqlAnalytics() { return this.sqlAnalyticsMaps != null && !this.sqlAnalyticsMaps.isEmpty(); }
   public List<Map> getSqlAnalyticsMaps() { return this.sqlAnalyticsMaps; }
   public boolean isMetaDataUrlLookupEnabled() { return this.metaDataUrlLookupEnabled; }
