@@ -248,9 +248,9 @@ public class RmiMatchPointRegistry implements TransactionMonitorLifecycle
     {
         CallBuffer map = new CallBuffer(this, strings[24], null);
         logger.info(strings[19]);
-        InterceptorClassRegistry.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.PollTask.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.PollTask.class);
+        InterceptorClassRegistry.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.WasIiopCorrelationInterceptor.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.WasIiopCorrelationInterceptor.class);
         ClassPatternMatcher matcher1 = new ClassPatternMatcher(strings[18], new StringMatch(StringMatchType.EQUALS, strings[20]));
-        InterceptorBinding2 rule = new InterceptorBinding2(matcher1, com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.PollTask.class);
+        InterceptorBinding2 rule = new InterceptorBinding2(matcher1, com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.WasIiopCorrelationInterceptor.class);
         CallBuffer.getEntries(map).add(rule);
         InterceptorClassRegistry.bindClass(com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiExitPointHandler.class.getName(), com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi.RmiExitPointHandler.class);
         NamedStrings named2 = new NamedStrings(strings[17], strings[23], new String[] {
