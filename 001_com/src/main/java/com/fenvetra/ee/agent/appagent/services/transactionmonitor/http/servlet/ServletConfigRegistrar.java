@@ -40,11 +40,11 @@ public class ServletConfigRegistrar
 
     ClassPatternMatcher pattern = new ClassPatternMatcher(CONFIG_KEY, ruleProps);
     manager.publishRule(new InterceptorBinding2(pattern,
-          RabbitMqDestinationResolver.class));
+          HttpErrorCodeInterceptor.class));
 
     ClassMatchRule classMatchRule = new ClassMatchRule(CONFIG_KEY, ruleProps);
     manager.publishRule(new InterceptorBinding2(classMatchRule,
-          RabbitMqDestinationResolver.class));
+          HttpErrorCodeInterceptor.class));
 
     try { manager.commit();
     } catch (ReportingException e)
@@ -53,8 +53,8 @@ public class ServletConfigRegistrar
   }
 
   public ServletConfigRegistrar() {
-    InterceptorClassRegistry.bindClass(RabbitMqDestinationResolver.class
-        .getName(), RabbitMqDestinationResolver.class);
+    InterceptorClassRegistry.bindClass(HttpErrorCodeInterceptor.class
+        .getName(), HttpErrorCodeInterceptor.class);
   }
 
   public void initConfig(ConfigData data, IConfigManager configManager) {
