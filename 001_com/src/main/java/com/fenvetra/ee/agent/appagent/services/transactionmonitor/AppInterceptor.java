@@ -54,7 +54,7 @@ public class AppInterceptor extends AbstractTransactionInterceptor
                 Object o = childHandle.getPayload();
                 if (o != null && callHandle.getRootHandler() != null)
                 {
-                    callHandle.getRootHandler().getHeaders().put(headerName, ObjectInspector.getInstance().getStringField(o));
+                    callHandle.getRootHandler().getHeaders().put(headerName, ObjectInspector.getInstance().getPath(o));
                 }
             }
 

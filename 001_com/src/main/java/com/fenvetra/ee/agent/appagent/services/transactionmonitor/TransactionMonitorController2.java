@@ -60,7 +60,7 @@ public class TransactionMonitorController2 implements PropertyCollector, Observe
         this.context = context;
         InterceptorClassRegistry.bindClass(InstrumentationInterceptor.class.getName(), InstrumentationInterceptor.class);
         InterceptorClassRegistry.bindClass(AppInterceptor.class.getName(), AppInterceptor.class);
-        this.context.getTransactionService().registerCollector(strings[3], this);
+        this.context.getTransactionService().registerListener(strings[3], this);
         this.stateSource = stateSource;
         this.ruleSet = new InterceptorManager(logger, this.context);
         this.endpointNames = new HashSet<>();
@@ -208,8 +208,8 @@ public class TransactionMonitorController2 implements PropertyCollector, Observe
         decoded[6] = fromXorChars(toXorChars(""));
         strings = decoded;
         logger = Logger.getLogger(fromXorChars(toXorChars("")));
-        entryPointRule = new NamedStrings(entryPointRuleKey, strings[5], ServletNames.servletName);
-        exitPointRule = new NamedStrings(exitPointRuleKey, strings[5], ServletNames.servletName);
+        entryPointRule = new NamedStrings(entryPointRuleKey, strings[5], ServletNames.RESPONSE_METHOD);
+        exitPointRule = new NamedStrings(exitPointRuleKey, strings[5], ServletNames.RESPONSE_METHOD);
         mainRule = new NamedStrings(ruleGroupKey, strings[6]);
         mainRule.add(extraRuleKey);
         mainRule.add(paramRuleKey);
