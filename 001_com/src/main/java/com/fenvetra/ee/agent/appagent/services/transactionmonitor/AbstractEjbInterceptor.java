@@ -8,6 +8,12 @@ public abstract class AbstractEjbInterceptor extends AbstractTransactionIntercep
    public static boolean branchFlag;
    public static boolean loopBreakFlag;
    public static final String name = decodeString("".toCharArray());
+   /** The transaction monitor settings last applied, refreshed on each intercepted call. */
+   protected TransactionMonitorSettings settings;
+
+   protected void applyConfig(TransactionMonitorSettings settings) {
+      this.settings = settings;
+   }
 
    @Override
    public TransactionEntryPointType getEntryPointType() {

@@ -44,7 +44,7 @@ public class WlsEjbInterceptor extends AbstractEjbInterceptor {
 
     @Override
     public Object onMethodBegin(Object object, String methodName, String methodDescriptor, Object[] parameters, int snapshotDetectionAction) {
-        super.applyConfig(TransactionMonitorService8.getAgentContext().getConfigManager().getConfig());
+        super.applyConfig(TransactionMonitorService8.getInstance().getConfig());
 
         Object argument = parameters[1];
         try {
