@@ -27,4 +27,8 @@ public class ExitCallResult {
     public AnnotationSpec[] getAnnotations() {
         return annotations;
     }
+
+    public ClassHolder getTarget() {
+        return classHolder;
+    }
 }

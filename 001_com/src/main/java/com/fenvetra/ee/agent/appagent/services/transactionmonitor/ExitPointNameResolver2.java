@@ -3,6 +3,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ResolvedTargetInfo;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Toggleable;
 import org.apache.log4j.Logger;
 
@@ -21,7 +22,7 @@ public class ExitPointNameResolver2 extends InvokedClassNameResolver {
     	ExecutionContext exCtx = (ExecutionContext) ex;
         MethodExecutionEnvironment env = exCtx.getEnvironment();
         
-        if (exCtx instanceof TransactionMonitorSettings) {
+        if (exCtx instanceof ResolvedTargetInfo) {
         	return ExecutionNameBuilder.buildName(env);
         } else {
             StringBuilder nameBuilder = new StringBuilder();
