@@ -161,6 +161,9 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     private static volatile boolean standalone;
     
     private static volatile int sampleLimit;
+    private static volatile int threshold;
+    private static volatile long configuredLimit;
+    private static volatile boolean thresholdReached;
     private static final ChangeNotifier changeNotifier;
     private static MetricService metricService;
     private MetricsCollector metricsCollector;
@@ -1367,6 +1370,21 @@ public class TransactionMonitorService8 implements ServiceLifecycle, ConfigChang
     public static boolean isStandalone()
     {
         return standalone;
+    }
+
+    public static int getThreshold()
+    {
+        return threshold;
+    }
+
+    public static long getConfiguredLimit()
+    {
+        return configuredLimit;
+    }
+
+    public static void markThresholdReached()
+    {
+        thresholdReached = true;
     }
 
     public static boolean isTraceEnabled()
