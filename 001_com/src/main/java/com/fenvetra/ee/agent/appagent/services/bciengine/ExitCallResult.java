@@ -27,8 +27,4 @@ public class ExitCallResult {
     public AnnotationSpec[] getAnnotations() {
         return annotations;
     }
-
-    public ClassHolder getTarget() {
-        return classHolder;
-    }
 }
