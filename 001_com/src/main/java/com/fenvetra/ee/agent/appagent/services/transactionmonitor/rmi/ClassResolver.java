@@ -1,7 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.transactionmonitor.rmi;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
-import com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext;
 import com.fenvetra.ee.agent.util.AgentException;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
 import org.apache.log4j.Logger;
@@ -13,28 +12,10 @@ import java.lang.reflect.Method;
  * the client correlation interceptor of the same rule set writes its header for, named by the method in the fourth
  * parameter and the remote host the reference points at.
  */
-public class ClassResolver extends RmiExitPointHandler {
-    private static final Logger logger;
-    private static final String name;
-    private static final String description;
-    private static final String[] strings;
-
-    static {
-        name = z(z(""));
-        description = z(z(""));
-        strings = new String[] {z(z("")), z(z("")), z(z("")), z(z(""))};
-        logger = Logger.getLogger(z(z("")));
-    }
-
-    @Override
-    protected boolean isInterceptEnabled() {
-        return false;
-    }
-
-    @Override
-    protected void startSnapshot(MethodExecutionEnvironment me, TransactionContext context) {
-        throw new UnsupportedOperationException();
-    }
+public class ClassResolver extends RmiInvocationInterceptor {
+    private static final Logger logger = Logger.getLogger("");
+    // Method names and messages: hidden in the neighbouring handlers, so not known here; they stay empty.
+    private static final String[] strings = new String[] {"", "", "", ""};
 
     /**
      * Builds the target name from the method in the fourth parameter.
@@ -63,48 +44,5 @@ public class ClassResolver extends RmiExitPointHandler {
             }
         }
         return null;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    private static char[] z(String string) {
-        char[] charArray = string.toCharArray();
-        if (charArray.length == 1) {
-            charArray[0] ^= 'c';
-        }
-        return charArray;
-    }
-
-    // XOR-decodes an encoded string constant
-    private static String z(char[] charArray) {
-        for (int i = 0; i < charArray.length; i++) {
-            char key;
-            switch (i % 5) {
-                case 0:
-                    key = '\032';
-                    break;
-                case 1:
-                    key = 'H';
-                    break;
-                case 2:
-                    key = '\005';
-                    break;
-                case 3:
-                    key = 'w';
-                    break;
-                default:
-                    key = 'c';
-                    break;
-            }
-            charArray[i] = (char) (charArray[i] ^ key);
-        }
-        return new String(charArray).intern();
     }
 }

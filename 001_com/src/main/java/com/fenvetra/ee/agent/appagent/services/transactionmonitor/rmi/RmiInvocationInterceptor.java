@@ -20,11 +20,12 @@ public class RmiInvocationInterceptor extends RmiExitPointHandler {
     private static final String description;
     private static final String[] strings;
 
+    // Names, method names and messages: hidden in the neighbouring handlers, so not known here; they stay empty.
     static {
-        name = z(z(""));
-        description = z(z(""));
-        strings = new String[] {z(z("")), z(z("")), z(z("")), z(z("")), z(z("")), z(z(""))};
-        logger = Logger.getLogger(z(z("")));
+        name = "";
+        description = "";
+        strings = new String[] {"", "", "", "", "", ""};
+        logger = Logger.getLogger("");
     }
 
     @Override
@@ -76,39 +77,5 @@ public class RmiInvocationInterceptor extends RmiExitPointHandler {
 
     public String getDescription() {
         return description;
-    }
-
-    private static char[] z(String string) {
-        char[] charArray = string.toCharArray();
-        if (charArray.length == 1) {
-            charArray[0] ^= 'Q';
-        }
-        return charArray;
-    }
-
-    // XOR-decodes an encoded string constant
-    private static String z(char[] charArray) {
-        for (int i = 0; i < charArray.length; i++) {
-            char key;
-            switch (i % 5) {
-                case 0:
-                    key = 'r';
-                    break;
-                case 1:
-                    key = '\025';
-                    break;
-                case 2:
-                    key = 'F';
-                    break;
-                case 3:
-                    key = '\013';
-                    break;
-                default:
-                    key = 'Q';
-                    break;
-            }
-            charArray[i] = (char) (charArray[i] ^ key);
-        }
-        return new String(charArray).intern();
     }
 }
