@@ -11,6 +11,6 @@ public class InstrumentationInterceptor extends SpringBeanEntryPoint
   @Override
   protected boolean matchesEntryPoint(Object invokedObject, String className, String methodName, Object[] paramValues)
   {
-    return false;
+    return true;
   }
 }
