@@ -39,10 +39,11 @@ public class PercentileAggregatorTest {
     }
 
     @Test
-    public void interpolatesFewSamplesAndRebuildsAfterAPercentileChange() {
+    public void interpolatesFewSamplesAndRebuildsAfterAPercentileChange() throws InterruptedException {
         double[] saved = PercentileAggregator.getPercentiles();
         try {
             PercentileAggregator p = new PercentileAggregator(logger);
+            Thread.sleep(2); // a change is told by its time stamp, in milliseconds
             PercentileAggregator.setPercentiles(new double[] {0.5});
             assertTrue(p.hasChanged());
             p.recreate();
