@@ -1,7 +1,8 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
 /*
- * Read-only indexed view over the frames of one captured stack.
+ * Read-only indexed view over the frames of one captured stack, from the outermost caller (0) to the running
+ * method (size() - 1); a thread's stack trace lists them the other way round.
  */
 public class CallStackView<T> {
     private final T[] elements;
@@ -11,7 +12,7 @@ public class CallStackView<T> {
     }
 
     public T get(int index) {
-        return elements[index];
+        return elements[elements.length - 1 - index];
     }
 
     public int size() {
