@@ -27,8 +27,8 @@ public class SnapshotStrategyTest {
 
     @Test
     public void everyNthTransactionIsPickedUpToTheLimitOfAMinute() {
-        // the policy reads only the business transaction's id; a transaction context cannot be built here (its
-        // tracker asks the transaction monitor service, which does not come up without the kernel)
+        // the policy reads only the business transaction's id; no transaction context can be built here (its
+        // tracker asks the transaction monitor service, whose EUM rules stop at a hidden type name)
         TransactionContext ctx = null;
         long bt = 7L;
         OccurrenceSamplingStrategy strategy = new OccurrenceSamplingStrategy(ConfigurationRegistry.getSliceProvider());
