@@ -272,7 +272,7 @@ public class AgentContext implements InterceptorRegistry {
                 new LinkedHashMap<Class<? extends AMethodInterceptor>, List<InterceptorBinding2>>();
         for (InterceptorBinding2 binding : candidates) {
             MethodIndex methods = binding.getMethodFilter();
-            if (binding.getTarget2().getCondition().matches(member) && (methods == null
+            if (binding.getTarget2().getCondition().matches(member) && (methods == null || methods.getClassNames().length == 0
                     || methods.containsEntry(className, member.getName(), member.getDescriptor()))) {
                 List<InterceptorBinding2> list = byClass.get(binding.getInterceptorClass());
                 if (list == null) {
