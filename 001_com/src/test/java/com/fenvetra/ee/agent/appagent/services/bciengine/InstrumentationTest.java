@@ -2,11 +2,18 @@ package com.fenvetra.ee.agent.appagent.services.bciengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastMethodInterceptorDelegator;
+import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
+import com.fenvetra.ee.agent.util.RollingLogFile;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,5 +96,30 @@ public class InstrumentationTest {
                 other.getInitInterceptors(ref), true, true, null);
         new ClassReader(bytes).accept(none, ClassReader.EXPAND_FRAMES);
         assertFalse(none.isTransformed());
+    }
+
+    @Test
+    public void realTransformerHandsOnlyClassesOutsideItsExclusionsToTheEngine() {
+        AgentContext registry = new AgentContext(new CacheRuleSource(null), new RollingLogFile(new File("unopened")));
+        registry.addMatcher(new StringMatchHolder(new StringMatch(StringMatchType.STARTSWITH, "java/util/")));
+        AgentManager.getInstance().setFlagEnabled(true);
+        ClassTransformer transformer;
+        try {
+            transformer = new ClassTransformer(registry, new BciEngineService());
+        } finally {
+            AgentManager.getInstance().setFlagEnabled(false);
+        }
+        List<String> seen = new ArrayList<String>();
+        transformer.addListener(seen::add);
+        ClassLoader loader = getClass().getClassLoader();
+        byte[] bytes = new byte[0];
+
+        assertNull(transformer.transform(loader, null, null, null, bytes));
+        assertNull(transformer.transform(loader, "java/util/HashMap", null, null, bytes));
+        assertNull(transformer.transform(loader, "app/Target", null, null, bytes));
+        registry.setDisabled(true);
+        assertNull(transformer.transform(loader, "app/Other", null, null, bytes));
+        assertEquals(Collections.singletonList("app/Target"), seen);
+        assertFalse(ClassTransformer.isInTransform());
     }
 }
