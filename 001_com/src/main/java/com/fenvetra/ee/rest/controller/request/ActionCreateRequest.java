@@ -6,8 +6,11 @@ import com.fenvetra.controller.api.dto.UnresolvedBackendCallInfo;
 import com.fenvetra.ee.controller.api.constants.ApplicationDiagnosticDataType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
 import com.fenvetra.ee.rest.RestException;
+import com.fenvetra.ee.rest.RestRequestException;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
+
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.Collection;
 import java.util.Map;
@@ -29,6 +32,10 @@ public class ActionCreateRequest extends BaseRequest implements ActionRequest {
 
     public ActionCreateRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException {
         super(resultInfo, logger);
+    }
+
+    public ActionCreateRequest(HttpServletRequest request, AgentLogger logger) throws RestRequestException {
+        super(request, logger);
     }
 
     @Override
@@ -54,6 +61,10 @@ public class ActionCreateRequest extends BaseRequest implements ActionRequest {
 
     public Collection<BusinessTransaction> getRegisteredTransactions() {
         return (Collection<BusinessTransaction>) params.get(REGISTERED);
+    }
+
+    public void setRegisteredTransactions(Collection<BusinessTransaction> registeredTransactions) {
+        params.put(REGISTERED, registeredTransactions);
     }
 
     public Collection<BusinessTransaction> getPendingTransactions() {

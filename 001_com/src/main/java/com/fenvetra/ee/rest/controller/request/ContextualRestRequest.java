@@ -13,10 +13,13 @@ import com.fenvetra.ee.controller.api.dto.serviceendpoint.ServiceEndpointDefinit
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BTRequestThresholds;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
 import com.fenvetra.ee.util.spi.ResultInfo;
+import javax.servlet.http.HttpServletRequest;
+
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import com.fenvetra.ee.rest.RestException;
+import com.fenvetra.ee.rest.RestRequestException;
 import com.fenvetra.ee.util.logging.AgentLogger;
 
 /**
@@ -119,6 +122,10 @@ public class ContextualRestRequest extends BaseRequest implements RequestContext
         super(resultInfo, logger);
     }
 
+    public ContextualRestRequest(HttpServletRequest request, AgentLogger logger) throws RestRequestException {
+        super(request, logger);
+    }
+
     @Override
     protected String getType() {
         return getClass().getSimpleName();
@@ -188,6 +195,10 @@ public class ContextualRestRequest extends BaseRequest implements RequestContext
 
     public void setReregisterTicket(ReregisterNodeTicket ticket) {
         params.put(REREGISTER_TICKET, ticket);
+    }
+
+    public void setAccepted(boolean accepted) {
+        params.put(ACCEPTED, accepted);
     }
 
     public boolean isAccepted() {

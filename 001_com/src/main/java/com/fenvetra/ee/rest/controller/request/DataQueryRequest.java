@@ -2,8 +2,11 @@ package com.fenvetra.ee.rest.controller.request;
 
 import com.fenvetra.controller.api.dto.RawMetricData;
 import com.fenvetra.ee.rest.RestException;
+import com.fenvetra.ee.rest.RestRequestException;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
+
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,6 +24,10 @@ public class DataQueryRequest extends BaseRequest implements RawMetricReceiver {
 
     public DataQueryRequest(ResultInfo resultInfo, AgentLogger logger) throws RestException {
         super(resultInfo, logger);
+    }
+
+    public DataQueryRequest(HttpServletRequest request, AgentLogger logger) throws RestRequestException {
+        super(request, logger);
     }
 
     @Override

@@ -4,8 +4,11 @@ import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.events.BTEventData;
 import com.fenvetra.ee.events.MachineEventData;
 import com.fenvetra.ee.rest.RestException;
+import com.fenvetra.ee.rest.RestRequestException;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
+
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,6 +27,10 @@ public class DeleteRequestImpl extends BaseRequest implements DeleteRequest {
 
     public DeleteRequestImpl(ResultInfo resultInfo, AgentLogger logger) throws RestException {
         super(resultInfo, logger);
+    }
+
+    public DeleteRequestImpl(HttpServletRequest request, AgentLogger logger) throws RestRequestException {
+        super(request, logger);
     }
 
     @Override

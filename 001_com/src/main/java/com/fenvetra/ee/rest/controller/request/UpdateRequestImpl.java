@@ -3,8 +3,11 @@ package com.fenvetra.ee.rest.controller.request;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.rest.RestException;
+import com.fenvetra.ee.rest.RestRequestException;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
+
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.Collection;
 
@@ -20,6 +23,10 @@ public class UpdateRequestImpl extends BaseRequest implements SnapshotUploadRequ
 
     public UpdateRequestImpl(ResultInfo resultInfo, AgentLogger logger) throws RestException {
         super(resultInfo, logger);
+    }
+
+    public UpdateRequestImpl(HttpServletRequest request, AgentLogger logger) throws RestRequestException {
+        super(request, logger);
     }
 
     @Override
