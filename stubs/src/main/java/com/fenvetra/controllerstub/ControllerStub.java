@@ -43,8 +43,10 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
  * constructor), keeps it, sets what the agent reads back (ids from its own counters) and answers with the same
  * class's writeResponse. URL paths are hidden strings, so a request is told apart by its body: the request classes
  * that carry serialized parameters send them as the multipart part named after their class (BaseRequest.getType());
- * a plain XML body is a metric registration (MetricConfigRequest, the one plain-XML request of the reporting path).
- * Run: java -cp ... com.fenvetra.controllerstub.ControllerStub [port]
+ * of the ContextualRestRequests, a registration names the node's host (uniqueLocalId), a configuration request does
+ * not; a plain XML body is a metric registration (MetricConfigRequest; the agent's transport cannot send it yet, as
+ * it encodes a plain body with a hidden character set).
+ * Run: java -cp 'stubs/target/classes:stubs/target/lib/*:001_com/target/classes' com.fenvetra.controllerstub.ControllerStub [port]
  */
 public class ControllerStub extends HttpServlet {
     private static final long serialVersionUID = 1L;

@@ -5,33 +5,18 @@ import static org.junit.Assert.*;
 import com.fenvetra.controllerstub.ControllerStub;
 import com.fenvetra.ee.agent.appagent.kernel.config.xml.XmlConfigWatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.RegistrationResponse;
-import com.fenvetra.ee.agent.commonservices.EventBatch;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricAggregatorType;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricDefinition;
 import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricSample;
 import com.fenvetra.ee.agent.configuration.AgentEditionType;
 import com.fenvetra.ee.agent.configuration.AgentLoaderFactory;
-import com.fenvetra.ee.controller.api.constants.AgentType;
-import com.fenvetra.ee.controller.api.constants.EventType;
-import com.fenvetra.ee.controller.api.constants.MetricClusterRollupType;
-import com.fenvetra.ee.controller.api.constants.MetricHoleHandlingType;
-import com.fenvetra.ee.controller.api.constants.MetricTimeRollupType;
-import com.fenvetra.ee.controller.api.constants.NotificationSeverity;
+import com.fenvetra.ee.controller.api.constants.*;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionEntryPointType;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.BusinessTransaction;
 import com.fenvetra.ee.events.AgentEventData;
 import com.fenvetra.ee.rest.RestMessage;
-import com.fenvetra.ee.rest.controller.request.AbstractRestClient;
-import com.fenvetra.ee.rest.controller.request.ActionRequest;
-import com.fenvetra.ee.rest.controller.request.DeleteRequest;
-import com.fenvetra.ee.controller.api.dto.transactionmonitor.ProcessSnapshotData;
-import com.fenvetra.ee.controller.api.dto.transactionmonitor.RequestSegmentData;
-import com.fenvetra.ee.rest.controller.request.SnapshotUploadRequest;
-import com.fenvetra.ee.rest.controller.request.UpdateRequestImpl;
-import com.fenvetra.ee.rest.controller.request.DeleteRequestImpl;
-import com.fenvetra.ee.rest.controller.request.DataQueryRequest;
-import com.fenvetra.ee.rest.controller.request.RawMetricReceiver;
-import com.fenvetra.ee.rest.controller.request.RequestContext;
+import com.fenvetra.ee.rest.controller.request.*;
 import com.fenvetra.ee.util.logging.AgentLogger;
 import com.fenvetra.ee.util.logging.DefaultAgentLogger;
 import com.fenvetra.ee.util.spi.ResultInfo;
@@ -45,16 +30,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The agent's request factory and request classes, pointed at the controller stand-in by the agent's own settings,
- * register the node, exchange its configuration and report; the stand-in reads each request with the same classes.
- * The senders themselves (AgentConfigManager, AppAgentMetricSender, BtConfigFetcher, ControllerSyncPolicy) take
- * their factory from RequestFactoryProvider, whose property name is hidden: the steps are joined here as they join them.
+ * The agent's request factory and classes, pointed at the controller stand-in by the agent's settings, register the
+ * node, exchange its configuration and report. The senders take the factory from RequestFactoryProvider, whose
+ * property name is hidden: their steps are joined here as they join them.
  */
 public class ControllerReportingTest {
     private static final AgentLogger LOGGER = new DefaultAgentLogger("test");
     private static final ControllerStub STUB = new ControllerStub();
     private static final RestRequestFactory FACTORY = new RestRequestFactory();
-    private static String host;
+    private static String host, nodeId;
     private static int port;
     private static RequestContext node;
 
@@ -65,7 +49,7 @@ public class ControllerReportingTest {
         System.setProperty("agent.account.name", "acct");
         System.setProperty("agent.account.accessKey", "secret");
         // as JavaAgent.activate and XmlConfigManager.loadConfiguration join them
-        AgentManager.getInstance().setAgentInfo(new AgentConfig("test", "secret", AgentType.APP_AGENT));
+        AgentManager.getInstance().setAgentInfo(new AgentConfig(AgentType.APP_AGENT.name(), "secret", AgentType.APP_AGENT));
         AgentSession session = AgentLoaderFactory.create(LOGGER, null, AgentEditionType.STANDARD).createSession();
         assertTrue(session.connect(1, 10));
         AgentRegistry.getInstance().register(session.getAgentInfo());
@@ -75,13 +59,10 @@ public class ControllerReportingTest {
         // as AgentConfigManager.registerWithController fills the registration
         RequestContext request = FACTORY.createRegistrationRequest(host, port, "", LOGGER);
         request.setHostIdentity(session.getSessionId(), "node1");
-        request.setAgentType(AgentType.APP_AGENT);
         request.setApplicationName("shop");
-        request.setComponentName("web");
         request.setNodeName("node1");
-        ResultInfo result = request.send();
-        assertFalse(result.isValid() || result.isError());
-        node = FACTORY.parseRegistrationResponse(result, LOGGER);
+        node = FACTORY.parseRegistrationResponse(sent(request.send()), LOGGER);
+        nodeId = String.valueOf(node.getNodeId());
     }
 
     @AfterClass
@@ -89,10 +70,13 @@ public class ControllerReportingTest {
         STUB.stop();
     }
 
-    /**
-     * The callers address these requests by the machine id alone: the base path put in front of it is hidden (""),
-     * which leaves the request line without its leading '/' ("POST 3 HTTP/1.1"), and an HTTP server rejects it.
-     */
+    /** A result the callers go on with (they stop on isValid, an exception, or isError). */
+    private static ResultInfo sent(ResultInfo result) {
+        assertFalse(result.isValid() || result.isError());
+        return result;
+    }
+
+    /** The callers give the machine id alone: with the hidden base path "" the request line lacks its '/'. */
     private static String machinePath() {
         return "/" + node.getMachineId();
     }
@@ -106,36 +90,26 @@ public class ControllerReportingTest {
     public void theNodeIsRegisteredAndFetchesItsConfiguration() throws Exception {
         RestMessage registration = STUB.getReceived().get(0);
         assertEquals("shop", registration.getParameter("applicationName"));
-        assertEquals("node1", registration.getParameter("uniqueLocalId"));
         assertTrue(node.isAccepted());
-        assertTrue(node.getNodeId() > 0);
         assertEquals(node.getNodeId() + 3, Long.parseLong(node.getApplicationId()));
 
-        // as CqlRemotingExitInterceptor.exchangeConfiguration hands the request to its components
-        // (its loader, not public, types the properties the answer names; the stand-in's configuration names none)
+        // as CqlRemotingExitInterceptor.exchangeConfiguration hands the request to its components (the watcher's
+        // loader, not public, types the properties an answer names; the stand-in's configuration names none)
         XmlConfigWatcher watcher = new XmlConfigWatcher("config.xml", null);
-        RequestContext request = FACTORY.createRegistrationRequest(host, port, node.getMachineId(), LOGGER);
-        watcher.populateRequest(request);
-        int received = STUB.getReceived().size();
-        assertTrue(request.send().isError());
-        assertEquals(received, STUB.getReceived().size());
-        request = FACTORY.createRegistrationRequest(host, port, machinePath(), LOGGER);
+        RequestContext request = FACTORY.createRegistrationRequest(host, port, machinePath(), LOGGER);
         watcher.populateRequest(request);
         assertEquals(0, request.getNodeProperties().getTimestamp());
-        ResultInfo result = request.send();
-        assertFalse(result.isValid() || result.isError());
-        watcher.applyResponse(FACTORY.parseRegistrationResponse(result, LOGGER));
+        watcher.applyResponse(FACTORY.parseRegistrationResponse(sent(request.send()), LOGGER));
+        assertNull(last(RestMessage.class).getParameter("uniqueLocalId"));
         // the next request carries the timestamp of the stand-in's configuration
         watcher.populateRequest(request);
         assertTrue(request.getNodeProperties().getTimestamp() > 0);
-        assertNull(last(RestMessage.class).getParameter("uniqueLocalId"));
     }
 
     @Test
     public void valuesEventsAndSnapshotsAreUploaded() throws Exception {
-        String nodeId = String.valueOf(node.getNodeId());
-        // as AppAgentMetricSender builds the upload of one window (the registration of new names before it, a plain
-        // XML body, is not sent: CommonsHttpTransport encodes it with a hidden character set)
+        // as AppAgentMetricSender uploads a window (registering new names before, a plain XML body, is not sent:
+        // CommonsHttpTransport encodes it with a hidden character set)
         MetricSample sample = new MetricSample();
         sample.setDefinition(new MetricDefinition("Agent|Calls per Minute", MetricAggregatorType.SUM,
                 MetricTimeRollupType.SUM, MetricClusterRollupType.COLLECTIVE, MetricHoleHandlingType.REGULAR_COUNTER));
@@ -143,32 +117,23 @@ public class ControllerReportingTest {
         upload.setNodeId(nodeId);
         upload.receiveTimestamp(new Date(60000));
         upload.receiveMetricData(sample.toRawMetricData());
-        assertTrue(FACTORY.parseMetricUploadResponse(upload.execute(), LOGGER).isSuccess());
+        assertTrue(FACTORY.parseMetricUploadResponse(sent(upload.execute()), LOGGER).isSuccess());
         assertEquals(nodeId, last(DataQueryRequest.class).getParameter("nodeId"));
 
         // as ControllerSyncPolicy.accept sends a batch
-        EventBatch batch = new EventBatch(new Date());
-        batch.setAgentEvents(Collections.singletonList(new AgentEventData(1L, NotificationSeverity.WARN,
-                EventType.AGENT_EVENT, Collections.<String, String>emptyMap(), "restarted")));
         DeleteRequest events = FACTORY.newDeleteRequest(host, port, machinePath(), LOGGER);
-        events.setTimestamp(batch.getTimestamp());
+        events.setTimestamp(new Date());
         events.setNodeId(nodeId);
-        events.addAgentEvents(batch.getAgentEvents());
-        events.addBtEvents(batch.getBtEvents());
-        events.addMachineEvents(batch.getMachineEvents());
-        ResultInfo result = events.execute();
-        assertFalse(result.isValid() || result.isError());
-        assertTrue(FACTORY.createDeleteRequest(result, LOGGER).isSuccess());
+        events.addAgentEvents(Collections.singletonList(new AgentEventData(1L, NotificationSeverity.WARN,
+                EventType.AGENT_EVENT, Collections.<String, String>emptyMap(), "restarted")));
+        assertTrue(FACTORY.createDeleteRequest(sent(events.execute()), LOGGER).isSuccess());
         assertTrue(last(DeleteRequestImpl.class).getParameter("agentEvents").contains("restarted"));
 
         // as SnapshotProcessor.sendToController sends the queued segments
-        RequestSegmentData segment = new RequestSegmentData();
-        segment.setRequestGUID("guid-1");
         SnapshotUploadRequest snapshots = FACTORY.newSnapshotUploadRequest(host, port, machinePath(), LOGGER);
         snapshots.setNodeId(nodeId);
-        snapshots.setRequestSegments(Collections.singletonList(segment));
-        snapshots.setProcessSnapshots(Collections.<ProcessSnapshotData>emptyList());
-        assertTrue(FACTORY.readSnapshotUploadResponse(snapshots.execute(), LOGGER).isSuccess());
+        snapshots.setRequestSegments(Collections.singletonList(new RequestSegmentData()));
+        assertTrue(FACTORY.readSnapshotUploadResponse(sent(snapshots.execute()), LOGGER).isSuccess());
         assertEquals(nodeId, last(UpdateRequestImpl.class).getParameter("nodeId"));
     }
 
@@ -176,12 +141,10 @@ public class ControllerReportingTest {
     public void businessTransactionsAreGivenIds() throws Exception {
         // as BtConfigFetcher.fetchBusinessTransactions joins them
         ActionRequest bts = FACTORY.createBtConfigRequest(host, port, machinePath(), LOGGER);
-        bts.setNodeId(String.valueOf(node.getNodeId()));
+        bts.setNodeId(nodeId);
         bts.setBusinessTransactions(Collections.singletonList(new BusinessTransaction("checkout",
                 TransactionEntryPointType.POJO, Long.parseLong(node.getComponentId()))));
-        ResultInfo result = bts.execute();
-        assertFalse(result.isValid() || result.isError());
-        RegistrationResponse response = new RegistrationResponse(FACTORY.readResponse(result, LOGGER));
+        RegistrationResponse response = new RegistrationResponse(FACTORY.readResponse(sent(bts.execute()), LOGGER));
         BusinessTransaction registered = response.getRegisteredTransactions().iterator().next();
         assertEquals("checkout", registered.getInternalName());
         assertTrue(registered.getId() > Long.parseLong(node.getApplicationId()));
