@@ -4,15 +4,15 @@ package com.fenvetra.monitoring.agent;
  * The JVM the agent runs in, as far as the agent's own settings fall back on it.
  */
 public final class AgentEnvironment {
-    private static final String KEY_STORE_PASSWORD = "javax.net.ssl.keyStorePassword";
+    private static final String SSL_PROTOCOL = "TLS";
 
     private AgentEnvironment() {
     }
 
     /**
-     * @return the key store password the JVM runs with (null when it sets none), the default of the agent's own
+     * @return the SSL context protocol the agent's secure socket factories take unless a setting names another
      */
     public static String current() {
-        return System.getProperty(KEY_STORE_PASSWORD);
+        return SSL_PROTOCOL;
     }
 }
