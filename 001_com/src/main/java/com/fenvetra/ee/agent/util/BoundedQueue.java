@@ -52,6 +52,12 @@ public class BoundedQueue<E> extends ConcurrentLinkedQueue<E> implements Boundab
         return true;
     }
 
+    @Override
+    public void clear() {
+        while (poll() != null) {
+        }
+    }
+
     public SizeCounter getSizeCounter() {
         return size;
     }
