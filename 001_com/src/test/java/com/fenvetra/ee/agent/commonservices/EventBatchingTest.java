@@ -76,10 +76,13 @@ public class EventBatchingTest {
     @Test
     public void queuedEventsReachTheSenderAsOneBatchOnTheFlushSchedule() throws Exception {
         skew = new SkewResult(true, false, 1000L);
+        AgentEventData agent = event(5000L, "agent");
+        BTEventData bt = btEvent("bt");
+        MachineEventData machine = new MachineEventData(9000L, NotificationSeverity.ERROR, EventType.CUSTOM, null, "m", 3L);
         EventBuffer buffer = buffer(200);
-        buffer.addEvent(event(5000L, "agent"));
-        buffer.addBtEvent(7L, btEvent("bt"));
-        buffer.addMachineEvent(new MachineEventData(9000L, NotificationSeverity.ERROR, EventType.CUSTOM, null, "m", 3L));
+        buffer.addEvent(agent);
+        buffer.addBtEvent(7L, bt);
+        buffer.addMachineEvent(machine);
 
         EventBatch batch = offered.poll(10, TimeUnit.SECONDS);
         assertNotNull("no batch flushed", batch);
