@@ -1,3 +1,4 @@
+// STAND-IN for the controller server the agent reports to; not part of the agent (see the class comment).
 package com.fenvetra.controllerstub;
 
 import com.fenvetra.controller.api.dto.NameValuePair;
