@@ -12,8 +12,8 @@ import com.appdynamics.apm.appagent.api.IEndUserMonitoringDelegate;
 
 /**
  * The example page in the container with a delegate in AgentDelegate. Under the agent the delegate is
- * the agent's EndUserMonitoringDelegate (ServiceManager hands it over); that class does not compile
- * yet (its transaction monitor service lacks getInstance()), so a delegate is set through the API's setter.
+ * the agent's EndUserMonitoringDelegate (ServiceManager hands it over); that class needs the transaction
+ * monitor service, which only the started kernel builds, so a delegate is set through the API's setter.
  */
 public class EUMTagDelegateTest
 {
