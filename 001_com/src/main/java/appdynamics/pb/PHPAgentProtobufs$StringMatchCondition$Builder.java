@@ -143,6 +143,7 @@ public final class PHPAgentProtobufs$StringMatchCondition$Builder extends Genera
         this.matchStrings_ = PHPAgentProtobufs$StringMatchCondition._access$7200(other);
         this.bitField0_ &= -3;
         if (PHPAgentProtobufs.loopFlag) {
+          this.matchStrings_ = LazyStringArrayList.EMPTY;
           ensureMatchStringsIsMutable();
           this.matchStrings_.addAll(PHPAgentProtobufs$StringMatchCondition._access$7200(other));
         }
