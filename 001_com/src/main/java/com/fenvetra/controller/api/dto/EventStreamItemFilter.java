@@ -661,9 +661,6 @@ public class EventStreamItemFilter extends APersistentObject {
         if (memory) {
             eventTypeWrappersList.add(new EventNotificationTypeWrapper(EventType.MEMORY.name(), null));
         }
-        if (applicationCrash) {
-            eventTypeWrappersList.add(new EventNotificationTypeWrapper(EventType.APPLICATION_CRASH.name(), null));
-        }
         if (custom) {
             eventTypeWrappersList.add(new EventNotificationTypeWrapper(EventType.CUSTOM.name(), null));
         }
