@@ -53,8 +53,13 @@ public class HotspotDirectory {
         String key = key(className, methodName);
         Map<Long, Long> map = signatures.get(key);
         if (map == null) {
-            map = new ConcurrentHashMap<Long, Long>();
-            signatures.put(key, map);
+            synchronized (signatures) {
+                map = signatures.get(key);
+                if (map == null) {
+                    map = new ConcurrentHashMap<Long, Long>();
+                    signatures.put(key, map);
+                }
+            }
         }
         map.put(Long.valueOf(srcSignature), Long.valueOf(fuzzySignature));
     }
