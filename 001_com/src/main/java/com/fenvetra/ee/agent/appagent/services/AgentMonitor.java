@@ -51,8 +51,6 @@ public class AgentMonitor {
         try {
             if (!agentRunning) return;
 
-            agentRunning = false;
-
             if (ExceptionReporter.isSuppressed()) {
                 executionRecorder.record(false, eventType, clsName, methodHash, clazz);
                 ExceptionReporter.clearSuppressed();
