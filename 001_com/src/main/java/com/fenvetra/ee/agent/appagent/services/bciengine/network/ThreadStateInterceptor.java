@@ -11,19 +11,17 @@ import java.util.Stack;
  */
 abstract class ThreadStateInterceptor implements IInlineInterceptor
 {
-    protected static ThreadLocal<CallState> currentCall;
+    protected static ThreadLocal<CallState> currentCall = new ThreadLocal<CallState>();
     
     // nested intercepted calls on the same thread
-    protected static ThreadLocal<Stack<CallState>> callStack;
+    protected static ThreadLocal<Stack<CallState>> callStack = new ThreadLocal<Stack<CallState>>();
 
     /**
-     * Each construction replaces both static ThreadLocals, so state created through earlier ones
-     * is no longer reachable here.
+     * Both static ThreadLocals are shared by all instances, so state created through one instance
+     * stays reachable through the others.
      */
     protected ThreadStateInterceptor()
     {
-        currentCall = new ThreadLocal<CallState>();
-        callStack = new ThreadLocal<Stack<CallState>>();
     }
     
     protected static void setStartTime2(long val)
