@@ -231,7 +231,9 @@ public class ObjectMonitorService
 
     public void hotDisable() {
         MemoryMonitorController.halt();
-        memoryMonitor.disable();
+        if (null != memoryMonitor) {
+            memoryMonitor.disable();
+        }
         instanceCountMonitor.suspend();
         memoryController.reset();
         memoryMonitorService.restartCache();
@@ -241,7 +243,9 @@ public class ObjectMonitorService
     public void hotEnable() {
         MemoryMonitorController.pauseIfRequested();
         memoryController.stop();
-        memoryMonitor.enable();
+        if (null != memoryMonitor) {
+            memoryMonitor.enable();
+        }
         instanceCountMonitor.resume();
         memoryMonitorService.refreshIfDirty();
 
@@ -266,7 +270,9 @@ public class ObjectMonitorService
                 }
             }
             instanceCountMonitor.disableMonitoring();
-            memoryMonitor.getOperationsManager().flushObjects();
+            if (null != memoryMonitor) {
+                memoryMonitor.getOperationsManager().flushObjects();
+            }
             if(!singleShotValue){
                 return;
             }
@@ -276,7 +282,9 @@ public class ObjectMonitorService
             MonitorFlags.setTracking(StringUtils.toBoolean(newConfigValue, false));
             if (!MonitorFlags.isTracking()) {
                 MemoryMonitorController.stop();
-                memoryMonitor.getOperationsManager().purgeObjects();
+                if (null != memoryMonitor) {
+                    memoryMonitor.getOperationsManager().purgeObjects();
+                }
                 if(!singleShotValue){
                     return;
                 }
@@ -305,7 +313,9 @@ public class ObjectMonitorService
                 }
             }
             memoryMonitorService.enableCache();
-            memoryMonitor.getOperationsManager().releaseCaches();
+            if (null != memoryMonitor) {
+                memoryMonitor.getOperationsManager().releaseCaches();
+            }
             if(!singleShotValue){
                 return;
             }
@@ -844,7 +854,7 @@ public class ObjectMonitorService
 
         try {
             String[] delimited = newConfigValue.split("");
-            if (null != delimited && delimited.length > 0) {
+            if (null != delimited && delimited.length > 1) {
                 int pojoCount = StringUtils.toIntDefault(delimited[0], CollectionLimits.pojoCountLimit);
                 int socketCount = StringUtils.toIntDefault(delimited[1], CollectionLimits.socketCountLimit);
                 memoryMonitor.getOperationsManager().recordSizes(pojoCount, socketCount);
