@@ -90,11 +90,13 @@ public class InstanceCountMonitor {
         Set<String> wanted = new HashSet<String>();
         if (monitoring && !suspended) {
             wanted.addAll(CacheConfigRegistry.getActiveNames());
+            int configured = 0;
             for (String name : config.getClassNames()) {
-                if (wanted.size() >= config.getMaxClasses()) {
+                if (configured >= config.getMaxClasses()) {
                     break;
                 }
                 wanted.add(name);
+                configured++;
             }
         }
         Set<String> stop = new HashSet<String>(counted);
