@@ -61,7 +61,7 @@ public class ExitCallsData {
         return truncated;
     }
 
-    public void setTruncated(boolean truncated) {
+    public synchronized void setTruncated(boolean truncated) {
         this.truncated = truncated;
     }
 
