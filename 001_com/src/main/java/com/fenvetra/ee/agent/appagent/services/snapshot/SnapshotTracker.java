@@ -24,6 +24,6 @@ public class SnapshotTracker {
 
     public synchronized boolean isComplete(long id, long startTime) {
         Long time = suspendedAt.remove(id);
-        return time == null || time < startTime;
+        return time == null || time > startTime;
     }
 }
