@@ -209,6 +209,7 @@ public class HotspotSnapshotService implements MatchCallback, RunnableTask {
         synchronized (lock) {
             if (this.scheduledTask != null) {
                 this.scheduledTask.cancel(false);
+                this.scheduledTask = null;
                 if(LOG.isDebugEnabled())LOG.debug(STRINGS[9]);
             }
         }
@@ -223,13 +224,13 @@ public class HotspotSnapshotService implements MatchCallback, RunnableTask {
         if (!debug && !shouldFlush())
             return;
 
-        methodCount = 0;
         lastResetTime = TimeUtil.getCurrentTimeMillis();
         if (LOG.isDebugEnabled()) {
             LOG.info(STRINGS[21] + methodCount + "");
             methodFilter.dumpEntries(STRINGS[20]);
             genericMethodFilter.dumpEntries(STRINGS[23]);
         }
+        methodCount = 0;
         try {
             if (AgentManager.getInstance().isEnabled() || this.isInstrumentationActive()) {
                 this.transformer.begin();
@@ -241,7 +242,7 @@ public class HotspotSnapshotService implements MatchCallback, RunnableTask {
             if(pendingTasks.size() > 0 && isInstrumentationActive()) {
 
                 Set<HotspotDetector> current = new HashSet<HotspotDetector>(pendingTasks);
-                pendingTasks.clear();
+                pendingTasks.removeAll(current);
                 ConfigurationRegistry.getInstance().schedule(new SetUpdateTask(this, current), 120L, AgentTimeUnit.SECONDS );
             }
 
