@@ -338,7 +338,7 @@ public abstract class AbstractCollectingInterceptor
                 for (Object call : calls)
                 {
                     byte[] api=(byte[]) ReflectionHelper.invokeNoArg(call, strings[22]);
-                    values.append(EMPTY).append(new String(api));
+                    values.append(EMPTY).append(api != null ? new String(api) : EMPTY);
                     if(moveOn)
                     {
                         break;
