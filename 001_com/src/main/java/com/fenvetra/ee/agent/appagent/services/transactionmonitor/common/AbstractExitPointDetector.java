@@ -638,7 +638,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
             {
                 if (name.length() > 100)
                 {
-                    name = name.substring(0, 99);
+                    name = name.substring(0, 100);
                 }
                 entryPoint = createNamingRule(name, config.getMatchPointConfig().getDiscoveryConfig().getNamingConfig());
             }
@@ -1097,8 +1097,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
      * @param message
      */
     private void reportOnce(String guid, String message) {
-        if (!reportedErrors.contains(guid)) {
-            reportedErrors.add(guid);
+        if (reportedErrors.add(guid)) {
             sendAgentEvent(message);
         }
     }
@@ -1234,7 +1233,7 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
 
         do
         {
-            if (sourceList.size() == configList.size())
+            if (sourceList.size() == configList.size() && typeList.size() >= sourceList.size())
             {
                 break;
             }
@@ -1270,6 +1269,10 @@ public abstract class AbstractExitPointDetector implements TransactionDiscoveryS
 
         boolean includeLast = StringUtils.toBoolean(
             transactionConfig.getProperty(encodedStrings[20]), false);
+        if (typeList.isEmpty())
+        {
+            return entryPoints;
+        }
         String btName = (String) typeList.get(typeList.size() - 1);
         TransactionExitPointType txType = EnumUtil.valueOf(TransactionExitPointType.class, btName);
 
