@@ -52,6 +52,7 @@ public class AccessorTracer implements RunnableTask {
     private final Map<ActivityTraceTarget, Long> deadlines = new ConcurrentHashMap<ActivityTraceTarget, Long>();
     private final Map<ActivityTraceTarget, Set<String>> stacks = new ConcurrentHashMap<ActivityTraceTarget, Set<String>>();
     private final Map<Long, AppAgentOperationStatus> statuses = new ConcurrentHashMap<Long, AppAgentOperationStatus>();
+    private final Set<ActivityTraceTarget> failedTargets = Collections.newSetFromMap(new ConcurrentHashMap<ActivityTraceTarget, Boolean>());
     private volatile boolean stopped = true;
     private PendingResult pending;
 
@@ -130,6 +131,7 @@ public class AccessorTracer implements RunnableTask {
                 } catch (Exception e) {
                     if (add) {
                         statuses.put(Long.valueOf(target.getOperationId()), AppAgentOperationStatus.FAILED);
+                        failedTargets.add(target);
                     }
                 }
                 return;
@@ -205,6 +207,7 @@ public class AccessorTracer implements RunnableTask {
             }
             instrument(target, false);
             Set<String> seen = stacks.remove(target);
+            boolean addFailed = failedTargets.remove(target);
             if (!report) {
                 continue;
             }
@@ -219,7 +222,7 @@ public class AccessorTracer implements RunnableTask {
                         EventType.MEMORY_LEAK_DIAGNOSTICS, Collections.<String, String>emptyMap(), summary.toString()));
             }
             Long operationId = Long.valueOf(target.getOperationId());
-            if (!statuses.containsKey(operationId)) {
+            if (!addFailed && !statuses.containsKey(operationId)) {
                 statuses.put(operationId, AppAgentOperationStatus.SUCCESSFUL);
             }
         }
