@@ -93,6 +93,7 @@ public abstract class RestMessage {
                 } else {
                     binaryData.put(item.getFieldName(), item.get());
                 }
+                item.delete();
             }
         } catch (Exception e) {
             logger.warn(e.getMessage(), e);
@@ -103,7 +104,9 @@ public abstract class RestMessage {
     private void readBody(InputStream in) throws Exception {
         byte[] body = in.readAllBytes();
         if (body.length > 0) {
-            loadDocument(newDocumentFactory().newDocumentBuilder().parse(new ByteArrayInputStream(body)));
+            DocumentBuilderFactory factory = newDocumentFactory();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            loadDocument(factory.newDocumentBuilder().parse(new ByteArrayInputStream(body)));
             parseArguments();
         }
     }
