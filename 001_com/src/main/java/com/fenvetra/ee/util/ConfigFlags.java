@@ -132,8 +132,13 @@ public class ConfigFlags extends ClassLoader {
             addURL(url);
         }
 
+        /** Asks the owning loader without taking this loader's lock, so both are always locked owner first. */
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            return getParent().loadClass(name);
+        }
+
         Class<?> find(String name) throws ClassNotFoundException {
-            synchronized (getClassLoadingLock(name)) {
+            synchronized (((ConfigFlags) getParent()).getClassLoadingLock(name)) {
                 Class<?> loaded = findLoadedClass(name);
                 return loaded != null ? loaded : findClass(name);
             }
