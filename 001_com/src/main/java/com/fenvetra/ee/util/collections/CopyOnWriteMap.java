@@ -1,6 +1,7 @@
 package com.fenvetra.ee.util.collections;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -101,17 +102,17 @@ public class CopyOnWriteMap<K, V> implements Map<K, V>, Cloneable
      */
     public Set<K> keySet()
     {
-        return map.keySet();
+        return Collections.unmodifiableMap(map).keySet();
     }
 
     public Collection<V> values()
     {
-        return map.values();
+        return Collections.unmodifiableMap(map).values();
     }
 
     public Set<Map.Entry<K, V>> entrySet()
     {
-        return map.entrySet();
+        return Collections.unmodifiableMap(map).entrySet();
     }
 
     @Override
