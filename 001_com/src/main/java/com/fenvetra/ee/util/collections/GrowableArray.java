@@ -1,7 +1,5 @@
 package com.fenvetra.ee.util.collections;
 
-import java.lang.reflect.Array;
-
 /**
  * Reads are unsynchronized; writes are synchronized and publish a replaced array through the
  * volatile field.
@@ -34,10 +32,10 @@ public class GrowableArray<T> implements IndexedStore<T>
         elements[index] = data;
     }
 
-    // The array's component type is taken from the first stored element.
+    // The array's component type is Object, so elements of any subclass can be stored.
     private void allocate(T data)
     {
-        elements = (T[]) Array.newInstance(data.getClass(), INITIAL_CAPACITY);
+        elements = (T[]) new Object[INITIAL_CAPACITY];
     }
 
     private void grow(T data, int index)
@@ -45,7 +43,7 @@ public class GrowableArray<T> implements IndexedStore<T>
         // New length is index plus 64, e.g. length 128 and index 200 gives 264.
         int slack = (index - elements.length) + GROWTH_SLACK;
 
-        Object[] newElements = (T[]) Array.newInstance(data.getClass(), elements.length + slack);
+        Object[] newElements = new Object[elements.length + slack];
         System.arraycopy(elements, 0, newElements, 0, elements.length);
         elements = (T[]) newElements;
     }
