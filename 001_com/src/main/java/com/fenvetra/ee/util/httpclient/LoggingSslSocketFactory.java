@@ -51,7 +51,7 @@ public class LoggingSslSocketFactory implements ProtocolSocketFactory {
 
 	@Override
 	public Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException, UnknownHostException {
-		return sslContext.getSocketFactory().createSocket(host, port);
+		return sslContext.getSocketFactory().createSocket(host, port, localAddress, localPort);
 	}
 
 	@Override
@@ -62,9 +62,10 @@ public class LoggingSslSocketFactory implements ProtocolSocketFactory {
 
 		int timeout = params.getConnectionTimeout();
 		if (timeout == 0) {
-			return sslContext.getSocketFactory().createSocket(host, port);
+			return sslContext.getSocketFactory().createSocket(host, port, localAddr, localPort);
 		} else {
 			Socket socket = sslContext.getSocketFactory().createSocket();
+			socket.bind(new InetSocketAddress(localAddr, localPort));
 			SocketAddress localAddress = new InetSocketAddress(host, port);
 			socket.connect(localAddress, timeout);
 			return socket;
