@@ -102,7 +102,7 @@ public class EUMTag extends TagSupport
 
 				// Removing "-->" keeps the message from ending the HTML comment early;
 				// String.valueOf turns a null message into "null".
-				toWrite = HEADER_PREFIX + " Error: " + String.valueOf(e.getMessage()).replace("-->", "") + "-->"; 
+				toWrite = (this.header ? HEADER_PREFIX : FOOTER_PREFIX) + " Error: " + String.valueOf(e.getMessage()).replace("-->", "") + "-->"; 
 			}
 		} else
 		{
