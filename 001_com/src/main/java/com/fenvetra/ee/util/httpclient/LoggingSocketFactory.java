@@ -27,7 +27,7 @@ public class LoggingSocketFactory extends DefaultProtocolSocketFactory {
                 + (localAddress != null ? localAddress.toString() : decodedStrings[6])
                 + decodedStrings[5] + localPort);
         try {
-            Socket s = new Socket(host, port);
+            Socket s = new Socket(host, port, localAddress, localPort);
             return s;
         } catch (IOException e) {
             logger.error(decodedStrings[2] + e.getMessage());
@@ -39,7 +39,7 @@ public class LoggingSocketFactory extends DefaultProtocolSocketFactory {
                                int localPort, HttpConnectionParams params) throws IOException,
             UnknownHostException, ConnectTimeoutException {
         logger.debug(decodedStrings[1]);
-        return new Socket(host, port);
+        return new Socket(host, port, localAddress, localPort);
     }
 
     @Override
