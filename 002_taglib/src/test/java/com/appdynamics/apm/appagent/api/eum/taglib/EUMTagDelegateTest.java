@@ -1,5 +1,6 @@
 package com.appdynamics.apm.appagent.api.eum.taglib;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.apache.catalina.startup.Tomcat;
@@ -19,6 +20,7 @@ public class EUMTagDelegateTest
 {
   private static Tomcat tomcat;
   private static volatile boolean validTransaction;
+  private static volatile boolean footerFails;
 
   @BeforeClass
   public static void start() throws Exception
@@ -29,7 +31,12 @@ public class EUMTagDelegateTest
       public boolean doInjectFooter() { return true; }
       public boolean isValidTransaction() { return validTransaction; }
       public String getHeader() { return "<script>header</script>"; }
-      public String getFooter() { return "<script>footer</script>"; }
+      public String getFooter()
+      {
+        if (footerFails)
+          throw new IllegalStateException("footer failed");
+        return "<script>footer</script>";
+      }
     });
     tomcat = ExamplePage.start(0);
   }
@@ -57,5 +64,23 @@ public class EUMTagDelegateTest
     String page = ExamplePage.get(tomcat, "/index.jsp");
     assertTrue(page, page.contains("<head><script>header</script></head>"));
     assertTrue(page, page.contains("EUM footer goes here. Error: No Transaction --></body>"));
+  }
+
+  @Test
+  public void failingFooterWritesFooterErrorComment() throws Exception
+  {
+    validTransaction = true;
+    footerFails = true;
+    try
+    {
+      String page = ExamplePage.get(tomcat, "/index.jsp");
+      assertTrue(page, page.contains("<head><script>header</script></head>"));
+      assertTrue(page, page.contains("<!-- AppDynamics EUM footer goes here.  Error: "));
+      assertFalse(page, page.contains("EUM header goes here."));
+    }
+    finally
+    {
+      footerFails = false;
+    }
   }
 }
