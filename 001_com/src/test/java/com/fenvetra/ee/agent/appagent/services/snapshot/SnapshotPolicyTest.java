@@ -12,6 +12,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTThresholdManager;
 import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
+import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +22,9 @@ public class SnapshotPolicyTest {
     private final TransactionMonitorContext context = (TransactionMonitorContext) TransactionMonitorService8.getAgentContext();
 
     @After
-    public void clearThresholds() {
+    public void clearThresholdsAndClock() {
         context.setThresholdManager(null);
+        TimeUtil.resetClock();
     }
 
     @Test
@@ -99,5 +101,19 @@ public class SnapshotPolicyTest {
         assertTrue(hits.isSnapshotAllowed());
         assertTrue(hits.accepts(1, true));
         assertFalse(hits.isSnapshotAllowed());
+    }
+
+    @Test
+    public void snapshotSuspendedSinceItsStartIsIncomplete() {
+        TimeUtil.setFixedTime(1000L);
+        SnapshotRecorder before = new SnapshotRecorder(null, "policy", null, null, null, null);
+        before.setStartTime(2000L);
+        before.suspend();
+        assertFalse("suspended before its start", before.getTracker().isComplete(before.getId(), before.getStartTime()));
+
+        SnapshotRecorder after = new SnapshotRecorder(null, "policy", null, null, null, null);
+        after.setStartTime(500L);
+        after.suspend();
+        assertTrue("suspended after its start", after.getTracker().isComplete(after.getId(), after.getStartTime()));
     }
 }
