@@ -623,7 +623,7 @@ public class CrashDumpCollector {
 
 		// send the file(s) for upload
 		ResultInfo result = request.execute();
-		if (result.isError() || result.isValid()) {
+		if (result.isError() || result.isFailed()) {
 			logger.error(String.format(messages[5], result.getMessage()));
 			if (!debug) {
 				return urlMap;

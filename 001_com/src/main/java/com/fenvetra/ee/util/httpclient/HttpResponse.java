@@ -81,9 +81,9 @@ public class HttpResponse implements Serializable, ResultInfo {
 	}
 
 	/**
-	 * @return the complete
+	 * @return whether the request failed with an exception
 	 */
-	public boolean isValid() {
+	public boolean isFailed() {
 		return complete;
 	}
 

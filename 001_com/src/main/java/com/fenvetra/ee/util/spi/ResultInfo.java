@@ -5,7 +5,7 @@ public interface ResultInfo {
 	
     public byte[] getData();
 
-    public boolean isValid();
+    public boolean isFailed();
 
     public String getMessage();
 

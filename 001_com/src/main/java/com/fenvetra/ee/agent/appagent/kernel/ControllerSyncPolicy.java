@@ -60,7 +60,7 @@ public class ControllerSyncPolicy implements EventBatchPredicate {
 		dupRequest.addMachineEvents(batch.getMachineEvents());
 
 		ResultInfo result = dupRequest.execute();
-		if (result.isValid() || result.isError()) {
+		if (result.isFailed() || result.isError()) {
 			logger.warn(stringTable[7] + result.getMessage());
 			return false;
 		}

@@ -14,7 +14,7 @@ class NullHttpClientInfo implements ResultInfo {
         return new byte[0];
     }
 
-    public boolean isValid() {
+    public boolean isFailed() {
         return false;
     }
 

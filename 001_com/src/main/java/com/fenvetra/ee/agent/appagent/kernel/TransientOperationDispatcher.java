@@ -49,7 +49,7 @@ public class TransientOperationDispatcher extends TransientEventProcessor {
         request.setEventDate(new Date());
         request.setTransientEvents(eventData);
         ResultInfo result = request.execute();
-        if (result.isValid() || result.isError()) {
+        if (result.isFailed() || result.isError()) {
             log.warn(result.getMessage());
         }
     }

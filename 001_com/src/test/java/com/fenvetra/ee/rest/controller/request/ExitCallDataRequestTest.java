@@ -117,7 +117,7 @@ public class ExitCallDataRequestTest {
         server.stop(0);
         response = outgoing.send();
         assertTrue(response.getThrowable() instanceof IOException);
-        assertTrue(response.isValid());
+        assertTrue(response.isFailed());
 
         try {
             outgoing.storeExitCallData(null);

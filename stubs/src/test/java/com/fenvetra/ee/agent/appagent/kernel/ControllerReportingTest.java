@@ -70,9 +70,9 @@ public class ControllerReportingTest {
         STUB.stop();
     }
 
-    /** A result the callers go on with (they stop on isValid, an exception, or isError). */
+    /** A result the callers go on with (they stop on isFailed, an exception, or isError). */
     private static ResultInfo sent(ResultInfo result) {
-        assertFalse(result.isValid() || result.isError());
+        assertFalse(result.isFailed() || result.isError());
         return result;
     }
 

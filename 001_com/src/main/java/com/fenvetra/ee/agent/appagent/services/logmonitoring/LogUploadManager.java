@@ -360,7 +360,7 @@ public class LogUploadManager
       File localFile = new File(paramString2);
       localUploadRequest.attachFile(localFile);
       ResultInfo localResultInfo = localUploadRequest.execute();
-      if ((localResultInfo.isError()) || (localResultInfo.isValid())) {
+      if ((localResultInfo.isError()) || (localResultInfo.isFailed())) {
         if ((paramString4 != null) || (paramString5 != null)) {
           paramAgentLogger.error(String.format(encodedStrings[59], new Object[] { paramString4, paramString5, paramString6, localResultInfo.getMessage() }));
         }

@@ -221,7 +221,7 @@ public class SnapshotProcessor implements RunnableTask {
             logSegments(segments);
             ResultInfo result = snapBuilder.execute();
 
-            if (result.isValid() || result.isError()) {
+            if (result.isFailed() || result.isError()) {
                 logger.error(encodedStrings[9] + result.getMessage());
                 return;
             }

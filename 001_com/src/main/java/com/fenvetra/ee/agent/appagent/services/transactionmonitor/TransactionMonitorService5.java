@@ -403,7 +403,7 @@ public class TransactionMonitorService5 implements TransactionMonitorContract {
                 .getAgentConfig()
                 .getNodeIDString());
             ResultInfo info = summaryRequest.execute();
-            if (info.isValid()) {
+            if (info.isFailed()) {
                 logger.warn(strings[3] + info.getMessage());
                 if (active == 0) {
                     return;

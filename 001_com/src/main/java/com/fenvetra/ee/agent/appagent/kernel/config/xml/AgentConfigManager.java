@@ -251,7 +251,7 @@ public class AgentConfigManager implements NotificationSink, IConfigurationChann
 
     void checkRegistrationStatus() {
         ResultInfo resultInfo = RequestFactoryProvider.getProvider().createStatusRequest(controllerHost, controllerPort, machineID, this.nodeIDString, new LoggerAdapter(logger)).send();
-        if (resultInfo.isValid() || resultInfo.isError()) {
+        if (resultInfo.isFailed() || resultInfo.isError()) {
             logger.error(stringTable[9] + resultInfo.getName());
             return;
         }
@@ -395,7 +395,7 @@ public class AgentConfigManager implements NotificationSink, IConfigurationChann
             }
             logger.info(stringTable[58] + appName1 + stringTable[29] + componentName1 + stringTable[37] + nodeName1 + stringTable[36] + hostName + stringTable[28] + uniqueLocalId + stringTable[43] + this.hostNameOverride + "");
             ResultInfo registerResult = requestContext.send();
-            if (registerResult == null || registerResult.isValid() || registerResult.isError()) {
+            if (registerResult == null || registerResult.isFailed() || registerResult.isError()) {
                 logger.warn(stringTable[30] + controllerHost + stringTable[51] + stringTable[26] + controllerPort + stringTable[45] + (registerResult != null ? registerResult.getMessage() : null) + "");
                 Throwable cause = registerResult != null ? registerResult.getThrowable() : null;
                 logger.error(stringTable[60] + (cause == null ? stringTable[53] : cause.getMessage()), cause);

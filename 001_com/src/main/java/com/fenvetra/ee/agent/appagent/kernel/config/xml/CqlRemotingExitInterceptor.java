@@ -57,7 +57,7 @@ class CqlRemotingExitInterceptor implements KernelState {
                 component.populateRequest(request);
             }
             ResultInfo result = request.send();
-            if (result == null || result.isValid() || result.isError()) {
+            if (result == null || result.isFailed() || result.isError()) {
                 logger.warn(result == null ? null : result.getMessage());
                 return;
             }

@@ -121,7 +121,7 @@ public class BtConfigFetcher {
             BtChannelDebugPublisher.publishRequest(configRequest);
         }
         ResultInfo resultInfo = configRequest.execute();
-        if (!resultInfo.isValid() && !resultInfo.isError()) {
+        if (!resultInfo.isFailed() && !resultInfo.isError()) {
             ActionRequest rawResponse;
             handled: {
                 try {

@@ -81,7 +81,7 @@ public class ConfigurationPublisher {
         request.setDiagnosticData(pending);
         try {
             ResultInfo resultInfo = request.execute();
-            if (resultInfo.isValid() || resultInfo.isError()) {
+            if (resultInfo.isFailed() || resultInfo.isError()) {
                 logger.warn(resultInfo.getMessage());
                 return null;
             }

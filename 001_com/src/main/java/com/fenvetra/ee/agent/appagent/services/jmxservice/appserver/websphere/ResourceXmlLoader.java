@@ -57,7 +57,7 @@ public class ResourceXmlLoader {
                 WebSphereConnection appServerConnector = ServerDiscovery.getAppServer();
                 httpResponse = appServerConnector.getHttpClient().execute(httpRequest, tracker);
 
-                if (httpResponse.isError() || httpResponse.isValid()) {
+                if (httpResponse.isError() || httpResponse.isFailed()) {
                     logger.error(STRINGS[5] + requestUrl + STRINGS[4] + httpResponse.getMessage());
                     if (loopFlag == 0) {
                         continue;
