@@ -83,7 +83,7 @@ public class SnapshotScheduler implements ConfigChangeListener {
       return processor.getSegmentSizeCount();
   }
   
-  public boolean isEnabled(){
+  public boolean isSizeOverLimit(){
       return processor.isSizeOverLimit();
   }
   

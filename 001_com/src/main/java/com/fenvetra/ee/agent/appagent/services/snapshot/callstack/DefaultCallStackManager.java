@@ -45,7 +45,7 @@ public class DefaultCallStackManager extends AbstractCallStackManager
   @Override
   public boolean shouldCapture(boolean sample, boolean tracked, TransactionContext ctx)
   {
-    return isBelowLimit() && !this.gate.isEnabled();
+    return isBelowLimit() && !this.gate.isSizeOverLimit();
   }
 
   @Override
@@ -74,6 +74,6 @@ public class DefaultCallStackManager extends AbstractCallStackManager
   @Override
   public String toString()
   {
-    return TypeNames.simpleName(getClass()) + ' ' + this.entryCounter.getValue() + ' ' + this.gate.isEnabled();
+    return TypeNames.simpleName(getClass()) + ' ' + this.entryCounter.getValue() + ' ' + this.gate.isSizeOverLimit();
   }
 }

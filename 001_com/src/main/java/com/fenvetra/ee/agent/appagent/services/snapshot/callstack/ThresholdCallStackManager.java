@@ -64,7 +64,7 @@ public class ThresholdCallStackManager extends AbstractCallStackManager
     if (TransactionMonitorService8.getInstance().isBypassed()) {
       return true;
     }
-    return (this.pendingCounter.getValue() < SnapshotConfig2.defaultLimit.getValue()) && (this.entryCounter.getValue() <= SnapshotConfig2.maxCallStackDepth) && (this.sampleCounter.getValue() <= SnapshotConfig2.snapshotThreadLimit) && (!this.gate.isEnabled());
+    return (this.pendingCounter.getValue() < SnapshotConfig2.defaultLimit.getValue()) && (this.entryCounter.getValue() <= SnapshotConfig2.maxCallStackDepth) && (this.sampleCounter.getValue() <= SnapshotConfig2.snapshotThreadLimit) && (!this.gate.isSizeOverLimit());
   }
 
   @Override
@@ -94,7 +94,7 @@ public class ThresholdCallStackManager extends AbstractCallStackManager
     msg.append(messages[5]).append(this.pendingCounter.getValue()).append("").append(SnapshotConfig2.defaultLimit.getValue());
     msg.append(messages[3]).append(this.sampleCounter.getValue()).append(messages[4]).append(SnapshotConfig2.snapshotThreadLimit);
     msg.append(messages[6]).append(this.entryCounter.getValue()).append(messages[4]).append(SnapshotConfig2.maxCallStackDepth);
-    msg.append(messages[2]).append(this.gate.isEnabled());
+    msg.append(messages[2]).append(this.gate.isSizeOverLimit());
     return msg.toString();
   }
 
