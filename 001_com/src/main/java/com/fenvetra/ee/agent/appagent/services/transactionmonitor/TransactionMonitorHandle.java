@@ -36,7 +36,7 @@ public interface TransactionMonitorHandle {
 
 	void flushBuffers();
 
-	void setTracingEnabled(boolean enabled);
+	void clearTransaction(boolean clearChildContext);
 
 	void setCurrentContext(Toggleable currentTrackerObject);
 

@@ -565,7 +565,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     }
 
     /** The thread's state of the ended transaction is dropped (its request transaction's too when it ends with it). */
-    public void onTransactionEnd(boolean clearChildContext) { getHandle().setTracingEnabled(clearChildContext); }
+    public void onTransactionEnd(boolean clearChildContext) { getHandle().clearTransaction(clearChildContext); }
 
     /** Drops the current thread's root transaction. */
     public void resetCurrentTransaction() { getHandle().reset(); }

@@ -158,10 +158,10 @@ public class TransactionThreadContext
   }
 
   public void flushBuffers() {
-    setTracingEnabled(true);
+    clearTransaction(true);
   }
 
-  public void setTracingEnabled(boolean paramBoolean) {
+  public void clearTransaction(boolean paramBoolean) {
     if (paramBoolean) {
       this.exitCallHandle = null;
     }
