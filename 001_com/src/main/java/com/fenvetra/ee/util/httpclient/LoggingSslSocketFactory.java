@@ -66,8 +66,8 @@ public class LoggingSslSocketFactory implements ProtocolSocketFactory {
 		} else {
 			Socket socket = sslContext.getSocketFactory().createSocket();
 			socket.bind(new InetSocketAddress(localAddr, localPort));
-			SocketAddress localAddress = new InetSocketAddress(host, port);
-			socket.connect(localAddress, timeout);
+			SocketAddress remoteAddress = new InetSocketAddress(host, port);
+			socket.connect(remoteAddress, timeout);
 			return socket;
 		}
 	}
