@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.kernel;
 
 import com.appdynamics.apm.appagent.api.debug.IAgentCommunicator;
 import com.fenvetra.ee.util.Clock;
-import com.fenvetra.ee.util.ConfigFlags;
+import com.fenvetra.ee.util.ExtensionClassLoader;
 import com.fenvetra.ee.util.PropertyReader;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.reflect.TypeNames;
@@ -41,7 +41,7 @@ public class DefaultAgentKernel implements IAgentKernel {
 	private AgentEditionType editionType;
 	private IConfigManager configManager;
 	private ServiceManager lifeCycleManager;
-	private ConfigFlags extensionClassLoader;
+	private ExtensionClassLoader extensionClassLoader;
 	private AgentDebugger debugger = null;
 	private IAgentCommunicator inlineAgentCommunicator = null;
 
@@ -212,7 +212,7 @@ public class DefaultAgentKernel implements IAgentKernel {
 	}
 
 	private void initExtensionClassLoader() {
-		this.extensionClassLoader = new ConfigFlags(
+		this.extensionClassLoader = new ExtensionClassLoader(
 				TypeNames.getObjectClassName(this),
 				new LoggerAdapter(logger));
 	}

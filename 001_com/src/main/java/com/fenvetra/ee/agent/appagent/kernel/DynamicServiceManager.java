@@ -21,7 +21,7 @@ import com.fenvetra.ee.agent.util.ReflectionHelper;
 import com.fenvetra.ee.controller.api.constants.EventType;
 import com.fenvetra.ee.controller.api.constants.NotificationSeverity;
 import com.fenvetra.ee.events.AgentEventData;
-import com.fenvetra.ee.util.ConfigFlags;
+import com.fenvetra.ee.util.ExtensionClassLoader;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 import com.fenvetra.ee.util.spi.AgentTimeUnit;
@@ -286,7 +286,7 @@ public class DynamicServiceManager implements KernelHandle, RunnableTask, Listen
                             String serviceClassName = serviceInfo.getConfigData().getClassName();
                     
                             logger.info(STRINGS[26] + serviceClassName);
-                            ConfigFlags cf = new ConfigFlags(this.getClass().getClassLoader(), new LoggerAdapter(logger));
+                            ExtensionClassLoader cf = new ExtensionClassLoader(this.getClass().getClassLoader(), new LoggerAdapter(logger));
                             cf.addClassPath(serviceInfo.getClassPath());
                             if (new File(file + File.separator + STRINGS[24]).exists()) {
                                 cf.loadSettingsFile(file + File.separator + STRINGS[24]);

@@ -23,7 +23,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.eum.EndUserMon
 import com.fenvetra.ee.agent.util.ActivityTraceReporter;
 import com.fenvetra.ee.agent.util.LoggerAdapter;
 import com.fenvetra.ee.agent.util.ReflectionHelper;
-import com.fenvetra.ee.util.ConfigFlags;
+import com.fenvetra.ee.util.ExtensionClassLoader;
 import com.fenvetra.ee.util.ExceptionFormatter;
 import com.fenvetra.ee.util.collections.CollectionUtils2;
 import org.apache.log4j.Logger;
@@ -52,7 +52,7 @@ public class ServiceManager extends Observable implements KernelContext
   private Map<String, Handler> services;
   private Map<String, ClassLoader> classLoaders;
   private Map<String, Handler> serviceMap;
-  private ConfigFlags loader;
+  private ExtensionClassLoader loader;
   private ServiceBootstrapInfo serviceRegistry;
   private MetricService metricsService;
   private EventReporter configChannel;
@@ -79,7 +79,7 @@ public class ServiceManager extends Observable implements KernelContext
   
   private void initLoader()
   {
-    this.loader = new ConfigFlags(this.classLoader, new LoggerAdapter(logger));
+    this.loader = new ExtensionClassLoader(this.classLoader, new LoggerAdapter(logger));
   }
   
   private void initServices()
@@ -301,7 +301,7 @@ public class ServiceManager extends Observable implements KernelContext
       if (bundledJar != null) {
         this.loader.addJar(bundledJar, false, this.baseDir, true);
       }
-      ConfigFlags cls = new ConfigFlags(this.loader, new LoggerAdapter(logger));
+      ExtensionClassLoader cls = new ExtensionClassLoader(this.loader, new LoggerAdapter(logger));
       if (externalJar != null) {
         cls.addJar(externalJar, false, this.baseDir, true);
       }

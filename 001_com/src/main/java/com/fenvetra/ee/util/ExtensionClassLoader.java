@@ -18,19 +18,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * path entries added to it. {@link #reload()} reopens those jars, so that classes loaded afterwards see their
  * current contents.
  */
-public class ConfigFlags extends ClassLoader {
+public class ExtensionClassLoader extends ClassLoader {
     private final AgentLogger logger;
     private final List<URL> urls = new CopyOnWriteArrayList<URL>();
     private volatile JarLoader jars;
 
-    public ConfigFlags(String name, AgentLogger logger) {
-        this(ConfigFlags.class.getClassLoader(), logger);
+    public ExtensionClassLoader(String name, AgentLogger logger) {
+        this(ExtensionClassLoader.class.getClassLoader(), logger);
         if (logger != null && logger.isDebugEnabled()) {
             logger.debug(name);
         }
     }
 
-    public ConfigFlags(ClassLoader parent, AgentLogger logger) {
+    public ExtensionClassLoader(ClassLoader parent, AgentLogger logger) {
         super(parent);
         this.logger = logger;
         this.jars = new JarLoader(new URL[0], this);
@@ -138,7 +138,7 @@ public class ConfigFlags extends ClassLoader {
         }
 
         Class<?> find(String name) throws ClassNotFoundException {
-            synchronized (((ConfigFlags) getParent()).getClassLoadingLock(name)) {
+            synchronized (((ExtensionClassLoader) getParent()).getClassLoadingLock(name)) {
                 Class<?> loaded = findLoadedClass(name);
                 return loaded != null ? loaded : findClass(name);
             }
