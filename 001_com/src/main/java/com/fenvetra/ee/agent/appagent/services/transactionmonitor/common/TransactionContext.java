@@ -43,15 +43,15 @@ public final class TransactionContext
   extends DelegatingExitCallTracker
   implements com.fenvetra.ee.agent.appagent.services.transactionmonitor.TransactionContext, ITransactionContext, Flagged, IBootTransactionContext
 {
-  public TransactionContext(MonitoredTransaction paramMonitoredTransaction)
+  public TransactionContext(MonitoredTransaction entryPoint)
   {
-    this(paramMonitoredTransaction, ThreadUtils.currentThread());
+    this(entryPoint, ThreadUtils.currentThread());
   }
   
-  public TransactionContext(MonitoredTransaction paramMonitoredTransaction, Thread paramThread)
+  public TransactionContext(MonitoredTransaction entryPoint, Thread thread)
   {
-    super(paramThread);
-    this.entryPoint = paramMonitoredTransaction;
+    super(thread);
+    this.entryPoint = entryPoint;
     if (this.entryPoint.isMetricsEnabled())
     {
       if (timeTracker != null)
@@ -67,9 +67,9 @@ public final class TransactionContext
     AgentRegistry.getInstance().register(this);
   }
   
-  public void setEnabled(boolean paramBoolean)
+  public void setEnabled(boolean enabled)
   {
-    this.enabled = paramBoolean;
+    this.enabled = enabled;
   }
   
   public boolean isEnabled()
@@ -107,14 +107,14 @@ public final class TransactionContext
     return this.policy;
   }
   
-  public void setPolicy(TransactionTracker paramTransactionTracker)
+  public void setPolicy(TransactionTracker tracker)
   {
-    this.policy = paramTransactionTracker;
+    this.policy = tracker;
   }
   
-  public void setExitPoints(List<ExitPointMatch> paramList)
+  public void setExitPoints(List<ExitPointMatch> exitPoints)
   {
-    this.matchPoints = paramList;
+    this.matchPoints = exitPoints;
   }
   
   public boolean isSkipped()
@@ -122,9 +122,9 @@ public final class TransactionContext
     return this.skipped;
   }
   
-  public void setSkipped(boolean paramBoolean)
+  public void setSkipped(boolean skipped)
   {
-    this.skipped = paramBoolean;
+    this.skipped = skipped;
   }
   
   public boolean isEnded()
@@ -132,27 +132,27 @@ public final class TransactionContext
     return this.ended;
   }
   
-  public void setEnded(boolean paramBoolean)
+  public void setEnded(boolean ended)
   {
-    this.ended = paramBoolean;
+    this.ended = ended;
   }
   
-  public SnapshotRecorder createSnapshotRecorder(String paramString1, String paramString2, TransactionSnapshotService paramSnapshotManager)
+  public SnapshotRecorder createSnapshotRecorder(String policyName, String sessionInfo, TransactionSnapshotService service)
   {
-    return createSnapshotRecorder(paramString1, paramString2, paramSnapshotManager, null);
+    return createSnapshotRecorder(policyName, sessionInfo, service, null);
   }
   
-  public SnapshotRecorder createSnapshotRecorder(String paramString1, String paramString2, TransactionSnapshotService paramSnapshotManager, ExitCallsData paramExitCallsData)
+  public SnapshotRecorder createSnapshotRecorder(String policyName, String sessionInfo, TransactionSnapshotService service, ExitCallsData exitCalls)
   {
     String str = this.euemContext != null ? this.euemContext.getHeaderName() : null;
-    SnapshotRecorder localSnapshotRecorder = new SnapshotRecorder(this, paramString1, paramString2, paramSnapshotManager, paramExitCallsData, str);
+    SnapshotRecorder recorder = new SnapshotRecorder(this, policyName, sessionInfo, service, exitCalls, str);
     if (log.isDebugEnabled()) {
       log.debug(strings[18] + getEntryPoint().getDisplayName() + strings[17] + getIdentity() + strings[19] + str + "");
     }
     if (this.euemContext != null) {
-      this.euemContext.setFlag(paramString1, false);
+      this.euemContext.setFlag(policyName, false);
     }
-    return localSnapshotRecorder;
+    return recorder;
   }
   
   public SnapshotRecorder getSnapshot()
@@ -160,9 +160,9 @@ public final class TransactionContext
     return this.snapshot;
   }
   
-  public void setSnapshot(SnapshotRecorder paramSnapshotRecorder)
+  public void setSnapshot(SnapshotRecorder snapshot)
   {
-    this.snapshot = paramSnapshotRecorder;
+    this.snapshot = snapshot;
   }
   
   public List<ExitPointMatch> getMatchPoints()
@@ -183,9 +183,9 @@ public final class TransactionContext
     return null;
   }
   
-  public void setTagged(boolean paramBoolean)
+  public void setTagged(boolean tagged)
   {
-    this.tagged = paramBoolean;
+    this.tagged = tagged;
   }
   
   public boolean isTagged()
@@ -193,9 +193,9 @@ public final class TransactionContext
     return this.tagged;
   }
   
-  public boolean matchesRule(TransactionMatchRule paramTransactionMatchRule)
+  public boolean matchesRule(TransactionMatchRule rule)
   {
-    return getPolicy().getRuleSet().matches(paramTransactionMatchRule);
+    return getPolicy().getRuleSet().matches(rule);
   }
   
   public Collection<TransactionMatchRule> getRules()
@@ -216,9 +216,9 @@ public final class TransactionContext
     return this.parent;
   }
   
-  public void setParent(ITransactionContext paramITransactionContext)
+  public void setParent(ITransactionContext parent)
   {
-    this.parent = paramITransactionContext;
+    this.parent = parent;
   }
   
   public String getCorrelationId()
@@ -226,9 +226,9 @@ public final class TransactionContext
     return this.correlationId;
   }
   
-  public void setCorrelationId(String paramString)
+  public void setCorrelationId(String correlationId)
   {
-    this.correlationId = paramString;
+    this.correlationId = correlationId;
   }
   
   public boolean isRunning()
@@ -236,9 +236,9 @@ public final class TransactionContext
     return this.running;
   }
   
-  public void setRunning(boolean paramBoolean)
+  public void setRunning(boolean running)
   {
-    this.running = paramBoolean;
+    this.running = running;
     updateRecording();
   }
   
@@ -247,9 +247,9 @@ public final class TransactionContext
     return this.stopped;
   }
   
-  public void setStopped(boolean paramBoolean)
+  public void setStopped(boolean stopped)
   {
-    this.stopped = paramBoolean;
+    this.stopped = stopped;
   }
   
   public String getTag()
@@ -257,9 +257,9 @@ public final class TransactionContext
     return this.tag;
   }
   
-  public void setTag(String paramString)
+  public void setTag(String tag)
   {
-    this.tag = paramString;
+    this.tag = tag;
   }
   
   public String getTagValue()
@@ -272,9 +272,9 @@ public final class TransactionContext
     return this.tagValue != null;
   }
   
-  public void setTagValue(String paramString)
+  public void setTagValue(String tagValue)
   {
-    this.tagValue = paramString;
+    this.tagValue = tagValue;
   }
   
   public synchronized CallGraphState getCallGraphState()
@@ -285,9 +285,9 @@ public final class TransactionContext
     return this.callGraphState;
   }
   
-  public void setCallGraphState(CallGraphState paramCallGraphState)
+  public void setCallGraphState(CallGraphState callGraphState)
   {
-    this.callGraphState = paramCallGraphState;
+    this.callGraphState = callGraphState;
   }
   
   public ExitPointRule getExitPointRule()
@@ -295,11 +295,11 @@ public final class TransactionContext
     return this.exceptionRecord;
   }
   
-  public void setExitPointRule(ExitPointRule paramExitPointRule)
+  public void setExitPointRule(ExitPointRule rule)
   {
-    this.exceptionRecord = paramExitPointRule;
+    this.exceptionRecord = rule;
     if (log.isDebugEnabled()) {
-      log.debug(strings[21] + toString() + strings[22] + (paramExitPointRule != null ? paramExitPointRule.toString() : strings[23]));
+      log.debug(strings[21] + toString() + strings[22] + (rule != null ? rule.toString() : strings[23]));
     }
   }
   
@@ -318,20 +318,20 @@ public final class TransactionContext
     return this.correlationId;
   }
   
-  public void updateCorrelationId(String paramString)
+  public void updateCorrelationId(String newCorrelationId)
   {
     if (TransactionMonitorService8.useTransactionKeys)
     {
-      TransactionMonitorService8.getIdentityService().storeRecord(this.identity, paramString, this);
+      TransactionMonitorService8.getIdentityService().storeRecord(this.identity, newCorrelationId, this);
       if (AgentFlags.flowMode == 0) {
         return;
       }
     }
     if (this.correlationId != null)
     {
-      TransactionMonitorService8.getIdentityService().store(this.correlationId, paramString, this);
+      TransactionMonitorService8.getIdentityService().store(this.correlationId, newCorrelationId, this);
     }
-    this.correlationId = paramString;
+    this.correlationId = newCorrelationId;
   }
   
   public boolean isActive()
@@ -339,9 +339,9 @@ public final class TransactionContext
     return this.active;
   }
   
-  public void setActive(boolean paramBoolean)
+  public void setActive(boolean active)
   {
-    this.active = paramBoolean;
+    this.active = active;
   }
   
   public RequestUserExperience getUserExperience()
@@ -349,9 +349,9 @@ public final class TransactionContext
     return this.userExperience;
   }
   
-  public void setUserExperience(RequestUserExperience paramRequestUserExperience)
+  public void setUserExperience(RequestUserExperience experience)
   {
-    this.userExperience = paramRequestUserExperience;
+    this.userExperience = experience;
   }
   
   public boolean hasUserId()
@@ -359,9 +359,9 @@ public final class TransactionContext
     return this.sessionId != null;
   }
   
-  public void setSessionId(String paramString)
+  public void setSessionId(String sessionId)
   {
-    this.sessionId = paramString;
+    this.sessionId = sessionId;
   }
   
   public String getUserId()
@@ -379,14 +379,14 @@ public final class TransactionContext
     return this.userId;
   }
   
-  public void setUserId(String paramString)
+  public void setUserId(String userId)
   {
-    this.userId = String.valueOf(paramString);
+    this.userId = String.valueOf(userId);
   }
   
-  public void setSampledFlag(boolean paramBoolean)
+  public void setSampledFlag(boolean sampledFlag)
   {
-    this.sampledFlag = paramBoolean;
+    this.sampledFlag = sampledFlag;
   }
   
   public boolean isReported()
@@ -394,9 +394,9 @@ public final class TransactionContext
     return this.reportedFlag;
   }
   
-  public void setReportedFlag(boolean paramBoolean)
+  public void setReportedFlag(boolean reportedFlag)
   {
-    this.reportedFlag = paramBoolean;
+    this.reportedFlag = reportedFlag;
   }
   
   public boolean isCompletedFlag()
@@ -404,9 +404,9 @@ public final class TransactionContext
     return this.sampled;
   }
   
-  public void setSampled(boolean paramBoolean)
+  public void setSampled(boolean sampled)
   {
-    this.sampled = paramBoolean;
+    this.sampled = sampled;
   }
   
   public String getUrlKeyValue()
@@ -414,9 +414,9 @@ public final class TransactionContext
     return this.urlKey;
   }
   
-  public void setUrlKey(String paramString)
+  public void setUrlKey(String urlKey)
   {
-    this.urlKey = paramString;
+    this.urlKey = urlKey;
   }
   
   public Toggleable getCallInfo()
@@ -424,9 +424,9 @@ public final class TransactionContext
     return this.timerState;
   }
   
-  public void setCallInfo(Toggleable paramToggleable)
+  public void setCallInfo(Toggleable callInfo)
   {
-    this.timerState = paramToggleable;
+    this.timerState = callInfo;
   }
   
   public boolean isDeferredFlag()
@@ -434,9 +434,9 @@ public final class TransactionContext
     return this.reported;
   }
   
-  public void setReported(boolean paramBoolean)
+  public void setReported(boolean reported)
   {
-    this.reported = paramBoolean;
+    this.reported = reported;
   }
   
   public boolean isCountedFlag()
@@ -444,9 +444,9 @@ public final class TransactionContext
     return this.completedFlag;
   }
   
-  public void setCompletedFlag(boolean paramBoolean)
+  public void setCompletedFlag(boolean completedFlag)
   {
-    this.completedFlag = paramBoolean;
+    this.completedFlag = completedFlag;
   }
   
   public SnapshotPolicy getSnapshotPolicy()
@@ -459,9 +459,9 @@ public final class TransactionContext
     return this.label;
   }
   
-  public void setLabel(String paramString)
+  public void setLabel(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
   
   public Toggleable getPreviousState()
@@ -469,9 +469,9 @@ public final class TransactionContext
     return this.previousTimerState;
   }
   
-  public void setPreviousTimerState(Toggleable paramToggleable)
+  public void setPreviousTimerState(Toggleable previousTimerState)
   {
-    this.previousTimerState = paramToggleable;
+    this.previousTimerState = previousTimerState;
   }
   
   public boolean isInterrupted()
@@ -479,9 +479,9 @@ public final class TransactionContext
     return this.deferred;
   }
   
-  public void setDeferred(boolean paramBoolean)
+  public void setDeferred(boolean deferred)
   {
-    this.deferred = paramBoolean;
+    this.deferred = deferred;
   }
   
   public boolean isCounted()
@@ -489,14 +489,14 @@ public final class TransactionContext
     return this.countedFlag;
   }
   
-  public void setCountedFlag(boolean paramBoolean)
+  public void setCountedFlag(boolean countedFlag)
   {
-    this.countedFlag = paramBoolean;
+    this.countedFlag = countedFlag;
   }
   
-  public void adjustDepth(int paramInt)
+  public void adjustDepth(int delta)
   {
-    this.depth += paramInt;
+    this.depth += delta;
   }
   
   public int getDepth()
@@ -504,9 +504,9 @@ public final class TransactionContext
     return this.depth;
   }
   
-  public void setStarted(boolean paramBoolean)
+  public void setStarted(boolean started)
   {
-    this.started = paramBoolean;
+    this.started = started;
     updateRecording();
   }
   
@@ -539,16 +539,16 @@ public final class TransactionContext
     }
   }
   
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
-    if (this == paramObject) {
+    if (this == obj) {
       return true;
     }
-    if ((paramObject == null) || (getClass() != paramObject.getClass())) {
+    if ((obj == null) || (getClass() != obj.getClass())) {
       return false;
     }
-    TransactionContext localTransactionContext = (TransactionContext)paramObject;
-    return this.id == localTransactionContext.id;
+    TransactionContext other = (TransactionContext)obj;
+    return this.id == other.id;
   }
   
   public TransactionKey getIdentityHolder()
@@ -556,9 +556,9 @@ public final class TransactionContext
     return this.identity;
   }
   
-  public void setIdentity(TransactionKey paramTransactionKey)
+  public void setIdentity(TransactionKey identity)
   {
-    this.identity = paramTransactionKey;
+    this.identity = identity;
   }
   
   public long getStartTime()
@@ -566,9 +566,9 @@ public final class TransactionContext
     return this.startTime;
   }
   
-  public void setStartTime(long paramLong)
+  public void setStartTime(long startTime)
   {
-    this.startTime = paramLong;
+    this.startTime = startTime;
   }
   
   public CallStackMode getCallStack()
@@ -576,17 +576,17 @@ public final class TransactionContext
     return this.callStack;
   }
   
-  public void setCallStack(CallStackMode paramCallStackMode)
+  public void setCallStack(CallStackMode mode)
   {
-    this.callStack = paramCallStackMode;
+    this.callStack = mode;
   }
   
   public boolean isDebugFlagSet()
   {
-    RequestContext localRequestContext = TransactionMonitorService8.getInstance().getContextTracker().getCurrentRequestContext();
-    if ((localRequestContext != null) && (localRequestContext.getCorrelationData() != null))
+    RequestContext requestContext = TransactionMonitorService8.getInstance().getContextTracker().getCurrentRequestContext();
+    if ((requestContext != null) && (requestContext.getCorrelationData() != null))
     {
-      String str = localRequestContext.getCorrelationData().get(strings[20]);
+      String str = requestContext.getCorrelationData().get(strings[20]);
       return (str != null) && (Boolean.parseBoolean(str));
     }
     return false;
@@ -602,14 +602,14 @@ public final class TransactionContext
     return this.pendingEntryPoint;
   }
   
-  public void setPendingEntryPoint(MonitoredTransaction paramMonitoredTransaction)
+  public void setPendingEntryPoint(MonitoredTransaction pendingEntryPoint)
   {
-    this.pendingEntryPoint = paramMonitoredTransaction;
+    this.pendingEntryPoint = pendingEntryPoint;
   }
   
-  public void setEumContext(EUMRequestContext paramEUMRequestContext)
+  public void setEumContext(EUMRequestContext eumContext)
   {
-    this.euemContext = paramEUMRequestContext;
+    this.euemContext = eumContext;
   }
   
   public EUMRequestContext getEumContext()
@@ -620,7 +620,7 @@ public final class TransactionContext
   public String toString()
   {
     int i = AgentFlags.flowMode;
-    StringBuilder localStringBuilder1 = new StringBuilder();
+    StringBuilder builder = new StringBuilder();
     String str1;
     if (this.entryPoint != null)
     {
@@ -633,37 +633,37 @@ public final class TransactionContext
     {
       str1 = "";
     }
-    localStringBuilder1.append(strings[9]).append(strings[8] + this.entryPoint).append(str1);
+    builder.append(strings[9]).append(strings[8] + this.entryPoint).append(str1);
     if (this.correlationId != null) {
-      localStringBuilder1.append(strings[5] + this.correlationId);
+      builder.append(strings[5] + this.correlationId);
     }
     if (getCurrentCall() != null)
     {
       String str2 = strings[3] + getCurrentCall();
-      localStringBuilder1.append(str2);
+      builder.append(str2);
       if (i != 0) {
-        localStringBuilder1.append(strings[11]);
+        builder.append(strings[11]);
       }
     }
     else
     {
-      localStringBuilder1.append(strings[11]);
+      builder.append(strings[11]);
     }
     if (this.skipped) {
-      localStringBuilder1.append(strings[4] + this.skipped);
+      builder.append(strings[4] + this.skipped);
     }
     if (this.ended) {
-      localStringBuilder1.append(strings[6] + this.ended);
+      builder.append(strings[6] + this.ended);
     }
     if (this.sampledFlag) {
-      localStringBuilder1.append(strings[10] + this.sampledFlag);
+      builder.append(strings[10] + this.sampledFlag);
     }
     if (this.label != null) {
-      localStringBuilder1.append(strings[12] + this.label);
+      builder.append(strings[12] + this.label);
     }
-    localStringBuilder1.append(strings[7] + System.identityHashCode(this));
-    localStringBuilder1.append(']');
-    return localStringBuilder1.toString();
+    builder.append(strings[7] + System.identityHashCode(this));
+    builder.append(']');
+    return builder.toString();
   }
   
   public boolean isPrimaryMark()
@@ -671,9 +671,9 @@ public final class TransactionContext
     return this.primaryMark;
   }
   
-  public void setPrimaryMark(boolean paramBoolean)
+  public void setPrimaryMark(boolean marked)
   {
-    this.primaryMark = paramBoolean;
+    this.primaryMark = marked;
   }
   
   public boolean isSecondaryMark()
@@ -681,9 +681,9 @@ public final class TransactionContext
     return this.secondaryMark;
   }
   
-  public void setSecondaryMark(boolean paramBoolean)
+  public void setSecondaryMark(boolean marked)
   {
-    this.secondaryMark = paramBoolean;
+    this.secondaryMark = marked;
   }
   
   public String getMarkLabel()
@@ -691,9 +691,9 @@ public final class TransactionContext
     return this.markLabel;
   }
   
-  public void setMarkLabel(String paramString)
+  public void setMarkLabel(String markLabel)
   {
-    this.markLabel = paramString;
+    this.markLabel = markLabel;
   }
   
   public SampleBuffer getElapsedTimer()
@@ -701,52 +701,52 @@ public final class TransactionContext
     return this.elapsedTimer;
   }
   
-  public void setElapsedTimer(long paramLong)
+  public void setElapsedTimer(long elapsed)
   {
     if (null == this.elapsedTimer) {
       this.elapsedTimer = new SampleBuffer();
     }
-    this.elapsedTimer.add(paramLong);
+    this.elapsedTimer.add(elapsed);
   }
   
-  public void socketBytesRead(long paramLong1, long paramLong2)
+  public void socketBytesRead(long timeTaken, long bytes)
   {
     if (TransactionMonitorService8.isSocketMonitoringEnabled())
     {
-      CallNode localCallNode = getCurrentCall();
-      if (localCallNode != null)
+      CallNode currentCall = getCurrentCall();
+      if (currentCall != null)
       {
-        localCallNode.addBytesRead(paramLong1, paramLong2);
-        this.bytesReadIn += paramLong1;
-        this.bytesReadSecondary += paramLong2;
+        currentCall.addBytesRead(timeTaken, bytes);
+        this.bytesReadIn += timeTaken;
+        this.bytesReadSecondary += bytes;
         this.socketReadCount += 1;
         if (AgentFlags.flowMode == 0) {
           return;
         }
       }
-      this.unattachedBytesRead += paramLong1;
-      this.unattachedReadSecondary += paramLong2;
+      this.unattachedBytesRead += timeTaken;
+      this.unattachedReadSecondary += bytes;
       this.unattachedReadCount += 1;
     }
   }
   
-  public void socketBytesWritten(long paramLong1, long paramLong2)
+  public void socketBytesWritten(long timeTaken, long bytes)
   {
     if (TransactionMonitorService8.isSocketMonitoringEnabled())
     {
-      CallNode localCallNode = getCurrentCall();
-      if (localCallNode != null)
+      CallNode currentCall = getCurrentCall();
+      if (currentCall != null)
       {
-        localCallNode.addBytesWritten(paramLong1, paramLong2);
-        this.bytesWrittenOut += paramLong1;
-        this.bytesWrittenSecondary += paramLong2;
+        currentCall.addBytesWritten(timeTaken, bytes);
+        this.bytesWrittenOut += timeTaken;
+        this.bytesWrittenSecondary += bytes;
         this.socketWriteCount += 1;
         if (AgentFlags.flowMode == 0) {
           return;
         }
       }
-      this.unattachedBytesWritten += paramLong1;
-      this.unattachedWriteSecondary += paramLong2;
+      this.unattachedBytesWritten += timeTaken;
+      this.unattachedWriteSecondary += bytes;
       this.unattachedWriteCount += 1;
     }
   }
@@ -813,64 +813,64 @@ public final class TransactionContext
   
   public String getLabel()
   {
-    StringBuilder localStringBuilder = new StringBuilder(toString());
-    localStringBuilder.append(String.format(strings[1], new Object[] { Boolean.toString(this.running), Boolean.toString(this.stopped) }));
+    StringBuilder builder = new StringBuilder(toString());
+    builder.append(String.format(strings[1], new Object[] { Boolean.toString(this.running), Boolean.toString(this.stopped) }));
     if (this.snapshot != null) {
-      localStringBuilder.append(strings[2]).append(this.snapshot.toString());
+      builder.append(strings[2]).append(this.snapshot.toString());
     }
     if (this.stackTrace != null)
     {
       String str = ThreadUtils.formatStackTrace(this.stackTrace);
-      localStringBuilder.append(strings[0]).append(str);
+      builder.append(strings[0]).append(str);
     }
-    return localStringBuilder.toString();
+    return builder.toString();
   }
   
   // The transaction as the root TransactionContext presents it (the tracker and manager hold it so)
-  public void attachRule(IMatchPointRule paramIMatchPointRule, String paramString)
+  public void attachRule(IMatchPointRule rule, String name)
   {
-    this.matchPointRules.add(paramIMatchPointRule);
-    this.matchPointNames.add(paramString);
+    this.matchPointRules.add(rule);
+    this.matchPointNames.add(name);
   }
   public List<IMatchPointRule> getMatchPointRules() { return this.matchPointRules; }
   public List<String> getMatchPointNames() { return this.matchPointNames; }
   public StackTraceElement[] getStackTrace() { return this.stackTrace; }
-  public void setStackTrace(StackTraceElement[] paramArrayOfStackTraceElement) { this.stackTrace = paramArrayOfStackTraceElement; }
+  public void setStackTrace(StackTraceElement[] stackTrace) { this.stackTrace = stackTrace; }
   public AbstractTransactionInterceptor getCallContext() { return this.callContext; }
-  public void setCallContext(AbstractTransactionInterceptor paramAbstractTransactionInterceptor) { this.callContext = paramAbstractTransactionInterceptor; }
+  public void setCallContext(AbstractTransactionInterceptor callContext) { this.callContext = callContext; }
   public boolean isAsync() { return this.async; }
-  public void setAsync(boolean paramBoolean) { this.async = paramBoolean; }
+  public void setAsync(boolean async) { this.async = async; }
   public boolean isCompleted() { return this.completed; }
-  public void setCompleted(boolean paramBoolean) { this.completed = paramBoolean; }
+  public void setCompleted(boolean completed) { this.completed = completed; }
   public Object getPayload() { return this.payload; }
-  public void setPayload(Object paramObject) { this.payload = paramObject; }
+  public void setPayload(Object payload) { this.payload = payload; }
   public HttpRequestInfo2 getHttpRequest() { return this.httpRequest; }
-  public void setHttpRequest(HttpRequestInfo2 paramHttpRequestInfo2) { this.httpRequest = paramHttpRequestInfo2; }
+  public void setHttpRequest(HttpRequestInfo2 httpRequest) { this.httpRequest = httpRequest; }
   public Map<String, String[]> getParameters() { return this.parameters; }
-  public void setParameters(Map<String, String[]> paramMap) { this.parameters = paramMap; }
+  public void setParameters(Map<String, String[]> parameters) { this.parameters = parameters; }
   public String getRequestUri() { return this.requestUri; }
-  public void setRequestUri(String paramString) { this.requestUri = paramString; }
+  public void setRequestUri(String requestUri) { this.requestUri = requestUri; }
   public Object getResponse() { return this.response; }
-  public void setResponse(Object paramObject) { this.response = paramObject; }
+  public void setResponse(Object response) { this.response = response; }
   public Object getAttachment() { return this.attachment; }
-  public void setAttachment(Object paramObject) { this.attachment = paramObject; }
+  public void setAttachment(Object attachment) { this.attachment = attachment; }
   // The lease a request places on the transaction; request transactions expire by it, this one keeps it
-  public void recordTiming(long paramLong, TransactionMonitorHandle paramTransactionMonitorHandle) { this.leaseTime = paramLong; }
+  public void recordTiming(long leaseTime, TransactionMonitorHandle handle) { this.leaseTime = leaseTime; }
   public long getLeaseTime() { return this.leaseTime; }
   public int getDepth3() { return this.id; }
   public boolean isRoot() { return this.root; }
-  public void setRoot(boolean paramBoolean) { this.root = paramBoolean; }
+  public void setRoot(boolean root) { this.root = root; }
   public ServletMatchRule getServletRule() { return this.servletRule; }
-  public void setServletRule(ServletMatchRule paramServletMatchRule) { this.servletRule = paramServletMatchRule; }
+  public void setServletRule(ServletMatchRule rule) { this.servletRule = rule; }
   public TransactionEntryPointType getEntryPointType() { return this.entryPoint.getEntryPointType(); }
   public BusinessTransactionType getTransactionType() { return this.transactionType; }
-  public void setTransactionType(BusinessTransactionType paramBusinessTransactionType) { this.transactionType = paramBusinessTransactionType; }
+  public void setTransactionType(BusinessTransactionType transactionType) { this.transactionType = transactionType; }
   public List<ExitPointMatch> getExitPoints() { return this.matchPoints; }
   public SnapshotRecorder getSnapshotRecorder() { return this.snapshot; }
-  public void setSnapshotRecorder(SnapshotRecorder paramSnapshotRecorder) { this.snapshot = paramSnapshotRecorder; }
+  public void setSnapshotRecorder(SnapshotRecorder recorder) { this.snapshot = recorder; }
   public boolean hasSnapshot() { return this.snapshotCaptured; }
   public boolean isSnapshotEnabled() { return this.snapshot != null; }
-  public void setSnapshotCaptured(boolean paramBoolean) { this.snapshotCaptured = paramBoolean; }
+  public void setSnapshotCaptured(boolean captured) { this.snapshotCaptured = captured; }
   public boolean isCollectingSnapshot() { return (this.snapshotCaptured) && (this.snapshot != null); }
   public boolean isDiscarded() { return !this.active; }
   public MonitoredTransaction getTransaction() { return this.entryPoint; }
@@ -882,74 +882,74 @@ public final class TransactionContext
   public boolean isSuspended() { return !this.running; }
   public boolean isDisabled() { return !this.enabled; }
   public boolean isErrorReported() { return this.errorReported; }
-  public void setErrorReported(boolean paramBoolean) { this.errorReported = paramBoolean; }
+  public void setErrorReported(boolean errorReported) { this.errorReported = errorReported; }
   public boolean isInSlowSession() { return this.inSlowSession; }
   public boolean isInDiagnosticSession() { return this.inDiagnosticSession; }
   public String getRequestGUID() { return this.requestGUID; }
   public List<TransactionInfo2> getErrors() { return this.errors; }
-  public void addError(TransactionInfo2 paramTransactionInfo2)
+  public void addError(TransactionInfo2 error)
   {
     if (this.errors == null) {
       this.errors = new ArrayList(2);
     }
-    this.errors.add(paramTransactionInfo2);
+    this.errors.add(error);
   }
   public String getParentKey() { return this.parentKey; }
-  public void setParentKey(String paramString) { this.parentKey = paramString; }
-  public void setDetailString(String paramString) { this.detail = paramString; }
+  public void setParentKey(String parentKey) { this.parentKey = parentKey; }
+  public void setDetailString(String detail) { this.detail = detail; }
   public boolean isTracked() { return this.tracked; }
-  public void setTracked(boolean paramBoolean) { this.tracked = paramBoolean; }
+  public void setTracked(boolean tracked) { this.tracked = tracked; }
   public TransactionKey getKey() { return this.identity; }
-  public void setKey(TransactionKey paramTransactionKey) { this.identity = paramTransactionKey; }
+  public void setKey(TransactionKey key) { this.identity = key; }
   public String getCorrelationHeader() { return this.correlationHeader; }
-  public void setCorrelationHeader(String paramString) { this.correlationHeader = paramString; }
+  public void setCorrelationHeader(String header) { this.correlationHeader = header; }
   public boolean isSuppressed() { return this.suppressed; }
-  public void setSuppressed(boolean paramBoolean) { this.suppressed = paramBoolean; }
-  public void setBackground(boolean paramBoolean) { this.entryPoint.setBackground(paramBoolean); }
+  public void setSuppressed(boolean suppressed) { this.suppressed = suppressed; }
+  public void setBackground(boolean background) { this.entryPoint.setBackground(background); }
   public boolean isStalled() { return (this.snapshot != null) && (this.snapshot.getDelayedDeepDive()); }
   public boolean isHotspotRequested() { return this.hotspotRequested; }
-  public void setHotspotRequested(boolean paramBoolean) { this.hotspotRequested = paramBoolean; }
+  public void setHotspotRequested(boolean requested) { this.hotspotRequested = requested; }
   public String getHotspotSnapshotName() { return this.hotspotSnapshotName; }
-  public void setHotspotSnapshotName(String paramString) { this.hotspotSnapshotName = paramString; }
+  public void setHotspotSnapshotName(String name) { this.hotspotSnapshotName = name; }
   public boolean isCpuCollectionEnabled() { return this.cpuCollectionEnabled; }
-  public void setCpuCollectionEnabled(boolean paramBoolean) { this.cpuCollectionEnabled = paramBoolean; }
+  public void setCpuCollectionEnabled(boolean cpuCollectionEnabled) { this.cpuCollectionEnabled = cpuCollectionEnabled; }
   public String getSkipValue() { return this.skipValue; }
-  public void setSkipValue(String paramString) { this.skipValue = paramString; }
+  public void setSkipValue(String skipValue) { this.skipValue = skipValue; }
   public String getVisibleMatchPoint() { return this.visibleMatchPoint; }
-  public void setVisibleMatchPoint(String paramString) { this.visibleMatchPoint = paramString; }
+  public void setVisibleMatchPoint(String matchPoint) { this.visibleMatchPoint = matchPoint; }
   public String getPositionKey() { return this.positionKey; }
-  public void setPositionKey(String paramString) { this.positionKey = paramString; }
-  public void setDiagnosticsEnabled(boolean paramBoolean) { this.diagnosticsEnabled = paramBoolean; }
+  public void setPositionKey(String positionKey) { this.positionKey = positionKey; }
+  public void setDiagnosticsEnabled(boolean diagnosticsEnabled) { this.diagnosticsEnabled = diagnosticsEnabled; }
   public boolean isCorrelationInjected() { return this.correlationInjected; }
-  public void setCorrelationInjected(boolean paramBoolean) { this.correlationInjected = paramBoolean; }
+  public void setCorrelationInjected(boolean injected) { this.correlationInjected = injected; }
   public boolean isExitCallLimitReached() { return this.exitCallLimitReached; }
-  public void setExitCallLimitReached(boolean paramBoolean) { this.exitCallLimitReached = paramBoolean; }
-  public void setRequestGUID(String paramString) { this.requestGUID = paramString; }
+  public void setExitCallLimitReached(boolean reached) { this.exitCallLimitReached = reached; }
+  public void setRequestGUID(String requestGUID) { this.requestGUID = requestGUID; }
   public String getStallMessage() { return this.stallMessage; }
-  public void setStallMessage(String paramString) { this.stallMessage = paramString; }
+  public void setStallMessage(String message) { this.stallMessage = message; }
   public ThresholdComparison getThresholdResult() { return this.thresholdResult; }
-  public void setThresholdResult(ThresholdComparison paramThresholdComparison) { this.thresholdResult = paramThresholdComparison; }
+  public void setThresholdResult(ThresholdComparison result) { this.thresholdResult = result; }
   public int getContentLength() { return this.contentLength; }
-  public void setContentLength(int paramInt) { this.contentLength = paramInt; }
+  public void setContentLength(int length) { this.contentLength = length; }
   public CallNode getErrorSegment() { return this.errorSegment; }
-  public void setErrorSegment(CallNode paramCallNode) { this.errorSegment = paramCallNode; }
+  public void setErrorSegment(CallNode segment) { this.errorSegment = segment; }
   public boolean isResponseHandled() { return this.responseHandled; }
-  public void setResponseHandled(boolean paramBoolean) { this.responseHandled = paramBoolean; }
+  public void setResponseHandled(boolean handled) { this.responseHandled = handled; }
   public long getServiceEndpointId() { return this.serviceEndpointId; }
-  public void setServiceEndpointId(long paramLong) { this.serviceEndpointId = paramLong; }
+  public void setServiceEndpointId(long serviceEndpointId) { this.serviceEndpointId = serviceEndpointId; }
   public boolean isJoined() { return this.joined; }
-  public void setJoined(boolean paramBoolean) { this.joined = paramBoolean; }
+  public void setJoined(boolean joined) { this.joined = joined; }
   public String getDescription() { return this.description; }
-  public void setDescription(String paramString) { this.description = paramString; }
+  public void setDescription(String description) { this.description = description; }
   public String getPattern() { return this.pattern; }
-  public void setPattern(String paramString) { this.pattern = paramString; }
+  public void setPattern(String pattern) { this.pattern = pattern; }
   public boolean isForced() { return this.forced; }
-  public void setForced(boolean paramBoolean) { this.forced = paramBoolean; }
+  public void setForced(boolean forced) { this.forced = forced; }
   public boolean isCaptureEnabled() { return this.captureEnabled; }
-  public void setCaptureEnabled(boolean paramBoolean) { this.captureEnabled = paramBoolean; }
+  public void setCaptureEnabled(boolean captureEnabled) { this.captureEnabled = captureEnabled; }
   public String getMatchedUri() { return this.matchedUri; }
-  public void setMatchedUri(String paramString) { this.matchedUri = paramString; }
-  public void addForkingPoint(MonitoredTransaction paramMonitoredTransaction) { this.asyncTransaction = paramMonitoredTransaction; }
+  public void setMatchedUri(String uri) { this.matchedUri = uri; }
+  public void addForkingPoint(MonitoredTransaction forkedFrom) { this.asyncTransaction = forkedFrom; }
   public MonitoredTransaction getAsyncTransaction() { return this.asyncTransaction; }
   public boolean isSlowSessionSnapshot() { return this.slowSessionSnapshot; }
   public boolean isInflightSlowSession() { return this.inflightSlowSession; }
@@ -983,15 +983,15 @@ public final class TransactionContext
   public void release() { if (this.identity != null) this.identity.decrementRefCount(); }
   public CorrelationEntry getEntry() { return new CorrelationEntry(getSequence(), this.asyncTransaction != null ? Long.valueOf(this.asyncTransaction.getId()) : null); }
   public ExitCallRegistry getExitCallRegistry() { return AbstractExitCallInterceptor3.getCache(); }
-  public boolean isMessaging() { TransactionEntryPointType localType = getEntryPointType(); return (localType == TransactionEntryPointType.JMS) || (localType == TransactionEntryPointType.DOTNET_JMS); }
+  public boolean isMessaging() { TransactionEntryPointType entryPointType = getEntryPointType(); return (entryPointType == TransactionEntryPointType.JMS) || (entryPointType == TransactionEntryPointType.DOTNET_JMS); }
   public boolean isEntered() { return this.entered; }
-  public void setEntered(boolean paramBoolean) { this.entered = paramBoolean; }
+  public void setEntered(boolean entered) { this.entered = entered; }
   public boolean isInNamingLookup() { return this.inNamingLookup; }
-  public void setInNamingLookup(boolean paramBoolean) { this.inNamingLookup = paramBoolean; }
+  public void setInNamingLookup(boolean inLookup) { this.inNamingLookup = inLookup; }
   public boolean isCorrelated() { return this.correlated; }
-  public void setCorrelated(boolean paramBoolean) { this.correlated = paramBoolean; }
+  public void setCorrelated(boolean correlated) { this.correlated = correlated; }
   public boolean isAborted() { return this.aborted; }
-  public void setAborted(boolean paramBoolean) { this.aborted = paramBoolean; }
+  public void setAborted(boolean aborted) { this.aborted = aborted; }
   public boolean isBusinessTransaction() { return this.entryPoint != null; }
   public synchronized Map<String, String> getHeaders() { if (this.headers == null) this.headers = new java.util.HashMap<String, String>(4); return this.headers; }
   public synchronized SnapshotPolicy2 getHandler()
