@@ -3,15 +3,15 @@ package com.fenvetra.ee.agent.appagent.services.jmxservice.appserver.common;
 import com.fenvetra.ee.util.javaspecific.RunnableTask;
 
 class CollectionTask implements RunnableTask {
-    CollectionTask(JmxMetricCollector paramJmxMetricCollector) {
-        this.owner = paramJmxMetricCollector;
+    CollectionTask(JmxMetricCollector owner) {
+        this.owner = owner;
     }
 
     public void run() {
         try {
             JmxMetricCollector.getCollector(this.owner).poll();
-        } catch (Throwable localThrowable) {
-            JmxMetricCollector.getLogger().error(errorMessage, localThrowable);
+        } catch (Throwable e) {
+            JmxMetricCollector.getLogger().error(errorMessage, e);
         }
     }
 

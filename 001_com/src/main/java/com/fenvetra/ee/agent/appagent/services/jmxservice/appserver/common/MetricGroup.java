@@ -28,39 +28,39 @@ public class MetricGroup {
         return this.name;
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getType() {
         return this.type;
     }
 
-    public void setType(String paramString) {
-        this.type = paramString;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getPath() {
         return this.path;
     }
 
-    public void setPath(String paramString) {
-        this.path = paramString;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public List<MetricDefinition> getMetrics() {
         return this.metrics;
     }
 
-    public void setMetrics(List<MetricDefinition> paramList) {
-        this.metrics = paramList;
+    public void setMetrics(List<MetricDefinition> metrics) {
+        this.metrics = metrics;
     }
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(stringTable[0]).append(this.type).append(stringTable[2]).append(this.name).append(stringTable[1]).append(this.metrics);
+        StringBuilder builder = new StringBuilder();
+        builder.append(stringTable[0]).append(this.type).append(stringTable[2]).append(this.name).append(stringTable[1]).append(this.metrics);
 
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 }
