@@ -17,36 +17,36 @@ class ClassTypeChecker
     {
         if (this.type == null)
             return false;
-        Class localClass;
+        Class loadedClass;
         try
         {
             String dottedname = ClassDescriptor.toDottedName(str);
-            localClass = ReflectionHelper.loadClassWith(dottedname, false, this.type.getClassLoader());
+            loadedClass = ReflectionHelper.loadClassWith(dottedname, false, this.type.getClassLoader());
         }
-        catch (ClassNotFoundException localClassNotFoundException)
+        catch (ClassNotFoundException e)
         {
             return false;
         }
 
-        return this.type.isAssignableFrom(localClass);
+        return this.type.isAssignableFrom(loadedClass);
     }
 
     public boolean matchesMethod(String str)
     {
         if (this.type == null)
             return false;
-        Class localClass;
+        Class loadedClass;
         try
         {
             String dottedname = ClassDescriptor.toDottedName(str);
-            localClass = ReflectionHelper.loadClassWith(dottedname, false, this.type.getClassLoader());
+            loadedClass = ReflectionHelper.loadClassWith(dottedname, false, this.type.getClassLoader());
         }
-        catch (ClassNotFoundException localClassNotFoundException)
+        catch (ClassNotFoundException e)
         {
             return false;
         }
 
-        return localClass.isAssignableFrom(this.type);
+        return loadedClass.isAssignableFrom(this.type);
     }
 
     public boolean matchesClassName(StringMatch sm)

@@ -6,9 +6,9 @@ class InterceptorBindingSet extends SimpleSet<InterceptorBinding2>
 {
     final AgentContext context;
 
-    InterceptorBindingSet(AgentContext paramAgentContext)
+    InterceptorBindingSet(AgentContext context)
     {
-        this.context = paramAgentContext;
+        this.context = context;
     }
 
     @Override
