@@ -15,7 +15,7 @@ class ContainerFileFilter
     this.manager = manager;
   }
 
-  public boolean accept(File paramFile) {
-    return paramFile.isDirectory();
+  public boolean accept(File file) {
+    return file.isDirectory();
   }
 }

@@ -15,7 +15,7 @@ class LogFileFilter
     this.manager = manager;
   }
 
-  public boolean accept(File paramFile) {
-    return paramFile.isFile() && paramFile.getName().toLowerCase().contains(".log");
+  public boolean accept(File file) {
+    return file.isFile() && file.getName().toLowerCase().contains(".log");
   }
 }
