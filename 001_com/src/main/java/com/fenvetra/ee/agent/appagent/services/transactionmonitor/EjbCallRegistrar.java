@@ -26,9 +26,9 @@ public class EjbCallRegistrar
     strings = decoded;
   }
 
-  public EjbCallRegistrar(SnapshotService paramSnapshotService)
+  public EjbCallRegistrar(SnapshotService snapshotService)
   {
-    snapshotSink = paramSnapshotService;
+    snapshotSink = snapshotService;
   }
 
   public void registerEjbCalls()
