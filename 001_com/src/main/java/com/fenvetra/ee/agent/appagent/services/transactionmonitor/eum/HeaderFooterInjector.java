@@ -71,15 +71,15 @@ public class HeaderFooterInjector
     }
     try
     {
-      Method localMethod = converter.getClass().getDeclaredMethod(
+      Method converterMethod = converter.getClass().getDeclaredMethod(
         strings[2], 
         new Class[] { String.class });
-      localMethod.setAccessible(true);
+      converterMethod.setAccessible(true);
       if (this.headerPrefix != null) {
-        this.headerBytes = ((byte[]) localMethod.invoke(converter, new Object[] { this.headerPrefix }));
+        this.headerBytes = ((byte[]) converterMethod.invoke(converter, new Object[] { this.headerPrefix }));
       }
       if (this.footerSuffix != null) {
-        this.footerBytes = ((byte[]) localMethod.invoke(converter, new Object[] { this.footerSuffix }));
+        this.footerBytes = ((byte[]) converterMethod.invoke(converter, new Object[] { this.footerSuffix }));
       }
       this.resolved = true;
     }
