@@ -6,17 +6,17 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.BciEngine;
 
 public interface TransactionMonitor
 {
-  void configure(BciEngine paramBciEngine, boolean paramBoolean);
+  void configure(BciEngine bciEngine, boolean enabled);
 
-  void initialize(ConfigData paramConfigData, IConfigManager paramIConfigManager);
+  void initialize(ConfigData configData, IConfigManager configManager);
 
   void start();
 
-  void load(ConfigData paramConfigData);
+  void load(ConfigData configData);
 
   MatchCriteria2 getSnapshot();
 
-  void applySnapshot(MatchCriteria2 paramMatchCriteria2, BciEngine paramBciEngine);
+  void applySnapshot(MatchCriteria2 matchCriteria, BciEngine bciEngine);
 
-  void recordEvent(String paramString1, String paramString2, String paramString3);
+  void recordEvent(String serviceName, String key, String value);
 }

@@ -11,25 +11,25 @@ import java.util.List;
 
 public abstract interface TransactionMonitorService extends TransactionMonitorBase
 {
-  public abstract void initialize(ConfigData paramConfigData, IConfigManager paramIConfigManager);
+  public abstract void initialize(ConfigData configData, IConfigManager configManager);
 
   public abstract TransactionDiscoveryService getTransactionState();
 
-  public abstract void addConfig(TransactionConfig paramTransactionConfig)
+  public abstract void addConfig(TransactionConfig config)
     throws ConfigException;
 
-  public abstract void removeConfig(TransactionConfig paramTransactionConfig)
+  public abstract void removeConfig(TransactionConfig config)
     throws ConfigException;
 
   public abstract boolean isEnabled4();
 
-  public abstract void bindContext(BciEngine paramBciEngine, SnapshotService paramSnapshotService);
+  public abstract void bindContext(BciEngine bciEngine, SnapshotService snapshotService);
 
   public abstract void reset();
 
-  public abstract void addEndpoints(List<ServiceEndpointDefinition> paramList);
+  public abstract void addEndpoints(List<ServiceEndpointDefinition> endpoints);
 
-  public abstract void removeEndpoints(List<ServiceEndpointDefinition> paramList);
+  public abstract void removeEndpoints(List<ServiceEndpointDefinition> endpoints);
 
   public abstract boolean isActive();
 }

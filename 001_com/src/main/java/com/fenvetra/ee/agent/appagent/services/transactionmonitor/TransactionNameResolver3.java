@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class TransactionNameResolver3 extends AbstractAgentConfig
 {
-  public String resolveName(Toggleable executionContext, Map<String, String> paramMap)
+  public String resolveName(Toggleable executionContext, Map<String, String> params)
   {
     return ((TransactionNameProvider)executionContext).getEntryPointName();
   }
