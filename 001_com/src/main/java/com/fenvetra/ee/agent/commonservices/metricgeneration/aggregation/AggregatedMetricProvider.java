@@ -9,7 +9,7 @@ import com.fenvetra.ee.util.logging.AgentLogger;
  * definition.
  */
 public abstract interface AggregatedMetricProvider extends MetricAggregatorRegistry {
-	public abstract MetricDefinition createMetric(int paramInt, AgentLogger paramAgentLogger);
+	public abstract MetricDefinition createMetric(int value, AgentLogger logger);
 
-	public abstract void addListener(MetricDefinition paramMetricDefinition);
+	public abstract void addListener(MetricDefinition metric);
 }
