@@ -26,7 +26,7 @@ public interface EventResponse extends DeleteRequest, ConfigurationSource{
 		return tmp.intern();
 	}
   
-  public <T extends AgentEventData> void sendEvents(List<T> paramList);
+  public <T extends AgentEventData> void sendEvents(List<T> events);
 
   public <T extends AgentEventData> List<T> getEvents();
 

@@ -39,6 +39,6 @@ public interface MetricResponse extends RawMetricReceiver, ConfigurationSource
 
   public abstract void reportMetrics(Collection<RawMetricData> collection);
 
-  public abstract void writeMetrics(HttpServletResponse httpServletResponse, String str, boolean paramBoolean)
+  public abstract void writeMetrics(HttpServletResponse httpServletResponse, String str, boolean flag)
     throws IOException;
 }
