@@ -94,9 +94,9 @@ public class TransactionThreadContext
     return this.suspended;
   }
 
-  public void setRootHandler(TransactionContext paramTransactionContext2)
+  public void setRootHandler(TransactionContext rootHandler)
   {
-    this.transactionHandle = paramTransactionContext2;
+    this.transactionHandle = rootHandler;
   }
 
   public TransactionContext getRootHandler() {
@@ -108,10 +108,10 @@ public class TransactionThreadContext
     this.pendingFlag = false;
   }
 
-  public void setChildHandler(TransactionContext paramTransactionContext) {
-    if (this.exitCallHandle != paramTransactionContext) {
+  public void setChildHandler(TransactionContext childHandler) {
+    if (this.exitCallHandle != childHandler) {
       clearCachedPath();
-      this.exitCallHandle = paramTransactionContext;
+      this.exitCallHandle = childHandler;
     }
   }
 
@@ -141,28 +141,28 @@ public class TransactionThreadContext
   }
 
   @SuppressWarnings("rawtypes")
-  public Toggleable getContextForClass(Class paramClass) {
-    return (Toggleable)this.beanRegistry.lookup(paramClass);
+  public Toggleable getContextForClass(Class contextClass) {
+    return (Toggleable)this.beanRegistry.lookup(contextClass);
   }
 
-  public void setCurrentContext(Toggleable paramToggleable) {
-    this.beanRegistry.register(paramToggleable);
+  public void setCurrentContext(Toggleable context) {
+    this.beanRegistry.register(context);
   }
 
   public RequestInfo getRequestInfo() {
     return this.mapping;
   }
 
-  public void setRequestInfo(RequestInfo paramRequestInfo) {
-    this.mapping = paramRequestInfo;
+  public void setRequestInfo(RequestInfo requestInfo) {
+    this.mapping = requestInfo;
   }
 
   public void flushBuffers() {
     clearTransaction(true);
   }
 
-  public void clearTransaction(boolean paramBoolean) {
-    if (paramBoolean) {
+  public void clearTransaction(boolean clearChildHandler) {
+    if (clearChildHandler) {
       this.exitCallHandle = null;
     }
     this.transactionHandle = null;
@@ -185,11 +185,11 @@ public class TransactionThreadContext
     return this.path;
   }
 
-  public void setTransactionName(String paramString) {
+  public void setTransactionName(String transactionName) {
     if (this.path != null) {
       throw new RuntimeException(strings[0]);
     }
-    this.path = paramString;
+    this.path = transactionName;
     this.cachedDepth = 0;
   }
 
@@ -197,8 +197,8 @@ public class TransactionThreadContext
     return this.requestContext;
   }
 
-  public void setSnapshot(TransactionRuleDefinition paramSnapshot) {
-    this.requestContext = paramSnapshot;
+  public void setSnapshot(TransactionRuleDefinition snapshot) {
+    this.requestContext = snapshot;
   }
 
   public ToggleState getErrorLogger() {
@@ -209,46 +209,46 @@ public class TransactionThreadContext
     return this.debugFlag;
   }
 
-  public void setCapturingData(boolean paramBoolean) {
-    updateFlag(2, paramBoolean);
-    this.debugFlag = paramBoolean;
+  public void setCapturingData(boolean capturingData) {
+    updateFlag(2, capturingData);
+    this.debugFlag = capturingData;
   }
 
   public boolean isAsync() {
     return this.verboseFlag;
   }
 
-  public void setAsync(boolean paramBoolean) {
-    updateFlag(1, paramBoolean);
-    this.verboseFlag = paramBoolean;
+  public void setAsync(boolean async) {
+    updateFlag(1, async);
+    this.verboseFlag = async;
   }
 
   public boolean isPropagating() {
     return this.capturingFlag;
   }
 
-  public void setPropagating(boolean paramBoolean) {
-    updateFlag(8, paramBoolean);
-    this.capturingFlag = paramBoolean;
+  public void setPropagating(boolean propagating) {
+    updateFlag(8, propagating);
+    this.capturingFlag = propagating;
   }
 
   public boolean isFrozen() {
     return this.tracingFlag;
   }
 
-  public void setFrozen(boolean paramBoolean) {
-    updateFlag(4, paramBoolean);
-    this.tracingFlag = paramBoolean;
+  public void setFrozen(boolean frozen) {
+    updateFlag(4, frozen);
+    this.tracingFlag = frozen;
   }
 
-  public void updateFlag(int paramInt, boolean paramBoolean) {
-    BitFlags localBitFlags1 = threadStateMap.get(Long.valueOf(ThreadUtils.getThreadId(Thread.currentThread())));
-    if (localBitFlags1 == null) {
-      if (paramBoolean) {
-        threadStateMap.put(Long.valueOf(ThreadUtils.getThreadId(Thread.currentThread())), new BitFlags(paramInt));
+  public void updateFlag(int flag, boolean enabled) {
+    BitFlags threadFlags = threadStateMap.get(Long.valueOf(ThreadUtils.getThreadId(Thread.currentThread())));
+    if (threadFlags == null) {
+      if (enabled) {
+        threadStateMap.put(Long.valueOf(ThreadUtils.getThreadId(Thread.currentThread())), new BitFlags(flag));
       }
     }
-    else if (localBitFlags1.setFlag(paramInt, paramBoolean) == 0)
+    else if (threadFlags.setFlag(flag, enabled) == 0)
       threadStateMap.remove(Long.valueOf(ThreadUtils.getThreadId(Thread.currentThread())));
   }
 
@@ -262,8 +262,8 @@ public class TransactionThreadContext
     return this.activeBuffer;
   }
 
-  public void setTraceBuffer(StringBuilder paramStringBuilder) {
-    if ((paramStringBuilder == this.activeBuffer) && (this.activeBuffer != null))
+  public void setTraceBuffer(StringBuilder traceBuffer) {
+    if ((traceBuffer == this.activeBuffer) && (this.activeBuffer != null))
       if (this.activeBuffer.length() < 10240) {
         StringUtils.truncateBuilder(this.activeBuffer, 0);
         this.buffer = this.activeBuffer;
@@ -278,8 +278,8 @@ public class TransactionThreadContext
     return this.pendingFlag;
   }
 
-  public void setDirty(boolean paramBoolean) {
-    this.pendingFlag = paramBoolean;
+  public void setDirty(boolean dirty) {
+    this.pendingFlag = dirty;
   }
 
   public void commit() {
@@ -294,18 +294,18 @@ public class TransactionThreadContext
     return null;
   }
 
-  public void setServiceEndpoint(EndpointMetrics paramEndpointMetrics) {
+  public void setServiceEndpoint(EndpointMetrics serviceEndpoint) {
     if (null == this.serviceEndpoints) {
       this.serviceEndpoints = new EndpointCollection();
     }
-    this.serviceEndpoints.add(paramEndpointMetrics);
+    this.serviceEndpoints.add(serviceEndpoint);
   }
   public EntryMonitorThread getMonitorThread() {
     return this.monitorThread;
   }
 
-  public void setMonitorThread(EntryMonitorThread paramEntryMonitorThread) {
-    this.monitorThread = paramEntryMonitorThread;
+  public void setMonitorThread(EntryMonitorThread entryMonitorThread) {
+    this.monitorThread = entryMonitorThread;
   }
 
   public int getDepth() {
