@@ -80,12 +80,12 @@ public class RequestCounter
   @Override
   public String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append(strings[5] + this.name + strings[4]);
-    localStringBuilder.append(strings[3]).append(this.maxActive);
-    localStringBuilder.append(strings[2]).append(this.maxCount);
-    localStringBuilder.append('}');
-    return localStringBuilder.toString();
+    StringBuilder builder = new StringBuilder();
+    builder.append(strings[5] + this.name + strings[4]);
+    builder.append(strings[3]).append(this.maxActive);
+    builder.append(strings[2]).append(this.maxCount);
+    builder.append('}');
+    return builder.toString();
   }
 
   protected void reset()
@@ -95,7 +95,7 @@ public class RequestCounter
       this.store.resetAll();
       this.counter.setValue(0);
       this.disabledFlag.setValue(false);
-    } catch (Throwable localThrowable) {
+    } catch (Throwable e) {
       logger.warn(strings[0] + this); }
   }
 
@@ -131,7 +131,7 @@ public class RequestCounter
   public static RequestCounter getHotspotCounter() {
     return hotspotCounter; }
 
-  public boolean exceedsThreshold(long paramLong) {
+  public boolean exceedsThreshold(long btId) {
     boolean bool = false;
     if (!(this.disabledFlag.getValue())) {
       synchronized (this) {
@@ -139,9 +139,9 @@ public class RequestCounter
           if (this.counter.getValue() + 1 > this.maxCount) {
             this.disabledFlag.setValue(true);
           } else {
-            Counter localCounter = this.store.getOrCreate(paramLong);
-            if (localCounter.getValue() + 1 <= this.maxActive) {
-              localCounter.incrementAndGet();
+            Counter btCounter = this.store.getOrCreate(btId);
+            if (btCounter.getValue() + 1 <= this.maxActive) {
+              btCounter.incrementAndGet();
               this.counter.incrementAndGet();
               bool = true;
             }
@@ -149,27 +149,27 @@ public class RequestCounter
         }
       }
     }
-    if (logger.isDebugEnabled()) logger.debug(strings[1] + bool + describeState(paramLong));
+    if (logger.isDebugEnabled()) logger.debug(strings[1] + bool + describeState(btId));
     return bool;
   }
 
-  public String describeState(long paramLong) {
-    return this.name + strings[6] + this.counter.getValue() + "" + this.maxCount + "" + strings[8] + this.store.getOrCreate(paramLong).getValue() + strings[9] + paramLong + strings[7] + this.maxActive + "";
+  public String describeState(long btId) {
+    return this.name + strings[6] + this.counter.getValue() + "" + this.maxCount + "" + strings[8] + this.store.getOrCreate(btId).getValue() + strings[9] + btId + strings[7] + this.maxActive + "";
   }
 
   public boolean isEnabled() {
     return this.counter.getValue() >= this.maxCount;
   }
 
-  public boolean isSaturated(long paramLong) {
+  public boolean isSaturated(long btId) {
     if (!(this.disabledFlag.getValue())) {
-      return isEnabled() || isAboveLimit(paramLong);
+      return isEnabled() || isAboveLimit(btId);
     }
     return true;
   }
 
-  private boolean isAboveLimit(long paramLong) {
-    return this.store.getOrCreate(paramLong).getValue() >= this.maxActive;
+  private boolean isAboveLimit(long btId) {
+    return this.store.getOrCreate(btId).getValue() >= this.maxActive;
   }
 
   private static char[] toXorChars(String paramString) {
