@@ -47,17 +47,17 @@ public class EndpointIdentifier extends CallNode {
     urlHash = decodeChars(prepareChars("")).hashCode();
   }
 
-  public EndpointIdentifier(AbstractExitCallInterceptor paramAbstractExitCallInterceptor) {
-    super(paramAbstractExitCallInterceptor);
+  public EndpointIdentifier(AbstractExitCallInterceptor interceptor) {
+    super(interceptor);
   }
 
   // Follows the target's wrapped objects by class name until host and port can be read.
-  public void resolveEndpoint(Object paramObject) {
+  public void resolveEndpoint(Object target) {
     int flagValue = flag;
     this.host = stringTable[6];
-    if (paramObject != null) {
+    if (target != null) {
       try {
-        Object object = ReflectionHelper.invokeNoArg(paramObject, stringTable[5]);
+        Object object = ReflectionHelper.invokeNoArg(target, stringTable[5]);
         if (object != null) {
           boolean done = false;
           object = ReflectionHelper.invokeNoArg(object, stringTable[3]);
@@ -111,8 +111,8 @@ public class EndpointIdentifier extends CallNode {
     }
   }
 
-  private void resolveUrl(Object paramObject) throws AgentException {
-    URL uRL = (URL)ReflectionHelper.getFieldValueChecked(paramObject, stringTable[7], true);
+  private void resolveUrl(Object urlHolder) throws AgentException {
+    URL uRL = (URL)ReflectionHelper.getFieldValueChecked(urlHolder, stringTable[7], true);
     this.host = uRL.getHost();
     int i = uRL.getPort();
     if (i == -1) {
@@ -121,8 +121,8 @@ public class EndpointIdentifier extends CallNode {
     this.port = String.valueOf(i);
   }
 
-  private void resolveInetAddress(Object paramObject) throws AgentException {
-    Object object = ReflectionHelper.invokeNoArg(paramObject, stringTable[10]);
+  private void resolveInetAddress(Object addressHolder) throws AgentException {
+    Object object = ReflectionHelper.invokeNoArg(addressHolder, stringTable[10]);
     InetAddress inetAddress = (InetAddress)ReflectionHelper.invokeNoArg(object, stringTable[9]);
     if (inetAddress != null) {
       this.host = inetAddress.getHostName();
@@ -141,10 +141,10 @@ public class EndpointIdentifier extends CallNode {
 
   public String getTargetSimpleName() { return this.targetSimpleName; }
 
-  public String buildIdentifier(Object paramObject) {
+  public String buildIdentifier(Object target) {
     int flagValue = flag;
     if (!this.resolved)
-      resolveEndpoint(paramObject);
+      resolveEndpoint(target);
     int i = prefix.length() + this.host.length();
     if (this.port != null) {
       i += this.port.length() + 1;
