@@ -20,29 +20,29 @@ public class PojoInterceptor
   private static final Logger LOGGER = Logger.getLogger(decodeString(toObfuscatedChars("")));
   
   @Override
-  public Object onMethodBegin(Object paramObject, String paramString1, String paramString2, Object[] paramArrayOfObject, int paramInt)
+  public Object onMethodBegin(Object invokedObject, String className, String methodName, Object[] params, int transformationId)
   {
     if (LOGGER.isDebugEnabled()) {
       LOGGER.debug(strings[1] + TransactionMonitorService8.getInstance().getHandle().getChildHandler() + strings[0] + TransactionMonitorService8.getInstance().getContextTracker().getState());
     }
     TransactionMonitorService8.getAgentContext().beginTransaction(TransactionEntryPointType.POJO, BusinessTransactionType.POJO, (IMatchPointRule)null, null);
-    TransactionContext localRequestContext = TransactionMonitorService8.getInstance().getHandle().getChildHandler();
-    if (localRequestContext != null)
+    TransactionContext transactionContext = TransactionMonitorService8.getInstance().getHandle().getChildHandler();
+    if (transactionContext != null)
     {
-      localRequestContext.setStartTime(TimeUtil.getCurrentTimeMillis());
-      localRequestContext.setPayload(this);
+      transactionContext.setStartTime(TimeUtil.getCurrentTimeMillis());
+      transactionContext.setPayload(this);
     }
     return boxFlags((byte)1);
   }
   
   @Override
-  public void onMethodEnd(Object paramObject1, Object paramObject2, String paramString1, String paramString2, Object[] paramArrayOfObject, Throwable paramThrowable, Object paramObject3, int paramInt)
+  public void onMethodEnd(Object state, Object invokedObject, String className, String methodName, Object[] params, Throwable thrown, Object returnValue, int transformationId)
   {
-    ITransactionContext localITransactionContext = TransactionMonitorService8.getInstance().getCurrentTransaction();
-    if ((null != localITransactionContext) && (localITransactionContext.isSkipped()) && (paramObject1 != null)) {
-      super.onMethodEnd(Byte.valueOf((byte)(((Byte)paramObject1).byteValue() | 0x2)), paramObject2, paramString1, paramString2, paramArrayOfObject, paramThrowable, paramObject3, paramInt);
+    ITransactionContext currentTransaction = TransactionMonitorService8.getInstance().getCurrentTransaction();
+    if ((null != currentTransaction) && (currentTransaction.isSkipped()) && (state != null)) {
+      super.onMethodEnd(Byte.valueOf((byte)(((Byte)state).byteValue() | 0x2)), invokedObject, className, methodName, params, thrown, returnValue, transformationId);
     }
-    super.onMethodEnd(paramObject1, paramObject2, paramString1, paramString2, paramArrayOfObject, paramThrowable, paramObject3, paramInt);
+    super.onMethodEnd(state, invokedObject, className, methodName, params, thrown, returnValue, transformationId);
   }
   
   @Override
