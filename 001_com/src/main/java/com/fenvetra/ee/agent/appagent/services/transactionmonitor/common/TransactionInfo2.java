@@ -9,13 +9,13 @@ public abstract interface TransactionInfo2
 
   public abstract ErrorType getErrorType();
 
-  public abstract void setStartTime(long paramLong);
+  public abstract void setStartTime(long startTime);
 
   public abstract boolean isError();
 
-  public abstract void setError(boolean paramBoolean);
+  public abstract void setError(boolean error);
 
-  public abstract boolean matchesPattern(String paramString);
+  public abstract boolean matchesPattern(String pattern);
 
   public abstract String getName();
 
@@ -33,13 +33,13 @@ public abstract interface TransactionInfo2
 
   public abstract String getSessionId();
 
-  public abstract void setComplete(boolean paramBoolean);
+  public abstract void setComplete(boolean complete);
 
   public abstract boolean isComplete();
 
   public abstract int getCount();
 
-  public abstract void setCount(int paramInt);
+  public abstract void setCount(int count);
 
   public abstract int getLimit();
 }
