@@ -21,12 +21,12 @@ class CounterResetTask implements RunnableTask {
         stringTable = table;
     }
 
-    private CounterResetTask(ServerPollingTask paramPollingTask) {
-        this.owner = paramPollingTask;
+    private CounterResetTask(ServerPollingTask pollingTask) {
+        this.owner = pollingTask;
     }
 
-    CounterResetTask(ServerPollingTask paramPollingTask, ServerPollingTaskAccess access) {
-        this(paramPollingTask);
+    CounterResetTask(ServerPollingTask pollingTask, ServerPollingTaskAccess access) {
+        this(pollingTask);
     }
 
     public void run() {
