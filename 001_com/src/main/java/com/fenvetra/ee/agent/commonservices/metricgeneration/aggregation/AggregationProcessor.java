@@ -9,6 +9,6 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricSampl
  * MetricProcessingException.
  */
 public abstract interface AggregationProcessor {
-	public abstract void aggregate(MetricSample[] paramArrayOfMetricSample, MetricAggregatorRegistry paramMetricAggregatorRegistry)
+	public abstract void aggregate(MetricSample[] samples, MetricAggregatorRegistry registry)
 			throws MetricProcessingException;
 }

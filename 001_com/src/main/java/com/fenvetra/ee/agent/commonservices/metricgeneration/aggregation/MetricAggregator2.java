@@ -11,9 +11,9 @@ public abstract interface MetricAggregator2 extends MetricAccumulator {
 
 	public abstract boolean hasData();
 
-	public abstract void record(long paramLong, boolean paramBoolean);
+	public abstract void record(long value, boolean sampled);
 
-	public abstract void record(long paramLong);
+	public abstract void record(long value);
 
 	public abstract long getCount();
 
