@@ -41,7 +41,7 @@ class LogFileNameFilter
     this.manager = manager;
   }
 
-  public boolean accept(File paramFile) {
-    return paramFile.getName().startsWith(prefix);
+  public boolean accept(File file) {
+    return file.getName().startsWith(prefix);
   }
 }
