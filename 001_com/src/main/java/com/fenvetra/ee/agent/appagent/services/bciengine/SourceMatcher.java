@@ -6,9 +6,9 @@ public class SourceMatcher extends AdviceMatcher
 {
     private StringMatch match;
 
-    public SourceMatcher(StringMatch paramStringMatch)
+    public SourceMatcher(StringMatch superclassMatch)
     {
-        this.match = paramStringMatch;
+        this.match = superclassMatch;
     }
 
     @Override
