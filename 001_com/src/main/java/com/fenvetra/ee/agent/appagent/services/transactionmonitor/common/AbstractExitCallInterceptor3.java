@@ -107,7 +107,7 @@ public abstract class AbstractExitCallInterceptor3
 
     public abstract String[] getPropertyKeys();
 
-    public abstract String resolveName(CallNode callNode, Object paramObject);
+    public abstract String resolveName(CallNode callNode, Object instance);
 
     public void handleExitCall(Object instance, String className, String methodName, Object[] args, Throwable t, Object result, CallNode callNode, String srcName) {
         ComponentPair property;
