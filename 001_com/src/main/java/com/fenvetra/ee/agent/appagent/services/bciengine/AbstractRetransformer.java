@@ -96,15 +96,15 @@ public abstract class AbstractRetransformer
         this.enabled = flag;
     }
 
-    public abstract void addTransformer(ClassFileTransformer paramClassFileTransformer);
+    public abstract void addTransformer(ClassFileTransformer transformer);
 
-    public abstract void instrumentClasses(NameMatcher paramNameMatcher, Class<?>... paramArrayOfClass)
+    public abstract void instrumentClasses(NameMatcher matcher, Class<?>... classes)
         throws ReportingException;
 
-    public abstract void enqueue(NameMatcher paramNameMatcher, Class[] paramArrayOfClass)
+    public abstract void enqueue(NameMatcher matcher, Class[] classes)
         throws ReportingException;
 
-    public abstract void dispatch(MatcherBinding[] paramArrayOfRetransformItem)
+    public abstract void dispatch(MatcherBinding[] toRetransform)
         throws ReportingException;
 
     public void instrumentClassesByName(NameMatcher nm, String... na)
@@ -112,27 +112,27 @@ public abstract class AbstractRetransformer
     {
         if (!this.enabled)
             return;
-        Set<String> localSet = new HashSet<String>();
+        Set<String> classNames = new HashSet<String>();
         for (int i = na.length - 1; i >= 0; i--)
         {
-            localSet.add(na[i]);
+            classNames.add(na[i]);
 
             if (AbstractBciInterceptor.stopOnFirst)
                 break;
         }
 
-        BciEngine localBciEngine = (BciEngine)this.runtime.getComponentFor(BciEngine.class);
-        if (localBciEngine == null)
+        BciEngine bciEngine = (BciEngine)this.runtime.getComponentFor(BciEngine.class);
+        if (bciEngine == null)
         {
             logger.warn(STRINGS[3]);
             return;
         }
 
         Class<?> arrayOfClass[] = this.instrumentation.getAllLoadedClasses();
-        for (int localClass = 0; localClass < arrayOfClass.length; localClass++)
+        for (int i = 0; i < arrayOfClass.length; i++)
         {
-          Class ldclass = arrayOfClass[localClass];
-          if (localSet.contains(ldclass.getName()))
+          Class ldclass = arrayOfClass[i];
+          if (classNames.contains(ldclass.getName()))
             instrumentClasses(nm, new Class[] { ldclass });
           if (AbstractBciInterceptor.stopOnFirst) {
             break;
@@ -147,8 +147,8 @@ public abstract class AbstractRetransformer
             return;
         if ((set.isEmpty()) && (set2.isEmpty()))
             return;
-        BciEngine localBciEngine = (BciEngine)this.runtime.getComponentFor(BciEngine.class);
-        if (localBciEngine == null)
+        BciEngine bciEngine = (BciEngine)this.runtime.getComponentFor(BciEngine.class);
+        if (bciEngine == null)
         {
             logger.warn(STRINGS[3]);
             return;
@@ -157,58 +157,58 @@ public abstract class AbstractRetransformer
             return;
         try
         {
-            Set<Class<?>> localHashSet = new HashSet<Class<?>>();
+            Set<Class<?>> classesToRetransform = new HashSet<Class<?>>();
             Class[] clazz = this.instrumentation.getAllLoadedClasses();
             for (Class<?> cls : clazz)
             {
-                List<InterceptorBinding2> localList1 = null;
-                List<InterceptorBinding2> localList2 = null;
+                List<InterceptorBinding2> addedMatches = null;
+                List<InterceptorBinding2> removedMatches = null;
                 if ((!ClassExclusions.isExcluded(cls)) || (AbstractBciInterceptor.stopOnFirst))
                 {
                     String str = cls.getName().replace('.', '/');
-                    ClassLoader localClassLoader = cls.getClassLoader();
-                    if ((!localBciEngine.getRegistry().matchesClass(str, localClassLoader)) || (AbstractBciInterceptor.stopOnFirst))
+                    ClassLoader classLoader = cls.getClassLoader();
+                    if ((!bciEngine.getRegistry().matchesClass(str, classLoader)) || (AbstractBciInterceptor.stopOnFirst))
                     {
                         for (InterceptorBinding2 ib : set)
                         {
-                            if (matches(cls, localClassLoader, ib))
+                            if (matches(cls, classLoader, ib))
                             {
-                                if (localList1 == null)
-                                    localList1 = new ArrayList<InterceptorBinding2>();
-                                localList1.add(ib);
+                                if (addedMatches == null)
+                                    addedMatches = new ArrayList<InterceptorBinding2>();
+                                addedMatches.add(ib);
                             }
                             if (AbstractBciInterceptor.stopOnFirst)
                                 break;
                         }
 
-                        for (InterceptorBinding2 localInterceptorBinding2 : set2)
+                        for (InterceptorBinding2 binding : set2)
                         {
                             // Bindings with an explicit class list match by name only
-                            if (localInterceptorBinding2.hasRecorder())
+                            if (binding.hasRecorder())
                             {
-                                if (localInterceptorBinding2.getRecorded().contains(str))
+                                if (binding.getRecorded().contains(str))
                                 {
-                                    if (localList2 == null)
-                                        localList2 = new ArrayList<InterceptorBinding2>();
-                                    localList2.add(localInterceptorBinding2);
+                                    if (removedMatches == null)
+                                        removedMatches = new ArrayList<InterceptorBinding2>();
+                                    removedMatches.add(binding);
                                 }
                             }
-                            else if (matches(cls, localClassLoader, localInterceptorBinding2))
+                            else if (matches(cls, classLoader, binding))
                             {
-                                if (localList2 == null)
-                                    localList2 = new ArrayList<InterceptorBinding2>();
-                                localList2.add(localInterceptorBinding2);
+                                if (removedMatches == null)
+                                    removedMatches = new ArrayList<InterceptorBinding2>();
+                                removedMatches.add(binding);
                             }
                             if (AbstractBciInterceptor.stopOnFirst)
                                 break;
                         }
 
-                        if ((localList1 != null) || (localList2 != null))
+                        if ((addedMatches != null) || (removedMatches != null))
                         {
-                            if (!pairBindings(cls, localList1, localList2))
+                            if (!pairBindings(cls, addedMatches, removedMatches))
                             {
-                                localHashSet.add(cls);
-                                logBindings(cls, localList1, localList2);
+                                classesToRetransform.add(cls);
+                                logBindings(cls, addedMatches, removedMatches);
                             }
                             else if (logger.isTraceEnabled())
                                 logger.trace(String.format(STRINGS[2], cls.getName()));
@@ -218,40 +218,40 @@ public abstract class AbstractRetransformer
                 if (AbstractBciInterceptor.stopOnFirst)
                     break;
             }
-            if (localHashSet.size() > 0)
+            if (classesToRetransform.size() > 0)
             {
-                logger.info(STRINGS[0] + localHashSet.size() + STRINGS[4]);
-                Class[] clazz2 = localHashSet.toArray(new Class[localHashSet.size()]);
+                logger.info(STRINGS[0] + classesToRetransform.size() + STRINGS[4]);
+                Class[] clazz2 = classesToRetransform.toArray(new Class[classesToRetransform.size()]);
                 instrumentClasses(nm, clazz2);
             }
         }
-        catch (ReportingException localReportingException)
+        catch (ReportingException e)
         {
-            throw localReportingException;
+            throw e;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-            logger.warn(STRINGS[1] + set, localThrowable);
+            logger.warn(STRINGS[1] + set, e);
         }
     }
 
-    private boolean matches(Class clazz, ClassLoader paramClassLoader, InterceptorBinding2 paramInterceptorBinding2)
+    private boolean matches(Class clazz, ClassLoader classLoader, InterceptorBinding2 binding)
     {
         try
         {
-            RuleMatcher rulematcher = paramInterceptorBinding2.getTarget2();
+            RuleMatcher rulematcher = binding.getTarget2();
 
             if ((rulematcher.getMatcher2() instanceof MatchAllFilter2)) {
               return false;
             }
 
-            ClassRef classref = new ClassRef(paramClassLoader, clazz.getName().replace('.', '/'));
+            ClassRef classref = new ClassRef(classLoader, clazz.getName().replace('.', '/'));
 
             BciEngine bcirngine = (BciEngine)this.runtime.getComponentFor(BciEngine.class);
 
-            ClassHolder localClassHolder = new ClassHolder(clazz, bcirngine.isExcluded(clazz.getName()));
+            ClassHolder classHolder = new ClassHolder(clazz, bcirngine.isExcluded(clazz.getName()));
             if ((rulematcher.getMatchFilter().matches(classref)) &&
-              (rulematcher.getMatcher2().matchesType(classref, localClassHolder)))
+              (rulematcher.getMatcher2().matchesType(classref, classHolder)))
             {
                 if (shouldInstrument(clazz)) {
                     return true;
@@ -263,49 +263,49 @@ public abstract class AbstractRetransformer
 
             return false;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-            logger.warn(STRINGS[11] + clazz + STRINGS[12] + paramInterceptorBinding2, localThrowable);
+            logger.warn(STRINGS[11] + clazz + STRINGS[12] + binding, e);
         }
         return false;
     }
 
-    private boolean pairBindings(Class<?> paramClass, List<InterceptorBinding2> paramList1, List<InterceptorBinding2> paramList2)
+    private boolean pairBindings(Class<?> clazz, List<InterceptorBinding2> addedBindings, List<InterceptorBinding2> removedBindings)
     {
         boolean bool1 = false;
 
-        if ((paramList1 != null) && (paramList2 != null) && (paramList1.size() == paramList2.size()))
+        if ((addedBindings != null) && (removedBindings != null) && (addedBindings.size() == removedBindings.size()))
         {
-            List<InterceptorBinding2> localObject1 = new ArrayList<InterceptorBinding2>(paramList1);
-            List<InterceptorBinding2> localObject2 = new ArrayList<InterceptorBinding2>(paramList2);
+            List<InterceptorBinding2> unpairedAdded = new ArrayList<InterceptorBinding2>(addedBindings);
+            List<InterceptorBinding2> unpairedRemoved = new ArrayList<InterceptorBinding2>(removedBindings);
 
-            List<InterceptorBinding2[]> localArrayList = new ArrayList<InterceptorBinding2[]>(localObject1.size());
+            List<InterceptorBinding2[]> replacements = new ArrayList<InterceptorBinding2[]>(unpairedAdded.size());
 
-            Iterator<InterceptorBinding2> iterator1 = localObject1.iterator();
+            Iterator<InterceptorBinding2> iterator1 = unpairedAdded.iterator();
             while (iterator1.hasNext())
             {
-                InterceptorBinding2 localObject3 = iterator1.next();
-                Iterator<InterceptorBinding2> localIterator2 = localObject2.iterator();
-                while (localIterator2.hasNext())
+                InterceptorBinding2 added = iterator1.next();
+                Iterator<InterceptorBinding2> removedIterator = unpairedRemoved.iterator();
+                while (removedIterator.hasNext())
                 {
-                    InterceptorBinding2 interceptorbinding2 = localIterator2.next();
-                    if (localObject3.isSameBinding(interceptorbinding2))
+                    InterceptorBinding2 interceptorbinding2 = removedIterator.next();
+                    if (added.isSameBinding(interceptorbinding2))
                     {
                         iterator1.remove();
-                        localIterator2.remove();
-                        localArrayList.add(new InterceptorBinding2[] { interceptorbinding2, localObject3 });
+                        removedIterator.remove();
+                        replacements.add(new InterceptorBinding2[] { interceptorbinding2, added });
                         break;
                     }
                 }
             }
 
             // Every binding found a counterpart, so the class need not be retransformed
-            if (localObject1.size() == 0)
+            if (unpairedAdded.size() == 0)
             {
                 if (logger.isTraceEnabled())
-                    logger.trace(String.format(STRINGS[5], paramClass.getName()));
+                    logger.trace(String.format(STRINGS[5], clazz.getName()));
 
-                this.engine.addInterceptors(paramClass, localArrayList);
+                this.engine.addInterceptors(clazz, replacements);
                 bool1 = true;
             }
             return bool1;
@@ -313,60 +313,60 @@ public abstract class AbstractRetransformer
         return bool1;
     }
 
-    private void logBindings(Class<?> paramClass, List<InterceptorBinding2> paramList1, List<InterceptorBinding2> paramList2)
+    private void logBindings(Class<?> clazz, List<InterceptorBinding2> addedBindings, List<InterceptorBinding2> removedBindings)
     {
-        if (paramList1 != null)
+        if (addedBindings != null)
         {
-            Iterator<InterceptorBinding2> i = paramList1.iterator();
+            Iterator<InterceptorBinding2> i = addedBindings.iterator();
             while (i.hasNext())
             {
-                InterceptorBinding2 localInterceptorBinding2 = i.next();
-                if (!localInterceptorBinding2.hasRecorder())
-                    logger.info(STRINGS[8] + paramClass.getName() + STRINGS[6] + localInterceptorBinding2 + "");
+                InterceptorBinding2 binding = i.next();
+                if (!binding.hasRecorder())
+                    logger.info(STRINGS[8] + clazz.getName() + STRINGS[6] + binding + "");
                 if (AbstractBciInterceptor.stopOnFirst)
                     break;
             }
         }
-        if (paramList2 != null)
+        if (removedBindings != null)
         {
-            Iterator<InterceptorBinding2> j = paramList2.iterator();
+            Iterator<InterceptorBinding2> j = removedBindings.iterator();
             while (j.hasNext())
             {
-                InterceptorBinding2 localInterceptorBinding2 = j.next();
-                if (!localInterceptorBinding2.hasRecorder())
-                    logger.info(STRINGS[8] + paramClass.getName() + STRINGS[7] + localInterceptorBinding2 + "");
+                InterceptorBinding2 binding = j.next();
+                if (!binding.hasRecorder())
+                    logger.info(STRINGS[8] + clazz.getName() + STRINGS[7] + binding + "");
                 if (AbstractBciInterceptor.stopOnFirst)
                     break;
             }
         }
     }
 
-    protected final void sendEvent(String paramString1, String paramString2)
+    protected final void sendEvent(String subType, String summary)
     {
-        Map<String, String> localHashMap = new HashMap<String, String>();
+        Map<String, String> eventDetails = new HashMap<String, String>();
 
-        localHashMap.put(STRINGS[9], String.valueOf(AgentManager.getInstance().getAgentType()));
+        eventDetails.put(STRINGS[9], String.valueOf(AgentManager.getInstance().getAgentType()));
 
-        localHashMap.put(STRINGS[10], AgentManager.getInstance().getAgentName());
+        eventDetails.put(STRINGS[10], AgentManager.getInstance().getAgentName());
 
-        AgentEventData localAgentEventData = new AgentEventData(TimeUtil.getCurrentTimeMillis(), NotificationSeverity.INFO, EventType.AGENT_EVENT, localHashMap, paramString2);
+        AgentEventData event = new AgentEventData(TimeUtil.getCurrentTimeMillis(), NotificationSeverity.INFO, EventType.AGENT_EVENT, eventDetails, summary);
 
-        localAgentEventData.setSubType(paramString1);
+        event.setSubType(subType);
 
-        this.runtime.getEventReporter().getServiceHandle().addEvent(localAgentEventData);
+        this.runtime.getEventReporter().getServiceHandle().addEvent(event);
     }
 
-    protected abstract boolean shouldInstrument(Class<?> paramClass);
+    protected abstract boolean shouldInstrument(Class<?> clazz);
 
-    protected Class<?>[] selectClasses(Class<?>... paramArrayOfClass)
+    protected Class<?>[] selectClasses(Class<?>... classes)
     {
-        BciEngine localBciEngine = (BciEngine)getRuntime().getComponentFor(BciEngine.class);
-        List<Class<?>> localList = new ArrayList<Class<?>>(paramArrayOfClass.length);
-        for (Class<?> ldclass : paramArrayOfClass)
+        BciEngine bciEngine = (BciEngine)getRuntime().getComponentFor(BciEngine.class);
+        List<Class<?>> selected = new ArrayList<Class<?>>(classes.length);
+        for (Class<?> ldclass : classes)
         {
             // Skipped classes are logged at info level only up to a limit, then at debug level
-            if (!localBciEngine.shouldInstrument(ldclass))
-                localList.add(ldclass);
+            if (!bciEngine.shouldInstrument(ldclass))
+                selected.add(ldclass);
             else if (this.loggedCount++ < 10)
                 logger.info(STRINGS[14] + ldclass.getName());
             else if (logger.isDebugEnabled())
@@ -377,7 +377,7 @@ public abstract class AbstractRetransformer
                 break;
         }
 
-        return (Class[])localList.toArray(new Class[localList.size()]);
+        return (Class[])selected.toArray(new Class[selected.size()]);
     }
 
     // First decoding step for obfuscated string literals.
