@@ -55,14 +55,14 @@ public class ErrorDispatcher
     static volatile boolean maxErrorEnabled;
     private static final String[] MESSAGES = {decode(prepare("")), decode(prepare("")), decode(prepare(""))};
 
-    public ErrorDispatcher(IConfigurationChannel paramIConfigurationChannel, ErrorDiagnosticsManager paramErrorDiagnosticsManager) {
-        this.configChannel = paramIConfigurationChannel;
-        this.diagnostics = paramErrorDiagnosticsManager;
+    public ErrorDispatcher(IConfigurationChannel channel, ErrorDiagnosticsManager diagnosticsManager) {
+        this.configChannel = channel;
+        this.diagnostics = diagnosticsManager;
         for (int i = 0; i < KEYS.length; i++) {
             String str = KEYS[i];
             this.diagnostics.registerKey(str, new ErrorKey(str));
         }
-        configPublisher = new ConfigurationPublisher(paramIConfigurationChannel);
+        configPublisher = new ConfigurationPublisher(channel);
 
 
         this.registration = ConfigurationRegistry.getInstance().schedule(this, 5L, 5L, AgentTimeUnit.SECONDS);
@@ -87,52 +87,52 @@ public class ErrorDispatcher
 
 
             if ((longValues.size() != KEYS.length) && (this.configChannel.isInitializedAndAgentEnabled())) {
-                ArrayList localArrayList = new ArrayList();
+                ArrayList diagnosticData = new ArrayList();
                 if ((!longValues.containsKey(ERROR_COUNT_KEY)) && (errorCountEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(ERROR_COUNT_KEY, ERROR_COUNT_KEY, ERROR_COUNT_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(ERROR_COUNT_KEY, ERROR_COUNT_KEY, ERROR_COUNT_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
                 if ((!longValues.containsKey(ERROR_LIMIT_KEY)) && (errorLimitEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(ERROR_LIMIT_KEY, ERROR_LIMIT_KEY, ERROR_LIMIT_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(ERROR_LIMIT_KEY, ERROR_LIMIT_KEY, ERROR_LIMIT_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
                 if ((!longValues.containsKey(ERROR_RATE_KEY)) && (errorRateEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(ERROR_RATE_KEY, ERROR_RATE_KEY, ERROR_RATE_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(ERROR_RATE_KEY, ERROR_RATE_KEY, ERROR_RATE_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
                 if ((!longValues.containsKey(ERROR_CODE_KEY)) && (errorCodeEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(ERROR_CODE_KEY, ERROR_CODE_KEY, ERROR_CODE_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(ERROR_CODE_KEY, ERROR_CODE_KEY, ERROR_CODE_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
                 if ((!longValues.containsKey(FIRST_ERROR_KEY)) && (firstErrorEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(FIRST_ERROR_KEY, FIRST_ERROR_KEY, FIRST_ERROR_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(FIRST_ERROR_KEY, FIRST_ERROR_KEY, FIRST_ERROR_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
                 if ((!longValues.containsKey(EXCEPTION_KEY)) && (exceptionEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(EXCEPTION_KEY, EXCEPTION_KEY, EXCEPTION_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(EXCEPTION_KEY, EXCEPTION_KEY, EXCEPTION_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
                 if ((!longValues.containsKey(HTTP_ERROR_KEY)) && (httpErrorEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(HTTP_ERROR_KEY, HTTP_ERROR_KEY, HTTP_ERROR_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(HTTP_ERROR_KEY, HTTP_ERROR_KEY, HTTP_ERROR_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
                 if ((!longValues.containsKey(RATE_KEY)) && (rateEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(RATE_KEY, RATE_KEY, RATE_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(RATE_KEY, RATE_KEY, RATE_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
                 if ((!longValues.containsKey(INDEXED_ERROR_KEY)) && (indexedErrorEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(INDEXED_ERROR_KEY, INDEXED_ERROR_KEY, INDEXED_ERROR_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(INDEXED_ERROR_KEY, INDEXED_ERROR_KEY, INDEXED_ERROR_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
                 if ((!longValues.containsKey(MAX_ERROR_KEY)) && (maxErrorEnabled)) {
-                    localArrayList.add(configPublisher.createDiagnosticData(MAX_ERROR_KEY, MAX_ERROR_KEY, MAX_ERROR_KEY, ApplicationDiagnosticDataType.ERROR));
+                    diagnosticData.add(configPublisher.createDiagnosticData(MAX_ERROR_KEY, MAX_ERROR_KEY, MAX_ERROR_KEY, ApplicationDiagnosticDataType.ERROR));
                 }
-                if (localArrayList.size() > 0) {
-                    Map localMap = configPublisher.publish(localArrayList, logger);
-                    if (localMap != null) {
-                        Iterator localIterator2 = localMap.keySet().iterator();
-                        while (localIterator2.hasNext()) {
-                            String str = (String) localIterator2.next();
-                            longValues.put(str, new LongValueKey((Long) localMap.get(str)));
+                if (diagnosticData.size() > 0) {
+                    Map<String, Long> counts = configPublisher.publish(diagnosticData, logger);
+                    if (counts != null) {
+                        Iterator<String> keys = counts.keySet().iterator();
+                        while (keys.hasNext()) {
+                            String str = keys.next();
+                            longValues.put(str, new LongValueKey(counts.get(str)));
                         }
-                        this.diagnostics.storeCounts(localMap);
+                        this.diagnostics.storeCounts(counts);
                     }
                 }
             }
             reportMetrics();
-        } catch (Throwable localThrowable) {
-            logger.error(MESSAGES[2], localThrowable);
+        } catch (Throwable e) {
+            logger.error(MESSAGES[2], e);
         } finally {
             if (logger.isDebugEnabled()) {
                 logger.debug(MESSAGES[1] + (TimeUtil.getCurrentTimeMillis() - l));
@@ -140,22 +140,22 @@ public class ErrorDispatcher
         }
     }
 
-    private static void addCount(String paramString, int paramInt) {
-        Counter localConcurrentInteger = (Counter) counters.get(paramString);
-        if (localConcurrentInteger == null) {
-            Counter localObject = new ConcurrentInteger(0);
-            localConcurrentInteger = (Counter) counters.putIfAbsent(paramString, localObject);
-            if (localConcurrentInteger == null) {
-                localConcurrentInteger = localObject;
+    private static void addCount(String key, int count) {
+        Counter counter = (Counter) counters.get(key);
+        if (counter == null) {
+            Counter newCounter = new ConcurrentInteger(0);
+            counter = (Counter) counters.putIfAbsent(key, newCounter);
+            if (counter == null) {
+                counter = newCounter;
             }
         }
 
 
-        localConcurrentInteger.addAndGet(paramInt);
+        counter.addAndGet(count);
     }
 
-    private static void addCount(String paramString) {
-        addCount(paramString, 1);
+    private static void addCount(String key) {
+        addCount(key, 1);
     }
 
     public static void markErrorCount() {
@@ -188,19 +188,19 @@ public class ErrorDispatcher
         addCount(EXCEPTION_KEY);
     }
 
-    public static void markRate(int paramInt) {
+    public static void markRate(int count) {
         rateEnabled = true;
-        addCount(RATE_KEY, paramInt);
+        addCount(RATE_KEY, count);
     }
 
-    public static void markIndexedError(int paramInt) {
+    public static void markIndexedError(int count) {
         indexedErrorEnabled = true;
-        addCount(INDEXED_ERROR_KEY, paramInt);
+        addCount(INDEXED_ERROR_KEY, count);
     }
 
-    public static void markMaxError(int paramInt) {
+    public static void markMaxError(int count) {
         maxErrorEnabled = true;
-        addCount(MAX_ERROR_KEY, paramInt);
+        addCount(MAX_ERROR_KEY, count);
     }
 
     public static void markHttpError() {
@@ -209,13 +209,13 @@ public class ErrorDispatcher
     }
 
     private void reportMetrics() {
-        MetricsCollector localMetricsCollector = TransactionMonitorService8.getInstance().getMetricsCollector();
+        MetricsCollector metricsCollector = TransactionMonitorService8.getInstance().getMetricsCollector();
 
-        IteratorAdapter localIteratorAdapter = longValues.keyIterator();
-        while (localIteratorAdapter.hasNext()) {
-            String str = (String) localIteratorAdapter.next();
+        IteratorAdapter<String> keys = longValues.keyIterator();
+        while (keys.hasNext()) {
+            String str = keys.next();
 
-            localMetricsCollector.recordErrors(((LongValueKey) longValues.get(str)).getValue(), ((Counter) counters.get(str)).getAndSet(0));
+            metricsCollector.recordErrors(((LongValueKey) longValues.get(str)).getValue(), ((Counter) counters.get(str)).getAndSet(0));
         }
     }
 
