@@ -39,7 +39,7 @@ public class CustomDataExitPoint extends AbstractExitCallInterceptor2
   }
 
   @Override
-  protected void startSnapshot(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext paramTransactionContext2)
+  protected void startSnapshot(MethodExecutionEnvironment mee, TransactionContext transactionContext)
   {
     throw new UnsupportedOperationException(messages[0]);
   }
@@ -51,50 +51,50 @@ public class CustomDataExitPoint extends AbstractExitCallInterceptor2
   }
 
   @Override
-  protected void reportCall(MethodExecutionEnvironment paramMethodExecutionEnvironment, SnapshotExitCall paramSnapshotExitCall)
+  protected void reportCall(MethodExecutionEnvironment mee, SnapshotExitCall exitCall)
   {
     try {
-      AgentFlags localAgentFlags = RuleMatcher.findMatchingRule(paramMethodExecutionEnvironment);
-      if (localAgentFlags != null) {
-        String str = localAgentFlags.getParamIndex();
+      AgentFlags rule = RuleMatcher.findMatchingRule(mee);
+      if (rule != null) {
+        String str = rule.getParamIndex();
         if (str != null) {
-          Object localObject;
+          Object value;
           int j = Integer.parseInt(str);
-          if (paramMethodExecutionEnvironment.getParamValues().length > j) {
-            localObject = paramMethodExecutionEnvironment.getParamValues()[j];
-            if (localObject != null) {
-              if (!(StringUtils.isEmpty(localAgentFlags.getPath()))) {
-                localObject = ReflectionHelper.getValueByPath(localObject, new String[] { localAgentFlags.getPath() });
-                if (localObject != null)
-                  paramSnapshotExitCall.setDetailString(localObject.toString());
+          if (mee.getParamValues().length > j) {
+            value = mee.getParamValues()[j];
+            if (value != null) {
+              if (!(StringUtils.isEmpty(rule.getPath()))) {
+                value = ReflectionHelper.getValueByPath(value, new String[] { rule.getPath() });
+                if (value != null)
+                  exitCall.setDetailString(value.toString());
               }
               else
               {
-                paramSnapshotExitCall.setDetailString(localObject.toString());
+                exitCall.setDetailString(value.toString());
               }
             }
             else
             {
-              paramSnapshotExitCall.setDetailString(messages[5]);
+              exitCall.setDetailString(messages[5]);
             }
           }
         }
       } else {
-        paramSnapshotExitCall.setDetailString(messages[5]);
+        exitCall.setDetailString(messages[5]);
       }
-    } catch (Throwable localThrowable) {
-      logger.warn(messages[3] + paramMethodExecutionEnvironment + messages[4] + paramSnapshotExitCall + "", localThrowable);
-      paramSnapshotExitCall.setDetailString(messages[5] + paramMethodExecutionEnvironment.getMethodName());
+    } catch (Throwable e) {
+      logger.warn(messages[3] + mee + messages[4] + exitCall + "", e);
+      exitCall.setDetailString(messages[5] + mee.getMethodName());
     }
   }
 
   @Override
-  protected ExitPointProvider findCallContext(MethodExecutionEnvironment paramMethodExecutionEnvironment, TransactionContext3 paramTransactionContext3)
+  protected ExitPointProvider findCallContext(MethodExecutionEnvironment mee, TransactionContext3 transactionContext)
   {
     try {
-      return new CustomExitPoint2(paramMethodExecutionEnvironment);
-    } catch (Throwable localThrowable) {
-      logger.error(localThrowable.getMessage() + paramMethodExecutionEnvironment, localThrowable);
+      return new CustomExitPoint2(mee);
+    } catch (Throwable e) {
+      logger.error(e.getMessage() + mee, e);
     }
     return null;
   }
@@ -114,7 +114,7 @@ public class CustomDataExitPoint extends AbstractExitCallInterceptor2
     return description;
   }
 
-  public static void main(String[] paramArrayOfString) {
+  public static void main(String[] args) {
     String str1 = messages[2];
     String str2 = str1.substring(str1.indexOf("") + 1, str1.length());
     int i = Integer.parseInt(str2);
