@@ -55,56 +55,56 @@ public class MetricDefinition {
         return this.name;
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String metricName) {
+        this.name = metricName;
     }
 
     public String getGroupName() {
         return this.groupName;
     }
 
-    public void setGroupName(String paramString) {
-        this.groupName = paramString;
+    public void setGroupName(String group) {
+        this.groupName = group;
     }
 
     public String getUnit() {
         return this.unit;
     }
 
-    public void setUnit(String paramString) {
-        this.unit = paramString;
+    public void setUnit(String metricUnit) {
+        this.unit = metricUnit;
     }
 
     public MetricAggregatorType getAggregatorType() {
         return this.aggregatorType;
     }
 
-    public void setAggregatorType(MetricAggregatorType paramAggregator) {
-        if (paramAggregator != null)
-            this.aggregatorType = paramAggregator;
+    public void setAggregatorType(MetricAggregatorType type) {
+        if (type != null)
+            this.aggregatorType = type;
     }
 
     public MetricTimeRollupType getTimeRollupType() {
         return this.timeRollupType;
     }
 
-    public void setTimeRollupType(MetricTimeRollupType paramMetricRollup) {
-        if (paramMetricRollup != null)
-            this.timeRollupType = paramMetricRollup;
+    public void setTimeRollupType(MetricTimeRollupType type) {
+        if (type != null)
+            this.timeRollupType = type;
     }
 
     public MetricClusterRollupType getClusterRollupType() {
         return this.clusterRollupType;
     }
 
-    public void setClusterRollupType(MetricClusterRollupType paramMetricRollup) {
-        if (paramMetricRollup != null)
-            this.clusterRollupType = paramMetricRollup;
+    public void setClusterRollupType(MetricClusterRollupType type) {
+        if (type != null)
+            this.clusterRollupType = type;
     }
 
-    public void setHoleHandlingType(MetricHoleHandlingType paramMetricHoleHandling) {
-        if (paramMetricHoleHandling != null)
-            this.holeHandlingType = paramMetricHoleHandling;
+    public void setHoleHandlingType(MetricHoleHandlingType type) {
+        if (type != null)
+            this.holeHandlingType = type;
     }
 
     public MetricHoleHandlingType getHoleHandlingType() {
@@ -115,23 +115,23 @@ public class MetricDefinition {
         return this.enabled;
     }
 
-    public void setEnabled(boolean paramBoolean) {
-        this.enabled = paramBoolean;
+    public void setEnabled(boolean flag) {
+        this.enabled = flag;
     }
 
     public boolean isPerInstance() {
         return this.perInstance;
     }
 
-    public void setPerInstance(boolean paramBoolean) {
-        this.perInstance = paramBoolean;
+    public void setPerInstance(boolean flag) {
+        this.perInstance = flag;
     }
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(stringTable[0]).append(this.name).append(stringTable[1]).append(this.unit);
+        StringBuilder builder = new StringBuilder();
+        builder.append(stringTable[0]).append(this.name).append(stringTable[1]).append(this.unit);
 
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 }
