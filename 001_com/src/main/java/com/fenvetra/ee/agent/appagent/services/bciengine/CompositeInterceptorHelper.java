@@ -12,10 +12,10 @@ public class CompositeInterceptorHelper
     private List<InterceptorHelper> helpers;
     private boolean enabled = true;
 
-    public CompositeInterceptorHelper(List<InterceptorHelper> paramList)
+    public CompositeInterceptorHelper(List<InterceptorHelper> helperList)
     {
-        this.helpers = paramList;
-        this.enabled = (paramList != null);
+        this.helpers = helperList;
+        this.enabled = (helperList != null);
     }
 
     public boolean matchesClass(String str)
@@ -60,14 +60,14 @@ public class CompositeInterceptorHelper
         return false;
     }
 
-    public boolean advise(List<PooledRecord> paramList, MethodVisitor paramMethodVisitor, String paramString1, String paramString2, AgentLogger2 paramLog, int paramInt)
+    public boolean advise(List<PooledRecord> records, MethodVisitor methodVisitor, String name, String desc, AgentLogger2 logger, int lineNumber)
     {
         boolean bool = false;
         for (int i = 0; i < this.helpers.size(); i++)
         {
-            InterceptorHelper localInterceptorHelper = (InterceptorHelper)this.helpers.get(i);
+            InterceptorHelper helper = (InterceptorHelper)this.helpers.get(i);
 
-            bool = (bool) || (localInterceptorHelper.advise(filterRecords(paramList, localInterceptorHelper), paramMethodVisitor, paramString1, paramString2, paramLog, paramInt));
+            bool = (bool) || (helper.advise(filterRecords(records, helper), methodVisitor, name, desc, logger, lineNumber));
 
             if (PooledRecord.enabled)
                 break;
@@ -77,30 +77,30 @@ public class CompositeInterceptorHelper
         return this.enabled;
     }
 
-    private List<PooledRecord> filterRecords(List<PooledRecord> paramList, InterceptorHelper paramInterceptorHelper)
+    private List<PooledRecord> filterRecords(List<PooledRecord> records, InterceptorHelper helper)
     {
-        List<PooledRecord> localObject = null;
-        for (int i = 0; i < paramList.size(); i++)
+        List<PooledRecord> filtered = null;
+        for (int i = 0; i < records.size(); i++)
         {
-            PooledRecord pooledrecord = (PooledRecord)paramList.get(i);
-            if (!paramInterceptorHelper.matchesClass(pooledrecord.getName()))
+            PooledRecord pooledrecord = (PooledRecord)records.get(i);
+            if (!helper.matchesClass(pooledrecord.getName()))
             {
                 // First dropped record: copy the records kept so far
-                if (localObject == null)
+                if (filtered == null)
                 {
-                    localObject = new ArrayList<PooledRecord>();
-                    localObject.addAll(paramList.subList(0, i));
+                    filtered = new ArrayList<PooledRecord>();
+                    filtered.addAll(records.subList(0, i));
                     if (PooledRecord.enabled)
-                        localObject.add(pooledrecord);
+                        filtered.add(pooledrecord);
                 }
             }
-            else if (localObject != null)
+            else if (filtered != null)
             {
-                localObject.add(pooledrecord);
+                filtered.add(pooledrecord);
             }
             if (PooledRecord.enabled)
                 break;
         }
-        return localObject != null ? localObject : paramList;
+        return filtered != null ? filtered : records;
     }
 }
