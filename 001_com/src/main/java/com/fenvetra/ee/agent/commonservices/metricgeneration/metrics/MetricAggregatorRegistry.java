@@ -4,21 +4,21 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.aggregation.MetricA
 
 public abstract interface MetricAggregatorRegistry
 {
-  public abstract MetricAggregator2 getAggregation(MetricDefinition paramMetricDefinition)
+  public abstract MetricAggregator2 getAggregation(MetricDefinition definition)
     throws MetricConfigurationException, MetricCreationException;
   
-  public abstract MetricAggregator2 getCompositeAggregation(MetricDefinition paramMetricDefinition, MetricDefinition[] paramArrayOfMetricDefinition)
+  public abstract MetricAggregator2 getCompositeAggregation(MetricDefinition definition, MetricDefinition[] parts)
     throws MetricConfigurationException, MetricCreationException;
   
-  public abstract MetricAggregator2 createAggregation(MetricAggregatorType paramMetricAggregatorType);
+  public abstract MetricAggregator2 createAggregation(MetricAggregatorType type);
   
-  public abstract MetricAggregator2 setAggregation(MetricDefinition paramMetricDefinition, MetricAggregator2 paramMetricAggregator2);
+  public abstract MetricAggregator2 setAggregation(MetricDefinition definition, MetricAggregator2 aggregator);
   
-  public abstract void removeAggregation(MetricDefinition paramMetricDefinition);
+  public abstract void removeAggregation(MetricDefinition definition);
   
-  public abstract void addAggregation(MetricAggregator2 paramMetricAggregator2);
+  public abstract void addAggregation(MetricAggregator2 aggregator);
   
-  public abstract MetricAggregator2 requireAggregation(MetricDefinition paramMetricDefinition)
+  public abstract MetricAggregator2 requireAggregation(MetricDefinition definition)
     throws MetricRegistrationException;
   
   public abstract void clearAggregations();
