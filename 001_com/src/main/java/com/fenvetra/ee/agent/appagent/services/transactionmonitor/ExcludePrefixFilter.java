@@ -41,20 +41,20 @@ class ExcludePrefixFilter extends ClassFilter {
     defaultPrefix = str;
   }
 
-  ExcludePrefixFilter(ThreadScopedContext paramThreadScopedContext) {
-    this.delegate = paramThreadScopedContext;
+  ExcludePrefixFilter(ThreadScopedContext context) {
+    this.delegate = context;
     this.excludedPrefixes.add(defaultPrefix);
   }
 
   @Override
-  public boolean matches(ClassRef paramClassRef) {
-    return isNameAccepted(paramClassRef.getName());
+  public boolean matches(ClassRef classRef) {
+    return isNameAccepted(classRef.getName());
   }
 
-  public boolean isNameAccepted(String paramString) {
+  public boolean isNameAccepted(String className) {
     boolean bool = TransactionMonitorFlags.debugFlag;
     for (String str : this.excludedPrefixes) {
-      if (paramString.startsWith(str)) {
+      if (className.startsWith(str)) {
         return false;
       }
       if (bool) {
@@ -70,7 +70,7 @@ class ExcludePrefixFilter extends ClassFilter {
   }
 
   @Override
-  public boolean equals(Object paramObject) {
-    return (paramObject != null && paramObject instanceof ExcludePrefixFilter);
+  public boolean equals(Object obj) {
+    return (obj != null && obj instanceof ExcludePrefixFilter);
   }
 }
