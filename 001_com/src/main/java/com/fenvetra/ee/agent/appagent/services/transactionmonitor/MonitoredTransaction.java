@@ -182,13 +182,13 @@ public class MonitoredTransaction {
 
     public static List<BusinessTransaction> toBusinessTransactions(Collection<MonitoredTransaction> monitoredTransactions) {
         boolean cond = shortCircuit;
-        List<BusinessTransaction> localTransactions = new ArrayList<BusinessTransaction>();
+        List<BusinessTransaction> businessTransactions = new ArrayList<BusinessTransaction>();
         for (MonitoredTransaction monitoredTransaction : monitoredTransactions) {
-            localTransactions.add(monitoredTransaction.toBusinessTransaction());
+            businessTransactions.add(monitoredTransaction.toBusinessTransaction());
             if (cond) break;
         }
 
-        return localTransactions;
+        return businessTransactions;
     }
 
     public long[] getDataGathererConfigIds() {
@@ -215,16 +215,16 @@ public class MonitoredTransaction {
 
     public static List<MonitoredTransaction> fromBusinessTransactions(List<BusinessTransaction> businessTransactions) {
         boolean cond = shortCircuit;
-        List<MonitoredTransaction> localMonitoredTransaction = new ArrayList<MonitoredTransaction>();
+        List<MonitoredTransaction> transactions = new ArrayList<MonitoredTransaction>();
         for (BusinessTransaction businessTransaction : businessTransactions) {
-            localMonitoredTransaction.add(new MonitoredTransaction(businessTransaction.getComponentId(),
+            transactions.add(new MonitoredTransaction(businessTransaction.getComponentId(),
                     businessTransaction.getEntryPointType(),
                     businessTransaction.getId(),
                     businessTransaction.getInternalName(),
                     businessTransaction.getMatchCriteria()));
             if (cond) break;
         }
-        return localMonitoredTransaction;
+        return transactions;
     }
 
     public static MonitoredTransaction fromBusinessTransaction(BusinessTransaction tx) {
