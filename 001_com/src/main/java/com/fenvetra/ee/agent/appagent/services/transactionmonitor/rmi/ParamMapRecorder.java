@@ -48,13 +48,13 @@ public class ParamMapRecorder extends RmiExitPointHandler {
     @Override
     protected void startSnapshot(MethodExecutionEnvironment me, TransactionContext snapshot)
     {
-        Object paramObj = me.getParamValues()[0];
+        Object firstParam = me.getParamValues()[0];
 
         try
         {
             @SuppressWarnings("unchecked")
             Map<String, String> map = (Map<String, String>) ReflectionHelper.invokeNoArg(
-                    paramObj, strings[6]);
+                    firstParam, strings[6]);
 
             String header = snapshot == null? CorrelationHeaders.createDefaultHeader() :
                     CorrelationHeaders.createExitHeader(snapshot, snapshot.getCurrentCall().getExitPointType(),
@@ -101,9 +101,9 @@ public class ParamMapRecorder extends RmiExitPointHandler {
     @Override
     protected ExitPointIdentity createExitCallInfo(MethodExecutionEnvironment me) {
         try {
-            Object paramObj = me.getInvokedObject();
+            Object invokedObject = me.getInvokedObject();
 
-            String remoteId = String.valueOf(ReflectionHelper.invokeNoArg(paramObj, strings[0]));
+            String remoteId = String.valueOf(ReflectionHelper.invokeNoArg(invokedObject, strings[0]));
 
             return new ExitPointIdentity(remoteId, null, strings[1]);
 
