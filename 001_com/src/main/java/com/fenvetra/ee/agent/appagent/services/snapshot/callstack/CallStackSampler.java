@@ -62,11 +62,11 @@ public final class CallStackSampler implements RunnableTask, Flagged {
   private final Accumulator cpuTimer;
   private long startTime;
 
-  public CallStackSampler(TransactionContext transactionContext, ManagedProvider paramScheduler, CallStackSettings callTraceConfig, CallStackController controller, CallStackCollector callTraceSink2, int interval, boolean async, final SnapshotRecorder.CpuTimeCapture capture, boolean startSampling){
-    this(transactionContext, paramScheduler, callTraceConfig, controller, callTraceSink2, interval, async, capture, startSampling, null);
+  public CallStackSampler(TransactionContext transactionContext, ManagedProvider taskScheduler, CallStackSettings callTraceConfig, CallStackController controller, CallStackCollector callTraceSink2, int interval, boolean async, final SnapshotRecorder.CpuTimeCapture capture, boolean startSampling){
+    this(transactionContext, taskScheduler, callTraceConfig, controller, callTraceSink2, interval, async, capture, startSampling, null);
   }
 
-  public CallStackSampler(TransactionContext transactionContext, ManagedProvider paramScheduler, CallStackSettings callTraceConfig, CallStackController controller, CallStackCollector callTraceSink2, int interval, boolean async, final SnapshotRecorder.CpuTimeCapture capture, boolean startSampling, ThreadMonitor waitrecorder){
+  public CallStackSampler(TransactionContext transactionContext, ManagedProvider taskScheduler, CallStackSettings callTraceConfig, CallStackController controller, CallStackCollector callTraceSink2, int interval, boolean async, final SnapshotRecorder.CpuTimeCapture capture, boolean startSampling, ThreadMonitor waitrecorder){
 
     int suppressing = CallStackFlags.mode;
 		this.busy = new ConcurrentBoolean(false);
@@ -85,7 +85,7 @@ public final class CallStackSampler implements RunnableTask, Flagged {
 		    LOGGER.debug(String.format(messages[0], this, callTraceSink2));
 		}
 		this.transaction = transactionContext;
-		this.scheduler = paramScheduler;
+		this.scheduler = taskScheduler;
 		this.samplingPolicy = controller;
 		this.adaptive = callTraceConfig.isSamplingDisabled();
 		int depth = callTraceConfig.getDepth(async);
