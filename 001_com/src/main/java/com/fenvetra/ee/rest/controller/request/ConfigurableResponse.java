@@ -11,7 +11,7 @@ public abstract interface ConfigurableResponse extends ConfigurationSource, Cont
 
   public abstract List<RawMetricIdentifier> getMetricIdentifiers();
 
-  public abstract void setAttributes(Map<String, String> paramMap);
+  public abstract void setAttributes(Map<String, String> attributes);
 
-  public abstract void setMessage(String paramString);
+  public abstract void setMessage(String message);
 }
