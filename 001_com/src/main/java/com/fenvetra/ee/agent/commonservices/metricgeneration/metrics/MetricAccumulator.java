@@ -2,9 +2,9 @@ package com.fenvetra.ee.agent.commonservices.metricgeneration.metrics;
 
 public abstract interface MetricAccumulator
 {
-  public abstract void addValue(long paramLong);
+  public abstract void addValue(long value);
   
-  public abstract void recordBatch(long paramLong1, long paramLong2, long paramLong3, long paramLong4);
+  public abstract void recordBatch(long sum, long count, long min, long max);
   
   public abstract MetricAggregatorType getType();
 }
