@@ -19,7 +19,7 @@ public class MessagePropertyNamingScheme
   @Override
   public String resolveName(Toggleable c, Map<String, String> parms)
   {
-    boolean localUnprocessed = com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.MessageNamingScheme.toggleState;
+    boolean flag = com.fenvetra.ee.agent.appagent.services.transactionmonitor.jms.MessageNamingScheme.toggleState;
     
     CallDetailBuilder m = (CallDetailBuilder)c;
     String messagePropName = parms.get(propertyKey);
@@ -44,7 +44,7 @@ public class MessagePropertyNamingScheme
     if (log.isDebugEnabled()) {
       log.debug(messages[0] + messagePropName + "");
     }
-    if (localUnprocessed) {
+    if (flag) {
       com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.toggleEnabled = !com.fenvetra.ee.agent.appagent.services.bciengine.BciEngineState.toggleEnabled;
     }
     return null;
