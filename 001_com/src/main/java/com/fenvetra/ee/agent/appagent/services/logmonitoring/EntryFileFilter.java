@@ -15,7 +15,7 @@ class EntryFileFilter
     this.manager = manager;
   }
 
-  public boolean accept(File paramFile) {
-    return paramFile.isFile();
+  public boolean accept(File file) {
+    return file.isFile();
   }
 }

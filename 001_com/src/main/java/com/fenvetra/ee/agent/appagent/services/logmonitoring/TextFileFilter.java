@@ -15,7 +15,7 @@ class TextFileFilter
     this.manager = manager;
   }
 
-  public boolean accept(File paramFile) {
-    return paramFile.isFile() && paramFile.getName().toLowerCase().endsWith(".txt");
+  public boolean accept(File file) {
+    return file.isFile() && file.getName().toLowerCase().endsWith(".txt");
   }
 }
