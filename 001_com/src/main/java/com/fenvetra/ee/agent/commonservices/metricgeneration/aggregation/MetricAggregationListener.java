@@ -4,7 +4,7 @@ public abstract interface MetricAggregationListener {
 	/**
 	 * Aggregators are handed over one at a time, each paired with a long.
 	 */
-	public abstract void record(long paramLong, MetricAggregator2 paramMetricAggregator2);
+	public abstract void record(long timestamp, MetricAggregator2 aggregator);
 
 	public abstract void flush();
 
