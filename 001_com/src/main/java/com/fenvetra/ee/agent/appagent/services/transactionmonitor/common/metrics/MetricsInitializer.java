@@ -5,6 +5,6 @@ import com.fenvetra.ee.agent.commonservices.metricgeneration.metrics.MetricCreat
 
 public abstract interface MetricsInitializer
 {
-    public abstract void initialize(TransactionMetricsGroup paramMetricGroup)
+    public abstract void initialize(TransactionMetricsGroup metricsGroup)
             throws MetricConfigurationException, MetricCreationException;
 }
