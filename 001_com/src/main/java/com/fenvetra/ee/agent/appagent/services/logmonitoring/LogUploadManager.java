@@ -149,54 +149,54 @@ public class LogUploadManager
       return true;
     }
 
-    Logger localLogger = Logger.getRootLogger().getLoggerRepository().exists(str2);
-    Level localLevel = Level.toLevel(str1);
+    Logger logger = Logger.getRootLogger().getLoggerRepository().exists(str2);
+    Level level = Level.toLevel(str1);
     operation = new Operation(System.currentTimeMillis(), i * 60 * 1000, OperationInfo.OperationType.UPLOAD_LOGS, appAgentOperation.getId(), appAgentOperation);
 
     operation.setLabel(str2);
-    operation.setLogLevel(localLogger.getLevel());
+    operation.setLogLevel(logger.getLevel());
     this.currentOperation = operation;
 
-    localLogger.setLevel(localLevel);
+    logger.setLevel(level);
     String str3 = String.format(encodedStrings[12], new Object[] { str2, str1, Integer.valueOf(i) });
     this.log.info(str3);
 
     return true;
   }
 
-  private boolean validateLogger(String paramString, AppAgentOperation appAgentOperation)
+  private boolean validateLogger(String loggerName, AppAgentOperation appAgentOperation)
   {
-    if (StringUtils.isEmpty(paramString)) {
+    if (StringUtils.isEmpty(loggerName)) {
       this.log.error(encodedStrings[4] + appAgentOperation + encodedStrings[6]);
       markFailed(appAgentOperation.getId());
       return false;
     }
 
-    Logger localLogger = Logger.getRootLogger().getLoggerRepository().exists(paramString);
-    if (localLogger == null) {
+    Logger logger = Logger.getRootLogger().getLoggerRepository().exists(loggerName);
+    if (logger == null) {
       try {
         boolean created = this.loggerAttempts < maxLoggerAttempts;
         if (created) {
-          localLogger = createLogger(paramString);
+          logger = createLogger(loggerName);
           this.loggerAttempts += 1;
         }
         if ((!created) || (tempCounter != 0))
         {
-          this.log.error(encodedStrings[0] + this.loggerAttempts + encodedStrings[8] + paramString + encodedStrings[5]);
+          this.log.error(encodedStrings[0] + this.loggerAttempts + encodedStrings[8] + loggerName + encodedStrings[5]);
           markFailed(appAgentOperation.getId());
           return false;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        this.log.error(encodedStrings[7] + paramString + encodedStrings[3], localException);
+        this.log.error(encodedStrings[7] + loggerName + encodedStrings[3], e);
         markFailed(appAgentOperation.getId());
         return false;
       }
     }
 
-    if (localLogger == null) {
-      this.log.error(encodedStrings[1] + paramString + encodedStrings[2] + appAgentOperation + encodedStrings[6]);
+    if (logger == null) {
+      this.log.error(encodedStrings[1] + loggerName + encodedStrings[2] + appAgentOperation + encodedStrings[6]);
       markFailed(appAgentOperation.getId());
       return false;
     }
@@ -204,20 +204,20 @@ public class LogUploadManager
     return true;
   }
 
-  private boolean validateLevel(String paramString, AppAgentOperation appAgentOperation)
+  private boolean validateLevel(String levelName, AppAgentOperation appAgentOperation)
   {
-    if (StringUtils.isEmpty(paramString)) {
+    if (StringUtils.isEmpty(levelName)) {
       this.log.error(encodedStrings[39] + appAgentOperation + encodedStrings[6]);
       markFailed(appAgentOperation.getId());
 
       return false;
     }
 
-    String str = paramString.toUpperCase();
+    String str = levelName.toUpperCase();
     if ((str.equals(encodedStrings[43])) || (str.equals(encodedStrings[38])) || (str.equals(encodedStrings[42])) || (str.equals(encodedStrings[41])) || (str.equals(encodedStrings[40])) || (str.equals(encodedStrings[45])) || (str.equals(encodedStrings[44])) || (str.equals(encodedStrings[46]))) {
       return true;
     }
-    this.log.error(encodedStrings[37] + paramString + encodedStrings[47] + appAgentOperation + encodedStrings[6]);
+    this.log.error(encodedStrings[37] + levelName + encodedStrings[47] + appAgentOperation + encodedStrings[6]);
     markFailed(appAgentOperation.getId());
 
     return false;
@@ -229,23 +229,23 @@ public class LogUploadManager
       this.operationStatuses.put(Long.valueOf(id), AppAgentOperationStatus.FAILED);
   }
 
-  private Logger createLogger(String paramString)
+  private Logger createLogger(String loggerName)
   {
-    Logger localLogger = Logger.getLogger(paramString);
-    AgentRollingFileAppender localRollingFileAppender = new AgentRollingFileAppender();
-    localRollingFileAppender.setName(encodedStrings[34]);
-    PatternLayout localPatternLayout = new PatternLayout();
-    localPatternLayout.setConversionPattern(encodedStrings[36]);
-    localRollingFileAppender.setLayout(localPatternLayout);
-    localRollingFileAppender.setFile(encodedStrings[33]);
-    localRollingFileAppender.setMaxFileSize(encodedStrings[35]);
-    localRollingFileAppender.setMaxBackupIndex(5);
-    localLogger.addAppender(localRollingFileAppender);
-    localLogger.setAdditivity(false);
-    localLogger.setLevel(Level.OFF);
-    localRollingFileAppender.activateOptions();
+    Logger logger = Logger.getLogger(loggerName);
+    AgentRollingFileAppender appender = new AgentRollingFileAppender();
+    appender.setName(encodedStrings[34]);
+    PatternLayout layout = new PatternLayout();
+    layout.setConversionPattern(encodedStrings[36]);
+    appender.setLayout(layout);
+    appender.setFile(encodedStrings[33]);
+    appender.setMaxFileSize(encodedStrings[35]);
+    appender.setMaxBackupIndex(5);
+    logger.addAppender(appender);
+    logger.setAdditivity(false);
+    logger.setLevel(Level.OFF);
+    appender.activateOptions();
 
-    return localLogger;
+    return logger;
   }
 
   public void start()
@@ -326,54 +326,54 @@ public class LogUploadManager
       String str1 = arrayOfString[0];
       String str2 = encodedStrings[32];
       String str3 = arrayOfString[1];
-      LoggerAdapter localLoggerAdapter = new LoggerAdapter(this.log);
-      return sendArchive(str1, str3, encodedStrings[32], localLoggerAdapter, l);
+      LoggerAdapter loggerAdapter = new LoggerAdapter(this.log);
+      return sendArchive(str1, str3, encodedStrings[32], loggerAdapter, l);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      this.log.error(encodedStrings[31], localThrowable);
+      this.log.error(encodedStrings[31], t);
     }
     return false;
   }
 
-  protected boolean sendArchive(String paramString1, String paramString2, String paramString3, AgentLogger paramAgentLogger, long paramLong)
+  protected boolean sendArchive(String archiveDir, String archivePath, String uploadParam, AgentLogger logger, long operationId)
   {
-    return sendArchiveWithParams(paramString1, paramString2, paramString3, paramAgentLogger, paramLong, null, null, null);
+    return sendArchiveWithParams(archiveDir, archivePath, uploadParam, logger, operationId, null, null, null);
   }
 
-  protected boolean sendArchiveWithParams(String paramString1, String paramString2, String paramString3, AgentLogger paramAgentLogger, long paramLong, String paramString4, String paramString5, String paramString6)
+  protected boolean sendArchiveWithParams(String archiveDir, String archivePath, String uploadParam, AgentLogger logger, long operationId, String firstExtraParam, String secondExtraParam, String thirdExtraParam)
   {
     try
     {
-      List localObject2 = new ArrayList();
-      ((List)localObject2).add(new NameValuePair(encodedStrings[61], paramString3));
-      ((List)localObject2).add(new NameValuePair(encodedStrings[58], String.valueOf(paramLong)));
-      if (paramString4 != null) {
-        ((List)localObject2).add(new NameValuePair(encodedStrings[63], paramString4));
-        ((List)localObject2).add(new NameValuePair(encodedStrings[64], paramString5));
+      List nameValuePairs = new ArrayList();
+      nameValuePairs.add(new NameValuePair(encodedStrings[61], uploadParam));
+      nameValuePairs.add(new NameValuePair(encodedStrings[58], String.valueOf(operationId)));
+      if (firstExtraParam != null) {
+        nameValuePairs.add(new NameValuePair(encodedStrings[63], firstExtraParam));
+        nameValuePairs.add(new NameValuePair(encodedStrings[64], secondExtraParam));
 
-        ((List)localObject2).add(new NameValuePair(encodedStrings[62], paramString6));
+        nameValuePairs.add(new NameValuePair(encodedStrings[62], thirdExtraParam));
       }
 
-      LogUploadRequest localUploadRequest = RequestFactoryProvider.getProvider().createUploadRequest(this.controllerHost, this.controllerPort, this.machineId, paramAgentLogger, (List)localObject2);
+      LogUploadRequest uploadRequest = RequestFactoryProvider.getProvider().createUploadRequest(this.controllerHost, this.controllerPort, this.machineId, logger, nameValuePairs);
 
-      File localFile = new File(paramString2);
-      localUploadRequest.attachFile(localFile);
-      ResultInfo localResultInfo = localUploadRequest.execute();
-      if ((localResultInfo.isError()) || (localResultInfo.isFailed())) {
-        if ((paramString4 != null) || (paramString5 != null)) {
-          paramAgentLogger.error(String.format(encodedStrings[59], new Object[] { paramString4, paramString5, paramString6, localResultInfo.getMessage() }));
+      File archiveFile = new File(archivePath);
+      uploadRequest.attachFile(archiveFile);
+      ResultInfo resultInfo = uploadRequest.execute();
+      if ((resultInfo.isError()) || (resultInfo.isFailed())) {
+        if ((firstExtraParam != null) || (secondExtraParam != null)) {
+          logger.error(String.format(encodedStrings[59], new Object[] { firstExtraParam, secondExtraParam, thirdExtraParam, resultInfo.getMessage() }));
         }
 
-        paramAgentLogger.error(encodedStrings[57] + localResultInfo.getMessage());
+        logger.error(encodedStrings[57] + resultInfo.getMessage());
         if (tempCounter == 0) return false; 
       }
       return true;
     } finally {
       try {
-        FileUtils.deleteDirectory(new File(paramString1));
-      } catch (IOException localIOException7) {
-        paramAgentLogger.warn(encodedStrings[60], localIOException7);
+        FileUtils.deleteDirectory(new File(archiveDir));
+      } catch (IOException e) {
+        logger.warn(encodedStrings[60], e);
       }
     }
 
@@ -381,69 +381,69 @@ public class LogUploadManager
 
   private String[] createArchive()
   {
-    File localFile = null;
+    File copyDir = null;
     try {
-      StringBuilder localStringBuilder = new StringBuilder();
+      StringBuilder pathBuilder = new StringBuilder();
 
       if (this.logsDir == null) {
-        localStringBuilder.append(this.installDir).append(File.separator).append(encodedStrings[17]).append(File.separator).append(getNodeIdentifier());
+        pathBuilder.append(this.installDir).append(File.separator).append(encodedStrings[17]).append(File.separator).append(getNodeIdentifier());
 
         if (tempCounter != 0) {
-          localStringBuilder.append(this.logsDir);
+          pathBuilder.append(this.logsDir);
         }
       }
       else
       {
-        localStringBuilder.append(this.logsDir);
+        pathBuilder.append(this.logsDir);
       }
-      String str1 = localStringBuilder.toString();
-      File localFile1 = new File(str1);
+      String str1 = pathBuilder.toString();
+      File sourceDir = new File(str1);
 
-      SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat(encodedStrings[30]);
-      SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat(encodedStrings[29]);
-      Date localDate = new Date();
-      String str2 = localSimpleDateFormat1.format(localDate);
-      String str3 = localSimpleDateFormat2.format(localDate);
-      localFile = new File(str1, encodedStrings[25] + str2 + "" + str3);
+      SimpleDateFormat leadingFormat = new SimpleDateFormat(encodedStrings[30]);
+      SimpleDateFormat trailingFormat = new SimpleDateFormat(encodedStrings[29]);
+      Date now = new Date();
+      String str2 = leadingFormat.format(now);
+      String str3 = trailingFormat.format(now);
+      copyDir = new File(str1, encodedStrings[25] + str2 + "" + str3);
 
-      FileUtils.copyDirectory(localFile1, localFile, this.copyFilter, true);
+      FileUtils.copyDirectory(sourceDir, copyDir, this.copyFilter, true);
 
-      localStringBuilder.setLength(0);
-      localStringBuilder.append(localFile.getAbsolutePath()).append(File.separator).append(this.componentName).append("").append(this.componentNodeName).append("").append(this.applicationName).append("").append(str2).append("").append(str3).append("").append(encodedStrings[18]).append(encodedStrings[19]);
+      pathBuilder.setLength(0);
+      pathBuilder.append(copyDir.getAbsolutePath()).append(File.separator).append(this.componentName).append("").append(this.componentNodeName).append("").append(this.applicationName).append("").append(str2).append("").append(str3).append("").append(encodedStrings[18]).append(encodedStrings[19]);
 
-      String str4 = localStringBuilder.toString();
-      StringBuilder localStringBuilder1 = new StringBuilder();
-      ZipArchiver localZipArchiver = new ZipArchiver(str4, localStringBuilder1, new LoggerAdapter(this.log));
-      localStringBuilder1.append(String.format(encodedStrings[23], new Object[] { new Date() })).append(newline);
+      String str4 = pathBuilder.toString();
+      StringBuilder archiveIndex = new StringBuilder();
+      ZipArchiver archiver = new ZipArchiver(str4, archiveIndex, new LoggerAdapter(this.log));
+      archiveIndex.append(String.format(encodedStrings[23], new Object[] { new Date() })).append(newline);
 
-      File[] localObject1 = localFile.listFiles(this.prefixFilter);
-      KernelLoader.getKernel().addFilesToArchive(localObject1, localZipArchiver, localFile, this.entryFilter);
+      File[] prefixedFiles = copyDir.listFiles(this.prefixFilter);
+      KernelLoader.getKernel().addFilesToArchive(prefixedFiles, archiver, copyDir, this.entryFilter);
 
-      File[] arrayOfFile1 = localFile.listFiles(this.logFileFilter);
-      localZipArchiver.writeFiles(arrayOfFile1, 131072000, encodedStrings[22]);
+      File[] arrayOfFile1 = copyDir.listFiles(this.logFileFilter);
+      archiver.writeFiles(arrayOfFile1, 131072000, encodedStrings[22]);
 
-      File[] arrayOfFile2 = localFile.listFiles(this.zipFilter);
-      localZipArchiver.writeFiles(arrayOfFile2, 220200960, encodedStrings[21]);
+      File[] arrayOfFile2 = copyDir.listFiles(this.zipFilter);
+      archiver.writeFiles(arrayOfFile2, 220200960, encodedStrings[21]);
 
-      File[] arrayOfFile3 = localFile.listFiles(this.jarFilter);
-      localZipArchiver.writeFilesByDate(arrayOfFile3, 131072000, encodedStrings[26], WRITE_MODE);
+      File[] arrayOfFile3 = copyDir.listFiles(this.jarFilter);
+      archiver.writeFilesByDate(arrayOfFile3, 131072000, encodedStrings[26], WRITE_MODE);
 
-      File[] arrayOfFile4 = localFile.listFiles(this.textFilter);
-      localZipArchiver.writeFilesByDate(arrayOfFile4, 131072000, encodedStrings[24], WRITE_MODE);
+      File[] arrayOfFile4 = copyDir.listFiles(this.textFilter);
+      archiver.writeFilesByDate(arrayOfFile4, 131072000, encodedStrings[24], WRITE_MODE);
 
-      collectFiles(localZipArchiver);
-      localZipArchiver.finishArchive();
+      collectFiles(archiver);
+      archiver.finishArchive();
       this.log.info(encodedStrings[20] + str4 + "");
 
-      return new String[] { localFile.getAbsolutePath(), str4 };
-    } catch (Throwable localThrowable) {
-      this.log.error(encodedStrings[28], localThrowable);
+      return new String[] { copyDir.getAbsolutePath(), str4 };
+    } catch (Throwable t) {
+      this.log.error(encodedStrings[28], t);
 
-      if (null != localFile) {
+      if (null != copyDir) {
         try {
-          FileUtils.deleteDirectory(localFile);
-        } catch (IOException localIOException1) {
-          this.log.warn(encodedStrings[27], localIOException1);
+          FileUtils.deleteDirectory(copyDir);
+        } catch (IOException e) {
+          this.log.warn(encodedStrings[27], e);
         }
       }
     }return null;
@@ -454,38 +454,38 @@ public class LogUploadManager
     try {
       String str1 = this.dataDir + File.separator + encodedStrings[50];
 
-      File localFile1 = new File(str1 + File.separator + encodedStrings[49]);
-      if (localFile1.exists()) {
-        containerMap.put(localFile1, encodedStrings[49]);
+      File dataFile = new File(str1 + File.separator + encodedStrings[49]);
+      if (dataFile.exists()) {
+        containerMap.put(dataFile, encodedStrings[49]);
       }
-      File localFile2 = new File(str1 + File.separator + encodedStrings[56]);
-      if (localFile2.exists()) {
-        containerMap.put(localFile2, encodedStrings[54]);
+      File renamedDataFile = new File(str1 + File.separator + encodedStrings[56]);
+      if (renamedDataFile.exists()) {
+        containerMap.put(renamedDataFile, encodedStrings[54]);
       }
-      File localFile3 = new File(str1 + File.separator + encodedStrings[53] + File.separator + encodedStrings[51]);
+      File nestedDataFile = new File(str1 + File.separator + encodedStrings[53] + File.separator + encodedStrings[51]);
 
-      if (localFile3.exists()) {
-        containerMap.put(localFile3, encodedStrings[51]);
+      if (nestedDataFile.exists()) {
+        containerMap.put(nestedDataFile, encodedStrings[51]);
       }
-      File localFile4 = new File(this.installDir + File.separator + encodedStrings[50] + File.separator + getNodeIdentifier() + File.separator + encodedStrings[48]);
+      File nodeFile = new File(this.installDir + File.separator + encodedStrings[50] + File.separator + getNodeIdentifier() + File.separator + encodedStrings[48]);
 
-      if (localFile4.exists()) {
-        containerMap.put(localFile4, encodedStrings[48]);
+      if (nodeFile.exists()) {
+        containerMap.put(nodeFile, encodedStrings[48]);
       }
-      File localFile5 = new File(this.installDir + File.separator + encodedStrings[50] + File.separator + getNodeIdentifier() + File.separator + encodedStrings[56]);
+      File otherNodeFile = new File(this.installDir + File.separator + encodedStrings[50] + File.separator + getNodeIdentifier() + File.separator + encodedStrings[56]);
 
-      if (localFile5.exists()) {
-        containerMap.put(localFile5, encodedStrings[56]);
+      if (otherNodeFile.exists()) {
+        containerMap.put(otherNodeFile, encodedStrings[56]);
       }
-      File localFile6 = new File(this.installDir + File.separator + encodedStrings[50]);
-      if (localFile6.isDirectory()) {
-        File[] arrayOfFile = localFile6.listFiles(new ContainerFileFilter(this));
+      File containerDir = new File(this.installDir + File.separator + encodedStrings[50]);
+      if (containerDir.isDirectory()) {
+        File[] arrayOfFile = containerDir.listFiles(new ContainerFileFilter(this));
 
         if (null != arrayOfFile) {
           File[] arrayOfFile2 = arrayOfFile; int i = arrayOfFile.length;
           for (int j = 0; j < i; j++) {
-            File localFile7 = arrayOfFile2[j];
-            containerMap.put(localFile7, localFile7.getName());
+            File containerFile = arrayOfFile2[j];
+            containerMap.put(containerFile, containerFile.getName());
 
             if (tempCounter != 0) {
               break;
@@ -496,19 +496,19 @@ public class LogUploadManager
 
       }
 
-      File localFile7 = new File(str1 + File.separator + encodedStrings[55]);
+      File extraDataFile = new File(str1 + File.separator + encodedStrings[55]);
 
-      if (localFile7.exists()) {
-        containerMap.put(localFile7, encodedStrings[55]);
+      if (extraDataFile.exists()) {
+        containerMap.put(extraDataFile, encodedStrings[55]);
       }
 
-      StringBuilder localObject1 = archiver.getBuilder();
-      localObject1.append(encodedStrings[52]).append(newline);
+      StringBuilder archiveIndex = archiver.getBuilder();
+      archiveIndex.append(encodedStrings[52]).append(newline);
       archiver.writeEntries(containerMap);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new RuntimeException(localException);
+      throw new RuntimeException(e);
     }
   }
 
