@@ -101,12 +101,12 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
     }
 
     public void refreshMetrics() {
-        JmxMetricReader localJmxMetricReader = new JmxMetricReader(new LoggerAdapter(logger), this.agentContext.getConfiguration());
-        Map localMap = localJmxMetricReader.getMetricMap();
-        if ((this.ruleManager != null) && (localMap != null)) {
+        JmxMetricReader metricReader = new JmxMetricReader(new LoggerAdapter(logger), this.agentContext.getConfiguration());
+        Map metricMap = metricReader.getMetricMap();
+        if ((this.ruleManager != null) && (metricMap != null)) {
             logger.info(strings[14]);
 
-            this.ruleManager.setMbeanServers(localMap);
+            this.ruleManager.setMbeanServers(metricMap);
         }
     }
 
@@ -140,9 +140,9 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
         if ((null != rules) && (rules.length > 0)) {
             this.ruleManager.registerRules(rules);
 
-            for (JMXMetricRule localJMXMetricRule : rules) {
-                if (localJMXMetricRule.getLastUpdated() > latestRuleUpdate)
-                    latestRuleUpdate = localJMXMetricRule.getLastUpdated();
+            for (JMXMetricRule rule : rules) {
+                if (rule.getLastUpdated() > latestRuleUpdate)
+                    latestRuleUpdate = rule.getLastUpdated();
                 if (JmxAttributeMetric.verbose)
                     break;
             }
@@ -151,9 +151,9 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
         if ((null != defaultRules) && (defaultRules.length > 0)) {
             this.ruleManager.registerRules(defaultRules);
 
-            for (JMXMetricRule localJMXMetricRule : defaultRules) {
-                if (localJMXMetricRule.getLastUpdated() > latestRuleUpdate)
-                    latestRuleUpdate = localJMXMetricRule.getLastUpdated();
+            for (JMXMetricRule rule : defaultRules) {
+                if (rule.getLastUpdated() > latestRuleUpdate)
+                    latestRuleUpdate = rule.getLastUpdated();
                 if (JmxAttributeMetric.verbose)
                     break;
             }
@@ -169,8 +169,8 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
             logger.debug(strings[15] + this.lastUpdateTime + strings[16] + serverLastUpdated);
     }
 
-    public void update(Observable paramObservable, Object paramObject) {
-        if ((paramObject == MetricGenerator.CHANGE_EVENT) && (null != this.collector)) {
+    public void update(Observable observable, Object event) {
+        if ((event == MetricGenerator.CHANGE_EVENT) && (null != this.collector)) {
             if (logger.isDebugEnabled()) {
                 logger.debug(strings[13]);
             }
@@ -178,8 +178,8 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
         }
     }
 
-    public void configure(Map<String, String> paramMap) {
-        this.timingEnabled = StringUtils.toBoolean((String) paramMap.get(strings[1]), this.timingEnabled);
+    public void configure(Map<String, String> properties) {
+        this.timingEnabled = StringUtils.toBoolean((String) properties.get(strings[1]), this.timingEnabled);
     }
 
     public void collect() {
@@ -200,28 +200,28 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
 
     public void run() {
         try {
-            JmxMetricReader localJmxMetricReader = new JmxMetricReader(new LoggerAdapter(logger), this.agentContext.getConfiguration());
-            Map localMap = localJmxMetricReader.getMetricMap();
-            StringBuilder localStringBuilder = new StringBuilder();
-            Set localSet = localMap.keySet();
-            if (localSet.size() > 0) {
-                logger.info(strings[12] + localJmxMetricReader.getVersion() + strings[7]);
-                TransactionMonitorContext localConstants = TransactionMonitorService8.getConstantsHolder();
-                if ((localConstants != null) && (localConstants.getConfigurationChannel() != null)) {
-                    localConstants.getConfigurationChannel().setServerVersion(localJmxMetricReader.getVersion());
+            JmxMetricReader metricReader = new JmxMetricReader(new LoggerAdapter(logger), this.agentContext.getConfiguration());
+            Map metricMap = metricReader.getMetricMap();
+            StringBuilder message = new StringBuilder();
+            Set<String> domains = metricMap.keySet();
+            if (domains.size() > 0) {
+                logger.info(strings[12] + metricReader.getVersion() + strings[7]);
+                TransactionMonitorContext monitorContext = TransactionMonitorService8.getConstantsHolder();
+                if ((monitorContext != null) && (monitorContext.getConfigurationChannel() != null)) {
+                    monitorContext.getConfigurationChannel().setServerVersion(metricReader.getVersion());
                 }
 
-                localStringBuilder.append(strings[10]);
-                for (String str : (Set<String>) localSet) {
-                    localStringBuilder.append(str).append(strings[9]);
+                message.append(strings[10]);
+                for (String str : domains) {
+                    message.append(str).append(strings[9]);
 
                     if (JmxAttributeMetric.verbose)
                         break;
                 }
-                localStringBuilder.append("");
-                logger.info(localStringBuilder.toString());
+                message.append("");
+                logger.info(message.toString());
 
-                this.ruleManager.setMbeanServers(localMap);
+                this.ruleManager.setMbeanServers(metricMap);
                 this.collector = new MBeanPoller(this.fetcher, this.ruleManager);
                 this.rulesDirty = true;
                 logger.info(strings[8]);
@@ -230,8 +230,8 @@ public class JmxMetricCollector implements RunnableTask, JmxService, AgentCompon
             }
             logger.error(strings[6]);
         }
-        catch (Throwable localThrowable) {
-            logger.error(strings[11], localThrowable);
+        catch (Throwable t) {
+            logger.error(strings[11], t);
         }
     }
 
