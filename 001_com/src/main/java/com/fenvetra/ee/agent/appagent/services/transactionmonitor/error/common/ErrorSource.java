@@ -10,8 +10,8 @@ public final class ErrorSource implements TransactionInfo2 {
     private String threadName;
     private String sessionId;
 
-    public ErrorSource(TransactionInfo2 paramTransactionInfo) {
-        this.inner = paramTransactionInfo;
+    public ErrorSource(TransactionInfo2 delegate) {
+        this.inner = delegate;
     }
 
     public TransactionInfo2 getDelegate() {
@@ -22,8 +22,8 @@ public final class ErrorSource implements TransactionInfo2 {
         return this.inner.getErrorType();
     }
 
-    public boolean matchesPattern(String paramString) {
-        return this.inner.matchesPattern(paramString);
+    public boolean matchesPattern(String pattern) {
+        return this.inner.matchesPattern(pattern);
     }
 
     public long getStartTime() {
@@ -31,16 +31,16 @@ public final class ErrorSource implements TransactionInfo2 {
     }
 
 
-    public void setStartTime(long paramLong) {
-        this.inner.setStartTime(paramLong);
+    public void setStartTime(long startTime) {
+        this.inner.setStartTime(startTime);
     }
 
     public boolean isError() {
         return this.inner.isError();
     }
 
-    public void setError(boolean paramBoolean) {
-        this.inner.setError(paramBoolean);
+    public void setError(boolean error) {
+        this.inner.setError(error);
     }
 
     public Identity getErrorCategory() {
@@ -72,8 +72,8 @@ public final class ErrorSource implements TransactionInfo2 {
         return this.sessionId;
     }
 
-    public void setComplete(boolean paramBoolean) {
-        this.inner.setComplete(paramBoolean);
+    public void setComplete(boolean complete) {
+        this.inner.setComplete(complete);
     }
 
     public boolean isComplete() {
@@ -100,8 +100,8 @@ public final class ErrorSource implements TransactionInfo2 {
         return this.inner.getCount();
     }
 
-    public void setCount(int paramInt) {
-        this.inner.setCount(paramInt);
+    public void setCount(int count) {
+        this.inner.setCount(count);
     }
 
     public int getLimit() {
@@ -114,24 +114,24 @@ public final class ErrorSource implements TransactionInfo2 {
     }
 
     @Override
-    public boolean equals(Object paramObject) {
-        return this.inner.equals(paramObject);
+    public boolean equals(Object obj) {
+        return this.inner.equals(obj);
     }
 
     private static final String[] strings = {decode(""), decode(""), decode(""), decode(""), decode("")};
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(strings[4]);
-        localStringBuilder.append(strings[2]).append(TypeNames.getSimpleName(this.inner.getClass()));
-        localStringBuilder.append(strings[0]).append(getStartTime());
+        StringBuilder builder = new StringBuilder();
+        builder.append(strings[4]);
+        builder.append(strings[2]).append(TypeNames.getSimpleName(this.inner.getClass()));
+        builder.append(strings[0]).append(getStartTime());
 
-        localStringBuilder.append(strings[1]).append(this.inner.getStackTrace());
+        builder.append(strings[1]).append(this.inner.getStackTrace());
 
-        localStringBuilder.append(strings[3]).append(isError());
-        localStringBuilder.append('}');
-        return localStringBuilder.toString();
+        builder.append(strings[3]).append(isError());
+        builder.append('}');
+        return builder.toString();
     }
 
     // Decodes a string constant with a repeating five-value XOR key.
