@@ -173,67 +173,67 @@ public class TransactionKey implements TransactionInfo, TransactionRuleDefinitio
         return tag;
     }
 
-    public void setTag(final String paramString) {
-        tag = paramString;
+    public void setTag(final String newTag) {
+        tag = newTag;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(final String paramString) {
+    public void setName(final String newName) {
         cachedHash = 0;
-        name = paramString;
+        name = newName;
     }
 
     public List<ExitPointMatch> getEntries() {
         return matches;
     }
 
-    public void setRules(final List<ExitPointMatch> paramList) {
+    public void setRules(final List<ExitPointMatch> rules) {
         cachedHash = 0;
-        matches = paramList;
+        matches = rules;
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public void setEnabled(final boolean paramBoolean) {
-        enabled = paramBoolean;
+    public void setEnabled(final boolean enable) {
+        enabled = enable;
     }
 
     public String getKey() {
         return this.key;
     }
 
-    public void setDescription(final String paramString) {
+    public void setDescription(final String description) {
         cachedHash = 0;
-        key = paramString;
+        key = description;
     }
 
     public String getPattern() {
         return this.pattern;
     }
 
-    public void setPattern(final String paramString) {
-        pattern = paramString;
+    public void setPattern(final String newPattern) {
+        pattern = newPattern;
     }
 
     public long getTimeout() {
         return timeout;
     }
 
-    public void setTimeout(final long paramTimeout) {
-        timeout = paramTimeout;
+    public void setTimeout(final long newTimeout) {
+        timeout = newTimeout;
     }
 
     public TransactionKey getParent() {
         return parent;
     }
 
-    public void setParent(final TransactionKey paramPoint) {
-        parent = paramPoint;
+    public void setParent(final TransactionKey newParent) {
+        parent = newParent;
     }
 
     @Override
