@@ -87,12 +87,12 @@ public class DocumentParseInterceptor extends AbstractTransactionInterceptor2
   }
 
   // Appends the value of every configured XPath expression to the transaction name.
-  private String evaluateXPaths(Document paramDocument, XPathExpressionConfig[] paramArrayOfXPathExpressionConfig, String paramString) {
+  private String evaluateXPaths(Document document, XPathExpressionConfig[] expressionConfigs, String transactionName) {
     boolean bool = debugFlag;
     XPath xPath = XPathFactory.newInstance().newXPath();
     StringBuilder stringBuilder = new StringBuilder();
-    stringBuilder.append(paramString);
-    XPathExpressionConfig[] configs = paramArrayOfXPathExpressionConfig;
+    stringBuilder.append(transactionName);
+    XPathExpressionConfig[] configs = expressionConfigs;
     int length = configs.length;
     int index = 0;
     while (index < length) {
@@ -102,7 +102,7 @@ public class DocumentParseInterceptor extends AbstractTransactionInterceptor2
           if (logger.isDebugEnabled())
             logger.debug(stringTable[4] + xPathExpressionConfig.getExpression() + "");
           XPathExpression xPathExpression = xPath.compile(xPathExpressionConfig.getExpression());
-          String str = xPathExpression.evaluate(paramDocument.getDocumentElement());
+          String str = xPathExpression.evaluate(document.getDocumentElement());
           if (logger.isDebugEnabled()) {
             logger.debug(stringTable[1] + str + "");
           }
@@ -127,8 +127,8 @@ public class DocumentParseInterceptor extends AbstractTransactionInterceptor2
       if (bool)
         break;
     }
-    if (!paramString.equals(stringBuilder.toString())) {
-      System.out.println(stringTable[2] + paramString + stringTable[6] + stringBuilder.toString());
+    if (!transactionName.equals(stringBuilder.toString())) {
+      System.out.println(stringTable[2] + transactionName + stringTable[6] + stringBuilder.toString());
       return stringBuilder.toString();
     }
     return null;
