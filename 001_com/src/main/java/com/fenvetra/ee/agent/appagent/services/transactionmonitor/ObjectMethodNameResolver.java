@@ -41,28 +41,28 @@ public class ObjectMethodNameResolver extends InvokedObjectDescriptor
             Object request = me.getParamValues()[0];
             try
             {
-                String[] paramChain1 = new String[]
+                String[] requestTypeChain = new String[]
                 {
                     encodedStrings[3], encodedStrings[4]
                 };
-                String requestType = (String)ReflectionHelper.invokeChain(request, paramChain1);
+                String requestType = (String)ReflectionHelper.invokeChain(request, requestTypeChain);
 
                 String key = nameCache.get(requestType);
                 if (key == null)
                 {
-                    String[] paramChain2 = new String[]
+                    String[] keyChain = new String[]
                     {
                         encodedStrings[3], encodedStrings[5]
                     };
-                    key = (String)ReflectionHelper.invokeChain(request, paramChain2);
+                    key = (String)ReflectionHelper.invokeChain(request, keyChain);
                     nameCache.put(requestType, key);
                 }
 
-                String[] paramChain3 = new String[]
+                String[] servletChain = new String[]
                 {
                     encodedStrings[2], encodedStrings[4]
                 };
-                String servlet = (String)ReflectionHelper.invokeChain(request, paramChain3);
+                String servlet = (String)ReflectionHelper.invokeChain(request, servletChain);
 
                 StringBuilder newName = new StringBuilder(key).append("").append(servlet);
 
