@@ -4,7 +4,7 @@ import java.util.Map;
 
 public abstract interface TransactionDefinitionStore
 {
-  public abstract void registerMatchPoint(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString4);
+  public abstract void registerMatchPoint(String toComponentId, String exitName, String entryPoint, int count, int timeTakenInMillis, int maxTimeInMillis, int minTimeInMillis, String detailString);
 
   public abstract Map<String, TopSummaryStatsProvider> getDefinitions();
 }

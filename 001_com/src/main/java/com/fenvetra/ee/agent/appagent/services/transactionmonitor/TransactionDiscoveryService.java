@@ -6,17 +6,17 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 
 public abstract interface TransactionDiscoveryService
 {
-  public abstract boolean shouldDiscover(Toggleable paramToggleable, int paramInt, TransactionMonitorBase paramTransactionMonitorBase);
+  public abstract boolean shouldDiscover(Toggleable target, int methodId, TransactionMonitorBase config);
 
-  public abstract boolean isExcludedName(String paramString);
+  public abstract boolean isExcludedName(String name);
 
-  public abstract boolean matchesRule(TransactionRuleDefinition paramTransactionRuleDefinition);
+  public abstract boolean matchesRule(TransactionRuleDefinition definition);
 
   public abstract boolean isEnabled2();
 
-  public abstract MonitoredTransaction createNamingRule(String paramString, DiscoveryNamingConfig paramDiscoveryNamingConfig);
+  public abstract MonitoredTransaction createNamingRule(String name, DiscoveryNamingConfig config);
 
-  public abstract NameValuePair2 resolveEndpoint(Toggleable paramToggleable, int paramInt, TransactionMonitorBase paramTransactionMonitorBase);
+  public abstract NameValuePair2 resolveEndpoint(Toggleable target, int methodId, TransactionMonitorBase config);
 
   public abstract boolean isInterceptorSuspended();
 
