@@ -11,10 +11,10 @@ public class RequestErrorContext {
     String label;
     private int count = 0;
 
-    public RequestErrorContext(RequestSegmentData paramRequestSegmentData, Collection<TransactionInfo2> paramCollection, String paramString) {
-        this.requestSegment = paramRequestSegmentData;
-        this.matchingTransactions = paramCollection;
-        this.label = paramString;
+    public RequestErrorContext(RequestSegmentData segment, Collection<TransactionInfo2> transactions, String labelText) {
+        this.requestSegment = segment;
+        this.matchingTransactions = transactions;
+        this.label = labelText;
     }
 
     public void increment() {
