@@ -64,9 +64,9 @@ public abstract class AbstractJmsExitCall extends AbstractExitCallInterceptor2
     return new JmsExitCall(env, dest);
   }
 
-  public abstract Object getDestinationObject(MethodExecutionEnvironment paramMethodExecutionEnvironment);
+  public abstract Object getDestinationObject(MethodExecutionEnvironment env);
 
-  public abstract Object getSessionObject(MethodExecutionEnvironment paramMethodExecutionEnvironment);
+  public abstract Object getSessionObject(MethodExecutionEnvironment env);
 
   @Override
   protected void startSnapshot(MethodExecutionEnvironment env, TransactionContext tran)
