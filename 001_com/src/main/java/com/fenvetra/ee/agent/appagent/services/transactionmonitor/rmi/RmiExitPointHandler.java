@@ -79,7 +79,7 @@ public abstract class RmiExitPointHandler extends AbstractExitCallInterceptor2
         }
     }
 
-    protected abstract String getTargetName(MethodExecutionEnvironment paramMethodExecutionEnvironment);
+    protected abstract String getTargetName(MethodExecutionEnvironment env);
 
     // created once per handler; falls back to the default identity when none can be built
     private ExitPointIdentity getExitCallInfo(MethodExecutionEnvironment env)
