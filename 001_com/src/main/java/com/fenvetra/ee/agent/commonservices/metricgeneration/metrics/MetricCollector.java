@@ -5,10 +5,10 @@ import java.util.List;
 
 public abstract interface MetricCollector
 {
-  public abstract void reportMetrics(List<MetricSample> paramList, MetricAggregationContext paramMetricAggregationContext)
+  public abstract void reportMetrics(List<MetricSample> samples, MetricAggregationContext aggregationContext)
     throws MetricReportingException;
   
-  public abstract void handleTimeWindow(MetricTimeWindow paramMetricTimeWindow)
+  public abstract void handleTimeWindow(MetricTimeWindow timeWindow)
     throws MetricStorageException;
   
   public abstract boolean isActive();
