@@ -2,5 +2,5 @@ package com.fenvetra.ee.agent.util;
 
 public abstract interface ClassFilter
 {
-  public abstract boolean isAccepted(Class paramClass);
+  public abstract boolean isAccepted(Class clazz);
 }
