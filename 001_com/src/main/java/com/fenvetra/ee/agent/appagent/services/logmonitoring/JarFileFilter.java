@@ -15,7 +15,7 @@ class JarFileFilter
     this.manager = manager;
   }
 
-  public boolean accept(File paramFile) {
-    return paramFile.isFile() && paramFile.getName().toLowerCase().endsWith(".jar");
+  public boolean accept(File file) {
+    return file.isFile() && file.getName().toLowerCase().endsWith(".jar");
   }
 }

@@ -15,7 +15,7 @@ class ZipFileFilter
     this.manager = manager;
   }
 
-  public boolean accept(File paramFile) {
-    return paramFile.isFile() && paramFile.getName().toLowerCase().endsWith(".zip");
+  public boolean accept(File file) {
+    return file.isFile() && file.getName().toLowerCase().endsWith(".zip");
   }
 }
