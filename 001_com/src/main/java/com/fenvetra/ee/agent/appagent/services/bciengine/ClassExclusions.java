@@ -16,8 +16,8 @@ public class ClassExclusions
             return true;
         }
         String str = clazz.getName();
-        for (StringMatch localStringMatch : excludedPrefixes) {
-            if (localStringMatch.matchString(str))
+        for (StringMatch prefix : excludedPrefixes) {
+            if (prefix.matchString(str))
                 return true;
             if (AbstractBciInterceptor.stopOnFirst)
                 break;
