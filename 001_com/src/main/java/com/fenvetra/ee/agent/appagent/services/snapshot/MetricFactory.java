@@ -164,7 +164,7 @@ public class MetricFactory implements SnapshotStrategy {
      * Decides whether an invocation of the given transaction should be snapshotted.
      */
     public SnapshotDecision shouldSnapshot(TransactionContext ctx, long id) {
-        if (sampler.isEnabled() || AgentManager.getInstance().isDisabled()) {
+        if (sampler.isLimitReached() || AgentManager.getInstance().isDisabled()) {
             return SnapshotDecision.DISABLED;
         }
         SnapshotSession session = snapshotRegistry.getSession(id);

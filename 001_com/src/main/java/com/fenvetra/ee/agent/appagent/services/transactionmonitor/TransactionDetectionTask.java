@@ -77,7 +77,7 @@ public class TransactionDetectionTask implements RunnableTask {
         }
 
         try {
-            suspended = filter.isEnabled();
+            suspended = filter.isLimitReached();
 
             if (suspended) {
                 return;
@@ -219,7 +219,7 @@ public class TransactionDetectionTask implements RunnableTask {
 
         if (key.hasSnapshot()) {
             // Refresh the suspended state.
-            suspended = filter.isEnabled();
+            suspended = filter.isLimitReached();
 
             if (isDebugEnabled) {
                 logger.debug(strings[8] + transactionInfo.getDisplayName() + strings[7] + slowReason);

@@ -119,7 +119,7 @@ public class TransactionStallMonitor extends Observable implements RunnableTask 
                                     + contentionTimeMs + messages[8]);
                         }
                         txContext.setStallMessage(checkResult.getLabel());
-                        if (!txContext.isRecording() && !stallFilter.isEnabled() && !stallFilter.isSaturated(btRule.getId()) &&
+                        if (!txContext.isRecording() && !stallFilter.isLimitReached() && !stallFilter.isSaturated(btRule.getId()) &&
                         		!HotspotController.hotspotEnabled && stallFilter.exceedsThreshold(btRule.getId())) {
                             handleStall(txContext, info.getContext(), btRule, contentionTimeMs, checkResult.getLabel());
                         }

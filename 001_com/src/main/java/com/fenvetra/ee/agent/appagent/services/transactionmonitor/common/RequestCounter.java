@@ -157,13 +157,13 @@ public class RequestCounter
     return this.name + strings[6] + this.counter.getValue() + "" + this.maxCount + "" + strings[8] + this.store.getOrCreate(btId).getValue() + strings[9] + btId + strings[7] + this.maxActive + "";
   }
 
-  public boolean isEnabled() {
+  public boolean isLimitReached() {
     return this.counter.getValue() >= this.maxCount;
   }
 
   public boolean isSaturated(long btId) {
     if (!(this.disabledFlag.getValue())) {
-      return isEnabled() || isAboveLimit(btId);
+      return isLimitReached() || isAboveLimit(btId);
     }
     return true;
   }

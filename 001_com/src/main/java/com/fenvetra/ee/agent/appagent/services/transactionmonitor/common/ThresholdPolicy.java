@@ -2,7 +2,7 @@ package com.fenvetra.ee.agent.appagent.services.transactionmonitor.common;
 
 public interface ThresholdPolicy {
 
-    public boolean isEnabled();
+    public boolean isLimitReached();
 
     public boolean exceedsThreshold(final long inTime);
 
