@@ -14,7 +14,7 @@ public interface TransactionMonitorHandle {
 
 	void stop();
 
-	boolean isRunning();
+	boolean isSuspended();
 
 	void setRootHandler(TransactionContext rootContext);
 

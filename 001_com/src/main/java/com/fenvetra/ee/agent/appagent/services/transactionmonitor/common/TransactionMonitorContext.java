@@ -321,7 +321,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean isCapturingData() { return getHandle().isCapturingData(); }
     public boolean isAsync() { return getHandle().isAsync(); }
     public boolean isFrozen() { return getHandle().isFrozen(); }
-    public boolean isRunning() { return getHandle().isRunning(); }
+    public boolean isRunning() { return getHandle().isSuspended(); }
     public void resetState() { getHandle().clearState(); }
     public void flushAll() { getHandle().flushBuffers(); }
 
@@ -442,8 +442,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean isSampling() { TransactionContext c = getCurrentContext(); return c != null && c.isSampled(); }
     public boolean isTimingEnabled() { TransactionContext c = getCurrentContext(); return c != null && c.isTimed(); }
     public boolean isSnapshotEnabled() { TransactionContext c = getCurrentContext(); return c != null && c.isSnapshotEnabled(); }
-    /** The thread handle's run flag is its suspended state. */
-    public boolean isSuspended() { return getHandle().isRunning(); }
+    public boolean isSuspended() { return getHandle().isSuspended(); }
 
     public CallNode getRootNode() {
         TransactionContext current = getCurrentContext();

@@ -89,7 +89,7 @@ public class TransactionThreadContext
     this.suspended = true;
   }
 
-  public boolean isRunning()
+  public boolean isSuspended()
   {
     return this.suspended;
   }
