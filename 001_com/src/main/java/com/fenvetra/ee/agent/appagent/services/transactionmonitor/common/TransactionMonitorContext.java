@@ -321,7 +321,7 @@ public class TransactionMonitorContext implements AgentContext2, LifecycleListen
     public boolean isCapturingData() { return getHandle().isCapturingData(); }
     public boolean isAsync() { return getHandle().isAsync(); }
     public boolean isFrozen() { return getHandle().isFrozen(); }
-    public boolean isRunning() { return getHandle().isSuspended(); }
+    public boolean isRunning() { return !getHandle().isSuspended(); }
     public void resetState() { getHandle().clearState(); }
     public void flushAll() { getHandle().flushBuffers(); }
 
