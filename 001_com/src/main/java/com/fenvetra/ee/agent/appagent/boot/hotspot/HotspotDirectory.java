@@ -53,13 +53,9 @@ public class HotspotDirectory {
         String key = key(className, methodName);
         Map<Long, Long> map = signatures.get(key);
         if (map == null) {
-            synchronized (signatures) {
-                map = signatures.get(key);
-                if (map == null) {
-                    map = new ConcurrentHashMap<Long, Long>();
-                    signatures.put(key, map);
-                }
-            }
+            Map<Long, Long> created = new ConcurrentHashMap<Long, Long>();
+            map = signatures.putIfAbsent(key, created);
+            if (map == null) map = created;
         }
         map.put(Long.valueOf(srcSignature), Long.valueOf(fuzzySignature));
     }
