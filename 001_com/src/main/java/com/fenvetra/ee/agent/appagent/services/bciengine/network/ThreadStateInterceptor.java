@@ -11,18 +11,12 @@ import java.util.Stack;
  */
 abstract class ThreadStateInterceptor implements IInlineInterceptor
 {
+    // Both static ThreadLocals are shared by all instances, so state created through one instance
+    // stays reachable through the others.
     protected static ThreadLocal<CallState> currentCall = new ThreadLocal<CallState>();
     
     // nested intercepted calls on the same thread
     protected static ThreadLocal<Stack<CallState>> callStack = new ThreadLocal<Stack<CallState>>();
-
-    /**
-     * Both static ThreadLocals are shared by all instances, so state created through one instance
-     * stays reachable through the others.
-     */
-    protected ThreadStateInterceptor()
-    {
-    }
     
     protected static void setStartTime2(long val)
     {
