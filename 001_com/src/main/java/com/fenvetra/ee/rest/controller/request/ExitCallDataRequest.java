@@ -2,11 +2,14 @@ package com.fenvetra.ee.rest.controller.request;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,6 +22,9 @@ import com.fenvetra.ee.rest.RestRequestException;
 import com.fenvetra.ee.transport.onewayagent.PendingRequest;
 import com.fenvetra.ee.transport.onewayagent.PendingResponse;
 import com.fenvetra.ee.util.StreamUtil;
+import com.fenvetra.ee.util.httpclient.HttpOperation;
+import com.fenvetra.ee.util.httpclient.HttpRequest;
+import com.fenvetra.ee.util.httpclient.HttpResponse;
 import com.fenvetra.ee.util.logging.AgentLogger;
 
 public class ExitCallDataRequest extends AbstractRestClient {
@@ -30,6 +36,18 @@ public class ExitCallDataRequest extends AbstractRestClient {
     private List<PendingRequest> exitCalls = emptyExitCallsList;
     private ResponseContext context;
     public static String pathSuffix;
+    /** The types the exit call data and the queued exit calls carry, with their fields' types. */
+    private static final List<Class<?>> carriedTypes = Arrays.asList(PendingRequest.class, PendingResponse.class,
+            HttpRequest.class, HttpResponse.class, HttpOperation.class, File.class);
+    /** Lets in those types, the errors a response holds, java.lang/java.util basics and arrays; rejects the rest. */
+    private static final ObjectInputFilter carriedFilter = ObjectInputFilter.allowFilter(type -> {
+        while (type.isArray()) {
+            type = type.getComponentType();
+        }
+        return type.isPrimitive() || carriedTypes.contains(type) || Throwable.class.isAssignableFrom(type)
+                || type.getPackageName().equals(Object.class.getPackageName())
+                || type.getPackageName().equals(List.class.getPackageName());
+    }, ObjectInputFilter.Status.REJECTED);
 
     static {
         String[] lookupTable = new String[6];
@@ -141,6 +159,7 @@ public class ExitCallDataRequest extends AbstractRestClient {
 
         try {
             objectInputStream = new ObjectInputStream(inputStream);
+            objectInputStream.setObjectInputFilter(carriedFilter);
 
             return (List<PendingResponse>) objectInputStream.readObject();
         } catch (ClassNotFoundException e) {

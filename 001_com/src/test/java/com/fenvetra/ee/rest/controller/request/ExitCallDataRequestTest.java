@@ -17,13 +17,17 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
@@ -135,6 +139,25 @@ public class ExitCallDataRequestTest {
         assertFalse(none.hasExitCallData());
         assertTrue(none.loadExitCallData().isEmpty());
         assertTrue(none.getBinaryData().isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void exitCallDataReadsBackWhatItCarriesAndNoOtherClass() throws Exception {
+        HttpResponse refused = new HttpResponse();
+        refused.setError(new ConnectException("refused"));
+        ExitCallDataRequest request = new ExitCallDataRequest(logger);
+        request.storeExitCallData(Collections.singletonList(new PendingResponse("r1", refused)));
+        List<PendingResponse> back = request.loadExitCallData();
+        assertEquals("r1", back.get(0).getRequestId());
+        assertTrue(back.get(0).getResponse().getThrowable() instanceof ConnectException);
+
+        request.storeExitCallData((List) Collections.singletonList(BigInteger.ONE));
+        try {
+            request.loadExitCallData();
+            fail("a class the exit call data does not carry was read");
+        } catch (InvalidClassException expected) {
+        }
     }
 
     /** The exchange seen as the servlet request the server-side constructor reads. */
