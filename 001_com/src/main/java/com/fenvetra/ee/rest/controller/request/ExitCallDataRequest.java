@@ -204,6 +204,7 @@ public class ExitCallDataRequest extends AbstractRestClient {
 
         try {
             inputStream = new ObjectInputStream(stream);
+            inputStream.setObjectInputFilter(carriedFilter);
 
             String state = (String) inputStream.readObject();
             context = ResponseContext.decode(state);

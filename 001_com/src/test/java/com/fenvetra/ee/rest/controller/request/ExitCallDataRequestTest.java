@@ -2,6 +2,7 @@ package com.fenvetra.ee.rest.controller.request;
 
 import static org.junit.Assert.*;
 
+import com.fenvetra.ee.rest.ResponseContext;
 import com.fenvetra.ee.rest.RestException;
 import com.fenvetra.ee.transport.onewayagent.PendingRequest;
 import com.fenvetra.ee.transport.onewayagent.PendingResponse;
@@ -15,9 +16,11 @@ import com.fenvetra.monitoring.agent.ClassRef;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
@@ -157,6 +160,21 @@ public class ExitCallDataRequestTest {
             request.loadExitCallData();
             fail("a class the exit call data does not carry was read");
         } catch (InvalidClassException expected) {
+        }
+    }
+
+    @Test
+    public void anAnswerQueuingAClassItDoesNotCarryIsRefused() throws Exception {
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(answer)) {
+            out.writeObject(ResponseContext.encode("", ""));
+            out.writeObject(Collections.singletonList(BigInteger.ONE));
+        }
+        try {
+            new ExitCallDataRequest(new ByteArrayInputStream(answer.toByteArray()), logger);
+            fail("a class the queued exit calls do not carry was read");
+        } catch (RestException expected) {
+            assertTrue(expected.getCause() instanceof InvalidClassException);
         }
     }
 
