@@ -1,10 +1,14 @@
 package com.fenvetra.ee.rest.controller.request;
 
+import com.fenvetra.controller.api.dto.APersistentObject;
 import com.fenvetra.controller.api.dto.DtoAnnotation;
 import com.fenvetra.controller.api.dto.ExportedType;
 import com.fenvetra.controller.api.dto.FieldOrder;
+import com.fenvetra.controller.api.dto.NameValuePair;
+import com.fenvetra.controller.api.dto.NodeResolutionInfo;
 import com.fenvetra.controller.api.dto.SingularitySerializable;
 import com.fenvetra.controller.api.dto.UnresolvedBackendCallInfo;
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.TransactionExitPointType;
 import com.fenvetra.ee.util.ByteChunk;
 
 @ExportedType
@@ -135,13 +139,25 @@ public class ExitCallInfo implements SingularitySerializable {
 
 	/**
 	 * Reads back the resolution information carried compressed: the GZIP-compressed serialized array, as the
-	 * agent's compression writes serialized data.
+	 * agent's compression writes serialized data; a filter lets in only the classes that array carries.
 	 */
 	private static final class AgentFlags {
+		/** The calls' types with their fields' types, java.lang basics and arrays of them. */
+		private static boolean isCarried(Class<?> type) {
+			while (type.isArray()) {
+				type = type.getComponentType();
+			}
+			return type.isPrimitive() || type.getPackageName().equals(Object.class.getPackageName())
+					|| java.util.Arrays.asList(UnresolvedBackendCallInfo.class, NodeResolutionInfo.class, NameValuePair.class,
+							APersistentObject.class, TransactionExitPointType.class).contains(type);
+		}
+
 		static UnresolvedBackendCallInfo[] decompressResolutionInfo(ExitCallInfo info) {
 			try {
 				java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.util.zip.GZIPInputStream(
 						new java.io.ByteArrayInputStream(info.getCompressedResolutionInfo())));
+				in.setObjectInputFilter(java.io.ObjectInputFilter.allowFilter(AgentFlags::isCarried,
+						java.io.ObjectInputFilter.Status.REJECTED));
 				try {
 					return (UnresolvedBackendCallInfo[]) in.readObject();
 				} finally {
