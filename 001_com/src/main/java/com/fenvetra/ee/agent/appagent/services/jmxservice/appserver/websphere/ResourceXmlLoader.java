@@ -58,7 +58,7 @@ public class ResourceXmlLoader {
                 httpResponse = appServerConnector.getHttpClient().execute(httpRequest, tracker);
 
                 if (httpResponse.isError() || httpResponse.isFailed()) {
-                    logger.error(STRINGS[5] + requestUrl + STRINGS[4] + httpResponse.getMessage());
+                    logger.error(STRINGS[5] + appServerConnector.getBaseUrl() + STRINGS[4] + httpResponse.getMessage());
                     if (loopFlag == 0) {
                         continue;
                     }
