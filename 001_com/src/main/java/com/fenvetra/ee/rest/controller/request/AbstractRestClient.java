@@ -162,10 +162,8 @@ public abstract class AbstractRestClient extends RestMessage implements Controll
 
       httpClient.getHostConfiguration().setHost(classRef.getHost(), classRef.getPort(), https);
 
-      if (!verbose) {
-        HttpClientManager.setTransport(commonsHttpTransport);
-        return;
-      }
+      HttpClientManager.setTransport(commonsHttpTransport);
+      return;
     }
     DefaultProtocolSocketFactory factory;
     if (debug) 
