@@ -254,7 +254,7 @@ public class SnapshotDataConverter {
 
         CallGraph callGraph = new CallGraph();
 
-        if (wrapper != null) {
+        if (wrapper != null && wrapper.getCallElementWrappers().length > 0) {
 
             Deque<DotnetCallElementWrapper> deque = new SequenceList<DotnetCallElementWrapper>();
             DotnetCallElementWrapper[] dotnetCallElementWrappers = wrapper.getCallElementWrappers();

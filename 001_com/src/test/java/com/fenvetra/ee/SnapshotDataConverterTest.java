@@ -96,6 +96,11 @@ public class SnapshotDataConverterTest {
         assertCause(IOException.class, snapshot(ByteString.EMPTY, wrapper("root", "POJO", 1))); // child missing
     }
 
+    @Test
+    public void snapshotWithoutCallGraphHasNoRoot() throws Exception {
+        assertNull(decompress(snapshot(ByteString.EMPTY)).getCallGraph().getRoot());
+    }
+
     static void assertCause(Class<?> cause, ByteString snapshot) {
         assertEquals(cause, assertThrows(RuntimeException.class, () -> decompress(snapshot)).getCause().getClass());
     }
