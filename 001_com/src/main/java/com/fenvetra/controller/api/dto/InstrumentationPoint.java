@@ -42,18 +42,22 @@ public class InstrumentationPoint extends APersistentObject implements Singulari
 		InstrumentationPoint cpy = new InstrumentationPoint();
 		cpy.setMethodDefinition(methodDefinition.copy());
 
-		List<InfoPointMetricDefinition> custom = new ArrayList<InfoPointMetricDefinition>();
-		for (InfoPointMetricDefinition c : customMetricDefinitions) {
-			custom.add(c.deepCopy());
-		}
-		cpy.setCustomMetricDefinitions(CollectionUtils2.toTypedArray(custom, new InfoPointMetricDefinition[custom.size()]));
-
-		List<MethodInvocationDataGathererConfig> dataGathererCfgs = new ArrayList<MethodInvocationDataGathererConfig>();
-		for (MethodInvocationDataGathererConfig dg : dataGathererConfigurations) {
-			dataGathererCfgs.add(dg.deepCopy());
+		if (customMetricDefinitions != null) {
+			List<InfoPointMetricDefinition> custom = new ArrayList<InfoPointMetricDefinition>();
+			for (InfoPointMetricDefinition c : customMetricDefinitions) {
+				custom.add(c.deepCopy());
+			}
+			cpy.setCustomMetricDefinitions(CollectionUtils2.toTypedArray(custom, new InfoPointMetricDefinition[custom.size()]));
 		}
 
-		cpy.setDataGathererConfigurations(CollectionUtils2.toTypedArray(dataGathererCfgs, new MethodInvocationDataGathererConfig[dataGathererCfgs.size()]));
+		if (dataGathererConfigurations != null) {
+			List<MethodInvocationDataGathererConfig> dataGathererCfgs = new ArrayList<MethodInvocationDataGathererConfig>();
+			for (MethodInvocationDataGathererConfig dg : dataGathererConfigurations) {
+				dataGathererCfgs.add(dg.deepCopy());
+			}
+
+			cpy.setDataGathererConfigurations(CollectionUtils2.toTypedArray(dataGathererCfgs, new MethodInvocationDataGathererConfig[dataGathererCfgs.size()]));
+		}
 		cpy.setApplyForAllTransactions(applyForAllTransactions);
 		cpy.setBusinessTransactionIds(businessTransactionIds);
 		return cpy;

@@ -1,0 +1,17 @@
+package com.fenvetra.controller.api.dto;
+
+import static org.junit.Assert.*;
+
+import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
+import org.junit.Test;
+
+/** Controller API DTOs: constructors, copies, equality and text. */
+public class DtoTest {
+
+    @Test
+    public void instrumentationPointWithoutArraysCopies() {
+        InstrumentationPoint point = new InstrumentationPoint();
+        point.setMethodDefinition(new POJOMethodDefinition());
+        assertNull(point.copy().getCustomMetricDefinitions());
+    }
+}
