@@ -104,7 +104,7 @@ public class TimeRangeFilter {
         sb.append(LABELS[3]).append(this.firstMin).append(LABELS[4]).append(this.firstMax);
         sb.append(LABELS[5]).append(this.secondMin).append(LABELS[4]).append(this.secondMax);
         sb.append(LABELS[1]).append(this.thirdMin).append(LABELS[4]).append(this.thirdMax);
-        sb.append(LABELS[0]).append(this.timeRangeSpecifier.toString());
+        sb.append(LABELS[0]).append(this.timeRangeSpecifier);
         return sb.toString();
     }
 }

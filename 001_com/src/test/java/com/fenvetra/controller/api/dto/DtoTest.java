@@ -14,4 +14,9 @@ public class DtoTest {
         point.setMethodDefinition(new POJOMethodDefinition());
         assertNull(point.copy().getCustomMetricDefinitions());
     }
+
+    @Test
+    public void filterWithoutSpecifierHasText() {
+        assertTrue(new TimeRangeFilter().toString().endsWith("null"));
+    }
 }
