@@ -28,6 +28,7 @@ public class AggregatedPerformance extends EntityDtoBase<AggregatedPerformance> 
      * @param entityDefinition the entity definition
      */
     public AggregatedPerformance(EntityDefinition entityDefinition) {
+        this();
         setEntityDefinition(entityDefinition);
     }
 

@@ -9,6 +9,13 @@ import org.junit.Test;
 public class DtoTest {
 
     @Test
+    public void entityDefinitionConstructorSetsMetricInfos() {
+        AggregatedPerformance performance = new AggregatedPerformance(new EntityDefinition());
+        assertNotNull(performance.getFirst());
+        assertNotNull(performance.getSecond());
+    }
+
+    @Test
     public void instrumentationPointWithoutArraysCopies() {
         InstrumentationPoint point = new InstrumentationPoint();
         point.setMethodDefinition(new POJOMethodDefinition());
