@@ -50,7 +50,12 @@ public class File extends APersistentObject {
             return false;
         }
 
-        return getFileName().equals(((File)other).getFileName());
+        return getFileName() == null ? ((File)other).getFileName() == null : getFileName().equals(((File)other).getFileName());
+    }
+
+    @Override
+    public int hashCode() {
+        return calculateHashCode(getFileName());
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.fenvetra.controller.api.dto;
 import static org.junit.Assert.*;
 
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.POJOMethodDefinition;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Test;
 
 /** Controller API DTOs: constructors, copies, equality and text. */
@@ -13,6 +15,21 @@ public class DtoTest {
         AggregatedPerformance performance = new AggregatedPerformance(new EntityDefinition());
         assertNotNull(performance.getFirst());
         assertNotNull(performance.getSecond());
+    }
+
+    @Test
+    public void filesWithTheSameNameHashAlike() {
+        File a = new File();
+        a.setFileName("app.log");
+        a.setId(1L);
+        File b = a.copy();
+        b.setId(2L);
+        Set<File> files = new HashSet<File>();
+        files.add(a);
+        files.add(b);
+        files.add(new File());
+        files.add(new File());
+        assertEquals(2, files.size());
     }
 
     @Test
