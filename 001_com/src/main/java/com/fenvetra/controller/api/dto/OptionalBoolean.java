@@ -63,7 +63,7 @@ public class OptionalBoolean {
         if (!present) {
             return !that.present;
         }
-        return (value == that.value);
+        return that.present && (value == that.value);
     }
     
     @Deprecated

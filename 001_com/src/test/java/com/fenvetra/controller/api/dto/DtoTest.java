@@ -40,6 +40,12 @@ public class DtoTest {
     }
 
     @Test
+    public void presentValueDiffersFromAbsent() {
+        assertNotEquals(OptionalBoolean.of(false), OptionalBoolean.absent());
+        assertNotEquals(OptionalLong.of(-1), OptionalLong.absent());
+    }
+
+    @Test
     public void filterWithoutSpecifierHasText() {
         assertTrue(new TimeRangeFilter().toString().endsWith("null"));
     }
