@@ -17,6 +17,9 @@ public class RunLocalScriptAction extends ARunBookAction {
 		super.deepCopy(action, application);
 		action.setScriptPath(this.getScriptPath());
 		action.setTimeoutMinutes(this.getTimeoutMinutes());
+		action.setLogPaths(this.getLogPaths());
+		action.setScriptOutputs(this.getScriptOutputs());
+		action.setCollectScriptOutputs(this.isCollectScriptOutputs());
 		return action;
 	}
 

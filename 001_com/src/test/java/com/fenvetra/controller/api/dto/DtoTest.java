@@ -46,6 +46,18 @@ public class DtoTest {
     }
 
     @Test
+    public void localScriptCopyKeepsLogsAndOutputs() {
+        RunLocalScriptAction action = new RunLocalScriptAction();
+        action.setLogPaths(new String[] {"/var/log/app.log"});
+        action.setScriptOutputs(new String[] {"out.txt"});
+        action.setCollectScriptOutputs(true);
+        RunLocalScriptAction copy = (RunLocalScriptAction) action.deepCopy(null);
+        assertArrayEquals(action.getLogPaths(), copy.getLogPaths());
+        assertArrayEquals(action.getScriptOutputs(), copy.getScriptOutputs());
+        assertTrue(copy.isCollectScriptOutputs());
+    }
+
+    @Test
     public void filterWithoutSpecifierHasText() {
         assertTrue(new TimeRangeFilter().toString().endsWith("null"));
     }
