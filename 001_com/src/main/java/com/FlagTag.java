@@ -88,7 +88,7 @@ public static int instanceCount;
         }
       }
       catch (Throwable t) {
-                  text = messages[0] + t.getMessage().replace(messages[1], "") + messages[1];
+                  text = messages[0] + String.valueOf(t.getMessage()).replace(messages[1], "") + messages[1];
       }
     } else {
       text = this.enabled ? activeText : fallbackText;
