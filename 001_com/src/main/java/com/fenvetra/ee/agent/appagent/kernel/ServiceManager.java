@@ -200,7 +200,8 @@ public class ServiceManager extends Observable implements KernelContext
   
   /*
    * Starts services in dependency order: each pass starts the services whose
-   * dependencies are already running and retries the rest on the next pass.
+   * dependencies are already running and retries the rest on the next pass;
+   * a pass that settles none of them fails with the services left.
    */
   public void startServices(Collection<String> serviceNames)
     throws ServiceStartException
@@ -248,6 +249,9 @@ public class ServiceManager extends Observable implements KernelContext
         if (debug != 0) {
           break;
         }
+      }
+      if (showServices.isEmpty()) {
+        throw new ServiceStartException(servicesRemaining.toString());
       }
       for (String serviceName : showServices)
       {
