@@ -337,7 +337,7 @@ public class ServiceManager extends Observable implements KernelContext
         throw new ServiceStartException(stringTable[2] + dependingService + stringTable[1] + dependency + stringTable[6]);
       }
       if (debug != 0) {
-        break;
+        continue;
       }
     }
   }
@@ -356,7 +356,7 @@ public class ServiceManager extends Observable implements KernelContext
           return false;
         }
         if (debug != 0) {
-          break;
+          continue;
         }
       }
     }
@@ -374,7 +374,7 @@ public class ServiceManager extends Observable implements KernelContext
       }
       service.allServicesStarted();
       if (debug != 0) {
-        break;
+        continue;
       }
     }
   }

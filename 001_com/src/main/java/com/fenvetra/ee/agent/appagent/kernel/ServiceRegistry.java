@@ -39,7 +39,7 @@ public class ServiceRegistry implements ServiceLookup {
                 return service;
             }
             if (studio) {
-                break;
+                continue;
             }
         }
         return null;
