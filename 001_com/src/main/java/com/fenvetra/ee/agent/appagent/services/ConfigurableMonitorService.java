@@ -192,6 +192,7 @@ public class ConfigurableMonitorService implements ConfigChangeListener, Attribu
         }
         includedClassNames.clear();
         includedClassNames.addAll(newClasses);
+        pendingCount.getAndAdd(classObjectNames.size() * -1);
         classObjectNames.clear();
         logger.info(strings[32] + includedClassNames + strings[31]);
     }

@@ -2,10 +2,15 @@ package com.fenvetra.ee.agent.appagent.services;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.junit.Test;
+
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentContext;
+import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 
 public class AgentMonitorTest {
 
@@ -32,5 +37,21 @@ public class AgentMonitorTest {
             AgentMonitor.resetState();
             AgentMonitor.setExecutionRecorder(before);
         }
+    }
+
+    @Test
+    public void classObjectsDroppedForANewIncludedClassListLeaveThePendingCount() {
+        ConfigurableMonitorService.registerClassObject(new Object());
+        new ConfigurableMonitorService((AgentContext) stub(AgentRuntime.class), new HashMap<String, String>());
+        assertEquals(0, ConfigurableMonitorService.getClassObjectNames().size());
+        assertEquals(ConfigurableMonitorService.getObjectNames().size(),
+                ConfigurableMonitorService.getPendingCount().get());
+    }
+
+    /** A kernel answering each call with a like stub (interfaces) or null; it has no engine. */
+    private static Object stub(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) ->
+                method.getReturnType().isInterface() && !method.getName().equals("getComponentFor")
+                        ? stub(method.getReturnType()) : null);
     }
 }
