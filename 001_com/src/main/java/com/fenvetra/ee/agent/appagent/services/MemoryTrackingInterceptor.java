@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class MemoryTrackingInterceptor extends BciEngineState {
@@ -55,7 +56,7 @@ public class MemoryTrackingInterceptor extends BciEngineState {
 	
 	private Map<String, Map<String, RankedCounter>> newThreadMap()
 	{
-		return new HashMap<String, Map<String,RankedCounter>>();
+		return new ConcurrentHashMap<String, Map<String,RankedCounter>>();
 	}
 	
 	private Map<String, RankedCounter> newCallMap()
