@@ -3,7 +3,7 @@ package com.fenvetra.ee.agent.appagent.services;
 import com.fenvetra.ee.agent.appagent.AgentEntryPoint;
 
 class ThreadMonitorFactory {
-    private static ThreadMonitor instance = null;
+    private static volatile ThreadMonitor instance = null;
 
     /**
      * Returns the shared ThreadMonitor, creating it on first use.
