@@ -45,7 +45,7 @@ class RankedCounter implements Comparable<RankedCounter> {
             if (!ServiceConfigLoader.recoverable) return;
         }
 
-        countsByName.put(threadName, ref.intValue() + 1);
+        countsByName.put(threadName, ref == null ? 1 : ref.intValue() + 1);
 
     }
 
