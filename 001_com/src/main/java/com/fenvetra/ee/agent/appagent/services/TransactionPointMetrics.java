@@ -231,7 +231,7 @@ public class TransactionPointMetrics {
                         .append(entryPointStats.get(type).getTotal().get()).append(strings[1]).append("\n");
                 tmp.append(strings[7]).append("\n").append("\n").append("\n").append("\n");
                 if (toggle)
-                    break;
+                    continue;
             }
 
             tmp.append("\n").append("\n").append("\n");
@@ -242,7 +242,7 @@ public class TransactionPointMetrics {
                         .append(exitPointStats.get(type).getTotal().get()).append(strings[1]).append("\n");
                 tmp.append(strings[7]).append("\n").append("\n").append("\n").append("\n");
                 if (toggle)
-                    break;
+                    continue;
             }
 
             tmp.append(strings[2]);
