@@ -1,7 +1,7 @@
 package com.fenvetra.ee.agent.appagent.services;
 
 /**
- * Hands a metric seen again for a component to the agent monitor as an event of that component.
+ * Hands a metric new to a component to the agent monitor as an event of that component.
  */
 class EventDispatcher {
     void dispatch(String component, String className, String methodName) {
