@@ -15,7 +15,7 @@ import com.fenvetra.ee.agent.appagent.kernel.spi.AgentRuntime;
 public class AgentMonitorTest {
 
     @Test
-    public void everyMetricSeenAgainReachesTheRecorderWhileReportingIsOn() {
+    public void eachNewMetricReachesTheRecorderWhileReportingIsOn() {
         ExecutionRecorder before = AgentMonitor.getExecutionRecorder();
         MetricRegistry registry = new MetricRegistry();
         try {
