@@ -239,7 +239,7 @@ public class LoadedClassFinder {
 
 	private void appendHierarchy(Class clazz, StringBuilder output) {
 		Class sup = clazz;
-		if (sup.getName().equals(stringTable[0])) {
+		if (sup == null || sup.getName().equals(stringTable[0])) {
 			return;
 		}
 		output.append(stringTable[1]).append("\t").append(clazz.getName());
