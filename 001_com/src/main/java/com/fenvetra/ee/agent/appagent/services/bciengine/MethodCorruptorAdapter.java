@@ -91,7 +91,7 @@ class MethodCorruptorAdapter extends MethodAdapter
 
 	public void visitEnd()
 	{
-		if (((this.corruptionType == CorruptionType.REMOVE_CREATE_PARM_ARRAY) && (!this.arrayCreated)) || ((this.corruptionType == CorruptionType.CORRUPT_CALL_TO_INTERCEPTOR) && (!this.interceptorCalled)) || ((this.corruptionType == CorruptionType.INSERT_EXTRA_DUP) && (!this.dupInserted)))
+		if ((this.reporter != null) && (((this.corruptionType == CorruptionType.REMOVE_CREATE_PARM_ARRAY) && (!this.arrayCreated)) || ((this.corruptionType == CorruptionType.CORRUPT_CALL_TO_INTERCEPTOR) && (!this.interceptorCalled)) || ((this.corruptionType == CorruptionType.INSERT_EXTRA_DUP) && (!this.dupInserted))))
 		{
 			this.reporter.info(messages[6] + this.corruptionType.toString() + messages[5] + this.methodName + messages[2] + this.interceptor.getClassName() + messages[4]);
 		}
