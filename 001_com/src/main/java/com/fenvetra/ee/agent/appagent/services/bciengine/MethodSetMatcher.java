@@ -21,6 +21,7 @@ public class MethodSetMatcher extends MatchCondition {
 	
 	public boolean equals(Object o) {
 		if(o == null || !(o instanceof MethodSetMatcher)) return false;
+		if(((MethodSetMatcher)o).entries.size() != entries.size()) return false;
 		Iterator it = ((MethodSetMatcher)o).entries.iterator();
 		while(it.hasNext()) {
 			if(!entries.contains(it.next())) return false;

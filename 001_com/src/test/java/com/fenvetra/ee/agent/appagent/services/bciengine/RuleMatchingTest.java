@@ -79,4 +79,13 @@ public class RuleMatchingTest {
                 registry.addRuleClasses(Arrays.asList("java/util/HashMap", "java/util/TreeMap")));
         assertFalse(registry.isExcluded("java/util/TreeMap", null));
     }
+
+    @Test
+    public void aMethodSetMatcherEqualsOnlyAMatcherOfTheSameMethods() {
+        MethodSignature run = new MethodSignature("run", "V", new String[0]);
+        MethodSignature call = new MethodSignature("call", "Ljava/lang/Object;", new String[0]);
+        MethodSetMatcher both = new MethodSetMatcher(new MethodSignature[] {run, call});
+        assertFalse(both.equals(new MethodSetMatcher(new MethodSignature[] {run})));
+        assertTrue(both.equals(new MethodSetMatcher(new MethodSignature[] {call, run})));
+    }
 }
