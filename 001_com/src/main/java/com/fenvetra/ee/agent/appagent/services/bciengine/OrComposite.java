@@ -37,7 +37,7 @@ public class OrComposite extends RuleMatcher2 {
         int result = 17;
 
         result = 37 * result + first.hashCode();
-        result = 37 * result + second.hashCode();
+        result += second.hashCode();
 
         if (enabled) {
             AgentFlags.toggle = !AgentFlags.toggle;

@@ -88,4 +88,12 @@ public class RuleMatchingTest {
         assertFalse(both.equals(new MethodSetMatcher(new MethodSignature[] {run})));
         assertTrue(both.equals(new MethodSetMatcher(new MethodSignature[] {call, run})));
     }
+
+    @Test
+    public void orCompositesOfTheSameSidesInEitherOrderHashAlike() {
+        NameFilter a = new NameFilter("La;");
+        NameFilter b = new NameFilter("Lb;");
+        assertEquals(new OrComposite(a, b), new OrComposite(b, a));
+        assertEquals(new OrComposite(a, b).hashCode(), new OrComposite(b, a).hashCode());
+    }
 }
