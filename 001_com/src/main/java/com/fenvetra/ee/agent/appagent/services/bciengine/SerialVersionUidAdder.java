@@ -218,7 +218,7 @@ class SerialVersionUidAdder {
 
             if ((access & ACC_PRIVATE) == 0) {
                 out.writeUTF(constructorName);
-                out.writeInt(access & 0xfff);
+                out.writeInt(access & 0xd3f);
                 out.writeUTF(method.desc.replace('/', '.'));
             }
 
@@ -236,7 +236,7 @@ class SerialVersionUidAdder {
             // private methods are skipped
             if ((access & ACC_PRIVATE) == 0) {
                 out.writeUTF(method.name);
-                out.writeInt(access & 0xfff);
+                out.writeInt(access & 0xd3f);
                 out.writeUTF(method.desc.replace('/', '.'));
             }
 
