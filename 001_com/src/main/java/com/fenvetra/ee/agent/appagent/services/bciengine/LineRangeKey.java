@@ -46,7 +46,7 @@ class LineRangeKey {
         result = true;
         if (!check) break;
       }
-      if (check) break;
+      if (check) continue;
     }
     return result;
   }
