@@ -106,7 +106,7 @@ public class JmxConfigParser implements JmxConfigLoader, J2EEServerMetrics{
         catch(Exception e)
   		  {
   			  logger.error(strings[12]+file.getAbsolutePath(),e);
-  			  if(GlobalState.mode != 0)
+  			  if(GlobalState.mode != 0 || ++tries > noOfRetries)
   				  break;
   		  }
       }
