@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 
 import com.fenvetra.ee.controller.api.dto.jmx.JMXAttributeDefinition;
 import com.fenvetra.ee.controller.api.dto.jmx.MBeanAttribute;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,5 +120,19 @@ public class JmxPlatformMBeanRulesTest {
         assertFalse(metric.isForeverIncreasing());
         def.setMetricAggregatorType("OBSERVATION_FOREVERINCREASING");
         assertTrue(metric.isForeverIncreasing());
+    }
+
+    @Test
+    public void consoleOfOneServerListsTheMatchingMBeansWithTheNamedAttribute() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream saved = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            new JmxConsoleShell(server).processLine("java.lang:type=Runtime VmName");
+        } finally {
+            System.setOut(saved);
+        }
+        assertEquals("java.lang:type=Runtime " + server.getAttribute(new ObjectName("java.lang:type=Runtime"), "VmName"),
+                out.toString().trim());
     }
 }
