@@ -599,6 +599,7 @@ public class JmxRuleRegistry
       if ((i < len) && (chars[i] == '"'))
       {
         quoted = true;
+        newPattern.append('"');
         
         while (++i < len)
         {
@@ -609,6 +610,7 @@ public class JmxRuleRegistry
           
           if (c == '\\')
           {
+            newPattern.append(c);
             i++;
             if (i == len) {
               throw new MalformedObjectNameException(messages[18]);
@@ -645,8 +647,12 @@ public class JmxRuleRegistry
           throw new MalformedObjectNameException(messages[18]);
         }
         
-        i++;
+        newPattern.append(chars[i++]);
         propLen = i - valStart;
+        
+        if ((i < len) && (chars[i] == ',')) {
+          newPattern.append(chars[i]);
+        }
       }
       else {
         newPattern.append('"');
