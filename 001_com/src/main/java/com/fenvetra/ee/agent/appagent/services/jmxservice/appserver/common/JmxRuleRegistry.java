@@ -549,6 +549,7 @@ public class JmxRuleRegistry
         }
         j++;
         newPattern.append(c);
+        newPattern.append(chars[j - 1]);
         if (!b) {
           continue;
         }
