@@ -549,6 +549,7 @@ public class JmxRuleRegistry
         }
         j++;
         newPattern.append(c);
+        newPattern.append(chars[j - 1]);
         if (!b) {
           continue;
         }
@@ -599,6 +600,7 @@ public class JmxRuleRegistry
       if ((i < len) && (chars[i] == '"'))
       {
         quoted = true;
+        newPattern.append('"');
         
         while (++i < len)
         {
@@ -609,6 +611,7 @@ public class JmxRuleRegistry
           
           if (c == '\\')
           {
+            newPattern.append(c);
             i++;
             if (i == len) {
               throw new MalformedObjectNameException(messages[18]);
@@ -645,8 +648,12 @@ public class JmxRuleRegistry
           throw new MalformedObjectNameException(messages[18]);
         }
         
-        i++;
+        newPattern.append(chars[i++]);
         propLen = i - valStart;
+        
+        if ((i < len) && (chars[i] == ',')) {
+          newPattern.append(chars[i]);
+        }
       }
       else {
         newPattern.append('"');
