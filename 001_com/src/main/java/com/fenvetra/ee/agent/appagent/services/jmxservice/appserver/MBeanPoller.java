@@ -115,11 +115,11 @@ public class MBeanPoller {
     private short cycleCounter = 0;
 
     public void start() {
-        stopped = true;
+        stopped = false;
     }
 
     public void stop() {
-        stopped = false;
+        stopped = true;
     }
 
     /**
