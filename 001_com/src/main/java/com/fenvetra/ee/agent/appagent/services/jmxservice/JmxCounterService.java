@@ -89,7 +89,7 @@ public class JmxCounterService
       try {
 	    processCpuTimeMethod = osBean.getClass().getMethod(MESSAGES[5]);
 	    processCpuTimeMethod.setAccessible(true);
-	} catch (NoSuchMethodException error) {
+	} catch (NoSuchMethodException | RuntimeException error) {
 	    LOGGER.info(MESSAGES[4] + System.getProperty(MESSAGES[6]));
 	    methodUnavailable = true;
 	}
