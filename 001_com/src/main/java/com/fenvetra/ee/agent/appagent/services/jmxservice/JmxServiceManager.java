@@ -193,8 +193,11 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
         BciEngine bci = (BciEngine) serviceContext.getComponentFor(BciEngine.class);
 
         perfHelper = new FastProxyInterceptorRegistrar();
-        jmxCollector = new MBeanResetScheduler(((JmxMetricCollector) appServerService).getRuleManager(), (JmxMetricCollector) appServerService, scheduler,(bci != null));
-        ServiceManager.addListener(jmxCollector);
+        // the reset scheduler works on the JMX rule collector only
+        if (appServerService instanceof JmxMetricCollector) {
+            jmxCollector = new MBeanResetScheduler(((JmxMetricCollector) appServerService).getRuleManager(), (JmxMetricCollector) appServerService, scheduler,(bci != null));
+            ServiceManager.addListener(jmxCollector);
+        }
     }
 
     private void startPrimaryService() {
@@ -242,7 +245,9 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
         if (null != bci) {
             perfHelper.register(bci);
         }
-        jmxCollector.onConfigChanged((null != bci));
+        if (null != jmxCollector) {
+            jmxCollector.onConfigChanged((null != bci));
+        }
     }
 
     @Override
@@ -308,7 +313,7 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
             ResponseLimits.maxSize = StringUtils.toIntDefault(newValue, 500);
         }
         else if (name.equals(strings[33])) {
-            if (StringUtils.toBoolean(newValue, false)) {
+            if (StringUtils.toBoolean(newValue, false) && appServerService instanceof JmxMetricCollector) {
                 ((JmxMetricCollector) appServerService).refreshMetrics();
             }
         }
@@ -317,7 +322,9 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
         }
         else if (name.equals(strings[45])) {
             boolean enabled = StringUtils.toBoolean(newValue, false);
-            jmxCollector.setActive(enabled);
+            if (null != jmxCollector) {
+                jmxCollector.setActive(enabled);
+            }
         }
         else {
             // any other property is handed to the running services
