@@ -252,7 +252,9 @@ public class JmxServiceManager extends AbstractJmxService implements ConfigChang
 
     @Override
     public void stop() throws ServiceStopException {
-        primaryTask.cancel(true);
+        if (null != primaryTask) {
+            primaryTask.cancel(true);
+        }
         if (null != appServerTask) {
             appServerTask.cancel(true);
         }
