@@ -69,7 +69,7 @@ public class AndMatcher3 extends RuleMatcher2 {
         final boolean enabled = MatchAllPolicy.enabled;
         int n = 17;
         n = 37 * n + this.left.hashCode();
-        final int n2 = 37 * n + this.right.hashCode();
+        final int n2 = n + this.right.hashCode();
         if (BciEngineState.stateToggle) {
             MatchAllPolicy.enabled = !enabled;
         }

@@ -14,6 +14,8 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -78,5 +80,11 @@ public class RuleMatchingTest {
         assertArrayEquals(new String[] {"java/util/TreeMap"},
                 registry.addRuleClasses(Arrays.asList("java/util/HashMap", "java/util/TreeMap")));
         assertFalse(registry.isExcluded("java/util/TreeMap", null));
+    }
+
+    @Test
+    public void bothSidedMatcherIsFoundInAHashedSetWithItsSidesSwapped() {
+        RuleMatcher2 a = new NameFilter("La;"), b = new NameFilter("Lb;");
+        assertTrue(new HashSet<RuleMatcher2>(Collections.singleton(new AndMatcher3(a, b))).contains(new AndMatcher3(b, a)));
     }
 }
