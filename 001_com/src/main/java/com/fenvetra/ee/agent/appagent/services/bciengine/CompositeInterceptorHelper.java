@@ -67,7 +67,7 @@ public class CompositeInterceptorHelper
         {
             InterceptorHelper helper = (InterceptorHelper)this.helpers.get(i);
 
-            bool = (bool) || (helper.advise(filterRecords(records, helper), methodVisitor, name, desc, logger, lineNumber));
+            bool = (helper.advise(filterRecords(records, helper), methodVisitor, name, desc, logger, lineNumber)) || (bool);
 
             if (PooledRecord.enabled)
                 break;

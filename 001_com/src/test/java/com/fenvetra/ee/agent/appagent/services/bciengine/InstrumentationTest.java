@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastInterceptorClassRegistry;
 import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.FastMethodInterceptorDelegator;
 import com.fenvetra.ee.agent.appagent.kernel.AgentManager;
+import com.fenvetra.ee.agent.util.AgentLogger2;
 import com.fenvetra.ee.agent.util.RollingLogFile;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
@@ -16,12 +17,14 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import java.io.File;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
@@ -121,5 +124,26 @@ public class InstrumentationTest {
         assertNull(transformer.transform(loader, "app/Other", null, null, bytes));
         assertEquals(Collections.singletonList("app/Target"), seen);
         assertFalse(ClassTransformer.isInTransform());
+    }
+
+    @Test
+    public void everyHelperOfAMethodAdvisesEvenAfterAnEarlierOneHasAdvised() {
+        List<String> advised = new ArrayList<String>();
+        List<InterceptorHelper> helpers = new ArrayList<InterceptorHelper>();
+        for (String id : new String[] {"first", "second"}) {
+            helpers.add(new InterceptorHelper() {
+                public boolean matchesClass(String name) { return true; }
+
+                public boolean isActive() { return false; }
+
+                public boolean matchesMethod(int opcode, String owner, String name, String desc,
+                        AdviceMethodVisitor visitor, List<PooledRecord> records) { return false; }
+
+                public boolean advise(List<PooledRecord> records, MethodVisitor methodVisitor, String name,
+                        String desc, AgentLogger2 logger, int lineNumber) { return advised.add(id); }
+            });
+        }
+        assertTrue(new CompositeInterceptorHelper(helpers).advise(new ArrayList<PooledRecord>(), null, "run", "()V", null, 1));
+        assertEquals(Arrays.asList("first", "second"), advised);
     }
 }
