@@ -421,7 +421,7 @@ class ClassTransformer2 {
             if (AbstractBciInterceptor.stopOnFirst) break;
         }
         return new TableSwitchInsnNode(node.min, node.max,
-            node.dflt, labels);
+            labelNodepairs.get(node.dflt), labels);
     }
 
     private AbstractInsnNode copyTypeInsn(TypeInsnNode node) {
