@@ -14,6 +14,8 @@ import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefiniti
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.pojo.POJOMatchType;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -90,10 +92,13 @@ public class RuleMatchingTest {
     }
 
     @Test
-    public void orCompositesOfTheSameSidesInEitherOrderHashAlike() {
-        NameFilter a = new NameFilter("La;");
-        NameFilter b = new NameFilter("Lb;");
-        assertEquals(new OrComposite(a, b), new OrComposite(b, a));
-        assertEquals(new OrComposite(a, b).hashCode(), new OrComposite(b, a).hashCode());
+    public void bothSidedMatchersAreFoundInAHashedSetWithTheirSidesSwapped() {
+        RuleMatcher2 a = new NameFilter("La;"), b = new NameFilter("Lb;");
+        assertFoundSwapped(new AndMatcher3(a, b), new AndMatcher3(b, a));
+        assertFoundSwapped(new OrComposite(a, b), new OrComposite(b, a));
+    }
+
+    private static void assertFoundSwapped(Object matcher, Object swapped) {
+        assertTrue(new HashSet<Object>(Collections.singleton(matcher)).contains(swapped));
     }
 }
