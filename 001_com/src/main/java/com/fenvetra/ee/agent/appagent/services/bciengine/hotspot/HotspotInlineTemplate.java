@@ -89,7 +89,7 @@ public class HotspotInlineTemplate extends TemplateAdvice {
                 clazz,
                 methodName,
                 methodDesc)) {
-            this.hotspotId = HotspotDirectory.getHotspotMethodIndex(clazz, methodName);
+            this.hotspotId = interceptorDescriptor.getId();
             this.hotspotMethodIndex = HotspotDirectory.getHotspotMethodIndex(clazz, methodName);
             methodMatched = true;
             if (!oldTraceFlag) {
