@@ -307,7 +307,8 @@ class TemplateClass {
 		this.methodContext = methodContext;
 	
 		copyMethodsFrom(parent);
-		InlineInstruction[] list = templateMethods[TemplateMethodAnnotation.MethodType.methodEntry.ordinal()].inlineTemplate(methodContext);
+		TemplateInliner mangler = this.templateMethods[TemplateMethodAnnotation.MethodType.methodEntry.ordinal()];
+		InlineInstruction[] list = (mangler != null) ? mangler.inlineTemplate(methodContext) : null;
 		if (list != null) {
 			retVal = new InstructionList(list, helper, methodContext);
 		}
