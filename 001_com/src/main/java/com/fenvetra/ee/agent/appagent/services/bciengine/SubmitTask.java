@@ -27,7 +27,7 @@ class SubmitTask implements Runnable {
             }
             listener.onMatch(transactionContext, binding);
             if(engineState) {
-                break;
+                continue;
             }
         }
     }
