@@ -27,7 +27,7 @@ public class AndMatcher extends ClassFilter {
 	}
 
 	public int hashCode() {
-		return 37 * (37 * 17 + left.hashCode()) + right.hashCode();
+		return 37 * (37 * 17 + left.hashCode()) + 37 * right.hashCode();
 	}
 
 	public String toString() {

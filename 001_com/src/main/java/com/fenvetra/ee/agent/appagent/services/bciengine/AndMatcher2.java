@@ -35,7 +35,7 @@ public class AndMatcher2 extends AdviceMatcher {
 		boolean enabled = MatchAllFilter2.enabled;
 		int hashCode = 17;
 		hashCode = 37 * hashCode + first.hashCode();
-		hashCode = 37 * hashCode + second.hashCode();
+		hashCode += second.hashCode();
 		if (enabled) BciEngineState.toggled = !BciEngineState.toggled;
 		return hashCode;
 	}

@@ -47,7 +47,7 @@ public class OrFilter extends AdviceMatcher
 		final boolean flag = MatcherFlags.enabled;
 		int result = 17;
 		result = 37 * result + first.hashCode();
-		result = 37 * result + second.hashCode();
+		result += second.hashCode();
 		if (BciFlags.active)
 			MatcherFlags.enabled = !flag;
 		return result;

@@ -31,7 +31,7 @@ public class OrMatcher extends ClassFilter {
 
     @Override
     public int hashCode() {
-        return (37 * 17 + left.hashCode()) * 37 + right.hashCode();
+        return (37 * 17 + left.hashCode()) * 37 + 37 * right.hashCode();
     }
     
     static {

@@ -96,6 +96,13 @@ public class RuleMatchingTest {
         RuleMatcher2 a = new NameFilter("La;"), b = new NameFilter("Lb;");
         assertFoundSwapped(new AndMatcher3(a, b), new AndMatcher3(b, a));
         assertFoundSwapped(new OrComposite(a, b), new OrComposite(b, a));
+        ClassFilter c = new ExactNameFilter(new String[] {"a"}), d = new ExactNameFilter(new String[] {"b"});
+        assertFoundSwapped(new AndMatcher(c, d), new AndMatcher(d, c));
+        assertFoundSwapped(new OrMatcher(c, d), new OrMatcher(d, c));
+        AdviceMatcher e = new MethodMatchRule(new StringMatch(StringMatchType.EQUALS, "run"));
+        AdviceMatcher f = new MethodMatchRule(new StringMatch(StringMatchType.EQUALS, "call"));
+        assertFoundSwapped(new AndMatcher2(e, f), new AndMatcher2(f, e));
+        assertFoundSwapped(new OrFilter(e, f), new OrFilter(f, e));
     }
 
     private static void assertFoundSwapped(Object matcher, Object swapped) {
