@@ -36,7 +36,7 @@ private static final String logPrefix;
 
                 if (stop)
                 {
-                    break;
+                    continue;
                 }
             }
         }
