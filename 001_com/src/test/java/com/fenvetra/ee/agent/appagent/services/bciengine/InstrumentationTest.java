@@ -26,6 +26,7 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.EmptyVisitor;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.LdcInsnNode;
@@ -145,5 +146,12 @@ public class InstrumentationTest {
         }
         assertTrue(new CompositeInterceptorHelper(helpers).advise(new ArrayList<PooledRecord>(), null, "run", "()V", null, 1));
         assertEquals(Arrays.asList("first", "second"), advised);
+    }
+
+    @Test
+    public void aCorruptorWithoutLoggerEndsAMethodItLeftAsItWas() {
+        MethodCorruptorAdapter adapter = new MethodCorruptorAdapter("run",
+                MethodCorruptorAdapter.CorruptionType.INSERT_EXTRA_DUP, new EmptyVisitor(), null, new DefaultFilter("A", null, null));
+        adapter.visitEnd();
     }
 }

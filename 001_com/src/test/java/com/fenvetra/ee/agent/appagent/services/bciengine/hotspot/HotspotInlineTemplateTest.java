@@ -9,6 +9,7 @@ import com.fenvetra.ee.agent.appagent.services.bciengine.AgentContext;
 import com.fenvetra.ee.agent.appagent.services.bciengine.CacheRuleSource;
 import com.fenvetra.ee.agent.appagent.services.bciengine.CaptureOptions;
 import com.fenvetra.ee.agent.appagent.services.bciengine.ClassRef;
+import com.fenvetra.ee.agent.appagent.services.bciengine.InstrumentationTest.Target;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorBinding2;
 import com.fenvetra.ee.agent.appagent.services.bciengine.InterceptorDescriptor;
 import com.fenvetra.ee.agent.appagent.services.bciengine.MatcherFactory;
@@ -25,12 +26,6 @@ import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Type;
 
 public class HotspotInlineTemplateTest {
-
-    public static class Target {
-        public int twice(int x) {
-            return x * 2;
-        }
-    }
 
     public static class Hot extends AbstractInterceptor {
         Kept context;
@@ -60,7 +55,7 @@ public class HotspotInlineTemplateTest {
         FastInterceptorClassRegistry.bindFastInterceptorInstance(hot);
         AgentContext registry = new AgentContext(new CacheRuleSource(null), new RollingLogFile(new File("unopened")));
         registry.addInterceptor(new InterceptorBinding2(MatcherFactory.createMatch(
-                POJOMatchType.CLASS_PATTERN, Target.class.getName(), "twice", null, false, null), Hot.class));
+                POJOMatchType.CLASS_PATTERN, Target.class.getName(), "greet", null, false, null), Hot.class));
         ClassRef ref = new ClassRef(Target.class.getClassLoader(), Type.getInternalName(Target.class));
         new ClassReader(Target.class.getName()).accept(new CaptureOptions(new ClassWriter(ClassWriter.COMPUTE_MAXS),
                 registry, ref, null, registry.getInterceptors(ref), registry.getInitInterceptors(ref), true, true, null),
