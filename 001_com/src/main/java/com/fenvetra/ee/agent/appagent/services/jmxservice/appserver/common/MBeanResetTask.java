@@ -54,7 +54,7 @@ public class MBeanResetTask implements RunnableTask {
                         state.refreshMetrics();
                     }
                     if (monitorType)
-                        break;
+                        continue;
                 }
                 if (!monitorType) {
                     return;
