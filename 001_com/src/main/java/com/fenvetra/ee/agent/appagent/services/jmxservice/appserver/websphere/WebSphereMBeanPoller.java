@@ -289,7 +289,9 @@ public class WebSphereMBeanPoller {
             Object desiredResults = lookupMethod.invoke(resultsObject, info.getMbeanAttributeName());
 
             //conversion
-            desiredResults = invokeValueGetter(desiredResults);
+            if (null != desiredResults) {
+                desiredResults = invokeValueGetter(desiredResults);
+            }
             if (null != desiredResults) {
                 longValue = JmxValueConverter.extractLong(desiredResults, info.getAttributeDefinition());
                 if (null == longValue) {
