@@ -162,7 +162,7 @@ public class WebSphereMBeanInvoker {
         try {
 
             if (firstType.isAssignableFrom(stagingClass)) {
-                if (null == firstMethod) {
+                if (null == firstMethod || !firstMethod.getDeclaringClass().isAssignableFrom(stagingClass)) {
                     firstMethod = stagingClass.getMethod(STRINGS[4]);
                 }
                 methodName = STRINGS[4];
@@ -170,13 +170,13 @@ public class WebSphereMBeanInvoker {
                 result = firstMethod.invoke(stagingResult);
             } else if (secondType.isAssignableFrom(stagingClass)
                     || fourthType.isAssignableFrom(stagingClass)) {
-                if (null == secondMethod) {
+                if (null == secondMethod || !secondMethod.getDeclaringClass().isAssignableFrom(stagingClass)) {
                     secondMethod = stagingClass.getMethod(STRINGS[0]);
                 }
                 methodName = STRINGS[0];
                 result = secondMethod.invoke(stagingResult);
             } else if (thirdType.isAssignableFrom(stagingClass)) {
-                if (null == thirdMethod) {
+                if (null == thirdMethod || !thirdMethod.getDeclaringClass().isAssignableFrom(stagingClass)) {
                     thirdMethod = stagingClass.getMethod(STRINGS[1]);
                 }
                 methodName = STRINGS[1];
