@@ -205,19 +205,19 @@ public class WebSphereMBeanPoller {
             Object result = null;
             if (classW.isAssignableFrom(c)) {
                 methodName = methodNameA;
-                if (null == cachedMethodW) {
+                if (null == cachedMethodW || !cachedMethodW.getDeclaringClass().isAssignableFrom(c)) {
                     cachedMethodW = c.getMethod(methodNameA);
                 }
                 result = cachedMethodW.invoke(resultsObject);
             } else if (classX.isAssignableFrom(c) || classZ.isAssignableFrom(c)) {
                 methodName = methodNameB;
-                if (null == cachedMethodX) {
+                if (null == cachedMethodX || !cachedMethodX.getDeclaringClass().isAssignableFrom(c)) {
                     cachedMethodX = c.getMethod(methodNameB);
                 }
                 result = cachedMethodX.invoke(resultsObject);
             } else if (classY.isAssignableFrom(c)) {
                 methodName = methodNameC;
-                if (null == cachedMethodY) {
+                if (null == cachedMethodY || !cachedMethodY.getDeclaringClass().isAssignableFrom(c)) {
                     cachedMethodY = c.getMethod(methodNameC);
                 }
                 result = cachedMethodY.invoke(resultsObject);
