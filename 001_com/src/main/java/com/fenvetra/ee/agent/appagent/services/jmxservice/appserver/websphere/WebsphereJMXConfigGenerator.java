@@ -871,6 +871,7 @@ public class WebsphereJMXConfigGenerator implements ConfigGenerator {
                     Object typeValue = operationMethod.invoke(mbeanClient, methodParams);
                     if ((null == typeValue) || (Array.getLength(typeValue) < 1)) {
                         logWriter.println(messages[76] + catObj);
+                        continue;
                     }
 
                     Object typeAttrValue = Array.get(typeValue, 0);
