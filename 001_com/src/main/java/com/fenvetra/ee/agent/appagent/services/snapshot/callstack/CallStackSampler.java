@@ -98,8 +98,6 @@ public final class CallStackSampler implements RunnableTask, Flagged {
 		this.sink = callTraceSink2;
 		this.async = async;
 		this.cpuTimeCapture = capture;
-		if (startSampling == true)
-		  startSampling();
     if (waitrecorder == null){
       this.waitTimeRecorder = AgentMonitorHolder.getMonitor();
       if (suppressing != 0){
@@ -109,6 +107,8 @@ public final class CallStackSampler implements RunnableTask, Flagged {
     } else {
       this.waitTimeRecorder = waitrecorder;
     }
+		if (startSampling == true)
+		  startSampling();
 		AgentRegistry.getInstance().register(this);
   }
 
