@@ -23,6 +23,7 @@ class CpuTimeState implements SampleCallback {
     public void reset(){
       this.userTime = 0L;
       this.systemTime = 0L;
+      this.blockedTime = 0L;
     }
 
     CpuTimeState(AccessToken token) {
