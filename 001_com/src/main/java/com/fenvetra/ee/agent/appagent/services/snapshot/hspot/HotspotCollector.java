@@ -295,7 +295,7 @@ public class HotspotCollector {
     }
 
     /**
-     * Pushes the children of a node onto the traversal stack with the given depth.
+     * Pushes the children of a node onto the traversal stack with the given depth, as many as the stack has room for.
      *
      * @param node the parent node
      * @param childDepth the depth of the children
@@ -307,7 +307,7 @@ public class HotspotCollector {
             int i = children.length - 1;
             while (i >= 0) {
                 CallElement child = children[i];
-                if (child != null) {
+                if (child != null && stackTop < nodeStack.length) {
                     nodeStack[stackTop] = child;
                     depthStack[stackTop] = childDepth;
                     stackTop++;

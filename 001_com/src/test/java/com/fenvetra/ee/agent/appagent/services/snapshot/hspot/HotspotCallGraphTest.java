@@ -136,4 +136,21 @@ public class HotspotCallGraphTest {
         assertNotNull(store.findEntry("c.N" + (n - 1 - HotspotCollector.countLimit), "m"));
         assertNull(store.findEntry("c.N" + (n - 2 - HotspotCollector.countLimit), "m"));
     }
+
+    @Test
+    public void aCallWithMoreChildrenThanTheTraversalStackHoldsIsCollectedAsFarAsTheStackGoes() {
+        HotspotCollector collector = new HotspotCollector();
+        int capacity = collector.nodeStack.length;
+        CallElement[] children = new CallElement[capacity + 1];
+        for (int i = 0; i < children.length; i++) {
+            children[i] = chain(1, 1)[0];
+            children[i].setClassName("c.W" + i);
+        }
+        CallElement root = chain(1, 1)[0];
+        root.setChildren(children);
+        HotspotStore store = new HotspotStore(null);
+        assertEquals("the root and the children the stack holds", 1 + capacity,
+                collector.collect(root, new HotspotDetector(1L, store), store));
+        assertNotNull(store.findEntry("c.W" + capacity, "m"));
+    }
 }
