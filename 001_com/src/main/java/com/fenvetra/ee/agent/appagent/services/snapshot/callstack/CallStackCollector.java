@@ -376,7 +376,7 @@ public class CallStackCollector implements Flagged
 
     boolean isTaskAlive()
     {
-      return this.scheduledFuture != null ? this.scheduledFuture.isCancelled() : true;
+      return this.scheduledFuture != null ? !this.scheduledFuture.isCancelled() : false;
     }
 
     boolean isClosed() {
