@@ -246,7 +246,7 @@ public class SnapshotSession implements SnapshotFilter {
 	@Override
 	public int hashCode() {
 		int hc;
-		hc=31*(31*(31*(31*(31*(policy !=null ? policy.hashCode():0)+  (int)((long)businessTransactionId^(long)(businessTransactionId>>>32)))+maxCalls)+timeoutMs)+(callCounter!=null?callCounter.hashCode():0)) +(snapshotCounter !=null? snapshotCounter.hashCode():0);
+		hc=31*(policy !=null ? policy.hashCode():0)+  (int)((long)businessTransactionId^(long)(businessTransactionId>>>32));
 		if(SnapshotManager4.iterationFlag!=0){
 			BciEngineState.stateFlag=!(BciEngineState.stateFlag);
 		}

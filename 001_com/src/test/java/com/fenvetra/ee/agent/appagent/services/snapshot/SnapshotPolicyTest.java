@@ -14,6 +14,8 @@ import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.SnapshotPolicy;
 import com.fenvetra.ee.util.TimeUtil;
 import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 
@@ -115,5 +117,21 @@ public class SnapshotPolicyTest {
         after.setStartTime(500L);
         after.suspend();
         assertTrue("suspended after its start", after.getTracker().isComplete(after.getId(), after.getStartTime()));
+    }
+
+    @Test
+    public void sessionsOfOnePolicyAndTransactionHashAlikeWhateverTheirLimits() {
+        MonitoredTransaction bt = new MonitoredTransaction(1L, null, "bt");
+        SnapshotSession one = new SnapshotSession(SnapshotPolicy.ERROR_DIAGNOSTIC_SESSION, bt, false, "guid");
+        SnapshotSession two = new SnapshotSession(SnapshotPolicy.ERROR_DIAGNOSTIC_SESSION, bt, false, "guid");
+        assertEquals(one, two);
+        assertEquals(one.hashCode(), two.hashCode());
+
+        // a session kept in a set is still found there once its limits change
+        Set<SnapshotSession> sessions = new HashSet<SnapshotSession>();
+        sessions.add(one);
+        one.setMaxCalls(5);
+        one.setTimeoutMs(60000);
+        assertTrue(sessions.contains(one));
     }
 }
