@@ -181,7 +181,8 @@ public class MemoryMonitorController {
 
 	/**
 	 * Starts manual collection monitoring: publishes a notification, logs the
-	 * settings, starts object capture and resumes the tracker.
+	 * settings, opens the collection queue, starts object capture and resumes the
+	 * tracker.
 	 */
 	public static void start() {
 		if (!initialized) {
@@ -195,6 +196,7 @@ public class MemoryMonitorController {
 		logSettings();
 		active = true;
 		reset();
+		collectionQueue = new ObjectCollector();
 		CollectionCaptureManager.start();
 		tracker.resume();
 	}
