@@ -151,11 +151,11 @@ public class MemoryCacheMonitor {
     }
 
     public void enable() {
-        cacheAgent.stop();
+        cacheAgent.start();
     }
 
     public void disable() {
-        cacheAgent.start();
+        cacheAgent.stop();
     }
 
     static Logger getLogger() {
