@@ -127,7 +127,7 @@ public class CachedObjectInfo {
         if (obj == null) {
             stringBuilder.append(encodedStrings[7]);
             if (debug) {
-                stringBuilder.append(encodedStrings[0]).append(obj.getClass().getName());
+                stringBuilder.append(encodedStrings[0]).append(className);
             }
         } else {
             stringBuilder.append(encodedStrings[0]).append(obj.getClass().getName());
