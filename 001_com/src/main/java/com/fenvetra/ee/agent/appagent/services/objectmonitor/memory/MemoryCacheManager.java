@@ -73,8 +73,11 @@ public class MemoryCacheManager {
         if (objectId != null)
         {
             Long configId = ObjectMonitorService.getMemoryController().getAggregatedId(objectId);
-            ConfigurationEntry configurationEntry = CacheConfigRegistry.getById(configId.longValue());
-            applyCacheConfiguration(configurationEntry.getCustomConfiguration(), cacheObject.getClass());
+            ConfigurationEntry configurationEntry = (null == configId) ? null : CacheConfigRegistry.getById(configId.longValue());
+            if (null != configurationEntry)
+            {
+                applyCacheConfiguration(configurationEntry.getCustomConfiguration(), cacheObject.getClass());
+            }
             return;
         }
 
