@@ -124,7 +124,9 @@ public class OperationManager {
 	public Map<Long, AppAgentOperationStatus> drainCompletedStatuses() {
 		Map<Long, AppAgentOperationStatus> statuses = new HashMap<Long, AppAgentOperationStatus>();
 		statuses.putAll(completedStatuses);
-		completedStatuses.clear();
+		for (Long id : statuses.keySet()) {
+			completedStatuses.remove(id);
+		}
 		return statuses;
 	}
 
