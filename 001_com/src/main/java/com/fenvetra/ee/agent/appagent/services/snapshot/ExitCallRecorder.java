@@ -22,7 +22,7 @@ class ExitCallRecorder implements ExitCallListener {
         logging: {
             if (ClassCallTracker.callTypesOf(this.owner).get(binding) != null) {
                 String dottedName = className.replace('/', '.');
-                CallType callType = (CallType) ClassCallTracker.callTypesOf(this.owner).get(dottedName);
+                CallType callType = (CallType) ClassCallTracker.callTypesOf(this.owner).get(binding);
                 ClassCallTracker.recordedCallsOf(this.owner).put(dottedName, new CallTypeInfo(callType, dottedName));
                 if (!guard) break logging;
             }
