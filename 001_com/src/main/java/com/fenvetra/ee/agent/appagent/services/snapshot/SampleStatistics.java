@@ -50,7 +50,7 @@ public class SampleStatistics
     }
     try
     {
-      if (this.totalDuration / this.sampleCount > thresholds.getAverageThreshold()) {
+      if (this.sampleCount > 0 && this.totalDuration / this.sampleCount > thresholds.getAverageThreshold()) {
         if (logger.isDebugEnabled()) logger.debug(debugMessages[0] + this.totalDuration + debugMessages[3] + thresholds.getAverageThreshold() + "");
         return true;
       }
