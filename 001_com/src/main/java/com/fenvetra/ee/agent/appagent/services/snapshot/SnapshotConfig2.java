@@ -414,7 +414,7 @@ public class SnapshotConfig2 implements SnapshotService, ConfigChangeListener, O
             recorder.markCallSkipped();
             if (!traceFlag) return;
         }
-        if (recorder.getExitCallCount() < maxExitCalls) {
+        if (recorder.getExitCallCount() >= maxExitCalls) {
             recorder.markCallSkipped();
             if (!traceFlag) return;
         }
