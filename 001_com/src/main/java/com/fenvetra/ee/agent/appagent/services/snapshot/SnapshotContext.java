@@ -110,8 +110,10 @@ class SnapshotContext {
 
         if (top != -1) {
             SnapshotRecorder ret = recorders[top];
-            recorders[top] = null;
+            // the last filled slot moves into the emptied one, so the filled slots stay the first count ones
             count--;
+            recorders[top] = recorders[count];
+            recorders[count] = null;
             return ret;
         }
         return null;
