@@ -30,7 +30,7 @@ class SnapshotContext {
                     }
                 }
                 if (recorders.length == 1) {
-                    if (minValue < newValue) {
+                    if (recorders[0].getScore() < newValue) {
                         index = 0;
                         if (flow == 0) {
                             return index != -1;
@@ -51,6 +51,10 @@ class SnapshotContext {
                             index = i;
                         }
                         if (flow != 0) break;
+                    }
+                    // minValue only falls, so the lowest kept snapshot may still score above the new one
+                    if (slotMinValue > newValue) {
+                        index = -1;
                     }
                     if (flow == 0) {
                         return index != -1;

@@ -127,4 +127,25 @@ public class SnapshotStrategyTest {
         assertNull(context.poll());
     }
 
+    @Test
+    public void fullContextKeepsItsHighestSnapshots() {
+        SnapshotContext context = new SnapshotContext(null, 2);
+        SnapshotRecorder five = scored(5);
+        SnapshotRecorder six = scored(6);
+        SnapshotRecorder eight = scored(8);
+        context.offer(five);
+        context.offer(six);
+        assertTrue(context.offer(eight));
+        // 5 was the lowest ever offered, but the lowest kept is now 6
+        assertFalse(context.offer(scored(5)));
+        assertSame(eight, context.poll());
+        assertSame(six, context.poll());
+        assertNull(context.poll());
+
+        SnapshotContext single = new SnapshotContext(null, 1);
+        single.offer(five);
+        single.offer(eight);
+        assertFalse(single.offer(six));
+        assertSame(eight, single.poll());
+    }
 }
