@@ -73,10 +73,13 @@ public class MemoryCacheManager {
         if (objectId != null)
         {
             Long configId = ObjectMonitorService.getMemoryController().getAggregatedId(objectId);
-            ConfigurationEntry configurationEntry = (null == configId) ? null : CacheConfigRegistry.getById(configId.longValue());
-            if (null != configurationEntry)
+            if (null != configId)
             {
-                applyCacheConfiguration(configurationEntry.getCustomConfiguration(), cacheObject.getClass());
+                ConfigurationEntry configurationEntry = CacheConfigRegistry.getById(configId.longValue());
+                if (null != configurationEntry)
+                {
+                    applyCacheConfiguration(configurationEntry.getCustomConfiguration(), cacheObject.getClass());
+                }
             }
             return;
         }
