@@ -1,5 +1,6 @@
 package com.fenvetra.ee.agent.appagent.services.snapshot.callstack;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import org.junit.Test;
 
-/** The call stack collector and the task that builds its call graph. */
+/** The call stack collector's sampling task and the block, wait and CPU times the sampler hands its stacks. */
 public class CallStackTest {
 
     @SuppressWarnings("unchecked")
@@ -58,5 +59,17 @@ public class CallStackTest {
         } finally {
             configManager.set(monitor, null);
         }
+    }
+
+    @Test
+    public void cpuTimeResetClearsAllThreeTimes() {
+        CpuTimeState times = new CpuTimeState(null);
+        times.onSample(3L, 5L, 7L);
+        times.reset();
+        CallStack stack = new CallStack(1L, new StackTraceElement[0]);
+        times.applyTo(stack);
+        assertEquals(0L, stack.getBlockTime());
+        assertEquals(0L, stack.getWaitTime());
+        assertEquals(0L, stack.getCpuTime());
     }
 }
