@@ -53,7 +53,7 @@ public class NonBootHotspotRecorder implements INonBootHotspotData {
             this.blockingEnabled = HttpRequestFlags.isResponseCaptured(toggleable);
         }
 
-        if (transactionContext.isCpuCollectionEnabled()) {
+        if (transactionContext != null && transactionContext.isCpuCollectionEnabled()) {
             if (clock == null) {
                 initClock();
             }
