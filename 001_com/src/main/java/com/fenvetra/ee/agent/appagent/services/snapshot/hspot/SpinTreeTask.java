@@ -26,6 +26,9 @@ public class SpinTreeTask implements Runnable {
         long startMillis = currentMillis();
         long endMillis = startMillis + delayMillis;
         while (currentMillis() < endMillis) { }
+        if (children == null) {
+            return;
+        }
         for (SpinTreeTask task : children) {
             if (task != null) {
                 task.runTree(depth + 1);

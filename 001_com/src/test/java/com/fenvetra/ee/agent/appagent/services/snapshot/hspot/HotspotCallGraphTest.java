@@ -153,4 +153,9 @@ public class HotspotCallGraphTest {
                 collector.collect(root, new HotspotDetector(1L, store), store));
         assertNotNull(store.findEntry("c.W" + capacity, "m"));
     }
+
+    @Test
+    public void aLeafSpinTaskWithoutChildrenRuns() {
+        new SpinTreeTask(1, 0, null).run();
+    }
 }
