@@ -19,7 +19,7 @@ public class BackendRuleConfigListener extends DefaultMonitorConfigListener
     {
       backendRule.bindIdentityOptions (BackendDiscoveryDefaults.thriftIdentityOptions, BackendRule.typeDefaults);
       backendRuleList.add (backendRule);
-      if (passCount != 0) break;
+      if (passCount != 0) continue;
     }
 
     EndpointExitCallResolver.getInstance ()

@@ -5,17 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigManager;
+import com.fenvetra.ee.agent.appagent.kernel.spi.IConfigurationChannel;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.AbstractExitCallInterceptor3;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallChain;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorMatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCodeRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.ServletUriNamer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.ClassAndMethodNamer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoNamingSchemeResolver;
+import com.fenvetra.ee.controller.BackendDiscoveryDefaults;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.util.StringUtils;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Test;
 
 /**
@@ -97,5 +106,29 @@ public class TransactionNamingRulesTest {
         ErrorMatcher notLogin = new ErrorMatcher("x", new StringMatch(StringMatchType.EQUALS, "/login", true));
         assertTrue(notLogin.matches("/fail"));
         assertFalse(notLogin.matches("/login"));
+    }
+
+    @Test
+    public void backendRulesAppliedAgainKeepEveryRule() throws Exception {
+        // the endpoint classes read the component id of the configuration channel when they load
+        TransactionMonitorContext monitor = TransactionMonitorService8.getConstantsHolder();
+        Field configManager = TransactionMonitorContext.class.getDeclaredField("configManager");
+        configManager.setAccessible(true);
+        ClassLoader loader = getClass().getClassLoader();
+        Object channel = Proxy.newProxyInstance(loader, new Class<?>[] {IConfigurationChannel.class}, (p, m, a) -> null);
+        configManager.set(monitor, Proxy.newProxyInstance(loader, new Class<?>[] {IConfigManager.class}, (p, m, a) -> channel));
+        final BackendRule first = new BackendRule(BackendDiscoveryDefaults.thriftConfig);
+        final BackendRule second = new BackendRule(BackendDiscoveryDefaults.thriftConfig);
+        try {
+            EndpointIdentifier.passCounter = 1; // settings applied once before
+            new BackendRuleConfigListener().applySettingsFlagged(() -> Arrays.asList(first, second), false);
+        } finally {
+            EndpointIdentifier.passCounter = 0;
+            configManager.set(monitor, null);
+        }
+        Field config = AbstractExitCallInterceptor3.class.getDeclaredField("config");
+        config.setAccessible(true);
+        assertEquals(Arrays.asList(first, second),
+            ((ExitCallChain) config.get(EndpointExitCallResolver.getInstance())).getExitPoints());
     }
 }
