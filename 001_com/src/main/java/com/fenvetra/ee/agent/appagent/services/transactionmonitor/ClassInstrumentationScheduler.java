@@ -286,8 +286,8 @@ public class ClassInstrumentationScheduler extends ChangeSetTracker
          if (lastTask.attempts % 50 == 0) {
             long now = System.currentTimeMillis();
 
-            // if we've used up our time slice, stop here and resume on the next run
-            if (now - startTime > sliceMillis) return classCount;
+            // if we've used up our time slice, stop here, apply what matched and resume on the next run
+            if (now - startTime > sliceMillis) break;
          }
 
          shouldInstrumentLoader(loadedClass);
