@@ -61,6 +61,8 @@ public class CustomAsyncExitCallInterceptor extends AbstractExitCallInterceptor2
 
     if (methodExecutionEnvironment.getInvokedObject () == null)
       return null; // the invoked object is NULL do not intercept
+    if (resolver == null)
+      initResolver (methodExecutionEnvironment);
     java.lang.String callName = resolver.getName (methodExecutionEnvironment);
     return new CustomAsyncExitPoint (callName);
   }
@@ -74,6 +76,8 @@ public class CustomAsyncExitCallInterceptor extends AbstractExitCallInterceptor2
 
     if (methodExecutionEnvironment.getInvokedObject () == null)
       return; // the invoked object is NULL do not intercept
+    if (resolver == null)
+      initResolver (methodExecutionEnvironment);
 
     String requestId = null;
     if (txCtx != null)
