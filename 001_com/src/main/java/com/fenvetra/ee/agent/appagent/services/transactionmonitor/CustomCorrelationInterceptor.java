@@ -18,7 +18,7 @@ extends AbstractExitCallInterceptor {
     private static final String description;
     private static final String interceptorName;
     private static final Logger logger;
-    private static int configIndex;
+    private static final ThreadLocal<Integer> configIndex = new ThreadLocal<Integer>();
     private static final String[] decodedStrings;
 
     static {
@@ -45,9 +45,9 @@ extends AbstractExitCallInterceptor {
         if (ReflectionHelper.isInstrumentationThread()) {
             return null;
         }
-        CustomCorrelationInterceptor.configIndex = configIndex;
+        CustomCorrelationInterceptor.configIndex.set(configIndex);
         logger.debug(decodedStrings[11]);
-        return super.onMethodBegin(instance, ignoredClassName, ignoredMethodName, ignoredParams, CustomCorrelationInterceptor.configIndex);
+        return super.onMethodBegin(instance, ignoredClassName, ignoredMethodName, ignoredParams, CustomCorrelationInterceptor.configIndex.get());
     }
 
     @Override
@@ -61,7 +61,7 @@ extends AbstractExitCallInterceptor {
     @Override
     protected void captureSnapshot(Object instance, String className, String methodName, Object[] args, Throwable throwable, Object returnValue, TransactionContext currentContext) {
         if (null != currentContext && null != currentContext.getCurrentCall()) {
-            MethodInterceptConfig config = TransactionServiceHolder.findService(configIndex);
+            MethodInterceptConfig config = TransactionServiceHolder.findService(configIndex.get());
             MethodInvocationDataGathererConfig gConfig = config.getGathererConfig();
             if (logger.isDebugEnabled()) {
                 logger.debug(decodedStrings[0] + gConfig.getGathererType() + decodedStrings[1] + gConfig.getPosition());
