@@ -87,7 +87,7 @@ public class CustomExitCallInterceptor
                 performExternalCall(item, delegate, handle.getRootHandler(), instance, className, methodName, params, exception, returnValue);
               } while (bool == 0);
             }
-            else if (gatheredObj.getClass().isArray())
+            else if (gatheredObj instanceof Object[])
             {
               if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug(strings[13] + gatheredObj.getClass().getName());
