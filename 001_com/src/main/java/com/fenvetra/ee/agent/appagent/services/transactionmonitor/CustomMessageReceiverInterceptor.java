@@ -43,6 +43,9 @@ public class CustomMessageReceiverInterceptor extends AbstractPojoEntryPoint {
         if (isTraceMode) {
             logger.trace(strings[0] + env);
         }
+        if (entryPointResolver == null) {
+            loadEntryPointResolver(env);
+        }
         String key = entryPointResolver.getKey(env);
         if (isDebugMode) {
             logger.trace(strings[1] + key);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvetra.ee.agent.appagent.entrypoint.bciengine.MethodExecutionEnvironment;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorMatcher;
@@ -15,6 +16,7 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoNamin
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.util.StringUtils;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import org.junit.Test;
 
@@ -44,6 +46,23 @@ public class TransactionNamingRulesTest {
         ExecutionContext staticCall = new ExecutionContext().init(null, "java.util.ArrayList", "add", null);
         assertNull(full.resolveName(staticCall, null));
         assertNull(new ClassAndMethodNamer().resolveName(staticCall, null));
+    }
+
+    public static class NoKeyResolver implements EntryPointResolver {
+        public boolean matchesName(MethodExecutionEnvironment env, String name) { return false; }
+        public String getKey(MethodExecutionEnvironment env) { return null; }
+        public String getName(MethodExecutionEnvironment env) { return null; }
+    }
+
+    @Test
+    public void customReceiverTakesItsKeyFromTheResolverItsLoaderGives() {
+        ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
+            protected Class<?> findClass(String name) { return NoKeyResolver.class; }
+        };
+        Object receiver = Proxy.newProxyInstance(loader, new Class<?>[] {Runnable.class}, (p, m, a) -> null);
+        ExecutionContext call = new ExecutionContext().init(receiver, "Receiver", "onMessage", null);
+        // a message without a key starts no transaction
+        assertFalse(new CustomMessageReceiverInterceptor().shouldResolveEndpoint(call, 0));
     }
 
     @Test
