@@ -108,6 +108,7 @@ public class IdGenerator implements AgentComponent {
         pause();
         store.reset();
         keyedTasks.clear();
+        seenKeys.clear();
         pendingKeys.clear();
         counter.setValue(0);
         limitReached = false;
