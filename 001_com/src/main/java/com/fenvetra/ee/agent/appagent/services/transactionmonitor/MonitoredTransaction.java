@@ -185,7 +185,7 @@ public class MonitoredTransaction {
         List<BusinessTransaction> businessTransactions = new ArrayList<BusinessTransaction>();
         for (MonitoredTransaction monitoredTransaction : monitoredTransactions) {
             businessTransactions.add(monitoredTransaction.toBusinessTransaction());
-            if (cond) break;
+            if (cond) continue;
         }
 
         return businessTransactions;
@@ -207,7 +207,7 @@ public class MonitoredTransaction {
             set.add(dataGathererConfigIds[i]);
             i += 1;
 
-            if (cond) break;
+            if (cond) continue;
         }
 
         configIdSet = set;
@@ -222,7 +222,7 @@ public class MonitoredTransaction {
                     businessTransaction.getId(),
                     businessTransaction.getInternalName(),
                     businessTransaction.getMatchCriteria()));
-            if (cond) break;
+            if (cond) continue;
         }
         return transactions;
     }

@@ -98,4 +98,17 @@ public class TransactionNamingRulesTest {
         assertTrue(notLogin.matches("/fail"));
         assertFalse(notLogin.matches("/login"));
     }
+
+    @Test
+    public void everyDataGathererConfigIdIsKeptWhileTheShortCircuitFlagIsSet() {
+        boolean saved = MonitoredTransaction.shortCircuit;
+        MonitoredTransaction.shortCircuit = true; // as a transaction built while the engine flag is on leaves it
+        try {
+            MonitoredTransaction tx = new MonitoredTransaction(1L, null, "checkout");
+            tx.setDataGathererConfigIds(new long[] {3L, 5L});
+            assertEquals(2, tx.getConfigIdSet().size());
+        } finally {
+            MonitoredTransaction.shortCircuit = saved;
+        }
+    }
 }
