@@ -132,9 +132,9 @@ public class PojoTransactionDefinition {
                             secondRegistrar.publishRule(binding);
                             logger.info(decodedStrings[3] + binding);
                         }
-                        // only the first element is handled once the counter is set
+                        // every element is handled, also once the counter is set
                         if (count != 0) {
-                            break;
+                            continue;
                         }
                     }
                 }
