@@ -51,18 +51,17 @@ public class InterfaceEntryHook extends AbstractPojoEntryPoint
       helper.onMethodEnd (AbstractTransactionInterceptor.boxFlags ((byte) 3),
         caller, className, methodName, params, null, null, modifiers);
 
-      if (LOG.isDebugEnabled ())
+      if (null == tx.getRootHandler ())
       {
-        if (null == tx.getRootHandler ())
-        {
+        if (LOG.isDebugEnabled ())
           LOG.debug (messages[8] + ctx);
-          if (InterceptorFlags.mode == 0)
-            return null;
-        }
+        if (InterceptorFlags.mode == 0)
+          return null;
+      }
+      if (LOG.isDebugEnabled ())
         LOG.debug (messages[7] + ctx);
 
-        abortInterception (caller, className, methodName, params, modifiers);
-      }
+      abortInterception (caller, className, methodName, params, modifiers);
     }
     catch (Throwable throwable)
     {
