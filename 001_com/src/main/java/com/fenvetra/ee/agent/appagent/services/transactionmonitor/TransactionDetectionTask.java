@@ -195,7 +195,7 @@ public class TransactionDetectionTask implements RunnableTask {
             return false;
         }
 
-        if (elapsedTime >= TransactionMonitorService8.getAgentContext().getThresholdManager().getMinuteThresholds(transactionInfo).getSlowThreshold() + MARGIN_MS) {
+        if (elapsedTime < TransactionMonitorService8.getAgentContext().getThresholdManager().getMinuteThresholds(transactionInfo).getSlowThreshold() + MARGIN_MS) {
             return false;
         }
 

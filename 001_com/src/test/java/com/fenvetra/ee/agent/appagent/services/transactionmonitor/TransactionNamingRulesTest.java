@@ -6,21 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTCurrentMinuteThresholds;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTThresholdManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorMatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCodeRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.ServletUriNamer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.ClassAndMethodNamer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoNamingSchemeResolver;
+import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.util.StringUtils;
+import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import java.util.ArrayList;
 import org.junit.Test;
 
 /**
  * What names a business transaction (POJO class namers, URI segment schemes) and which HTTP responses and redirect
- * pages count as errors.
+ * pages count as errors; when a running transaction counts as slow.
  */
 public class TransactionNamingRulesTest {
 
@@ -97,5 +101,23 @@ public class TransactionNamingRulesTest {
         ErrorMatcher notLogin = new ErrorMatcher("x", new StringMatch(StringMatchType.EQUALS, "/login", true));
         assertTrue(notLogin.matches("/fail"));
         assertFalse(notLogin.matches("/login"));
+    }
+
+    @Test
+    public void runningTransactionFarPastItsSlowThresholdIsSlow() {
+        BTThresholdManager thresholds = new BTThresholdManager(new ConcurrentInteger(), new BatchCounter(0));
+        BTCurrentMinuteThresholds minute = new BTCurrentMinuteThresholds();
+        minute.setSlowThreshold(100);
+        minute.setVerySlowThreshold(300);
+        minute.setStallConfigDisabled(true);
+        MonitoredTransaction bt = new MonitoredTransaction(1L, null, "bt");
+        thresholds.getThresholdCache().put(bt.getTimestamp(), minute);
+        TransactionMonitorService8.getConstantsHolder().setThresholdManager(thresholds);
+        try {
+            assertTrue(TransactionDetectionTask.isSlowTransaction(thresholds.getMetrics(bt, 5000), 5000, bt));
+            assertFalse("within the margin", TransactionDetectionTask.isSlowTransaction(thresholds.getMetrics(bt, 150), 150, bt));
+        } finally {
+            TransactionMonitorService8.getConstantsHolder().setThresholdManager(null);
+        }
     }
 }
