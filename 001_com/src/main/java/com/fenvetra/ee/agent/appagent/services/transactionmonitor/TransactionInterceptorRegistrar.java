@@ -21,6 +21,7 @@ import org.apache.log4j.Logger;
 public class TransactionInterceptorRegistrar extends MonitorUtils implements ConfigChangeListener
 {
     private static final Logger logger = Logger.getLogger(decodeXorString(toXorChars("")));
+    private static final String IP_NAMING_KEY = "enable-cassandra-backend-ip-naming";
     private InterceptorManager interceptorManager;
 
     private volatile TransactionMatchPointConfig matchPointConfig;
@@ -182,7 +183,7 @@ public class TransactionInterceptorRegistrar extends MonitorUtils implements Con
      * Applies the IP-naming setting from its config value.
      */
     @Subscribe(
-        key="enable-cassandra-backend-ip-naming",
+        key=IP_NAMING_KEY,
         description="Use IP address for Cassandra backend naming instead of cluster name",
         defaultValue="false")
     public void setIpNamingEnabled(String value) {
@@ -195,7 +196,7 @@ public class TransactionInterceptorRegistrar extends MonitorUtils implements Con
      */
     public void onConfigChanged(String section, String key, String value)
     {
-        if (key.equals(tracingEnabled))
+        if (key.equals(IP_NAMING_KEY))
         {
             setIpNamingEnabled(value);
         }

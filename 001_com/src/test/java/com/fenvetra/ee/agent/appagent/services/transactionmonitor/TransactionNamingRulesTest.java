@@ -24,7 +24,7 @@ import org.junit.Test;
 
 /**
  * What names a business transaction (POJO class namers, URI segment schemes) and which HTTP responses and redirect
- * pages count as errors; when a running transaction counts as slow.
+ * pages count as errors; when a running transaction counts as slow; the Cassandra IP-naming setting on change.
  */
 public class TransactionNamingRulesTest {
 
@@ -118,6 +118,17 @@ public class TransactionNamingRulesTest {
             assertFalse("within the margin", TransactionDetectionTask.isSlowTransaction(thresholds.getMetrics(bt, 150), 150, bt));
         } finally {
             TransactionMonitorService8.getConstantsHolder().setThresholdManager(null);
+        }
+    }
+
+    @Test
+    public void ipNamingKeyChangeAppliesItsValue() {
+        TransactionInterceptorRegistrar registrar = new TransactionInterceptorRegistrar(null);
+        try {
+            registrar.onConfigChanged("", "enable-cassandra-backend-ip-naming", "true");
+            assertTrue(MonitorUtils.isTracingEnabled());
+        } finally {
+            registrar.setIpNamingEnabled("false");
         }
     }
 }
