@@ -12,16 +12,20 @@ import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.Abstrac
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExecutionContext;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.ExitCallChain;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.TransactionMonitorContext;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTCurrentMinuteThresholds;
+import com.fenvetra.ee.agent.appagent.services.transactionmonitor.common.metrics.BTThresholdManager;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.config.NamingScheme;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.ErrorMatcher;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.error.http.HttpErrorCodeRule;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.http.servlet.config.naming.ServletUriNamer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.ClassAndMethodNamer;
 import com.fenvetra.ee.agent.appagent.services.transactionmonitor.pojo.PojoNamingSchemeResolver;
+import com.fenvetra.ee.agent.util.BatchCounter;
 import com.fenvetra.ee.controller.BackendDiscoveryDefaults;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatch;
 import com.fenvetra.ee.controller.api.dto.transactionmonitor.transactiondefinition.StringMatchType;
 import com.fenvetra.ee.util.StringUtils;
+import com.fenvetra.ee.util.javaspecific.ConcurrentInteger;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -29,8 +33,9 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * What names a business transaction (POJO class namers, URI segment schemes) and which HTTP responses and redirect
- * pages count as errors.
+ * What names a business transaction (POJO class namers, URI segment schemes, a custom receiver's resolver) and which
+ * HTTP responses and redirect pages count as errors; when a running transaction counts as slow; backend rules and data
+ * gatherer ids kept whole while a pass flag is set; the Cassandra IP-naming setting on change.
  */
 public class TransactionNamingRulesTest {
 
@@ -160,6 +165,35 @@ public class TransactionNamingRulesTest {
             assertEquals(2, tx.getConfigIdSet().size());
         } finally {
             MonitoredTransaction.shortCircuit = saved;
+        }
+    }
+
+    @Test
+    public void runningTransactionFarPastItsSlowThresholdIsSlow() {
+        BTThresholdManager thresholds = new BTThresholdManager(new ConcurrentInteger(), new BatchCounter(0));
+        BTCurrentMinuteThresholds minute = new BTCurrentMinuteThresholds();
+        minute.setSlowThreshold(100);
+        minute.setVerySlowThreshold(300);
+        minute.setStallConfigDisabled(true);
+        MonitoredTransaction bt = new MonitoredTransaction(1L, null, "bt");
+        thresholds.getThresholdCache().put(bt.getTimestamp(), minute);
+        TransactionMonitorService8.getConstantsHolder().setThresholdManager(thresholds);
+        try {
+            assertTrue(TransactionDetectionTask.isSlowTransaction(thresholds.getMetrics(bt, 5000), 5000, bt));
+            assertFalse("within the margin", TransactionDetectionTask.isSlowTransaction(thresholds.getMetrics(bt, 150), 150, bt));
+        } finally {
+            TransactionMonitorService8.getConstantsHolder().setThresholdManager(null);
+        }
+    }
+
+    @Test
+    public void ipNamingKeyChangeAppliesItsValue() {
+        TransactionInterceptorRegistrar registrar = new TransactionInterceptorRegistrar(null);
+        try {
+            registrar.onConfigChanged("", "enable-cassandra-backend-ip-naming", "true");
+            assertTrue(MonitorUtils.isTracingEnabled());
+        } finally {
+            registrar.setIpNamingEnabled("false");
         }
     }
 }
